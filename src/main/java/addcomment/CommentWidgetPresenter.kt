@@ -1,0 +1,269 @@
+package addcomment
+
+import android.app.Activity
+
+import app.account.AccountApi
+
+import app.comment.CommentMenuPresenter
+import app.comment.DeleteCommentController
+import app.comment.ReportCommentController
+
+import app.comments2.CommentsService
+
+import app.comment2.Comment
+
+import app.comments.widget.CommentViewModel
+import app.comments.widget.CommentWidgetController
+
+import media.MediaType
+import app.feed.posts.PostMedia
+
+import links.ExternalLink
+
+import app.post.model.VideoOpenData
+
+import app.subscription3.SubscriptionDialogs
+
+import linkpreview.LinkWidgetVM
+
+import messaging.MessagePipe
+
+import core.kernel.Result
+
+import sd.b_2
+
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+
+import uk.co.valroro.dadaf.R
+
+import dotmenu.DotMenuAction
+import dotmenu.DotMenuItem
+import dotmenu.DotMenuWidgetVM
+
+internal class CommentWidgetPresenter(
+        private val commentsRepositoryV2: CommentsService,
+        private val accountRepository: AccountApi,
+        private val subscriptionVM: SubscriptionDialogs,
+        private val subscriberOnly: Boolean,
+        private val messagePipe: MessagePipe,
+        private val controllerInterface: CommentCallbacks
+) : CommentWidgetController {
+
+    private val disposables = yc.a_2()
+    private val commentCreatedRelay: b_2<ExternalLink> = b_2.m0()
+    private val imagesRelay: b_2<Pair<ArrayList<String>, Int>> = b_2.m0()
+    private val imageUrlRelay: b_2<String> = b_2.m0()
+    private val mediaRelay: b_2<VideoOpenData> = b_2.m0()
+    private val userIdRelay: b_2<Long> = b_2.m0()
+    private val hashTagRelay: b_2<String> = b_2.m0()
+    private val commentIdRelay: b_2<Long> = b_2.m0()
+
+    override fun onDetached() {
+    }
+
+    /**
+     * Media is opened by priority: images first, then the first GIF, then the first video.
+     * selectedIndex is an index into the whole mixed list, so it only lines up with the image list
+     * when no other media comes before the images.
+     */
+    override fun onImagesSelected(commentWidgetVM: CommentViewModel, allImages: List<PostMedia>, selectedIndex: Int) {
+        val imageUrls = allImages
+                .filter { it.type == MediaType.IMAGE }
+                .map { it.url }
+        val gifUrls = ArrayList<PostMedia>().apply {
+            allImages
+                    .filter { it.type == MediaType.GIF }
+                    .toCollection(this)
+        }
+        val videoIds = ArrayList<PostMedia>().apply {
+            allImages
+                    .filter { it.type == MediaType.VIDEO }
+                    .toCollection(this)
+        }
+        if (!imageUrls.isEmpty()) {
+            imagesRelay.c(Pair(ArrayList(imageUrls), selectedIndex))
+        } else if (!gifUrls.isEmpty()) {
+            imageUrlRelay.c(gifUrls[0].url)
+        } else if (!videoIds.isEmpty()) {
+            val post = videoIds[0]
+            // The first argument is a literal "-1", not a real post id, and the last flag is
+            // false. The video's own id and ad-check flag come from the PostMedia.
+            mediaRelay.c(VideoOpenData("-1", post.id, post.isCheckForAd, false))
+        }
+    }
+
+    override fun onLikeToggled(commentWidgetVM: CommentViewModel, isLiked: Boolean) {
+        // isLiked is the state before the tap, so the request sends the opposite value. Both
+        // result handlers restore isLiked on failure, so the widget goes back to its earlier
+        // state.
+        val disposable = commentsRepositoryV2.likeComment(commentWidgetVM.id, !isLiked)
+                .O(xc.a_2.a())
+                .Y({ onRefreshSuccess(commentWidgetVM, isLiked, it) }, { onRefreshError(commentWidgetVM, isLiked, it) })
+        disposables.c(disposable)
+    }
+
+    override fun onMenuItemSelected(
+            activity: Activity,
+            commentWidgetVM: CommentViewModel,
+            menu: DotMenuWidgetVM,
+            item: DotMenuItem,
+            blocked: Boolean?,
+            anchor: IntArray
+    ) {
+        // Report, delete and edit each handle the comment and post versions of the action the same
+        // way, always acting on commentWidgetVM.id. Any other action does nothing.
+        when (item.action) {
+            DotMenuAction.REPORT_COMMENT,
+            DotMenuAction.REPORT_POST -> {
+                ReportCommentController(activity, commentsRepositoryV2, messagePipe.message)
+                        .reportComment(commentWidgetVM.id)
+            }
+            DotMenuAction.DELETE_COMMENT,
+            DotMenuAction.DELETE_POST -> {
+                DeleteCommentController(activity, commentsRepositoryV2, messagePipe.message)
+                        .deleteComment(commentWidgetVM.id) {
+                            controllerInterface.removeComment(commentWidgetVM)
+                        }
+            }
+            DotMenuAction.EDIT_COMMENT,
+            DotMenuAction.EDIT_POST -> {
+                // When comments are disabled, the input is not opened and a message is shown
+                // instead.
+                if (controllerInterface.areCommentsEnabled()) {
+                    controllerInterface.editComment(
+                            commentWidgetVM.commentText,
+                            commentWidgetVM.id,
+                            commentWidgetVM.paragraphWidget.text.f(),
+                            commentWidgetVM.paragraphWidget.mentions)
+                    // The input opens with this comment's id, which marks it as an edit. sendReply
+                    // passes null instead.
+                    controllerInterface.showCommentInput(commentWidgetVM.id, true)
+                } else {
+                    messagePipe.showMessage(activity.getString(R.string.comments_are_disabled), MessagePipe.CommentCallback.POST_TINT)
+                }
+            }
+            else -> null
+        }
+    }
+
+    override fun onCommentClicked(comment: CommentViewModel) {
+        controllerInterface.openComment(comment)
+    }
+
+    override fun onReplyRequested(commentId: Long) {
+        commentIdRelay.c(commentId)
+    }
+
+    override fun onCommentTapped(comment: CommentViewModel) {
+        // The email check happens first. If the flag is false, the user only sees the
+        // confirm-email dialog and never reaches the subscription check.
+        if (subscriptionVM.isEmailConfirmationRequired) {
+            // A subscription is needed only when subscriberOnly is true. Otherwise the reply goes
+            // through as soon as the email check passes.
+            if (subscriberOnly) {
+                if (subscriptionVM.hasActiveSubscription()) {
+                    sendReply(comment)
+                } else {
+                    subscriptionVM.showSubscriptionDialog()
+                }
+            } else {
+                sendReply(comment)
+            }
+        } else {
+            subscriptionVM.showConfirmEmailDialog()
+        }
+    }
+
+    override fun onLinkClicked(commentWidgetVM: CommentViewModel, link: LinkWidgetVM) {
+        // Nothing is emitted unless the link data and its url are both non-null.
+        link.linkData.f()?.run {
+            url?.let { originalUrl ->
+                commentCreatedRelay.c(ExternalLink(controllerInterface.currentPostId().toString(), originalUrl, false))
+            }
+        }
+    }
+
+    override fun onUserClicked(userId: Long) {
+        userIdRelay.c(userId)
+    }
+
+    override fun onHashTagClicked(hashTag: String) {
+        hashTagRelay.c(hashTag)
+    }
+
+    override fun showCommentMenu(commentWidgetVM: CommentViewModel, menu: DotMenuWidgetVM) {
+        // The menu is bound only if the live data already holds a value. If it doesn't, the call
+        // does nothing.
+        commentWidgetVM.stateLiveData.f()?.let { commentViewModel ->
+            CommentMenuPresenter(accountRepository, menu, messagePipe.message).bind(commentViewModel)
+        }
+    }
+
+    /**
+     * Clears the pending like requests. The relays are left as they are and still emit to existing
+     * subscribers.
+     */
+    fun dispose() {
+        disposables.e()
+    }
+
+    fun getCommentCreatedRelay(): b_2<ExternalLink> {
+        return commentCreatedRelay
+    }
+
+    fun getImagesRelay(): b_2<Pair<ArrayList<String>, Int>> {
+        return imagesRelay
+    }
+
+    fun getImageUrlRelay(): b_2<String> {
+        return imageUrlRelay
+    }
+
+    fun getMediaRelay(): b_2<VideoOpenData> {
+        return mediaRelay
+    }
+
+    fun getUserIdRelay(): b_2<Long> {
+        return userIdRelay
+    }
+
+    fun getHashTagRelay(): b_2<String> {
+        return hashTagRelay
+    }
+
+    fun getCommentIdRelay(): b_2<Long> {
+        return commentIdRelay
+    }
+
+    fun sendReply(commentWidgetVM: CommentViewModel) {
+        // The input opens without a comment id, as a new reply, before the reply context is passed
+        // on.
+        controllerInterface.showCommentInput(null, true)
+        controllerInterface.replyToComment(
+                commentWidgetVM.commentText,
+                commentWidgetVM.id.toLong(),
+                commentWidgetVM.createdAt,
+                commentWidgetVM.authorName)
+    }
+
+    // region Like toggle
+
+    private fun onRefreshSuccess(commentWidgetVM: CommentViewModel, isLiked: Boolean, result: Result<BasicError, Comment>) {
+        // The repository can fail in two ways. A failed Result is reported through showError. A
+        // thrown error arrives in onRefreshError instead. Only a success applies the new state,
+        // using the server's likesCount.
+        result.fold(
+                onError = {
+                    commentWidgetVM.setLiked(isLiked)
+                    messagePipe.showError(it)
+                },
+                onSuccess = { commentWidgetVM.setLiked(!isLiked, false, it.likesCount) })
+    }
+
+    private fun onRefreshError(commentWidgetVM: CommentViewModel, isLiked: Boolean, throwable: Throwable) {
+        commentWidgetVM.setLiked(isLiked)
+        messagePipe.showException(throwable)
+    }
+
+    // endregion
+}

@@ -1,0 +1,97 @@
+package addcomment;
+
+import app.account.AccountApi;
+import app.comments2.CommentsService;
+import app.inapp.events.InAppEventHub;
+import app.stickers2.StickerRepository;
+import app.subscription.SubscriptionState;
+import app.subscription3.SubscriptionDialogs;
+import app.tabs.EventTracker;
+import billing.BillingRepositoryFactory;
+import cache.PostCache;
+import subscription.SubscriptionService;
+
+import mc.a_2;
+
+import uk.co.valroro.disciple.core.repository.app.AppRepository;
+import uk.co.valroro.disciple.core.repository.rallavik.PreviewCardRepository2;
+
+/**
+ * Despite the class name, every method fills a field of AddCommentFragment. Each assigns its
+ * argument directly with no check.
+ */
+public final class PreviewCardFragmentInjector implements a_2<AddCommentFragment> {
+  public static void injectAccountRepository(AddCommentFragment instance,
+      AccountApi accountRepository) {
+    instance.accountRepository = accountRepository;
+  }
+
+  /**
+   * An EventTracker is stored in the field named activityResultRouter.
+   */
+  public static void injectActivityResultRouter(AddCommentFragment instance,
+      EventTracker activityResultRouter) {
+    instance.activityResultRouter = activityResultRouter;
+  }
+
+  public static void injectAppRepository(AddCommentFragment instance, AppRepository appRepository) {
+    instance.appRepository = appRepository;
+  }
+
+  public static void injectBillingRepositoryFactory(AddCommentFragment instance,
+      BillingRepositoryFactory billingRepositoryFactory) {
+    instance.billingRepositoryFactory = billingRepositoryFactory;
+  }
+
+  /**
+   * billingService holds a SubscriptionService. It is separate from the BillingRepositoryFactory
+   * set by injectBillingRepositoryFactory.
+   */
+  public static void injectBillingService(AddCommentFragment instance,
+      SubscriptionService billingService) {
+    instance.billingService = billingService;
+  }
+
+  /**
+   * The field is named commentsRepository but holds a CommentsService.
+   */
+  public static void injectCommentsRepository(AddCommentFragment instance,
+      CommentsService commentsRepository) {
+    instance.commentsRepository = commentsRepository;
+  }
+
+  /**
+   * An InAppEventHub goes into discipleEventBus.
+   */
+  public static void injectDiscipleEventBus(AddCommentFragment instance,
+      InAppEventHub discipleEventBus) {
+    instance.discipleEventBus = discipleEventBus;
+  }
+
+  public static void injectPostsCache(AddCommentFragment instance, PostCache postsCache) {
+    instance.postsCache = postsCache;
+  }
+
+  public static void injectPreviewCardRepository(AddCommentFragment instance,
+      PreviewCardRepository2 previewCardRepository) {
+    instance.previewCardRepository = previewCardRepository;
+  }
+
+  public static void injectStickersRepository(AddCommentFragment instance,
+      StickerRepository stickersRepository) {
+    instance.stickersRepository = stickersRepository;
+  }
+
+  public static void injectSubscriptionState(AddCommentFragment instance,
+      SubscriptionState subscriptionState) {
+    instance.subscriptionState = subscriptionState;
+  }
+
+  /**
+   * A SubscriptionDialogs instance is stored under subscriptionViewModel.
+   */
+  public static void injectSubscriptionViewModel(AddCommentFragment instance,
+      SubscriptionDialogs subscriptionViewModel) {
+    instance.subscriptionViewModel = subscriptionViewModel;
+  }
+}

@@ -1,0 +1,17 @@
+package analytics
+
+import app.auth.EmptyResponse
+import core.kernel.Result
+import uc.Observable
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.analytics.dto.SendAnalyticsDataDto
+
+interface AnalyticsService2 {
+
+    /**
+     * Records one event against the given resource; metadata is sent as string key-value pairs.
+     */
+    fun trackEvent(eventType: String, resourceType: String, resourceId: String, metadata: Map<String, String>) : Observable<Result<BasicError, EmptyResponse>>
+
+    fun sendAnalytics(url: String, analyticsDataDto: SendAnalyticsDataDto): Observable<Result<BasicError, EmptyResponse>>
+}

@@ -1,0 +1,25 @@
+package app.account
+
+import sd.b_2
+import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
+import uk.co.valroro.disciple.core.repository.account.model.entity.UserNotifications
+import uk.co.valroro.disciple.core.repository.conversation.model.ConversationMessage
+
+/**
+ * Contract for routing live account updates and deep links; the stream getters hand back shared
+ * subjects that many callers may observe.
+ */
+interface NotificationHub {
+    fun hasDeepLinkListeners(): Boolean
+
+    fun openDeepLink(args: DeepLinkArguments)
+
+    fun getDeepLinkStream(): b_2<DeepLinkArguments>
+
+    fun subscribeToUpdates()
+    fun getNotificationsStream(): b_2<UserNotifications>
+    fun getMessagesStream(): b_2<ConversationMessage>
+    fun unsubscribeFromUpdates()
+    fun clearUnreadCount(convId: String?)
+    fun getNotifications(): UserNotifications?
+}

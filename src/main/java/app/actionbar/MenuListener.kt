@@ -1,0 +1,7 @@
+package app.actionbar
+
+import android.view.View
+
+interface MenuListener {
+    fun showMenu(anchorView: View, menuResId: Int)
+}

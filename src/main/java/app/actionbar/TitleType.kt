@@ -1,0 +1,6 @@
+package app.actionbar
+
+enum class TitleType {
+    TRY_IMAGE_FIRST,
+    FORCE_TEXT
+}

@@ -1,0 +1,65 @@
+package app.article2
+
+import app.articles.ArticleRepository
+import app.auth.e0_2
+import fg.m_2
+import core.kernel.Result
+import uc.i_2
+import uk.co.valroro.disciple.backend.service.article.ArticleServiceRetrofit
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
+import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
+
+class ArticleRemoteService(val retrofit: ArticleServiceRetrofit) : ArticleRepository {
+
+    fun createLikeSuccess(response: e0_2): Result<BasicError, e0_2> = Result.Success(response)
+
+    /**
+     * Failures from the remote call are folded into a BasicError with code -1; a missing message
+     * becomes an empty string, and the throwable is kept as the cause.
+     */
+    fun createLikeError(throwable: Throwable): Result<BasicError, e0_2> = Result.Failure(BasicError(-1, throwable.localizedMessage ?: "", throwable))
+
+    fun deleteLikeSuccess(response: m_2<e0_2>): Result<BasicError, m_2<e0_2>> = Result.Success(response)
+
+    fun deleteLikeError(throwable: Throwable): Result<BasicError, m_2<e0_2>> = Result.Failure(BasicError(-1, throwable.localizedMessage ?: "", throwable))
+
+    fun articleAssetSuccess(dto: ArticleResponseDto): Result<BasicError, ArticleResponseDto> = Result.Success(dto)
+
+    fun articleAssetError(throwable: Throwable): Result<BasicError, ArticleResponseDto> = Result.Failure(BasicError(-1, throwable.localizedMessage ?: "", throwable))
+
+    fun likesCountSuccess(dto: LikesResponseDto): Result<BasicError, LikesResponseDto> = Result.Success(dto)
+
+    fun likesCountError(throwable: Throwable): Result<BasicError, LikesResponseDto> = Result.Failure(BasicError(-1, throwable.localizedMessage ?: "", throwable))
+
+    /**
+     * getArticles issues the service's deleteLike call on the "files" type and returns its result
+     * under the m_2 wrapper.
+     */
+    override fun getArticles(articleId: String): i_2<Result<BasicError, m_2<e0_2>>> =
+            retrofit.deleteLike("files", articleId)
+                    .L { deleteLikeSuccess(it) }
+                    .R { deleteLikeError(it) }
+
+    /**
+     * getArticle issues createLike on the "files" type with an empty third argument; both this and
+     * getArticles map the success (L) and error (R) branches into a Result.
+     */
+    override fun getArticle(articleId: String): i_2<Result<BasicError, e0_2>> =
+            retrofit.createLike("files", articleId, "")
+                    .L { createLikeSuccess(it) }
+                    .R { createLikeError(it) }
+
+    override fun getArticleDetails(articleId: String): i_2<Result<BasicError, ArticleResponseDto>> =
+            retrofit.getArticleAsset(articleId)
+                    .L { articleAssetSuccess(it) }
+                    .R { articleAssetError(it) }
+
+    /**
+     * Each id is spread as a separate vararg argument; an empty array sends no ids.
+     */
+    override fun getLikesCount(likeableType: String, ids: LongArray): i_2<Result<BasicError, LikesResponseDto>> =
+            retrofit.getLikesCount(likeableType, *ids)
+                    .L { likesCountSuccess(it) }
+                    .R { likesCountError(it) }
+}

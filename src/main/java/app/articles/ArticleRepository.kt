@@ -1,0 +1,25 @@
+package app.articles
+
+import app.auth.e0_2
+import fg.m_2
+import uc.i_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
+import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
+import core.kernel.Result
+
+/**
+ * Article lookups and like counts, each giving a Result.
+ */
+interface ArticleRepository {
+	/**
+	 * The list result is wrapped in m_2, unlike the single-article calls.
+	 */
+	fun getArticles(articleId: String): i_2<Result<BasicError, m_2<e0_2>>>
+	fun getArticle(articleId: String): i_2<Result<BasicError, e0_2>>
+	fun getArticleDetails(articleId: String): i_2<Result<BasicError, ArticleResponseDto>>
+	/**
+	 * ids lists the objects of likeableType whose like counts are requested in a single call.
+	 */
+	fun getLikesCount(likeableType: String, ids: LongArray): i_2<Result<BasicError, LikesResponseDto>>
+}

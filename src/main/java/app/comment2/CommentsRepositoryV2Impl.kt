@@ -1,0 +1,837 @@
+package app.comment2
+
+import android.graphics.Typeface
+import android.util.Log
+import comment.mapper.CommentMapper
+import comment.mapper.CommentViewMapper
+import comment.mapper.CommentsPage
+import app.comments2.CommentHighlight
+import app.comments2.CommentV2
+import app.comments2.CommentsElementsResponse
+import comments.CommentsScreenElement
+import app.comments2.CommentsService
+import app.comments.CommentService
+import core.kernel.Either
+import either.flatMap
+import either.rightOrNull
+import app.inapp.events.InAppEvent
+import app.inapp.events.InAppEventHub
+import cache.PostCache
+import app.feed.posts.PostRepository2
+import app.feed.posts.WallPost
+import app.identity.Report
+import app.upload.MediaUploader
+import app.upload.UploadProgressListener
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.kernel.model.value.ImageVersion2
+import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
+import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
+import uk.co.valroro.disciple.core.repository.posts.model.value.hasLazyMedia
+import uk.co.valroro.disciple.core.service.comments.dto.CommentDto
+import uk.co.valroro.disciple.core.service.comments.dto.CommentRepliesResponseDto
+import uk.co.valroro.disciple.core.service.comments.dto.CommentResponseDto
+import uk.co.valroro.disciple.core.service.comments.dto.CommentsResponseDto
+import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentResponseDto
+import uk.co.valroro.disciple.core.service.comments.dto.ReportCommentRequestDto
+import uk.co.valroro.disciple.core.service.common.MetaPaginationDto2
+
+class CommentsRepositoryV2Impl(
+        private val eventBus: InAppEventHub,
+        private val commentsService: CommentService,
+        typeface: Typeface,
+        private val uploadService: MediaUploader,
+        private val postsRepository: PostRepository2,
+        private val postsCache: PostCache,
+        selectImage: (ImageVersions2, Float) -> ImageVersion2
+) : CommentsService {
+
+    private val commentsMapper = CommentViewMapper(typeface, selectImage)
+    override val isCommentingEnabled: sd.b_2<Boolean> = sd.b_2.m0()
+    private val errors: sd.b_2<String> = sd.b_2.m0()
+
+    var screenStore: CommentsScreenStore = CommentsScreenStore()
+
+    override fun onError(): sd.b_2<String> = errors
+
+    override val state: sd.b_2<CommentsElementsResponse>
+        get() = screenStore.resultSubject
+
+    override fun fetchComment(postId: String, commentId: String): yc.b_2 {
+        isCommentingEnabled.c(true)
+        screenStore.resetScreenState()
+        val postFromCache = postsCache.getPost(postId)
+        // The cached post is used when present; the post is fetched from the repository only on a
+        // cache miss.
+        val getPost: uc.i_2<Either<BasicError, WallPost>> = if (postFromCache == null) {
+            postsRepository.getPost(postId.toLong())
+        } else {
+            uc.i_2.K(Either.Right(postFromCache))
+        }
+        // These start as already disposed, so disposing them is harmless when no nested load was
+        // ever started.
+        var loadPostWithCommentsDisposable: yc.b_2 = yc.c_2.a()
+        var loadRepliesForSpecificReplyDisposable: yc.b_2 = yc.c_2.a()
+        return getPost.postToCommentsElements()
+                .N(commentsService.getComment(commentId)
+                        .O(rd.a_2.b())
+                        .b0(rd.a_2.b())
+                        .toCommentHighlight()
+                        .loadOlderComments(postId)
+                        .loadNewerComments(postId)
+                        .highlightToCommentsElements())
+                .R { CommentsElementsResponse(ArrayList()) }
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .q {
+                    // Both nested loads are disposed along with this subscription, so they cannot
+                    // merge into a screen that is no longer observed.
+                    loadPostWithCommentsDisposable.dispose()
+                    loadRepliesForSpecificReplyDisposable.dispose()
+                }
+                .X { commentsResponse ->
+                    val highlightedId = commentsResponse.highlightedId
+                    val replyToId = commentsResponse.replyToId
+                    isCommentingEnabled.c(replyToId != null)
+                    // An empty list means the highlighted comment could not be loaded, because
+                    // errors in this chain are turned into an empty response; the error is shown
+                    // and the plain post comments are loaded instead, bypassing the cache.
+                    if (commentsResponse.comments.size == 0) {
+                        // The highlighted comment is gone, fall back to the plain post comments
+                        errors.c("This comment is no longer available")
+                        loadPostWithCommentsDisposable = refreshPostComments(postId, true)
+                    } else if (replyToId != null && highlightedId != null) {
+                        mergeComments(commentsResponse)
+                        loadRepliesForSpecificReplyDisposable = loadRepliesForSpecificReply(replyToId, highlightedId)
+                    } else {
+                        mergeComments(commentsResponse)
+                    }
+                }
+    }
+
+    override fun clearHighlight(commentId: String) {
+        val elements = screenStore.result.comments.toMutableList()
+        val postElement = elements.firstOrNull { it is CommentsScreenElement.PostElement } as CommentsScreenElement.PostElement?
+        val element = elements.firstOrNull { it.id == commentId }
+        if (element != null) {
+            val replies = elements
+                    .filterIsInstance<CommentsScreenElement.CommentElement>()
+                    .filter { it.comment.replyToId == commentId }
+            elements.remove(element)
+            elements.removeAll(replies)
+            // The count shown on the post is lowered by the removed comment plus its replies.
+            postElement?.decreaseCommentsCount(replies.size + 1)
+        }
+        screenStore.setResult(CommentsElementsResponse(elements))
+    }
+
+    override fun reportComment(reason: String, commentId: String): uc.i_2<Either<BasicError, Report>> =
+            commentsService.reportComment(ReportCommentRequestDto(reason, commentId))
+                    .O(rd.a_2.b())
+                    .b0(rd.a_2.b())
+                    .L { either ->
+                        either.flatMap { commentResponseDto ->
+                            Either.Right(CommentMapper.toReport(commentResponseDto.report))
+                        }
+                    }
+
+    override fun saveComment(comment: CommentV2) {
+        val currentElements = screenStore.result.comments
+        val elements = currentElements.toMutableList()
+        if (comment.replyToId != null) {
+            // The parent must be on screen as a comment element; otherwise the cast throws.
+            val parent = currentElements.firstOrNull { it.id == comment.replyToId } as CommentsScreenElement.CommentElement
+            val replies = currentElements
+                    .filterIsInstance<CommentsScreenElement.CommentElement>()
+                    .filter { it.comment.replyToId == comment.replyToId }
+            // A new reply goes after its parent and the replies already shown
+            elements.add(elements.indexOf(parent) + 1 + replies.size, CommentsScreenElement.CommentElement(comment))
+        } else {
+            elements.add(CommentsScreenElement.CommentElement(comment))
+        }
+        val wallPost = elements.filterIsInstance<CommentsScreenElement.PostElement>().getOrNull(0)?.post
+        var commentsCount = wallPost?.stats?.commentsCount ?: 0
+        // The post's comment count is raised by one in place on the post object.
+        wallPost?.stats?.commentsCount = ++commentsCount
+        screenStore.setResult(CommentsElementsResponse(elements))
+    }
+
+    override fun deleteComment(commentId: String): uc.i_2<Either<BasicError, String>> =
+            commentsService.deleteComment(commentId)
+                    .O(rd.a_2.b())
+                    .b0(rd.a_2.b())
+                    .L { Either.Right(commentId) }
+
+    override fun fetchCommentsFeed(): yc.b_2 {
+        val nextPage = screenStore.olderNextPage ?: return yc.c_2.a()
+        return commentsService.nextPage(nextPage)
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .toOlderCommentsElements()
+                .R { CommentsElementsResponse(ArrayList()) }
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .X { mergeComments(it) }
+    }
+
+    override fun fetchRepliesPage(commentId: String, nextPage: String): yc.b_2 =
+            commentsService.repliesNextPage(nextPage)
+                    .O(rd.a_2.b())
+                    .b0(rd.a_2.b())
+                    .toOlderRepliesElements()
+                    .R { CommentsElementsResponse(ArrayList()) }
+                    .O(rd.a_2.b())
+                    .b0(rd.a_2.b())
+                    .X {
+                        mergeReplies(commentId, it)
+                        isCommentingEnabled.c(false)
+                    }
+
+    override fun updateComment(comment: CommentV2) {
+        val elements = screenStore.result.comments.toMutableList()
+        // An id that is not on screen is ignored.
+        val element = elements.firstOrNull { it.id == comment.id } ?: return
+        val index = elements.indexOf(element)
+        elements.remove(element)
+        elements.add(index, CommentsScreenElement.CommentElement(comment))
+        screenStore.setResult(CommentsElementsResponse(elements))
+    }
+
+    override fun likeComment(commentId: String, liked: Boolean): uc.i_2<Either<BasicError, Comment>> {
+        val request = when (liked) {
+            true -> commentsService.like(commentId)
+            false -> commentsService.unlike(commentId)
+        }
+        return request
+                .b0(rd.a_2.b())
+                .O(rd.a_2.b())
+                .A { commentsService.getComment(commentId) }
+                .L { either ->
+                    either.flatMap { commentResponse ->
+                        Either.Right(
+                                CommentMapper.toComment(commentResponse.comment)
+                                        .apply { liked = true }
+                        )
+                    }
+                }
+    }
+
+    override fun createCommentWithMedia(
+            assetType: String,
+            postId: String,
+            commentId: String?,
+            createCommentRequest: CreateCommentRequest,
+            uploadFiles: List<UploadMediaFile>,
+            progressListener: UploadProgressListener?
+    ): uc.i_2<Either<BasicError, CreateCommentResponseV2>> {
+        val callbacks = UploadCallbacks()
+        // A missing listener is replaced with one that ignores progress.
+        val progress: UploadProgressListener = progressListener ?: NoOpUploadProgressListener()
+        return uploadService.uploadMedia(uploadFiles, progress, callbacks)
+                .b0(rd.a_2.b())
+                .O(rd.a_2.b())
+                .A { uploadResult ->
+                    uploadResult.fold(
+                            { basicError -> uc.i_2.K<Either<BasicError, CreateCommentResponseDto>>(Either.Left(basicError)) },
+                            { commentRequestBuilder ->
+                                val request = commentRequestBuilder.buildRequest(createCommentRequest)
+                                commentsService.createComment(assetType, postId, commentId, request)
+                            }
+                    )
+                }
+                .A { response ->
+                    response.fold(
+                            { uc.i_2.K<Either<BasicError, CreateCommentResponseV2>>(Either.Left(it)) },
+                            { created ->
+                                val comment = commentsMapper.mapComment(created.comment, commentId != null)
+                                // Badges are loaded before the event is sent, so listeners see the
+                                // comment with its badges.
+                                loadBadges(listOf(comment))
+                                eventBus.send(InAppEvent.CommentCreated(postId, comment, uploadFiles.hasLazyMedia()))
+                                if (commentId != null) {
+                                    // A reply is returned together with the replies of its parent
+                                    uc.i_2.h0(uc.i_2.K(comment), getNestedReplies(commentId)) { commentV2: CommentV2, repliesResponse: Either<BasicError, CommentsPage> ->
+                                        val replies = repliesResponse.rightOrNull()
+                                        Either.Right(CreateCommentResponseV2(commentV2, commentId.toLong(), commentV2.media.isNotEmpty(), replies))
+                                    }
+                                } else {
+                                    uc.i_2.K<Either<BasicError, CreateCommentResponseV2>>(Either.Right(CreateCommentResponseV2(comment)))
+                                }
+                            }
+                    )
+                }
+    }
+
+    override fun fetchPostComments(postId: String): yc.b_2 {
+        isCommentingEnabled.c(true)
+        screenStore.resetScreenState()
+        // This first page is requested from the "files" asset, 10 comments in descending order.
+        return commentsService.getComments("files", postId, null, "desc", 10)
+                .toOlderCommentsElements()
+                .R { CommentsElementsResponse(ArrayList()) }
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .X {
+                    mergeComments(it)
+                    isCommentingEnabled.c(false)
+                }
+    }
+
+    override fun fetchNewerComments(): yc.b_2 {
+        val nextPage = screenStore.newerNextPage ?: return yc.c_2.a()
+        return commentsService.nextPage(nextPage)
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .toNewerCommentsElements()
+                .R { CommentsElementsResponse(ArrayList()) }
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .X { mergeComments(it) }
+    }
+
+    override fun editComment(
+            commentId: String,
+            createCommentRequest: CreateCommentRequest,
+            reply: Boolean
+    ): uc.i_2<Either<BasicError, CreateCommentResponseV2>> {
+        val request = CommentMapper.toCreateCommentRequestDto(createCommentRequest)
+        return commentsService.editComment(commentId, request)
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .L { either ->
+                    val response = either.rightOrNull()
+                    if (response != null) {
+                        val comment = commentsMapper.mapComment(response.comment, reply)
+                        eventBus.send(InAppEvent.CommentEdited(commentId, comment))
+                        Either.Right(CreateCommentResponseV2(comment))
+                    } else {
+                        Either.Left(BasicError())
+                    }
+                }
+                .R { Either.Left(BasicError(exception = it)) }
+    }
+
+    override fun refreshPostComments(postId: String, forceRefresh: Boolean): yc.b_2 {
+        isCommentingEnabled.c(true)
+        screenStore.resetScreenState()
+        val postFromCache = postsCache.getPost(postId)
+        // The cache is used only when a refresh is not forced.
+        val getPost: uc.i_2<Either<BasicError, WallPost>> = if (!forceRefresh && postFromCache != null) {
+            uc.i_2.K(Either.Right(postFromCache))
+        } else {
+            postsRepository.getPost(postId.toLong())
+        }
+        return getPost
+                .postToCommentsElements()
+                .N(commentsService.getComments("posts", postId, null, "desc", 10).toOlderCommentsElements())
+                .R { CommentsElementsResponse(ArrayList()) }
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .X {
+                    mergeComments(it)
+                    isCommentingEnabled.c(false)
+                }
+    }
+
+    override fun fetchNextReplies(commentId: String, nextPage: String): yc.b_2 =
+            commentsService.repliesNextPage(nextPage)
+                    .O(rd.a_2.b())
+                    .b0(rd.a_2.b())
+                    .toNewerRepliesElements()
+                    .R { CommentsElementsResponse(ArrayList()) }
+                    .O(rd.a_2.b())
+                    .b0(rd.a_2.b())
+                    .X {
+                        mergeReplies(commentId, it)
+                        isCommentingEnabled.c(false)
+                    }
+
+    override fun fetchCommentReplies(commentId: String): yc.b_2 =
+            commentsService.getReplies(commentId, null, "desc", 10)
+                    .O(rd.a_2.b())
+                    .b0(rd.a_2.b())
+                    .toOlderRepliesElements()
+                    .R { CommentsElementsResponse(ArrayList()) }
+                    .O(rd.a_2.b())
+                    .b0(rd.a_2.b())
+                    .X {
+                        mergeReplies(commentId, it)
+                        isCommentingEnabled.c(false)
+                    }
+
+    override fun getNestedReplies(commentId: String): uc.i_2<Either<BasicError, CommentsPage>> =
+            commentsService.getReplies(commentId, null, "asc", 10)
+                    .O(rd.a_2.b())
+                    .b0(rd.a_2.b())
+                    .L { either ->
+                        either.flatMap { commentsReplies ->
+                            loadLikes(commentsReplies.replies)
+                            val page = commentsMapper.mapReplies(commentsReplies)
+                            loadBadges(page.comments)
+                            val sortedComments = page.comments.toMutableList()
+                            // Replies are sorted by publish time, oldest first.
+                            sortedComments.sortWith(Comparator { first, second -> first.publishedAt.compareTo(second.publishedAt) })
+                            Either.Right(page.copy(comments = sortedComments))
+                        }
+                    }
+
+    private fun loadRepliesForSpecificReply(commentId: String, replyId: String): yc.b_2 =
+            commentsService.getComment(replyId)
+                    .O(rd.a_2.b())
+                    .b0(rd.a_2.b())
+                    .toReplyHighlight()
+                    .loadOlderReplies(commentId)
+                    .loadNewerReplies(commentId)
+                    .highlightToCommentsElements()
+                    .R { CommentsElementsResponse(ArrayList()) }
+                    .X {
+                        // The highlighted reply id is set here because the highlight only held the
+                        // top level id.
+                        it.highlightedId = replyId
+                        mergeReplies(commentId, it)
+                        isCommentingEnabled.c(false)
+                    }
+
+    /**
+     * Merges freshly loaded top level comments into the current screen list. Replies and their
+     * load-more items are taken out first and put back after their parent once the list is sorted.
+     */
+    private fun mergeComments(response: CommentsElementsResponse) {
+        val newElements = response.comments
+        val currentElements = screenStore.result.comments
+        val repliesByParent = currentElements
+                .filterIsInstance<CommentsScreenElement.CommentElement>()
+                .filter { it.comment.replyToId != null }
+                .groupBy { it.comment.replyToId }
+        // Replies are taken out of the current list before merging; they are reinserted below
+        // their parent after the sort, and a reply whose parent is no longer in the list is
+        // dropped.
+        for (entry in repliesByParent) {
+            currentElements.removeAll(entry.value)
+        }
+        val loadMoreRepliesByParent = currentElements
+                .filterIsInstance<CommentsScreenElement.LoadMoreRepliesElement>()
+                .groupBy { it.parentId }
+        for (entry in loadMoreRepliesByParent) {
+            currentElements.removeAll(entry.value)
+        }
+        val newIds = newElements.map { it.id }
+        val elements = newElements.toMutableList()
+        for (element in currentElements) {
+            // The post element is always kept, and a current element is kept only when the fresh
+            // page does not already hold the same id, so a refreshed comment replaces its old copy
+            // instead of appearing twice.
+            if (element is CommentsScreenElement.PostElement || !newIds.contains(element.id)) {
+                elements.add(element)
+            }
+        }
+        // Only one load-older item may exist; the old one is dropped and a new one is added only
+        // when the response still has an older page, carrying the size of that page.
+        val loadOlder = elements.firstOrNull { it is CommentsScreenElement.LoadOlderElement }
+        if (loadOlder != null) {
+            elements.remove(loadOlder)
+        }
+        if (response.olderNextPage != null) {
+            elements.add(CommentsScreenElement.LoadOlderElement(response.olderCount))
+        }
+        val loadNewer = elements.firstOrNull { it is CommentsScreenElement.LoadNewerElement }
+        if (loadNewer != null) {
+            elements.remove(loadNewer)
+        }
+        if (response.newerNextPage != null) {
+            elements.add(CommentsScreenElement.LoadNewerElement(response.newerCount))
+        }
+        // Sorting by sortTime interleaves the fresh page with the kept elements and places the
+        // load-older and load-newer items by their own sortTime; replies are excluded until after
+        // this sort so they stay grouped under their parent instead of being spread by time.
+        elements.sortBy { it.sortTime }
+        for (entry in repliesByParent) {
+            val parent = elements.firstOrNull { it.id == entry.key }
+            val loadMoreReplies = loadMoreRepliesByParent[entry.key] ?: emptyList()
+            if (parent != null) {
+                val index = elements.indexOf(parent) + 1
+                // The replies of each parent are put back directly after it, and that parent's
+                // load-more-replies item follows them, so the item always ends the reply block.
+                elements.addAll(index, entry.value)
+                elements.addAll(index + entry.value.size, loadMoreReplies)
+            }
+        }
+        // The paging cursors and counts from this response replace the stored ones, so the next
+        // fetchCommentsFeed or fetchNewerComments continues from them.
+        screenStore.updateState(
+                CommentsElementsResponse(elements, highlightedId = response.highlightedId),
+                response.olderNextPage,
+                response.newerNextPage,
+                response.newerCount,
+                response.olderCount
+        )
+    }
+
+    /**
+     * Replaces the replies shown under the given comment with the loaded ones.
+     */
+    private fun mergeReplies(commentId: String, response: CommentsElementsResponse) {
+        val newReplies = response.comments
+        val currentElements = screenStore.result.comments
+        // Nothing changes when the parent comment is no longer on screen.
+        val parent = currentElements.firstOrNull { it.id == commentId } ?: return
+        // The parent must be a comment element; any other element with this id makes the cast
+        // throw.
+        val parentElement = parent as CommentsScreenElement.CommentElement
+        val parentIndex = currentElements.indexOf(parentElement)
+        val elements = currentElements.toMutableList()
+        val loadMoreReplies = elements.firstOrNull {
+            it is CommentsScreenElement.LoadMoreRepliesElement && it.parentId == commentId
+        }
+        if (loadMoreReplies != null) {
+            elements.remove(loadMoreReplies)
+        }
+        val replies = elements
+                .filter { it is CommentsScreenElement.CommentElement && it.comment.replyToId == commentId }
+                .toMutableList()
+        val replyIds = replies.map { it.id }
+        elements.removeAll(replies)
+        // Replies already shown are kept as they are; a loaded reply is added only if its id is
+        // not already under this parent.
+        for (reply in newReplies) {
+            if (!replyIds.contains(reply.id)) {
+                replies.add(reply)
+            }
+        }
+        val nextPage = response.newerNextPage
+        if (nextPage != null) {
+            // A newer replies page becomes a load-more item tied to this parent, holding the
+            // cursor and the size of that page.
+            replies.add(CommentsScreenElement.LoadMoreRepliesElement(response.newerCount, nextPage, commentId))
+        }
+        replies.sortBy { it.sortTime }
+        parentElement.nextRepliesCount = response.olderCount
+        parentElement.repliesNextPage = response.olderNextPage
+        // Replies count as fully loaded once there is no older replies page left.
+        parentElement.repliesLoaded = parentElement.repliesNextPage == null
+        // Replies are inserted by the parent's index in the list as it was before the load-more
+        // item and the old replies were removed.
+        elements.addAll(parentIndex + 1, replies)
+        // The remaining count is the parent's total reply count minus the size of the whole screen
+        // list, not just its replies; the result is capped at 10, the page size used for replies.
+        // For example, with 25 replies and 12 elements shown it is 13, capped to 10.
+        val remaining = parentElement.comment.statistics.repliesCount - elements.size
+        parentElement.remainingRepliesCount = if (remaining < 10) remaining else 10
+        screenStore.setResult(CommentsElementsResponse(elements, highlightedId = response.highlightedId))
+    }
+
+    private fun uc.i_2<Either<BasicError, WallPost>>.postToCommentsElements(): uc.i_2<CommentsElementsResponse> =
+            L { either ->
+                val wallPost = either.rightOrNull()
+                if (wallPost != null) {
+                    CommentsElementsResponse(mutableListOf<CommentsScreenElement>(CommentsScreenElement.PostElement(wallPost)), null)
+                } else {
+                    CommentsElementsResponse(ArrayList(), null)
+                }
+            }
+
+    private fun toRepliesElementsResponse(commentsReplies: CommentRepliesResponseDto?): CommentsElementsResponse {
+        if (commentsReplies != null) {
+            loadLikes(commentsReplies.replies)
+            val page = commentsMapper.mapReplies(commentsReplies)
+            loadBadges(page.comments)
+            val elements = page.comments
+                    .map<CommentV2, CommentsScreenElement> { CommentsScreenElement.CommentElement(it) }
+                    .toMutableList()
+            return CommentsElementsResponse(elements)
+        }
+        return CommentsElementsResponse(ArrayList())
+    }
+
+    private fun toCommentsElementsResponse(commentsResponse: CommentsResponseDto?): CommentsElementsResponse {
+        if (commentsResponse != null) {
+            loadLikes(commentsResponse.comments)
+            val page = commentsMapper.mapComments(commentsResponse)
+            loadBadges(page.comments)
+            val elements = page.comments
+                    .map<CommentV2, CommentsScreenElement> { CommentsScreenElement.CommentElement(it) }
+                    .toMutableList()
+            return CommentsElementsResponse(elements)
+        }
+        return CommentsElementsResponse(ArrayList())
+    }
+
+    private fun uc.i_2<Either<BasicError, CommentRepliesResponseDto>>.toNewerRepliesElements(): uc.i_2<CommentsElementsResponse> =
+            A { either ->
+                val response = either.rightOrNull()
+                val result = toRepliesElementsResponse(response)
+                result.newerNextPage = response?.meta?.next
+                // The next page is requested only to learn its size, which becomes the count on
+                // the load-newer-replies item; on error the count is 0.
+                if (response?.meta?.next != null) {
+                    // Only the size of the next page is needed, for the load-more item
+                    commentsService.repliesNextPage(response.meta.next ?: "").L { nextEither ->
+                        result.newerCount = nextEither.rightOrNull()?.replies?.size ?: 0
+                        result
+                    }
+                } else {
+                    uc.i_2.K(result)
+                }
+            }
+
+    private fun uc.i_2<Either<BasicError, CommentRepliesResponseDto>>.toOlderRepliesElements(): uc.i_2<CommentsElementsResponse> =
+            A { either ->
+                val response = either.rightOrNull()
+                val result = toRepliesElementsResponse(response)
+                result.olderNextPage = response?.meta?.next
+                if (response?.meta?.next != null) {
+                    commentsService.repliesNextPage(response.meta.next ?: "").L { nextEither ->
+                        result.olderCount = nextEither.rightOrNull()?.replies?.size ?: 0
+                        result
+                    }
+                } else {
+                    uc.i_2.K(result)
+                }
+            }
+
+    private fun uc.i_2<Either<BasicError, CommentsResponseDto>>.toNewerCommentsElements(): uc.i_2<CommentsElementsResponse> =
+            A { either ->
+                val response = either.rightOrNull()
+                val result = toCommentsElementsResponse(response)
+                result.newerNextPage = response?.meta?.next
+                // A newer page keeps the stored older cursor and count, so mergeComments does not
+                // lose the load-older item.
+                result.olderNextPage = screenStore.olderNextPage
+                result.olderCount = screenStore.olderCount
+                if (response?.meta?.next != null) {
+                    commentsService.nextPage(response.meta.next ?: "").L { nextEither ->
+                        result.newerCount = nextEither.rightOrNull()?.comments?.size ?: 0
+                        result
+                    }
+                } else {
+                    uc.i_2.K(result)
+                }
+            }
+
+    private fun uc.i_2<Either<BasicError, CommentsResponseDto>>.toOlderCommentsElements(): uc.i_2<CommentsElementsResponse> =
+            A { either ->
+                val response = either.rightOrNull()
+                val result = toCommentsElementsResponse(response)
+                result.olderNextPage = response?.meta?.next
+                // An older page keeps the stored newer cursor and count, so mergeComments does not
+                // lose the load-newer item.
+                result.newerNextPage = screenStore.newerNextPage
+                result.newerCount = screenStore.newerCount
+                if (response?.meta?.next != null) {
+                    commentsService.nextPage(response.meta.next ?: "").L { nextEither ->
+                        result.olderCount = nextEither.rightOrNull()?.comments?.size ?: 0
+                        result
+                    }
+                } else {
+                    uc.i_2.K(result)
+                }
+            }
+
+    private fun loadBadges(comments: List<CommentV2>) {
+        val ids = comments.map { it.id.toLong() }
+        // An empty list makes no badges request; comments without a badge entry get an empty list.
+        if (ids.isNotEmpty()) {
+            val badgesById = commentsService.getBadges(ids.toList()).badges
+                    .map { it.commentId to it.badges }
+                    .toMap()
+            for (comment in comments) {
+                comment.badges = badgesById[comment.id] ?: emptyList()
+            }
+        }
+    }
+
+    private fun loadLikes(comments: List<CommentDto>) {
+        val ids = commentsMapper.commentIds(comments)
+        // A failed like lookup is only logged, so comments still load with their like state left
+        // as it was.
+        try {
+            if (!ids.isEmpty()) {
+                val likedIds = commentsService.getLikes("Comment", ids.toList()).likes
+                        .map { it.likeableId }
+                        .toHashSet()
+                for (comment in comments) {
+                    comment.liked = likedIds.contains(comment.id)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            Log.e("CommentsRepositoryV2Impl", "Don't fail comments loading process if loading likes fails")
+        }
+    }
+
+    /**
+     * Builds the highlight for a comment. For a reply the parent's publish time is used.
+     */
+    private fun uc.i_2<Either<BasicError, CommentResponseDto>>.toCommentHighlight(): uc.i_2<CommentHighlight> =
+            A { either ->
+                val comment = either.rightOrNull()!!.comment
+                val publishedAt = if (comment.replyToId != null) {
+                    // For a reply the parent's publish time is used, so the surrounding top level
+                    // comments are paged around the parent rather than the reply.
+                    commentsService.getComment(comment.replyToId!!).L { it.rightOrNull()!!.comment.publishedAt }
+                } else {
+                    uc.i_2.K(comment.publishedAt)
+                }
+                publishedAt.L { dateTime ->
+                    CommentHighlight(comment.id.toString(), comment.replyToId, dateTime, ArrayList())
+                }
+            }
+
+    private fun uc.i_2<Either<BasicError, CommentResponseDto>>.toReplyHighlight(): uc.i_2<CommentHighlight> =
+            A { either ->
+                val comment = either.rightOrNull()!!.comment
+                uc.i_2.K(CommentHighlight(comment.id.toString(), comment.replyToId, comment.publishedAt, ArrayList()))
+            }
+
+    private fun uc.i_2<CommentHighlight>.loadNewerComments(postId: String): uc.i_2<CommentHighlight> =
+            A { highlight ->
+                commentsService.getComments("posts", postId, highlight.publishedAt?.toString(), "asc", 10)
+                        .L { either ->
+                            val response = either.rightOrNull()
+                            // Older and newer results are added to the same list, so the highlight
+                            // ends up holding both sides of the position.
+                            highlight.comments.addAll(response?.comments ?: ArrayList())
+                            highlight.newerNextPage = response?.meta?.next
+                            highlight
+                        }
+                        .A { h ->
+                            if (h.newerNextPage != null) {
+                                commentsService.nextPage(h.newerNextPage ?: "").L { either ->
+                                    h.newerCount = either.rightOrNull()?.comments?.size ?: 0
+                                    h
+                                }
+                            } else {
+                                uc.i_2.K(h)
+                            }
+                        }
+            }
+
+    private fun uc.i_2<CommentHighlight>.loadOlderComments(postId: String): uc.i_2<CommentHighlight> =
+            A { highlight ->
+                commentsService.getComments("posts", postId, highlight.publishedAt?.toString(), "desc", 10)
+                        .L { either ->
+                            val response = either.rightOrNull()
+                            highlight.comments.addAll(response?.comments ?: ArrayList())
+                            highlight.olderNextPage = response?.meta?.next
+                            highlight
+                        }
+                        .A { h ->
+                            commentsService.nextPage(h.olderNextPage ?: "").L { either ->
+                                h.olderCount = either.rightOrNull()?.comments?.size ?: 0
+                                h
+                            }
+                        }
+            }
+
+    private fun uc.i_2<CommentHighlight>.loadNewerReplies(commentId: String): uc.i_2<CommentHighlight> =
+            A { highlight ->
+                commentsService.getReplies(commentId, highlight.publishedAt?.toString(), "asc", 10)
+                        .L { either ->
+                            val response = either.rightOrNull()
+                            highlight.comments.addAll(response?.replies ?: ArrayList())
+                            highlight.newerNextPage = response?.meta?.next
+                            highlight
+                        }
+                        .A { h ->
+                            commentsService.repliesNextPage(h.newerNextPage ?: "").L { either ->
+                                h.newerCount = either.rightOrNull()?.replies?.size ?: 0
+                                h
+                            }
+                        }
+            }
+
+    private fun uc.i_2<CommentHighlight>.loadOlderReplies(commentId: String): uc.i_2<CommentHighlight> =
+            A { highlight ->
+                commentsService.getReplies(commentId, highlight.publishedAt?.toString(), "desc", 10)
+                        .L { either ->
+                            val response = either.rightOrNull()
+                            highlight.comments.addAll(response?.replies ?: ArrayList())
+                            highlight.olderNextPage = response?.meta?.next
+                            highlight
+                        }
+                        .A { h ->
+                            if (h.olderNextPage != null) {
+                                commentsService.repliesNextPage(h.olderNextPage ?: "").L { either ->
+                                    h.olderCount = either.rightOrNull()?.replies?.size ?: 0
+                                    h
+                                }
+                            } else {
+                                uc.i_2.K(h)
+                            }
+                        }
+            }
+
+    private fun uc.i_2<CommentHighlight>.highlightToCommentsElements(): uc.i_2<CommentsElementsResponse> =
+            L { commentsHighlight ->
+                val response = CommentsResponseDto(MetaPaginationDto2(), commentsHighlight.comments)
+                loadLikes(response.comments)
+                val page = commentsMapper.mapComments(response)
+                loadBadges(page.comments)
+                val elements = page.comments
+                        .map<CommentV2, CommentsScreenElement> { CommentsScreenElement.CommentElement(it) }
+                        .toMutableList()
+                CommentsElementsResponse(
+                        elements,
+                        commentsHighlight.olderNextPage,
+                        commentsHighlight.olderCount,
+                        commentsHighlight.newerNextPage,
+                        commentsHighlight.newerCount,
+                        commentsHighlight.id,
+                        commentsHighlight.replyToId
+                )
+            }
+
+    /**
+     * Current state of the comments screen.
+     */
+    class CommentsScreenStore {
+
+        var result: CommentsElementsResponse = CommentsElementsResponse(ArrayList(), null)
+            private set
+        val resultSubject: sd.b_2<CommentsElementsResponse> = sd.b_2.m0()
+        var olderNextPage: String? = null
+            private set
+        var newerNextPage: String? = null
+            private set
+        var newerCount: Int = 0
+            private set
+        var olderCount: Int = 0
+            private set
+
+        fun updateState(
+                result: CommentsElementsResponse,
+                olderNextPage: String?,
+                newerNextPage: String?,
+                newerCount: Int,
+                olderCount: Int
+        ) {
+            this.result = result
+            this.olderNextPage = olderNextPage
+            this.newerNextPage = newerNextPage
+            this.newerCount = newerCount
+            this.olderCount = olderCount
+            resultSubject.c(result)
+        }
+
+        /**
+         * Unlike updateState, this leaves the paging cursors and counts unchanged.
+         */
+        fun setResult(result: CommentsElementsResponse) {
+            this.result = result
+            resultSubject.c(result)
+        }
+
+        /**
+         * Only the result is cleared; the paging cursors and counts stay until the next
+         * updateState.
+         */
+        fun resetScreenState() {
+            result = CommentsElementsResponse(ArrayList(), null)
+        }
+    }
+
+    class NoOpUploadProgressListener : UploadProgressListener {
+        override fun reportProgress(percent: Int) {
+            // No operation
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.comments.widget
+
+/**
+ * Receives "load more replies" requests from a NextRepliesVM.
+ */
+interface NextRepliesController {
+    fun onLoadMoreReplies(item: NextRepliesVM)
+}

@@ -1,0 +1,253 @@
+package app.conversation
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.conversation2.ConversationService
+import app.paging.ListState
+import commentinput.CommentInputController
+import commentinput.CommentInputState
+import core.kernel.Result
+import events.SingleUseEvent
+import friendrequests.FriendRequestManager
+import uk.co.valroro.disciple.core.kernel.model.entity.Friend
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.conversation.model.Conversation
+import uk.co.valroro.disciple.core.repository.conversation.model.ConversationListItem
+import uk.co.valroro.disciple.core.repository.conversation.model.ConversationMessage
+import yc.a_2
+
+class ConversationListViewModel (private val conversationRepository: ConversationService, private val requestsRepository: FriendRequestManager) : ViewModel(), CommentInputController {
+
+    private var compositeDisposable = a_2()
+
+    val friendsLiveData = MutableLiveData<ListState<Friend>>()
+    val addFriendIdLiveData = MutableLiveData<SingleUseEvent<Long>>()
+    val addFriendErrorLiveData = MutableLiveData<BasicError>()
+    val removeFriendIdLiveData = MutableLiveData<SingleUseEvent<Long>>()
+    val removeFriendErrorLiveData = MutableLiveData<BasicError>()
+    val conversationListLiveData = MutableLiveData<ListState<ConversationListItem>>()
+    val conversationsErrorLiveData = MutableLiveData<BasicError>()
+    val messagesLiveData = MutableLiveData<ListState<ConversationMessage>>()
+    val newConversationLiveData = MutableLiveData<SingleUseEvent<Pair<Conversation, String>>>()
+    val conversationLiveData = MutableLiveData<Conversation>()
+    val messageLiveData = MutableLiveData<ConversationMessage>()
+    val sendMessageErrorLiveData = MutableLiveData<BasicError>()
+    val unreadCountLiveData = MutableLiveData<Int>()
+    val conversationIdLiveData = MutableLiveData<SingleUseEvent<String>>()
+    private var conversationId: Long = 0
+
+    val messageInputViewModel = CommentInputState(this)
+
+
+    /**
+     * These five long-lived streams are subscribed once per view model and fed into LiveData; the
+     * subscriptions are held until onCleared disposes them.
+     */
+    init {
+        compositeDisposable.d(
+            conversationRepository.getFriendPages().X{ postFriends(it) },
+            conversationRepository.getConversationListPages().X{ postConversations(it) },
+            conversationRepository.getErrorStream().X{ postConversationsError(it) },
+            conversationRepository.getMessagePages().X{ postMessages(it) },
+            requestsRepository.getCountSubject().X{ postUnreadCount(it) }
+        )
+    }
+
+
+    private fun postFriends(state: ListState<Friend>) {
+        friendsLiveData.m(state)
+    }
+
+    private fun postConversations(state: ListState<ConversationListItem>) {
+        conversationListLiveData.m(state)
+    }
+
+    private fun postConversationsError(error: BasicError) {
+        conversationsErrorLiveData.m(error)
+    }
+
+    private fun postMessages(state: ListState<ConversationMessage>) {
+        messagesLiveData.m(state)
+    }
+
+    private fun postUnreadCount(count: Int) {
+        unreadCountLiveData.m(count)
+    }
+
+
+    fun addFriend(userId: String) {
+        // Reports through the add-friend LiveData pair: a failure posts the error, a success posts
+        // the returned id as a one-shot event.
+        val disposable = requestsRepository.declineRequest(userId.toLong()).X { this.handleAddFriend(it) }
+
+        compositeDisposable.c(disposable)
+    }
+
+    private fun handleAddFriend(result: Result<Long>) {
+        result.fold(
+            { addFriendErrorLiveData.m(it) },
+            { addFriendIdLiveData.m(SingleUseEvent(it)) }
+        )
+    }
+
+
+    fun loadPendingRequests() {
+        val disposable = conversationRepository.loadPendingRequests()
+        compositeDisposable.c(disposable)
+    }
+
+
+    /**
+     * The requestId travels with the created conversation so the observer can match the result to
+     * the request that asked for it; a failed creation posts nothing.
+     */
+    fun createConversation(ids: List<Long>, requestId: String) {
+        val disposable = conversationRepository.createConversation(ids).X { this.handleConversationCreated(requestId, it) }
+        compositeDisposable.c(disposable)
+    }
+
+    private fun handleConversationCreated(requestId: String, result: Result<Conversation>) {
+        result.fold(
+            ConversationRequestErrorIgnorer,
+            { newConversationLiveData.m(SingleUseEvent(Pair(it, requestId))) }
+        )
+    }
+
+    private object ConversationRequestErrorIgnorer : (BasicError) -> Unit {
+        override fun invoke(error: BasicError) {
+            // Errors are ignored here
+        }
+    }
+
+    fun sendMessage(content: String) {
+        val disposable = conversationRepository.sendMessage(conversationId.toString(), content).X { this.handleSendMessage(it) }
+        compositeDisposable.c(disposable)
+    }
+
+    private fun handleSendMessage(result: Result<ConversationMessage>) {
+        // The input is reset on both outcomes, so the typed text is cleared even when sending
+        // fails.
+        result.fold(
+            { messageInputViewModel.reset(); sendMessageErrorLiveData.m(it) },
+            { messageInputViewModel.reset(); messageLiveData.m(it) }
+        )
+    }
+
+    private object MessageSendErrorIgnorer : (BasicError) -> Unit {
+        override fun invoke(error: BasicError) {
+            // Errors are ignored here
+        }
+    }
+
+    fun loadConversations() {
+        val disposable = conversationRepository.getConversations()
+        compositeDisposable.c(disposable)
+    }
+
+    fun loadFriends() {
+        // Friend loading always requests the page "1" with an empty second argument.
+        val disposable = conversationRepository.getFriends("1", "");
+        compositeDisposable.c(disposable);
+    }
+
+
+    fun loadMessages(conversationId: String) {
+        val disposable = conversationRepository.getMessages(conversationId)
+        compositeDisposable.c(disposable)
+    }
+
+    fun loadConversation() {
+        val disposable = conversationRepository.getConversation(conversationId.toString()).X { this.handleLoadConversation(it) }
+        compositeDisposable.c(disposable)
+    }
+
+    private fun handleLoadConversation(result: Result<Conversation>) {
+        result.fold(
+            ConversationFetchErrorIgnorer,
+            { conversationLiveData.m(it) }
+        )
+    }
+
+    private object ConversationFetchErrorIgnorer : (BasicError) -> Unit {
+        override fun invoke(error: BasicError) {
+            // Errors are ignored here
+        }
+    }
+
+    fun removeFriend(userId: String) {
+        // The add and remove friend paths each deliver on their own LiveData pair, so observers of
+        // one never see the other's results.
+        val disposable = requestsRepository.followUserById(userId.toLong()).X { this.handleRemoveFriend(it) }
+
+        compositeDisposable.c(disposable)
+    }
+
+    private fun handleRemoveFriend(result: Result<Long>) {
+        result.fold(
+            { removeFriendErrorLiveData.m(it) },
+            { removeFriendIdLiveData.m(SingleUseEvent(it)) }
+        )
+    }
+
+    fun markMessageAsRead(message: ConversationMessage?) {
+
+        message?.let{
+            // This subscription is not added to compositeDisposable, so onCleared does not dispose
+            // it.
+            conversationRepository.markMessageAsRead(message.id).X { this.handleMarkMessageAsRead(it) }
+        }
+    }
+
+
+    private fun handleMarkMessageAsRead(result: Result<String>) {
+        result.fold(
+            MessageSendErrorIgnorer,
+            { conversationIdLiveData.m(SingleUseEvent(it)) }
+        )
+    }
+
+    fun loadMoreConversations() {
+        val disposable = conversationRepository.loadMoreConversations()
+        compositeDisposable.c(disposable)
+    }
+
+    fun loadMoreMessages() {
+        val disposable = conversationRepository.loadMoreMessages();
+        compositeDisposable.c(disposable);
+    }
+
+    fun deleteConversation(item: ConversationListItem) {
+        // Deletion returns nothing to track here; any outcome arrives through the repository's
+        // streams.
+        conversationRepository.deleteConversation(item);
+    }
+
+    fun getConversationId(): Long {
+        return conversationId
+    }
+
+    fun setConversationId(id: Long) {
+        conversationId = id;
+    }
+
+    fun hasMoreConversations(): Boolean {
+        return conversationRepository.hasMoreConversations()
+    }
+
+    /**
+     * Submitting from the comment input sends the text into the current conversation.
+     */
+    override fun onSubmit(messageInputWidgetVM: CommentInputState, content: String) {
+        sendMessage(content)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        // The container is replaced after disposal so that later calls still have a live container
+        // to add their subscriptions to.
+        compositeDisposable.e()
+        compositeDisposable = a_2()
+    }
+
+
+}

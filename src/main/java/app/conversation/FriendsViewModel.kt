@@ -1,0 +1,75 @@
+package app.conversation
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.conversation2.ConversationService
+import app.error.ApiError
+import app.paging.ListState
+import core.kernel.Result
+import friendrequests.FriendRequestManager
+import uk.co.valroro.disciple.core.kernel.model.entity.Friend
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.conversation.model.Conversation
+import yc.a_2
+
+class FriendsViewModel(private val friendRequestsRepository: FriendRequestManager, private val conversationsRepository: ConversationService):ViewModel() {
+    var selectedFriend = MutableLiveData<Friend>()
+    var searchResults = MutableLiveData<ApiError?>()
+    val friendsList = MutableLiveData<ListState<Friend>>()
+    val openedConversation = MutableLiveData<Conversation>()
+    val errorLiveData = MutableLiveData<BasicError>()
+    private var disposables = a_2()
+
+    private fun postFriends(friends:ListState<Friend>){
+        friendsList.m(friends)
+    }
+    /**
+     * The first fold branch handles the error, the second the created conversation.
+     */
+    private fun onConversationCreated(result: Result<Conversation, BasicError>) {
+        result.fold({
+            errorLiveData.m(it)
+        }, {
+            openedConversation.m(it)
+        })
+    }
+
+    fun loadFriends(){
+        // Requests page "1" with page size "20" as strings; results arrive through friendPages.
+        disposables.c(conversationsRepository.getFriends("1","20"))
+    }
+
+    fun searchFriends(query:String){
+        disposables.c(conversationsRepository.searchFriendsByName(query))
+    }
+    fun observeFriendsUpdates(){
+        // Registered with d() rather than c(), while one-shot requests use c().
+        disposables.d(conversationsRepository.friendPages
+                .X {
+                    postFriends(it)
+                })
+    }
+
+    fun createConversation(idList:List<Long>){
+        disposables.c(conversationsRepository.createConversation(idList)
+                .X {
+                    onConversationCreated(it)
+                })
+    }
+    fun clear(){
+        // The old container is replaced after e(), so later calls register into a fresh one.
+        disposables.e()
+        disposables = a_2()
+        // Posting null clears values, so observers that re-attach do not replay an old selection,
+        // error or conversation.
+        selectedFriend.m(null)
+        searchResults.m(null)
+        openedConversation.m(null)
+        errorLiveData.m(null)
+    }
+
+    fun loadConversations() {
+        disposables.c(conversationsRepository.failedMessages)
+    }
+
+}

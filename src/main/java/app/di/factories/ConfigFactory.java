@@ -1,0 +1,32 @@
+package app.di.factories;
+
+import fe.a_2;
+import nc.b_2;
+import tracking.EventRecorder;
+
+/**
+ * Supplies an EventRecorder from AppModule. It takes no dependencies.
+ */
+public final class ConfigFactory implements a_2<EventRecorder> {
+  public final AppModule component;
+
+  public ConfigFactory(AppModule component) {
+    this.component = component;
+  }
+
+  @Override
+  public EventRecorder get() {
+    return provide(component);
+  }
+
+  public static ConfigFactory create(AppModule component) {
+    return new ConfigFactory(component);
+  }
+
+  /**
+   * Static so callers holding the module can skip the factory instance.
+   */
+  public static EventRecorder provide(AppModule component) {
+    return b_2.c(component.provideEventRecorder());
+  }
+}

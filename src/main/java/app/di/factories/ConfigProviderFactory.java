@@ -1,0 +1,20 @@
+package app.di.factories;
+
+import inject.Provider;
+
+import checks.Preconditions;
+
+import uk.co.valroro.application.ApiModule;
+
+import app.friends4.FriendsRepository;
+
+import friends.FriendsService;
+
+/**
+ * Holds only the static provider method; the module's result must not be null.
+ */
+public final class ConfigProviderFactory implements Provider {
+    public static FriendsRepository provideConfig(ApiModule module, FriendsService service) {
+        return Preconditions.checkNotNull(module.provideFriendsRepository(service));
+    }
+}

@@ -1,0 +1,53 @@
+package app.di.factories;
+
+import fe.a_2;
+import nc.b_2;
+import app.analytics.AnalyticsEventTracker;
+import app.analytics.AnalyticsTracker;
+import tracking.EventRecorder;
+import uk.co.valroro.disciple.core.repository.analytics.AnalyticsRepository;
+
+/**
+ * Supplies an AnalyticsEventTracker built by AppModule from a tracker, an event recorder and an
+ * analytics repository. Providers are held, not resolved, until get() is called.
+ */
+public final class ContentSourceFactory implements a_2<AnalyticsEventTracker> {
+  public final AppModule component;
+
+  public final a_2<AnalyticsTracker> gateProvider;
+
+  public final a_2<EventRecorder> settingsProvider;
+
+  public final a_2<AnalyticsRepository> repositoryProvider;
+
+  public ContentSourceFactory(AppModule component,
+      a_2<AnalyticsTracker> gateProvider,
+      a_2<EventRecorder> settingsProvider,
+      a_2<AnalyticsRepository> repositoryProvider) {
+    this.component = component;
+    this.gateProvider = gateProvider;
+    this.settingsProvider = settingsProvider;
+    this.repositoryProvider = repositoryProvider;
+  }
+
+  @Override
+  public AnalyticsEventTracker get() {
+    // Java evaluates arguments left to right, so the gate, settings and repository providers are
+    // resolved in that order on every call.
+    return provide(component, gateProvider.get(), settingsProvider.get(), repositoryProvider.get());
+  }
+
+  public static ContentSourceFactory create(AppModule component,
+      a_2<AnalyticsTracker> gateProvider, a_2<EventRecorder> settingsProvider,
+      a_2<AnalyticsRepository> repositoryProvider) {
+    return new ContentSourceFactory(component, gateProvider, settingsProvider, repositoryProvider);
+  }
+
+  /**
+   * Static so the same construction can be used with ready-made instances and no providers.
+   */
+  public static AnalyticsEventTracker provide(AppModule component, AnalyticsTracker gate,
+      EventRecorder settings, AnalyticsRepository repository) {
+    return b_2.c(component.provideTrackerPresenter(gate, settings, repository));
+  }
+}

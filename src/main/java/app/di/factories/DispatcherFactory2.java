@@ -1,0 +1,32 @@
+package app.di.factories;
+
+import fe.a_2;
+import mediapicker.ImageLoader;
+import nc.b_2;
+
+/**
+ * Supplies an ImageLoader from AppModule. It takes no dependencies.
+ */
+public final class DispatcherFactory2 implements a_2<ImageLoader> {
+  public final AppModule component;
+
+  public DispatcherFactory2(AppModule component) {
+    this.component = component;
+  }
+
+  @Override
+  public ImageLoader get() {
+    return provide(component);
+  }
+
+  public static DispatcherFactory2 create(AppModule component) {
+    return new DispatcherFactory2(component);
+  }
+
+  /**
+   * Static so callers holding the module can skip the factory instance.
+   */
+  public static ImageLoader provide(AppModule component) {
+    return b_2.c(component.provideImageLoader());
+  }
+}

@@ -1,0 +1,63 @@
+package app.di.factories;
+
+import app.account.AccountApi;
+import app.account.NotificationHub;
+
+import app.groups.GroupRepository;
+
+import app.prefs.PreferenceStore;
+
+import app.push.PushRegistrar;
+
+import app.subscription.SubscriptionState;
+
+import login.LoginDataVault;
+
+import mc.a_2;
+
+import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
+
+/**
+ * Static setters that fill LogoutManager's fields after the instance has been constructed.
+ */
+public final class FragmentMembersInjector implements a_2<LogoutManager> {
+  /**
+   * Each setter writes a single field directly. Fields that are never injected keep their default
+   * null.
+   */
+  public static void injectLiveStreamRepository(LogoutManager instance,
+      LiveStreamRepository2 liveStreamRepository) {
+    instance.liveStreamRepository = liveStreamRepository;
+  }
+
+  public static void injectLocalDataStorage(LogoutManager instance, PreferenceStore localDataStorage) {
+    instance.localDataStorage = localDataStorage;
+  }
+
+  public static void injectSubscriptionRepository(LogoutManager instance, SubscriptionState subscriptionRepository) {
+    instance.subscriptionRepository = subscriptionRepository;
+  }
+
+  public static void injectAccountNotificationsRepository(LogoutManager instance, NotificationHub accountNotificationsRepository) {
+    instance.accountNotificationsRepository = accountNotificationsRepository;
+  }
+
+  public static void injectAccountRepository(LogoutManager instance, AccountApi accountRepository) {
+    instance.accountRepository = accountRepository;
+  }
+
+  public static void injectGroupsRepository(LogoutManager instance, GroupRepository repository) {
+    instance.groupsRepository = repository;
+  }
+
+  public static void injectLoginDataVault(LogoutManager instance, LoginDataVault loginDataVault) {
+    instance.loginDataVault = loginDataVault;
+  }
+
+  /**
+   * The PushRegistrar is stored in the gcmManager field.
+   */
+  public static void injectGcmManager(LogoutManager instance, PushRegistrar callbacks) {
+    instance.gcmManager = callbacks;
+  }
+}

@@ -1,0 +1,36 @@
+package app.di.factories;
+
+import analytics.AnalyticsService2;
+import fe.a_2;
+import nc.b_2;
+import retrofit2.Retrofit;
+import uk.co.valroro.application.ApiModule;
+
+/**
+ * Supplies an AnalyticsService2 that ApiModule builds from a Retrofit instance.
+ */
+public final class RetrofitServiceFactory4 implements a_2<AnalyticsService2> {
+  public final ApiModule module;
+
+  public final a_2<Retrofit> retrofitProvider;
+
+  public RetrofitServiceFactory4(ApiModule module, a_2<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public AnalyticsService2 get() {
+    // The Retrofit provider is resolved on every call, not cached here.
+    return provide(module, retrofitProvider.get());
+  }
+
+  public static RetrofitServiceFactory4 create(ApiModule module,
+      a_2<Retrofit> retrofitProvider) {
+    return new RetrofitServiceFactory4(module, retrofitProvider);
+  }
+
+  public static AnalyticsService2 provide(ApiModule module, Retrofit retrofit) {
+    return b_2.c(module.provideAnalyticsApi(retrofit));
+  }
+}

@@ -1,0 +1,40 @@
+package app.di.factories;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import app.feed.posts.PostFeedStore;
+
+import app.feed.posts.PostRepository2;
+
+import app.inapp.events.InAppEventHub;
+
+import app.posts.PostsApi;
+
+import app.upload.MediaUploader;
+
+import cache.PostCache;
+
+import fe.a_2;
+
+import nc.b_2;
+
+import uk.co.valroro.application.ApiModule;
+
+/**
+ * Builds PostRepository2 through provideFeedPresenter.
+ */
+public final class ToolbarFactory implements a_2<PostRepository2> {
+  @Override public PostRepository2 get() {
+    return provideToolbarController(null, null, null, null, null, null, null, null);
+  }
+
+  /**
+   * Takes seven inputs besides the module, in the same order as provideFeedPresenter.
+   */
+  public static PostRepository2 provideToolbarController(ApiModule instance, Context context,
+      PostsApi api, Typeface typeface, MediaUploader mediaUploader, PostCache cache,
+      PostFeedStore store, InAppEventHub inAppEventHub) {
+    return b_2.c(instance.provideFeedPresenter(context, api, typeface, mediaUploader, cache, store, inAppEventHub));
+  }
+}

@@ -1,0 +1,237 @@
+package app.event
+
+import app.account2.AccountMapper
+import app.events.EventsApi
+import app.paging.EndlessManager
+import app.paging.ListState
+import app.paging.PagedListState
+import app.timing.TimeDirection
+import core.kernel.Result
+import core.kernel.getRight
+import core.kernel.toBasicError
+import event.list.EventListItem
+import event.list.RsvpStatus
+import uc.i_2
+import yc.b_2
+import java.util.Locale
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
+import uk.co.valroro.disciple.core.service.events.dto.EventResponseDto
+import uk.co.valroro.disciple.core.service.events.dto.EventsDto
+import uk.co.valroro.disciple.core.service.events.dto.EventsRsvpDto
+import uk.co.valroro.disciple.core.service.events.dto.UserEventsRsvpDto
+
+class EventRepositoryImpl(
+        private val eventsService: EventsApi,
+        private val eventMapper: EventMapper)
+    : EventRepository {
+
+    private val eventsRelay: EndlessManager<EventListItem> = PagedListState()
+
+    /**
+     * Each access builds a new fetch; on any error the stored list becomes empty, and the result
+     * is always written to the relay.
+     */
+    override val session: b_2
+        get() = i_2.h0(
+                eventsService.getEvents(TimeDirection.FUTURE.name.lowercase(Locale.getDefault())),
+                eventsService.getEvents(TimeDirection.PAST.name.lowercase(Locale.getDefault())),
+                { futureEventsDto, pastEventsDto -> combineFutureAndPastEvents(futureEventsDto, pastEventsDto) })
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .A { loadRsvpsForFutureEvents(it) }
+                .R { emptyEventList(it) }
+                .X { storeEvents(it) }
+
+    /**
+     * After posting the RSVP the event is reloaded so the stored list holds the server's latest
+     * copy.
+     */
+    override fun rsvp(eventId: String, eventRsvp: RsvpStatus): i_2<Result<BasicError, Event2>> =
+        eventsService.postRsvp(eventId, eventMapper.toRsvpRequest(eventRsvp))
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .A { getEventAfterUpdate(eventId, it) }
+                .L { replaceEventInList(it) }
+                .R { toErrorResult(it) }
+
+    override val events: i_2<ListState<EventListItem>>
+        get() = eventsRelay.observe()
+
+    /**
+     * Maps the response, then attaches RSVP data for this single event; any error becomes a
+     * generic BasicError.
+     */
+    override fun getEvent(eventId: String): i_2<Result<BasicError, Event2>> =
+            eventsService.getEvent(eventId)
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .A { mapEventResponse(it) }
+                .A { loadEventRsvps(it) }
+                .L { toSuccessResult(it) }
+                .R { toBasicErrorResult(it) }
+
+    fun loadEventsWithRsvps(events: List<EventListItem>, eventIds: LongArray): i_2<List<EventListItem>> =
+            i_2.h0(
+                    eventsService.getUserEventsRsvp(eventIds),
+                    eventsService.getEventsRsvp(eventIds),
+                    { userEventsRsvp, eventsRsvp ->
+                        applyRsvpsToEvents(events, userEventsRsvp, eventsRsvp) })
+
+    fun loadEventWithRsvps(eventIds: LongArray, event: Event2): i_2<Event2> =
+            i_2.h0(
+                    eventsService.getUserEventsRsvp(eventIds),
+                    eventsService.getEventsRsvp(eventIds),
+                    { userEventsRsvp, eventsRsvp ->
+                        applyRsvpToEvent(event, userEventsRsvp, eventsRsvp) })
+
+    private fun combineFutureAndPastEvents(futureEventsDto: Result<BasicError, *>, pastEventsDto: Result<BasicError, *>): List<EventListItem> {
+        // A failed or empty response yields no events for that direction, so the list still
+        // contains both headers.
+        val futureEvents = (getRight(futureEventsDto) as EventsDto?)?.events.orEmpty()
+                .filterNotNull()
+                .mapNotNull(eventMapper::toEvent)
+
+        val pastEvents = (getRight(pastEventsDto) as EventsDto?)?.events.orEmpty()
+                .filterNotNull()
+                .mapNotNull(eventMapper::toEvent)
+
+        // Order is fixed: upcoming header, future events, past header, past events.
+        val combinedEvents = mutableListOf<EventListItem>()
+                .apply {
+                    add(EventListItem.UpcomingHeaderItem())
+                    addAll(futureEvents.map { EventListItem.EventItem(it) })
+                    add(EventListItem.PastHeaderItem())
+                    addAll(pastEvents.map { EventListItem.EventItem(it) })
+                }
+
+        return combinedEvents
+    }
+
+    private fun loadRsvpsForFutureEvents(eventList: List<EventListItem>): i_2<List<EventListItem>> {
+        // Only event items in the future that allow RSVP are collected; headers are skipped.
+        val futureEventIds: MutableList<Long> = eventList
+                .mapNotNull { item -> item.id.takeIf { item is EventListItem.EventItem
+                        && item.event.timeDirection == TimeDirection.FUTURE
+                        && item.event.canRsvp }?.toLong() }
+                .toMutableList()
+
+        // RSVPs are only requested for the first 70 future events
+        var ids = futureEventIds.toLongArray()
+        // At most the first 70 future RSVP-able ids are sent; e.g. 85 qualifying events yields ids
+        // for the first 70 in list order.
+        if (ids.size > 70) {
+            ids = ids.take(70).toLongArray()
+        }
+        // Any event item whose id was not requested, past ones included, is marked rsvpAvailable =
+        // false before the RSVP calls run.
+        eventList.forEach {
+            if (it is EventListItem.EventItem && !ids.contains(it.id.toLong())) {
+                it.event.rsvpAvailable = false
+            }
+        }
+        return loadEventsWithRsvps(eventList, ids)
+    }
+
+    private fun emptyEventList(it: Throwable) = emptyList<EventListItem>()
+
+    private fun storeEvents(list: List<EventListItem>) {
+        this.eventsRelay.set(list)
+    }
+
+    private fun getEventAfterUpdate(eventId: String, it: Result<BasicError, *>) = getEvent(eventId)
+
+
+    /**
+     * Assumes the result is a success; a failure reaching here would throw on the non-null
+     * assertion.
+     */
+    private fun replaceEventInList(either: Result<BasicError, *>): Result<BasicError, Event2> {
+        val event = getRight(either)!! as Event2
+        // Reads the current list state once; if none is available the stored list is replaced with
+        // an empty one.
+        val listState = this.eventsRelay.observe()
+                .o0()
+        val newList = listState?.items
+                ?.map { if (it.id == event.id) EventListItem.EventItem(event) else it }
+                ?: emptyList()
+        this.eventsRelay.set(newList)
+        return either as Result<BasicError, Event2>
+    }
+
+    private fun toErrorResult(exception: Throwable): Result<BasicError, Event2> =
+            Result.Failure(toBasicError(exception))
+
+    private fun mapEventResponse(either: Result<BasicError, *>): i_2<Event2> {
+        val eventResponseDto = getRight(either) as EventResponseDto?
+
+        return eventResponseDto?.event
+                ?.let { eventDto -> i_2.K(eventMapper.toEvent(eventDto)) }
+                ?: i_2.x(IllegalStateException("Received null event"))
+    }
+
+    private fun loadEventRsvps(event: Event2) = loadEventWithRsvps(longArrayOf(event.id.toLong()), event)
+
+    private fun toSuccessResult(event: Event2): Result<BasicError, Event2> = Result.Success(event)
+
+    private fun toBasicErrorResult(it: Throwable): Result<BasicError, Event2> = Result.Failure(BasicError())
+
+    private fun applyRsvpToEvent(event: Event2, userEventsRsvpResult: Result<BasicError, *>, eventsRsvpResult: Result<BasicError, *>): Event2 {
+        val userEventsRsvp = getRight(userEventsRsvpResult) as UserEventsRsvpDto?
+        val eventsRsvp = getRight(eventsRsvpResult) as EventsRsvpDto?
+
+        userEventsRsvp?.eventRsvps
+                ?.findLast { it.eventId == event.id }
+                ?.also { event.userRsvp = it.value }
+
+        eventsRsvp?.eventRsvps
+                ?.findLast { it.eventId == event.id }
+                ?.also {
+                    // Friend list and counts are only overwritten when a matching entry exists;
+                    // otherwise previous values remain.
+                    event.goingFriends = it.goingFriends.map { dto -> AccountMapper.toAccount(dto) }
+                    event.goingFriendsCount = it.goingFriendsCount
+                    event.goingUsersCount = it.goingUsersCount
+                }
+
+        return event
+    }
+
+    private fun applyRsvpsToEvents(events: List<EventListItem>, userEventsRsvpResult: Result<BasicError, *>, eventsRsvpResult: Result<BasicError, *>): List<EventListItem> {
+        val userEventsRsvp = getRight(userEventsRsvpResult) as UserEventsRsvpDto?
+        val eventsRsvp = getRight(eventsRsvpResult) as EventsRsvpDto?
+
+        val userRsvpEventId2UserRsvpValue = userEventsRsvp
+                ?.eventRsvps
+                ?.map { Pair(it.eventId, it) }
+                ?.toMap()
+
+        val eventId2GoingFriendsAndTotalSessions = eventsRsvp
+                ?.eventRsvps
+                ?.map { Pair(it.eventId, it) }
+                ?.toMap()
+
+        events.forEach {
+            if (it is EventListItem.EventItem) {
+                // Both RSVP responses must have succeeded; if either is missing, every event item
+                // is marked unavailable rather than showing partial RSVP data.
+                if (userEventsRsvp != null && eventsRsvp != null) {
+                    // Both maps are non-null here because they were built from the two DTOs just
+                    // checked.
+                    val userEventRsvp = userRsvpEventId2UserRsvpValue!![it.id]
+                    val eventRsvp = eventId2GoingFriendsAndTotalSessions!![it.id]
+
+                    it.event.userRsvp = userEventRsvp?.value
+                    it.event.goingFriends = eventRsvp?.goingFriends.orEmpty().map { dto -> AccountMapper.toAccount(dto) }
+                    // Events absent from the RSVP response get zero counts and an empty friends
+                    // list, not their previous values.
+                    it.event.goingFriendsCount = eventRsvp?.goingFriendsCount ?: 0
+                    it.event.goingUsersCount = eventRsvp?.goingUsersCount ?: 0
+                } else {
+                    it.event.rsvpAvailable = false
+                }
+            }
+        }
+        return events
+    }
+}

@@ -1,0 +1,8 @@
+package app.ext
+
+/**
+ * Gives an Int count through getCount.
+ */
+interface CountProvider {
+    fun getCount(): Int
+}

@@ -1,0 +1,8 @@
+package app.facebook
+
+import com.facebook.GraphRequest
+
+internal interface ProgressRequestListener
+{
+    fun setCurrentRequest(request: GraphRequest?)
+}

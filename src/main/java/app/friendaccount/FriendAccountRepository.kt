@@ -1,0 +1,30 @@
+package app.friendaccount
+
+import app.friends6.FriendAccountService
+import core.kernel.Result
+import uc.i_2
+import uk.co.valroro.disciple.backend.service.friendaccount.FriendAccountServiceRetrofit
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
+
+class FriendAccountRepository(private val retrofit: FriendAccountServiceRetrofit) : FriendAccountService {
+
+
+    override fun getFriendAccount(userId: String): i_2<Result<BasicError, FriendResponseDto>> =
+        retrofit.getFriendAccount(userId)
+            .L { mapSuccess(it) }
+            .R { mapError(it) }
+
+    companion object {
+        private fun mapSuccess(it: FriendResponseDto): Result<BasicError, FriendResponseDto> =
+            Result.Success(it)
+
+        /**
+         * A failure always has code -1 and keeps the throwable as its cause. Its message is empty
+         * when the throwable has no localized message.
+         */
+        private fun mapError(it: Throwable): Result<BasicError, FriendResponseDto> =
+            Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
+
+    }
+}

@@ -1,0 +1,14 @@
+package app.friends6
+
+import core.kernel.Either
+import uc.Observable
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
+
+/**
+ * The result is Either, so a failed lookup arrives as a BasicError value and not as a stream
+ * error.
+ */
+interface FriendAccountService {
+    fun getFriendAccount(userId: String): Observable<Either<BasicError, FriendResponseDto>>
+}

@@ -1,0 +1,29 @@
+package app.giphy2
+
+import core.kernel.Result
+import uc.i_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.giphy.dto.GiphySearchResultDto
+
+/**
+ * Api for search Gifs
+ */
+interface GiphySearchApi {
+    /**
+     * Searches gifs matching the query, paging by offset, with the key passed through on each
+     * call.
+     */
+    fun searchGifs(
+        query: String,
+        offset: Int,
+        key: String
+    ): i_2<Result<BasicError, GiphySearchResultDto>>
+
+    /**
+     * Same paging as searchGifs, but with no query.
+     */
+    fun getTrendingGifs(
+        offset: Int,
+        key: String
+    ): i_2<Result<BasicError, GiphySearchResultDto>>
+}

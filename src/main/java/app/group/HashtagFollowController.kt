@@ -1,0 +1,74 @@
+package app.group
+
+import app.actionbar.ActionBarSettings
+import app.actionbar.FollowState
+import ext.liveDataWithDefault
+import app.hashtags.HashtagRepository
+import core.kernel.Result
+import uk.co.valroro.actionbar.LeftIconMode
+import uk.co.valroro.disciple.core.kernel.model.entity.Group
+import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
+
+class HashtagFollowController(
+        private val hashtagsRepository: HashtagRepository,
+        val groupKey: String,
+        private val isTopLevel: Boolean,
+        private val leftIconMode: LeftIconMode?
+) {
+    val followState = liveDataWithDefault(ActionBarSettings.createDefault(false))
+
+    /**
+     * A hashtag key gets a titled bar whose follow button is filled in later by
+     * observeFollowedHashtags. Any other group gets an image-first bar.
+     */
+    fun bindGroup(group: Group) {
+        if (Group.isHashtagKey(groupKey)) {
+            followState.m(ActionBarSettings.TitledSettings(groupKey))
+            observeFollowedHashtags()
+        } else {
+            // OneFeed groups are shown disabled and always carry the logo, whatever isTopLevel is.
+            followState.m(ActionBarSettings.ImageFirstSettings(group.name,
+                    enabled = group.isEnabled && !group.onefeed,
+                    leftIconMode = leftIconMode ?: LeftIconMode.NONE,
+                    addLogo = isTopLevel || group.onefeed
+            ))
+        }
+    }
+
+    fun bindDisplayName(displayName: String) {
+        followState.m(ActionBarSettings.TitleSettings(displayName))
+    }
+
+    fun observeFollowedHashtags() {
+        hashtagsRepository.getFollowedHashtags().X(::refreshFollowState)
+    }
+
+    /**
+     * On failure the follow action is hidden rather than guessed.
+     */
+    private fun refreshFollowState(result: Result<List<HashtagItem>>) {
+        result.fold(
+                { failure ->
+                    followState.m(ActionBarSettings.TitledSettings(groupKey, FollowState.FollowAction.NONE))
+                },
+                { followedHashtags ->
+                    if (Group.isHashtagKey(groupKey)) {
+                        // The match is an exact text comparison against groupKey, so a difference
+                        // in case or prefix counts as not followed.
+                        val isFollowed = followedHashtags.any { it.text == groupKey }
+
+                        followState.m(ActionBarSettings.TitledSettings(groupKey, when {
+                            isFollowed -> FollowState.FollowAction.UNFOLLOW
+                            else -> FollowState.FollowAction.FOLLOW
+                        }))
+                    }
+                })
+    }
+
+    /**
+     * This replaces whatever settings were posted before with profile settings.
+     */
+    fun setVisible(visibility: Boolean) {
+        followState.m(ActionBarSettings.ProfileSettings(visibility))
+    }
+}

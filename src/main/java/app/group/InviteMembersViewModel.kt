@@ -1,0 +1,46 @@
+package app.group
+
+import androidx.lifecycle.MutableLiveData
+import feed.FeedItem
+import sd.b_2
+import uk.co.valroro.disciple.core.kernel.model.entity.Group
+import app.evrevan.InviteListener
+import app.evrevan.InviteViewModel
+
+/**
+ * View model for invite friends card
+ */
+class InviteMembersViewModel(
+  private val inviteMemberFeatureActive: Boolean
+) {
+
+  val state = MutableLiveData<FeedItem>()
+
+  /**
+   * Fired when invite wall tile is clicked
+   */
+  val inviteWallClicked = b_2.m0<Boolean>()
+
+  /**
+   * One listener is shared by every invite tile this view model creates.
+   */
+  private val inviteWallListener = object : InviteListener {
+    override fun onInviteClicked(inviteWallWidgetVM: InviteViewModel) {
+      inviteWallClicked.c(true)
+    }
+  }
+
+  fun showInviteWall(group: Group?) {
+    // The invite wall is shown only when the feature flag is on and the group is a onefeed group;
+    // otherwise state is left unchanged, not cleared.
+    if (inviteMemberFeatureActive && group != null && group.isOnefeed) {
+      state.m(
+        FeedItem.InviteWallItem(
+          InviteViewModel(
+            controller = inviteWallListener
+          )
+        )
+      )
+    }
+  }
+}

@@ -1,0 +1,153 @@
+package app.group
+
+import app.analytics.AnalyticsEventTracker
+import app.analytics.AnalyticsEventTracker.FeedSource
+import app.analytics.AnalyticsEventTracker.GroupSource
+import androidx.lifecycle.MutableLiveData
+import avatar.AvatarWidgetViewModel
+import feed.FeedItem
+import app.groups.FriendsWithTotalCount
+import app.groups.GroupRepository
+import core.kernel.Result
+import logging.reportException
+import wall.members.MembersController
+import wall.members.MembersModel
+import wall.members.OpenMembersData
+import members.toMemberItems
+import rd.Schedulers
+import sd.b_2
+import uk.co.valroro.disciple.core.kernel.model.entity.Group
+import uk.co.valroro.disciple.core.repository.app.AppRepository
+import uk.co.valroro.domain.members.list.MembersFragment
+import app.wall.WallController
+import xc.AndroidSchedulers
+import yc.CompositeDisposable
+
+/**
+ * View model for new members card
+ */
+class NewMembersViewModel(
+  private val groupKey: String,
+  private val groupsRepository: GroupRepository,
+  private val appRepository: AppRepository,
+  private val feedController: WallController,
+  private val postTracker: AnalyticsEventTracker,
+  private var group: Group?
+) {
+
+  private val disposables = CompositeDisposable()
+
+  val groupNewMembersState = MutableLiveData<FeedItem?>()
+  val appNewMembersState = MutableLiveData<FeedItem?>()
+
+  /**
+   * Fired when the member list should be opened
+   */
+  val membersUpdates = b_2.m0<OpenMembersData>()
+
+  private val membersListener = MembersListener()
+
+  /**
+   * Two separate sources share one listener, so group and app cards can be shown at the same time
+   * without overwriting each other.
+   */
+  private val groupMembersSource = MembersModel(controller = membersListener, groupKey = groupKey)
+  private val appMembersSource = MembersModel(controller = membersListener, groupKey = groupKey)
+
+  init {
+    updateGroup(group)
+  }
+
+  /**
+   * A failed result clears the card, but an empty member list leaves the previous value in place.
+   */
+  private fun subscribeGroupNewMembers(result: Result<FriendsWithTotalCount>) {
+    result.fold(
+      {
+        groupNewMembersState.m(null)
+      },
+      {
+        // Group items carry groupKey while app items pass null, so the two lists open with
+        // different list types.
+        val items = it.toMemberItems(groupKey, MembersFragment.ListType.GROUP_NEW)
+        if (items.isNotEmpty()) {
+          groupMembersSource.showNewGroupMembers(groupKey, items, it.totalCount)
+          groupNewMembersState.m(FeedItem.MembersCardItem(groupMembersSource))
+        }
+      }
+    )
+  }
+
+  /**
+   * Errors clear the card so a stale member list is not left on screen after a failed reload.
+   */
+  private fun onGroupNewMembersError(e: Throwable) {
+    reportException(NewMembersViewModel::class, e, "groupsRepository.getGroupNewMembers($groupKey)")
+    groupNewMembersState.m(null)
+  }
+
+  private fun subscribeAppNewMembers(result: Result<FriendsWithTotalCount>) {
+    result.fold(
+      {
+        appNewMembersState.m(null)
+      },
+      {
+        val items = it.toMemberItems(null, MembersFragment.ListType.APP_NEW)
+        if (items.isNotEmpty()) {
+          appMembersSource.showNewAppMembers(items, it.totalCount)
+          appNewMembersState.m(FeedItem.MembersCardItem(appMembersSource))
+        }
+      }
+    )
+  }
+
+  private fun onAppNewMembersError(e: Throwable) {
+    appNewMembersState.m(null)
+    reportException(NewMembersViewModel::class, e, "groupsRepository.getAppNewMembers()")
+  }
+
+  fun dispose() {
+    disposables.e()
+  }
+
+  fun updateGroup(group: Group?) {
+    this.group = group
+    // Each call adds new subscriptions without dropping earlier ones, so repeated calls can post
+    // to the same state more than once until dispose.
+    if (group?.isHighlightNewMembers == true) {
+      val groupNewMembersDisposable = groupsRepository.getGroupNewMembers(groupKey)
+        .b0(Schedulers.b())
+        .O(AndroidSchedulers.a())
+        .Y({ subscribeGroupNewMembers(it) }, { onGroupNewMembersError(it) })
+      disposables.c(groupNewMembersDisposable)
+    }
+    // The app-wide card needs both a onefeed group and the app feature enabled; a null group shows
+    // neither card.
+    if (group?.isOnefeed == true && appRepository.appFeatures().areNewMembersInActivityFeedEnabled()) {
+      val appNewMembersDisposable = groupsRepository.getAppNewMembers()
+        .b0(Schedulers.b())
+        .O(AndroidSchedulers.a())
+        .Y({ subscribeAppNewMembers(it) }, { onAppNewMembersError(it) })
+      disposables.c(appNewMembersDisposable)
+    }
+  }
+
+  /**
+   * Tracks clicks on the members cards and forwards them
+   */
+  private inner class MembersListener : MembersController {
+    override fun showMembers(data: OpenMembersData) {
+      // Read on each click rather than at construction, because updateGroup can replace group
+      // after the cards are built.
+      val groupSource = if (group?.isOnefeed == true) GroupSource.ACTIVITY_FEED else GroupSource.GROUP
+      postTracker.trackNewMembersViewAllClick(groupSource, FeedSource.FEED)
+      membersUpdates.c(data)
+    }
+
+    override fun onAvatarClick(avatarWidgetVm: AvatarWidgetViewModel) {
+      val groupSource = if (group?.isOnefeed == true) GroupSource.ACTIVITY_FEED else GroupSource.GROUP
+      postTracker.trackNewMembersAvatarClick(groupSource, FeedSource.FEED)
+      feedController.onFeedRefreshed(avatarWidgetVm)
+    }
+  }
+}

@@ -1,0 +1,116 @@
+package app.groupmembers
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import events.EventBus
+import events.FriendChangedEvent
+import friendrequests.FriendRequestManager
+import app.inapp.events.InAppEvent
+import app.inapp.events.InAppEventHub
+import app.inapp.events.MembershipAction
+import core.kernel.Result
+import app.members.MembersApi
+import messages.MessagePipe
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.kernel.model.value.Relationship
+
+/**
+ * Handles member actions for the group list and keeps friend rows in sync with friend changes
+ * posted elsewhere.
+ */
+class MembersViewModel(
+    val membersRepository: MembersApi,
+    private val friendRequestsRepository: FriendRequestManager,
+    discipleEventBus: InAppEventHub
+) : ViewModel(), MessagePipe {
+    val eventBus: InAppEventHub = discipleEventBus
+    private val disposables = yc.a_2()
+
+    val actions = GroupMembersViewModel(this, membersRepository)
+
+    override val message: MutableLiveData<MessagePipe.Message> = MutableLiveData()
+
+    init {
+        // Friend changes from anywhere in the app replace the matching row; the subscription is
+        // held in disposables and ended in onCleared.
+        disposables.c(EventBus.eventsOfType(FriendChangedEvent::class.java)
+            .X { onGroupEvent(it) })
+    }
+
+    /**
+     * Non-request items are ignored, so a call with another item type does nothing.
+     */
+    fun declineMember(groupId: String, element: MemberListItem) {
+        if (element is MemberListItem.MembershipRequestItem) {
+            val userId = element.membershipRequest.user.id
+            membersRepository.declineMembershipRequest(groupId, userId)
+                .X { sendDeclineRequest(element, groupId, userId, it) }
+        }
+    }
+
+    fun acceptMember(groupId: String, element: MemberListItem) {
+        if (element is MemberListItem.MembershipRequestItem) {
+            val userId = element.membershipRequest.user.id
+            membersRepository.approveMembershipRequest(groupId, userId)
+                .X { sendAcceptRequest(element, groupId, userId, it) }
+        }
+    }
+
+    fun cancelFriendRequest(element: MemberListItem) {
+        if (element is MemberListItem.FriendItem) {
+            // The result is applied to the row without checking it, so the relationship is reset
+            // even when the cancel call fails.
+            friendRequestsRepository.cancelFriendRequest(element.friend.id.toLong())
+                .b0(rd.a_2.b())
+                .O(xc.a_2.a())
+                .X { removeFriendRequest(element, it) }
+        }
+    }
+
+    private fun removeFriendRequest(element: MemberListItem.FriendItem, result: Result<*, *>) {
+        element.friend.relationship = Relationship.NO_RELATION
+        actions.replaceFriend(element.friend)
+    }
+
+    private fun sendAcceptRequest(
+        element: MemberListItem,
+        groupId: String,
+        userId: String,
+        result: Result<BasicError, Boolean>
+    ) {
+        result.fold(
+            { this.onApiError(it) },
+            {
+                // On success the request row is removed and the first members page reloaded so the
+                // new member appears; the event then tells other listeners.
+                actions.removeMembershipRequest(element.id)
+                actions.refreshFirstPageOfGroupMembers(groupId)
+                eventBus.post(InAppEvent.MemberEvent(MembershipAction.ACCEPT, groupId, userId))
+            }
+        )
+    }
+
+    private fun sendDeclineRequest(
+        element: MemberListItem,
+        groupId: String,
+        userId: String,
+        result: Result<BasicError, Boolean>
+    ) {
+        // On error the request row stays, and nothing here restores its buttons, which stay hidden
+        // until the row is rebound.
+        result.fold(
+            { this.onApiError(it) },
+            {
+                // Unlike accept, a decline does not reload the members list, since nobody joined.
+                actions.removeMembershipRequest(element.id)
+                eventBus.post(InAppEvent.MemberEvent(MembershipAction.DECLINE, groupId, userId))
+            }
+        )
+    }
+
+    private fun onGroupEvent(event: FriendChangedEvent) {
+        actions.replaceFriend(event.friend)
+    }
+
+    override fun onCleared() = disposables.e()
+}

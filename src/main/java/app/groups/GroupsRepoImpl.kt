@@ -1,0 +1,247 @@
+package app.groups
+
+import android.util.Log
+import core.kernel.Either
+import functional.getRight
+import members.mapping.MembersMapper
+import app.paging.EndlessManager
+import app.paging.ListState
+import app.paging.PagedListState
+import app.groups.remote.GroupsApi
+import uk.co.valroro.disciple.core.kernel.model.entity.Friend
+import uk.co.valroro.disciple.core.kernel.model.entity.Group
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupListEntry
+import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupMembershipRequestsResponse
+import uk.co.valroro.disciple.core.service.groups.dto.GetGroupsResponseDto
+import uk.co.valroro.disciple.core.service.groups.dto.GroupMembershipRequestsResponseDto
+import uk.co.valroro.disciple.core.service.groups.dto.GroupResponseDto
+import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
+
+class GroupsRepoImpl(private val groupsService: GroupsApi) : GroupRepository {
+
+    private val groupListCache: EndlessManager<GroupListEntry> = PagedListState()
+
+    /**
+     * One cache is shared by admin, group-member, group-new-member and app-new-member results.
+     * Pages from different queries are added to the same list, each with its own next cursor.
+     */
+    private val memberCache: EndlessManager<Friend> = PagedListState()
+
+    override fun getFeaturedGroupsPager() =
+            uc.i_2.h0(groupsService.getGroups(), groupsService.getAvailableGroups(), {
+                accountGroups, availableGroups -> combineGroupLists(accountGroups, availableGroups)
+            }).b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .Y({ list ->
+                        storeGroupList(list)
+                    }, {
+                        logError(it)
+                    })
+
+    /**
+     * A null key reports true without looking at the cache. Only GroupItem entries are matched, so
+     * footers never count.
+     */
+    override fun hasCachedGroup(key: String?): Boolean {
+        if (key == null) return true
+        return groupListCache.getPageStateSubject().o0()?.items?.find { it is GroupListEntry.GroupItem && it.group.key == key } != null
+    }
+
+    override fun getGroupsList() = groupsService.getGroups()
+            .b0(rd.a_2.b())
+            .O(rd.a_2.b())
+            .L { extractGroups(it) }
+
+    override fun getAllGroups() =
+            groupsService.getAvailableGroups()
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { extractAvailableGroups(it) }
+
+    /**
+     * Both the cursor and the items are reset. With an empty cache, the next getMyGroupsPager call
+     * goes to the network again.
+     */
+    override fun clearGroupCache() {
+        groupListCache.cursor = null
+        groupListCache.replaceItems(emptyList())
+    }
+
+    /**
+     * Any non-empty cached list, even one holding only a footer, skips the network call.
+     */
+    override fun getMyGroupsPager(): yc.b_2 {
+        val pages = groupListCache.getPageStateSubject()
+        // Groups are already loaded, so there is nothing to fetch.
+        return if (pages.o0()?.items != null && pages.o0()!!.items!!.isNotEmpty())
+            yc.c_2.a()
+        else
+            getFeaturedGroupsPager()
+    }
+
+    override fun getGroupListPages(): sd.a_2<ListState<GroupListEntry>> = groupListCache.getPageStateSubject()
+
+    override fun getAppNewMembers() = groupsService.getAppNewMembers()
+            .b0(rd.a_2.b())
+            .O(rd.a_2.b())
+            .L { mapAppNewMembers(it) }
+            .R { appNewMembersError(it) }
+
+    override fun getGroup(key: String) = groupsService.getGroup(key)
+            .b0(rd.a_2.b())
+            .O(rd.a_2.b())
+            .L { toGroupResult(it) }
+            .R { toGroupError(it) }
+
+    override fun getGroupAdminMembers(groupKey: String): uc.i_2<Either<BasicError, FriendsWithTotalCount>> =
+            groupsService.getGroupAdminMembers(groupKey)
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { mapAdminMembers(it) }
+                    .R { adminMembersError(it) }
+
+    override fun getGroupMembers(groupKey: String): uc.i_2<Either<BasicError, FriendsWithTotalCount>> =
+            groupsService.getGroupMembers(groupKey)
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { mapGroupMembers(it) }
+                    .R { groupMembersError(it) }
+
+    override fun getGroupNewMembers(groupKey: String): uc.i_2<Either<BasicError, FriendsWithTotalCount>> =
+            groupsService.getGroupNewMembers(groupKey)
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { mapNewMembers(it) }
+                    .R { newMembersError(it) }
+
+    override fun getMembershipRequests(key: String): uc.i_2<Either<BasicError, GroupMembershipRequestsResponse>> =
+            groupsService.getMembershipRequests(key)
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { mapMembershipRequests(it) }
+                    .R { membershipRequestsError(it) }
+
+    /**
+     * Expects a Right. A Left throws at the !! rather than being passed through as a Left.
+     */
+    private fun toGroupResult(it: Either<BasicError, GroupResponseDto>): Either<BasicError, Group> {
+        val group = DtoMapper.convertGroup(it.getRight()!!.group)
+        return Either.Right(group)
+    }
+
+    /**
+     * The throwable is dropped, so callers get a BasicError with no cause.
+     */
+    private fun toGroupError(it: Throwable): Either<BasicError, Group> = Either.Left(BasicError())
+
+    private fun mapAdminMembers(it: Either<BasicError, GetMembersResponseDto>): Either<BasicError, FriendsWithTotalCount> {
+        // The response must be a Right. A Left makes getRight() return null, and the !! then
+        // throws inside this mapping.
+        val result = it.getRight()!!
+        val admins = result.users.map { MembersMapper.toFriend(it) }
+        val cursor = result.meta.next
+        memberCache.addPage(admins, cursor)
+        return Either.Right(FriendsWithTotalCount(result.meta.totalCount, admins))
+    }
+
+    private fun adminMembersError(it: Throwable): Either<BasicError, FriendsWithTotalCount> = Either.Left(BasicError())
+
+    private fun mapGroupMembers(it: Either<BasicError, GetMembersResponseDto>): Either<BasicError, FriendsWithTotalCount> {
+        val result = it.getRight()!!
+        val members = result.users.map { MembersMapper.toFriend(it) }
+        val cursor = result.meta.next
+        memberCache.addPage(members, cursor)
+        return Either.Right(FriendsWithTotalCount(result.meta.totalCount, members))
+    }
+
+    private fun groupMembersError(it: Throwable): Either<BasicError, FriendsWithTotalCount> = Either.Left(BasicError())
+
+    private fun mapNewMembers(it: Either<BasicError, GetMembersResponseDto>): Either<BasicError, FriendsWithTotalCount> {
+        val result = it.getRight()!!
+        val newMembers = result.users.map { MembersMapper.toFriend(it) }
+        val cursor = result.meta.next
+        memberCache.addPage(newMembers, cursor)
+        return Either.Right(FriendsWithTotalCount(result.meta.totalCount, newMembers))
+    }
+
+    private fun newMembersError(it: Throwable): Either<BasicError, FriendsWithTotalCount> = Either.Left(BasicError())
+
+    /**
+     * Expects a Right. A Left throws at the !! before conversion.
+     */
+    private fun mapMembershipRequests(it: Either<BasicError, GroupMembershipRequestsResponseDto>): Either<BasicError, GroupMembershipRequestsResponse> {
+        val response = DtoMapper.convertMembershipRequests(it.getRight()!!)
+        return Either.Right(response)
+    }
+
+    private fun membershipRequestsError(it: Throwable): Either<BasicError, GroupMembershipRequestsResponse> = Either.Left(BasicError())
+
+    /**
+     * A Left or a null right value gives an empty list, not an error, so callers cannot tell a
+     * failure from having no groups.
+     */
+    private fun extractGroups(either: Either<BasicError, GetGroupsResponseDto>): List<Group> {
+        val groups = (either.getRight() as GetGroupsResponseDto?)?.groups ?: emptyList()
+        return groups.map { DtoMapper.convertGroup(it) }
+    }
+
+    /**
+     * Builds the entries stored in the group list cache. A Left on either side counts as an empty
+     * response. Only the account's groups become items. The available groups only decide whether a
+     * single footer is appended, so two empty responses give an empty list.
+     */
+    private fun combineGroupLists(accountGroups: Either<BasicError, GetGroupsResponseDto>, availableGroups: Either<BasicError, GetGroupsResponseDto>): ArrayList<GroupListEntry> {
+        val acg = accountGroups.getRight() as GetGroupsResponseDto? ?: GetGroupsResponseDto(emptyList(), null)
+        val ag = availableGroups.getRight() as GetGroupsResponseDto? ?:GetGroupsResponseDto(emptyList(), null)
+        val myGroups = acg.groups.map { DtoMapper.convertGroup(it) }.map { GroupListEntry.GroupItem(it, 0) }
+        val combinedList = ArrayList<GroupListEntry>(myGroups)
+        // The footer is added only when at least one available group exists. An account with no
+        // groups but with available groups gets a list holding just the footer.
+        if (ag.groups.isNotEmpty()) {
+            combinedList.add(GroupListEntry.GroupFooter())
+        }
+
+        // Side effect: the cache cursor comes from the account groups response only. When its meta
+        // is missing, the cursor becomes null.
+        groupListCache.cursor = acg.meta?.next
+        return combinedList
+    }
+
+    /**
+     * Replaces the cached items instead of appending, so each fetch overwrites the previous list.
+     */
+    private fun storeGroupList(list: ArrayList<GroupListEntry>) {
+        groupListCache.replaceItems(list)
+    }
+
+    /**
+     * When the throwable has no message, toString() logs the text "null", and the stack trace is
+     * still attached.
+     */
+    private fun logError(e: Throwable) {
+        Log.e("GroupsRepoImpl ERROR", e.message.toString(), e)
+    }
+
+    /**
+     * Same handling as extractGroups: a failure and an empty response both give an empty list.
+     */
+    private fun extractAvailableGroups(either: Either<BasicError, GetGroupsResponseDto>): List<Group> {
+        val groups = (either.getRight() as GetGroupsResponseDto?)?.groups ?: emptyList()
+        return groups.map { DtoMapper.convertGroup(it) }
+    }
+
+    /**
+     * Also adds this page to the shared member cache.
+     */
+    private fun mapAppNewMembers(it: Either<BasicError, GetMembersResponseDto>): Either<BasicError, FriendsWithTotalCount> {
+        val result = it.getRight()!!
+        val newMembers = result.users.map { MembersMapper.toFriend(it) }
+        val cursor = result.meta.next
+        memberCache.addPage(newMembers, cursor)
+        return Either.Right(FriendsWithTotalCount(result.meta.totalCount, newMembers))
+    }
+
+    private fun appNewMembersError(it: Throwable): Either<BasicError, FriendsWithTotalCount> = Either.Left(BasicError())
+
+}

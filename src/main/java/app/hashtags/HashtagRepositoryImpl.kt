@@ -1,0 +1,63 @@
+package app.hashtags
+
+import app.hashtags2.HashtagService
+import rd.a_2
+import uc.i_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
+import uk.co.valroro.disciple.core.service.hashtag.dto.HashTagFollowingResponseDto
+import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
+import core.kernel.Result
+import result.getRight
+
+/**
+ * Adapts HashtagService results to HashtagItem lists, or to the text the caller supplied.
+ */
+class HashtagRepositoryImpl(private val hashtagsService: HashtagService) : HashtagRepository {
+
+	/**
+	 * The service already returns a Result. Success mapping calls getRight(...)!!, so a Failure
+	 * result from the service throws here instead of being passed on as Failure.
+	 */
+	override fun getFollowedHashtags(): i_2<Result<BasicError, List<HashtagItem>>> =
+			hashtagsService.getFollowedHashtags().b0(a_2.b()).O(a_2.b()).L { followedSuccess(it) }.R { followedFailure(it) }
+
+	override fun searchHashtags(query: String): i_2<Result<BasicError, List<HashtagItem>>> =
+			hashtagsService.searchHashtags(query).b0(a_2.b()).O(a_2.b()).L { searchSuccess(it) }.R { searchFailure(it) }
+
+	override fun followHashtag(text: String): i_2<Result<BasicError, String>> =
+			hashtagsService.followHashtag(text).b0(a_2.b()).O(a_2.b()).L { followSuccess(text, it) }.R { followFailure(it) }
+
+	override fun unfollowHashTag(text: String): i_2<Result<BasicError, String>> =
+			hashtagsService.unfollowHashTag(text).b0(a_2.b()).O(a_2.b()).L { unfollowSuccess(text, it) }.R { unfollowFailure(it) }
+
+	/**
+	 * Hashtag order is kept. An empty hashtags list gives Success(emptyList()).
+	 */
+	private fun followedSuccess(it: Result<BasicError, HashTagFollowingResponseDto>): Result<BasicError, List<HashtagItem>> = Result.Success(getRight(it)!!.hashtags.map { HashtagItemMapper.toHashtagItem(it) })
+
+	/**
+	 * The Throwable is dropped, so the failure carries only a default BasicError with no message
+	 * or cause.
+	 */
+	private fun followedFailure(it: Throwable) = Result.Failure<BasicError, List<HashtagItem>>(BasicError())
+
+	private fun searchSuccess(it: Result<BasicError, HashtagSearchResponseDto>): Result<BasicError, List<HashtagItem>> = Result.Success(getRight(it)!!.hashtags.map { HashtagItemMapper.toHashtagItem(it) })
+
+	private fun searchFailure(it: Throwable) = Result.Failure<BasicError, List<HashtagItem>>(BasicError())
+
+	/**
+	 * The response content is ignored. Success echoes the input text so that callers know which
+	 * tag changed.
+	 */
+	private fun followSuccess(text: String, it: Result<BasicError, *>): Result<BasicError, String> = Result.Success(text)
+
+	private fun followFailure(it: Throwable) = Result.Failure<BasicError, String>(BasicError())
+
+	/**
+	 * Same as follow: the response is ignored and the input text is echoed back.
+	 */
+	private fun unfollowSuccess(text: String, it: Result<BasicError, *>): Result<BasicError, String> = Result.Success(text)
+
+	private fun unfollowFailure(it: Throwable) = Result.Failure<BasicError, String>(BasicError())
+}

@@ -1,0 +1,22 @@
+package app.hashtags2
+
+import app.auth.EmptyResponse
+import core.kernel.Result
+import uc.Observable
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.hashtag.dto.HashTagFollowingResponseDto
+import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
+
+/**
+ * Hashtag follow and search calls; each result carries a BasicError or the response.
+ */
+interface HashtagService {
+
+    fun getFollowedHashtags(): Observable<Result<BasicError, HashTagFollowingResponseDto>>
+    fun searchHashtags(query: String): Observable<Result<BasicError, HashtagSearchResponseDto>>
+    /**
+     * Follow and unfollow take the hashtag text itself, not an id.
+     */
+    fun followHashtag(text: String): Observable<Result<BasicError, EmptyResponse>>
+    fun unfollowHashTag(text: String): Observable<Result<BasicError, EmptyResponse>>
+}

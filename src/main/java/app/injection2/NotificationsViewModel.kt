@@ -1,0 +1,77 @@
+package app.injection2
+
+import app.paging.ListState
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.activities.ActivityRepository
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.activities.model.NotificationActivity
+import core.kernel.Result
+import yc.CompositeDisposable
+
+class NotificationsViewModel(private val activitiesRepository: ActivityRepository) : ViewModel() {
+
+    /**
+     * Every subscription is collected here and cleared with the ViewModel, so callbacks stop after
+     * onCleared.
+     */
+    private val disposables = CompositeDisposable()
+
+    var activities = MutableLiveData<ListState<NotificationActivity>>()
+    var refreshing = MutableLiveData<Boolean>()
+    val failed = MutableLiveData<Boolean>()
+
+    override fun onCleared() {
+        disposables.clear()
+    }
+
+    fun loadActivities() {
+        disposables.add(activitiesRepository
+                .getNotificationActivities()
+                .subscribe(this::onActivitiesLoaded))
+    }
+
+    /**
+     * A failure sets only failed. A success replaces the whole list rather than appending to it.
+     */
+    private fun onActivitiesLoaded(result: Result<BasicError, List<NotificationActivity>>) {
+        result.fold(
+                onError = { Log.e("ERROR", "exception: ${it.exception}"); failed.value = true },
+                onSuccess = { activities.value = ListState.Replaced(it) }
+        )
+    }
+
+    fun refresh() {
+        disposables.add(activitiesRepository
+                .markAllActivitiesAsRead()
+                .subscribe(this::onRefreshStarted))
+    }
+
+    /**
+     * The result is ignored: refreshing becomes true whether marking succeeded or failed.
+     */
+    private fun onRefreshStarted(result: Result<BasicError, Unit>) {
+        refreshing.value = true
+    }
+
+    fun markFailed() {
+        failed.value = true
+    }
+
+    /**
+     * After the mark request completes, the list is reloaded to show the new seen state.
+     */
+    fun markRead(activityId: String) {
+        disposables.add(activitiesRepository
+                .markActivityAsRead(activityId)
+                .subscribe(this::onReloadRequested))
+    }
+
+    /**
+     * The reload happens even when the result is an error.
+     */
+    private fun onReloadRequested(result: Result<BasicError, Unit>) {
+        loadActivities()
+    }
+}

@@ -1,0 +1,87 @@
+package app.livestream
+
+import fg.m_2
+import uc.i_2
+import uk.co.valroro.disciple.backend.service.livestream.LiveStreamServiceRetrofit
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.livestream.dto.CreateLiveStreamV2RequestDto
+import uk.co.valroro.disciple.core.service.livestream.dto.CreateLiveStreamV2ResponseDto
+import uk.co.valroro.disciple.core.service.livestream.dto.FetchLiveStreamUrlResponseDto
+import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamDtoTypes
+import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatus
+import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatusResponseDto
+import uk.co.valroro.disciple.core.service.livestream.dto.ViewerCountDto
+import core.kernel.Result
+import kernel.toEitherBasicError
+import livestream2.LiveStreamApi
+
+/**
+ * Wraps each retrofit call so that a response becomes Result.Success and a Throwable becomes a
+ * BasicError result.
+ */
+class LiveStreamServiceImpl(var retrofit: LiveStreamServiceRetrofit) : LiveStreamApi {
+
+    // Puts the stream into standby and returns the resulting status
+    override fun getStreamStatus(streamId: Long): i_2<Result<BasicError, LiveStreamStatusResponseDto>> {
+        // Unlike startBroadcast, this sends null for the push flag and the broadcast id, so only
+        // the status changes to standby.
+        return retrofit.updateLiveStreamStatus(streamId, LiveStreamStatus.standby, null, null)
+                .L { updateLiveStreamStatusResult(it) }
+                .R { updateLiveStreamStatusError(it) }
+    }
+
+    override fun startBroadcast(streamId: Long, pushEnabled: Boolean, broadcastId: String): i_2<Result<BasicError, LiveStreamStatusResponseDto>> {
+        // Marks the stream live, passing the caller's push flag and broadcast id with the status.
+        return retrofit.putLiveStreamStatus(streamId, LiveStreamStatus.live, pushEnabled, broadcastId)
+                .L { putLiveStreamStatusResult(it) }
+                .R { putLiveStreamStatusError(it) }
+    }
+
+    override fun updateViewerCount(streamId: Long, viewerCount: Long): i_2<Result<BasicError, Boolean>> {
+        return retrofit.postViewersCount(streamId, ViewerCountDto(viewerCount))
+                .L { postViewersCountResult(it) }
+                .R { postViewersCountError(it) }
+    }
+
+    override fun createLiveStream(groupKey: String?): i_2<Result<BasicError, CreateLiveStreamV2ResponseDto>> {
+        // The stream type is always bambuser; a null groupKey is passed through unchanged in the
+        // request.
+        return retrofit.createLiveStream(CreateLiveStreamV2RequestDto(LiveStreamDtoTypes.bambuser, groupKey))
+                .L { createLiveStreamResult(it) }
+                .R { createLiveStreamError(it) }
+    }
+
+    override fun fetchLiveStreamUrl(streamId: Long): i_2<Result<BasicError, FetchLiveStreamUrlResponseDto>> {
+        return retrofit.fetchLiveStreamUrl(streamId)
+                .L { fetchLiveStreamUrlResult(it) }
+                .R { fetchLiveStreamUrlError(it) }
+    }
+
+}
+
+/**
+ * Success passes the DTO through without changes; the same holds for the other success mappers
+ * except the viewer count one.
+ */
+fun createLiveStreamResult(it: CreateLiveStreamV2ResponseDto) = Result.Success(it)
+/**
+ * The type argument matches the success type, so both branches produce the same Result type the
+ * interface declares.
+ */
+fun createLiveStreamError(it: Throwable) = it.toEitherBasicError<CreateLiveStreamV2ResponseDto>()
+
+fun fetchLiveStreamUrlResult(it: FetchLiveStreamUrlResponseDto) = Result.Success(it)
+fun fetchLiveStreamUrlError(it: Throwable) = it.toEitherBasicError<FetchLiveStreamUrlResponseDto>()
+
+/**
+ * The response body is ignored, so any successful post maps to Success(true); failures come only
+ * through the error mapper.
+ */
+fun postViewersCountResult(it: m_2) = Result.Success(true)
+fun postViewersCountError(it: Throwable) = it.toEitherBasicError<Boolean>()
+
+fun putLiveStreamStatusResult(it: LiveStreamStatusResponseDto) = Result.Success(it)
+fun putLiveStreamStatusError(it: Throwable) = it.toEitherBasicError<LiveStreamStatusResponseDto>()
+
+fun updateLiveStreamStatusResult(it: LiveStreamStatusResponseDto) = Result.Success(it)
+fun updateLiveStreamStatusError(it: Throwable) = it.toEitherBasicError<LiveStreamStatusResponseDto>()

@@ -1,0 +1,9 @@
+package app.mediapicker
+
+/**
+ * Reports only whether an operation succeeded, with no result value.
+ */
+interface UriCallback {
+    fun onSuccess()
+    fun onFailure()
+}

@@ -1,0 +1,209 @@
+package app.members
+
+import app.identity.ListWithNextPage
+import core.kernel.Result
+import core.kernel.getRight
+import members.api.GroupMembersApi
+import members.mapping.MembersMapper
+import uc.i_2
+import uc.n_2
+import uk.co.valroro.disciple.core.kernel.model.entity.Friend
+import uk.co.valroro.disciple.core.kernel.model.entity.Group
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.members.model.entity.GroupMembershipRequest
+import uk.co.valroro.disciple.core.repository.members.model.entity.MembersSearchParam
+import uk.co.valroro.disciple.core.repository.members.model.entity.MembersSearchResponse
+import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
+import uk.co.valroro.disciple.core.service.members.dto.GroupDto
+import uk.co.valroro.disciple.core.service.members.dto.GroupJoinRequestDto
+import uk.co.valroro.disciple.core.service.members.dto.GroupMembershipRequestResponseDto
+import uk.co.valroro.disciple.core.service.members.dto.SearchFiltersResponse
+
+/**
+ * Adapts GroupMembersApi responses into domain types, mapping DTOs through MembersMapper.
+ */
+class MembersApiImpl(private val membersService: GroupMembersApi) : MembersApi {
+    override fun searchMembers(param: MembersSearchParam, nextPageUrl: String?): n_2<MembersSearchResponse> =
+            membersService.searchMembers(param, nextPageUrl).g {
+                MembersMapper.toMembersSearchResponse(it)
+            }
+
+    override fun cancelMembershipRequest(groupKey: String?): i_2<Result<BasicError, Any>> =
+            membersService.cancelMembershipRequest(groupKey)
+                    .b0(rd.a_2.b())
+
+    override fun approveMembershipRequest(groupId: String, friendId: String): i_2<Result<BasicError, Boolean>> =
+            membersService.approveMembershipRequest(groupId, friendId.toLong())
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+
+    override fun declineMembershipRequest(groupId: String, friendId: String): i_2<Result<BasicError, Boolean>> =
+            membersService.declineMembershipRequest(groupId, friendId.toLong())
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+
+
+    override fun getPostLikedMembers(postId: String): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+            membersService.getPostLikedMembers(postId)
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { it.toPostLikedMembersResult() }
+                    .R { it.postLikedMembersError() }
+
+    override fun getEventMembers(eventId: String): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+            membersService.getEventMembers(eventId)
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { it.toEventMembersResult() }
+                    .R { it.eventMembersError() }
+
+    override fun getGroupMembers(groupKey: String): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+            membersService.getGroupMembers(groupKey)
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { it.toGroupMembersResult() }
+                    .R { it.groupMembersError() }
+
+    override fun getGroupAdminMembers(groupKey: String): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+            membersService.getGroupAdminMembers(groupKey)
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { it.toGroupAdminMembersResult() }
+                    .R { it.groupAdminMembersError() }
+
+    override fun getGroupMembershipRequests(groupKey: String): i_2<Result<BasicError, ListWithNextPage<GroupMembershipRequest>>> =
+            membersService.getMembershipRequest(groupKey)
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { it.toGroupMembershipRequestsResult() }
+                    .R { it.groupMembershipRequestsError() }
+
+    override fun getGroupNewMembers(groupKey: String): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+            membersService.getGroupNewMembers(groupKey)
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { it.toGroupNewMembersResult() }
+                    .R { it.groupNewMembersError() }
+
+    override fun getAppNewMembers(): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+            membersService.getAppNewMembers()
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { it.toAppNewMembersResult() }
+                    .R { it.appNewMembersError() }
+
+    override fun joinGroup(groupKey: String?, body: Any): i_2<Result<BasicError, Group>> =
+            membersService.joinGroup(groupKey, body)
+                    .b0(rd.a_2.b())
+                    .L { it.toGroupResult() }
+
+    override fun leaveGroup(groupKey: String?): i_2<Result<BasicError, Any>> =
+            membersService.leaveGroup(groupKey)
+                    .b0(rd.a_2.b())
+                    .O(xc.a_2.a())
+
+    override fun getNextMembersPage(nextPage: String): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+            membersService.getNextMembersPage(nextPage)
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { it.toNextMembersResult() }
+                    .R { it.nextMembersError() }
+
+    override fun getNextGroupMembershipRequests(nextPage: String): i_2<Result<BasicError, ListWithNextPage<GroupMembershipRequest>>> =
+            membersService.getNextGroupMembershipPage(nextPage)
+                    .b0(rd.a_2.b())
+                    .O(rd.a_2.b())
+                    .L { it.toNextGroupMembershipRequestsResult() }
+                    .R { it.nextGroupMembershipRequestsError() }
+
+    override fun getSearchFilters(): n_2<SearchFiltersResponse> =
+            membersService.getSearchFilters()
+                    .k(rd.a_2.b())
+                    .h(xc.a_2.a())
+
+    companion object {
+        // Throws if the Result has no right value or if that value is not a
+        // GroupMembershipRequestResponseDto. Pagination comes from metaPagination.next, not
+        // meta.next.
+        private fun Result<BasicError, Any?>.toGroupMembershipRequestsResult(): Result<BasicError, ListWithNextPage<GroupMembershipRequest>> {
+            val dto = this.getRight()!! as GroupMembershipRequestResponseDto
+            return Result.Success(ListWithNextPage(dto.groupMembershipRequests.map { MembersMapper.toGroupMembershipRequest(it) }, dto.metaPagination.next))
+        }
+
+        // Keeps the throwable inside the BasicError.
+        private fun Throwable.groupMembershipRequestsError() = Result.Failure<BasicError, ListWithNextPage<GroupMembershipRequest>>(BasicError(this))
+
+        private fun Result<BasicError, Any?>.toGroupNewMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
+            // An empty users list yields an empty page; the next link is taken unchanged from
+            // meta.next.
+            val dto = this.getRight()!! as GetMembersResponseDto
+            return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
+        }
+
+        // The throwable is dropped, so callers receive a BasicError with no cause.
+        private fun Throwable.groupNewMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError())
+
+        private fun Result<BasicError, Any?>.toGroupMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
+            val dto = this.getRight()!! as GetMembersResponseDto
+            return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
+        }
+
+        private fun Throwable.groupMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError(this))
+
+        private fun Result<BasicError, Any?>.toPostLikedMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
+            val dto = this.getRight()!! as GetMembersResponseDto
+            return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
+        }
+
+        private fun Throwable.postLikedMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError())
+
+        private fun Result<BasicError, Any?>.toGroupAdminMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
+            val dto = this.getRight()!! as GetMembersResponseDto
+            return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
+        }
+
+        private fun Throwable.groupAdminMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError())
+
+        private fun Result<BasicError, Any?>.toEventMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
+            val dto = this.getRight()!! as GetMembersResponseDto
+            return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
+        }
+
+        private fun Throwable.eventMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError())
+
+        private fun Result<BasicError, Any?>.toAppNewMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
+            val dto = this.getRight()!! as GetMembersResponseDto
+            return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
+        }
+
+        private fun Throwable.appNewMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError())
+
+        // Declared on Result<BasicError, *> rather than Any?; the body is the same as the other
+        // GetMembersResponseDto mappers.
+        private fun Result<BasicError, *>.toNextMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
+            val dto = this.getRight()!! as GetMembersResponseDto
+            return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
+        }
+
+        private fun Throwable.nextMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError())
+
+        private fun Result<BasicError, Any?>.toNextGroupMembershipRequestsResult(): Result<BasicError, ListWithNextPage<GroupMembershipRequest>> {
+            val dto = this.getRight()!! as GroupMembershipRequestResponseDto
+            return Result.Success(ListWithNextPage(dto.groupMembershipRequests.map { MembersMapper.toGroupMembershipRequest(it) }, dto.metaPagination.next))
+        }
+
+        private fun Throwable.nextGroupMembershipRequestsError() = Result.Failure<BasicError, ListWithNextPage<GroupMembershipRequest>>(BasicError())
+
+        private fun Result<BasicError, Any?>.toGroupResult(): Result<BasicError, Group> {
+            // The joined group comes from the pending request if there is one, else from the membership
+            val groupDto: GroupDto? = (this.getRight() as GroupJoinRequestDto?)?.let { it.groupMembershipRequest?.group ?: it.groupMembership
+            }
+
+            // Throws NullPointerException when the right value is null, or when the DTO has
+            // neither a request group nor a membership.
+            val group = MembersMapper.toGroup(groupDto!!)
+
+            return Result.Success(group)
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package app.mentions.ui
+
+import uc.Observable
+import uc.ObservableTransformer
+import util.hasOverlap
+import kotlin.math.max
+
+/**
+ * Turns text-change events into the trigger word the change touches, or EMPTY when none does;
+ * subclasses supply the regex and which group holds the word.
+ */
+abstract class TriggerPattern(val delimiter : Char) : ObservableTransformer<bc.c_2, AtMentionSearch>{
+
+    companion object
+    abstract val pattern : String
+    abstract val groupIndex : Int
+
+    override fun apply(source: Observable<bc.c_2>): Observable<AtMentionSearch> {
+
+        return source.flatMap { change ->
+
+            var start = change.c()
+
+            // When more characters went than came in, the edit is a deletion, so the range starts
+            // one earlier to still catch the word touching it.
+            if (change.a() > change.b()) {
+                start--
+            }
+
+            val match = findMatch(change.d(), IntRange(start, change.c() + max(change.a(), change.b())))
+
+            if (match != null) {
+                Observable.just(match)
+            }
+            else {
+                Observable.just(AtMentionSearch.EMPTY)
+            }
+        }
+    }
+
+    private fun findMatch(searchText: CharSequence, changedRange : IntRange) : AtMentionSearch?{
+
+        // A zero-width range means nothing was edited, so no match is reported.
+        if (changedRange.start == changedRange.endInclusive) {
+
+            //no match
+            return null
+        }
+
+        // The whole text is scanned, but only a match overlapping the edited range counts; the
+        // first such match wins.
+        val matches = pattern.toRegex().findAll(searchText, 0)
+
+        matches.forEach { matchResult ->
+
+            if (matchResult.groups.size > groupIndex) {
+
+                val group = matchResult.groups[groupIndex]
+
+                if (group != null && hasOverlap(group.range, changedRange)) {
+                    return AtMentionSearch(group.value, group.range.first, group.value.contains(' '))
+                }
+            }
+        }
+
+        return null
+    }
+}

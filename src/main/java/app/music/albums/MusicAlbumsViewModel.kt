@@ -1,0 +1,77 @@
+package app.music.albums
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.v_2
+import app.logging.Logger
+import app.media2.ReleaseType
+import music3.MusicRepository
+import app.paging.ListState
+import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
+
+public class MusicAlbumsViewModel(
+    public val musicRepository: MusicRepository,
+) : ViewModel() {
+
+    public var albumsQuery: ReleaseType? = null
+
+    public val albums: v_2<ListState<MusicAlbum>> = v_2()
+
+    public var disposables: yc.a_2 = yc.a_2()
+
+    public val refreshing: v_2<Boolean> = v_2()
+
+    init {
+        // Starts as empty content so observers see a state before the first load.
+        albums.o(ListState.Content(emptyList()))
+    }
+
+    public fun markRefreshing() {
+        refreshing.m(true)
+    }
+
+    /**
+     * Despite the name, this asks the repository to refresh albums for the stored query and does
+     * nothing when no query was set.
+     */
+    public fun deleteQuery() {
+        val albumsQuery = albumsQuery
+        if (albumsQuery != null) {
+            musicRepository.refreshAlbums(albumsQuery)
+        }
+    }
+
+    /**
+     * The query must not be null. Observation starts before the refresh, so refreshed data reaches
+     * this subscription.
+     */
+    public fun loadAlbums(albumsQuery: ReleaseType?) {
+        this.albumsQuery = albumsQuery
+        disposables.d(
+            musicRepository.observeAlbums(albumsQuery!!)
+                .b0(rd.a_2.b())
+                .O(rd.a_2.b())
+                .Y({ dispatchEvent(this, it) }, { logError(it) }),
+        )
+        deleteQuery()
+    }
+
+    /**
+     * A disposed container cannot take new subscriptions, so a fresh one is made for later loads.
+     */
+    public fun clearDisposables() {
+        disposables.dispose()
+        disposables = yc.a_2()
+    }
+
+    public fun logError(e: Throwable?) {
+        Logger.error("MusicAlbumsFragmentViewModel", e?.message ?: "unknown", e)
+    }
+
+    public companion object {
+
+        private fun dispatchEvent(viewModel: MusicAlbumsViewModel, state: ListState<MusicAlbum>) {
+            Logger.debug("EVENT_DISPATCH", state.javaClass.name + " " + state.items.size)
+            viewModel.albums.m(state)
+        }
+    }
+}

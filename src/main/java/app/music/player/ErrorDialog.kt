@@ -1,0 +1,125 @@
+package app.music.player
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.text.HtmlCompat
+import com.google.android.material.snackbar.Snackbar
+import uk.co.valroro.dadaf.R
+
+/**
+ * Methods that use anchorView need it non-null, or the assertion throws.
+ */
+class ErrorDialog(private val anchorView: View?) {
+
+    private var snackbar: Snackbar? = null
+
+    /**
+     * Prefers the activity's error_snackbar view and falls back to its content root. A null
+     * activity gives a null anchor.
+     */
+    constructor(activity: Activity?) : this(findSnackbarAnchor(activity))
+
+    /**
+     * Reflects only the snackbar stored by showError or showNoInternetSnackbar; the other show
+     * methods use local snackbars.
+     */
+    val isShown: Boolean
+        get() = snackbar != null && snackbar!!.I()
+
+    fun showError(message: String?) {
+        snackbar = Snackbar.make(anchorView!!, message!!, Snackbar.LENGTH_LONG)
+
+        val snackbarView = snackbar!!.view
+        snackbarView.setBackgroundColor(Color.RED)
+        val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
+        textView.setBackgroundColor(Color.RED)
+        textView.setTextColor(Color.WHITE)
+
+        snackbar!!.Q()
+    }
+
+    fun showNoConnectionError() {
+        // Prevents stacking a second error over one still shown.
+        if (isShown) return
+
+        showError("No Internet Connection")
+    }
+
+    fun showNoInternetSnackbar() {
+        // LENGTH_INDEFINITE keeps this snackbar until it is dismissed or replaced.
+        snackbar = Snackbar.make(anchorView!!, "No Internet Connection", Snackbar.LENGTH_INDEFINITE)
+
+        val snackbarView = snackbar!!.view
+        snackbarView.setBackgroundColor(Color.RED)
+        val textView = snackbarView.findViewById<TextView>(R.id.snackbar_text)
+        textView.setBackgroundColor(Color.RED)
+        textView.setTextColor(Color.WHITE)
+
+        snackbar!!.Q()
+    }
+
+    fun showHtmlMessage(view: View, message: String, backgroundColor: Int, actionColor: Int) {
+        val spanned = HtmlCompat.fromHtml(message, 63)
+        val snackbar = Snackbar.make(view, spanned, Snackbar.LENGTH_LONG)
+        snackbar.f0(backgroundColor)
+        snackbar.i0(actionColor)
+        snackbar.e0(actionColor)
+        snackbar.setAction("CLOSE") { onInfoCloseClick(it) }
+        snackbar.Q()
+    }
+
+    private fun onInfoCloseClick(view: View) {
+
+    }
+
+    fun showMessage(view: View, message: String, backgroundColor: Int, actionColor: Int) {
+        val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
+        snackbar.f0(backgroundColor)
+
+        val snackbarLayout = snackbar.view
+        // The cast throws unless the snackbar view's parent is a CoordinatorLayout.
+        val layoutParams = snackbarLayout.layoutParams as CoordinatorLayout.LayoutParams
+        layoutParams.c = Gravity.TOP
+        snackbarLayout.layoutParams = layoutParams
+
+        snackbar.i0(actionColor)
+        snackbar.e0(actionColor)
+        snackbar.setAction("CLOSE") { onErrorCloseClick(it) }
+        snackbar.Q()
+    }
+
+    private fun onErrorCloseClick(view: View) {
+
+    }
+
+    fun showTextResource(textResId: Int) {
+        val snackbar = Snackbar.make(anchorView!!, textResId, Snackbar.LENGTH_LONG)
+        showWithOkButton(snackbar)
+    }
+
+    fun showWithOkButton(snackbar: Snackbar) {
+        // The handler is empty; tapping a Snackbar action dismisses it by itself.
+        snackbar.setAction("OK") { onOkClick(it) }.Q()
+    }
+
+    fun showOkMessage(message: String?) {
+        val snackbar = Snackbar.make(anchorView!!, message!!, Snackbar.LENGTH_LONG)
+        showWithOkButton(snackbar)
+    }
+
+    private fun onOkClick(view: View) {
+
+    }
+
+    companion object {
+
+        private fun findSnackbarAnchor(activity: Activity?): View? {
+            return activity?.findViewById(R.id.error_snackbar) ?:
+                    activity?.findViewById(android.R.id.content)
+        }
+    }
+}

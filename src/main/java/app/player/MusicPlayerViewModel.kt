@@ -1,0 +1,103 @@
+package app.player
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.playback.PlaybackEvent
+import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
+import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbumTrack
+import uk.co.valroro.domain.music.player.service.MediaPlayerService3
+import java.util.Timer
+import java.util.TimerTask
+
+class MusicPlayerViewModel : ViewModel() {
+
+    val stateLiveData = MutableLiveData<PlaybackEvent>()
+
+    private var album: MusicAlbum? = null
+    private var currentTrack: MusicAlbumTrack? = null
+    private var disciplePlayer: MediaPlayerService3? = null
+    private var stopOnHide: Boolean = false
+    private var minimalControls: Boolean = false
+    private var positionTimer: Timer? = null
+    private var positionTask: TimerTask? = null
+    private var subscription: yc.b_2? = null
+
+    companion object {
+        private val UPDATE_INTERVAL_MS = 500L
+    }
+
+    /**
+     * Loads the configured track before forceRefresh, so the first pushed event reflects the
+     * intended track.
+     */
+    fun attachPlayer(service: MediaPlayerService3, state: sd.a_2<PlaybackEvent>) {
+        disciplePlayer = service
+        ensureTrackLoaded()
+        disciplePlayer?.forceRefresh()
+
+        // Disposes any earlier subscription first, so attaching again never leaves two streams
+        // writing to stateLiveData.
+        subscription?.dispose()
+        subscription = state
+            .b0(rd.a_2.b())
+            .O(xc.a_2.a())
+            .Y(
+                { playbackEvent -> stateLiveData.o(playbackEvent) },
+                { _ -> })
+    }
+
+    /**
+     * Null flags default to false, so the player keeps running when hidden and shows full
+     * controls.
+     */
+    fun configure(folder: MusicAlbum?, albumTrack: MusicAlbumTrack?, stopOnHide: Boolean?, minimalControls: Boolean?) {
+        this.album = folder
+        this.currentTrack = albumTrack
+        this.stopOnHide = stopOnHide ?: false
+        this.minimalControls = minimalControls ?: false
+    }
+
+    // Starts the configured track unless the service is already playing it
+    private fun ensureTrackLoaded() {
+        val currentTrack = disciplePlayer?.getCurrentTrack()
+        val isDifferentTrack = this.currentTrack?.id != currentTrack?.id
+        // With nothing loaded, start the configured track; a configured track of null starts
+        // nothing.
+        if (currentTrack == null) {
+            this.currentTrack?.let { disciplePlayer?.playTrack(it) }
+        } else if (isDifferentTrack) {
+            this.currentTrack?.let { disciplePlayer?.playTrack(it) }
+        }
+    }
+
+    fun startPositionTimer() {
+        // Ticks every 500 ms, starting at once, asking the service to push a progress update.
+        positionTask = object : TimerTask() {
+            override fun run() {
+                disciplePlayer?.updateProgress()
+            }
+        }
+        // A new Timer is made on every start, so each start needs a matching stop to end the
+        // previous thread.
+        positionTimer = Timer()
+        positionTimer?.schedule(positionTask, 0, UPDATE_INTERVAL_MS)
+    }
+
+    fun stopPositionTimer() {
+        positionTask?.cancel()
+        positionTimer?.cancel()
+        // Closing the player here ties playback to the screen only when stopOnHide was configured.
+        if (stopOnHide) {
+            disciplePlayer?.close()
+        }
+    }
+
+    fun disposeSubscription() {
+        subscription?.dispose()
+        subscription = null
+    }
+
+    fun resetPlayback() {
+        disciplePlayer?.forceRefresh()
+    }
+}

@@ -1,0 +1,124 @@
+package app.posts
+
+import app.auth.e0_2
+import fg.m_2
+import core.kernel.Result
+import uc.i_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.posts.model.entity.NotificationBlockResponseDto
+import uk.co.valroro.disciple.core.service.posts.dto.CreatePostRequestDto
+import uk.co.valroro.disciple.core.service.posts.dto.CreatePostResponseDto
+import uk.co.valroro.disciple.core.service.posts.dto.LikesResponseDto
+import uk.co.valroro.disciple.core.service.posts.dto.PollVoteResponseDto
+import uk.co.valroro.disciple.core.service.posts.dto.PostBadgesResponseDto
+import uk.co.valroro.disciple.core.service.posts.dto.PostResponseDto
+import uk.co.valroro.disciple.core.service.posts.dto.PostShareLinkResponseDto
+import uk.co.valroro.disciple.core.service.posts.dto.PostsResponseDto
+import uk.co.valroro.disciple.core.service.posts.dto.ReportRequestDto
+import uk.co.valroro.disciple.core.service.posts.dto.ReportResponseDto
+import uk.co.valroro.disciple.core.service.posts.dto.VotesResponseDto
+
+/**
+ * Calls that can fail in an expected way return a Result carrying a BasicError; the feed and list
+ * calls return the bare DTO.
+ */
+interface PostsApi {
+    fun getPost(
+        postId: String
+    ): i_2<Result<BasicError, PostResponseDto>>
+
+    /**
+     * All three filters are plain strings passed through unchanged.
+     */
+    fun getWallPosts(
+        wall: String,
+        sortType: String,
+        assetType: String,
+    ): i_2<PostsResponseDto>
+
+    /**
+     * A null limit passes no limit.
+     */
+    fun getUserPosts(
+        userId: String,
+        limit: Int?,
+    ): i_2<PostsResponseDto>
+
+    fun createPost(
+        request: CreatePostRequestDto
+    ): i_2<Result<BasicError, PostResponseDto>>
+
+    fun editPost(
+        postId: String,
+        request: CreatePostRequestDto
+    ): i_2<Result<BasicError, CreatePostResponseDto>>
+
+    fun hidePost(
+        postId: String
+    ): i_2<Result<BasicError, e0_2>>
+
+    fun restorePost(
+        postId: String
+    ): i_2<Result<BasicError, e0_2>>
+
+    /**
+     * Delete and like lookups wrap their payload in m_2, unlike hide and restore.
+     */
+    fun deletePost(
+        postId: String
+    ): i_2<Result<BasicError, m_2<e0_2>>>
+
+    fun getPostLikes(
+        postId: String
+    ): i_2<Result<BasicError, m_2<e0_2>>>
+
+    /**
+     * Likes, badges and poll votes take batches of ids and return the DTO directly, without i_2 or
+     * Result.
+     */
+    fun getLikes(
+        likeableType: String,
+        ids: LongArray
+    ): LikesResponseDto
+
+    fun getBadges(
+        ids: LongArray
+    ): PostBadgesResponseDto
+
+    fun reportPost(
+        request: ReportRequestDto
+    ): i_2<Result<BasicError, ReportResponseDto>>
+
+    fun getOneFeed(): i_2<PostsResponseDto>
+
+    /**
+     * Follows a paging url taken from a previous response instead of rebuilding the query.
+     */
+    fun nextPage(
+        url: String
+    ): i_2<PostsResponseDto>
+
+    fun getPostShareLink(
+        postId: String
+    ): i_2<Result<BasicError, PostShareLinkResponseDto>>
+
+    fun votePoll(
+        questionId: String
+    ): i_2<Result<BasicError, PollVoteResponseDto>>
+
+    fun getPollVotes(
+        ids: LongArray
+    ): VotesResponseDto
+
+    fun getPostNotificationBlock(
+        postId: String
+    ): i_2<Result<BasicError, NotificationBlockResponseDto>>
+
+    fun deletePostNotificationBlock(
+        postId: String
+    ): i_2<Result<BasicError, e0_2>>
+
+    fun getPostsWithHashtag(
+        text: String
+    ): i_2<PostsResponseDto>
+}

@@ -1,0 +1,8 @@
+package app.posts.video
+
+/**
+ * States a video player can report.
+ */
+enum class PlayerState2 {
+    Buffering, PlayerReady, Ready, Error, StreamError, UserConnectivity
+}

@@ -1,0 +1,79 @@
+package app.presenters
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.account.AccountApi
+import com.google.gson.JsonObject
+import events.SingleUseEvent
+import org.joda.time.DateTime
+import uk.co.valroro.disciple.core.kernel.model.entity.Account
+import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.account.model.entity.MailingItem
+
+/**
+ * View-Model which passes data between the view and the account repository.
+ */
+class MailingViewModel(private val accountRepository: AccountApi) : ViewModel() {
+    val sendStatus = MutableLiveData<SingleUseEvent<Boolean>>()
+    val account = MutableLiveData<Account>()
+    val updateSucceeded = MutableLiveData<Boolean>()
+    val errorState = MutableLiveData<SingleUseEvent<BasicError>>()
+    val updateError = MutableLiveData<BasicError>()
+    val customFields = MutableLiveData<List<CustomUserField>>()
+    val mailingItems = MutableLiveData<List<MailingItem>>()
+
+    fun loadAccount() {
+        // Only signals that a response arrived; the result, success or error, is not read.
+        accountRepository.sendRequest().X { result ->
+            sendStatus.m(SingleUseEvent(true))
+        }
+    }
+
+    fun updateAccount(birthDate: DateTime?, name: String?, birthYear: String?, email: String?,
+                      bio: String?, phone: String?, mailOptOut: Boolean) {
+        // A failure becomes a single-use event, while success republishes the returned account.
+        accountRepository.updateAccount(birthDate, name, birthYear, email, bio, phone, mailOptOut).X { result ->
+            result.fold(
+                    { error -> errorState.m(SingleUseEvent(error)) },
+                    { updateAccount -> account.m(updateAccount) }
+            )
+        }
+    }
+
+    fun updateCustomValues(customValues: JsonObject) {
+        // Unlike updateAccount, errors go to updateError as a plain value, so an observer may see
+        // them again.
+        accountRepository.updateCustomUserValues(customValues).X { result ->
+            result.fold(
+                    { error -> updateError.m(error) },
+                    { updateSucceeded.m(true) }
+            )
+        }
+    }
+
+    fun loadCustomFields() {
+        accountRepository.getCustomUserFields().X { result ->
+            result.fold(
+                { },
+                { fieldList -> customFields.m(fieldList) }
+            )
+        }
+    }
+
+    fun loadMailingList() {
+        accountRepository.getMailingList().X { result ->
+            result.fold(
+                { },
+                { fieldList -> mailingItems.m(fieldList) }
+            )
+        }
+    }
+
+    fun unsubscribe(ids: List<String>) {
+        // The result is ignored, so callers get no success or failure signal.
+        accountRepository.unsubscribe(ids).X { result ->
+
+        }
+    }
+}

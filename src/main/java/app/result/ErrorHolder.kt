@@ -1,0 +1,8 @@
+package app.result
+
+/**
+ * A null pair means no error is held.
+ */
+class ErrorHolder(
+    val error: Pair<String, String>? = null,
+)

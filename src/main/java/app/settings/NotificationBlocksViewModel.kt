@@ -1,0 +1,63 @@
+package app.settings
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.auth.e0_2
+import fg.m_2
+import settings.SettingsManager
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksDto
+import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksRequestDto
+import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
+import yc.a_2
+
+/**
+ * Loads and saves notification blocks through the settings manager; every request is added to one
+ * disposable container so clearDisposables can cut them all off.
+ */
+class NotificationBlocksViewModel(
+    private val settingsRepository: SettingsManager
+) : ViewModel() {
+    val notificationBlocks = MutableLiveData<NotificationBlocksResponseDto>()
+
+    private var disposables = a_2()
+
+    // Drops the current subscriptions and starts over with a fresh container
+    fun clearDisposables() {
+        disposables.e()
+        // A fresh container is needed because a disposed one would be unusable for later loads and
+        // updates.
+        disposables = a_2()
+    }
+
+    fun loadNotificationBlocks() {
+        // Errors are dropped here, so notificationBlocks keeps its last value, or none, when a
+        // load fails.
+        disposables.c(settingsRepository.retrieveNotificationBlocksResponse().X { result ->
+            result.fold(BasicErrorIgnorer) { notificationBlocks.m(it) }
+        })
+    }
+
+    fun updateNotificationBlocks(notificationBlocks: NotificationBlocksDto) {
+        // Both the error and the success result are ignored; nothing is posted back after an
+        // update.
+        disposables.c(settingsRepository.updateNotificationBlocks(
+            NotificationBlocksRequestDto(notificationBlocks)
+        ).X { result -> result.fold(BasicErrorUpdateIgnorer, ResultIgnorer) })
+    }
+
+    companion object {
+        private object BasicErrorIgnorer : (BasicError) -> Unit {
+            override fun invoke(p1: BasicError) {}
+        }
+
+        private object BasicErrorUpdateIgnorer : (BasicError) -> Unit {
+            override fun invoke(p1: BasicError) {
+            }
+        }
+
+        private object ResultIgnorer : (m_2<e0_2>) -> Unit {
+            override fun invoke(p1: m_2<e0_2>) {}
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.settings
+
+import android.content.SharedPreferences
+import sd.b_2
+import uk.co.valroro.disciple.core.repository.app.AppRepository
+
+/**
+ * Settings screen presenter; it also listens for shared preference changes, so it has to be
+ * registered with the preferences to see them.
+ */
+interface SettingsPresenter : SharedPreferences.OnSharedPreferenceChangeListener {
+    /**
+     * Each subject starts empty and only ever gets true, pushed from the purchase check.
+     */
+    val emailConfirmationSubject: b_2<Boolean>
+    val subscriptionActiveSubject: b_2<Boolean>
+    val freeSubscriptionSubject: b_2<Boolean>
+
+    fun initialize(appRepository: AppRepository)
+    fun onTermsClicked()
+    fun onPrivacyClicked()
+    fun onSupportClicked()
+    fun onResumeView()
+    fun onToggleNotifications()
+    fun onNameChanged()
+    fun onEmailChanged()
+    fun onLoginRequested()
+}

@@ -1,0 +1,13 @@
+package app.startup
+
+import core.kernel.Result
+import core.stream.Observable
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.startup.dto.StartupResponseDto
+
+/**
+ * Startup data arrives as a stream whose items are either a BasicError or the response DTO.
+ */
+interface StartupService {
+    fun retrieveStartupInformation(): Observable<Result<BasicError, StartupResponseDto>>
+}

@@ -1,0 +1,35 @@
+package app.stickers3
+
+import core.kernel.Either
+import kernel.toEitherBasicError
+import app.stickers.StickerPackSource
+import uc.Observable
+import uk.co.valroro.disciple.backend.service.stickers.StickersServiceRetrofit
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.stickers.dto.StickerPackResponseDto
+
+/**
+ * Serves sticker packs from Retrofit as Either, so callers see errors as values rather than stream
+ * failures.
+ */
+class RetrofitStickersService(private val retrofit: StickersServiceRetrofit)
+    : StickerPackSource {
+
+    override fun getStickerPacks(): Observable<Either<BasicError, StickerPackResponseDto>> {
+        // A thrown error becomes BasicError through toEitherBasicError, so subscribers get a Left
+        // value instead of a stream error.
+        return retrofit.getStickerPacks().
+            L { wrapPacks(it) }.
+            R { wrapError(it) }
+    }
+
+    private companion object {
+        fun wrapPacks(it: StickerPackResponseDto): Either<BasicError, StickerPackResponseDto> {
+            return Either.Right(it)
+        }
+
+        fun wrapError(it: Throwable): Either<BasicError, StickerPackResponseDto> {
+            return it.toEitherBasicError()
+        }
+    }
+}

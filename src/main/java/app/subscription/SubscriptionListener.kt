@@ -1,0 +1,8 @@
+package app.subscription
+
+/**
+ * Notified when subscription state changes; carries no payload.
+ */
+interface SubscriptionListener {
+    fun onChanged()
+}

@@ -1,0 +1,107 @@
+package app.tabs;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.q_2;
+import androidx.viewpager.widget.ViewPager;
+
+import ea.d_2;
+
+import style.AppStyle;
+
+import uk.co.valroro.activity.MainNavActivity;
+import uk.co.valroro.dadaf.R;
+
+/**
+ * Base activity that inflates the subclass layout into the container and builds a pager whose page
+ * count and titles come from a string array.
+ */
+public abstract class TabbedActivity extends MainNavActivity {
+
+    public TabPagerAdapter pagerAdapter;
+    public ViewPager viewPager;
+    public d_2 tabStrip;
+
+    public CharSequence[] tabTitles;
+
+    /**
+     * Out-of-range indices are ignored instead of passed to the pager. A negative index is not
+     * filtered here.
+     */
+    public void selectTab(int tabIndex, final Boolean smoothScroll) {
+        if (viewPager != null && pagerAdapter != null && tabIndex < pagerAdapter.d()) {
+            viewPager.setCurrentItem(tabIndex, smoothScroll);
+        }
+    }
+
+    public void applyAdapter() {
+        viewPager.setAdapter(pagerAdapter);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        ViewGroup container = (ViewGroup) this.findViewById(R.id.container);
+        // Adds the subclass layout to container, which must exist in activity_main.
+        LayoutInflater.from(this).inflate(getLayoutResId(), container, true);
+
+        // Titles must be loaded before the adapter is built and attached, because its page count
+        // reads them.
+        tabTitles = loadTabTitles();
+
+        pagerAdapter = new TabPagerAdapter(D());
+
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        applyAdapter();
+
+        // The tab strip may be absent from the layout. It is only tinted when present.
+        tabStrip = (d_2) findViewById(R.id.pager_title_strip);
+        if (tabStrip != null) {
+            tabStrip.setSelectedTabIndicatorColor(AppStyle.activityComponent(this).getColor("wall_tint"));
+        }
+    }
+
+    public abstract int getLayoutResId();
+
+    public class TabPagerAdapter extends q_2 {
+
+        public TabPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public int d() {
+            // The page count is the number of titles, so createFragment must handle every index in
+            // 0..length-1.
+            return getTabTitles().length;
+        }
+
+        @Override
+        public Fragment t(int position) {
+            return createFragment(position);
+        }
+
+        @Override
+        public CharSequence f(int position) {
+            return getTabTitles()[position];
+        }
+    }
+
+    public abstract Fragment createFragment(int position);
+
+    public CharSequence[] getTabTitles() {
+        return tabTitles;
+    }
+
+    public CharSequence[] loadTabTitles() {
+        return getResources().getStringArray(getTitlesResId());
+    }
+
+    public abstract int getTitlesResId();
+}

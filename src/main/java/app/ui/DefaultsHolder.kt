@@ -1,0 +1,8 @@
+package app.ui
+
+/**
+ * Implementers get 0 as the default value unless they override it.
+ */
+interface DefaultsHolder {
+    fun defaultValue() = 0
+}

@@ -1,0 +1,261 @@
+package app.ui.list
+
+import android.content.res.Resources
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.v_2
+import app.logging.Logger2
+import archive.ArchiveRepository
+import app.conversation2.ConversationService
+import core.kernel.Result
+import core.kernel.getRight
+import app.groups.GroupRepository
+import app.hashtags.HashtagRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import subscription.SubscriptionService
+import uc.i_2
+import uk.co.valroro.dadaf.R
+import uk.co.valroro.disciple.core.kernel.model.entity.Group
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
+import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
+import yc.a_2
+
+class SearchFragmentVM(
+    private val hashtagsRepository: HashtagRepository,
+    private val groupsRepository: GroupRepository,
+    private val conversationsRepository: ConversationService,
+    private val archiveRepository: ArchiveRepository,
+    val billingService: SubscriptionService,
+    private val resources: Resources
+) : ViewModel() {
+
+    val TAG = SearchFragmentVM::class.java.name
+
+    var hashtagsLiveData = v_2<List<HashtagItem>>()
+        private set
+    var queryLiveData = v_2<String>()
+        private set
+    val resultsLiveData = v_2<List<ListItem>>()
+    val pendingHashtagLiveData = v_2<String>()
+    val unfollowedHashtagLiveData = v_2<String>()
+    var ownedProductsLiveData = v_2<OwnedProductsDto>()
+        private set
+    private val errorLiveData = v_2<BasicError>()
+
+    val popularHashtagsTitle = resources.getString(R.string.search_popular_hashtags)
+    private val hashtagsTitle = resources.getString(R.string.search_hashtags)
+    private val membersTitle = resources.getString(R.string.search_members)
+    private val articlesTitle = resources.getString(R.string.search_articles)
+
+    val hashtagsNoResults = resources.getString(R.string.search_hashtags_no_results)
+    val articlesNoResults = resources.getString(R.string.search_articles_no_results)
+    private val membersNoResults = resources.getString(R.string.search_members_no_results)
+    private val exploreGroupsTitle = resources.getString(R.string.search_explore_other_groups)
+
+    private val disposables = a_2()
+
+    val canLoadMoreArchive: Boolean
+        get() = archiveRepository.hasNextPage()
+
+    fun hasSearchQuery(): Boolean {
+        // Null and empty both count as no query, so the initial state reads as not searching.
+        return !queryLiveData.f().isNullOrEmpty()
+    }
+
+    // Appends the next archive page to the results already shown
+    fun loadArchive() {
+        // Clearing the holder first drops any in-flight search or page load, so a stale response
+        // can never overwrite or append to newer results.
+        disposables.e()
+        disposables.c(
+            archiveRepository
+                .fetchNextPage()
+                .L { it.getRight()!!.mapTo(arrayListOf<ListItem>()) { ListItem.ArchiveListItem(it) } }
+                .R { error ->
+                    Logger2.logUiException(TAG, error)
+                    // On failure the visible list is kept as is, since appending nothing changes
+                    // nothing.
+                    arrayListOf()
+                }
+                .X {
+                    // Appends to the current list; if nothing was shown yet, the page becomes the
+                    // whole list. An error maps to an empty list, leaving the shown results
+                    // unchanged.
+                    resultsLiveData.m(resultsLiveData.f().orEmpty() + it)
+                })
+    }
+
+    fun searchArchive(query: String) {
+        // The query is recorded before the request so hasSearchQuery reflects it even if the
+        // search fails.
+        queryLiveData.m(query)
+        disposables.e()
+        disposables.c(
+            archiveRepository.search(query)
+                .L {
+                    val searchResults = arrayListOf<ListItem>()
+                    // Assumes a successful result; a failed one throws here and lands in the error
+                    // branch below.
+                    val searchResultItems = it.getRight()!!
+                    if (searchResultItems.isNotEmpty()) {
+                        searchResults.add(ListItem.SubtitledTitleItem(articlesTitle, null))
+                        searchResults.addAll(searchResultItems.map { ListItem.ArchiveListItem(it) })
+                    } else if (searchResultItems.isEmpty()) {
+                        searchResults.add(ListItem.SubtitledTitleItem(articlesTitle, articlesNoResults))
+                    }
+                    searchResults
+                }
+                .R { error ->
+                    Logger2.logUiException(TAG, error)
+                    // On failure the results are replaced by an empty list, clearing the screen
+                    // rather than keeping older results.
+                    arrayListOf()
+                }
+                .X { resultsLiveData.m(it) }
+        )
+    }
+
+    /**
+     * This call is not added to the disposables, so a later search does not cancel it.
+     */
+    fun loadFollowedHashtags() {
+        hashtagsRepository.getFollowedHashtags()
+            .X { result ->
+                result.fold(
+                    { err ->
+                        Logger2.logUiError(TAG, err.errorMessage)
+                    },
+                    {
+                        hashtagsLiveData.m(it)
+                    }
+                )
+            }
+    }
+
+    fun loadInitialHashtags() {
+        // An empty query lists popular hashtags. Groups come first and are omitted entirely when
+        // there are none, while the hashtag header always appears.
+        i_2.h0(groupsRepository.getAllGroups(),
+            hashtagsRepository.searchHashtags(query = ""), { t1: List<Group>, t2: Result<BasicError, List<HashtagItem>> ->
+            (t2.getRight() ?: listOf()).let { hashtags ->
+                arrayListOf<ListItem>().apply {
+                    if (t1.isNotEmpty()) {
+                        add(ListItem.SubtitledTitleItem(exploreGroupsTitle, null))
+                        addAll(t1.map { ListItem.GroupItem(it) })
+                    }
+                    if (hashtags.isNotEmpty()) {
+                        add(ListItem.SubtitledTitleItem(popularHashtagsTitle, null))
+                        addAll(hashtags.map { ListItem.HashtagListItem(it) })
+                    } else {
+                        add(ListItem.SubtitledTitleItem(popularHashtagsTitle, hashtagsNoResults))
+                    }
+                }
+            }
+        }).X {
+            resultsLiveData.m(it)
+        }
+    }
+
+    fun searchPeople(query: String) {
+        queryLiveData.m(query)
+        disposables.e()
+        disposables.c(
+            conversationsRepository.searchPeopleByName(query)
+                .L {
+                    val searchResults = arrayListOf<ListItem>()
+                    val peopleResults = it.getRight()!!
+                    if (peopleResults.isNotEmpty()) {
+                        searchResults.add(ListItem.SubtitledTitleItem(membersTitle, null))
+                        searchResults.addAll(peopleResults.map { ListItem.FriendItem(it) })
+                    } else if (peopleResults.isEmpty()) {
+                        searchResults.add(ListItem.SubtitledTitleItem(membersTitle, membersNoResults))
+                    }
+                    searchResults
+                }
+                .R { error ->
+                    Logger2.logUiException(TAG, error)
+                    arrayListOf()
+                }
+                .X { resultsLiveData.m(it) }
+        )
+    }
+
+    fun searchAll(query: String) {
+        queryLiveData.m(query)
+        disposables.e()
+        disposables.c(
+            i_2.i0(
+                conversationsRepository.searchPeopleByName(query),
+                hashtagsRepository.searchHashtags(query),
+                archiveRepository.search(query),
+                { p1, p2, p3 ->
+                    var peopleResults = p1.getRight() ?: listOf()
+                    val hashtagsResults = p2.getRight() ?: listOf()
+                    val articlesResults = p3.getRight() ?: listOf()
+                    // Each section always gets a header; when a search returns nothing, the header
+                    // carries the no-results subtitle instead of being dropped, so all three
+                    // section titles stay visible.
+                    arrayListOf<ListItem>().apply {
+                        if (peopleResults.isEmpty()) {
+                            add(ListItem.SubtitledTitleItem(membersTitle, membersNoResults))
+                        } else {
+                            // The flag is computed before trimming: with 5 people it is true and 3
+                            // rows follow; with exactly 3 it is false and all 3 are shown.
+                            add(ListItem.SeeAllSectionItem(membersTitle, peopleResults.size > 3))
+                            peopleResults = peopleResults.take(3)
+                            addAll(peopleResults.map { ListItem.FriendItem(it) })
+                        }
+                        if (hashtagsResults.isEmpty()) {
+                            add(ListItem.SubtitledTitleItem(hashtagsTitle, hashtagsNoResults))
+                        } else {
+                            add(ListItem.SubtitledTitleItem(hashtagsTitle, null))
+                            addAll(hashtagsResults.map { ListItem.HashtagListItem(it) })
+                        }
+                        if (articlesResults.isEmpty()) {
+                            add(ListItem.SubtitledTitleItem(articlesTitle, articlesNoResults))
+                        } else {
+                            // Articles are capped at 3 like members, but hashtags below are added
+                            // in full with no cap.
+                            add(ListItem.SeeAllHeaderItem(articlesTitle, articlesResults.size > 3))
+                            addAll(articlesResults.take(3).map { ListItem.ArchiveListItem(it) })
+                        }
+                    }
+                })
+                .X { resultsLiveData.m(it) }
+        )
+    }
+
+    /**
+     * The error goes to a private LiveData; the success value is the unfollowed hashtag text.
+     */
+    fun unfollowHashtag(text: String) {
+        hashtagsRepository.unfollowHashTag(text)
+            .X { result ->
+                result.fold(
+                    { error -> errorLiveData.m(error) },
+                    { hashtag ->
+                        unfollowedHashtagLiveData.m(hashtag)
+                    })
+            }
+    }
+
+    fun getOwnedProducts() {
+        // GlobalScope is not tied to this ViewModel, so the request keeps running after the screen
+        // is cleared.
+        GlobalScope.launch {
+            val ownedProductsResultWrapper = billingService.getOwnedProducts2()
+            // The result is delivered on the main thread
+            withContext(Dispatchers.Main) {
+                ownedProductsResultWrapper.foldTo({ basicError ->
+                    Logger2.logUiError(TAG, basicError.errorMessage)
+                    basicError.exception?.printStackTrace()
+                }, {
+                    ownedProductsLiveData.m(it)
+                })
+            }
+        }
+    }
+}

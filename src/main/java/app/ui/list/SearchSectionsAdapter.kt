@@ -1,0 +1,127 @@
+package app.ui.list
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.list.CustomEndlessListAdapter
+import app.subscription.BillingRepository
+import app.ui.list.SearchListItem.ArchiveListItem
+import app.ui.list.SearchListItem.FriendItem
+import app.ui.list.SearchListItem.GroupItem
+import app.ui.list.SearchListItem.HashtagListItem
+import app.ui.list.SearchListItem.SeeAllHeaderItem
+import app.ui.list.SearchListItem.SeeAllSectionItem
+import uk.co.valroro.adapter.BaseEndlessListViewHolder2
+import uk.co.valroro.dadaf.R
+import uk.co.valroro.disciple.core.kernel.model.entity.Friend
+import uk.co.valroro.disciple.core.kernel.model.entity.Group
+import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
+import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
+import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
+
+/**
+ * Mixed search results: groups, hashtags, members, articles, "see all" headers and plain headers.
+ * Each row's layout id is its view type, so every layout id below must be distinct.
+ */
+class SearchSectionsAdapter(
+        private val hashtagClick: (HashtagItem) -> Unit,
+        private val groupClick: (Group) -> Unit,
+        private val memberClick: (Friend) -> Unit,
+        private val articleClick: (ArchiveItem, OwnedProductsDto, Boolean) -> Unit,
+        private val seeAllMembersClick: () -> Unit,
+        private val seeAllArticlesClick: () -> Unit
+) : CustomEndlessListAdapter(headerLayoutRes = R.layout.item_search_header,
+        loadingLayoutRes = R.layout.shimmer_item_friends_and_followings,
+        itemLayoutRes = R.layout.item_search_hashtag) {
+
+    private val groupLayout = R.layout.item_search_group
+    private val hashtagLayout = R.layout.item_search_hashtag
+    private val memberLayout = R.layout.item_search_member
+    private val articleLayout = R.layout.item_search_article
+    private val headerLayout = R.layout.item_search_header
+    private val membersHeaderLayout = R.layout.item_search_header_members
+    private val articlesHeaderLayout = R.layout.item_search_header_articles
+    private var billingRepository: BillingRepository? = null
+    private var ownedProducts: OwnedProductsDto = OwnedProductsDto(arrayListOf())
+
+    var purchasesOnly: Boolean = false
+
+    /**
+     * The first matching branch wins. The second ArchiveListItem branch is never reached.
+     */
+    override fun getCustomLayout(position: Int): Int {
+        return when (sourceItems[position]) {
+            is GroupItem ->
+                groupLayout
+            is ArchiveListItem ->
+                articleLayout
+            is HashtagListItem ->
+                hashtagLayout
+            is FriendItem ->
+                memberLayout
+            is ArchiveListItem ->
+                articleLayout
+            is SeeAllSectionItem ->
+                membersHeaderLayout
+            is SeeAllHeaderItem ->
+                articlesHeaderLayout
+            else ->
+                headerLayout
+        }
+    }
+
+    override fun inflateCustomItemLayout2(context: Context, viewType: Int, parent: ViewGroup): View {
+        return LayoutInflater.from(context).inflate(viewType, parent, false)
+    }
+
+    /**
+     * This must cover every layout returned by getCustomLayout. An unlisted layout falls back to
+     * SearchResultViewHolder.
+     */
+    override fun createCustomViewHolder(view: View, viewType: Int) = when (viewType) {
+        groupLayout ->
+            GroupViewHolder(view = view, onClick = groupClick)
+        hashtagLayout ->
+            HashtagViewHolder(view = view, onClick = hashtagClick)
+        memberLayout ->
+            FriendViewHolder(view = view, onClick = memberClick)
+        // The "see all" holders take a no-argument callback rather than a clicked item.
+        membersHeaderLayout ->
+            SeeAllSectionViewHolder(view, seeAllMembersClick)
+        articlesHeaderLayout ->
+            SeeAllHeaderViewHolder(view, seeAllArticlesClick)
+        articleLayout ->
+            ArchiveItemViewHolder(view = view, onClick = articleClick)
+        else ->
+            SearchResultViewHolder(view)
+    }
+
+    /**
+     * Article holders get purchase state, owned products and the access checker before super
+     * binds. Other holders are bound unchanged.
+     */
+    override fun onBindViewHolder(holder: BaseEndlessListViewHolder2, position: Int) {
+        when (holder) {
+            is ArchiveItemViewHolder -> {
+                holder.setUnlocked(purchasesOnly)
+                holder.setOwnedProducts(ownedProducts)
+                holder.setAccessChecker(billingRepository)
+            }
+        }
+        super.onBindViewHolder(holder, position)
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun setBillingRepository(billingRepository: BillingRepository) {
+        this.billingRepository = billingRepository
+        notifyDataSetChanged()
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun setOwnedProducts(ownedProductsDto: OwnedProductsDto) {
+        ownedProducts = ownedProductsDto
+        notifyDataSetChanged()
+    }
+}

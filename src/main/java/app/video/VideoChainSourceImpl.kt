@@ -1,0 +1,85 @@
+package app.video
+
+import app.videoservice.VideoAdService
+import core.kernel.Result
+import core.kernel.getLeft
+import core.kernel.getRight
+import core.kernel.mapRight
+import core.kernel.toBasicError
+import uc.i_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.video.model.entity.AdVideo
+import uk.co.valroro.disciple.core.repository.video.model.entity.UrlVideo
+import uk.co.valroro.disciple.core.repository.video.model.entity.Video
+import uk.co.valroro.disciple.core.repository.video.model.entity.VideoChain
+import uk.co.valroro.disciple.core.service.video.dto.VideoAdResponseDto
+
+public class VideoChainSourceImpl(public val videoService: VideoAdService) : VideoChainSource {
+
+    override fun fetchChainWithAd(videoId: Long, withAd: Boolean): i_2<Result<BasicError, VideoChain>> {
+        val video = loadUrlVideo(videoId)
+        return if (withAd) {
+            // Both requests run and are zipped, so a failure of either makes the whole chain a
+            // Left, main video error first.
+            video.k0(loadAdVideo(videoId)) { mainVideo, adVideo ->
+                combineChainResults(mainVideo, adVideo)
+            }
+        } else {
+            // Without an ad the chain holds only the main video.
+            video.L { mapChainResult(it) }
+        }
+    }
+
+    override fun fetchUrlVideo(videoId: Long): i_2<Result<BasicError, UrlVideo>> = loadUrlVideo(videoId)
+
+    override fun chainFromUrl(url: String?): VideoChain =
+        if (url == null) VideoChain() else VideoChain(UrlVideo(0L, url))
+
+    /**
+     * Stream errors are turned into a Left here, unlike loadUrlVideo, so a failed ad request is
+     * reported as a result rather than an error signal.
+     */
+    public fun loadAdVideo(videoId: Long): i_2<Result<BasicError, AdVideo>> =
+        videoService.getVideoAd(videoId)
+            .O(rd.a_2.b())
+            .b0(rd.a_2.b())
+            .L { mapAdVideoResult(it) }
+            .R { errorResult(it) }
+
+    /**
+     * The requested id is kept on the UrlVideo because the service returns only the url string.
+     */
+    public fun loadUrlVideo(videoId: Long): i_2<Result<BasicError, UrlVideo>> =
+        videoService.getVideoUrl(videoId)
+            .O(rd.a_2.b())
+            .b0(rd.a_2.b())
+            .L { mapUrlVideoResult(videoId, it) }
+
+    public companion object {
+
+        private fun combineChainResults(
+            mainVideo: Result<BasicError, Video>,
+            adVideo: Result<BasicError, Video>,
+        ): Result<BasicError, VideoChain> =
+            if (mainVideo.isLeft()) {
+                // Checked before the ad, so when both fail the main video's error is reported.
+                Result.Left(mainVideo.getLeft()!!)
+            } else if (adVideo.isLeft()) {
+                Result.Left(adVideo.getLeft()!!)
+            } else {
+                // The ad plays before the main video.
+                Result.Right(VideoChain(adVideo.getRight(), mainVideo.getRight()))
+            }
+
+        private fun mapUrlVideoResult(key: Long, urlResult: Result<BasicError, String>): Result<BasicError, UrlVideo> =
+            urlResult.mapRight { UrlVideo(key, it) }
+
+        private fun mapAdVideoResult(adResult: Result<BasicError, VideoAdResponseDto>): Result<BasicError, AdVideo> =
+            adResult.mapRight(AdResponseMapper)
+
+        private fun mapChainResult(it: Result<BasicError, UrlVideo>): Result<BasicError, VideoChain> =
+            it.mapRight(VideoChainMapper)
+
+        private fun <T> errorResult(it: Throwable): Result<BasicError, T> = Result.Left(it.toBasicError())
+    }
+}

@@ -1,0 +1,66 @@
+package app.wall.preview;
+
+import app.analytics.AnalyticsEventTracker;
+
+import giphy2.GiphyPicker;
+
+import inject.MembersInjector;
+
+import app.music.player.LinkPreviewLoader;
+
+import app.feed.posts.PostsApi;
+
+import app.prefs.PreferenceStore;
+
+import app.redirect.ActivityChecks;
+
+import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
+import uk.co.valroro.domain.wall.addpost.PostOnWallFragment;
+
+/**
+ * Each static method assigns one PostOnWallFragment field. Field names don't match their types, so
+ * wire by type.
+ */
+public final class PostOnWallFragmentInjector implements MembersInjector<PostOnWallFragment> {
+  public PostOnWallFragmentInjector() {
+  }
+
+  public static void injectBus(PostOnWallFragment instance, PostsApi bus) {
+    instance.bus = bus;
+  }
+
+  public static void injectTracker(PostOnWallFragment instance, AnalyticsEventTracker tracker) {
+    instance.tracker = tracker;
+  }
+
+  public static void injectHelper(PostOnWallFragment instance, LinkPreviewLoader helper) {
+    instance.helper = helper;
+  }
+
+  /**
+   * The field uploader holds an ActivityChecks.
+   */
+  public static void injectUploader(PostOnWallFragment instance, ActivityChecks uploader) {
+    instance.uploader = uploader;
+  }
+
+  /**
+   * The field postRepository holds a PreferenceStore.
+   */
+  public static void injectPostRepository(PostOnWallFragment instance,
+      PreferenceStore postRepository) {
+    instance.postRepository = postRepository;
+  }
+
+  public static void injectLiveStreamRepository(PostOnWallFragment instance,
+      LiveStreamRepository2 liveStreamRepository) {
+    instance.liveStreamRepository = liveStreamRepository;
+  }
+
+  /**
+   * The field postFactory holds a GiphyPicker.Factory.
+   */
+  public static void injectPostFactory(PostOnWallFragment instance, GiphyPicker.Factory postFactory) {
+    instance.postFactory = postFactory;
+  }
+}

@@ -1,0 +1,208 @@
+package archive
+
+import android.app.Application
+import core.kernel.Result
+import kernel.flatMap
+import kernel.right
+import kernel.toBasicError
+import archive.mapping.ArchiveMapper
+import app.paging.EndlessManager
+import app.paging.PagedListState
+import uc.i_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
+import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItemsResponse
+import uk.co.valroro.disciple.core.service.archive.ArchiveService
+
+class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
+                            application: Application): ArchiveRepository {
+
+    private var nextPageToken: String? = null
+
+    private val archiveItemsCache: EndlessManager<ArchiveItem> = PagedListState()
+    private val errorSubject = sd.b_2.m0<BasicError>()
+    private val cache = ArchiveCache(application)
+
+    override fun observeItems() = archiveItemsCache.observeItems()
+
+    override fun observeErrors(): i_2<BasicError> = errorSubject
+
+    override fun search(query: String) = archiveService.archiveSearch(query)
+            .O(rd.a_2.b())
+            .b0(rd.a_2.b())
+            .L<Result<BasicError, List<ArchiveItem>>> {
+                // Assumes a success value here; a left value throws and is turned into a failure
+                // by the error branch below.
+                val response = it.right!!
+                // Replaces the token on every search, so paging always continues from the most
+                // recent query.
+                nextPageToken = response.meta?.next
+
+                val items = response.files.map { ArchiveMapper.toArchiveItem(it) }
+                Result.Success<BasicError, List<ArchiveItem>>(items)
+            }
+            .R {
+                val error = it.toBasicError()
+                Result.Failure<BasicError, List<ArchiveItem>>(error)
+            }
+
+    override fun hasNextPage(): Boolean = nextPageToken != null
+
+    /**
+     * An empty string is sent when no token is held; callers should check hasNextPage first.
+     */
+    override fun fetchNextPage() = archiveService.getNextPage(nextPageToken ?: "")
+            .O(rd.a_2.b())
+            .b0(rd.a_2.b())
+            .L<Result<BasicError, List<ArchiveItem>>> {
+                val response = it.right!!
+                nextPageToken = response.meta?.next
+
+                val items = response.files.map { ArchiveMapper.toArchiveItem(it) }
+                Result.Success<BasicError, List<ArchiveItem>>(items)
+            }
+            .R {
+                val error = it.toBasicError()
+                Result.Failure<BasicError, List<ArchiveItem>>(error)
+            }
+
+    override fun getArchiveFiles(archiveFolderId: String, assetType: String?) =
+            archiveService.getArchiveFiles(archiveFolderId, assetType)
+                    .O(rd.a_2.b())
+                    .b0(rd.a_2.b())
+                    .L {
+                        // Only a success is mapped and cached; a failure result passes through to
+                        // the fold below unchanged.
+                        it.flatMap { response ->
+                            archiveItemsCache.setNextPage(response.meta?.next)
+
+                            val items = response.files.map { ArchiveMapper.toArchiveItem(it) }
+                            // Cached under the folder id so the error branch can republish the
+                            // last known list when offline.
+                            cache.saveItems(items, archiveFolderId)
+                            return@flatMap Result.Success<BasicError, List<ArchiveItem>>(items)
+                        }
+                    }
+                    .R {
+                        // On failure the cached list is published first, so observers still get
+                        // items, and the error is emitted afterwards.
+                        archiveItemsCache.publishList(cache.loadItems(archiveFolderId))
+                        Result.Failure<BasicError, List<ArchiveItem>>(it.toBasicError())
+                    }
+                    .X {
+                        // Failures go to errorSubject and successes replace the published list.
+                        it.fold(
+                                { errorSubject.c(it) },
+                                { archiveItemsCache.publishList(it) }
+                        )
+                    }
+
+    override fun getArchiveFolder(archiveFolderId: String) =
+            archiveService.getArchiveFolder(archiveFolderId)
+                    .O(xc.a_2.a())
+                    .b0(rd.a_2.b())
+                    .L {
+                        // Cached copy is read first so it can be returned if the response carries
+                        // no right value.
+                        var archiveItem = cache.loadItem(archiveFolderId)
+                        it.right?.let {
+                            archiveItem = ArchiveMapper.toArchiveItem(it.folder)
+                            cache.saveItem(archiveItem!!, archiveFolderId)
+                        }
+
+                        // Fails with an empty BasicError only when neither the response nor the
+                        // cache has the folder.
+                        if(archiveItem != null) {
+                            Result.Success<BasicError, ArchiveItem>(archiveItem!!)
+                        } else Result.Failure<BasicError, ArchiveItem>(BasicError())
+                    }
+                    .R {
+                        Result.Failure<BasicError, ArchiveItem>(it.toBasicError())
+                    }
+
+    override fun getArchiveFolders(archiveFolderId: String) =
+            archiveService.getArchiveFolders(archiveFolderId)
+                    .O(rd.a_2.b())
+                    .b0(rd.a_2.b())
+                    .L<Result<BasicError, List<ArchiveItem>>> {
+                        val response = it.right!!
+                        val items = response.folders.map { ArchiveMapper.toArchiveItem(it) }
+                        // Folders are saved under the same key as files, so a later
+                        // getArchiveFiles call for this id overwrites them.
+                        cache.saveItems(items, archiveFolderId)
+                        Result.Success<BasicError, List<ArchiveItem>>(items)
+                    }
+                    .R {
+                        archiveItemsCache.publishList(cache.loadItems(archiveFolderId))
+                        Result.Failure<BasicError, List<ArchiveItem>>(it.toBasicError())
+                    }
+                    .X {
+                        it.fold(
+                            { errorSubject.c(it) },
+                            { archiveItemsCache.publishList(it) }
+                        )
+                    }
+
+    /**
+     * Does nothing when no next page is known; returns Unit, so results arrive only through the
+     * observers.
+     */
+    override fun getNextPage(archiveFolderId: String) {
+        val next = archiveItemsCache.nextPage()
+
+        next?.let {
+            // The list is cleared before the request, so observers see an empty state until the
+            // page or the cached fallback arrives.
+            archiveItemsCache.clear()
+
+            archiveService.getNextPage(next)
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .L<Result<BasicError, ArchiveItemsResponse>> {
+                    val response = it.right!!
+
+                    val items = response.files.map { ArchiveMapper.toArchiveItem(it) }
+                    // This page is cached under its token, yet the error branch reads the folder
+                    // id key, so the fallback shows the first page.
+                    cache.saveItems(items, next)
+                    Result.Success<BasicError, ArchiveItemsResponse>(
+                            ArchiveItemsResponse(
+                                    items,
+                                    response.meta
+                            )
+                    )
+                }
+                .R {
+                    archiveItemsCache.publishList(cache.loadItems(archiveFolderId))
+                    Result.Failure<BasicError, ArchiveItemsResponse>(it.toBasicError())
+                }
+                .X {
+                    it.fold(
+                            { errorSubject.c(it) },
+                            { archiveItemsCache.setItems(it.archiveItems, it.meta?.next) }
+                    )
+                }
+        }
+    }
+
+    override fun getTaggedArchiveFolder(tag: String) =
+            archiveService.getTaggedArchiveFolder(tag)
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .L {
+                    // Cache key is the tag itself, so tag and folder-id entries share the
+                    // "ARCHIVE_ITEM" namespace.
+                    var archiveItem = cache.loadItem(tag)
+                    it.right?.let {
+                        archiveItem = ArchiveMapper.toArchiveItem(it.folder)
+                        cache.saveItem(archiveItem!!, tag)
+                    }
+
+                    if(archiveItem != null) {
+                        Result.Success<BasicError, ArchiveItem>(archiveItem!!)
+                    } else Result.Failure<BasicError, ArchiveItem>(BasicError())
+                }
+                .R {
+                    Result.Failure<BasicError, ArchiveItem>(it.toBasicError())
+                }
+}

@@ -1,0 +1,101 @@
+package article
+
+import article2.ArticleMapper
+import articleservice.ArticleService
+import core.kernel.Result
+import kernel.getRight
+import uc.i_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.article.model.ArticleAsset
+import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
+import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
+
+class ArticleRepositoryImpl(val articleService: ArticleService) : ArticleRepository {
+
+    override fun getArticle(articleId: String): i_2<Result<BasicError, ArticleAsset>> {
+        return articleService
+                .getArticleDetails(articleId)
+                .b0(rd.a_2.b())
+                .O(rd.a_2.b())
+                .L { mapArticleResponse(it) }
+                .R { articleFailure(it) }
+    }
+
+    private fun mapArticleResponse(it: Result<BasicError, ArticleResponseDto>): Result<BasicError, ArticleAsset> {
+        // The double-bang throws if the service produced a Failure instead of a value.
+        val articleResponse = it.getRight()!!
+        return Result.Success(ArticleMapper.toArticleAssetFromResponse(articleResponse))
+    }
+
+    private fun articleFailure(it: Throwable): Result<BasicError, ArticleAsset> {
+        // The throwable is dropped, so callers get a default BasicError with no message or cause.
+        return Result.Failure(BasicError())
+    }
+
+    override fun createLike(assetId: String, articleId: String): i_2<Result<BasicError, ArticleAsset>> {
+        // Once the like request has completed, the article is loaded again
+        return articleService
+                .createLike(assetId)
+                .b0(rd.a_2.b())
+                .O(rd.a_2.b())
+                .A { getArticleAfterLike(articleId, it) }
+                .L { toArticleAsset(it) }
+    }
+
+    /**
+     * The like result parameter is unused; it exists only to fit the chaining lambda.
+     */
+    private fun getArticleAfterLike(articleId: String, it: Result<BasicError, *>): i_2<Result<BasicError, ArticleResponseDto>> {
+        return articleService.getArticleDetails(articleId)
+    }
+
+    private fun toArticleAsset(it: Result<BasicError, ArticleResponseDto>): Result<BasicError, ArticleAsset> {
+        // Throws if the refetch returned a Failure, since getRight is forced non-null.
+        val articleResponse = it.getRight()!!
+        return Result.Success(ArticleMapper.toArticleAssetFromResponse(articleResponse))
+    }
+
+    override fun deleteLike(assetId: String, articleId: String): i_2<Result<BasicError, ArticleAsset>> {
+        // Once the unlike request has completed, the article is loaded again
+        return articleService
+                .deleteLike(assetId)
+                .b0(rd.a_2.b())
+                .O(rd.a_2.b())
+                .A { getArticleAfterUnlike(articleId, it) }
+                .L { mapUnlikeResponse(it) }
+                .R { unlikeFailure(it) }
+    }
+
+    private fun getArticleAfterUnlike(articleId: String, it: Result<BasicError, *>): i_2<Result<BasicError, ArticleResponseDto>> {
+        return articleService.getArticleDetails(articleId)
+    }
+
+    private fun mapUnlikeResponse(it: Result<BasicError, ArticleResponseDto>): Result<BasicError, ArticleAsset> {
+        val articleResponse = it.getRight()!!
+        return Result.Success(ArticleMapper.toArticleAssetFromResponse(articleResponse))
+    }
+
+    private fun unlikeFailure(it: Throwable): Result<BasicError, ArticleAsset> {
+        return Result.Failure(BasicError())
+    }
+
+    override fun getLikesCount(articleId: Long): i_2<Result<BasicError, Int>> {
+        return articleService
+                .getLikesCount("Asset", longArrayOf(articleId))
+                .b0(rd.a_2.b())
+                .O(rd.a_2.b())
+                .L { mapLikesCount(it) }
+                .R { likesCountFailure(it) }
+    }
+
+    private fun mapLikesCount(it: Result<BasicError, LikesResponseDto>): Result<BasicError, Int> {
+        // The count is the number of entries in the likes list, so an empty list gives 0.
+        return Result.Success(it.getRight()!!.likes.count())
+    }
+
+    private fun likesCountFailure(it: Throwable): Result<BasicError, Int> {
+        return Result.Failure(BasicError())
+    }
+
+
+}

@@ -1,0 +1,14 @@
+package billing
+
+import android.app.Activity
+import app.subscription.BillingClient
+
+interface BillingRepositoryFactory {
+
+    fun getComponent(activity: Activity): BillingClient
+
+    /**
+     * Builds a fresh client; the default provider also caches it, replacing any earlier one.
+     */
+    fun createComponent(activity: Activity): BillingClient
+}

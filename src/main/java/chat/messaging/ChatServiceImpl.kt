@@ -1,0 +1,69 @@
+package chat.messaging
+
+import app.chat3.ChatApi
+import core.kernel.Result
+import fg.m_2
+import java.util.UUID
+import uc.i_2
+import uk.co.valroro.disciple.backend.service.messaging.ChatServiceRetrofit
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.messaging.dto.ChatHistoryResponseDto
+import uk.co.valroro.disciple.core.service.messaging.dto.ChatSessionResponseDto
+
+class ChatServiceImpl(private val retrofit: ChatServiceRetrofit) : ChatApi {
+
+    companion object {
+        /**
+         * Session creation and session errors keep the full throwable in BasicError, while
+         * history, send and heartbeat errors use code -2 with the throwable's localized message,
+         * or an empty string when that message is null.
+         */
+        private fun ChatSessionResponseDto.toSessionResult(): Result<BasicError, ChatSessionResponseDto> = Result.Success(this)
+        private fun Throwable.toSessionError(): Result<BasicError, ChatSessionResponseDto> = Result.Failure(BasicError(this))
+        private fun ChatHistoryResponseDto.toHistoryResult(): Result<BasicError, ChatHistoryResponseDto> = Result.Success(this)
+        /**
+         * The code -2 keeps these transport failures apart from the -1 codes that the messaging
+         * service uses.
+         */
+        private fun Throwable.toHistoryError(): Result<BasicError, ChatHistoryResponseDto> = Result.Failure(BasicError(-2, localizedMessage ?: "", this))
+        /**
+         * Send succeeds with true whatever the response holds; any failure goes to the error
+         * branch instead.
+         */
+        private fun m_2.toSendResult(): Result<BasicError, Boolean> = Result.Success(true)
+        private fun Throwable.toHeartbeatError(): Result<BasicError, Boolean> = Result.Failure(BasicError(-2, localizedMessage ?: "", this))
+        private fun m_2.toHeartbeatResult(): Result<BasicError, Boolean> = Result.Success(true)
+        private fun Throwable.toSendError(): Result<BasicError, Boolean> = Result.Failure(BasicError(-2, localizedMessage ?: "", this))
+    }
+
+    /**
+     * A fresh random UUID goes with each call, so a retried call here counts as a new message, not
+     * a repeat of the earlier one.
+     */
+    override fun sendChatMessage(livestreamId: String, content: String): i_2<Result<BasicError, Boolean>> = retrofit
+        .sendChatMessage(livestreamId, UUID.randomUUID().toString(), content)
+        .O(rd.a_2.b())
+        .L { it.toSendResult() }
+        .R { it.toSendError() }
+
+    override fun createChatSession(): i_2<Result<BasicError, ChatSessionResponseDto>> = retrofit
+        .createChatSession()
+        .O(rd.a_2.b())
+        .L { it.toSessionResult() }
+        .R { it.toSessionError() }
+
+    override fun getChatHistory(livestreamId: String): i_2<Result<BasicError, ChatHistoryResponseDto>> = retrofit
+        .getChatHistory(livestreamId)
+        .O(rd.a_2.b())
+        .L { it.toHistoryResult() }
+        .R { it.toHistoryError() }
+
+    /**
+     * Heartbeat reports only success or failure, and the response body is thrown away.
+     */
+    override fun sendChatHeartbeat(chatSession: Long): i_2<Result<BasicError, Boolean>> = retrofit
+        .sendChatHeartbeat(chatSession)
+        .O(rd.a_2.b())
+        .L { it.toHeartbeatResult() }
+        .R { it.toHeartbeatError() }
+}

@@ -1,0 +1,62 @@
+package conversation
+
+import app.auth.e0_2
+import core.kernel.Result
+import fg.m_2
+import uc.i_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.conversation.dto.ConversationResponseDto
+import uk.co.valroro.disciple.core.service.conversation.dto.ConversationsDto
+import uk.co.valroro.disciple.core.service.conversation.dto.CreateConversationRequestDto
+import uk.co.valroro.disciple.core.service.conversation.dto.CreateMessageRequestDto
+import uk.co.valroro.disciple.core.service.conversation.dto.CreateMessageResponseDto
+import uk.co.valroro.disciple.core.service.conversation.dto.FriendsListResponseDto
+import uk.co.valroro.disciple.core.service.conversation.dto.MessagesResponseDto
+import uk.co.valroro.disciple.core.service.conversation.dto.RequestsResponseDto
+import uk.co.valroro.disciple.core.service.conversation.dto.SearchResponseDto
+
+interface ConversationService {
+
+    /**
+     * Blocking call that returns the DTO directly, with no Result wrapper, so failures surface as
+     * exceptions.
+     */
+    fun getConversationsSync(): ConversationsDto
+
+    fun getConversation(conversationId: String): i_2<Result<BasicError, ConversationResponseDto>>
+
+    fun searchPeopleByName(query: String): i_2<Result<BasicError, SearchResponseDto>>
+
+    fun searchFriendsByName(query: String):  i_2<Result<BasicError, FriendsListResponseDto>>
+
+    fun createConversation(createConversationRequest: CreateConversationRequestDto): i_2<Result<BasicError, ConversationResponseDto>>
+
+    fun getMessages(conversationId: String): i_2<Result<BasicError, MessagesResponseDto>>
+
+    /**
+     * Unlike its neighbours, the payload is m_2 of e0_2 rather than a response DTO.
+     */
+    fun getMessage(messageId: String): i_2<Result<BasicError, m_2<e0_2>>>
+
+    fun getRequests(): i_2<Result<BasicError, RequestsResponseDto>>
+
+    fun createMessage(conversationId: String, content: CreateMessageRequestDto): i_2<Result<BasicError, CreateMessageResponseDto>>
+
+    /**
+     * Page and page size are passed as strings, not numbers.
+     */
+    fun getFriends(page: String, perPage: String): i_2<Result<BasicError, FriendsListResponseDto>>
+
+    /**
+     * The NextPage calls take a full url, presumably one taken from a previous response, instead
+     * of page numbers.
+     */
+    fun friendsNextPage(url: String): i_2<Result<BasicError, FriendsListResponseDto>>
+
+    fun messagesNextPage(url: String): i_2<Result<BasicError, MessagesResponseDto>>
+
+    /**
+     * Returns ConversationsDto like the sync call, but wrapped in a Result.
+     */
+    fun conversationsNextPage(url: String): i_2<Result<BasicError, ConversationsDto>>
+}

@@ -1,0 +1,41 @@
+package core.kernel
+
+import core.kernel.Result.Failure
+import core.kernel.Result.Success
+
+fun <L, R> Result<L, R>.getLeft(): L? = (this as? Failure)?.value
+
+fun <L, R> Result<L, R>.getRight(): R? = (this as? Success)?.value
+
+fun <A, B, C> ((A) -> B).compose(f: (B) -> C): (A) -> C = { arg -> f(this(arg)) }
+
+/**
+ * A Failure passes through unchanged; the cast only retypes the success side, which a Failure
+ * never holds.
+ */
+fun <L, A, B> Result<L, A>.flatMap(fn: (A) -> Result<L, B>): Result<L, B> =
+    when (this) {
+        is Failure -> this as Result<L, B>
+        is Success -> fn(this.value)
+    }
+
+suspend inline fun <L, A, B> Result<L, A>.flatMapSuspend(crossinline fn: suspend (A) -> Result<L, B>): Result<L, B> =
+    when (this) {
+        is Failure -> this as Result<L, B>
+        is Success -> fn(this.value)
+    }
+
+/**
+ * Wraps each mapped value back into a success through right, so only Success values reach f.
+ */
+fun <L, R, T> Result<L, R>.mapRight(f: (R) -> T): Result<L, T> =
+    flatMap(f.compose(this::right))
+
+/**
+ * The non-null assertion relies on getRight never returning null for a Success.
+ */
+fun <L, R, T> Result<L, R>.mapRightValue(f: (R) -> T): Result<L, T> =
+    when (this) {
+        is Failure -> this as Result<L, T>
+        is Success -> Success<L, T>(f(this.getRight()!!))
+    }

@@ -1,0 +1,146 @@
+package directory
+
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.conversation2.ConversationService
+import events.SingleUseEvent
+import app.factories.FilterStore
+import app.members.MembersApi
+import messages.MessagePipe
+import core.kernel.Result
+import uc.f_2
+import uc.h_2
+import uc.n_2
+import uc.p_2
+import uk.co.valroro.disciple.core.repository.conversation.model.Conversation
+import uk.co.valroro.disciple.core.repository.members.model.entity.MembersSearchResponse
+
+class MembersDirectoryVM(private val membersRepository: MembersApi,
+                         private val filtersDataSource: FilterStore,
+                         private val conversationsRepository: ConversationService,
+                         private val memberDirectoryListItemFactory: MemberDirectoryItem.MemberItemMapper) : ViewModel(), MessagePipe {
+    private val disposables = yc.a_2()
+    private val _conversationResult = MutableLiveData<SingleUseEvent<Conversation>>()
+    val conversation: LiveData<SingleUseEvent<Conversation>>
+        get() = _conversationResult
+
+
+    /**
+     * This carries the userId of a failed conversation attempt, and never a message.
+     */
+    private val _conversationErrorResult = MutableLiveData<SingleUseEvent<String>>()
+    val conversationUserId: LiveData<SingleUseEvent<String>>
+        get() = _conversationErrorResult
+
+    private val _membersItems = MutableLiveData<List<MemberDirectoryItem>>()
+    val members: LiveData<List<MemberDirectoryItem>>
+        get() = _membersItems
+
+    private var nextUrl: String? = null
+
+    override val message: MutableLiveData<MessagePipe.CommentMessage> = MutableLiveData()
+
+    /**
+     * An empty list stands in until the first page has been posted.
+     */
+    private val cachedMembers: List<MemberDirectoryItem>
+        get() = _membersItems.value ?: emptyList()
+
+    fun startConversation(userId: String) {
+        // userId must parse as a Long. A non-numeric id goes to onError rather than reaching
+        // createConversation.
+        disposables.c(f_2.d { listOf(userId.toLong()) }.b(::onError)
+                .e()
+                .c { loadConversation(userId, it) }
+                .g(::ignoreResult, ::onError))
+    }
+
+    /**
+     * Disposing here stops pending page loads and conversation requests from posting to LiveData
+     * after the ViewModel is gone.
+     */
+    override fun onCleared() {
+        disposables.e()
+    }
+
+    private fun ignoreResult(unit: Unit) {}
+
+    /**
+     * A failed creation posts the requested userId rather than an error text, so observers of
+     * conversationUserId learn which member could not be reached.
+     */
+    private fun loadConversation(userId: String, userIds: List<Long>): h_2<Unit> = conversationsRepository.createConversation(userIds)
+            .u { result ->
+                result.fold(
+                        { failure ->
+                            _conversationErrorResult.m(SingleUseEvent(userId))
+                        },
+                        { conversation ->
+                            _conversationResult.m(SingleUseEvent(conversation))
+                        }
+                )
+            }
+            .H()
+            .l()
+
+
+    fun loadNextPage() {
+        val url = nextUrl
+        if (url == null) {
+            Log.d(TAG, "End reached cachedMembersItems=${cachedMembers.size}")
+        } else {
+            Log.d(TAG, "Loading next url=$url")
+            // This passes the field, not the local copy. If nextUrl becomes null after the check,
+            // this call reloads the first page instead of the next one.
+            fetchMembers(nextUrl)
+        }
+    }
+
+    private fun fetchMembers(url: String?) {
+        // With a null url the search fetches the first page, so mapMembers replaces the list
+        // instead of appending to the cached items.
+        val firstPage = url == null
+        disposables.c(n_2.c { fetchMembersPage(url) }
+                .k(rd.a_2.b())
+                .d { storeNextUrl(it) }
+                .g { mapMembers(firstPage, it) }
+                .i({ _membersItems.m(it) }, ::onError))
+    }
+
+    fun loadFirstPage() {
+        Log.d(TAG, "Loading first page")
+        fetchMembers(null)
+    }
+
+    /**
+     * A null nextUrl marks the last page, and after that loadNextPage only logs.
+     */
+    private fun storeNextUrl(response: MembersSearchResponse) {
+        nextUrl = response.data.nextUrl
+    }
+
+    private fun fetchMembersPage(url: String?): p_2<MembersSearchResponse> {
+        val searchParams = filtersDataSource.toSearchParam()
+        return membersRepository.searchMembers(searchParams, url)
+    }
+
+    /**
+     * The first page builds a fresh list. Later pages are merged with the current cachedMembers,
+     * so the pages must arrive in order.
+     */
+    private fun mapMembers(firstPage: Boolean, response: MembersSearchResponse): List<MemberDirectoryItem> {
+        return when {
+            firstPage -> memberDirectoryListItemFactory.toItems(response)
+            else -> {
+                memberDirectoryListItemFactory.buildItems(response, cachedMembers)
+            }
+        }
+    }
+
+    companion object {
+        @Deprecated("")
+        val TAG = MembersDirectoryVM::class.java.simpleName
+    }
+}

@@ -1,0 +1,6 @@
+package events
+
+/**
+ * Singleton value for events that carry no data, where only the fact of posting matters.
+ */
+object EventMarker

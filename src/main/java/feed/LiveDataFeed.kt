@@ -1,0 +1,27 @@
+package feed
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+
+/**
+ * The result updates whenever either source changes, recombining the latest value of both. With
+ * appendIfEmpty left true, an empty list stays empty.
+ */
+fun LiveData<List<FeedItem>>.appendFeedAtPosition(liveData: LiveData<FeedItem>, position: Int, appendIfEmpty: Boolean = true): LiveData<List<FeedItem>> {
+    val result = MediatorLiveData<List<FeedItem>>()
+    // Inserts the item at the position, clamped to the list end; with appendIfEmpty set, only into a non-empty list.
+    val merge = { list: List<FeedItem>?, item: FeedItem? ->
+        val mutableStories = (list ?: listOf()).toMutableList()
+        item?.let {
+            if(!appendIfEmpty || mutableStories.size > 0)
+                mutableStories.add(if (position > mutableStories.size) mutableStories.size else position, it)
+        }
+        mutableStories
+    }
+    // Builds a new list on each change, so the source list is copied, not modified; with 3 items
+    // and position 7, the item lands at index 3.
+    result.addSource(this) { result.setValue(merge(this.value,liveData.value )) }
+    @Suppress("IMPLICIT_CAST_TO_ANY")
+    result.addSource(liveData) {result.setValue(merge(this.value,liveData.value ))}
+    return result
+}

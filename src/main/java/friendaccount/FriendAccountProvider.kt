@@ -1,0 +1,38 @@
+package friendaccount
+
+import app.friends.mapper.FriendMapper
+import app.friends6.FriendAccountService
+import rd.Schedulers
+import uc.Observable
+import uk.co.valroro.disciple.core.kernel.model.entity.Friend
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
+import core.kernel.Either
+import either.getRight
+import either.toBasicError
+
+class FriendAccountProvider(private val friendAccountService: FriendAccountService) : FriendAccountSource {
+
+    override fun getFriendAccount(userId: String): Observable<Either<BasicError, Friend>> {
+        // Any stream error, including a failed mapping, becomes a Left, so subscribers never see
+        // onError.
+        return friendAccountService.getFriendAccount(userId)
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .map({ mapFriend(it) })
+                .onErrorReturn { mapError(it) }
+    }
+
+    companion object {
+        private fun mapFriend(it: Either<BasicError, FriendResponseDto>): Either<BasicError, Friend> {
+            // A Left from the service throws here, and onErrorReturn turns it into a Left.
+            val dto = it.getRight()!!
+            // Only the nested user of the response becomes the Friend.
+            val friend = FriendMapper.mapFriend(dto.user)
+            return Either.Right(friend)
+        }
+        private fun mapError(exception: Throwable): Either<BasicError, Friend> {
+            return Either.Left(exception.toBasicError())
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package friendaccount
+
+import uc.Observable
+import uk.co.valroro.disciple.core.kernel.model.entity.Friend
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import core.kernel.Either
+
+interface FriendAccountSource {
+    /**
+     * Emits a Left instead of failing the stream when the lookup errors.
+     */
+    fun getFriendAccount(userId: String): Observable<Either<BasicError, Friend>>
+}

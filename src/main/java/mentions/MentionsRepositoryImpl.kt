@@ -1,0 +1,53 @@
+package mentions
+
+import app.account2.AccountMapper
+import core.kernel.Result
+import kernel.getRight
+import search.SearchService
+import uc.i_2
+import uk.co.valroro.disciple.core.kernel.model.entity.Friend
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.mentions.model.HashtagSearchItem
+import uk.co.valroro.disciple.core.service.mentions.dto.SearchHashtagsResponseDto
+import uk.co.valroro.disciple.core.service.mentions.dto.SearchUsersResponseDto
+
+class MentionsRepositoryImpl(private val service: SearchService) : MentionsRepository {
+
+    override fun searchHashtags(text: String): i_2<Result<BasicError, List<HashtagSearchItem>>> {
+        return service.searchHashtags(text)
+                .b0(rd.a_2.b())
+                .O(rd.a_2.b())
+                .L { mapHashtagsResponse(it) }
+                .R { hashtagsFailure(it) }
+    }
+
+    override fun searchUsers(displayName: String, postId: String): i_2<Result<BasicError, List<Friend>>> {
+        return service.searchUsers(displayName, postId)
+                .b0(rd.a_2.b())
+                .O(rd.a_2.b())
+                .L { mapUsersResponse(it) }
+                .R { usersFailure(it) }
+    }
+
+    private fun mapHashtagsResponse(it: Result<BasicError, SearchHashtagsResponseDto>): Result<BasicError, List<HashtagSearchItem>> {
+        // Forcing getRight throws when the service result is a Failure; an empty hashtags list
+        // yields an empty success.
+        val hashtags = it.getRight()!!.hashtags.map { HashtagSearchItemMapper.toHashtagSearchItem(it) }
+        return Result.Success(hashtags)
+    }
+
+    private fun hashtagsFailure(it: Throwable): Result<BasicError, List<HashtagSearchItem>> {
+        // All errors collapse to a default BasicError, losing the original throwable.
+        return Result.Failure(BasicError())
+    }
+
+    private fun mapUsersResponse(it: Result<BasicError, SearchUsersResponseDto>): Result<BasicError, List<Friend>> {
+        // Each user DTO is converted through the shared AccountMapper instance.
+        val friends = it.getRight()!!.users.map { AccountMapper.mapper.toFriend(it) }
+        return Result.Success(friends)
+    }
+
+    private fun usersFailure(it: Throwable): Result<BasicError, List<Friend>> {
+        return Result.Failure(BasicError())
+    }
+}

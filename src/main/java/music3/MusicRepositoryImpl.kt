@@ -1,0 +1,93 @@
+package music3
+
+import app.music3.MusicAlbumList
+import app.music3.MusicAlbumsPresenter
+import core.kernel.Result
+import kernel.mapRight
+import kernel.toBasicError
+import app.music2.MusicMapper
+import app.media2.ReleaseType
+import music.MusicService
+import app.paging.EndlessManager
+import app.paging.ListState
+import app.paging.PagedListState
+import uc.i_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
+import uk.co.valroro.disciple.core.service.music.dto.MusicAlbumResponseDto
+import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto
+import yc.b_2
+
+open class MusicRepositoryImpl(private val musicService: MusicService) : MusicRepository {
+
+    private val loadingSubject: sd.a_2<Boolean> = sd.a_2.n0(false)
+    private val albumManagers: MutableMap<ReleaseType, EndlessManager<MusicAlbum>> = mutableMapOf()
+
+    override fun createAlbumSource(albumId: String) =
+        MusicAlbumsPresenter(albumId, musicService)
+
+    /**
+     * Server errors go to the manager as an error state; stream exceptions are only printed and
+     * never reach observers.
+     */
+    override fun refreshAlbums(albumType: ReleaseType): b_2  {
+
+        val manager = getManager(albumType)
+        // The manager is looked up before the request so the callbacks below update the same
+        // instance observers already hold.
+        return musicService.getAlbumes(albumType.serverName)
+                .O(rd.a_2.b())
+                .b0(rd.a_2.b())
+                .v { manager.o() }
+                .L { response -> mapArchiveResponse(response) }
+                .Y(
+                        { result ->
+                            result.fold(
+                                    ifLeft = { manager.k(it.errorCode, it.errorMessage, it.exception) },
+                                    ifRight = { manager.b(it.albums) }
+                            )
+                        },
+                        { it.printStackTrace() })
+    }
+
+    override fun observeAlbums(albumType: ReleaseType): i_2<ListState<MusicAlbum>> =
+        getManager(albumType).a()
+
+    override fun getLoadingSubject(): sd.a_2<Boolean> = loadingSubject
+    override fun setLoading(loading: Boolean) = loadingSubject.c(loading)
+
+    override fun fetchAlbum(albumId: Long): i_2<Result<BasicError, MusicAlbum>> {
+        return musicService.getMusicAlbum(albumId)
+                .b0(rd.a_2.b())
+                .L { response -> mapAlbumResponse(response) }
+                .s { handleAlbumError(it) }
+    }
+
+    private fun getManager(albumType: ReleaseType): EndlessManager<MusicAlbum> {
+        // Each release type gets one manager, created lazily on first use and reused, so refreshes
+        // and observers share state.
+        if (albumType !in albumManagers) albumManagers[albumType] = PagedListState()
+        return albumManagers[albumType]!!
+    }
+
+    private fun mapArchiveResponse(response: Result<BasicError, MusicArchiveItemsDto>): Result<BasicError, MusicAlbumList> {
+        // Only the success side is converted; a Failure passes through with its original error.
+        return response.mapRight { list ->
+            MusicAlbumList(
+                    list.archiveItems.asSequence().map { MusicMapper.convertArchiveItem(it) }.toList()
+            )
+        }
+    }
+
+    private fun mapAlbumResponse(response: Result<BasicError, MusicAlbumResponseDto>): Result<BasicError, MusicAlbum> {
+        return response.mapRight { MusicMapper.toAlbum(it.album)  }
+    }
+
+    /**
+     * Thrown exceptions become a Failure, so subscribers see errors as values rather than stream
+     * errors.
+     */
+    private fun handleAlbumError(e: Throwable): Result<BasicError, MusicAlbum> {
+        return Result.Failure(e.toBasicError())
+    }
+}

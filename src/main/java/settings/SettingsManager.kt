@@ -1,0 +1,32 @@
+package settings
+
+import app.auth.e0_2
+import fg.m_2
+import core.kernel.Result
+import app.result.ConfirmationResult
+import result.EmailInput
+import app.result.ErrorHolder
+import uc.i_2
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksRequestDto
+import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
+
+/**
+ * Every call gives a single Result: Failure holds a BasicError, and Success holds the mapped
+ * response or the raw DTO.
+ */
+interface SettingsManager {
+
+  fun changeDisplayName(name: String): i_2<Result<BasicError, ErrorHolder>>
+
+  fun setNotificationsEnabled(notificationsEnabled: Boolean): i_2<Result<BasicError, m_2<e0_2>>>
+
+  /**
+   * Success reports whether the new email still has to be confirmed.
+   */
+  fun changeDisplayEmail(email: EmailInput): i_2<Result<BasicError, ConfirmationResult>>
+
+  fun retrieveNotificationBlocksResponse(): i_2<Result<BasicError, NotificationBlocksResponseDto>>
+
+  fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): i_2<Result<BasicError, m_2<e0_2>>>
+}

@@ -1,0 +1,5 @@
+package ui.grouplist2
+
+interface HorizontalGroupController {
+    fun onItemClicked(model: HorizontalGroupViewModel)
+}

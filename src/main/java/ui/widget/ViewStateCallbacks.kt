@@ -1,0 +1,8 @@
+package ui.widget
+
+interface ViewStateCallbacks {
+
+    fun onReset()
+    fun onExit()
+    fun onEnter()
+}

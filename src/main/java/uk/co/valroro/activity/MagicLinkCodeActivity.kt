@@ -1,0 +1,200 @@
+package uk.co.valroro.activity
+
+import account.AccountModel
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ProgressBar
+import android.widget.TextView
+import ext.getDiscipleApplication
+import app.image.ImageDisplayer
+import core.kernel.Result
+import app.mediapicker.DefaultNavigationHandler
+import app.mediapicker.ImageBlurHelper
+import app.music.player.ErrorDialog
+import uk.co.valroro.dadaf.R
+import uk.co.valroro.disciple.core.kernel.model.entity.Account
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.repository.startup.model.StartupResponse
+import app.ui.resources.ViewIds
+
+/**
+ * Magic link sign-in screen where the user enters the code that was sent by email.
+ * A code may also arrive in a link, after the "#".
+ */
+class MagicLinkCodeActivity : MainNavActivity() {
+
+    private lateinit var email: String
+
+    override fun showLiveStreamBanner(isModerator: Boolean, streamId: String, communityId: String?) {
+        // no-op
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        getDiscipleApplication().appComponent().inject(this)
+
+        // A missing extra or a missing intent bundle both give an empty email. The subtitle is
+        // then formatted with "".
+        email = intent.extras?.getString("magic_link_email", "") ?: ""
+
+        setContentView(R.layout.fragment_magic_link_code)
+
+        // Handle the case where this activity was launched by a deep link
+        readCodeFromIntent(intent)
+
+        findViewById<Button>(ViewIds.submit_button).setOnClickListener { submitCode() }
+
+        ImageBlurHelper.setBackgroundImage(
+            activity = this,
+            resId = R.drawable.ref_welcome_signin_background,
+            colorRes = R.color.ref_welcome_signin_overlay_color,
+            opacity = R.integer.ref_welcome_signin_overlay_color_opacity_percent,
+            backgroundImage = findViewById(ViewIds.image_background),
+            backgroundOverlay = findViewById(ViewIds.image_background_overlay)
+        )
+
+        findViewById<TextView>(ViewIds.subtitle).text = resources.getString(
+            R.string.magic_link_code_subtitle, email
+        )
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // Handles a link delivered while the activity is already open
+        readCodeFromIntent(intent)
+    }
+
+    private fun readCodeFromIntent(intent: Intent?) {
+        val data = intent?.data ?: return
+        val code = data.toString()
+            .takeIf { it.contains("#") }
+            ?.let { it.substring(it.indexOf("#") + 1) } ?: return
+        setCodeText(code)
+    }
+
+    private fun setCodeText(code: String) {
+        findViewById<com.google.android.material.textfield.TextInputEditText>(ViewIds.code_input)
+            .setText(code)
+    }
+
+    private fun submitCode() {
+        val code = findViewById<com.google.android.material.textfield.TextInputEditText>(ViewIds.code_input)
+            .text.toString()
+        // An empty input is ignored without feedback, and loading is never shown.
+        if (code.isEmpty()) return
+
+        setLoading(true)
+
+        // The request runs on the scheduler from rd.a_2 and the result arrives on the one from
+        // xc.a_2. It is kept in compositeDisposable, so onPause drops it.
+        compositeDisposable.c(
+            accountRepository.submitMagicLinkCode(code)
+                .b0(rd.a_2.b())
+                .O(xc.a_2.a())
+                .X { result -> subscribeCodeSubmit(result) }
+        )
+    }
+
+    /**
+     * On failure, shows a generic error and restores the submit button. On success, chains into
+     * startup and then the account load.
+     */
+    private fun subscribeCodeSubmit(result: Result<AccountModel>) {
+        result.fold({
+            ErrorDialog(this).show(getString(R.string.error_generic))
+            setLoading(false)
+        }, {
+            // Code accepted — fetch the startup data, then the account
+            requestStartup()
+        })
+    }
+
+    private fun requestStartup() {
+        compositeDisposable.c(
+            startupRepository.getStartup()
+                .b0(rd.a_2.b())
+                .O(xc.a_2.a())
+                .X { result -> subscribeStartup(result) }
+        )
+    }
+
+    /**
+     * A startup failure restores the button. On success the account is fetched, and nothing here
+     * reads the startup response.
+     */
+    private fun subscribeStartup(result: Result<StartupResponse>) {
+        result.fold({
+            ErrorDialog(this).show(getString(R.string.error_generic))
+            setLoading(false)
+        }, {
+            loadAccount()
+        })
+    }
+
+    private fun loadAccount() {
+        compositeDisposable.c(
+            accountRepository.getAccount()
+                .b0(rd.a_2.b())
+                .O(xc.a_2.a())
+                .X { result -> subscribeAccount(result) }
+        )
+    }
+
+    /**
+     * A failed account load is ignored, so the progress bar stays visible and the button stays
+     * hidden.
+     */
+    private fun subscribeAccount(result: Result<Account>) {
+        result.fold(NoOpErrorHandler) { account ->
+            val image = account.avatar
+                ?.versions
+                ?.let { ImageDisplayer.getDefaultVersion(this, it) }
+                ?.url
+                .orEmpty()
+
+            DefaultNavigationHandler(this).openMainScreen(
+                user = account,
+                avatarNavDrawerImage = image
+            )
+        }
+    }
+
+    private fun setLoading(loading: Boolean) {
+        if (loading) {
+            findViewById<Button>(ViewIds.submit_button).visibility = View.GONE
+            findViewById<ProgressBar>(ViewIds.progress_bar).visibility = View.VISIBLE
+        } else {
+            findViewById<ProgressBar>(ViewIds.progress_bar).visibility = View.GONE
+            findViewById<Button>(ViewIds.submit_button).visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Disposing cancels pending submit, startup or account requests, so their results never reach
+     * this screen. The container is replaced because a disposed one would not take new
+     * subscriptions.
+     */
+    override fun onPause() {
+        super.onPause()
+        compositeDisposable.e()
+        compositeDisposable = yc.a_2()
+    }
+
+    /**
+     * Used only to ignore account load failures.
+     */
+    private object NoOpErrorHandler : (BasicError) -> Unit {
+        override fun invoke(error: BasicError) { /* no-op */ }
+    }
+
+    companion object {
+        /**
+         * The key must match the one read in onCreate.
+         */
+        fun createArguments(email: String): Bundle =
+            Bundle().apply { putString("magic_link_email", email) }
+    }
+}

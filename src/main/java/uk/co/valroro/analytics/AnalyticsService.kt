@@ -1,0 +1,134 @@
+package uk.co.valroro.analytics
+
+import app.account.AccountApi
+import android.content.Intent
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import androidx.core.app.JobIntentService
+import com.google.gson.Gson
+import app.auth.b0_2
+import app.auth.c0_2
+import app.auth.x_2
+import app.auth.z_2
+import extensions.getDiscipleApplication
+import extensions.getVersionCode
+import javax.inject.Inject
+import logging.Logger
+import org.jetbrains.anko.async
+import uk.co.valroro.disciple.core.repository.app.AppRepository
+
+/**
+ * Stores each event in SQLite, then after a 15 second delay uploads all pending events in one
+ * packet.
+ */
+class AnalyticsService : JobIntentService() {
+
+    private val dbHelper: AnalyticsDbHelper = AnalyticsDbHelper(this)
+    private val handler: Handler = Handler(Looper.getMainLooper())
+    /**
+     * The flag is cleared before sending so events enqueued during the upload schedule a fresh
+     * batch.
+     */
+    private val task = Runnable {
+        Logger.warn("AnalyticsService", "Executing Batch Upload")
+        isBatchUploadScheduled = false
+        sendEventsInQueue()
+    }
+
+    @Inject
+    lateinit var appRepository: AppRepository
+
+    @Inject
+    lateinit var accountRepository: AccountApi
+
+    override fun onCreate() {
+        super.onCreate()
+
+        getDiscipleApplication().appComponent().inject(this)
+    }
+
+    override fun onDestroy() {
+        // Removes a pending upload; the shared flag stays true, so later enqueues schedule nothing
+        // until it is reset.
+        handler.removeCallbacks(task)
+        super.onDestroy()
+    }
+
+    override fun onHandleWork(intent: Intent) {
+
+        val action = intent.action
+
+        val event = intent.getParcelableExtra<AnalyticsEvent?>(ARG_EVENT)
+
+        if(action == ACTION_EVENT) {
+            if (event != null) {
+                enqueue(event)
+            }
+        } else if ( action == ACTION_CLEANUP) {
+            dbHelper.cleanSentEvents()
+        }
+    }
+
+    private fun enqueue(event: AnalyticsEvent) {
+        val rowId = dbHelper.addEvent(event)
+        // At most one delayed upload is pending; further events just join it.
+        if (!isBatchUploadScheduled) {
+            Logger.warn("AnalyticsService", "Scheduling new batch upload in 15 secs")
+            handler.postDelayed(task, BATCH_DELAY_IN_MILLIS)
+            isBatchUploadScheduled = true
+        }
+
+        Logger.warn("AnalyticsService", "AnalyticsService Enqueuing eventID: ${event.getId()}, row: $rowId")
+    }
+
+    private fun getEventsToSend(): AnalyticsPacket? {
+        // With no application id getEventsToSend returns null, so nothing is sent and events stay
+        // pending.
+        val applicationId: String = appRepository.applicationId() ?: ""
+        val appVersion = getVersionCode().toString()
+        val currentId = accountRepository.getCurrentAccount()?.id ?: ""
+        val platformVersion = Build.VERSION.RELEASE
+        return when {
+            applicationId.isEmpty() -> null
+            else -> AnalyticsPacket(applicationId, appVersion, "android", currentId, platformVersion, dbHelper.getPendingEvents())
+        }
+    }
+
+    private fun sendEventsInQueue() {
+        async {
+            val analyticsUrl = appRepository.analyticsUrl()
+            val packet = getEventsToSend()
+            if (packet?.events != null && packet.events.isNotEmpty()) {
+
+                Logger.warn("AnalyticsService", "AnalyticsService Sending events[${packet.events.size}]: ${packet.events}")
+                val statusCode = sendNetworkData(analyticsUrl, Gson().toJson(packet))
+                // Any status below 400 counts as delivered; on failure rows stay pending and are
+                // retried in the next batch.
+                if (statusCode < 400) {
+                    dbHelper.markAllEventsAsSent()
+                }
+            }
+        }
+    }
+
+    private fun sendNetworkData(url: String, jsonParam: String): Int {
+        Logger.warn("AnalyticsService", "AnalyticsService Sending data to server $jsonParam")
+        val contentType = x_2.g.a("application/json")
+        val content = c0_2.a.f(jsonParam, contentType)
+        val request = b0_2.a_2().k(url).f(content).b()
+        return z_2().newCall(request).execute().g()
+    }
+
+    companion object {
+        // Shared by all service instances
+        private var isBatchUploadScheduled = false
+
+        const val ARG_EVENT = "ARG_EVENT"
+        const val ACTION_EVENT = "ACTION_EVENT"
+        const val ACTION_CLEANUP = "ACTION_CLEANUP"
+        const val JOB_ID = 12
+        private const val BATCH_DELAY_IN_MILLIS = 15000L
+    }
+
+}

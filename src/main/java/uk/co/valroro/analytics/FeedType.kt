@@ -1,0 +1,7 @@
+package uk.co.valroro.analytics
+
+enum class FeedType {
+    group,
+    profile,
+    hashtag
+}

@@ -1,0 +1,22 @@
+package uk.co.valroro.dialog;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
+
+import f.b.c;
+
+import uk.co.valroro.dadaf.R;
+
+/**
+ * Binds the single progress bar; the layout must contain dialog_progressbar.
+ */
+public class DiscipleProgressDialog_ViewBinding implements Unbinder {
+
+    public DiscipleProgressDialog_ViewBinding(DiscipleProgressDialog target, View view) {
+        target.progressBar = c.d(view, R.id.dialog_progressbar, "field 'progressBar'", CircleProgressBar.class);
+    }
+
+}

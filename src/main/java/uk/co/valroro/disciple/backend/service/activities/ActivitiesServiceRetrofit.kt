@@ -1,0 +1,36 @@
+package uk.co.valroro.disciple.backend.service.activities
+
+import app.auth.e0_2
+import retrofit2.Retrofit
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import uc.i_2
+import uk.co.valroro.disciple.core.service.activities.dto.ActivitiesResponseDto
+import uk.co.valroro.disciple.core.service.activities.dto.ActivitiesTotalCountDto
+
+interface ActivitiesServiceRetrofit {
+    /**
+     * Retrofit interface for notification activity endpoints.
+     */
+    @GET("/api/v2/activities")
+    fun getNotificationActivities(): i_2<ActivitiesResponseDto>
+
+    /**
+     * Marks all new activities as seen. The body argument is still required to be non-null by
+     * Retrofit despite the nullable type.
+     */
+    @POST("/api/v2/new_activities/mark_as_seen")
+    fun markActivitiesSeen(@Body dummy: Any?): i_2<e0_2>
+
+    @POST("/api/v2/activities/{activity-id}/mark_as_seen")
+    fun markActivitySeen(@Path("activity-id") activityId: String, @Body dummy: Any?): i_2<e0_2>
+
+    @GET("/api/v2/new_activities/total_count")
+    fun getActivitiesTotalCount(): i_2<ActivitiesTotalCountDto>
+
+    companion object Factory {
+        fun create(retrofit: Retrofit): ActivitiesServiceRetrofit = retrofit.create(ActivitiesServiceRetrofit::class.java)
+    }
+}

@@ -1,0 +1,74 @@
+package uk.co.valroro.disciple.backend.service.livestream
+
+import app.auth.e0_2
+
+import fg.m_2
+
+import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.PATCH
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.POST
+
+import retrofit2.Retrofit
+
+import uc.i_2
+
+import uk.co.valroro.disciple.core.service.livestream.dto.CreateLiveStreamV2RequestDto
+import uk.co.valroro.disciple.core.service.livestream.dto.CreateLiveStreamV2ResponseDto
+import uk.co.valroro.disciple.core.service.livestream.dto.FetchLiveStreamUrlResponseDto
+import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatus
+import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatusResponseDto
+import uk.co.valroro.disciple.core.service.livestream.dto.ViewerCountDto
+
+internal interface LiveStreamServiceRetrofit {
+
+    @POST("/api/v2/livestreams")
+    fun createLiveStream(@Body request: CreateLiveStreamV2RequestDto) : i_2<CreateLiveStreamV2ResponseDto>
+
+    @GET("/api/v2/livestreams/{id}")
+    fun fetchLiveStreamUrl(@Path("id") id: Long) : i_2<FetchLiveStreamUrlResponseDto>
+
+    /**
+     * Reports the current viewer count for the stream identified by id.
+     */
+    @POST("/api/v2/livestreams/{id}/viewers")
+    fun postViewersCount(@Path("id") id: Long, @Body viewerCount: ViewerCountDto) : i_2<m_2<e0_2>>
+
+    /**
+     * Sent form-encoded, not as JSON; Retrofit omits a null push_enabled or broadcast_id field, so
+     * only the fields given are changed.
+     */
+    @FormUrlEncoded
+    @PATCH("/api/v2/livestreams/{id}")
+    fun updateLiveStreamStatus(
+            @Path("id") id: Long,
+            @Field("state") status : LiveStreamStatus,
+            @Field("push_enabled") pushEnabled : Boolean?,
+            @Field("broadcast_id") broadcastId: String?
+    ) : i_2<LiveStreamStatusResponseDto>
+
+    /**
+     * Same fields as the PATCH above but sent with PUT, so the server may treat it as a full
+     * replacement; null fields are likewise left out.
+     */
+    @FormUrlEncoded
+    @PUT("/api/v2/livestreams/{id}")
+    fun putLiveStreamStatus(
+            @Path("id") id: Long,
+            @Field("state") status : LiveStreamStatus,
+            @Field("push_enabled") pushEnabled : Boolean?,
+            @Field("broadcast_id") broadcastId: String?
+    ) : i_2<LiveStreamStatusResponseDto>
+
+    companion object Factory {
+
+        fun create(retrofit: Retrofit): LiveStreamServiceRetrofit {
+
+            return retrofit.create(LiveStreamServiceRetrofit::class.java)
+        }
+    }
+}

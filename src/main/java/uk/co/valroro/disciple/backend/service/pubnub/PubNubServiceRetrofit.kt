@@ -1,0 +1,20 @@
+package uk.co.valroro.disciple.backend.service.pubnub
+
+import ig.f_2
+import retrofit2.Retrofit
+import uc.i_2
+import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
+
+interface PubNubServiceRetrofit {
+    /**
+     * Same endpoint as StartupServiceRetrofit.getPubNubPublishKey.
+     */
+    @f_2("/api/v2/pubnub_publish_key")
+    fun getPubNubPublishKey(): i_2<PubnubKeyResponseDto?>
+
+    companion object PubNubServiceRetrofitFactory {
+        fun create(retrofit: Retrofit): PubNubServiceRetrofit {
+            return retrofit.create(PubNubServiceRetrofit::class.java)
+        }
+    }
+}

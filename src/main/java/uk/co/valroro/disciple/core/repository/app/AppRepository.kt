@@ -1,0 +1,51 @@
+package uk.co.valroro.disciple.core.repository.app
+
+import sd.a_2
+import uc.i_2
+import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
+import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
+import uk.co.valroro.disciple.core.service.config.dto.IapDto
+import uk.co.valroro.disciple.core.service.config.dto.UrlIconsDto
+
+/**
+ * Most getters in the implementation require a loaded configuration and throw without one; use
+ * hasConfiguration() first.
+ */
+interface AppRepository {
+    fun analyticsId(): String
+    fun analyticsUrl(): String
+    fun appFeatures(): AppFeatures
+    fun appPubNub(): AppPubNubConfig
+    fun appRegistration(): AppRegistration
+    fun appSections(): AppSections
+    fun applicationId(): String
+    fun enterpriseUrl(): String
+    fun getAreHashtagsEnabled(): Boolean
+    fun getEnterpriseDistribution(): Boolean
+    /**
+     * Returns NONE when no configuration is available.
+     */
+    fun getForceUpdateType(enterprise: Boolean): ForceUpgradeListener.ForceUpgradeType
+    fun getHeartbeatInterval(): Int
+    fun groupsDashboardImage(): ImageFromApi?
+    fun hasConfiguration(): Boolean
+    fun iap(): IapDto
+    fun isAnalyticsUrlValid(): Boolean
+    fun isGifUploadEnabled(): Boolean
+    fun isMessagingEnabled(): Boolean
+    fun liveStreamHoldingMessage(): String?
+    fun livestreamPremiumRequired(): Boolean
+    /**
+     * Fetches the configuration as a one-shot stream of either an error or the configuration.
+     */
+    fun loadConfiguration(): i_2<Result<BasicError, ConfigurationDto>>
+    fun maxChatUsers(): Int
+    fun storeUrl(): String
+    fun urlIcons(): UrlIconsDto
+    /**
+     * Emits null while no configuration has been received.
+     */
+    fun watchConfigurationUpdate(): a_2<ConfigurationDto?>
+}

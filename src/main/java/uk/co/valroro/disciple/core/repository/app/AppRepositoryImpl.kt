@@ -1,0 +1,138 @@
+package uk.co.valroro.disciple.core.repository.app
+
+import app.config.ConfigurationRepository
+import app.image2.ImageVersionMapper
+import app.prefs.PreferenceStore
+import sd.a_2
+import uc.i_2
+import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
+import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
+import uk.co.valroro.disciple.core.service.config.dto.IapDto
+import uk.co.valroro.disciple.core.service.config.dto.UrlIconsDto
+import uk.co.valroro.disciple.core.service.config.dto.VersionDto
+
+/**
+ * Shares one configuration repository across the section, feature, PubNub and registration
+ * helpers, so all read the same latest configuration.
+ */
+class AppRepositoryImpl(
+    private val _currentVersion: VersionDto,
+    private val configurationService: ConfigurationRepository,
+    localDataStorage: PreferenceStore,
+) : AppRepository {
+    
+    private val appSections = AppSections(configurationService)
+    private val appFeatures = AppFeatures(configurationService)
+    private val appPubNubConfig = AppPubNubConfig(configurationService)
+    private val appRegistration = AppRegistration(
+        configurationService = configurationService,
+        localDataStorage = localDataStorage,
+    )
+    
+    /**
+     * Throws NullPointerException before the first configuration is loaded; nullable-safe getters
+     * below call o0() directly instead.
+     */
+    private fun latestConfig(): ConfigurationDto = configurationService.latestConfiguration.o0()!!
+    
+    /**
+     * Missing analytics ids become an empty string rather than null.
+     */
+    override fun analyticsId(): String = latestConfig().analyticsAppId ?: ""
+    
+    override fun analyticsUrl(): String = latestConfig().analyticsUrl ?: ""
+    
+    override fun appFeatures(): AppFeatures = appFeatures
+    
+    override fun appPubNub(): AppPubNubConfig = appPubNubConfig
+    
+    override fun appRegistration(): AppRegistration = appRegistration
+    
+    override fun appSections(): AppSections = appSections
+    
+    /**
+     * Comes from the bundled JSON configuration, so it works before any fetch.
+     */
+    override fun applicationId(): String {
+        return configurationService.loadJsonConfiguration().applicationId
+    }
+    
+    override fun enterpriseUrl(): String = latestConfig().enterpriseUrl
+    
+    override fun getAreHashtagsEnabled(): Boolean = latestConfig().areHashtagsEnabled
+    
+    override fun getEnterpriseDistribution(): Boolean {
+        return configurationService.loadJsonConfiguration().enterpriseDistribution
+    }
+    
+    /**
+     * Compares the fetched configuration against the running version; with no configuration no
+     * upgrade is requested.
+     */
+    override fun getForceUpdateType(enterprise: Boolean): ForceUpgradeListener.ForceUpgradeType {
+        return configurationService.latestConfiguration.o0()
+            ?.getForceUpdateType(enterprise, _currentVersion)
+            ?: ForceUpgradeListener.ForceUpgradeType.NONE
+    }
+    
+    override fun getHeartbeatInterval(): Int = latestConfig().heartbeatInterval
+    
+    override fun groupsDashboardImage(): ImageFromApi? {
+        // Null when there is no configuration or no image; otherwise mapped into the app image
+        // model.
+        return configurationService.latestConfiguration.o0()?.groupsDashboardImage?.let {
+            ImageVersionMapper.instance.toImage(it)
+        }
+    }
+    
+    override fun hasConfiguration(): Boolean = configurationService.latestConfiguration.o0() != null
+    
+    override fun iap(): IapDto = latestConfig().iap
+    
+    /**
+     * Null, missing or empty URLs all count as invalid, and no configuration is required.
+     */
+    override fun isAnalyticsUrlValid(): Boolean {
+        val url = configurationService.latestConfiguration.o0()?.analyticsUrl
+        return !url.isNullOrEmpty()
+    }
+    
+    override fun isGifUploadEnabled(): Boolean = latestConfig().gifUploadEnabled
+    
+    override fun isMessagingEnabled(): Boolean = latestConfig().friendsMessagingEnabled
+    
+    override fun liveStreamHoldingMessage(): String? {
+        return configurationService.latestConfiguration.o0()?.liveStreamHoldingMessage
+    }
+    
+    override fun livestreamPremiumRequired(): Boolean = latestConfig().livestreamPremiumRequired
+    
+    // Observed and subscribed on the IO scheduler
+    override fun loadConfiguration(): i_2<Result<BasicError, ConfigurationDto>> =
+        
+        configurationService.getConfiguration()
+            .O(rd.a_2.b())
+            .b0(rd.a_2.b())
+        
+    
+    override fun maxChatUsers(): Int = latestConfig().maxChatUsers
+    
+    override fun storeUrl(): String = latestConfig().storeUrl
+    
+    override fun urlIcons(): UrlIconsDto = latestConfig().urlIcons
+    override fun watchConfigurationUpdate(): a_2<ConfigurationDto?> {
+        return configurationService.latestConfiguration
+    }
+    
+    companion object {
+        const val MIN_LOCATION_ACCURACY = 5000
+        /**
+         * 3,600,000 ms per hour, used only to log elapsed time in hours.
+         */
+        const val HOURS_TO_MILLIS = 1000 * 60 * 60
+        const val REQUEST_CHECK_SETTINGS = 12212
+        const val TAG = "AppRepositoryImpl"
+    }
+}

@@ -1,0 +1,8 @@
+package uk.co.valroro.disciple.core.repository.archive.model
+
+/**
+ * Response wrapper that carries exactly one folder item.
+ */
+data class ArchiveFolderResponse(
+        val folder: ArchiveItem
+)

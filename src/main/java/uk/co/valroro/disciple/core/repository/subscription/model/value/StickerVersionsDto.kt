@@ -1,0 +1,10 @@
+package uk.co.valroro.disciple.core.repository.subscription.model.value
+
+import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
+
+/**
+ * Holds one format's image versions; versions may be null.
+ */
+class StickerVersionsDto(
+    val versions: ImageVersions2?
+)

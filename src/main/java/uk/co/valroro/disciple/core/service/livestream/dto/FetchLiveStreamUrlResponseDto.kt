@@ -1,0 +1,5 @@
+package uk.co.valroro.disciple.core.service.livestream.dto
+
+data class FetchLiveStreamUrlResponseDto(
+    val livestream: LivestreamDto
+)

@@ -1,0 +1,23 @@
+package uk.co.valroro.disciple.core.service.messaging.dto
+
+/**
+ * Message kinds passed on under BROADCAST_PUBNUB_METHOD. The CONTROL_ entries match control
+ * channel actions.
+ */
+enum class MessageMethodsDto {
+    CHAT_SEND,
+    CHAT_RECEIVE,
+    CONTROL_STREAMING,
+    CONTROL_BEGIN_STREAM,
+    CONTROL_END_STREAM,
+    CONTROL_FINISHED_STREAM,
+    CONTROL_RESTARTEDSTREAMING,
+    CONTROL_STREAM_VIEWERS,
+    CONTROL_CONNECTED,
+    CONTROL_DISCONNECTED,
+    CONTROL_PREPARING_STREAM,
+    PREVIEW_CARD_RECEIVE,
+    UPDATE_CONVERSATION_RECEIVE,
+    UPDATE_NOTIFICATION_DATA,
+    POST_UPLOADED
+}

@@ -1,0 +1,17 @@
+package uk.co.valroro.disciple.core.service.rallavik
+
+import app.auth.EmptyResponse
+import fg.Response
+import uc.Observable
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import core.kernel.Result
+
+interface RallavikService {
+
+    /**
+     * Success carries only the raw Response with an empty body, so callers read status or headers,
+     * not a parsed preview.
+     */
+    fun getLinkPreview(url: String): Observable<Result<BasicError, Response<EmptyResponse>>>
+
+}

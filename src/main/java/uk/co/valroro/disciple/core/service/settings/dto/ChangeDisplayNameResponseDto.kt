@@ -1,0 +1,8 @@
+package uk.co.valroro.disciple.core.service.settings.dto
+
+import ge.Pair
+
+/**
+ * A null error means the name change was accepted.
+ */
+class ChangeDisplayNameResponseDto(val error: Pair<String, String>? = null)

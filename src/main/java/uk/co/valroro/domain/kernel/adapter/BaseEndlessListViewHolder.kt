@@ -1,0 +1,17 @@
+package uk.co.valroro.domain.kernel.adapter
+
+import android.view.View
+import androidx.annotation.CallSuper
+import androidx.recyclerview.widget.RecyclerView
+import app.core.shared.kernel.data.entity.list.endless.EndlessListElement
+
+/**
+ * Subclasses that override bind must call super, as CallSuper requires.
+ */
+abstract class BaseEndlessListViewHolder<T : EndlessListElement>(root: View, val listener: (T, Int) -> Unit) : RecyclerView.ViewHolder(root) {
+
+    @CallSuper
+    open fun bind(element: T) {
+
+    }
+}

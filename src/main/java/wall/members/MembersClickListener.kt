@@ -1,0 +1,12 @@
+package wall.members
+
+import avatar.AvatarWidgetViewModel
+import uk.co.valroro.domain.members.list.MembersFragment
+
+/**
+ * Receives taps from member rows: avatars of friends and the trailing see-all item.
+ */
+interface MembersClickListener {
+    fun onSeeAllClicked(id: String?, type: MembersFragment.Type)
+    fun onAvatarClicked(avatarWidgetVm: AvatarWidgetViewModel)
+}

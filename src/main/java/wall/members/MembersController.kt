@@ -1,0 +1,10 @@
+package wall.members
+
+import avatar.AvatarWidgetListener
+
+/**
+ * Routes avatar taps and requests to open the full members screen.
+ */
+interface MembersController : AvatarWidgetListener {
+    fun showMembers(data: OpenMembersData)
+}

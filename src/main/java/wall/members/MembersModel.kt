@@ -1,0 +1,86 @@
+package wall.members
+
+import androidx.lifecycle.v_2
+import app.identity.Identifiable
+import app.mediapicker.NumberFormatter
+import avatar.AvatarWidgetViewModel
+import uk.co.valroro.dadaf.R
+import uk.co.valroro.domain.members.list.MembersFragment
+
+class MembersModel(
+    override val id: String = "WALL_EMAIL_DIGEST",
+    private val controller: MembersController? = null,
+    private val groupKey: String
+) : Identifiable {
+
+    private val membersData = v_2<MembersData>()
+
+    fun getMembersData(): v_2<MembersData> {
+        return this.membersData
+    }
+
+    /**
+     * Without a controller, clicks are dropped.
+     */
+    fun onAvatarClick(avatarWidgetVm: AvatarWidgetViewModel) {
+        controller?.onAvatarClick(avatarWidgetVm)
+    }
+
+    fun onOpenMembers(data: OpenMembersData) {
+        controller?.showMembers(data)
+    }
+
+    /**
+     * Titles pick singular only for exactly one item; an empty list gets the plural title.
+     */
+    fun showAdmins(groupKey: String, data: List<MemberItem>, membersCount: Int) {
+        val title = if (data.size == 1) R.string.new_group_admin else R.string.new_group_admins
+        // The see-all button shows only when more than four items were passed, counting any
+        // trailing see-all item.
+        val isSeeAll = data.size > 4
+
+        // Each show call replaces the previous value, so only the last section shown is kept.
+        membersData.m(
+            MembersData(
+                groupKey, MembersFragment.Type.ADMINS,
+                title, data, NumberFormatter.format(membersCount.toLong()), isSeeAll
+            )
+        )
+    }
+
+    /**
+     * Uses a null id because app-wide new members belong to no group.
+     */
+    fun showNewAppMembers(data: List<MemberItem>, membersCount: Int) {
+        val title = if (data.size == 1) R.string.new_app_member else R.string.new_app_members
+        val isSeeAll = data.size > 4
+        membersData.m(
+            MembersData(
+                null, MembersFragment.Type.APP_NEW, title, data,
+                NumberFormatter.format(membersCount.toLong()), isSeeAll
+            )
+        )
+    }
+
+    fun showCommunityMembers(groupKey: String, data: List<MemberItem>, membersCount: Int) {
+        val title = if (data.size == 1) R.string.community_member else R.string.community_members
+        val isSeeAll = data.size > 4
+        membersData.m(
+            MembersData(
+                groupKey, MembersFragment.Type.GROUP, title, data,
+                NumberFormatter.format(membersCount.toLong()), isSeeAll
+            )
+        )
+    }
+
+    fun showNewGroupMembers(groupKey: String, data: List<MemberItem>, membersCount: Int) {
+        val title = if (data.size == 1) R.string.new_group_member else R.string.new_group_members
+        val isSeeAll = data.size > 4
+        membersData.m(
+            MembersData(
+                groupKey, MembersFragment.Type.GROUP_NEW, title, data,
+                NumberFormatter.format(membersCount.toLong()), isSeeAll
+            )
+        )
+    }
+}
