@@ -1,0 +1,64 @@
+#!/usr/bin/env bash
+# The build's resource step (run by Maven in generate-sources, after the AARs are copied into
+# target/aars): puts each AAR's classes on the classpath, compiles src/main/res with the AARs' res/
+# through Debian's aapt into the resource apk, writes the R classes, and writes the config through
+# which Robolectric reads that apk.
+# Usage: resources.sh TARGET_DIR APP_PACKAGE FRAMEWORK_RES_APK
+set -euo pipefail
+target=$1
+package=$2
+framework=$3
+base=$(cd "$(dirname "$0")/.." && pwd)
+
+# R packages that sources import besides the app's own
+source_packages="app.core.shared.kernel:app.ui.resources:resources"
+
+# the app's classes of an earlier build go too, so that none stands in for a file now left out
+rm -rf "$target/classes"
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/generated-test-resources/com/android/tools"
+res=()
+packages=$source_packages
+for file in "$target"/aars/*.aar; do
+  aar=$target/aars/$(basename "$file" .aar)
+  mkdir -p "$aar"
+  unzip -qo "$file" classes.jar 'res/*' AndroidManifest.xml R.txt -d "$aar" 2>/dev/null || true
+  if [ -f "$aar/classes.jar" ]; then
+    unzip -qo "$aar/classes.jar" -d "$target/classes"
+  fi
+  if [ -d "$aar/res" ]; then
+    # this aapt knows ids declared as <item type="id">, not as <id>
+    find "$aar/res" -path '*/values*/*.xml' -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item name="\1" type="id"/>|g' {} +
+    res+=(-S "$aar/res")
+  fi
+  # a library whose classes read their own R gets one, from the same ids as the app's
+  if [ -s "$aar/R.txt" ]; then
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -n 1)
+    packages="$packages:$pkg"
+  fi
+done
+
+# Robolectric's own AARs go on the test classpath only; their Kotlin module files are of a newer
+# Kotlin than 1.7 reads, and the tests call none of their Kotlin functions
+mkdir -p "$target/test-classes"
+for file in "$target"/test-aars/*.aar; do
+  [ -e "$file" ] || continue
+  unzip -p "$file" classes.jar > "$target/test-aars/classes.jar"
+  unzip -qo "$target/test-aars/classes.jar" -x 'META-INF/*' -d "$target/test-classes"
+  rm "$target/test-aars/classes.jar"
+done
+
+rm -rf "$target/generated-sources/r"
+mkdir -p "$target/generated-sources/r"
+aapt package -f -m --auto-add-overlay \
+  -M "$base/src/main/AndroidManifest.xml" \
+  -S "$base/src/main/res" "${res[@]}" \
+  -I "$framework" \
+  -J "$target/generated-sources/r" \
+  --extra-packages "$packages" \
+  -F "$target/resources.ap_" 2> >(grep -v "^nothing matches overlay file" >&2)
+
+cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<EOF
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$base/src/main/AndroidManifest.xml
+android_custom_package=$package
+EOF
