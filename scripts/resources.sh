@@ -1,8 +1,10 @@
 #!/usr/bin/env bash
 # The build's resource step (run by Maven in generate-sources, after the AARs are copied into
 # target/aars): puts each AAR's classes on the classpath, compiles src/main/res with the AARs' res/
-# through Debian's aapt into the resource apk, writes the R classes, and writes the config through
-# which Robolectric reads that apk.
+# through Debian's aapt2 into the resource apk, writes the R classes, and writes the config through
+# which Robolectric reads that apk. aapt2 rather than aapt: the code names attribute and view ids of
+# fixed value (0x7f04...., 0x7f0a....), which src/main/stable-ids.txt keeps; aapt can't place attrs
+# anywhere but type 0x01.
 # Usage: resources.sh TARGET_DIR APP_PACKAGE FRAMEWORK_RES_APK
 set -euo pipefail
 target=$1
@@ -26,9 +28,8 @@ for file in "$target"/aars/*.aar; do
     unzip -qo "$aar/classes.jar" -d "$target/classes"
   fi
   if [ -d "$aar/res" ]; then
-    # this aapt knows ids declared as <item type="id">, not as <id>
-    find "$aar/res" -path '*/values*/*.xml' -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item name="\1" type="id"/>|g' {} +
-    res+=(-S "$aar/res")
+    [ -f "$aar.flata" ] || aapt2 compile --dir "$aar/res" -o "$aar.flata"
+    res+=(-R "$aar.flata")
   fi
   # a library whose classes read their own R gets one, from the same ids as the app's
   if [ -s "$aar/R.txt" ]; then
@@ -42,20 +43,24 @@ done
 mkdir -p "$target/test-classes"
 for file in "$target"/test-aars/*.aar; do
   [ -e "$file" ] || continue
+  rm -rf "$target/test-aars/classes"
   unzip -p "$file" classes.jar > "$target/test-aars/classes.jar"
-  unzip -qo "$target/test-aars/classes.jar" -x 'META-INF/*' -d "$target/test-classes"
-  rm "$target/test-aars/classes.jar"
+  unzip -qo "$target/test-aars/classes.jar" -d "$target/test-aars/classes"
+  rm -rf "$target/test-aars/classes.jar" "$target/test-aars/classes/META-INF"
+  cp -r "$target/test-aars/classes/." "$target/test-classes"
 done
 
-rm -rf "$target/generated-sources/r"
+rm -rf "$target/generated-sources/r" "$target/res.flata"
 mkdir -p "$target/generated-sources/r"
-aapt package -f -m --auto-add-overlay \
-  -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res[@]}" \
+aapt2 compile --dir "$base/src/main/res" -o "$target/res.flata"
+aapt2 link --auto-add-overlay \
+  --manifest "$base/src/main/AndroidManifest.xml" \
   -I "$framework" \
-  -J "$target/generated-sources/r" \
+  "${res[@]}" -R "$target/res.flata" \
+  --stable-ids "$base/src/main/stable-ids.txt" \
+  --java "$target/generated-sources/r" \
   --extra-packages "$packages" \
-  -F "$target/resources.ap_" 2> >(grep -v "^nothing matches overlay file" >&2)
+  -o "$target/resources.ap_"
 
 cat > "$target/generated-test-resources/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$target/resources.ap_
