@@ -23,7 +23,7 @@ import app.disposable.DisposableOwner
 import events.EventBus
 import events.PostRefreshEvent
 import events.SingleUseEvent
-import ext.liveDataWithDefault
+import app.ext.liveDataWithDefault
 import feed2.FeedItem
 import haptics.HapticFeedback
 import app.inapp.events.InAppEvent

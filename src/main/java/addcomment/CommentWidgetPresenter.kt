@@ -18,7 +18,7 @@ import app.comments.widget.CommentWidgetController
 import media.MediaType
 import app.feed.posts.PostMedia
 
-import links.ExternalLink
+import app.links.ExternalLink
 
 import app.post.model.VideoOpenData
 

@@ -2,9 +2,9 @@ package archive
 
 import android.app.Application
 import core.kernel.Result
-import kernel.flatMap
+import core.kernel.flatMap
 import kernel.right
-import kernel.toBasicError
+import core.kernel.toBasicError
 import archive.mapping.ArchiveMapper
 import app.paging.EndlessManager
 import app.paging.PagedListState

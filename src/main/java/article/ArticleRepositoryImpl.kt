@@ -3,7 +3,7 @@ package article
 import article2.ArticleMapper
 import articleservice.ArticleService
 import core.kernel.Result
-import kernel.getRight
+import core.kernel.getRight
 import uc.i_2
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.article.model.ArticleAsset

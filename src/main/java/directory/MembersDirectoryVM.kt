@@ -8,6 +8,7 @@ import app.conversation2.ConversationService
 import events.SingleUseEvent
 import app.factories.FilterStore
 import app.members.MembersApi
+import app.members.directory.MemberDirectoryItem
 import messages.MessagePipe
 import core.kernel.Result
 import uc.f_2

@@ -11,7 +11,7 @@ import app.adapter.HolderView
 import app.analytics.InviteTracker
 import app.emaildigest.EmailDigestWidget
 import app.loading.LoadingView
-import app.poll.PollWidget
+import uk.co.valroro.widgets.poll.PollWidget
 import app.wall.WallWidget
 import app.evrevan.EvreVanView
 import ui.grouplist.HorizontalGroupListWidget

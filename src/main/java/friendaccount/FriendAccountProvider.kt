@@ -1,6 +1,6 @@
 package friendaccount
 
-import app.friends.mapper.FriendMapper
+import friends.FriendMapper
 import app.friends6.FriendAccountService
 import rd.Schedulers
 import uc.Observable
@@ -8,8 +8,8 @@ import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
 import core.kernel.Either
-import either.getRight
-import either.toBasicError
+import core.kernel.getRight
+import core.kernel.toBasicError
 
 class FriendAccountProvider(private val friendAccountService: FriendAccountService) : FriendAccountSource {
 

@@ -6,10 +6,10 @@ import app.error.ApiError
 import fg.m_2
 import app.friends3.FriendMapper
 import core.kernel.Result
-import kernel.flatMap
-import kernel.getLeft
-import kernel.getRight
-import kernel.toBasicError
+import core.kernel.flatMap
+import core.kernel.getLeft
+import core.kernel.getRight
+import core.kernel.toBasicError
 import app.paging.EndlessManager
 import app.paging.PagedListState
 import sd.b_2

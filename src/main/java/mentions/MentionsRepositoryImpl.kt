@@ -2,7 +2,7 @@ package mentions
 
 import app.account2.AccountMapper
 import core.kernel.Result
-import kernel.getRight
+import core.kernel.getRight
 import search.SearchService
 import uc.i_2
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend

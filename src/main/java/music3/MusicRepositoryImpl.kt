@@ -3,8 +3,8 @@ package music3
 import app.music3.MusicAlbumList
 import app.music3.MusicAlbumsPresenter
 import core.kernel.Result
-import kernel.mapRight
-import kernel.toBasicError
+import core.kernel.mapRight
+import core.kernel.toBasicError
 import app.music2.MusicMapper
 import app.media2.ReleaseType
 import music.MusicService

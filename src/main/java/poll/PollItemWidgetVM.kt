@@ -1,7 +1,7 @@
 package poll
 
 import androidx.lifecycle.MutableLiveData
-import uk.co.valroro.widgets.poll.model.QuestionModel
+import app.poll.QuestionModel
 
 /**
  * Per-question state; every click path ends in the voted callback with the current question.

@@ -7,8 +7,8 @@ import poll.PollWidgetState.SHOW_RESULT
 import poll.PollWidgetState.SHOW_RESULT_WITH_RETURN
 import poll.PollWidgetState.SHOW_SELECTION
 import uk.co.valroro.disciple.core.service.posts.dto.PollVoteResponseDto
-import uk.co.valroro.widgets.poll.model.PollModel
-import uk.co.valroro.widgets.poll.model.QuestionModel
+import app.poll.PollModel
+import app.poll.QuestionModel
 
     /**
      * Owns the poll model and one PollItemWidgetVM per question, keyed by question id.

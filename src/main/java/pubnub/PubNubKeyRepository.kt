@@ -7,7 +7,7 @@ import uc.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
 import core.kernel.Either
-import either.getRight
+import core.kernel.getRight
 
 class PubNubKeyRepository(private val startupService: StartupService) : PubNubKeyProvider {
     /**

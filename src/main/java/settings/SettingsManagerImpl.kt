@@ -3,7 +3,7 @@ package settings
 import app.inapp.events.InAppEvent
 import app.inapp.events.InAppEventHub
 import core.kernel.Result
-import kernel.mapRight
+import core.kernel.mapRight
 import app.result.ConfirmationResult
 import result.EmailInput
 import app.result.ErrorHolder

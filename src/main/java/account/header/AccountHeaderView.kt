@@ -26,7 +26,7 @@ import b3.a_2
 import com.bumptech.glide.Glide
 import n2.c_2
 import u2.h_2
-import ui.view.layoutInflater
+import ui.widget.layoutInflater
 import ui.view.setOnClick
 import ui.widget.setGone
 import uk.co.valroro.dadaf.R

@@ -3,7 +3,7 @@ package app.account
 import app.groups.GroupRepository
 import app.upload.MediaUploader
 import uk.co.valroro.disciple.core.service.account.AccountService
-import app.login.LoginDataVault
+import app.auth.vault.LoginDataVault
 
 /**
  * Open so another factory can supply a different AccountApi; by default it builds

@@ -10,7 +10,7 @@ import dagger.internal.Preconditions;
 
 import uk.co.valroro.disciple.core.service.account.AccountService;
 
-import login.LoginDataVault;
+import app.auth.vault.LoginDataVault;
 
 /**
  * Builds AccountApi through AccountApiFactory from five dependencies. Names mislead:

@@ -3,10 +3,10 @@ package app.account
 import android.util.Log
 import app.account2.AccountMapper
 import app.auth.EmptyResponse
-import app.groups.Group
+import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import app.groups.GroupRepository
 import app.login.AccountModel
-import app.login.LoginDataVault
+import app.auth.vault.LoginDataVault
 import app.network.di.SessionResponse
 import app.upload.MediaUploader
 import app.upload.UploadProgressListener

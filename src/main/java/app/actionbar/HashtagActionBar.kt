@@ -22,15 +22,15 @@ import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 
 import app.actionbar.FollowState.FollowAction
-import dialog.showMessageDialog
+import app.dialog.showMessageDialog
 import logging.Logger
 import app.mediapicker.DefaultNavigationHandler
 import app.hashtags.HashtagRepository
 import app.ui.OnNavigateUpListener
 import app.ui.resources.ViewIds
-import ext.applyStatusBarColor
+import app.ext.applyStatusBarColor
 import music3.MusicRepository
-import style.activityComponent
+import ui.style.activityComponent
 import core.kernel.Result
 import messaging.MessagePipe
 import uk.co.valroro.actionbar.LeftIconMode

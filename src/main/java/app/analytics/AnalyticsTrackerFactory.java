@@ -1,6 +1,6 @@
 package app.analytics;
 
-import app.login.LoginDataVault;
+import app.auth.vault.LoginDataVault;
 import app.subscription.SubscriptionState;
 
 /**

@@ -13,7 +13,7 @@ import app.mediapicker.PermissionRequester
 import app.paging.ListState
 import app.tabs.ActivityRequest
 import archive.ArchiveRepository
-import functional.Result
+import core.kernel.Result
 import subscription.SubscriptionService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -2,9 +2,9 @@ package app.comment2
 
 import android.text.SpannableString
 import app.identity.ExternalLink2
-import app.identity.Hashtag
+import app.feed.posts.Hashtag
 import app.identity.Identifiable
-import app.identity.Mention
+import app.feed.posts.Mention
 import app.identity.Video2
 import disposables.CompositeDisposable
 import org.joda.time.DateTime

@@ -12,7 +12,7 @@ import comments.CommentsScreenElement
 import app.comments2.CommentsService
 import app.comments.CommentService
 import core.kernel.Either
-import either.flatMap
+import core.kernel.flatMap
 import either.rightOrNull
 import app.inapp.events.InAppEvent
 import app.inapp.events.InAppEventHub

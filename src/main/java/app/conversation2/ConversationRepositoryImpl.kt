@@ -6,13 +6,13 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import core.kernel.Result
-import kernel.getLeft
-import kernel.getRight
+import core.kernel.getLeft
+import core.kernel.getRight
 import mapper.ConversationMapper
 import app.paging.EndlessManager
 import app.paging.ListState
 import app.paging.PagedListState
-import service.ConversationService
+import conversation.ConversationService
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.conversation.model.Conversation

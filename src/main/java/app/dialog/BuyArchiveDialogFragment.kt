@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.fragment.app.DialogFragment
 import app.analytics.AnalyticsTrackerTarget
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import app.music.player.ErrorDialog
 import app.subscription.BillingClient
 import app.subscription.PurchaseListener

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import contextutils.isAlive
-import events.EventList.EventItem
+import event.list.EventListItem.EventItem
 import uk.co.valroro.adapter.BaseEndlessListViewHolder
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.domain.events.bindEventButtons

@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer
 import app.actionbar.ActionBarSettings
 import app.error.ApiError
 import ext.VMProvider
-import ext.getAppComponent
+import app.ext.getAppComponent
 import app.mediapicker.DefaultNavigationHandler
 import app.paging.ListState
 import app.ui.RefreshableListFragment

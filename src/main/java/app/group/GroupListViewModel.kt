@@ -7,7 +7,7 @@ import ui.grouplist2.HorizontalGroupViewModel
 import ui.grouplist.HorizontalGroupListController
 import ui.grouplist.HorizontalGroupListViewModel
 import app.groups.GroupRepository
-import logging.reportException
+import app.logging.reportException
 import app.paging.ListState
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.LayoutType

@@ -2,7 +2,7 @@ package app.group
 
 import app.actionbar.ActionBarSettings
 import app.actionbar.FollowState
-import ext.liveDataWithDefault
+import app.ext.liveDataWithDefault
 import app.hashtags.HashtagRepository
 import core.kernel.Result
 import uk.co.valroro.actionbar.LeftIconMode

@@ -16,7 +16,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.value.SortType
 import app.wall.WallController
 import app.wall.WallPostVM
-import wall.populateWallPost
+import app.wall.populateWallPost
 
 class PostFeedViewModel internal constructor(
         private val postsRepository: PostRepository2,

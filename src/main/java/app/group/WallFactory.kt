@@ -23,7 +23,7 @@ import app.subscription.SubscriptionState
 import app.subscription3.SubscriptionDialogs
 import cache.PostCache
 import friendaccount.FriendAccountSource
-import style.contextComponent
+import ui.style.contextComponent
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.analytics.AnalyticsEventsFacade
 import uk.co.valroro.analytics.FeedType

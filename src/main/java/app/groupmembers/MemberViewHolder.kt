@@ -4,7 +4,7 @@ import android.view.View
 import app.author.BadgeTextUtils
 import clicks.ViewClickBinder
 import app.image.ImageDisplayer
-import style.viewComponent
+import ui.style.viewComponent
 import uk.co.valroro.adapter.BaseEndlessListViewHolder
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend

@@ -2,7 +2,7 @@ package app.groups
 
 import android.util.Log
 import core.kernel.Either
-import functional.getRight
+import core.kernel.getRight
 import members.mapping.MembersMapper
 import app.paging.EndlessManager
 import app.paging.ListState

@@ -13,7 +13,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.MembershipType
 import uk.co.valroro.disciple.core.kernel.model.value.UserMembership
 import uk.co.valroro.domain.members.list.MembersFragment
-import up.AvatarWidgetViewModel
+import app.avatar.AvatarWidgetViewModel
 import wall.members.MembersController
 import wall.members.MembersModel
 import wall.members.OpenMembersData

@@ -8,7 +8,7 @@ import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashTagFollowingResponseDto
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
 import core.kernel.Result
-import result.getRight
+import core.kernel.getRight
 
 /**
  * Adapts HashtagService results to HashtagItem lists, or to the text the caller supplied.

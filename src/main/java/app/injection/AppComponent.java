@@ -1,6 +1,6 @@
 package app.injection;
 
-import analytics.AnalyticsEventsFacade;
+import uk.co.valroro.analytics.AnalyticsEventsFacade;
 import app.comments.widget.StickerPackDetailsDialog;
 import app.dialog.BandwidthTestDialog;
 import app.dialog.BuyArchiveDialogFragment;
@@ -17,7 +17,7 @@ import app.mediapicker.DefaultNavigationHandler;
 import app.mentions.ui.FriendSearchFragment;
 import app.mentions.ui.HashtagSearchFragment;
 import app.presenters.AvatarPicker;
-import video.VideoPlayerFragment;
+import app.posts.video.VideoPlayerFragment;
 import app.redirect.ActivityChecks;
 import app.redirect.ProxyUrlBuilder;
 import app.screens.BaseActivity;

@@ -21,7 +21,7 @@ import app.post.model.VideoOpenData
 import app.wall.preview.PostOnWallNavigator
 import app.scope.ScopedDisposables
 import app.scope.ViewStage
-import scope.subscribeWithFunction
+import app.scope.subscribeWithFunction
 import app.tabs.ActivityRequest
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor

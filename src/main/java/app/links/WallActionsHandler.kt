@@ -24,8 +24,8 @@ import app.tabs.ActivityRequest
 import app.wall.WallController
 import app.wall.WallPostVM
 import app.wall2.PostLikePresenter
-import avatarwidget.AvatarWidgetViewModel
-import buttonwidget.ButtonData
+import app.avatar.AvatarWidgetViewModel
+import app.button.ButtonData
 import buttonwidget.ButtonWidgetVM
 import cache.PostCache
 import core.kernel.Result

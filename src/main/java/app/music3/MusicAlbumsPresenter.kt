@@ -2,7 +2,7 @@ package app.music3
 
 import he.y_2
 import core.kernel.Either
-import kernel.mapRight
+import core.kernel.mapRight
 import music.MusicService2
 import app.music2.MusicMapper
 import app.paging.EndlessManager

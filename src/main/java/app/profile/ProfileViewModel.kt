@@ -13,7 +13,7 @@ import android.graphics.Typeface
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
-import author.getBadgeIconUrl
+import app.author.getBadgeIconUrl
 import app.disposable.DisposableOwner
 import feed.FeedItem
 import feed.appendFeedAtPosition
@@ -31,8 +31,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import core.kernel.Result
-import kernel.combineWith
-import kernel.hasNoValue
+import core.kernel.combineWith
+import core.kernel.hasNoValue
 import app.links.WallActionsHandler
 import media.MediaOutputStream
 import messaging.MessagePipe

@@ -2,7 +2,7 @@ package app.screens;
 
 import app.account.AccountApi;
 import app.injection.TargetInjector;
-import app.session.LoginDataVault;
+import app.auth.vault.LoginDataVault;
 import app.startup2.StartupRepository;
 import app.subscription.SubscriptionState;
 

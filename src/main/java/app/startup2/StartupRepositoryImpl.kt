@@ -1,7 +1,7 @@
 package app.startup2
 
 import core.kernel.Result
-import kernel.getRight
+import core.kernel.getRight
 import rd.a_2
 import app.startup.StartupService
 import uc.i_2

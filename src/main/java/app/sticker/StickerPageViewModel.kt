@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.image.ImageDisplayer
-import app.stickerpack.StickerPackController
+import app.sticker2.StickerPackController
 import app.stickerpack.StickerPackItem
 import app.stickers2.StickerRepository
 import app.subscription.SubscriptionManager

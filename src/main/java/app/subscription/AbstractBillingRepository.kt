@@ -1,8 +1,8 @@
 package app.subscription
 
 import android.text.TextUtils
-import kernel.Result
-import kernel.flatMapSuspend
+import core.kernel.Result
+import core.kernel.flatMapSuspend
 import kernel.foldSuspend
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope

@@ -8,14 +8,14 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
 import d0.a_2
-import dimensions.dpToPx
+import app.mentions.ui.dpToPx
 import drawables.LayerDrawableBuilder
 import drawables.ShapeBuilder
 import kotlin.math.ceil
 import app.logging.Logger2
-import palette.colorWithAlpha
+import ui.style.colorWithAlpha
 import palette.withAlpha
-import strings.toSnakeCase
+import app.text2.toSnakeCase
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
 import xf.i_2

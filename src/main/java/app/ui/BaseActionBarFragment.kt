@@ -16,9 +16,9 @@ import app.actionbar.ActionBarSettings
 import app.di.factories.ExceptionWrapper
 import app.dialog.EmailConfirmationFragment
 import app.ext.CountProvider
-import ext.applyNavigationBarColor
-import ext.applyStatusBarColor
-import ext.getDiscipleApplication
+import app.ext.applyNavigationBarColor
+import app.ext.applyStatusBarColor
+import app.ext.getDiscipleApplication
 import app.injection3.SubscriptionDialog
 import app.subscription.BillingClient
 import app.subscription.SubscriptionState
@@ -32,13 +32,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import events.EventBus
 import events.EventMarker
 import javax.inject.Inject
-import style.fragmentComponent
+import ui.style.fragmentComponent
 import uk.co.valroro.activity.BaseActionBarActivity
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import disposables.Disposable
-import composite.CompositeSubscription
+import app.subscription4.CompositeSubscription
 
 abstract class BaseActionBarFragment : Fragment(), BackPressHandler, OnNavigateUpListener, DefaultsHolder {
 

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import pager.PagerTitleStrip
-import style.fragmentComponent
+import ui.style.fragmentComponent
 import uk.co.valroro.dadaf.R
 
 abstract class PagedTabFragment : BaseActionBarFragment() {

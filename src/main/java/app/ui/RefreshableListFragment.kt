@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.actionbar.ActionBarSettings
 import java.util.UUID
-import style.fragmentComponent
+import ui.style.fragmentComponent
 import ui.widget.PageCallback
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.view.DiscipleRecyclerView

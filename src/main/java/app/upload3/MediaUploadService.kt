@@ -2,7 +2,7 @@ package app.upload3
 
 import aws.AwsUploader
 import core.kernel.Result
-import kernel.toBasicError
+import core.kernel.toBasicError
 import kotlin.math.ceil
 import app.posts.ProgressListener
 import uc.i_2
@@ -14,7 +14,7 @@ import uk.co.valroro.disciple.core.service.posts.dto.S3UploadParametersDto
 import uk.co.valroro.disciple.core.service.posts.dto.UploadMediaFileDto
 import uk.co.valroro.disciple.core.service.posts.dto.UploadMediaFileResultDto
 import uk.co.valroro.disciple.core.service.posts.dto.UploadMediaFileTypeDto
-import upload.MediaUploader
+import app.upload.MediaUploader
 import app.upload.UploadCallbacks
 import app.upload.UploadProgressListener
 

@@ -13,7 +13,7 @@ import app.link.LinkWidgetItem
 import app.link.LinkWidgetVM
 import app.link.LinkWidgetViewModel
 import app.paragraph.ParagraphSpans
-import app.placeholder.Placeholders.AvatarPlaceholder
+import app.image.ImageDisplayer.AvatarPlaceholder
 import poll.PollWidgetViewModel
 import app.poll.model.PollData
 import app.poll.model.PollQuestionItem

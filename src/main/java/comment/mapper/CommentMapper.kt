@@ -2,10 +2,10 @@ package comment.mapper
 
 import app.comment2.Comment
 import app.comment2.CreateCommentRequest
-import app.comment2.Sticker
+import uk.co.valroro.disciple.core.repository.stickers.model.Sticker
 import app.identity.ExternalLink
-import app.identity.Hashtag
-import app.identity.Mention
+import app.feed.posts.Hashtag
+import app.feed.posts.Mention
 import app.identity.Report
 import app.identity.ThumbnailDimensions
 import app.identity.Video

@@ -5,9 +5,9 @@ import app.comments2.CommentAuthor
 import app.comments2.CommentMetadata
 import app.comments2.CommentV2
 import app.comments2.StickerData2
-import app.post.Hashtag
+import app.feed.posts.Hashtag
 import app.feed.posts.MediaType2
-import app.post.Mention
+import app.feed.posts.Mention
 import app.feed.posts.PostExternalLink
 import app.feed.posts.PostMedia
 import app.feed.posts.PostParagraph

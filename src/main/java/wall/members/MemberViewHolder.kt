@@ -6,8 +6,8 @@ import androidx.lifecycle.p_2
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageDisplayer
 import app.ui.resources.ViewIds
-import avatar.AvatarWidgetListener
-import avatar.AvatarWidgetViewModel
+import app.avatar.AvatarWidgetListener
+import app.avatar.AvatarWidgetViewModel
 import text.EditTextCursor
 import ui.style.contextComponent
 import uk.co.valroro.dadaf.R

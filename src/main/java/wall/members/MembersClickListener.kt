@@ -1,6 +1,6 @@
 package wall.members
 
-import avatar.AvatarWidgetViewModel
+import app.avatar.AvatarWidgetViewModel
 import uk.co.valroro.domain.members.list.MembersFragment
 
 /**

@@ -1,6 +1,6 @@
 package wall.members
 
-import avatar.AvatarWidgetListener
+import app.avatar.AvatarWidgetListener
 
 /**
  * Routes avatar taps and requests to open the full members screen.

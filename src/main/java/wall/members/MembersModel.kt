@@ -3,7 +3,7 @@ package wall.members
 import androidx.lifecycle.v_2
 import app.identity.Identifiable
 import app.mediapicker.NumberFormatter
-import avatar.AvatarWidgetViewModel
+import app.avatar.AvatarWidgetViewModel
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.domain.members.list.MembersFragment
 

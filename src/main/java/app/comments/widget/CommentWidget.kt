@@ -18,18 +18,18 @@ import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.widget_comment.view.*
 
-import dimens.dpToPx
+import app.mentions.ui.dpToPx
 import formatting.formatCount
 import app.scope.ViewModelBinder
-import binding.booleanObserver
-import binding.nonNullObserver
-import badges.appendBadges
+import app.scope.booleanObserver
+import app.scope.nonNullObserver
+import app.author.appendBadges
 import app.image.ImageDisplayer
 import app.wall.PostComponent
 import events.SingleUseEvent
-import styling.blendColors
-import styling.viewComponent
-import views.setVisibleOrInvisible
+import ui.style.blendColors
+import ui.style.viewComponent
+import ui.widget.setVisibleOrInvisible
 import viewprops.applyBackgroundColor
 import viewprops.applyTextColor
 import disposables.CompositeDisposable

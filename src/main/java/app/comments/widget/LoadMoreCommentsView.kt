@@ -9,9 +9,9 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
 import app.scope.ViewModelBinder
-import scope.nonNullObserver
+import app.scope.nonNullObserver
 import app.ui.resources.ViewIds
-import widget.setGone
+import ui.widget.setGone
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.text.DTextView
 

@@ -11,7 +11,7 @@ import app.push.PushRegistrar;
 
 import app.subscription.SubscriptionState;
 
-import login.LoginDataVault;
+import app.auth.vault.LoginDataVault;
 
 import mc.a_2;
 

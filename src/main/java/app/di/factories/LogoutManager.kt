@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import app.account.AccountApi
 import app.account.NotificationHub
 import app.groups.GroupRepository
-import app.login.LoginDataVault
+import app.auth.vault.LoginDataVault
 import app.mediapicker.DefaultNavigationHandler
 import app.prefs.PreferenceStore
 import app.push.PushRegistrar

@@ -1,6 +1,6 @@
 package app.di.factories;
 
-import pubnubkeys.PubNubKeyProvider;
+import pubnub.PubNubKeyProvider;
 
 import inject.Provider;
 

@@ -5,7 +5,7 @@ import nc.b_2;
 import posts.UploadListener;
 import retrofit2.Retrofit;
 import uk.co.valroro.application.ApiModule;
-import upload.MediaUploader;
+import app.upload.MediaUploader;
 
 /**
  * Supplies a MediaUploader that ApiModule builds from Retrofit and an UploadListener.

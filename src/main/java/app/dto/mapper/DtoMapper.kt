@@ -3,8 +3,8 @@ package app.dto.mapper
 import app.group.GroupMapper
 import app.identity.ActionButton
 import app.identity.ExternalLink2
-import app.identity.Hashtag
-import app.identity.Mention
+import app.feed.posts.Hashtag
+import app.feed.posts.Mention
 import app.identity.Report
 import app.identity.ThumbnailDimensions
 import app.identity.Video2

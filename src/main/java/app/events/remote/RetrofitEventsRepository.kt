@@ -2,7 +2,7 @@ package app.events.remote
 
 import app.auth.EmptyResponse
 import app.events.EventsApi
-import result.mapToEither
+import app.result2.mapToEither
 import core.kernel.Result
 import uc.i_2
 import uk.co.valroro.disciple.backend.service.events.EventsServiceRetrofit

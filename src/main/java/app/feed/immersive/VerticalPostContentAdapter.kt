@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEventTracker
 import app.di.discipleApplication
-import app.ext.findActivity
-import app.ext.inflateLayout
+import ui.widget.findActivity
+import ui.widget.inflateLayout
 import app.identity.Video
 import app.injection3.PayWallState
 import app.list.SubscriptionAdapter

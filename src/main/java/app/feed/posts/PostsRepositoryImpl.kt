@@ -6,8 +6,8 @@ import app.paging.PagedListState
 import android.annotation.SuppressLint
 import android.graphics.Typeface
 import app.posts.PostsApi
-import app.identity.Hashtag
-import app.identity.Mention
+import app.feed.posts.Hashtag
+import app.feed.posts.Mention
 import app.upload.MediaUploader
 import app.upload.UploadProgressListener
 import uk.co.valroro.disciple.core.kernel.model.entity.Group

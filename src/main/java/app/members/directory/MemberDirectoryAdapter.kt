@@ -7,15 +7,15 @@ import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import avatarwidget.AvatarWidgetListener
-import avatarwidget.AvatarWidgetViewModel
-import badges.getBadgeIconUrl
+import app.avatar.AvatarWidgetListener
+import app.avatar.AvatarWidgetViewModel
+import app.author.getBadgeIconUrl
 import clicks.onClick
 import app.image.ImageDisplayer
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
 import uk.co.valroro.widgets.avatar.AvatarWidget
-import views.setGone
+import ui.widget.setGone
 
 class MemberDirectoryAdapter(
     private val owner: LifecycleOwner,

@@ -2,7 +2,7 @@ package app.mentions.ui
 
 import uc.Observable
 import uc.ObservableTransformer
-import util.hasOverlap
+import app.util.collections.hasOverlap
 import kotlin.math.max
 
 /**

@@ -1,8 +1,8 @@
 package app.network.di
 
 import auth.AccountModel
-import auth.Interceptors
-import auth.LoginDataVault
+import app.auth.vault.Interceptors
+import app.auth.vault.LoginDataVault
 import okhttp3.Interceptor
 import okhttp3.Response
 

@@ -1,7 +1,7 @@
 package app.network.di;
 
-import yo.Interceptors;
-import yo.LoginDataVault;
+import app.auth.vault.Interceptors;
+import app.auth.vault.LoginDataVault;
 
 /**
  * Supplies AuthInterceptor instances; holds no state beyond the three providers it was built with.

@@ -37,7 +37,7 @@ import app.mediapicker.DefaultNavigationHandler
 import app.mediapicker.ShareHelper
 import app.player.HlsRendererFactory
 import app.player.HlsSourceFactory
-import app.player.MediaPlayer2
+import player.MediaPlayer2
 import app.player.Mp4SourceFactory
 import app.player.PlayerError
 import app.prefs.PreferenceStore

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.list.CustomEndlessListAdapter
 import app.subscription.BillingRepository
-import app.ui.list.SearchListItem.ArchiveListItem
+import app.ui.list.ListItem.ArchiveListItem
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem

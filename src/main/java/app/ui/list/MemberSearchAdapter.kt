@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.list.CustomEndlessListAdapter
-import app.ui.list.SearchListItem.FriendItem
+import app.ui.list.ListItem.FriendItem
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 

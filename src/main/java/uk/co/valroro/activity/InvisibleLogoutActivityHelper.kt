@@ -2,7 +2,7 @@ package uk.co.valroro.activity
 
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import app.di.factories.LogoutManager
 import javax.inject.Inject
 import uk.co.valroro.dadaf.R

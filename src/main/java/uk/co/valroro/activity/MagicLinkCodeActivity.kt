@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import app.image.ImageDisplayer
 import core.kernel.Result
 import app.mediapicker.DefaultNavigationHandler

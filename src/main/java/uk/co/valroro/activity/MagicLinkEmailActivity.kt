@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import ui.form.EmailValidator
 import core.kernel.Result
 import app.mediapicker.DefaultNavigationHandler

@@ -33,12 +33,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import app.deeplink.DeepLinkNavigator
 import app.dialog.EmailConfirmationFragment
 import app.dialog.UpgradeDialogFragment
-import dialog.showMessageDialog
+import app.dialog.showMessageDialog
 import app.inapp.events.InAppEvent
 import app.inapp.events.InAppEventHub
 import app.inapp.events.MembershipAction
-import ext.applyStatusBarColor
-import ext.getDiscipleApplication
+import app.ext.applyStatusBarColor
+import app.ext.getDiscipleApplication
 import app.di.factories.ExceptionWrapper
 import app.di.factories.LogoutManager
 import app.hashtags.HashtagRepository
@@ -48,7 +48,7 @@ import io.sentry.protocol.User
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import app.logging.Logger2
-import logging.reportException
+import app.logging.reportException
 import app.mediapicker.DefaultNavigationHandler
 import app.mediapicker.DeepLinkHandler
 import app.mediapicker.PermissionRequester
@@ -61,10 +61,10 @@ import pubnub.PubNubKeyProvider
 import app.push.PushRegistrar
 import refresh.UiRefreshListener
 import app.screens.RxViewModel
-import session.Interceptors
+import app.auth.vault.Interceptors
 import settings.SettingsManager
 import app.startup2.StartupRepository
-import style.activityComponent
+import ui.style.activityComponent
 import app.subscription.BillingClient
 import app.subscription.SubscriptionState
 import app.tabs.EventTracker

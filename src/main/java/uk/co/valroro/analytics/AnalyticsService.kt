@@ -11,8 +11,8 @@ import app.auth.b0_2
 import app.auth.c0_2
 import app.auth.x_2
 import app.auth.z_2
-import extensions.getDiscipleApplication
-import extensions.getVersionCode
+import app.ext.getDiscipleApplication
+import app.ext.getVersionCode
 import javax.inject.Inject
 import logging.Logger
 import org.jetbrains.anko.async

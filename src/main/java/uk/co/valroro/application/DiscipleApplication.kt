@@ -11,8 +11,8 @@ import com.appsflyer.AppsFlyerLib
 import app.config.ConfigurationRepository
 import app.di.factories.AppModule
 import app.di.factories.RxErrorHandler
-import ext.getServerUrl
-import ext.getVersionCode
+import app.ext.getServerUrl
+import app.ext.getVersionCode
 import app.injection.AppComponent
 import app.injection.DiscipleComponent
 import io.github.inflationx.calligraphy3.CalligraphyConfig

@@ -22,13 +22,13 @@ import mainthread.MainThreadScheduler
 import app.list.MenuAdapter
 import app.mediapicker.DefaultNavigationHandler
 import schedulers.BackgroundSchedulers
-import style.fragmentComponent
+import ui.style.fragmentComponent
 import style.withAlpha
-import units.dpToPx
+import app.mentions.ui.dpToPx
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.account.model.entity.UserNotifications
 import uk.co.valroro.disciple.core.service.config.dto.SectionDto
-import widget.setGone
+import ui.widget.setGone
 
 open class MenuFragment : BaseActionBarFragment() {
   var compositeDisposable = DisposableGroup()

@@ -14,9 +14,9 @@ import android.widget.TextView
 import clicks.ViewClickBinder
 import com.google.gson.JsonObject
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
-import dialog.showMessageDialog
+import app.dialog.showMessageDialog
 import errors.ErrorDialog
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import ui.form.FieldValidator
 import app.presenters.CustomFieldEditView
 import schedulers.AndroidSchedulers
@@ -24,7 +24,7 @@ import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
-import widget.hideKeyboard
+import ui.widget.hideKeyboard
 
 class EditAccountActivity : MainNavActivity() {
     private lateinit var saveButton: TextView

@@ -60,11 +60,11 @@ import uk.co.valroro.theme.widget.text.DTextView
 import ui.form.FieldValidator
 import ui.form.UsernameCallback
 import ui.form.UsernameValidator
-import style.activityComponent
-import style.colorWithAlpha
-import style.contextComponent
-import widget.hideKeyboard
-import widget.setTintColor
+import ui.style.activityComponent
+import ui.style.colorWithAlpha
+import ui.style.contextComponent
+import ui.widget.hideKeyboard
+import ui.widget.setTintColor
 import events.SingleUseEvent
 import stream.UploadBuffer
 import u2.g_2

@@ -42,7 +42,7 @@ import app.paging.ListState
 import app.tabs.ActivityRequest
 import app.ui.RefreshableListFragment
 import app.ui.StartupListener
-import app.ui.widget.setVisibleOrInvisible
+import ui.widget.setVisibleOrInvisible
 import archive.ArchiveRepository
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import androidx.core.content.FileProvider
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import either.getRight
+import core.kernel.getRight
 import util.ActivityChecks
 import util.RedirectHeadRequest
 import app.account.AccountApi

@@ -11,7 +11,7 @@ import clicks.onClick
 import app.music.player.ErrorDialog
 import app.ext.CountProvider
 import app.ext.CreatorViewModelFactory
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import haptics.HapticFeedback
 import app.mediapicker.DefaultNavigationHandler
 import app.mediapicker.ResourceFormatter
@@ -19,8 +19,8 @@ import app.mediapicker.ShareHelper
 import app.ui.resources.ViewIds
 import network.ActivityChecks
 import article.ArticleRepository
-import theming.fragmentComponent
-import theming.viewComponent
+import ui.style.fragmentComponent
+import ui.style.viewComponent
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.domain.webview.WebViewFragment
@@ -28,7 +28,7 @@ import uk.co.valroro.theme.widget.image.DAppCompatImageView
 import uk.co.valroro.theme.widget.layout.DLinearLayout
 import uk.co.valroro.theme.widget.text.DTextView
 import app.article.ArticleLikesViewModel
-import views.setGone
+import ui.widget.setGone
 
 class ArticleFragment : WebViewFragment(), CountProvider {
     companion object {

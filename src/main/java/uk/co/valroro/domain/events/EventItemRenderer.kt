@@ -16,8 +16,8 @@ import app.image.ImageCropType
 import app.image.ImageDisplayer
 import app.timing.TimeDirection
 import event.list.RsvpStatus
-import style.contextComponent
-import style.viewComponent
+import ui.style.contextComponent
+import ui.style.viewComponent
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2

@@ -22,7 +22,7 @@ import event.list.RsvpStatus
 import events.SingleUseEvent
 import app.events2.EventsViewModel
 import app.ext.CreatorViewModelFactory
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import javax.inject.Inject
 import app.mediapicker.DefaultNavigationHandler
 import app.mediapicker.DeepLinkHandler

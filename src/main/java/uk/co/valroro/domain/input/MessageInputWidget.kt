@@ -18,11 +18,11 @@ import app.ui.resources.ViewIds
 
 import commentinput.CommentInputState
 
-import style.colorWithAlpha
-import style.viewComponent
-import style.withStyledAttributes
+import ui.style.colorWithAlpha
+import ui.style.viewComponent
+import ui.style.withStyledAttributes
 
-import views.setGone
+import ui.widget.setGone
 
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.image.DImageView

@@ -16,8 +16,8 @@ import app.account.AccountApi
 import app.actionbar.ActionBarSettings
 import app.analytics.InviteTracker
 import app.ext.CreatorViewModelFactory
-import helpers.applyNavigationBarColor
-import helpers.getAppComponent
+import app.ext.applyNavigationBarColor
+import app.ext.getAppComponent
 import app.mediapicker.ShareHelper
 import app.ui.resources.ViewIds
 

@@ -38,11 +38,11 @@ import com.bambuser.broadcaster.ConnectionError
 import device.PermissionCallback
 import device.SensorOrientationChecker
 import dialogs.BandwidthDialog
-import dialogs.ProgressDialog
+import app.dialog.ProgressDialog
 import dialogs.showConfirmDialog
-import dialogs.showFullScreenDialog
-import dialogs.showMessageDialog
-import dialogs.showStandbyDialog
+import app.dialog.showFullScreenDialog
+import app.dialog.showMessageDialog
+import app.dialog.showStandbyDialog
 import app.music.player.ErrorDialog
 import app.ext.CreatorViewModelFactory
 import app.ext.ViewModelHolder
@@ -61,7 +61,7 @@ import logging.Logger
 import messenger.ArtistStreamMessenger
 import network.isOnline
 import app.tabs.ActivityRequest
-import results.toBasicError
+import core.kernel.toBasicError
 import styles.setBackgroundTint
 import theme.themeColors
 import theme.withAlpha

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import chat.ChatRepository
 import app.ext.CreatorViewModelFactory
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import javax.inject.Inject
 import app.livestream2.ChatViewModel
 import app.livestream2.LiveChatAdapter

@@ -23,8 +23,8 @@ import androidx.lifecycle.ViewModelProvider
 import app.account.AccountApi
 import app.analytics.EventSourceHolder
 import app.ext.CreatorViewModelFactory
-import extensions.getDiscipleApplication
-import extensions.setNavigationBarAppearance
+import app.ext.getDiscipleApplication
+import app.ext.setNavigationBarAppearance
 import app.livestream2.ExoPlayerFragmentViewModel
 import app.logging.LiveStreamLogger
 import app.logging.Logger2
@@ -41,7 +41,7 @@ import com.bambuser.broadcaster.PlayerState as BambuserPlayerState
 
 import javax.inject.Inject
 
-import widget.setGone
+import ui.widget.setGone
 
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.disciple.core.repository.app.AppRepository

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import chat.ChatRepository
 import app.chat2.StreamJoinState
-import dialog.showMessageDialog
+import app.dialog.showMessageDialog
 import disposables.Disposable
 import app.ext.CreatorViewModelFactory
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import javax.inject.Inject
 import app.livestream2.ChatViewModel
 import app.livestream2.LiveChatAdapter
@@ -26,8 +26,8 @@ import app.subscription.SubscriptionListener
 import app.ui.BaseActionBarFragment
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.domain.input.MessageInputWidget
-import widget.setDimmed
-import widget.setGone
+import ui.widget.setDimmed
+import ui.widget.setGone
 
 /**
  * This fragments holds the live chat recyclerview.  It will render all the comments.

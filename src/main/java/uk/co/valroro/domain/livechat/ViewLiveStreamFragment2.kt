@@ -19,7 +19,7 @@ import app.analytics.EventSourceHolder
 import app.ext.CountProvider
 import app.ext.CreatorViewModelFactory
 import app.ext.ViewModelHolder
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import app.groups.GroupRepository
 import app.logging.LiveStreamLogger
 import app.logging.Logger2

@@ -18,10 +18,10 @@ import app.conversation2.ConversationService
 import checks.isActivityUsable
 import app.conversation.FriendsViewModel
 import app.conversation.NewConversationAdapter
-import dialog.buildFriendRequestErrorDialog
+import app.dialog.buildFriendRequestErrorDialog
 import app.error.ErrorCode
 import app.ext.CreatorViewModelFactory
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import app.mediapicker.DefaultNavigationHandler
 import app.ui.CircularRevealFragment
 import app.video3.getErrorDialog

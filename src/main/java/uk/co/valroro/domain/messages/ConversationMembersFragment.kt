@@ -7,7 +7,7 @@ import android.view.ViewGroup
 
 import app.actionbar.ActionBarSettings
 import app.conversation.FriendListAdapter
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import app.mediapicker.DefaultNavigationHandler
 import app.paging.ListState
 import app.ui.RefreshableListFragment

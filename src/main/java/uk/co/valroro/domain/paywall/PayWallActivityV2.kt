@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import clicks.onClickOnce
 import app.disposable.DisposableOwner
 import app.ext.CreatorViewModelFactory
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -29,8 +29,8 @@ import app.injection3.PayWallState
 import app.injection3.PayWallViewModel
 import app.zalnoza.SubscriptionViewModel
 import premium.PayWallComponent
-import style.activityComponent
-import style.colorWithAlpha
+import ui.style.activityComponent
+import ui.style.colorWithAlpha
 import app.subscription.PurchaseListener
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R

@@ -19,7 +19,7 @@ import app.ext.applyNavigationBarColor
 import app.ext.getDiscipleApplication
 import app.mediapicker.DefaultNavigationHandler
 import app.settings.NotificationBlocksViewModel
-import app.ui.style.fragmentComponent
+import ui.style.fragmentComponent
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import settings.SettingsManager

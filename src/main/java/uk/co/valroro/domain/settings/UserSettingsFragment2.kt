@@ -22,8 +22,8 @@ import app.chat3.PubNubClient
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import notifications.ChangeEmailDialogFragment
-import extensions.applyNavigationBarColor
-import extensions.getDiscipleApplication
+import app.ext.applyNavigationBarColor
+import app.ext.getDiscipleApplication
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -39,7 +39,7 @@ import app.push.PushRegistrar
 import app.settings.SettingsPresenter
 import app.settings.SettingsPresenterImpl
 import app.settings.SettingsView
-import style.fragmentComponent
+import ui.style.fragmentComponent
 import uk.co.valroro.activity.BaseActionBarActivity
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.app.AppRepository

@@ -1,7 +1,7 @@
 package uk.co.valroro.domain.webview
 
 import account.AccountModel
-import account.LoginDataVault
+import app.auth.vault.LoginDataVault
 import app.actionbar.ActionBarSettings
 import android.Manifest
 import android.annotation.SuppressLint
@@ -32,8 +32,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.ui.BaseActionBarFragment
 import clicks.bind
-import ext.getDiscipleApplication
-import ext.setNavigationBarAppearance
+import app.ext.getDiscipleApplication
+import app.ext.setNavigationBarAppearance
 import intents.IntentHelper
 import intents.UrlRouter
 import javax.inject.Inject
@@ -41,7 +41,7 @@ import app.mediapicker.DefaultNavigationHandler
 import app.tabs.ActivityRequest
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R
-import views.setGone
+import ui.widget.setGone
 
 open class WebViewFragment : BaseActionBarFragment() {
     private var hideMenu: Boolean = false

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import compat.ContextColors
 import app.ext.CreatorViewModelFactory
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import javax.inject.Inject
 import app.onboarding.OnboardingPresenter
 import app.onboarding.OnboardingView

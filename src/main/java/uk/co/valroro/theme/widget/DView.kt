@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import app.ui.resources.StyleableIds
-import style.applyBackgroundAlpha
+import ui.style.applyBackgroundAlpha
 import style.applyBackgroundColorDefault
-import style.applyBackgroundDrawable
-import style.applyBackgroundTintList
-import style.withStyledAttributes
+import ui.style.applyBackgroundDrawable
+import ui.style.applyBackgroundTintList
+import ui.style.withStyledAttributes
 
 /**
  * A plain View whose background colour, drawable, tint and alpha are set from its styled

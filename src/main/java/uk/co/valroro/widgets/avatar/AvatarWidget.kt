@@ -11,17 +11,17 @@ import androidx.lifecycle.Observer
 import app.avatar.AvatarData
 import app.avatar.AvatarWidgetViewModel
 import click.onClick
-import dimens.dpToPx
+import app.mentions.ui.dpToPx
 import app.image.ImageDisplayer
-import image.loadSvg
+import app.image.loadSvg
 import app.ui.resources.ViewIds
 import app.scope.ViewModelBinder
-import style.contextComponent
+import ui.style.contextComponent
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.image.DImageView
 import uk.co.valroro.theme.widget.layout.DLinearLayout
 import uk.co.valroro.theme.widget.text.DTextView
-import widget.setGone
+import ui.widget.setGone
 
 /**
  * Shows the avatar, text badge, badge image and verified mark from the bound view model's

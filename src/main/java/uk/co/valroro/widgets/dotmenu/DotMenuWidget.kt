@@ -14,12 +14,12 @@ import menu.DotMenuState
 import menu.DotMenuWidgetVM
 import app.ui.resources.ViewIds
 import app.scope.ViewModelBinder
-import style.contextComponent
+import ui.style.contextComponent
 import style.withAlpha
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.image.DAppCompatImageView
-import widget.findActivity
-import widget.tintImage
+import ui.widget.findActivity
+import ui.widget.tintImage
 
 class DotMenuWidget @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), ViewModelBinder<DotMenuWidgetVM> {
     private val menuObserver: Observer<DotMenuState> = Observer { dotMenuState -> setDotMenu(dotMenuState) }

@@ -19,10 +19,10 @@ import app.imagecarousel.ImagePagerAdapter
 import app.ui.resources.StyleableIds
 import app.ui.resources.ViewIds
 import app.scope.ViewModelBinder
-import style.colorWithAlpha
-import style.getIntOrDefault
-import style.viewComponent
-import style.withStyledAttributes
+import ui.style.colorWithAlpha
+import ui.style.getIntOrDefault
+import ui.style.viewComponent
+import ui.style.withStyledAttributes
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.layout.DFrameLayout
 import uk.co.valroro.view.CustomDotsIndicator

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
-import dimens.dpToPx
+import app.mentions.ui.dpToPx
 import links.AddLinkData
 import links.AddLinkViewModel
 import app.ui.resources.ViewIds

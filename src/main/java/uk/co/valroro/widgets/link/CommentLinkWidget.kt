@@ -11,15 +11,15 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
 import com.bumptech.glide.Glide
-import dimens.dpToPx
+import app.mentions.ui.dpToPx
 import links.CommentLinkData
 import links.LinkWidgetVM
 import app.ui.resources.ViewIds
 import app.scope.ViewModelBinder
-import scope.nonNullObserver
+import app.scope.nonNullObserver
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.text.DTextView
-import viewutils.setGone
+import ui.widget.setGone
 
 /**
  * Link preview under a comment; tapping anywhere asks the view model to open the link.

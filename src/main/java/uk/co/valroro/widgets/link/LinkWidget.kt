@@ -12,7 +12,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.scope.ViewModelBinder
 import com.bumptech.glide.Glide
-import extensions.dpToPx
+import app.mentions.ui.dpToPx
 import linkpreview.BatchCallback
 import linkpreview.ExifOrientation
 import app.ui.resources.ViewIds

@@ -10,8 +10,8 @@ import androidx.lifecycle.Observer
 import app.scope.ViewModelBinder
 import app.ui.resources.StyleableIds
 import app.ui.resources.ViewIds
-import style.contextComponent
-import style.withStyledAttributes
+import ui.style.contextComponent
+import ui.style.withStyledAttributes
 import app.text.ClickSpanMovement
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.text.DCustomEllipsizeTextView

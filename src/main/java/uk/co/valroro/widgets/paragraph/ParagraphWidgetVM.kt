@@ -13,7 +13,7 @@ import android.text.util.Linkify
 import android.util.Log
 import android.view.View
 import androidx.lifecycle.MutableLiveData
-import errors.toBasicError
+import core.kernel.toBasicError
 import textmarkup.FilterView
 import textmarkup.GroupMapper
 import app.text.GraphemeSplitter

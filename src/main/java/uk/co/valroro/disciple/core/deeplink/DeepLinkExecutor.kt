@@ -2,7 +2,7 @@ package uk.co.valroro.disciple.core.deeplink
 
 import android.os.Build
 
-import posts.PostsApi
+import app.posts.PostsApi
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.actionbar.ActionBarSettings
 import app.ext.CreatorViewModelFactory
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import app.factories.FilterStore
 import app.mediapicker.DefaultNavigationHandler
 import app.members.directory.MemberDirectoryAdapter
 import app.members.directory.MembersDirectoryViewModel
 import app.ui.RefreshableListFragment
-import widget.setGone
+import ui.widget.setGone
 import snackbar.ErrorSnackbar
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.layout.DRelativeLayout

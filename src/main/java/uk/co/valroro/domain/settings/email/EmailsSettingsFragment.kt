@@ -10,12 +10,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import javax.inject.Inject
 import notifications.EmailNotificationsViewModel
 import app.prefs.PreferenceStore
-import style.activityComponent
-import style.fragmentComponent
+import ui.style.activityComponent
+import ui.style.fragmentComponent
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 

@@ -59,11 +59,11 @@ import app.analytics.AnalyticsEventTracker.MediaType2
 import app.tabs.ActivityRequest
 import app.dialog.MediaSource
 import dialog.PostOptionsDialog
-import dialog.buildMessageDialog
-import dialog.createMediaPickerDialog
-import dialog.showMessageDialog
+import app.dialog.buildMessageDialog
+import app.dialog.createMediaPickerDialog
+import app.dialog.showMessageDialog
 import app.ext.CountProvider
-import ext.getDiscipleApplication
+import app.ext.getDiscipleApplication
 import app.feed.posts.PostsApi
 import app.image.ImageDisplayer
 import app.mediapicker.CachedUriProvider
@@ -81,7 +81,7 @@ import app.upload.UploadProgressListener
 import app.wall.preview.ImagePreviewAdapter
 import app.wall.preview.PreviewItem
 import giphy2.GiphyPicker
-import style.fragmentComponent
+import ui.style.fragmentComponent
 import ui.widget.SelectionAwareEditText
 
 class PostOnWallFragment : CircularRevealFragment(), CountProvider {

@@ -13,11 +13,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import androidx.viewpager.widget.ViewPager
 import app.actionbar.ActionBarSettings
-import dialog.showMessageDialog
+import app.dialog.showMessageDialog
 import app.ext.CreatorViewModelFactory
 import app.ext.ViewModelHolder
-import ext.getDiscipleApplication
-import ext.setNavigationBarAppearance
+import app.ext.getDiscipleApplication
+import app.ext.setNavigationBarAppearance
 import app.ui.BaseActionBarFragment
 import groupdetail.GroupViewModel
 import groupdetail.RefreshListener
@@ -31,7 +31,7 @@ import app.paging.ListState
 import app.feed.posts.PostsApi
 import posts.PostsCache
 import app.ui.resources.ViewIds
-import style.contextComponent
+import ui.style.contextComponent
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.analytics.FeedType
 import uk.co.valroro.dadaf.R

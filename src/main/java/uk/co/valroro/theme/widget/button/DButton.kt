@@ -5,10 +5,10 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import app.ui.resources.StyleableIds
 import style.applyBackgroundColorDefault
-import style.applyBackgroundDrawable
-import style.applyTextColor
+import ui.style.applyBackgroundDrawable
+import ui.style.applyTextColor
 import style.applyTextColorValue
-import style.withStyledAttributes
+import ui.style.withStyledAttributes
 
 /**
  * A button styled from its StyleableIds.DButton attributes.

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import app.ui.resources.StyleableIds
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import style.applyBackgroundTintList
+import ui.style.applyBackgroundTintList
 import style.applyImageTintDefault
-import style.withStyledAttributes
+import ui.style.withStyledAttributes
 
 /**
  * A floating action button whose background and icon tints come from its styled attributes.

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import app.ui.resources.StyleableIds
 import style.applyBackgroundColorDefault
-import style.applyBackgroundDrawable
-import style.withStyledAttributes
+import ui.style.applyBackgroundDrawable
+import ui.style.withStyledAttributes
 import ui.widget.PercentageView
 
 /**

@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.resources.StyleableIds
-import style.applyBackgroundDrawable
+import ui.style.applyBackgroundDrawable
 import style.applyImageTintDefault
-import style.withStyledAttributes
+import ui.style.withStyledAttributes
 
 /**
  * Themed image view that takes its image tint and background drawable from the DAppCompatImageView

@@ -4,13 +4,13 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.resources.StyleableIds
-import style.applyBackgroundAlpha
+import ui.style.applyBackgroundAlpha
 import style.applyBackgroundColorDefault
-import style.applyBackgroundDrawable
-import style.applyBackgroundTintList
-import style.applyImageDrawable
+import ui.style.applyBackgroundDrawable
+import ui.style.applyBackgroundTintList
+import ui.style.applyImageDrawable
 import style.applyImageTintDefault
-import style.withStyledAttributes
+import ui.style.withStyledAttributes
 
 /**
  * Themed image view covering tint, background colour, tint list, alpha and image drawable from one

@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.ViewSwitcher
 import app.ui.resources.StyleableIds
-import style.applyBackgroundDrawable
-import style.withStyledAttributes
+import ui.style.applyBackgroundDrawable
+import ui.style.withStyledAttributes
 
 /**
  * Themed view switcher whose only styled attribute is its background drawable.

@@ -5,9 +5,9 @@ import android.content.res.TypedArray
 import android.util.AttributeSet
 import androidx.cardview.widget.CardView
 import app.ui.resources.StyleableIds
-import style.alphaColor
-import style.viewComponent
-import style.withStyledAttributes
+import ui.style.alphaColor
+import ui.style.viewComponent
+import ui.style.withStyledAttributes
 
 public class DCardView(context: Context, attrs: AttributeSet?) : CardView(context, attrs) {
     init {

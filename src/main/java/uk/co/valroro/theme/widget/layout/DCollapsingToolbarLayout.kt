@@ -4,8 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import app.ui.resources.StyleableIds
-import style.viewComponent
-import style.withStyledAttributes
+import ui.style.viewComponent
+import ui.style.withStyledAttributes
 
 /**
  * Collapsing toolbar that uses one themed colour for background, content scrim and status bar

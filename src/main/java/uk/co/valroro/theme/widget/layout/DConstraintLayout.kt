@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.resources.StyleableIds
-import style.applyBackgroundColor
-import style.applyBackgroundDrawable
-import style.withStyledAttributes
+import ui.style.applyBackgroundColor
+import ui.style.applyBackgroundDrawable
+import ui.style.withStyledAttributes
 
 /**
  * Themed constraint layout; styling is skipped in the layout editor preview.

@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.ui.resources.StyleableIds
 import style.applyBackgroundColorDefault
-import style.applyBackgroundDrawable
-import style.withStyledAttributes
+import ui.style.applyBackgroundDrawable
+import ui.style.withStyledAttributes
 
 /**
  * Open themed coordinator layout styled from the DCoordinatorLayout styleable; subclasses share

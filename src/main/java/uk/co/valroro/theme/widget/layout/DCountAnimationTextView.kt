@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import counter.CountingTextView
 import app.ui.resources.StyleableIds
 import style.applyBackgroundColorDefault
-import style.applyTextColor
-import style.withStyledAttributes
+import ui.style.applyTextColor
+import ui.style.withStyledAttributes
 
 /**
  * Counting text view that takes its text colour and background colour from the theme.

@@ -4,11 +4,11 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.ui.resources.StyleableIds
-import style.applyBackgroundAlpha
+import ui.style.applyBackgroundAlpha
 import style.applyBackgroundColorDefault
-import style.applyBackgroundDrawable
-import style.applyBackgroundTintList
-import style.withStyledAttributes
+import ui.style.applyBackgroundDrawable
+import ui.style.applyBackgroundTintList
+import ui.style.withStyledAttributes
 
 /**
  * Themed frame layout that applies background colour, drawable, tint list and alpha.

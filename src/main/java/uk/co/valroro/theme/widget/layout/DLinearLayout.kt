@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import app.ui.resources.StyleableIds
-import style.applyBackgroundColor
-import style.applyBackgroundDrawable
-import style.applyBackgroundTintList
-import style.withStyledAttributes
+import ui.style.applyBackgroundColor
+import ui.style.applyBackgroundDrawable
+import ui.style.applyBackgroundTintList
+import ui.style.withStyledAttributes
 
 /**
  * Open themed linear layout whose background colour, tint list and drawable come from the theme.

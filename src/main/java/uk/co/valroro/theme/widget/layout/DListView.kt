@@ -5,8 +5,8 @@ import android.util.AttributeSet
 import android.widget.ListView
 import app.ui.resources.StyleableIds
 import style.applyBackgroundColorDefault
-import style.applyBackgroundDrawable
-import style.withStyledAttributes
+import ui.style.applyBackgroundDrawable
+import ui.style.withStyledAttributes
 
 /**
  * Themed list view that applies background colour and drawable from the DListView styleable.

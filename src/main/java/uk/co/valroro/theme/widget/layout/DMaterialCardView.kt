@@ -4,9 +4,9 @@ import android.content.Context
 import android.util.AttributeSet
 import card.StrokeableView
 import app.ui.resources.StyleableIds
-import style.applyCardBackgroundColor
-import style.applyStrokeColor
-import style.withStyledAttributes
+import ui.style.applyCardBackgroundColor
+import ui.style.applyStrokeColor
+import ui.style.withStyledAttributes
 
 /**
  * Open strokeable card view whose card background and stroke colour come from the theme.

@@ -11,7 +11,7 @@ import app.scope.ViewModelBinder
 import filter.FilterController
 import filter.FilterType
 import app.ui.resources.ViewIds
-import style.viewComponent
+import ui.style.viewComponent
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.text.DTextView
 

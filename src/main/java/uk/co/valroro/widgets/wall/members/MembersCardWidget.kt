@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import avatar.AvatarWidgetViewModel
+import app.avatar.AvatarWidgetViewModel
 import app.scope.ViewModelBinder
 import extensions.applyTextColor
 import extensions.onClick

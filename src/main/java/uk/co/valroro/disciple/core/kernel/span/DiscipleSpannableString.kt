@@ -8,8 +8,8 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import androidx.annotation.ColorInt
-import app.identity.Hashtag
-import app.identity.Mention
+import app.feed.posts.Hashtag
+import app.feed.posts.Mention
 import app.text.GraphemeSplitter
 import java.util.Locale
 

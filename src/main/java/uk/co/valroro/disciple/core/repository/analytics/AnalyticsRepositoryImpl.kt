@@ -4,7 +4,7 @@ import app.account.AccountApi
 import analytics.AnalyticsService2
 import disposables.CompositeDisposable
 import core.kernel.Result
-import kernel.toBasicError
+import core.kernel.toBasicError
 import logging.Logger
 import schedulers.Schedulers
 import uk.co.valroro.disciple.core.repository.analytics.model.EventType

@@ -10,7 +10,7 @@ import app.groups.GroupRepository
 import reactive.EventSource
 
 import core.kernel.Result
-import kernel.toBasicError
+import core.kernel.toBasicError
 
 import relay.StateRelay
 

@@ -17,7 +17,7 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.service.rallavik.RallavikService
 
 import core.kernel.Result
-import result.toFailure
+import core.kernel.toFailure
 
 import yc.CompositeDisposable
 

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import keyboard.hideKeyboard
+import ui.widget.hideKeyboard
 import app.ui.resources.ViewIds
-import theme.contextComponent
+import ui.style.contextComponent
 import uk.co.valroro.disciple.core.service.members.dto.FieldOption
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.text.DTextView

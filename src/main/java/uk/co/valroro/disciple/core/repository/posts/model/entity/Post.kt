@@ -5,9 +5,9 @@ import android.text.TextUtils
 
 import app.identity.ActionButton
 import app.identity.ExternalLink2
-import app.identity.Hashtag
+import app.feed.posts.Hashtag
 import app.identity.Identifiable
-import app.identity.Mention
+import app.feed.posts.Mention
 import app.identity.Video2
 
 import subjects.Subject
