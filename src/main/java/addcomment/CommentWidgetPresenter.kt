@@ -15,6 +15,8 @@ import app.comment2.Comment
 import app.comments.widget.CommentViewModel
 import app.comments.widget.CommentWidgetController
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import media.MediaType
 import app.feed.posts.PostMedia
 
@@ -30,7 +32,7 @@ import messaging.MessagePipe
 
 import core.kernel.Result
 
-import sd.b_2
+import io.reactivex.subjects.PublishSubject
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
@@ -49,14 +51,14 @@ internal class CommentWidgetPresenter(
         private val controllerInterface: CommentCallbacks
 ) : CommentWidgetController {
 
-    private val disposables = yc.a_2()
-    private val commentCreatedRelay: b_2<ExternalLink> = b_2.m0()
-    private val imagesRelay: b_2<Pair<ArrayList<String>, Int>> = b_2.m0()
-    private val imageUrlRelay: b_2<String> = b_2.m0()
-    private val mediaRelay: b_2<VideoOpenData> = b_2.m0()
-    private val userIdRelay: b_2<Long> = b_2.m0()
-    private val hashTagRelay: b_2<String> = b_2.m0()
-    private val commentIdRelay: b_2<Long> = b_2.m0()
+    private val disposables = CompositeDisposable()
+    private val commentCreatedRelay: PublishSubject<ExternalLink> = PublishSubject.create()
+    private val imagesRelay: PublishSubject<Pair<ArrayList<String>, Int>> = PublishSubject.create()
+    private val imageUrlRelay: PublishSubject<String> = PublishSubject.create()
+    private val mediaRelay: PublishSubject<VideoOpenData> = PublishSubject.create()
+    private val userIdRelay: PublishSubject<Long> = PublishSubject.create()
+    private val hashTagRelay: PublishSubject<String> = PublishSubject.create()
+    private val commentIdRelay: PublishSubject<Long> = PublishSubject.create()
 
     override fun onDetached() {
     }
@@ -81,14 +83,14 @@ internal class CommentWidgetPresenter(
                     .toCollection(this)
         }
         if (!imageUrls.isEmpty()) {
-            imagesRelay.c(Pair(ArrayList(imageUrls), selectedIndex))
+            imagesRelay.onNext(Pair(ArrayList(imageUrls), selectedIndex))
         } else if (!gifUrls.isEmpty()) {
-            imageUrlRelay.c(gifUrls[0].url)
+            imageUrlRelay.onNext(gifUrls[0].url)
         } else if (!videoIds.isEmpty()) {
             val post = videoIds[0]
             // The first argument is a literal "-1", not a real post id, and the last flag is
             // false. The video's own id and ad-check flag come from the PostMedia.
-            mediaRelay.c(VideoOpenData("-1", post.id, post.isCheckForAd, false))
+            mediaRelay.onNext(VideoOpenData("-1", post.id, post.isCheckForAd, false))
         }
     }
 
@@ -97,9 +99,9 @@ internal class CommentWidgetPresenter(
         // result handlers restore isLiked on failure, so the widget goes back to its earlier
         // state.
         val disposable = commentsRepositoryV2.likeComment(commentWidgetVM.id, !isLiked)
-                .O(xc.a_2.a())
-                .Y({ onRefreshSuccess(commentWidgetVM, isLiked, it) }, { onRefreshError(commentWidgetVM, isLiked, it) })
-        disposables.c(disposable)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onRefreshSuccess(commentWidgetVM, isLiked, it) }, { onRefreshError(commentWidgetVM, isLiked, it) })
+        disposables.add(disposable)
     }
 
     override fun onMenuItemSelected(
@@ -133,7 +135,7 @@ internal class CommentWidgetPresenter(
                     controllerInterface.editComment(
                             commentWidgetVM.commentText,
                             commentWidgetVM.id,
-                            commentWidgetVM.paragraphWidget.text.f(),
+                            commentWidgetVM.paragraphWidget.text.value,
                             commentWidgetVM.paragraphWidget.mentions)
                     // The input opens with this comment's id, which marks it as an edit. sendReply
                     // passes null instead.
@@ -151,7 +153,7 @@ internal class CommentWidgetPresenter(
     }
 
     override fun onReplyRequested(commentId: Long) {
-        commentIdRelay.c(commentId)
+        commentIdRelay.onNext(commentId)
     }
 
     override fun onCommentTapped(comment: CommentViewModel) {
@@ -176,25 +178,25 @@ internal class CommentWidgetPresenter(
 
     override fun onLinkClicked(commentWidgetVM: CommentViewModel, link: LinkWidgetVM) {
         // Nothing is emitted unless the link data and its url are both non-null.
-        link.linkData.f()?.run {
+        link.linkData.value?.run {
             url?.let { originalUrl ->
-                commentCreatedRelay.c(ExternalLink(controllerInterface.currentPostId().toString(), originalUrl, false))
+                commentCreatedRelay.onNext(ExternalLink(controllerInterface.currentPostId().toString(), originalUrl, false))
             }
         }
     }
 
     override fun onUserClicked(userId: Long) {
-        userIdRelay.c(userId)
+        userIdRelay.onNext(userId)
     }
 
     override fun onHashTagClicked(hashTag: String) {
-        hashTagRelay.c(hashTag)
+        hashTagRelay.onNext(hashTag)
     }
 
     override fun showCommentMenu(commentWidgetVM: CommentViewModel, menu: DotMenuWidgetVM) {
         // The menu is bound only if the live data already holds a value. If it doesn't, the call
         // does nothing.
-        commentWidgetVM.stateLiveData.f()?.let { commentViewModel ->
+        commentWidgetVM.stateLiveData.value?.let { commentViewModel ->
             CommentMenuPresenter(accountRepository, menu, messagePipe.message).bind(commentViewModel)
         }
     }
@@ -204,34 +206,34 @@ internal class CommentWidgetPresenter(
      * subscribers.
      */
     fun dispose() {
-        disposables.e()
+        disposables.clear()
     }
 
-    fun getCommentCreatedRelay(): b_2<ExternalLink> {
+    fun getCommentCreatedRelay(): PublishSubject<ExternalLink> {
         return commentCreatedRelay
     }
 
-    fun getImagesRelay(): b_2<Pair<ArrayList<String>, Int>> {
+    fun getImagesRelay(): PublishSubject<Pair<ArrayList<String>, Int>> {
         return imagesRelay
     }
 
-    fun getImageUrlRelay(): b_2<String> {
+    fun getImageUrlRelay(): PublishSubject<String> {
         return imageUrlRelay
     }
 
-    fun getMediaRelay(): b_2<VideoOpenData> {
+    fun getMediaRelay(): PublishSubject<VideoOpenData> {
         return mediaRelay
     }
 
-    fun getUserIdRelay(): b_2<Long> {
+    fun getUserIdRelay(): PublishSubject<Long> {
         return userIdRelay
     }
 
-    fun getHashTagRelay(): b_2<String> {
+    fun getHashTagRelay(): PublishSubject<String> {
         return hashTagRelay
     }
 
-    fun getCommentIdRelay(): b_2<Long> {
+    fun getCommentIdRelay(): PublishSubject<Long> {
         return commentIdRelay
     }
 

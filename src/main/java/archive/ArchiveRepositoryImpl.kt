@@ -2,13 +2,16 @@ package archive
 
 import android.app.Application
 import core.kernel.Result
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import kernel.flatMap
 import kernel.right
 import kernel.toBasicError
 import archive.mapping.ArchiveMapper
 import app.paging.EndlessManager
 import app.paging.PagedListState
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItemsResponse
@@ -20,17 +23,17 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
     private var nextPageToken: String? = null
 
     private val archiveItemsCache: EndlessManager<ArchiveItem> = PagedListState()
-    private val errorSubject = sd.b_2.m0<BasicError>()
+    private val errorSubject = PublishSubject.create<BasicError>()
     private val cache = ArchiveCache(application)
 
     override fun observeItems() = archiveItemsCache.observeItems()
 
-    override fun observeErrors(): i_2<BasicError> = errorSubject
+    override fun observeErrors(): Observable<BasicError> = errorSubject
 
     override fun search(query: String) = archiveService.archiveSearch(query)
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .L<Result<BasicError, List<ArchiveItem>>> {
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .map<Result<BasicError, List<ArchiveItem>>> {
                 // Assumes a success value here; a left value throws and is turned into a failure
                 // by the error branch below.
                 val response = it.right!!
@@ -41,7 +44,7 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                 val items = response.files.map { ArchiveMapper.toArchiveItem(it) }
                 Result.Success<BasicError, List<ArchiveItem>>(items)
             }
-            .R {
+            .onErrorReturn {
                 val error = it.toBasicError()
                 Result.Failure<BasicError, List<ArchiveItem>>(error)
             }
@@ -52,25 +55,25 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
      * An empty string is sent when no token is held; callers should check hasNextPage first.
      */
     override fun fetchNextPage() = archiveService.getNextPage(nextPageToken ?: "")
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .L<Result<BasicError, List<ArchiveItem>>> {
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .map<Result<BasicError, List<ArchiveItem>>> {
                 val response = it.right!!
                 nextPageToken = response.meta?.next
 
                 val items = response.files.map { ArchiveMapper.toArchiveItem(it) }
                 Result.Success<BasicError, List<ArchiveItem>>(items)
             }
-            .R {
+            .onErrorReturn {
                 val error = it.toBasicError()
                 Result.Failure<BasicError, List<ArchiveItem>>(error)
             }
 
     override fun getArchiveFiles(archiveFolderId: String, assetType: String?) =
             archiveService.getArchiveFiles(archiveFolderId, assetType)
-                    .O(rd.a_2.b())
-                    .b0(rd.a_2.b())
-                    .L {
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .map {
                         // Only a success is mapped and cached; a failure result passes through to
                         // the fold below unchanged.
                         it.flatMap { response ->
@@ -83,25 +86,25 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                             return@flatMap Result.Success<BasicError, List<ArchiveItem>>(items)
                         }
                     }
-                    .R {
+                    .onErrorReturn {
                         // On failure the cached list is published first, so observers still get
                         // items, and the error is emitted afterwards.
                         archiveItemsCache.publishList(cache.loadItems(archiveFolderId))
                         Result.Failure<BasicError, List<ArchiveItem>>(it.toBasicError())
                     }
-                    .X {
+                    .subscribe {
                         // Failures go to errorSubject and successes replace the published list.
                         it.fold(
-                                { errorSubject.c(it) },
+                                { errorSubject.onNext(it) },
                                 { archiveItemsCache.publishList(it) }
                         )
                     }
 
     override fun getArchiveFolder(archiveFolderId: String) =
             archiveService.getArchiveFolder(archiveFolderId)
-                    .O(xc.a_2.a())
-                    .b0(rd.a_2.b())
-                    .L {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .map {
                         // Cached copy is read first so it can be returned if the response carries
                         // no right value.
                         var archiveItem = cache.loadItem(archiveFolderId)
@@ -116,15 +119,15 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                             Result.Success<BasicError, ArchiveItem>(archiveItem!!)
                         } else Result.Failure<BasicError, ArchiveItem>(BasicError())
                     }
-                    .R {
+                    .onErrorReturn {
                         Result.Failure<BasicError, ArchiveItem>(it.toBasicError())
                     }
 
     override fun getArchiveFolders(archiveFolderId: String) =
             archiveService.getArchiveFolders(archiveFolderId)
-                    .O(rd.a_2.b())
-                    .b0(rd.a_2.b())
-                    .L<Result<BasicError, List<ArchiveItem>>> {
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .map<Result<BasicError, List<ArchiveItem>>> {
                         val response = it.right!!
                         val items = response.folders.map { ArchiveMapper.toArchiveItem(it) }
                         // Folders are saved under the same key as files, so a later
@@ -132,13 +135,13 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                         cache.saveItems(items, archiveFolderId)
                         Result.Success<BasicError, List<ArchiveItem>>(items)
                     }
-                    .R {
+                    .onErrorReturn {
                         archiveItemsCache.publishList(cache.loadItems(archiveFolderId))
                         Result.Failure<BasicError, List<ArchiveItem>>(it.toBasicError())
                     }
-                    .X {
+                    .subscribe {
                         it.fold(
-                            { errorSubject.c(it) },
+                            { errorSubject.onNext(it) },
                             { archiveItemsCache.publishList(it) }
                         )
                     }
@@ -156,9 +159,9 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
             archiveItemsCache.clear()
 
             archiveService.getNextPage(next)
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
-                .L<Result<BasicError, ArchiveItemsResponse>> {
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .map<Result<BasicError, ArchiveItemsResponse>> {
                     val response = it.right!!
 
                     val items = response.files.map { ArchiveMapper.toArchiveItem(it) }
@@ -172,13 +175,13 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                             )
                     )
                 }
-                .R {
+                .onErrorReturn {
                     archiveItemsCache.publishList(cache.loadItems(archiveFolderId))
                     Result.Failure<BasicError, ArchiveItemsResponse>(it.toBasicError())
                 }
-                .X {
+                .subscribe {
                     it.fold(
-                            { errorSubject.c(it) },
+                            { errorSubject.onNext(it) },
                             { archiveItemsCache.setItems(it.archiveItems, it.meta?.next) }
                     )
                 }
@@ -187,9 +190,9 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
 
     override fun getTaggedArchiveFolder(tag: String) =
             archiveService.getTaggedArchiveFolder(tag)
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
-                .L {
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .map {
                     // Cache key is the tag itself, so tag and folder-id entries share the
                     // "ARCHIVE_ITEM" namespace.
                     var archiveItem = cache.loadItem(tag)
@@ -202,7 +205,7 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                         Result.Success<BasicError, ArchiveItem>(archiveItem!!)
                     } else Result.Failure<BasicError, ArchiveItem>(BasicError())
                 }
-                .R {
+                .onErrorReturn {
                     Result.Failure<BasicError, ArchiveItem>(it.toBasicError())
                 }
 }

@@ -3,8 +3,9 @@ package article
 import article2.ArticleMapper
 import articleservice.ArticleService
 import core.kernel.Result
+import io.reactivex.schedulers.Schedulers
 import kernel.getRight
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.article.model.ArticleAsset
 import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
@@ -12,13 +13,13 @@ import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
 
 class ArticleRepositoryImpl(val articleService: ArticleService) : ArticleRepository {
 
-    override fun getArticle(articleId: String): i_2<Result<BasicError, ArticleAsset>> {
+    override fun getArticle(articleId: String): Observable<Result<BasicError, ArticleAsset>> {
         return articleService
                 .getArticleDetails(articleId)
-                .b0(rd.a_2.b())
-                .O(rd.a_2.b())
-                .L { mapArticleResponse(it) }
-                .R { articleFailure(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map { mapArticleResponse(it) }
+                .onErrorReturn { articleFailure(it) }
     }
 
     private fun mapArticleResponse(it: Result<BasicError, ArticleResponseDto>): Result<BasicError, ArticleAsset> {
@@ -32,20 +33,20 @@ class ArticleRepositoryImpl(val articleService: ArticleService) : ArticleReposit
         return Result.Failure(BasicError())
     }
 
-    override fun createLike(assetId: String, articleId: String): i_2<Result<BasicError, ArticleAsset>> {
+    override fun createLike(assetId: String, articleId: String): Observable<Result<BasicError, ArticleAsset>> {
         // Once the like request has completed, the article is loaded again
         return articleService
                 .createLike(assetId)
-                .b0(rd.a_2.b())
-                .O(rd.a_2.b())
-                .A { getArticleAfterLike(articleId, it) }
-                .L { toArticleAsset(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap { getArticleAfterLike(articleId, it) }
+                .map { toArticleAsset(it) }
     }
 
     /**
      * The like result parameter is unused; it exists only to fit the chaining lambda.
      */
-    private fun getArticleAfterLike(articleId: String, it: Result<BasicError, *>): i_2<Result<BasicError, ArticleResponseDto>> {
+    private fun getArticleAfterLike(articleId: String, it: Result<BasicError, *>): Observable<Result<BasicError, ArticleResponseDto>> {
         return articleService.getArticleDetails(articleId)
     }
 
@@ -55,18 +56,18 @@ class ArticleRepositoryImpl(val articleService: ArticleService) : ArticleReposit
         return Result.Success(ArticleMapper.toArticleAssetFromResponse(articleResponse))
     }
 
-    override fun deleteLike(assetId: String, articleId: String): i_2<Result<BasicError, ArticleAsset>> {
+    override fun deleteLike(assetId: String, articleId: String): Observable<Result<BasicError, ArticleAsset>> {
         // Once the unlike request has completed, the article is loaded again
         return articleService
                 .deleteLike(assetId)
-                .b0(rd.a_2.b())
-                .O(rd.a_2.b())
-                .A { getArticleAfterUnlike(articleId, it) }
-                .L { mapUnlikeResponse(it) }
-                .R { unlikeFailure(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap { getArticleAfterUnlike(articleId, it) }
+                .map { mapUnlikeResponse(it) }
+                .onErrorReturn { unlikeFailure(it) }
     }
 
-    private fun getArticleAfterUnlike(articleId: String, it: Result<BasicError, *>): i_2<Result<BasicError, ArticleResponseDto>> {
+    private fun getArticleAfterUnlike(articleId: String, it: Result<BasicError, *>): Observable<Result<BasicError, ArticleResponseDto>> {
         return articleService.getArticleDetails(articleId)
     }
 
@@ -79,13 +80,13 @@ class ArticleRepositoryImpl(val articleService: ArticleService) : ArticleReposit
         return Result.Failure(BasicError())
     }
 
-    override fun getLikesCount(articleId: Long): i_2<Result<BasicError, Int>> {
+    override fun getLikesCount(articleId: Long): Observable<Result<BasicError, Int>> {
         return articleService
                 .getLikesCount("Asset", longArrayOf(articleId))
-                .b0(rd.a_2.b())
-                .O(rd.a_2.b())
-                .L { mapLikesCount(it) }
-                .R { likesCountFailure(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map { mapLikesCount(it) }
+                .onErrorReturn { likesCountFailure(it) }
     }
 
     private fun mapLikesCount(it: Result<BasicError, LikesResponseDto>): Result<BasicError, Int> {

@@ -4,7 +4,7 @@ import app.chat2.ChatMessage
 import app.chat2.StreamJoinState
 import app.paging.ListState
 import core.kernel.Result
-import uc.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**

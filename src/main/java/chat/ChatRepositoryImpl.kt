@@ -15,10 +15,10 @@ import com.google.gson.Gson
 import core.kernel.Result
 import core.kernel.getRight
 import core.kernel.toFailure
-import rd.Schedulers
-import sd.BehaviorSubject
-import sd.PublishSubject
-import uc.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2
@@ -27,9 +27,9 @@ import uk.co.valroro.disciple.core.service.messaging.dto.ChatMessageDto
 import uk.co.valroro.disciple.core.service.messaging.dto.ChatPubNubMessage
 import uk.co.valroro.disciple.core.service.messaging.dto.ControlChannelActionDto
 import uk.co.valroro.disciple.core.service.messaging.dto.ControlChannelDto
-import yc.CompositeDisposable
-import yc.Disposable
-import yc.Disposables
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
 import java.util.concurrent.TimeUnit
 
 class ChatRepositoryImpl(

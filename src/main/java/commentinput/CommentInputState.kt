@@ -1,14 +1,14 @@
 package commentinput
 
 import androidx.lifecycle.v_2
-import sd.b_2
+import io.reactivex.subjects.PublishSubject
 
 /**
  * With no controller, submit only flips sending to true and nothing else happens, so the flag
  * stays set until reset is called.
  */
 class CommentInputState(private val controller: CommentInputController? = null) {
-    val cancelSubject: b_2<Boolean> = b_2.m0()
+    val cancelSubject: PublishSubject<Boolean> = PublishSubject.create()
     val sending = v_2<Boolean>()
     val errorText = v_2<String>()
     val characterCount = v_2<Int>()
@@ -18,23 +18,23 @@ class CommentInputState(private val controller: CommentInputController? = null) 
      * any change.
      */
     init {
-        sending.o(false)
-        errorText.o(null)
-        characterCount.o(null)
+        sending.setValue(false)
+        errorText.setValue(null)
+        characterCount.setValue(null)
     }
 
-    fun setErrorText(newText: String?) = errorText.m(newText)
+    fun setErrorText(newText: String?) = errorText.postValue(newText)
 
-    fun setCharacterCount(newCount: Int) = characterCount.m(newCount)
+    fun setCharacterCount(newCount: Int) = characterCount.postValue(newCount)
 
     /**
      * Emits true on cancelSubject so anything still waiting on a send can stop; the character
      * count is left unchanged.
      */
     fun reset() {
-        sending.m(false)
-        cancelSubject.c(true)
-        errorText.m(null)
+        sending.postValue(false)
+        cancelSubject.onNext(true)
+        errorText.postValue(null)
     }
 
     /**
@@ -42,7 +42,7 @@ class CommentInputState(private val controller: CommentInputController? = null) 
      * finishes at once.
      */
     fun submit(content: String) {
-        sending.o(true)
+        sending.setValue(true)
         controller?.onSubmit(this, content)
     }
 }

@@ -3,7 +3,7 @@ package conversation
 import app.auth.e0_2
 import core.kernel.Result
 import fg.m_2
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.conversation.dto.ConversationResponseDto
 import uk.co.valroro.disciple.core.service.conversation.dto.ConversationsDto
@@ -23,40 +23,40 @@ interface ConversationService {
      */
     fun getConversationsSync(): ConversationsDto
 
-    fun getConversation(conversationId: String): i_2<Result<BasicError, ConversationResponseDto>>
+    fun getConversation(conversationId: String): Observable<Result<BasicError, ConversationResponseDto>>
 
-    fun searchPeopleByName(query: String): i_2<Result<BasicError, SearchResponseDto>>
+    fun searchPeopleByName(query: String): Observable<Result<BasicError, SearchResponseDto>>
 
-    fun searchFriendsByName(query: String):  i_2<Result<BasicError, FriendsListResponseDto>>
+    fun searchFriendsByName(query: String):  Observable<Result<BasicError, FriendsListResponseDto>>
 
-    fun createConversation(createConversationRequest: CreateConversationRequestDto): i_2<Result<BasicError, ConversationResponseDto>>
+    fun createConversation(createConversationRequest: CreateConversationRequestDto): Observable<Result<BasicError, ConversationResponseDto>>
 
-    fun getMessages(conversationId: String): i_2<Result<BasicError, MessagesResponseDto>>
+    fun getMessages(conversationId: String): Observable<Result<BasicError, MessagesResponseDto>>
 
     /**
      * Unlike its neighbours, the payload is m_2 of e0_2 rather than a response DTO.
      */
-    fun getMessage(messageId: String): i_2<Result<BasicError, m_2<e0_2>>>
+    fun getMessage(messageId: String): Observable<Result<BasicError, m_2<e0_2>>>
 
-    fun getRequests(): i_2<Result<BasicError, RequestsResponseDto>>
+    fun getRequests(): Observable<Result<BasicError, RequestsResponseDto>>
 
-    fun createMessage(conversationId: String, content: CreateMessageRequestDto): i_2<Result<BasicError, CreateMessageResponseDto>>
+    fun createMessage(conversationId: String, content: CreateMessageRequestDto): Observable<Result<BasicError, CreateMessageResponseDto>>
 
     /**
      * Page and page size are passed as strings, not numbers.
      */
-    fun getFriends(page: String, perPage: String): i_2<Result<BasicError, FriendsListResponseDto>>
+    fun getFriends(page: String, perPage: String): Observable<Result<BasicError, FriendsListResponseDto>>
 
     /**
      * The NextPage calls take a full url, presumably one taken from a previous response, instead
      * of page numbers.
      */
-    fun friendsNextPage(url: String): i_2<Result<BasicError, FriendsListResponseDto>>
+    fun friendsNextPage(url: String): Observable<Result<BasicError, FriendsListResponseDto>>
 
-    fun messagesNextPage(url: String): i_2<Result<BasicError, MessagesResponseDto>>
+    fun messagesNextPage(url: String): Observable<Result<BasicError, MessagesResponseDto>>
 
     /**
      * Returns ConversationsDto like the sync call, but wrapped in a Result.
      */
-    fun conversationsNextPage(url: String): i_2<Result<BasicError, ConversationsDto>>
+    fun conversationsNextPage(url: String): Observable<Result<BasicError, ConversationsDto>>
 }

@@ -8,12 +8,14 @@ import app.conversation2.ConversationService
 import events.SingleUseEvent
 import app.factories.FilterStore
 import app.members.MembersApi
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import messages.MessagePipe
 import core.kernel.Result
-import uc.f_2
-import uc.h_2
-import uc.n_2
-import uc.p_2
+import io.reactivex.Maybe
+import io.reactivex.MaybeSource
+import io.reactivex.Single
+import io.reactivex.SingleSource
 import uk.co.valroro.disciple.core.repository.conversation.model.Conversation
 import uk.co.valroro.disciple.core.repository.members.model.entity.MembersSearchResponse
 
@@ -21,7 +23,7 @@ class MembersDirectoryVM(private val membersRepository: MembersApi,
                          private val filtersDataSource: FilterStore,
                          private val conversationsRepository: ConversationService,
                          private val memberDirectoryListItemFactory: MemberDirectoryItem.MemberItemMapper) : ViewModel(), MessagePipe {
-    private val disposables = yc.a_2()
+    private val disposables = CompositeDisposable()
     private val _conversationResult = MutableLiveData<SingleUseEvent<Conversation>>()
     val conversation: LiveData<SingleUseEvent<Conversation>>
         get() = _conversationResult
@@ -51,10 +53,10 @@ class MembersDirectoryVM(private val membersRepository: MembersApi,
     fun startConversation(userId: String) {
         // userId must parse as a Long. A non-numeric id goes to onError rather than reaching
         // createConversation.
-        disposables.c(f_2.d { listOf(userId.toLong()) }.b(::onError)
-                .e()
-                .c { loadConversation(userId, it) }
-                .g(::ignoreResult, ::onError))
+        disposables.add(Maybe.fromCallable { listOf(userId.toLong()) }.doOnError(::onError)
+                .onErrorComplete()
+                .flatMap { loadConversation(userId, it) }
+                .subscribe(::ignoreResult, ::onError))
     }
 
     /**
@@ -62,7 +64,7 @@ class MembersDirectoryVM(private val membersRepository: MembersApi,
      * after the ViewModel is gone.
      */
     override fun onCleared() {
-        disposables.e()
+        disposables.clear()
     }
 
     private fun ignoreResult(unit: Unit) {}
@@ -71,19 +73,19 @@ class MembersDirectoryVM(private val membersRepository: MembersApi,
      * A failed creation posts the requested userId rather than an error text, so observers of
      * conversationUserId learn which member could not be reached.
      */
-    private fun loadConversation(userId: String, userIds: List<Long>): h_2<Unit> = conversationsRepository.createConversation(userIds)
-            .u { result ->
+    private fun loadConversation(userId: String, userIds: List<Long>): MaybeSource<Unit> = conversationsRepository.createConversation(userIds)
+            .doOnNext { result ->
                 result.fold(
                         { failure ->
-                            _conversationErrorResult.m(SingleUseEvent(userId))
+                            _conversationErrorResult.postValue(SingleUseEvent(userId))
                         },
                         { conversation ->
-                            _conversationResult.m(SingleUseEvent(conversation))
+                            _conversationResult.postValue(SingleUseEvent(conversation))
                         }
                 )
             }
-            .H()
-            .l()
+            .ignoreElements()
+            .toMaybe()
 
 
     fun loadNextPage() {
@@ -102,11 +104,11 @@ class MembersDirectoryVM(private val membersRepository: MembersApi,
         // With a null url the search fetches the first page, so mapMembers replaces the list
         // instead of appending to the cached items.
         val firstPage = url == null
-        disposables.c(n_2.c { fetchMembersPage(url) }
-                .k(rd.a_2.b())
-                .d { storeNextUrl(it) }
-                .g { mapMembers(firstPage, it) }
-                .i({ _membersItems.m(it) }, ::onError))
+        disposables.add(Single.defer { fetchMembersPage(url) }
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess { storeNextUrl(it) }
+                .map { mapMembers(firstPage, it) }
+                .subscribe({ _membersItems.postValue(it) }, ::onError))
     }
 
     fun loadFirstPage() {
@@ -121,7 +123,7 @@ class MembersDirectoryVM(private val membersRepository: MembersApi,
         nextUrl = response.data.nextUrl
     }
 
-    private fun fetchMembersPage(url: String?): p_2<MembersSearchResponse> {
+    private fun fetchMembersPage(url: String?): SingleSource<MembersSearchResponse> {
         val searchParams = filtersDataSource.toSearchParam()
         return membersRepository.searchMembers(searchParams, url)
     }

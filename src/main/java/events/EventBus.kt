@@ -1,6 +1,7 @@
 package events
 
-import uc.i_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Application-wide event bus.
@@ -10,16 +11,16 @@ object EventBus {
   /**
    * Every event goes through this one publisher shared across the app.
    */
-  private val publisher: sd.b_2<Any> = sd.b_2.m0()
+  private val publisher: PublishSubject<Any> = PublishSubject.create()
 
   /**
    * Delivers only posted events that are instances of eventType.
    */
-  fun <T> eventsOfType(eventType: Class<T>): i_2<T> {
-    return publisher.Q(eventType)
+  fun <T> eventsOfType(eventType: Class<T>): Observable<T> {
+    return publisher.ofType(eventType)
   }
 
   fun post(event: Any) {
-    publisher.c(event)
+    publisher.onNext(event)
   }
 }

@@ -14,6 +14,7 @@ import app.loading.LoadingView
 import app.poll.PollWidget
 import app.wall.WallWidget
 import app.evrevan.EvreVanView
+import io.reactivex.subjects.PublishSubject
 import ui.grouplist.HorizontalGroupListWidget
 import uk.co.valroro.widgets.wall.members.MembersCardWidget
 
@@ -67,7 +68,7 @@ class FeedAdapter(private val inviteTracker: InviteTracker) :
         private const val BADGES_SECTION = 10
     }
 
-    private val visibleSubject: sd.b_2<String> = sd.b_2.m0()
+    private val visibleSubject: PublishSubject<String> = PublishSubject.create()
     // Pair(-1, -1) means no range reported yet, so the first real call to updateVisibleRange
     // always emits.
     private var visibleRange: Pair<Int, Int> = Pair(-1, -1)
@@ -122,7 +123,7 @@ class FeedAdapter(private val inviteTracker: InviteTracker) :
         (0.coerceAtLeast(start)..end.coerceAtMost(itemCount - 1))
             .filter { it in start..end }
             .mapNotNull { getItem(it)?.id }
-            .forEach { visibleSubject.c(it) }
+            .forEach { visibleSubject.onNext(it) }
     }
 
     // Emits only when start or end differs from the last call; (2, 5) followed by (2, 5) emits

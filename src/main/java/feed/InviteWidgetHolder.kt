@@ -3,6 +3,8 @@ package feed
 import app.adapter.BaseHolder
 import app.analytics.InviteTracker
 import app.evrevan.EvreVanView
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Holder for the invite widget that records one invite impression per holder instance, triggered
@@ -14,9 +16,9 @@ class InviteWidgetHolder(
 ) : BaseHolder(ViewWrapper(widget)) {
     var inviteSent = false
 
-    private lateinit var visibleEvent: sd.b_2<String>
+    private lateinit var visibleEvent: PublishSubject<String>
 
-    private var subscription: yc.b_2? = null
+    private var subscription: Disposable? = null
 
     override fun onStart() {
         super.onStart()
@@ -38,10 +40,10 @@ class InviteWidgetHolder(
      * Disposes any earlier subscription first, so rebinding on every attach leaves a single live
      * subscription per holder.
      */
-    fun bindVisibleEvents(visibleEvent: sd.b_2<String>) {
+    fun bindVisibleEvents(visibleEvent: PublishSubject<String>) {
         subscription?.dispose()
         this.visibleEvent = visibleEvent
-        subscription = visibleEvent.Y(::onVisibleEvent, ::onVisibleError)
+        subscription = visibleEvent.subscribe(::onVisibleEvent, ::onVisibleError)
     }
 
     /**

@@ -3,12 +3,14 @@ package feed
 import app.adapter.BaseHolder
 import app.wall.WallPostVM
 import app.wall.WallWidget
+import io.reactivex.disposables.Disposable
+import io.reactivex.subjects.PublishSubject
 
 class WallWidgetHolder(private val widget : WallWidget) : BaseHolder(ViewWrapper(widget)) {
 
-    private lateinit var visibleSubject: sd.b_2<String>
+    private lateinit var visibleSubject: PublishSubject<String>
 
-    private var subscription: yc.b_2? = null
+    private var subscription: Disposable? = null
 
     override fun onStart() {
         super.onStart()
@@ -28,10 +30,10 @@ class WallWidgetHolder(private val widget : WallWidget) : BaseHolder(ViewWrapper
 
     fun getWidget() = widget
 
-    fun bindVisibleEvents(visibleEvent: sd.b_2<String>) {
+    fun bindVisibleEvents(visibleEvent: PublishSubject<String>) {
         subscription?.dispose()
         this.visibleSubject = visibleEvent
-        subscription = visibleEvent.Y(::onVisibleEvent, ::onVisibleError)
+        subscription = visibleEvent.subscribe(::onVisibleEvent, ::onVisibleError)
     }
 
     // Scrolls this post's image list back to the start when the post becomes visible again.

@@ -2,8 +2,8 @@ package friendaccount
 
 import app.friends.mapper.FriendMapper
 import app.friends6.FriendAccountService
-import rd.Schedulers
-import uc.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto

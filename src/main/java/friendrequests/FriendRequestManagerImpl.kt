@@ -6,15 +6,16 @@ import app.error.ApiError
 import fg.m_2
 import app.friends3.FriendMapper
 import core.kernel.Result
+import io.reactivex.schedulers.Schedulers
 import kernel.flatMap
 import kernel.getLeft
 import kernel.getRight
 import kernel.toBasicError
 import app.paging.EndlessManager
 import app.paging.PagedListState
-import sd.b_2
-import sd.c_2
-import uc.i_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendrequests.dto.RequestResponseDto
@@ -30,89 +31,89 @@ internal class FriendRequestManagerImpl(
   /**
    * countSubject is created empty, and nothing in this class pushes a value into it.
    */
-  override val countSubject: c_2<Int> = b_2.m0()
+  override val countSubject: Subject<Int> = PublishSubject.create()
 
   /**
    * Thrown errors are caught by R and turned into a BasicError Failure before L maps them, so
    * requestFriendshipResult sees service errors and thrown errors the same way.
    */
-  override fun requestFriendship(userId: Long): i_2<Result<ApiError, Friend>> {
+  override fun requestFriendship(userId: Long): Observable<Result<ApiError, Friend>> {
     return sendFriendRequestService
             .sendFriendRequest(FriendMapper.toSendRequestParams(userId))
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .R { requestFriendshipError(it) }
-            .L { requestFriendshipResult(userId, it) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { requestFriendshipError(it) }
+            .map { requestFriendshipResult(userId, it) }
   }
 
-  override fun cancelFriendRequest(userId: Long): i_2<Result<ApiError, Long>> {
+  override fun cancelFriendRequest(userId: Long): Observable<Result<ApiError, Long>> {
     return sendFriendRequestService
             .cancelFriendRequest(userId)
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .R { cancelFriendRequestError(it) }
-            .L { cancelFriendRequestResult(userId, it) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { cancelFriendRequestError(it) }
+            .map { cancelFriendRequestResult(userId, it) }
   }
 
-  override fun unfollowUser(userId: String): i_2<Result<BasicError, String>> {
+  override fun unfollowUser(userId: String): Observable<Result<BasicError, String>> {
     return sendFriendRequestService
             .unfollowUser(userId)
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .R { unfollowUserError(it) }
-            .L { unfollowUserResult(userId, it) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { unfollowUserError(it) }
+            .map { unfollowUserResult(userId, it) }
   }
 
-  override fun unblockUser(userId: String): i_2<Result<BasicError, String>> {
+  override fun unblockUser(userId: String): Observable<Result<BasicError, String>> {
     // unblockUser sends followUser on the service and gives back the id when that call succeeds.
     return sendFriendRequestService
             .followUser(userId)
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .R { unblockUserError(it) }
-            .L { unblockUserResult(userId, it) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { unblockUserError(it) }
+            .map { unblockUserResult(userId, it) }
   }
 
-  override fun followUser(userId: String): i_2<Result<BasicError, String>> {
+  override fun followUser(userId: String): Observable<Result<BasicError, String>> {
     // followUser calls getFollowers and keeps only whether it worked; the response body is dropped
     // and the id is given back.
     return sendFriendRequestService
             .getFollowers(userId)
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .R { followUserError(it) }
-            .L { followUserResult(userId, it) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { followUserError(it) }
+            .map { followUserResult(userId, it) }
   }
 
-  override fun declineRequest(userId: Long): i_2<Result<BasicError, Long>> {
+  override fun declineRequest(userId: Long): Observable<Result<BasicError, Long>> {
     return sendFriendRequestService
             .declineFriendRequest(userId)
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .R { declineRequestError(it) }
-            .L { declineRequestResult(userId, it) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { declineRequestError(it) }
+            .map { declineRequestResult(userId, it) }
   }
 
-  override fun blockUser(userId: String): i_2<Result<ApiError, String>> {
+  override fun blockUser(userId: String): Observable<Result<ApiError, String>> {
     // blockUser calls getFriendRequestId; only whether the right value is null decides Success,
     // and the id itself is not used.
     return sendFriendRequestService
             .getFriendRequestId(userId)
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .R { blockUserError(it) }
-            .L { blockUserResult(userId, it) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { blockUserError(it) }
+            .map { blockUserResult(userId, it) }
 
   }
 
-  override fun followUserById(userId: Long): i_2<Result<BasicError, Long>> {
+  override fun followUserById(userId: Long): Observable<Result<BasicError, Long>> {
     // followUserById calls acceptFriendRequest and gives back the id on success.
     return sendFriendRequestService
             .acceptFriendRequest(userId)
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .R { followUserByIdError(it) }
-            .L { followUserByIdResult(userId, it) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn { followUserByIdError(it) }
+            .map { followUserByIdResult(userId, it) }
   }
 
   companion object {

@@ -1,9 +1,9 @@
 package giphy
 
 import app.paging.ListState
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.repository.giphy.model.GifResult
-import yc.b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Provides lists of gif results
@@ -16,14 +16,14 @@ interface GiphyRepository {
     /**
      * Emits the whole accumulated list state after every search, trending or load-more call.
      */
-    fun observeResults(): i_2<ListState<GifResult>>
+    fun observeResults(): Observable<ListState<GifResult>>
 
     /**
      * key is passed through to each API request.
      */
-    fun search(query: String, key: String): b_2
-    fun trending(key: String): b_2
+    fun search(query: String, key: String): Disposable
+    fun trending(key: String): Disposable
 
-    fun loadMoreSearch(key: String): b_2
-    fun loadMoreTrending(key: String): b_2
+    fun loadMoreSearch(key: String): Disposable
+    fun loadMoreTrending(key: String): Disposable
 }

@@ -10,6 +10,10 @@ import app.hashtags.HashtagRepository
 import app.paging.ListState
 import app.feed.posts.PostsApi
 import app.subscription.SubscriptionState
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -38,7 +42,7 @@ internal class GroupViewModel(val groupKey: String,
                               private val subscriptionRepository: SubscriptionState,
                               private val appRepository: AppRepository) : ViewModel() {
 
-    var disposables = yc.a_2();
+    var disposables = CompositeDisposable();
     var loaders = zg.b_2();
     val groupError: MutableLiveData<BasicError> = MutableLiveData()
     val membershipRequests: MutableLiveData<GroupMembershipRequestsResponse> = MutableLiveData()
@@ -53,20 +57,20 @@ internal class GroupViewModel(val groupKey: String,
 
     val posts : MutableLiveData<ListState<Post>> = MutableLiveData()
 
-    var subscription: yc.b_2? = null
+    var subscription: Disposable? = null
 
     /**
      * Seeds followed synchronously, then mirrors later subscription changes, skipping values equal
      * to the current one.
      */
     init {
-        followed.o(subscriptionRepository.isSubscribed())
+        followed.setValue(subscriptionRepository.isSubscribed())
         subscription = subscriptionRepository
                 .getSubscriptionState()
-                .O(xc.a_2.a())
-                .X { isSubscribed: Boolean? ->
-                    if(followed.f() != isSubscribed){
-                        followed.o(isSubscribed)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { isSubscribed: Boolean? ->
+                    if(followed.value != isSubscribed){
+                        followed.setValue(isSubscribed)
                     }
                 }
     }
@@ -78,29 +82,29 @@ internal class GroupViewModel(val groupKey: String,
      * handlers.
      */
     fun subscribe(){
-        disposables.d(
+        disposables.addAll(
                 postsRepository
                         .getPostsStream()
-                        .X{ state-> posts.m(state)},
+                        .subscribe{ state-> posts.postValue(state)},
                 postsRepository
                         .getErrorStream()
-                        .X{error->postsError.m(error)}
+                        .subscribe{error->postsError.postValue(error)}
         )
 
-        disposables.c(
+        disposables.add(
                 groupsRepository
                         .getGroupListPages()
-                        .b0(rd.a_2.b())
-                        .O(xc.a_2.a())
-                        .X { state -> groupEntries.o(state.items) }
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { state -> groupEntries.setValue(state.items) }
         )
 
         // Every new posts stream id re-resolves the group, which in turn reapplies the sort and
         // reloads posts.
-        disposables.d(
+        disposables.addAll(
                 postsRepository
                         .getPostsStreamId()
-                        .X{
+                        .subscribe{
                             resolveGroup()
                         }
         )
@@ -111,36 +115,36 @@ internal class GroupViewModel(val groupKey: String,
      * afterwards.
      */
     fun clear(){
-        loaders.b()
+        loaders.clear()
         disposables.dispose()
-        disposables = yc.a_2()
+        disposables = CompositeDisposable()
         loaders = zg.b_2()
     }
 
     fun observeFollowedHashtags(){
         val disposable = hashtagsRepository.getFollowedHashtags()
-                .X { result ->
+                .subscribe { result ->
                     result.fold({ }) { list ->
                         if (isHashtag()) {
                             // The header offers UNFOLLOW when the key is already in the followed
                             // list, otherwise FOLLOW.
                             val isAdded = list.find { it.text == groupKey } != null
-                            headerState.m(ActionBarSettings.TitledSettings(groupKey, if (isAdded) FollowState.FollowAction.UNFOLLOW else FollowState.FollowAction.FOLLOW))
+                            headerState.postValue(ActionBarSettings.TitledSettings(groupKey, if (isAdded) FollowState.FollowAction.UNFOLLOW else FollowState.FollowAction.FOLLOW))
                         }
                     }
                 }
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun loadMembershipRequests() {
         val disposable = groupsRepository.getMembershipRequests(groupKey)
-                .X { result ->
+                .subscribe { result ->
                     result.fold(
-                            { basicError -> membershipError.m(basicError)},
-                            { list -> membershipRequests.m(list) }
+                            { basicError -> membershipError.postValue(basicError)},
+                            { list -> membershipRequests.postValue(list) }
                     )
                 }
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     fun hasMorePosts(): Boolean {
@@ -162,7 +166,7 @@ internal class GroupViewModel(val groupKey: String,
      */
     fun resolveGroup(){
         val disposable = groupsRepository.getFeaturedGroupsPager()
-        disposables.c(disposable)
+        disposables.add(disposable)
 
         if (group != null) {
             updateGroup(group!!)
@@ -198,15 +202,15 @@ internal class GroupViewModel(val groupKey: String,
     }
 
     fun loadGroup() {
-        val disposable = groupsRepository.getGroup(groupKey).X { result ->
+        val disposable = groupsRepository.getGroup(groupKey).subscribe { result ->
             result.fold(
                     { basicError ->
-                        groupError.m(basicError)
+                        groupError.postValue(basicError)
                     },
                     { updateGroup(it) }
             )
         }
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -224,8 +228,8 @@ internal class GroupViewModel(val groupKey: String,
         //update UI for groups user is member of
         if (newGroup.membershipStatus != UserMembership.NOT_MEMBER && newGroup.membershipStatus != UserMembership.REQUESTED) {
             // Posting is never offered in a hashtag feed, even when the account can access it.
-            canPost.m(account?.canAccessGroup(newGroup)==true &&!isHashtag())
-            allowSort.m(newGroup.hottestFilterEnabled)
+            canPost.postValue(account?.canAccessGroup(newGroup)==true &&!isHashtag())
+            allowSort.postValue(newGroup.hottestFilterEnabled)
             // When the hottest filter is disabled, a HOTTEST choice falls back to RECENT, so the
             // request never asks for a disabled sort.
             if(!newGroup.hottestFilterEnabled && sortType== SortType.HOTTEST)
@@ -235,7 +239,7 @@ internal class GroupViewModel(val groupKey: String,
             //then update UI here
             if(isHashtag()){
                 val settings = ActionBarSettings.TitledSettings(groupKey,FollowState.FollowAction.NONE)
-                headerState.m(settings)
+                headerState.postValue(settings)
                 // The header starts with no follow action until the followed list arrives and sets
                 // FOLLOW or UNFOLLOW.
                 observeFollowedHashtags()
@@ -247,10 +251,10 @@ internal class GroupViewModel(val groupKey: String,
                 // Create is allowed at top level or for onefeed groups.
                 val allowCreate = topLevel||isGroupLocked()
                 val settings = ActionBarSettings.ImageFirstSettings(title,allowFollowNotifications,leftIcon,allowCreate)
-                headerState.m(settings)
+                headerState.postValue(settings)
             }
         } else {
-            groupUpdates.m(newGroup)
+            groupUpdates.postValue(newGroup)
         }
     }
 

@@ -3,6 +3,7 @@ package hashtag
 import app.auth.EmptyResponse
 import app.hashtags2.HashtagService
 import core.kernel.Result
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.hashtags.HashtagsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashTagFollowingResponseDto
@@ -17,10 +18,10 @@ class HashtagServiceImpl(private val retrofit: HashtagsServiceRetrofit) : Hashta
 
     // Follow
 
-    override fun followHashtag(text: String): uc.i_2<Result<BasicError, EmptyResponse>> {
+    override fun followHashtag(text: String): Observable<Result<BasicError, EmptyResponse>> {
         // The second argument to followHashTag is passed as an empty string on every follow; only
         // the hashtag text varies.
-        return retrofit.followHashTag(text,"").L{ followSuccess(it) }.R { followError(it) }
+        return retrofit.followHashTag(text,"").map{ followSuccess(it) }.onErrorReturn { followError(it) }
     }
 
     private fun followSuccess(it: EmptyResponse): Result<BasicError, EmptyResponse> {
@@ -38,8 +39,8 @@ class HashtagServiceImpl(private val retrofit: HashtagsServiceRetrofit) : Hashta
 
     // Following
 
-    override fun getFollowedHashtags(): uc.i_2<Result<BasicError, HashTagFollowingResponseDto>> {
-        return retrofit.getFollowedHashtags().L { followedHashtagsSuccess(it) }.R { followedHashtagsError(it) }
+    override fun getFollowedHashtags(): Observable<Result<BasicError, HashTagFollowingResponseDto>> {
+        return retrofit.getFollowedHashtags().map { followedHashtagsSuccess(it) }.onErrorReturn { followedHashtagsError(it) }
     }
 
 
@@ -53,8 +54,8 @@ class HashtagServiceImpl(private val retrofit: HashtagsServiceRetrofit) : Hashta
 
     // Search
 
-    override fun searchHashtags(query: String): uc.i_2<Result<BasicError, HashtagSearchResponseDto>> {
-        return retrofit.searchHashtags(query).L { searchSuccess(it) }.R { searchError(it) }
+    override fun searchHashtags(query: String): Observable<Result<BasicError, HashtagSearchResponseDto>> {
+        return retrofit.searchHashtags(query).map { searchSuccess(it) }.onErrorReturn { searchError(it) }
     }
 
     private fun searchSuccess(it: HashtagSearchResponseDto): Result<BasicError, HashtagSearchResponseDto> {
@@ -67,8 +68,8 @@ class HashtagServiceImpl(private val retrofit: HashtagsServiceRetrofit) : Hashta
 
     // UnFollow
 
-    override fun unfollowHashTag(text: String): uc.i_2<Result<BasicError, EmptyResponse>> {
-        return retrofit.unfollowHashTag(text).L { unfollowSuccess(it) }.R { unfollowError(it) }
+    override fun unfollowHashTag(text: String): Observable<Result<BasicError, EmptyResponse>> {
+        return retrofit.unfollowHashTag(text).map { unfollowSuccess(it) }.onErrorReturn { unfollowError(it) }
     }
 
     private fun unfollowSuccess(it: EmptyResponse): Result<BasicError, EmptyResponse> {

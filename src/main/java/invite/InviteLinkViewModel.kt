@@ -12,6 +12,10 @@ import app.account.AccountApi
 import app.analytics.InviteTracker
 import app.disposable.DisposableOwner
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import message.MessagePipe
 
 import util.isActive
@@ -30,10 +34,10 @@ class InviteLinkViewModel(
 ) : ViewModel(),
         MessagePipe,
         DisposableOwner {
-    override val trash = yc.a_2()
+    override val trash = CompositeDisposable()
     override val message: MutableLiveData<MessagePipe.CommentMessage> = MutableLiveData()
 
-    val shareRequests: sd.b_2<String> = sd.b_2.m0()
+    val shareRequests: PublishSubject<String> = PublishSubject.create()
     val state: MutableLiveData<InviteState> = MutableLiveData()
     val inviteModelLiveData: MutableLiveData<InviteModel> = MutableLiveData()
 
@@ -69,7 +73,7 @@ class InviteLinkViewModel(
             val text = application.getString(
                     R.string.share_invite, application.getString(R.string.app_name), inviteModel.link
             )
-            shareRequests.c(text)
+            shareRequests.onNext(text)
             inviteTracker.trackInviteShared()
         }
     }
@@ -92,7 +96,7 @@ class InviteLinkViewModel(
     }
 
     override fun onCleared() {
-        trash.e()
+        trash.clear()
     }
 
     private fun loadInviteLink() {
@@ -106,11 +110,11 @@ class InviteLinkViewModel(
         state.value = InviteState.LOADING
         accountRepository
                 .referralInviteLink()
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .Y({ result -> handleInviteResponse(result) },
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ result -> handleInviteResponse(result) },
                         { e -> onLoadError(e) }
-                ).let { trash.c(it)  }
+                ).let { trash.add(it)  }
     }
 
     private fun handleInviteResponse(result: Result<BasicError, AccountInviteLinkDto>) {

@@ -1,12 +1,12 @@
 package livestream
 
 import app.logging.Logger2
-import sd.BehaviorRelay
-import uc.Observable
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2
 import core.kernel.Either
-import yc.Disposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class ViewerCountUpdater(private val repository: LiveStreamRepository2) {

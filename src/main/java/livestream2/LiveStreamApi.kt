@@ -1,6 +1,6 @@
 package livestream2
 
-import uc.i_2
+import io.reactivex.Observable
 
 import core.kernel.Result
 
@@ -10,22 +10,22 @@ import uk.co.valroro.disciple.core.service.livestream.dto.FetchLiveStreamUrlResp
 import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatusResponseDto
 
 /**
- * Every call returns a nullable i_2 that wraps a nullable Result.
+ * Every call returns a nullable Observable that wraps a nullable Result.
  */
 interface LiveStreamApi {
     /**
      * A Success payload may itself be null, so callers must check both layers.
      */
-    fun createLiveStream(key: String): i_2<Result<BasicError, CreateLiveStreamV2ResponseDto?>?>?
-    fun fetchLiveStreamUrl(id: Long): i_2<Result<BasicError, FetchLiveStreamUrlResponseDto?>?>?
+    fun createLiveStream(key: String): Observable<Result<BasicError, CreateLiveStreamV2ResponseDto?>?>?
+    fun fetchLiveStreamUrl(id: Long): Observable<Result<BasicError, FetchLiveStreamUrlResponseDto?>?>?
     fun startBroadcast(
         id: Long,
         restream: Boolean,
         broadcastId: String?
-    ): i_2<Result<BasicError, LiveStreamStatusResponseDto?>?>?
+    ): Observable<Result<BasicError, LiveStreamStatusResponseDto?>?>?
 
-    fun getStreamStatus(id: Long): i_2<Result<BasicError, LiveStreamStatusResponseDto?>?>?
+    fun getStreamStatus(id: Long): Observable<Result<BasicError, LiveStreamStatusResponseDto?>?>?
     fun updateViewerCount(
         id: Long, count: Long
-    ): i_2<Result<BasicError, Boolean?>?>?
+    ): Observable<Result<BasicError, Boolean?>?>?
 }

@@ -2,9 +2,10 @@ package mentions
 
 import app.account2.AccountMapper
 import core.kernel.Result
+import io.reactivex.schedulers.Schedulers
 import kernel.getRight
 import search.SearchService
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.mentions.model.HashtagSearchItem
@@ -13,20 +14,20 @@ import uk.co.valroro.disciple.core.service.mentions.dto.SearchUsersResponseDto
 
 class MentionsRepositoryImpl(private val service: SearchService) : MentionsRepository {
 
-    override fun searchHashtags(text: String): i_2<Result<BasicError, List<HashtagSearchItem>>> {
+    override fun searchHashtags(text: String): Observable<Result<BasicError, List<HashtagSearchItem>>> {
         return service.searchHashtags(text)
-                .b0(rd.a_2.b())
-                .O(rd.a_2.b())
-                .L { mapHashtagsResponse(it) }
-                .R { hashtagsFailure(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map { mapHashtagsResponse(it) }
+                .onErrorReturn { hashtagsFailure(it) }
     }
 
-    override fun searchUsers(displayName: String, postId: String): i_2<Result<BasicError, List<Friend>>> {
+    override fun searchUsers(displayName: String, postId: String): Observable<Result<BasicError, List<Friend>>> {
         return service.searchUsers(displayName, postId)
-                .b0(rd.a_2.b())
-                .O(rd.a_2.b())
-                .L { mapUsersResponse(it) }
-                .R { usersFailure(it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map { mapUsersResponse(it) }
+                .onErrorReturn { usersFailure(it) }
     }
 
     private fun mapHashtagsResponse(it: Result<BasicError, SearchHashtagsResponseDto>): Result<BasicError, List<HashtagSearchItem>> {

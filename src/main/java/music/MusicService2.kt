@@ -1,6 +1,6 @@
 package music
 
-import uc.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.music.dto.MusicAlbumResponseDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto

@@ -4,11 +4,11 @@ import app.music3.MusicAlbumsPresenter
 import core.kernel.Result
 import app.media2.ReleaseType
 import app.paging.ListState
-import sd.a_2
-import uc.i_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
-import yc.b_2
+import io.reactivex.disposables.Disposable
 
 interface MusicRepository {
 
@@ -16,12 +16,12 @@ interface MusicRepository {
     /**
      * Results are pushed into the manager watched through observeAlbums rather than returned.
      */
-    fun refreshAlbums(albumType: ReleaseType): b_2
-    fun observeAlbums(albumType: ReleaseType): i_2<ListState<MusicAlbum>>
+    fun refreshAlbums(albumType: ReleaseType): Disposable
+    fun observeAlbums(albumType: ReleaseType): Observable<ListState<MusicAlbum>>
     /**
      * The subject starts as false and holds only the latest value passed to setLoading.
      */
-    fun getLoadingSubject(): a_2<Boolean>
+    fun getLoadingSubject(): BehaviorSubject<Boolean>
     fun setLoading(loading: Boolean)
-    fun fetchAlbum(albumId: Long): i_2<Result<BasicError, MusicAlbum>>
+    fun fetchAlbum(albumId: Long): Observable<Result<BasicError, MusicAlbum>>
 }

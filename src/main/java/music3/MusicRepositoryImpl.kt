@@ -3,6 +3,8 @@ package music3
 import app.music3.MusicAlbumList
 import app.music3.MusicAlbumsPresenter
 import core.kernel.Result
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import kernel.mapRight
 import kernel.toBasicError
 import app.music2.MusicMapper
@@ -11,16 +13,16 @@ import music.MusicService
 import app.paging.EndlessManager
 import app.paging.ListState
 import app.paging.PagedListState
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
 import uk.co.valroro.disciple.core.service.music.dto.MusicAlbumResponseDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto
-import yc.b_2
+import io.reactivex.disposables.Disposable
 
 open class MusicRepositoryImpl(private val musicService: MusicService) : MusicRepository {
 
-    private val loadingSubject: sd.a_2<Boolean> = sd.a_2.n0(false)
+    private val loadingSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     private val albumManagers: MutableMap<ReleaseType, EndlessManager<MusicAlbum>> = mutableMapOf()
 
     override fun createAlbumSource(albumId: String) =
@@ -30,17 +32,17 @@ open class MusicRepositoryImpl(private val musicService: MusicService) : MusicRe
      * Server errors go to the manager as an error state; stream exceptions are only printed and
      * never reach observers.
      */
-    override fun refreshAlbums(albumType: ReleaseType): b_2  {
+    override fun refreshAlbums(albumType: ReleaseType): Disposable  {
 
         val manager = getManager(albumType)
         // The manager is looked up before the request so the callbacks below update the same
         // instance observers already hold.
         return musicService.getAlbumes(albumType.serverName)
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
-                .v { manager.o() }
-                .L { response -> mapArchiveResponse(response) }
-                .Y(
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .doOnSubscribe { manager.o() }
+                .map { response -> mapArchiveResponse(response) }
+                .subscribe(
                         { result ->
                             result.fold(
                                     ifLeft = { manager.k(it.errorCode, it.errorMessage, it.exception) },
@@ -50,17 +52,17 @@ open class MusicRepositoryImpl(private val musicService: MusicService) : MusicRe
                         { it.printStackTrace() })
     }
 
-    override fun observeAlbums(albumType: ReleaseType): i_2<ListState<MusicAlbum>> =
+    override fun observeAlbums(albumType: ReleaseType): Observable<ListState<MusicAlbum>> =
         getManager(albumType).a()
 
-    override fun getLoadingSubject(): sd.a_2<Boolean> = loadingSubject
-    override fun setLoading(loading: Boolean) = loadingSubject.c(loading)
+    override fun getLoadingSubject(): BehaviorSubject<Boolean> = loadingSubject
+    override fun setLoading(loading: Boolean) = loadingSubject.onNext(loading)
 
-    override fun fetchAlbum(albumId: Long): i_2<Result<BasicError, MusicAlbum>> {
+    override fun fetchAlbum(albumId: Long): Observable<Result<BasicError, MusicAlbum>> {
         return musicService.getMusicAlbum(albumId)
-                .b0(rd.a_2.b())
-                .L { response -> mapAlbumResponse(response) }
-                .s { handleAlbumError(it) }
+                .subscribeOn(Schedulers.io())
+                .map { response -> mapAlbumResponse(response) }
+                .doOnError { handleAlbumError(it) }
     }
 
     private fun getManager(albumType: ReleaseType): EndlessManager<MusicAlbum> {

@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModel
 import app.account.AccountApi
 import app.result.ConfirmationResult
 import app.result.EmailChangeRequest
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import settings.SettingsManager
 import core.kernel.Result
 import ui.form.EmailValidator
@@ -26,11 +28,11 @@ class ChangeEmailViewModel(
     val state: MutableLiveData<ChangeEmailState> = MutableLiveData()
 
 
-    private var disposables = yc.a_2()
+    private var disposables = CompositeDisposable()
 
     init {
         // Starts idle with submit disabled, so event can always read a non-null state.
-        state.o(ChangeEmailState.IdleState(false))
+        state.setValue(ChangeEmailState.IdleState(false))
     }
 
     private fun toViewState(event: ChangeEmailEvent) = when(event) {
@@ -51,11 +53,11 @@ class ChangeEmailViewModel(
      * The result is delivered on the scheduler passed to O and fed back through event.
      */
     fun requestEmailChange(emailFromInput: String) {
-        disposables.c(
+        disposables.add(
             settingsRepository
                 .changeDisplayEmail(EmailChangeRequest(emailFromInput))
-                .O(xc.a_2.a())
-                .X { result ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result ->
                     onEmailChangeResult(emailFromInput, result)
                 }
         )
@@ -84,20 +86,20 @@ class ChangeEmailViewModel(
      * event directly.
      */
     fun event(event: ChangeEmailEvent) {
-        val updated = when(val currentState = state.f()!!) {
+        val updated = when(val currentState = state.value!!) {
             is ChangeEmailState.IdleState -> toViewStateAlt(event)
             is ChangeEmailState.ErrorState -> toViewState(event)
             is ChangeEmailState.SuccessState -> currentState
         }
 
-        state.o(updated)
+        state.setValue(updated)
         }
 
     /**
      * Starts a fresh container without disposing the old one.
      */
     fun resetDisposables() {
-        disposables = yc.a_2()
+        disposables = CompositeDisposable()
     }
 
     /**
@@ -105,8 +107,8 @@ class ChangeEmailViewModel(
      * new work.
      */
     fun disposeRequests() {
-        disposables.e()
-        disposables = yc.a_2()
+        disposables.clear()
+        disposables = CompositeDisposable()
     }
 
     /**

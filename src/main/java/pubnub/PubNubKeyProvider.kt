@@ -1,7 +1,7 @@
 package pubnub
 
 import app.pubnub.PubnubKeyResponse
-import uc.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import core.kernel.Either
 

@@ -1,9 +1,9 @@
 package pubnub
 
 import app.pubnub.PubnubKeyResponse
-import rd.Schedulers
+import io.reactivex.schedulers.Schedulers
 import startup.StartupService
-import uc.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
 import core.kernel.Either

@@ -2,19 +2,19 @@ package pubnub2
 
 import pubnub3.PubNubKeyProvider
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.pubnub.PubNubServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
 
 class PubNubKeyRepository(private val retrofit: PubNubServiceRetrofit) : PubNubKeyProvider {
 
-    override fun getPubNubPublishKey(): i_2<Result<BasicError, PubnubKeyResponseDto>> {
+    override fun getPubNubPublishKey(): Observable<Result<BasicError, PubnubKeyResponseDto>> {
         // Success values go through wrapSuccess and any thrown error through wrapError, so callers
         // always receive a Result rather than an error signal.
         return retrofit.getPubNubPublishKey()
-                .L { wrapSuccess(it) }
-                .R { wrapError(it) }
+                .map { wrapSuccess(it) }
+                .onErrorReturn { wrapError(it) }
     }
 
     private companion object {

@@ -1,7 +1,7 @@
 package pubnub3
 
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
 
@@ -9,5 +9,5 @@ import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
  * Supplies the PubNub publish key, with failures carried as a BasicError result.
  */
 interface PubNubKeyProvider {
-  fun getPubNubPublishKey(): i_2<Result<BasicError, PubnubKeyResponseDto>>
+  fun getPubNubPublishKey(): Observable<Result<BasicError, PubnubKeyResponseDto>>
 }

@@ -1,6 +1,6 @@
 package search
 
-import uc.i_2
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.mentions.dto.SearchHashtagsResponseDto
@@ -12,6 +12,6 @@ import core.kernel.Result
  * Both searches return a wrapped Result, with failures carried as BasicError rather than thrown.
  */
 interface SearchApi {
-    fun searchHashtags(text: String): i_2<Result<BasicError, SearchHashtagsResponseDto>>
-    fun searchUsers(displayName: String, postId: String): i_2<Result<BasicError, SearchUsersResponseDto>>
+    fun searchHashtags(text: String): Observable<Result<BasicError, SearchHashtagsResponseDto>>
+    fun searchUsers(displayName: String, postId: String): Observable<Result<BasicError, SearchUsersResponseDto>>
 }

@@ -6,7 +6,7 @@ import core.kernel.Result
 import app.result.ConfirmationResult
 import result.EmailInput
 import app.result.ErrorHolder
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
@@ -17,16 +17,16 @@ import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksRespon
  */
 interface SettingsManager {
 
-  fun changeDisplayName(name: String): i_2<Result<BasicError, ErrorHolder>>
+  fun changeDisplayName(name: String): Observable<Result<BasicError, ErrorHolder>>
 
-  fun setNotificationsEnabled(notificationsEnabled: Boolean): i_2<Result<BasicError, m_2<e0_2>>>
+  fun setNotificationsEnabled(notificationsEnabled: Boolean): Observable<Result<BasicError, m_2<e0_2>>>
 
   /**
    * Success reports whether the new email still has to be confirmed.
    */
-  fun changeDisplayEmail(email: EmailInput): i_2<Result<BasicError, ConfirmationResult>>
+  fun changeDisplayEmail(email: EmailInput): Observable<Result<BasicError, ConfirmationResult>>
 
-  fun retrieveNotificationBlocksResponse(): i_2<Result<BasicError, NotificationBlocksResponseDto>>
+  fun retrieveNotificationBlocksResponse(): Observable<Result<BasicError, NotificationBlocksResponseDto>>
 
-  fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): i_2<Result<BasicError, m_2<e0_2>>>
+  fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): Observable<Result<BasicError, m_2<e0_2>>>
 }

@@ -3,6 +3,8 @@ package settings
 import app.inapp.events.InAppEvent
 import app.inapp.events.InAppEventHub
 import core.kernel.Result
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kernel.mapRight
 import app.result.ConfirmationResult
 import result.EmailInput
@@ -23,8 +25,8 @@ class SettingsManagerImpl(
 
   override fun changeDisplayName(name: String) = settingsService
           .changeDisplayName(ChangeDisplayNameRequestDto(name))
-          .b0(rd.a_2.b())
-          .L { mapDisplayNameResponse(this, it) }
+          .subscribeOn(Schedulers.io())
+          .map { mapDisplayNameResponse(this, it) }
 
   /**
    * The notification calls give back the service Result without mapping, and O moves delivery to
@@ -32,24 +34,24 @@ class SettingsManagerImpl(
    */
   override fun setNotificationsEnabled(notificationsEnabled: Boolean) = settingsService
           .setNotificationFlag(NotificationEnabledDto(notificationsEnabled))
-          .b0(rd.a_2.b())
-          .O(xc.a_2.a())
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
 
   override fun changeDisplayEmail(email: EmailInput) = settingsService
           .changeDisplayEmail(ChangeDisplayEmailRequestDto(email.value))
-          .b0(rd.a_2.b())
-          .L { mapChangeEmailResponse(this, it) }
-          .R(::changeEmailError)
+          .subscribeOn(Schedulers.io())
+          .map { mapChangeEmailResponse(this, it) }
+          .onErrorReturn(::changeEmailError)
 
   override fun retrieveNotificationBlocksResponse() = settingsService
           .retrieveNotificationBlocksResponse()
-          .b0(rd.a_2.b())
-          .O(xc.a_2.a())
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
 
   override fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto) = settingsService
           .updateNotificationBlocks(notificationBlocksRequest)
-          .b0(rd.a_2.b())
-          .O(xc.a_2.a())
+          .subscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
 
   companion object {
     private fun changeEmailError(exception: Throwable): Result<BasicError, ConfirmationResult> {

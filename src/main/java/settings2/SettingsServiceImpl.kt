@@ -6,7 +6,7 @@ import app.auth.e0_2
 import fg.m_2
 import core.kernel.Result
 import resources.R
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.settings.SettingsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.ErrorResponseDto
@@ -31,25 +31,25 @@ class SettingsServiceImpl(
     /**
      * Successful bodies pass through unchanged; only thrown errors are turned into a Failure.
      */
-    override fun retrieveNotificationBlocksResponse(): i_2<Result<BasicError, NotificationBlocksResponseDto>> {
+    override fun retrieveNotificationBlocksResponse(): Observable<Result<BasicError, NotificationBlocksResponseDto>> {
         return retrofit.retrieveNotificationBlocksResponse()
-                .L { dto -> mapNotificationBlocksResponse(dto) }
-                .R { e -> mapNotificationBlocksError(e) }
+                .map { dto -> mapNotificationBlocksResponse(dto) }
+                .onErrorReturn { e -> mapNotificationBlocksError(e) }
     }
 
 
 
-    override fun changeDisplayEmail(request: ChangeDisplayEmailRequestDto): i_2<Result<BasicError, ChangeEmailResponseDto>> {
+    override fun changeDisplayEmail(request: ChangeDisplayEmailRequestDto): Observable<Result<BasicError, ChangeEmailResponseDto>> {
         return retrofit.changeDisplayEmail(request)
-                .L { dto -> mapChangeEmailResponse(dto) }
-                .R { e -> mapChangeEmailError(e) }
+                .map { dto -> mapChangeEmailResponse(dto) }
+                .onErrorReturn { e -> mapChangeEmailError(e) }
     }
 
 
-    override fun changeDisplayName(request: ChangeDisplayNameRequestDto): i_2<Result<BasicError, ChangeDisplayNameResponseDto>> {
+    override fun changeDisplayName(request: ChangeDisplayNameRequestDto): Observable<Result<BasicError, ChangeDisplayNameResponseDto>> {
         return retrofit.changeDisplayName(request)
-                .L { response -> mapChangeDisplayNameResponse(response) }
-                .R { e -> mapChangeDisplayNameError(e) }
+                .map { response -> mapChangeDisplayNameResponse(response) }
+                .onErrorReturn { e -> mapChangeDisplayNameError(e) }
     }
 
 
@@ -58,20 +58,20 @@ class SettingsServiceImpl(
      * The raw response is passed on without a status check, so a non-2xx reply still arrives as
      * Success.
      */
-    override fun setNotificationFlag(notifications_enabled:NotificationEnabledDto): i_2<Result<BasicError, m_2<e0_2>>> {
+    override fun setNotificationFlag(notifications_enabled:NotificationEnabledDto): Observable<Result<BasicError, m_2<e0_2>>> {
         return retrofit.setNotificationFlag(notifications_enabled)
-                .L { response -> mapSetNotificationFlagResponse(response) }
-                .R { e -> mapSetNotificationFlagError(e) }
+                .map { response -> mapSetNotificationFlagResponse(response) }
+                .onErrorReturn { e -> mapSetNotificationFlagError(e) }
     }
 
 
     /**
      * Like the flag update, the response is wrapped as Success whatever its status code.
      */
-    override fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): i_2<Result<BasicError, m_2<e0_2>>> {
+    override fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): Observable<Result<BasicError, m_2<e0_2>>> {
         return retrofit.updateNotificationBlocks(notificationBlocksRequest)
-                .L { response -> mapUpdateNotificationBlocksResponse(response) }
-                .R { e -> mapUpdateNotificationBlocksError(e) }
+                .map { response -> mapUpdateNotificationBlocksResponse(response) }
+                .onErrorReturn { e -> mapUpdateNotificationBlocksError(e) }
     }
 
 

@@ -2,7 +2,7 @@ package startup
 
 import app.startup.StartupService
 import core.kernel.Result
-import uc.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.startup.StartupServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.startup.dto.StartupResponseDto

@@ -3,15 +3,15 @@ package video
 import androidx.lifecycle.ViewModel
 import app.posts.video.MovieMeta
 import app.video.VideoChainSource
-import rd.Schedulers
+import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.video.model.entity.AdVideo
 import uk.co.valroro.disciple.core.repository.video.model.entity.UrlVideo
 import uk.co.valroro.disciple.core.repository.video.model.entity.VideoChain
 import uk.co.valroro.domain.video.VideoPlayerView
 import core.kernel.Either
-import xc.AndroidSchedulers
-import yc.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class VideoPlayerViewModel(private val videoRepository: VideoChainSource) : ViewModel() {
     var videoInfo: MovieMeta? = null

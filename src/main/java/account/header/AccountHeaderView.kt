@@ -293,8 +293,8 @@ class AccountHeaderView : RelativeLayout, ViewModelBinder<AccountViewModel> {
      * bound.
      */
     override fun unsubscribe() {
-        vm?.accountLiveData?.n(accountObserver)
-        vm?.avatarLiveData?.n(avatarObserver)
+        vm?.accountLiveData?.removeObserver(accountObserver)
+        vm?.avatarLiveData?.removeObserver(avatarObserver)
         vm = null
     }
 }

@@ -123,10 +123,10 @@ class AccountViewModel(
 
         // Every call emits a fresh AccountData, so observers always redraw even when nothing
         // changed.
-        accountLiveData.o(accountData)
+        accountLiveData.setValue(accountData)
     }
 
     fun updateAvatar(bitmap: Bitmap) {
-        avatarLiveData.o(bitmap)
+        avatarLiveData.setValue(bitmap)
     }
 }

@@ -17,8 +17,11 @@ import core.kernel.getLeft
 import core.kernel.getRight
 import core.kernel.toBasicError
 import core.kernel.toEitherBasicError
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import org.joda.time.DateTime
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.value.BadgesResponse
@@ -55,7 +58,7 @@ class AccountRepositoryImpl(
     private val accountStoreProxy: SessionStore
 ) : AccountApi {
 
-    private var accountSubject: sd.a_2<Result<BasicError, Account?>> = sd.a_2.m0()
+    private var accountSubject: BehaviorSubject<Result<BasicError, Account?>> = BehaviorSubject.create()
 
     /**
      * Runs during construction, so any account saved by the store is already in accountSubject
@@ -65,25 +68,25 @@ class AccountRepositoryImpl(
         restoreAccount()
     }
 
-    override fun resolveUserIds(ids: List<String>): i_2<Result<BasicError, List<String>>> {
+    override fun resolveUserIds(ids: List<String>): Observable<Result<BasicError, List<String>>> {
         // One request is built for each id. The combined result always reports the input ids, not
         // values returned by the service. An empty list gives an empty list of requests.
         return ids.map { accountService.resolveUserId(it) }
             .let {
-                i_2.k(it)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { either ->
+                Observable.concat(it)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { either ->
                         either.right(ids)
                     }
             }
     }
 
-    override fun verifyEmailCode(code: String): i_2<Result<BasicError, AccountModel>> =
+    override fun verifyEmailCode(code: String): Observable<Result<BasicError, AccountModel>> =
         accountService.magicLinkLogin(MagicLinkParamDto(magicLink = code))
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
-            .L { either ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map { either ->
                 either.getRight()!!.let {
                     // The magic-link code logs the user in the same way as the email, Facebook and
                     // Google logins: unwrap, save to the vault, return.
@@ -98,7 +101,7 @@ class AccountRepositoryImpl(
                     Result.Success(it) as Result<BasicError, AccountModel>
                 }
             }
-            .R { it.toEitherBasicError() }
+            .onErrorReturn { it.toEitherBasicError() }
 
     override fun updateMarketingPreferences(
         optInFeed: Boolean?,
@@ -106,15 +109,15 @@ class AccountRepositoryImpl(
         optOut: Boolean?,
         optIn: Boolean?,
         digestEmail: Boolean?
-    ): i_2<Result<BasicError, MarketingPreferencesResponse?>> {
+    ): Observable<Result<BasicError, MarketingPreferencesResponse?>> {
         // All five flags are passed through as they are, including nulls, and the DTO turns them
         // into the request map.
         DigestEmailRequestDto(optInFeed, optInModal, optOut, optIn, digestEmail).toHashMap()
             .let { params ->
                 return accountService.setDigestEmailStatus(params)
-                    .R { Result.Failure(it.toBasicError()) }
-                    .b0(rd.a_2.b())
-                    .O(xc.a_2.a())
+                    .onErrorReturn { Result.Failure(it.toBasicError()) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
             }
 
 
@@ -123,13 +126,13 @@ class AccountRepositoryImpl(
     override fun fetchLegalDocumentUpdate(
         ppVersion: Int?,
         tcVersion: Int?
-    ): i_2<Result<BasicError, LegalDocumentUpdateParamDto>> =
+    ): Observable<Result<BasicError, LegalDocumentUpdateParamDto>> =
         LegalDocumentUpdateParamDto(ppVersion, tcVersion)
             .let {
                 accountService.reportLegalDocuments(it)
             }
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
 
     /**
      * The return type comes from accountService.getDigestEmailStatus, with throwables mapped to a
@@ -137,49 +140,49 @@ class AccountRepositoryImpl(
      */
     override fun getDigestEmailStatus() =
         accountService.getDigestEmailStatus()
-            .R { Result.Failure(it.toBasicError()) }
-            .O(xc.a_2.a())
-            .b0(rd.a_2.b())
+            .onErrorReturn { Result.Failure(it.toBasicError()) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
 
-    override fun getMailingList(): i_2<Result<BasicError, List<MailingItem>>> {
+    override fun getMailingList(): Observable<Result<BasicError, List<MailingItem>>> {
         return accountService.getMailingList()
-            .R { Result.Failure(it.toBasicError()) }
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .L { it.flatMap(MailingListMapper) }
+            .onErrorReturn { Result.Failure(it.toBasicError()) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .map { it.flatMap(MailingListMapper) }
     }
 
-    override fun fetchCustomUserFields(): i_2<Result<BasicError, ArrayList<CustomUserField>>> {
+    override fun fetchCustomUserFields(): Observable<Result<BasicError, ArrayList<CustomUserField>>> {
         return accountService.getCustomUserFields()
-            .R { Result.Failure(it.toBasicError()) }
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .L { either -> either.flatMap(CustomFieldsMapper) }
+            .onErrorReturn { Result.Failure(it.toBasicError()) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .map { either -> either.flatMap(CustomFieldsMapper) }
     }
 
-    override fun fetchAccountSettings(): i_2<Result<BasicError, EmptyResponse>> {
+    override fun fetchAccountSettings(): Observable<Result<BasicError, EmptyResponse>> {
         return accountService.completeOnboarding()
-            .R { Result.Failure(it.toBasicError()) }
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
+            .onErrorReturn { Result.Failure(it.toBasicError()) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
     }
 
-    override fun fetchAccount(): i_2<Result<BasicError, Account>> {
+    override fun fetchAccount(): Observable<Result<BasicError, Account>> {
         // Both requests must succeed before they are combined. The account is then joined with the
         // current group list.
-        return i_2.h0(
+        return Observable.zip(
             accountService.getAccount(),
             groupsRepository.getGroupsList(),
             { either, groupsEither ->
 
                 zipLoadedAccount(either, groupsEither)
             })
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .L {
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .map {
                 cacheAccountOnSucess(it)
             }
-            .R { Result.Failure(it.toBasicError()) }
+            .onErrorReturn { Result.Failure(it.toBasicError()) }
     }
 
     private fun zipLoadedAccount(
@@ -203,7 +206,7 @@ class AccountRepositoryImpl(
      * producing Success.
      */
     private fun cacheAccountOnSucess(it: Result<BasicError, Account>): Result<BasicError, Account> {
-        accountSubject.c(Result.Success(it.getRight()!!))
+        accountSubject.onNext(Result.Success(it.getRight()!!))
         return it
     }
 
@@ -212,52 +215,52 @@ class AccountRepositoryImpl(
         password: String,
         ppVersion: Int,
         tcVersion: Int
-    ): i_2<Result<RegisterError, Account>> {
+    ): Observable<Result<RegisterError, Account>> {
         // A throwable is wrapped in a RegisterError, so register callers always receive
         // RegisterError.
         return accountService.register(
             RegisterParamDto(email, password, ppVersion, tcVersion))
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
-            .L {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map {
                 mapRegisterResponse(it)
             }
-            .R { Result.Failure(RegisterError(it.toBasicError())) }
+            .onErrorReturn { Result.Failure(RegisterError(it.toBasicError())) }
     }
 
-    override fun logout(registrationId: String): i_2<Result<BasicError, String>> =
+    override fun logout(registrationId: String): Observable<Result<BasicError, String>> =
         accountService.logout(registrationId)
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
 
 
-    override fun getBadges(userId: String): i_2<Result<BasicError, BadgesResponse>> =
+    override fun getBadges(userId: String): Observable<Result<BasicError, BadgesResponse>> =
         accountService.getBadges(userId)
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
 
-    override fun resetPassword(email: String): i_2<Result<BasicError, String>> =
+    override fun resetPassword(email: String): Observable<Result<BasicError, String>> =
         accountService.requestPasswordReset(PasswordResetParamDto(email))
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
 
-    override fun referralInviteLink(): i_2<Result<BasicError, AccountInviteLinkDto>> =
+    override fun referralInviteLink(): Observable<Result<BasicError, AccountInviteLinkDto>> =
         accountService.referralInviteLink()
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
 
-    override fun loginWithEmail(email: String, password: String): i_2<Result<BasicError, AccountModel?>> =
+    override fun loginWithEmail(email: String, password: String): Observable<Result<BasicError, AccountModel?>> =
         accountService.login(LoginParamDto(email, password))
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
-            .L { onLoginResponse(it) }
-            .R { it.toEitherBasicError() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map { onLoginResponse(it) }
+            .onErrorReturn { it.toEitherBasicError() }
 
-    override fun loginWithFacebook(facebookToken: String): i_2<Result<BasicError, AccountModel?>> =
+    override fun loginWithFacebook(facebookToken: String): Observable<Result<BasicError, AccountModel?>> =
         accountService.loginFacebook(LoginFacebookParamDto(facebookToken))
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
-            .L {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map {
                 // Same unwrap-and-save sequence as onLoginResponse, written inline.
                 it.getRight()!!.let {
                     AccountMapper.mapper
@@ -267,17 +270,17 @@ class AccountRepositoryImpl(
                     Result.Success(it) as Result<BasicError, AccountModel>
                 }
             }
-            .R { it.toEitherBasicError() }
+            .onErrorReturn { it.toEitherBasicError() }
 
     override fun loginWithGoogle(
         googleToken: String,
         appsflyerId: String?
-    ): i_2<Result<BasicError, AccountModel?>> {
+    ): Observable<Result<BasicError, AccountModel?>> {
         return accountService.loginGoogle(
             LoginGoogleParamDto(googleToken, appsflyerId))
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
-            .L {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map {
                 it.getRight()!!.let {
                     AccountMapper.mapper
                         .unwrap(it.data)
@@ -286,7 +289,7 @@ class AccountRepositoryImpl(
                     Result.Success(it) as Result<BasicError, AccountModel>
                 }
             }
-            .R { it.toEitherBasicError() }
+            .onErrorReturn { it.toEitherBasicError() }
     }
 
     override fun registerWithFacebook(
@@ -294,15 +297,15 @@ class AccountRepositoryImpl(
         facebookToken: String,
         ppVersion: Int,
         tcVersion: Int
-    ): i_2<Result<RegisterError, Account>> {
+    ): Observable<Result<RegisterError, Account>> {
         return accountService.registerFacebook(
             RegisterFacebookParamDto(displayName, facebookToken, ppVersion, tcVersion))
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
-            .L {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map {
                 mapRegisterResponse(it)
             }
-            .R { Result.Failure(RegisterError(it.toBasicError())) }
+            .onErrorReturn { Result.Failure(RegisterError(it.toBasicError())) }
     }
 
     override fun registerWithGoogle(
@@ -311,34 +314,34 @@ class AccountRepositoryImpl(
         appsflyerId: String?,
         acceptedPP: Int,
         acceptedTC: Int
-    ): i_2<Result<RegisterError, Account>> {
+    ): Observable<Result<RegisterError, Account>> {
 
         return accountService.registerGoogle(
             RegisterGoogleParamDto(displayName, googleToken, appsflyerId, acceptedPP, acceptedTC))
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
-            .L {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map {
                 mapRegisterResponse(it)
             }
-            .R { Result.Failure(RegisterError(it.toBasicError())) }
+            .onErrorReturn { Result.Failure(RegisterError(it.toBasicError())) }
     }
 
     /**
      * The resendEmail result is ignored. Any success maps to true and a throwable becomes a
      * Failure.
      */
-    override fun checkLoginState(): i_2<Result<BasicError, Boolean>> =
+    override fun checkLoginState(): Observable<Result<BasicError, Boolean>> =
         accountService.resendEmail()
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
-            .L { Result.Success(true) as Result<BasicError, Boolean> }
-            .R { it.toEitherBasicError() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map { Result.Success(true) as Result<BasicError, Boolean> }
+            .onErrorReturn { it.toEitherBasicError() }
 
     /**
      * Returns null when nothing was restored or cached yet, or after clear(), because clear()
      * swaps in a fresh accountSubject.
      */
-    override fun getCurrentAccount(): Account? = accountSubject.o0()?.getRight()
+    override fun getCurrentAccount(): Account? = accountSubject.value?.getRight()
 
     override fun completeRegistration(
         bornAt: DateTime?,
@@ -349,19 +352,19 @@ class AccountRepositoryImpl(
         email: String?,
         onboardingCompleted: Boolean
 
-    ): i_2<Result<BasicError, Account>> {
+    ): Observable<Result<BasicError, Account>> {
         // Sends the profile update and fetches groups together. The response account replaces the
         // cached one in zipUpdatedAccount.
-        return i_2.h0(
+        return Observable.zip(
             accountService.updateUserAccount(
                 UpdateAccountRequestDto(bornAt, sex, location, facebookToken, displayName, email, onboardingCompleted)),
             groupsRepository.getGroupsList(),
             { either, groups ->
                 zipUpdatedAccount(either, groups)
             })
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .R {
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .onErrorReturn {
                 // Only throwables become a Failure here. A Failure result from the service reaches
                 // zipUpdatedAccount and throws at getRight()!!.
                 Result.Failure(it.toBasicError()) as Result<BasicError, Account>
@@ -381,18 +384,18 @@ class AccountRepositoryImpl(
         .also { Log.e("ERROR_TAG_AA", "UPDATE_USER_REQ_2") }
         .also { saveAccount(it) }
         .also { it ->
-            accountSubject.c(Result.Success(it))
+            accountSubject.onNext(Result.Success(it))
         }
         .let {
             Result.Success(it) as Result<BasicError, Account>
         }
 
-    override fun sendVerificationEmail(email: String): i_2<Result<BasicError, String>> =
+    override fun sendVerificationEmail(email: String): Observable<Result<BasicError, String>> =
         accountService.magicLinkRequestCode(EmailParamDto(email = email))
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
-            .L { checkMagicLinkRequest(it, email) }
-            .R { it.toEitherBasicError() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map { checkMagicLinkRequest(it, email) }
+            .onErrorReturn { it.toEitherBasicError() }
 
     /**
      * The payload is dropped. On success the email that was asked about is returned, and any
@@ -411,30 +414,30 @@ class AccountRepositoryImpl(
     override fun clear() {
         // Replaces the subject instead of emitting into it, so anything still holding the old
         // instance stops seeing new accounts.
-        accountSubject = sd.a_2.m0()
+        accountSubject = BehaviorSubject.create()
         // Both the in-memory subject and the persisted store are reset, so restoreAccount() finds
         // nothing afterwards.
         accountStoreProxy.clear()
     }
 
-    override fun updateCustomUserValues(values: JsonObject): i_2<Result<BasicError, Account>> {
+    override fun updateCustomUserValues(values: JsonObject): Observable<Result<BasicError, Account>> {
         return accountService.updateCustomUserValues(values)
-            .R { Result.Failure(it.toBasicError()) }
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .c0 { onUpdateCustomValuesResponse(it) }
+            .onErrorReturn { Result.Failure(it.toBasicError()) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .switchMap { onUpdateCustomValuesResponse(it) }
 
     }
 
     // Reloads the account and the available groups once the custom values were sent.
     private fun onUpdateCustomValuesResponse(it: Result<BasicError, AccountResponseDto>) =
-        i_2.h0(
+        Observable.zip(
             accountService.getAccount(),
             groupsRepository.getGroupsList(),
             { accountResponseDto, availableGroups ->
                 zipAccountWithGroups(accountResponseDto, availableGroups)
             })
-            .R {
+            .onErrorReturn {
                 // A throwable from either reload becomes a Failure, so callers get a Result rather
                 // than an error.
                 onCustomValuesError(it)
@@ -457,7 +460,7 @@ class AccountRepositoryImpl(
                         // Persists first, then emits, so anything reading the store after a
                         // subject update sees the same account.
                         saveAccount(it)
-                        accountSubject.c(Result.Success(it))
+                        accountSubject.onNext(Result.Success(it))
                     }
                     .let { Result.Success(it) as Result<BasicError, Account> }
 
@@ -471,13 +474,13 @@ class AccountRepositoryImpl(
         // Only emits when the store holds an account, so the subject stays empty when nothing was
         // saved.
         accountStoreProxy.read()?.let {
-            accountSubject.c(Result.Success(it))
+            accountSubject.onNext(Result.Success(it))
         }
     }
 
     override fun uploadAvatar(file: UploadMediaFile, listener: UploadProgressListener) =
         uploadService.uploadMedia(listOf(file), listener, AvatarRequestHolder())
-            .c0 {
+            .switchMap {
                 either ->
                 either.foldTo(ErrorToObservableMapper) { either ->
                     accountService.createAvatarRequest(either.toRequestDto())
@@ -489,9 +492,9 @@ class AccountRepositoryImpl(
      * Turns an upload error into a single Failure value, so both branches of foldTo have the same
      * type.
      */
-    object ErrorToObservableMapper : (BasicError) -> i_2<Result<BasicError, CreateAvatarResponseDto>> {
-        override fun invoke(error: BasicError): i_2<Result<BasicError, CreateAvatarResponseDto>> =
-            i_2.K(Result.Failure(error))
+    object ErrorToObservableMapper : (BasicError) -> Observable<Result<BasicError, CreateAvatarResponseDto>> {
+        override fun invoke(error: BasicError): Observable<Result<BasicError, CreateAvatarResponseDto>> =
+            Observable.just(Result.Failure(error))
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.account
 
-import sd.b_2
+import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.repository.account.model.entity.UserNotifications
 import uk.co.valroro.disciple.core.repository.conversation.model.ConversationMessage
@@ -14,11 +14,11 @@ interface NotificationHub {
 
     fun openDeepLink(args: DeepLinkArguments)
 
-    fun getDeepLinkStream(): b_2<DeepLinkArguments>
+    fun getDeepLinkStream(): PublishSubject<DeepLinkArguments>
 
     fun subscribeToUpdates()
-    fun getNotificationsStream(): b_2<UserNotifications>
-    fun getMessagesStream(): b_2<ConversationMessage>
+    fun getNotificationsStream(): PublishSubject<UserNotifications>
+    fun getMessagesStream(): PublishSubject<ConversationMessage>
     fun unsubscribeFromUpdates()
     fun clearUnreadCount(convId: String?)
     fun getNotifications(): UserNotifications?

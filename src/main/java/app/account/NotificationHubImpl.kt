@@ -2,7 +2,8 @@ package app.account
 
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import sd.b_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.repository.account.model.entity.UserNewMessageNotificationResponse
 import uk.co.valroro.disciple.core.repository.account.model.entity.UserNotifications
@@ -24,20 +25,20 @@ class NotificationHubImpl(
 
     private var currentChannel: String? = null
     private var currentNotifications: UserNotifications? = null
-    private val notificationsSubject = b_2.m0<UserNotifications>()
-    private val messagesSubject = b_2.m0<ConversationMessage>()
-    private val deepLinkSubject = b_2.m0<DeepLinkArguments>()
-    private var updatesSubscription = yc.a_2()
+    private val notificationsSubject = PublishSubject.create<UserNotifications>()
+    private val messagesSubject = PublishSubject.create<ConversationMessage>()
+    private val deepLinkSubject = PublishSubject.create<DeepLinkArguments>()
+    private var updatesSubscription = CompositeDisposable()
 
     override fun hasDeepLinkListeners(): Boolean {
-        return deepLinkSubject.n0()
+        return deepLinkSubject.hasObservers()
     }
 
     override fun openDeepLink(args: DeepLinkArguments) {
-        deepLinkSubject.c(args)
+        deepLinkSubject.onNext(args)
     }
 
-    override fun getDeepLinkStream(): b_2<DeepLinkArguments> {
+    override fun getDeepLinkStream(): PublishSubject<DeepLinkArguments> {
         return deepLinkSubject
     }
 
@@ -58,20 +59,20 @@ class NotificationHubImpl(
         messagingService.subscribeToChannel(channel)
 
         // Drop the previous subscription before listening again
-        updatesSubscription.e()
+        updatesSubscription.clear()
         // Disposed containers can't take new disposables, so a fresh one is needed for each call.
-        updatesSubscription = yc.a_2()
+        updatesSubscription = CompositeDisposable()
         val disposable = messagingService.observeMessages()
-                .X { handleUpdate(it.c() as String, it.d() as String) }
+                .subscribe { handleUpdate(it.first as String, it.second as String) }
 
-        updatesSubscription.c(disposable)
+        updatesSubscription.add(disposable)
     }
 
-    override fun getNotificationsStream(): b_2<UserNotifications> {
+    override fun getNotificationsStream(): PublishSubject<UserNotifications> {
         return notificationsSubject
     }
 
-    override fun getMessagesStream(): b_2<ConversationMessage> {
+    override fun getMessagesStream(): PublishSubject<ConversationMessage> {
         return messagesSubject
     }
 
@@ -113,7 +114,7 @@ class NotificationHubImpl(
             )
 
             setCurrentNotifications(updatedNotifications)
-            notificationsSubject.c(updatedNotifications)
+            notificationsSubject.onNext(updatedNotifications)
         }
     }
 
@@ -136,11 +137,11 @@ class NotificationHubImpl(
 
         if (updateType == notificationCountsType) {
             val notificationsResponse = gson.fromJson(jsonObject, UserNotificationsResponse::class.java)
-            notificationsSubject.c(notificationsResponse.`object`)
+            notificationsSubject.onNext(notificationsResponse.`object`)
         } else if (updateType == messageType) {
             val newMessageResponse = gson.fromJson(jsonObject, UserNewMessageNotificationResponse::class.java)
             val message = app.account2.AccountMapper.mapToConversationMessage(newMessageResponse.`object`)
-            messagesSubject.c(message)
+            messagesSubject.onNext(message)
         }
     }
 

@@ -9,7 +9,7 @@ import core.kernel.Result.Failure
 import core.kernel.Result.Success
 import core.kernel.toFailure
 import fg.m_2
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.account.AccountServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BadgesResponse
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -43,18 +43,18 @@ class AccountServiceImpl(
     private val retrofit: AccountServiceRetrofit
 ) : AccountService {
 
-    override fun deleteAccount(): i_2<Result<BasicError, EmptyResponse>> {
+    override fun deleteAccount(): Observable<Result<BasicError, EmptyResponse>> {
         return retrofit
             .completeOnboarding("")
-            .L { completeOnboardingSuccess(it) }
-            .R { completeOnboardingFailure(it) }
+            .map { completeOnboardingSuccess(it) }
+            .onErrorReturn { completeOnboardingFailure(it) }
     }
 
     /**
      * The reply stays wrapped in m_2 and is converted by mapToEither, not by local success and
      * failure helpers.
      */
-    override fun getAccountUnits(): i_2<Result<BasicError, m_2<EmptyResponse>>> {
+    override fun getAccountUnits(): Observable<Result<BasicError, m_2<EmptyResponse>>> {
         return retrofit
             .resendEmailConfirmation("")
             .mapToEither()
@@ -64,56 +64,56 @@ class AccountServiceImpl(
      * A successful reply is returned as the SessionResponse unchanged. Failures keep the original
      * Throwable inside BasicError.
      */
-    override fun loginMagicLink(magicLinkParamDto: MagicLinkParamDto) : i_2<Result<BasicError, SessionResponse>> {
+    override fun loginMagicLink(magicLinkParamDto: MagicLinkParamDto) : Observable<Result<BasicError, SessionResponse>> {
         return retrofit
             .magicSessions(magicLinkParamDto)
-            .L { magicSessionsSuccess(it) }
-            .R { magicSessionsFailure(it) }
+            .map { magicSessionsSuccess(it) }
+            .onErrorReturn { magicSessionsFailure(it) }
     }
 
     /**
      * The response DTO is passed back untouched. Errors keep the cause so callers can inspect it.
      */
-    override fun createAvatarRequest(createAvatarRequest: CreateAvatarRequestDto): i_2<Result<BasicError, CreateAvatarResponseDto>> {
+    override fun createAvatarRequest(createAvatarRequest: CreateAvatarRequestDto): Observable<Result<BasicError, CreateAvatarResponseDto>> {
         return retrofit
             .createAvatarRequest(createAvatarRequest)
-            .L { createAvatarRequestSuccess(it) }
-            .R { createAvatarRequestFailure(it) }
+            .map { createAvatarRequestSuccess(it) }
+            .onErrorReturn { createAvatarRequestFailure(it) }
     }
 
     /**
      * listId is sent with an empty second argument to registerMailingList. The result is an
      * EmptyResponse on success.
      */
-    override fun unsubscribeMailingList(listId: String): i_2<Result<BasicError, EmptyResponse>> {
+    override fun unsubscribeMailingList(listId: String): Observable<Result<BasicError, EmptyResponse>> {
         return retrofit
             .registerMailingList(listId, "")
-            .L { registerMailingListSuccess(it) }
-            .R { registerMailingListFailure(it) }
+            .map { registerMailingListSuccess(it) }
+            .onErrorReturn { registerMailingListFailure(it) }
     }
 
-    override fun getCustomUserFields(): i_2<Result<BasicError, CustomUserFieldsDto>> {
+    override fun getCustomUserFields(): Observable<Result<BasicError, CustomUserFieldsDto>> {
         return retrofit
             .customUserFields()
-            .L { getCustomUserFieldsSuccess(it) }
+            .map { getCustomUserFieldsSuccess(it) }
     }
 
     /**
      * updateUserAccount returns the same AccountResponseDto type with identical wrapping, so both
      * can feed the same consumer.
      */
-    override fun getAccount(): i_2<Result<BasicError, AccountResponseDto>> {
+    override fun getAccount(): Observable<Result<BasicError, AccountResponseDto>> {
         return retrofit
             .getAccount()
-            .L { getAccountSuccess(it) }
-            .R { getAccountFailure(it) }
+            .map { getAccountSuccess(it) }
+            .onErrorReturn { getAccountFailure(it) }
     }
 
     /**
      * Conversion is done by mapToEither. The userId is passed straight to the request without
      * checks, including when it is empty.
      */
-    override fun getBadges(userId: String): i_2<Result<BasicError, BadgesResponse>> {
+    override fun getBadges(userId: String): Observable<Result<BasicError, BadgesResponse>> {
         return retrofit
             .getBadges(userId)
             .mapToEither()
@@ -123,75 +123,75 @@ class AccountServiceImpl(
      * The reply is passed through as-is, and getDigestEmailStatusFailure maps any Throwable to a
      * -1 BasicError.
      */
-    override fun getDigestEmailStatus(): i_2<Result<BasicError, MarketingPreferencesResponse>> {
+    override fun getDigestEmailStatus(): Observable<Result<BasicError, MarketingPreferencesResponse>> {
         return retrofit
                 .getDigestEmailStatus()
-                .L { getDigestEmailStatusSuccess(it) }
-                .R { getDigestEmailStatusFailure(it) }
+                .map { getDigestEmailStatusSuccess(it) }
+                .onErrorReturn { getDigestEmailStatusFailure(it) }
     }
 
     /**
      * The MailingResponseDto is returned as received. Errors carry the original exception as the
      * cause.
      */
-    override fun getMailingList(): i_2<Result<BasicError, MailingResponseDto>> {
+    override fun getMailingList(): Observable<Result<BasicError, MailingResponseDto>> {
         return retrofit
                 .getMailingList()
-                .L { getMailingListSuccess(it) }
-                .R { getMailingListFailure(it) }
+                .map { getMailingListSuccess(it) }
+                .onErrorReturn { getMailingListFailure(it) }
     }
 
     /**
      * Same mapping as the Facebook, Google and magic-link logins: the session reply is passed
      * through, and errors become code -1.
      */
-    override fun login(loginParams: LoginParamDto): i_2<Result<BasicError, SessionResponse>> {
+    override fun login(loginParams: LoginParamDto): Observable<Result<BasicError, SessionResponse>> {
         return retrofit
             .login(loginParams)
-            .L { loginSuccess(it) }
-            .R { loginFailure(it) }
+            .map { loginSuccess(it) }
+            .onErrorReturn { loginFailure(it) }
     }
 
-    override fun loginFacebook(loginFacebookRequest: LoginFacebookParamDto): i_2<Result<BasicError, SessionResponse>> {
+    override fun loginFacebook(loginFacebookRequest: LoginFacebookParamDto): Observable<Result<BasicError, SessionResponse>> {
         return retrofit
             .loginFacebook(loginFacebookRequest)
-            .L { loginFacebookSuccess(it) }
-            .R { loginFacebookFailure(it) }
+            .map { loginFacebookSuccess(it) }
+            .onErrorReturn { loginFacebookFailure(it) }
     }
 
-    override fun loginGoogle(loginGoogleParam: LoginGoogleParamDto): i_2<Result<BasicError, SessionResponse>> {
+    override fun loginGoogle(loginGoogleParam: LoginGoogleParamDto): Observable<Result<BasicError, SessionResponse>> {
         return retrofit
             .loginGoogle(loginGoogleParam)
-            .L { loginGoogleSuccess(it) }
-            .R { loginGoogleFailure(it) }
+            .map { loginGoogleSuccess(it) }
+            .onErrorReturn { loginGoogleFailure(it) }
     }
 
     /**
      * The success value is the registrationId argument, so the same id can be used to clear local
      * state after the call returns.
      */
-    override fun logout(registrationId: String): i_2<Result<BasicError, String>> {
+    override fun logout(registrationId: String): Observable<Result<BasicError, String>> {
         return retrofit
             .logout(registrationId)
-            .L { logoutSuccess(registrationId, it) }
-            .R { logoutFailure(it) }
+            .map { logoutSuccess(registrationId, it) }
+            .onErrorReturn { logoutFailure(it) }
     }
 
     /**
      * The String result is the email from params, and only when the reply passes the f() check.
      */
-    override fun magicLinkRequestCode(params: EmailParamDto): i_2<Result<BasicError, String>> {
+    override fun magicLinkRequestCode(params: EmailParamDto): Observable<Result<BasicError, String>> {
         return retrofit
                 .magicLinks(params)
-                .L { magicLinkRequestCodeSuccess(params, it) }
-                .R { magicLinkRequestCodeFailure(it) }
+                .map { magicLinkRequestCodeSuccess(params, it) }
+                .onErrorReturn { magicLinkRequestCodeFailure(it) }
     }
 
     /**
      * Uses mapToEither like getBadges, so error mapping follows that helper rather than the -1
      * pattern.
      */
-    override fun referralInviteLink(): i_2<Result<BasicError, AccountInviteLinkDto>> {
+    override fun referralInviteLink(): Observable<Result<BasicError, AccountInviteLinkDto>> {
         return retrofit.referralInviteLink()
                 .mapToEither()
     }
@@ -200,75 +200,75 @@ class AccountServiceImpl(
      * The three register variants share one response type and the same -1 error mapping. Only the
      * request DTO differs.
      */
-    override fun register(registerParam: RegisterParamDto): i_2<Result<BasicError, RegisterResponseDto>> {
+    override fun register(registerParam: RegisterParamDto): Observable<Result<BasicError, RegisterResponseDto>> {
         return retrofit
                 .register(registerParam)
-                .L { registerSuccess(it) }
-                .R { registerFailure(it) }
+                .map { registerSuccess(it) }
+                .onErrorReturn { registerFailure(it) }
     }
 
-    override fun registerFacebook(registerParam: RegisterFacebookParamDto): i_2<Result<BasicError, RegisterResponseDto>> {
+    override fun registerFacebook(registerParam: RegisterFacebookParamDto): Observable<Result<BasicError, RegisterResponseDto>> {
         return retrofit
                 .registerFacebook(registerParam)
-                .L { registerFacebookSuccess(it) }
-                .R { registerFacebookFailure(it) }
+                .map { registerFacebookSuccess(it) }
+                .onErrorReturn { registerFacebookFailure(it) }
     }
 
-    override fun registerGoogle(registerParam: RegisterGoogleParamDto): i_2<Result<BasicError, RegisterResponseDto>> {
+    override fun registerGoogle(registerParam: RegisterGoogleParamDto): Observable<Result<BasicError, RegisterResponseDto>> {
         return retrofit
             .registerGoogle(registerParam)
-            .L { registerGoogleSuccess(it) }
-            .R { registerGoogleFailure(it) }
+            .map { registerGoogleSuccess(it) }
+            .onErrorReturn { registerGoogleFailure(it) }
     }
 
     /**
      * The returned DTO is the same param object that was sent, not a server copy.
      */
-    override fun reportLegalDocuments(param: LegalDocumentUpdateParamDto): i_2<Result<BasicError, LegalDocumentUpdateParamDto>> {
+    override fun reportLegalDocuments(param: LegalDocumentUpdateParamDto): Observable<Result<BasicError, LegalDocumentUpdateParamDto>> {
         return retrofit
                 .reportLegalDocuments(param)
-                .L { reportLegalDocumentsSuccess(param, it) }
-                .R { reportLegalDocumentsFailure(it) }
+                .map { reportLegalDocumentsSuccess(param, it) }
+                .onErrorReturn { reportLegalDocumentsFailure(it) }
     }
 
     /**
      * The String result is the requested email address. Failures use toFailure, not the -1
      * BasicError form.
      */
-    override fun requestPasswordReset(passwordResetRequest: PasswordResetParamDto): i_2<Result<BasicError, String>> {
+    override fun requestPasswordReset(passwordResetRequest: PasswordResetParamDto): Observable<Result<BasicError, String>> {
         return retrofit
                 .requestPasswordReset(passwordResetRequest)
-                .L { requestPasswordResetSuccess(passwordResetRequest, it) }
-                .R { requestPasswordResetFailure(it) }
+                .map { requestPasswordResetSuccess(passwordResetRequest, it) }
+                .onErrorReturn { requestPasswordResetFailure(it) }
     }
 
     /**
      * The map is sent as-is, so the keys and Boolean values must match what the endpoint expects.
      * The reply is passed through unchanged.
      */
-    override fun setDigestEmailStatus(digestEmailRequestDto: Map<String, Boolean>): i_2<Result<BasicError, MarketingPreferencesResponse>> {
+    override fun setDigestEmailStatus(digestEmailRequestDto: Map<String, Boolean>): Observable<Result<BasicError, MarketingPreferencesResponse>> {
         return retrofit
             .setDigestEmailStatus(digestEmailRequestDto)
-            .L { setDigestEmailStatusSuccess(it) }
-            .R { setDigestEmailStatusFailure(it) }
+            .map { setDigestEmailStatusSuccess(it) }
+            .onErrorReturn { setDigestEmailStatusFailure(it) }
     }
 
     /**
      * The JsonObject is forwarded without validation. Any Throwable becomes a -1 BasicError
      * carrying the original exception.
      */
-    override fun updateCustomUserValues(values: JsonObject): i_2<Result<BasicError, EmptyResponse>> {
+    override fun updateCustomUserValues(values: JsonObject): Observable<Result<BasicError, EmptyResponse>> {
         return retrofit
             .updateCustomUserValues(values)
-            .L { updateCustomUserValuesSuccess(it) }
-            .R { updateCustomUserValuesFailure(it) }
+            .map { updateCustomUserValuesSuccess(it) }
+            .onErrorReturn { updateCustomUserValuesFailure(it) }
     }
 
-    override fun updateUserAccount(request: UpdateAccountRequestDto): i_2<Result<BasicError, AccountResponseDto>> {
+    override fun updateUserAccount(request: UpdateAccountRequestDto): Observable<Result<BasicError, AccountResponseDto>> {
         return retrofit
             .updateUserAccount(request)
-            .L { updateUserAccountSuccess(it) }
-            .R { updateUserAccountFailure(it) }
+            .map { updateUserAccountSuccess(it) }
+            .onErrorReturn { updateUserAccountFailure(it) }
     }
 
     /**

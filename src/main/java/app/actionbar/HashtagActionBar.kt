@@ -23,6 +23,10 @@ import androidx.navigation.fragment.NavHostFragment
 
 import app.actionbar.FollowState.FollowAction
 import dialog.showMessageDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import app.mediapicker.DefaultNavigationHandler
 import app.hashtags.HashtagRepository
@@ -61,14 +65,14 @@ class HashtagActionBar(
      * Holds the follow, unfollow and refresh requests. Nothing in this class disposes it, so those
      * requests can still call back after the view is gone.
      */
-    private val disposables: yc.a_2 = yc.a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
     
     /**
      * This is the loading-state subscription from startObserving. It is kept apart from
      * disposables so that disposeSubscription can end it without cancelling follow requests that
      * are still in flight.
      */
-    private var subscription: yc.b_2? = null
+    private var subscription: Disposable? = null
 
     private var settingsButton: ImageView? = null
     private var toolbarImage: ImageView? = null
@@ -119,7 +123,7 @@ class HashtagActionBar(
 
             // Reads the current loading value once so the start indicator is right straight away.
             // It does not wait for the next emission.
-            val isLoading = musicRepository.loadingSubject.o0()
+            val isLoading = musicRepository.loadingSubject.value
             updateStartIndicator(isLoading)
             s.bindThreeDots(settingsButton, menuShower)
 
@@ -489,21 +493,21 @@ class HashtagActionBar(
         updateSearchIcon(activity, searchType)
         subscription = musicRepository
             .loadingSubject
-            .O(xc.a_2.a())
-            .Y({ onStartChanged(it) }, { onError(it) },)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onStartChanged(it) }, { onError(it) },)
 
-        val isLoading = musicRepository.loadingSubject.o0()
+        val isLoading = musicRepository.loadingSubject.value
         updateStartIndicator(isLoading)
         updateTitleMargins(activity)
     }
 
     private fun unfollowHashtag(activity: AppCompatActivity, s: String) {
-        disposables.c(
+        disposables.add(
             hashtagRepository
                 .unfollowHashTag(s)
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X { onUnfollowResult(activity, it) },
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onUnfollowResult(activity, it) },
         )
     }
 
@@ -616,12 +620,12 @@ class HashtagActionBar(
     }
 
     private fun followHashtag(activity: AppCompatActivity, s: String) {
-        disposables.c(
+        disposables.add(
             hashtagRepository
                 .followHashtag(s)
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X { onFollowResult(activity, it) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onFollowResult(activity, it) })
     }
 
     /**
@@ -642,12 +646,12 @@ class HashtagActionBar(
     }
 
     private fun refreshFollowedHashtags(activity: AppCompatActivity) {
-        disposables.c(
+        disposables.add(
             hashtagRepository
                 .followedHashtags
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X { onFollowedHashtagsLoaded(activity, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onFollowedHashtagsLoaded(activity, it) }
         )
     }
 

@@ -1,6 +1,6 @@
 package app.activities
 
-import uc.Observable
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.activities.model.NotificationActivity

@@ -15,8 +15,8 @@ import core.kernel.Result
 import core.kernel.getRight
 import core.kernel.toFailure
 
-import rd.Schedulers
-import uc.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.activities.model.NotificationActivity
@@ -24,7 +24,7 @@ import uk.co.valroro.disciple.core.service.activities.dto.ActivitiesResponseDto
 import uk.co.valroro.disciple.core.service.activities.dto.ActivitiesTotalCountDto
 
 /**
- * Every call runs its request on Schedulers.b() and turns thrown errors into Result failures, so
+ * Every call runs its request on Schedulers.io() and turns thrown errors into Result failures, so
  * callers receive values, not error signals.
  */
 internal class ActivityRepositoryImpl(
@@ -35,18 +35,18 @@ internal class ActivityRepositoryImpl(
 
     override fun markAllActivitiesAsRead() : Observable<Result<BasicError, Boolean>> {
         return archiveService.markAllActivitiesRead()
-            .b0(Schedulers.b())
-            .O(Schedulers.b())
-            .L(::mapMarkAllAsReadSuccess)
-            .R(::mapMarkAllAsReadError)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map(::mapMarkAllAsReadSuccess)
+            .onErrorReturn(::mapMarkAllAsReadError)
     }
 
     override fun markActivityAsRead(activityId: String) : Observable<Result<BasicError, String>> {
         return archiveService.markActivityRead(activityId = activityId)
-            .b0(Schedulers.b())
-            .O(Schedulers.b())
-            .L { result -> mapMarkActivityAsReadSuccess(activityId, result) }
-            .R(::mapMarkActivityAsReadError)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map { result -> mapMarkActivityAsReadSuccess(activityId, result) }
+            .onErrorReturn(::mapMarkActivityAsReadError)
     }
 
     // Stores the current wall-clock time, which restarts the seven-day wait that
@@ -72,18 +72,18 @@ internal class ActivityRepositoryImpl(
 
     override fun getActivitiesTotalCount() : Observable<Result<BasicError, Int>> {
         return archiveService.getActivitiesTotalCount()
-            .b0(Schedulers.b())
-            .O(Schedulers.b())
-            .L(::mapTotalCount)
-            .R(::mapTotalCountError)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map(::mapTotalCount)
+            .onErrorReturn(::mapTotalCountError)
     }
 
     override fun getNotificationActivities(): Observable<Result<BasicError, List<NotificationActivity>>> {
         return archiveService.getNotificationActivities()
-            .b0(Schedulers.b())
-            .O(Schedulers.b())
-            .L(::mapNotificationActivities)
-            .R(::mapNotificationActivitiesError)
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map(::mapNotificationActivities)
+            .onErrorReturn(::mapNotificationActivitiesError)
     }
 
     companion object {

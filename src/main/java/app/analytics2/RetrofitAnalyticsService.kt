@@ -3,7 +3,7 @@ package app.analytics2
 import analytics.AnalyticsService2
 import app.auth.EmptyResponse
 import core.kernel.Either
-import uc.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.analytics.AnalyticsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.analytics.dto.SendAnalyticsDataDto

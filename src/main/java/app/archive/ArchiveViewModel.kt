@@ -14,6 +14,9 @@ import app.paging.ListState
 import app.tabs.ActivityRequest
 import archive.ArchiveRepository
 import functional.Result
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import subscription.SubscriptionService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -47,11 +50,11 @@ class ArchiveViewModel(
     val errorLiveData = MutableLiveData<Void>()
     val itemStatusLiveData = MutableLiveData<ArchiveItem>()
 
-    private val disposables: yc.a_2 = yc.a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     fun loadArchiveFolder(folderId: String) {
-        disposables.c(archiveRepository.getArchiveFolder(folderId)
-            .Y(
+        disposables.add(archiveRepository.getArchiveFolder(folderId)
+            .subscribe(
                 { onArchiveFolderLoaded(folderId, it) },
                 { onArchiveFolderError(folderId, it) }
             )
@@ -65,11 +68,11 @@ class ArchiveViewModel(
         // A left result publishes the folder id instead of an item, so the screen can react to the
         // failed load by id.
         result.fold({
-            folderIdLiveData.m(folderId)
+            folderIdLiveData.postValue(folderId)
         }, {
             // Views are tracked only for successfully loaded folders.
             postTracker.trackFolderView(it.id)
-            itemLiveData.m(it)
+            itemLiveData.postValue(it)
         })
     }
 
@@ -79,13 +82,13 @@ class ArchiveViewModel(
     ) {
         // Stream errors are reported the same way as a left result, by publishing the requested
         // id.
-        folderIdLiveData.m(folderId)
+        folderIdLiveData.postValue(folderId)
         Log.e(TAG, "getArchiveFolder(folderId=$folderId)", e)
     }
 
     fun loadTaggedArchiveFolder(archiveTag: String) {
-        disposables.c(archiveRepository.getTaggedArchiveFolder(archiveTag)
-            .Y(
+        disposables.add(archiveRepository.getTaggedArchiveFolder(archiveTag)
+            .subscribe(
                 { onTaggedArchiveFolderLoaded(archiveTag, it) },
                 { onTaggedArchiveFolderError(archiveTag, it) }
             ))
@@ -98,10 +101,10 @@ class ArchiveViewModel(
         // The tag is published through the folder id stream, so observers cannot tell a tag from
         // an id.
         result.fold({
-            folderIdLiveData.m(archiveTag)
+            folderIdLiveData.postValue(archiveTag)
         }, {
             postTracker.trackFolderView(it.id)
-            itemLiveData.m(it)
+            itemLiveData.postValue(it)
         })
     }
 
@@ -109,7 +112,7 @@ class ArchiveViewModel(
         archiveTag: String,
         e: Throwable
     ) {
-        folderIdLiveData.m(archiveTag)
+        folderIdLiveData.postValue(archiveTag)
         Log.e(TAG, "getTaggedArchiveFolder(archiveTag=$archiveTag)", e)
     }
 
@@ -117,19 +120,19 @@ class ArchiveViewModel(
      * Each stream is added to the shared container, so calling this twice subscribes twice.
      */
     fun observeStreams() {
-        disposables.c(archiveRepository
+        disposables.add(archiveRepository
             .observeItems()
-            .L { mergeDownloadStatus(it) }
-            .Y(this::onListData, this::logListDataError)
+            .map { mergeDownloadStatus(it) }
+            .subscribe(this::onListData, this::logListDataError)
         )
-        disposables.c(archiveRepository
+        disposables.add(archiveRepository
             .observeErrors()
-            .Y(this::clearError, this::logListError)
+            .subscribe(this::clearError, this::logListError)
         )
-        disposables.c(archiveItemDownloader
+        disposables.add(archiveItemDownloader
             .getItemStatusObservable()
-            .Y(
-                { itemStatusLiveData.m(it) },
+            .subscribe(
+                { itemStatusLiveData.postValue(it) },
                 { logItemStatusError(it) }
             )
         )
@@ -137,11 +140,11 @@ class ArchiveViewModel(
 
     fun loadArchiveFiles(folderId: String) {
         // The null argument requests the first page; further pages come through loadNextPage.
-        disposables.c(archiveRepository.getArchiveFiles(folderId, null))
+        disposables.add(archiveRepository.getArchiveFiles(folderId, null))
     }
 
     fun loadArchiveFolders(folderId: String) {
-        disposables.c(archiveRepository.getArchiveFolders(folderId))
+        disposables.add(archiveRepository.getArchiveFolders(folderId))
     }
 
     fun loadNextPage(folderId: String) {
@@ -149,7 +152,7 @@ class ArchiveViewModel(
     }
 
     private fun onListData(it: ListState<ArchiveItem>) {
-        archiveListLiveData.m(it)
+        archiveListLiveData.postValue(it)
     }
 
     private fun logListDataError(e: Throwable) {
@@ -168,7 +171,7 @@ class ArchiveViewModel(
      * Any list error is signalled by posting null; the error itself is not passed on.
      */
     private fun clearError(it: BasicError) {
-        errorLiveData.m(null)
+        errorLiveData.postValue(null)
     }
 
     // Fetches the owned products in the background and publishes them on the main thread.
@@ -184,7 +187,7 @@ class ArchiveViewModel(
                     // Failures are only printed; observers of owned products get no update.
                     it.exception?.printStackTrace()
                 }, {
-                    ownedProductsLiveData.m(it)
+                    ownedProductsLiveData.postValue(it)
                 })
             }
         }
@@ -193,17 +196,17 @@ class ArchiveViewModel(
     /**
      * Drops current subscriptions but leaves the downloader untouched, unlike onCleared.
      */
-    fun clearSubscriptions() = disposables.e()
+    fun clearSubscriptions() = disposables.clear()
 
     fun removeItem(archiveItem: ArchiveItem) {
         archiveItemDownloader.removeItem(archiveItem)
     }
 
     fun loadDownloads() {
-        disposables.c(uc.n_2
-            .e { loadDownloadedItems() }
-            .k(rd.a_2.a())
-            .i({ publishDownloadedItems(it) }, { logDownloadedItemsError(it) })
+        disposables.add(Single
+            .fromCallable { loadDownloadedItems() }
+            .subscribeOn(Schedulers.computation())
+            .subscribe({ publishDownloadedItems(it) }, { logDownloadedItemsError(it) })
         )
     }
 
@@ -215,7 +218,7 @@ class ArchiveViewModel(
 
     private fun publishDownloadedItems(listState: List<ArchiveItem>) {
         // Downloaded items replace the whole list rather than being appended.
-        archiveListLiveData.m(ListState.Replaced(listState))
+        archiveListLiveData.postValue(ListState.Replaced(listState))
     }
 
     private fun logDownloadedItemsError(it: Throwable?) {
@@ -289,8 +292,8 @@ class ArchiveViewModel(
             if (it.androidLinkUrl != null) {
                 // Folders with an Android link are fetched again so the freshest link is used,
                 // falling back to the listed item on failure or error result.
-                disposables.c(archiveRepository.getArchiveFolder(item.id)
-                    .Y(
+                disposables.add(archiveRepository.getArchiveFolder(item.id)
+                    .subscribe(
                         { onArchiveFolderForOpen(activity, item, it) },
                         { onShowFolderError(activity, item, it) }
                     ))
@@ -409,7 +412,7 @@ class ArchiveViewModel(
     override fun onCleared() {
         // Subscriptions are disposed before the downloader is cleared, so no status updates reach
         // cleared LiveData.
-        disposables.e()
+        disposables.clear()
         archiveItemDownloader.clear()
     }
 

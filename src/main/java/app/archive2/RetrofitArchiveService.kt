@@ -2,7 +2,7 @@ package app.archive2
 
 import app.auth.e0_2
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.archive.ArchiveServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.archive.ArchiveService
@@ -53,47 +53,47 @@ class RetrofitArchiveService(val retrofit: ArchiveServiceRetrofit) : ArchiveServ
     }
 
 
-    override fun getTaggedArchiveFolder(tag: String): i_2<Result<BasicError, ArchiveFolderResponseDto>> {
+    override fun getTaggedArchiveFolder(tag: String): Observable<Result<BasicError, ArchiveFolderResponseDto>> {
         // The failure mapper turns an error into a Result.Failure value, so the returned stream
         // carries both outcomes as Result.
-        return retrofit.getTaggedArchiveFolder(tag).L(::taggedFolderSuccess).R(::taggedFolderFailure)
+        return retrofit.getTaggedArchiveFolder(tag).map(::taggedFolderSuccess).onErrorReturn(::taggedFolderFailure)
     }
 
-    override fun archiveSearch(query: String): i_2<Result<BasicError, ArchiveFilesResponseDto>> {
-        return retrofit.archiveSearch(query).L(::searchFilesSuccess).R(::searchFilesFailure)
+    override fun archiveSearch(query: String): Observable<Result<BasicError, ArchiveFilesResponseDto>> {
+        return retrofit.archiveSearch(query).map(::searchFilesSuccess).onErrorReturn(::searchFilesFailure)
     }
 
     /**
      * A null fileUrl is passed to the retrofit call as is. Any failure from it then comes back as
      * a downloadFileFailure Result.
      */
-    override fun downloadFile(fileUrl: String?): i_2<Result<BasicError, e0_2>> {
-        return retrofit.downloadFile(fileUrl).L(::downloadFileSuccess).R(::downloadFileFailure)
+    override fun downloadFile(fileUrl: String?): Observable<Result<BasicError, e0_2>> {
+        return retrofit.downloadFile(fileUrl).map(::downloadFileSuccess).onErrorReturn(::downloadFileFailure)
     }
 
     /**
      * A null assetType is passed through to the retrofit call unchanged.
      */
-    override fun getArchiveFiles(archiveFolderId: String, assetType: String?): i_2<Result<BasicError, ArchiveFilesResponseDto>> {
-        return retrofit.getArchiveFiles(archiveFolderId, assetType).L(::archiveFilesSuccess).R(::archiveFilesFailure)
+    override fun getArchiveFiles(archiveFolderId: String, assetType: String?): Observable<Result<BasicError, ArchiveFilesResponseDto>> {
+        return retrofit.getArchiveFiles(archiveFolderId, assetType).map(::archiveFilesSuccess).onErrorReturn(::archiveFilesFailure)
     }
 
-    override fun getArchiveFolder(archiveFolderId: String): i_2<Result<BasicError, ArchiveFolderResponseDto>> {
-        return retrofit.getArchiveFolder(archiveFolderId).L(::archiveFolderSuccess).R(::archiveFolderFailure)
+    override fun getArchiveFolder(archiveFolderId: String): Observable<Result<BasicError, ArchiveFolderResponseDto>> {
+        return retrofit.getArchiveFolder(archiveFolderId).map(::archiveFolderSuccess).onErrorReturn(::archiveFolderFailure)
     }
 
     /**
      * The folder id selects whose folders are listed, and the result uses the plural folders DTO.
      */
-    override fun getArchiveFolders(archiveFolderId: String): i_2<Result<BasicError, ArchiveFoldersResponseDto>> {
-        return retrofit.getArchiveFolders(archiveFolderId).L(::archiveFoldersSuccess).R(::archiveFoldersFailure)
+    override fun getArchiveFolders(archiveFolderId: String): Observable<Result<BasicError, ArchiveFoldersResponseDto>> {
+        return retrofit.getArchiveFolders(archiveFolderId).map(::archiveFoldersSuccess).onErrorReturn(::archiveFoldersFailure)
     }
 
     /**
      * The url is passed whole to the retrofit call, so it must be the complete next-page address.
      */
-    override fun getNextPage(url: String): i_2<Result<BasicError, ArchiveFilesResponseDto>> {
-        return retrofit.getNextPage(url).L(::nextPageSuccess).R(::nextPageFailure)
+    override fun getNextPage(url: String): Observable<Result<BasicError, ArchiveFilesResponseDto>> {
+        return retrofit.getNextPage(url).map(::nextPageSuccess).onErrorReturn(::nextPageFailure)
     }
 
 

@@ -22,7 +22,7 @@ class ArticleLikesViewModel(
                 .getArticle(articleId)
                 .X { result ->
                     result.fold(AssetErrorIgnorer) { articleAsset ->
-                        asset.m(articleAsset)
+                        asset.postValue(articleAsset)
                         // Passes the asset's own count through so likesCount is set again after
                         // the fresh count arrives.
                         refreshLikesCount(articleAsset.id, articleAsset.likesCount)
@@ -35,7 +35,7 @@ class ArticleLikesViewModel(
                 .createLike(assetId, articleId)
                 .X { result ->
                     result.fold(LikeErrorIgnorer) { articleAsset ->
-                        likesCount.m(articleAsset.likesCount)
+                        likesCount.postValue(articleAsset.likesCount)
                         // assetId must be numeric, because toLong throws NumberFormatException
                         // otherwise. likesCount is set once above and then again when the refresh
                         // succeeds.
@@ -63,8 +63,8 @@ class ArticleLikesViewModel(
                 .getLikesCount(postId)
                 .X { result ->
                     result.fold(UnlikeErrorIgnorer) { unliked ->
-                        updatedLikesCount.m(unliked)
-                        this@ArticleLikesViewModel.likesCount.m(likesCount)
+                        updatedLikesCount.postValue(unliked)
+                        this@ArticleLikesViewModel.likesCount.postValue(likesCount)
                     }
                 }
     }

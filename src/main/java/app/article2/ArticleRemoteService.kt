@@ -4,7 +4,7 @@ import app.articles.ArticleRepository
 import app.auth.e0_2
 import fg.m_2
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.article.ArticleServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
@@ -36,30 +36,30 @@ class ArticleRemoteService(val retrofit: ArticleServiceRetrofit) : ArticleReposi
      * getArticles issues the service's deleteLike call on the "files" type and returns its result
      * under the m_2 wrapper.
      */
-    override fun getArticles(articleId: String): i_2<Result<BasicError, m_2<e0_2>>> =
+    override fun getArticles(articleId: String): Observable<Result<BasicError, m_2<e0_2>>> =
             retrofit.deleteLike("files", articleId)
-                    .L { deleteLikeSuccess(it) }
-                    .R { deleteLikeError(it) }
+                    .map { deleteLikeSuccess(it) }
+                    .onErrorReturn { deleteLikeError(it) }
 
     /**
      * getArticle issues createLike on the "files" type with an empty third argument; both this and
      * getArticles map the success (L) and error (R) branches into a Result.
      */
-    override fun getArticle(articleId: String): i_2<Result<BasicError, e0_2>> =
+    override fun getArticle(articleId: String): Observable<Result<BasicError, e0_2>> =
             retrofit.createLike("files", articleId, "")
-                    .L { createLikeSuccess(it) }
-                    .R { createLikeError(it) }
+                    .map { createLikeSuccess(it) }
+                    .onErrorReturn { createLikeError(it) }
 
-    override fun getArticleDetails(articleId: String): i_2<Result<BasicError, ArticleResponseDto>> =
+    override fun getArticleDetails(articleId: String): Observable<Result<BasicError, ArticleResponseDto>> =
             retrofit.getArticleAsset(articleId)
-                    .L { articleAssetSuccess(it) }
-                    .R { articleAssetError(it) }
+                    .map { articleAssetSuccess(it) }
+                    .onErrorReturn { articleAssetError(it) }
 
     /**
      * Each id is spread as a separate vararg argument; an empty array sends no ids.
      */
-    override fun getLikesCount(likeableType: String, ids: LongArray): i_2<Result<BasicError, LikesResponseDto>> =
+    override fun getLikesCount(likeableType: String, ids: LongArray): Observable<Result<BasicError, LikesResponseDto>> =
             retrofit.getLikesCount(likeableType, *ids)
-                    .L { likesCountSuccess(it) }
-                    .R { likesCountError(it) }
+                    .map { likesCountSuccess(it) }
+                    .onErrorReturn { likesCountError(it) }
 }

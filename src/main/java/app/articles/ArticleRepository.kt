@@ -2,7 +2,7 @@ package app.articles
 
 import app.auth.e0_2
 import fg.m_2
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
 import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
@@ -15,11 +15,11 @@ interface ArticleRepository {
 	/**
 	 * The list result is wrapped in m_2, unlike the single-article calls.
 	 */
-	fun getArticles(articleId: String): i_2<Result<BasicError, m_2<e0_2>>>
-	fun getArticle(articleId: String): i_2<Result<BasicError, e0_2>>
-	fun getArticleDetails(articleId: String): i_2<Result<BasicError, ArticleResponseDto>>
+	fun getArticles(articleId: String): Observable<Result<BasicError, m_2<e0_2>>>
+	fun getArticle(articleId: String): Observable<Result<BasicError, e0_2>>
+	fun getArticleDetails(articleId: String): Observable<Result<BasicError, ArticleResponseDto>>
 	/**
 	 * ids lists the objects of likeableType whose like counts are requested in a single call.
 	 */
-	fun getLikesCount(likeableType: String, ids: LongArray): i_2<Result<BasicError, LikesResponseDto>>
+	fun getLikesCount(likeableType: String, ids: LongArray): Observable<Result<BasicError, LikesResponseDto>>
 }

@@ -22,6 +22,11 @@ import app.feed.posts.WallPost
 import app.identity.Report
 import app.upload.MediaUploader
 import app.upload.UploadProgressListener
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersion2
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
@@ -46,58 +51,58 @@ class CommentsRepositoryV2Impl(
 ) : CommentsService {
 
     private val commentsMapper = CommentViewMapper(typeface, selectImage)
-    override val isCommentingEnabled: sd.b_2<Boolean> = sd.b_2.m0()
-    private val errors: sd.b_2<String> = sd.b_2.m0()
+    override val isCommentingEnabled: PublishSubject<Boolean> = PublishSubject.create()
+    private val errors: PublishSubject<String> = PublishSubject.create()
 
     var screenStore: CommentsScreenStore = CommentsScreenStore()
 
-    override fun onError(): sd.b_2<String> = errors
+    override fun onError(): PublishSubject<String> = errors
 
-    override val state: sd.b_2<CommentsElementsResponse>
+    override val state: PublishSubject<CommentsElementsResponse>
         get() = screenStore.resultSubject
 
-    override fun fetchComment(postId: String, commentId: String): yc.b_2 {
-        isCommentingEnabled.c(true)
+    override fun fetchComment(postId: String, commentId: String): Disposable {
+        isCommentingEnabled.onNext(true)
         screenStore.resetScreenState()
         val postFromCache = postsCache.getPost(postId)
         // The cached post is used when present; the post is fetched from the repository only on a
         // cache miss.
-        val getPost: uc.i_2<Either<BasicError, WallPost>> = if (postFromCache == null) {
+        val getPost: Observable<Either<BasicError, WallPost>> = if (postFromCache == null) {
             postsRepository.getPost(postId.toLong())
         } else {
-            uc.i_2.K(Either.Right(postFromCache))
+            Observable.just(Either.Right(postFromCache))
         }
         // These start as already disposed, so disposing them is harmless when no nested load was
         // ever started.
-        var loadPostWithCommentsDisposable: yc.b_2 = yc.c_2.a()
-        var loadRepliesForSpecificReplyDisposable: yc.b_2 = yc.c_2.a()
+        var loadPostWithCommentsDisposable: Disposable = Disposables.disposed()
+        var loadRepliesForSpecificReplyDisposable: Disposable = Disposables.disposed()
         return getPost.postToCommentsElements()
-                .N(commentsService.getComment(commentId)
-                        .O(rd.a_2.b())
-                        .b0(rd.a_2.b())
+                .mergeWith(commentsService.getComment(commentId)
+                        .observeOn(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
                         .toCommentHighlight()
                         .loadOlderComments(postId)
                         .loadNewerComments(postId)
                         .highlightToCommentsElements())
-                .R { CommentsElementsResponse(ArrayList()) }
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
-                .q {
+                .onErrorReturn { CommentsElementsResponse(ArrayList()) }
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .doOnDispose {
                     // Both nested loads are disposed along with this subscription, so they cannot
                     // merge into a screen that is no longer observed.
                     loadPostWithCommentsDisposable.dispose()
                     loadRepliesForSpecificReplyDisposable.dispose()
                 }
-                .X { commentsResponse ->
+                .subscribe { commentsResponse ->
                     val highlightedId = commentsResponse.highlightedId
                     val replyToId = commentsResponse.replyToId
-                    isCommentingEnabled.c(replyToId != null)
+                    isCommentingEnabled.onNext(replyToId != null)
                     // An empty list means the highlighted comment could not be loaded, because
                     // errors in this chain are turned into an empty response; the error is shown
                     // and the plain post comments are loaded instead, bypassing the cache.
                     if (commentsResponse.comments.size == 0) {
                         // The highlighted comment is gone, fall back to the plain post comments
-                        errors.c("This comment is no longer available")
+                        errors.onNext("This comment is no longer available")
                         loadPostWithCommentsDisposable = refreshPostComments(postId, true)
                     } else if (replyToId != null && highlightedId != null) {
                         mergeComments(commentsResponse)
@@ -124,11 +129,11 @@ class CommentsRepositoryV2Impl(
         screenStore.setResult(CommentsElementsResponse(elements))
     }
 
-    override fun reportComment(reason: String, commentId: String): uc.i_2<Either<BasicError, Report>> =
+    override fun reportComment(reason: String, commentId: String): Observable<Either<BasicError, Report>> =
             commentsService.reportComment(ReportCommentRequestDto(reason, commentId))
-                    .O(rd.a_2.b())
-                    .b0(rd.a_2.b())
-                    .L { either ->
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .map { either ->
                         either.flatMap { commentResponseDto ->
                             Either.Right(CommentMapper.toReport(commentResponseDto.report))
                         }
@@ -155,35 +160,35 @@ class CommentsRepositoryV2Impl(
         screenStore.setResult(CommentsElementsResponse(elements))
     }
 
-    override fun deleteComment(commentId: String): uc.i_2<Either<BasicError, String>> =
+    override fun deleteComment(commentId: String): Observable<Either<BasicError, String>> =
             commentsService.deleteComment(commentId)
-                    .O(rd.a_2.b())
-                    .b0(rd.a_2.b())
-                    .L { Either.Right(commentId) }
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .map { Either.Right(commentId) }
 
-    override fun fetchCommentsFeed(): yc.b_2 {
-        val nextPage = screenStore.olderNextPage ?: return yc.c_2.a()
+    override fun fetchCommentsFeed(): Disposable {
+        val nextPage = screenStore.olderNextPage ?: return Disposables.disposed()
         return commentsService.nextPage(nextPage)
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .toOlderCommentsElements()
-                .R { CommentsElementsResponse(ArrayList()) }
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
-                .X { mergeComments(it) }
+                .onErrorReturn { CommentsElementsResponse(ArrayList()) }
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe { mergeComments(it) }
     }
 
-    override fun fetchRepliesPage(commentId: String, nextPage: String): yc.b_2 =
+    override fun fetchRepliesPage(commentId: String, nextPage: String): Disposable =
             commentsService.repliesNextPage(nextPage)
-                    .O(rd.a_2.b())
-                    .b0(rd.a_2.b())
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .toOlderRepliesElements()
-                    .R { CommentsElementsResponse(ArrayList()) }
-                    .O(rd.a_2.b())
-                    .b0(rd.a_2.b())
-                    .X {
+                    .onErrorReturn { CommentsElementsResponse(ArrayList()) }
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe {
                         mergeReplies(commentId, it)
-                        isCommentingEnabled.c(false)
+                        isCommentingEnabled.onNext(false)
                     }
 
     override fun updateComment(comment: CommentV2) {
@@ -196,16 +201,16 @@ class CommentsRepositoryV2Impl(
         screenStore.setResult(CommentsElementsResponse(elements))
     }
 
-    override fun likeComment(commentId: String, liked: Boolean): uc.i_2<Either<BasicError, Comment>> {
+    override fun likeComment(commentId: String, liked: Boolean): Observable<Either<BasicError, Comment>> {
         val request = when (liked) {
             true -> commentsService.like(commentId)
             false -> commentsService.unlike(commentId)
         }
         return request
-                .b0(rd.a_2.b())
-                .O(rd.a_2.b())
-                .A { commentsService.getComment(commentId) }
-                .L { either ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap { commentsService.getComment(commentId) }
+                .map { either ->
                     either.flatMap { commentResponse ->
                         Either.Right(
                                 CommentMapper.toComment(commentResponse.comment)
@@ -222,25 +227,25 @@ class CommentsRepositoryV2Impl(
             createCommentRequest: CreateCommentRequest,
             uploadFiles: List<UploadMediaFile>,
             progressListener: UploadProgressListener?
-    ): uc.i_2<Either<BasicError, CreateCommentResponseV2>> {
+    ): Observable<Either<BasicError, CreateCommentResponseV2>> {
         val callbacks = UploadCallbacks()
         // A missing listener is replaced with one that ignores progress.
         val progress: UploadProgressListener = progressListener ?: NoOpUploadProgressListener()
         return uploadService.uploadMedia(uploadFiles, progress, callbacks)
-                .b0(rd.a_2.b())
-                .O(rd.a_2.b())
-                .A { uploadResult ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap { uploadResult ->
                     uploadResult.fold(
-                            { basicError -> uc.i_2.K<Either<BasicError, CreateCommentResponseDto>>(Either.Left(basicError)) },
+                            { basicError -> Observable.just<Either<BasicError, CreateCommentResponseDto>>(Either.Left(basicError)) },
                             { commentRequestBuilder ->
                                 val request = commentRequestBuilder.buildRequest(createCommentRequest)
                                 commentsService.createComment(assetType, postId, commentId, request)
                             }
                     )
                 }
-                .A { response ->
+                .flatMap { response ->
                     response.fold(
-                            { uc.i_2.K<Either<BasicError, CreateCommentResponseV2>>(Either.Left(it)) },
+                            { Observable.just<Either<BasicError, CreateCommentResponseV2>>(Either.Left(it)) },
                             { created ->
                                 val comment = commentsMapper.mapComment(created.comment, commentId != null)
                                 // Badges are loaded before the event is sent, so listeners see the
@@ -249,55 +254,55 @@ class CommentsRepositoryV2Impl(
                                 eventBus.send(InAppEvent.CommentCreated(postId, comment, uploadFiles.hasLazyMedia()))
                                 if (commentId != null) {
                                     // A reply is returned together with the replies of its parent
-                                    uc.i_2.h0(uc.i_2.K(comment), getNestedReplies(commentId)) { commentV2: CommentV2, repliesResponse: Either<BasicError, CommentsPage> ->
+                                    Observable.zip(Observable.just(comment), getNestedReplies(commentId)) { commentV2: CommentV2, repliesResponse: Either<BasicError, CommentsPage> ->
                                         val replies = repliesResponse.rightOrNull()
                                         Either.Right(CreateCommentResponseV2(commentV2, commentId.toLong(), commentV2.media.isNotEmpty(), replies))
                                     }
                                 } else {
-                                    uc.i_2.K<Either<BasicError, CreateCommentResponseV2>>(Either.Right(CreateCommentResponseV2(comment)))
+                                    Observable.just<Either<BasicError, CreateCommentResponseV2>>(Either.Right(CreateCommentResponseV2(comment)))
                                 }
                             }
                     )
                 }
     }
 
-    override fun fetchPostComments(postId: String): yc.b_2 {
-        isCommentingEnabled.c(true)
+    override fun fetchPostComments(postId: String): Disposable {
+        isCommentingEnabled.onNext(true)
         screenStore.resetScreenState()
         // This first page is requested from the "files" asset, 10 comments in descending order.
         return commentsService.getComments("files", postId, null, "desc", 10)
                 .toOlderCommentsElements()
-                .R { CommentsElementsResponse(ArrayList()) }
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
-                .X {
+                .onErrorReturn { CommentsElementsResponse(ArrayList()) }
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe {
                     mergeComments(it)
-                    isCommentingEnabled.c(false)
+                    isCommentingEnabled.onNext(false)
                 }
     }
 
-    override fun fetchNewerComments(): yc.b_2 {
-        val nextPage = screenStore.newerNextPage ?: return yc.c_2.a()
+    override fun fetchNewerComments(): Disposable {
+        val nextPage = screenStore.newerNextPage ?: return Disposables.disposed()
         return commentsService.nextPage(nextPage)
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .toNewerCommentsElements()
-                .R { CommentsElementsResponse(ArrayList()) }
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
-                .X { mergeComments(it) }
+                .onErrorReturn { CommentsElementsResponse(ArrayList()) }
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe { mergeComments(it) }
     }
 
     override fun editComment(
             commentId: String,
             createCommentRequest: CreateCommentRequest,
             reply: Boolean
-    ): uc.i_2<Either<BasicError, CreateCommentResponseV2>> {
+    ): Observable<Either<BasicError, CreateCommentResponseV2>> {
         val request = CommentMapper.toCreateCommentRequestDto(createCommentRequest)
         return commentsService.editComment(commentId, request)
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
-                .L { either ->
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .map { either ->
                     val response = either.rightOrNull()
                     if (response != null) {
                         val comment = commentsMapper.mapComment(response.comment, reply)
@@ -307,62 +312,62 @@ class CommentsRepositoryV2Impl(
                         Either.Left(BasicError())
                     }
                 }
-                .R { Either.Left(BasicError(exception = it)) }
+                .onErrorReturn { Either.Left(BasicError(exception = it)) }
     }
 
-    override fun refreshPostComments(postId: String, forceRefresh: Boolean): yc.b_2 {
-        isCommentingEnabled.c(true)
+    override fun refreshPostComments(postId: String, forceRefresh: Boolean): Disposable {
+        isCommentingEnabled.onNext(true)
         screenStore.resetScreenState()
         val postFromCache = postsCache.getPost(postId)
         // The cache is used only when a refresh is not forced.
-        val getPost: uc.i_2<Either<BasicError, WallPost>> = if (!forceRefresh && postFromCache != null) {
-            uc.i_2.K(Either.Right(postFromCache))
+        val getPost: Observable<Either<BasicError, WallPost>> = if (!forceRefresh && postFromCache != null) {
+            Observable.just(Either.Right(postFromCache))
         } else {
             postsRepository.getPost(postId.toLong())
         }
         return getPost
                 .postToCommentsElements()
-                .N(commentsService.getComments("posts", postId, null, "desc", 10).toOlderCommentsElements())
-                .R { CommentsElementsResponse(ArrayList()) }
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
-                .X {
+                .mergeWith(commentsService.getComments("posts", postId, null, "desc", 10).toOlderCommentsElements())
+                .onErrorReturn { CommentsElementsResponse(ArrayList()) }
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe {
                     mergeComments(it)
-                    isCommentingEnabled.c(false)
+                    isCommentingEnabled.onNext(false)
                 }
     }
 
-    override fun fetchNextReplies(commentId: String, nextPage: String): yc.b_2 =
+    override fun fetchNextReplies(commentId: String, nextPage: String): Disposable =
             commentsService.repliesNextPage(nextPage)
-                    .O(rd.a_2.b())
-                    .b0(rd.a_2.b())
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .toNewerRepliesElements()
-                    .R { CommentsElementsResponse(ArrayList()) }
-                    .O(rd.a_2.b())
-                    .b0(rd.a_2.b())
-                    .X {
+                    .onErrorReturn { CommentsElementsResponse(ArrayList()) }
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe {
                         mergeReplies(commentId, it)
-                        isCommentingEnabled.c(false)
+                        isCommentingEnabled.onNext(false)
                     }
 
-    override fun fetchCommentReplies(commentId: String): yc.b_2 =
+    override fun fetchCommentReplies(commentId: String): Disposable =
             commentsService.getReplies(commentId, null, "desc", 10)
-                    .O(rd.a_2.b())
-                    .b0(rd.a_2.b())
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .toOlderRepliesElements()
-                    .R { CommentsElementsResponse(ArrayList()) }
-                    .O(rd.a_2.b())
-                    .b0(rd.a_2.b())
-                    .X {
+                    .onErrorReturn { CommentsElementsResponse(ArrayList()) }
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe {
                         mergeReplies(commentId, it)
-                        isCommentingEnabled.c(false)
+                        isCommentingEnabled.onNext(false)
                     }
 
-    override fun getNestedReplies(commentId: String): uc.i_2<Either<BasicError, CommentsPage>> =
+    override fun getNestedReplies(commentId: String): Observable<Either<BasicError, CommentsPage>> =
             commentsService.getReplies(commentId, null, "asc", 10)
-                    .O(rd.a_2.b())
-                    .b0(rd.a_2.b())
-                    .L { either ->
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
+                    .map { either ->
                         either.flatMap { commentsReplies ->
                             loadLikes(commentsReplies.replies)
                             val page = commentsMapper.mapReplies(commentsReplies)
@@ -374,21 +379,21 @@ class CommentsRepositoryV2Impl(
                         }
                     }
 
-    private fun loadRepliesForSpecificReply(commentId: String, replyId: String): yc.b_2 =
+    private fun loadRepliesForSpecificReply(commentId: String, replyId: String): Disposable =
             commentsService.getComment(replyId)
-                    .O(rd.a_2.b())
-                    .b0(rd.a_2.b())
+                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .toReplyHighlight()
                     .loadOlderReplies(commentId)
                     .loadNewerReplies(commentId)
                     .highlightToCommentsElements()
-                    .R { CommentsElementsResponse(ArrayList()) }
-                    .X {
+                    .onErrorReturn { CommentsElementsResponse(ArrayList()) }
+                    .subscribe {
                         // The highlighted reply id is set here because the highlight only held the
                         // top level id.
                         it.highlightedId = replyId
                         mergeReplies(commentId, it)
-                        isCommentingEnabled.c(false)
+                        isCommentingEnabled.onNext(false)
                     }
 
     /**
@@ -519,7 +524,7 @@ class CommentsRepositoryV2Impl(
         screenStore.setResult(CommentsElementsResponse(elements, highlightedId = response.highlightedId))
     }
 
-    private fun uc.i_2<Either<BasicError, WallPost>>.postToCommentsElements(): uc.i_2<CommentsElementsResponse> =
+    private fun Observable<Either<BasicError, WallPost>>.postToCommentsElements(): Observable<CommentsElementsResponse> =
             L { either ->
                 val wallPost = either.rightOrNull()
                 if (wallPost != null) {
@@ -555,7 +560,7 @@ class CommentsRepositoryV2Impl(
         return CommentsElementsResponse(ArrayList())
     }
 
-    private fun uc.i_2<Either<BasicError, CommentRepliesResponseDto>>.toNewerRepliesElements(): uc.i_2<CommentsElementsResponse> =
+    private fun Observable<Either<BasicError, CommentRepliesResponseDto>>.toNewerRepliesElements(): Observable<CommentsElementsResponse> =
             A { either ->
                 val response = either.rightOrNull()
                 val result = toRepliesElementsResponse(response)
@@ -564,31 +569,31 @@ class CommentsRepositoryV2Impl(
                 // the load-newer-replies item; on error the count is 0.
                 if (response?.meta?.next != null) {
                     // Only the size of the next page is needed, for the load-more item
-                    commentsService.repliesNextPage(response.meta.next ?: "").L { nextEither ->
+                    commentsService.repliesNextPage(response.meta.next ?: "").map { nextEither ->
                         result.newerCount = nextEither.rightOrNull()?.replies?.size ?: 0
                         result
                     }
                 } else {
-                    uc.i_2.K(result)
+                    Observable.just(result)
                 }
             }
 
-    private fun uc.i_2<Either<BasicError, CommentRepliesResponseDto>>.toOlderRepliesElements(): uc.i_2<CommentsElementsResponse> =
+    private fun Observable<Either<BasicError, CommentRepliesResponseDto>>.toOlderRepliesElements(): Observable<CommentsElementsResponse> =
             A { either ->
                 val response = either.rightOrNull()
                 val result = toRepliesElementsResponse(response)
                 result.olderNextPage = response?.meta?.next
                 if (response?.meta?.next != null) {
-                    commentsService.repliesNextPage(response.meta.next ?: "").L { nextEither ->
+                    commentsService.repliesNextPage(response.meta.next ?: "").map { nextEither ->
                         result.olderCount = nextEither.rightOrNull()?.replies?.size ?: 0
                         result
                     }
                 } else {
-                    uc.i_2.K(result)
+                    Observable.just(result)
                 }
             }
 
-    private fun uc.i_2<Either<BasicError, CommentsResponseDto>>.toNewerCommentsElements(): uc.i_2<CommentsElementsResponse> =
+    private fun Observable<Either<BasicError, CommentsResponseDto>>.toNewerCommentsElements(): Observable<CommentsElementsResponse> =
             A { either ->
                 val response = either.rightOrNull()
                 val result = toCommentsElementsResponse(response)
@@ -598,16 +603,16 @@ class CommentsRepositoryV2Impl(
                 result.olderNextPage = screenStore.olderNextPage
                 result.olderCount = screenStore.olderCount
                 if (response?.meta?.next != null) {
-                    commentsService.nextPage(response.meta.next ?: "").L { nextEither ->
+                    commentsService.nextPage(response.meta.next ?: "").map { nextEither ->
                         result.newerCount = nextEither.rightOrNull()?.comments?.size ?: 0
                         result
                     }
                 } else {
-                    uc.i_2.K(result)
+                    Observable.just(result)
                 }
             }
 
-    private fun uc.i_2<Either<BasicError, CommentsResponseDto>>.toOlderCommentsElements(): uc.i_2<CommentsElementsResponse> =
+    private fun Observable<Either<BasicError, CommentsResponseDto>>.toOlderCommentsElements(): Observable<CommentsElementsResponse> =
             A { either ->
                 val response = either.rightOrNull()
                 val result = toCommentsElementsResponse(response)
@@ -617,12 +622,12 @@ class CommentsRepositoryV2Impl(
                 result.newerNextPage = screenStore.newerNextPage
                 result.newerCount = screenStore.newerCount
                 if (response?.meta?.next != null) {
-                    commentsService.nextPage(response.meta.next ?: "").L { nextEither ->
+                    commentsService.nextPage(response.meta.next ?: "").map { nextEither ->
                         result.olderCount = nextEither.rightOrNull()?.comments?.size ?: 0
                         result
                     }
                 } else {
-                    uc.i_2.K(result)
+                    Observable.just(result)
                 }
             }
 
@@ -661,31 +666,31 @@ class CommentsRepositoryV2Impl(
     /**
      * Builds the highlight for a comment. For a reply the parent's publish time is used.
      */
-    private fun uc.i_2<Either<BasicError, CommentResponseDto>>.toCommentHighlight(): uc.i_2<CommentHighlight> =
+    private fun Observable<Either<BasicError, CommentResponseDto>>.toCommentHighlight(): Observable<CommentHighlight> =
             A { either ->
                 val comment = either.rightOrNull()!!.comment
                 val publishedAt = if (comment.replyToId != null) {
                     // For a reply the parent's publish time is used, so the surrounding top level
                     // comments are paged around the parent rather than the reply.
-                    commentsService.getComment(comment.replyToId!!).L { it.rightOrNull()!!.comment.publishedAt }
+                    commentsService.getComment(comment.replyToId!!).map { it.rightOrNull()!!.comment.publishedAt }
                 } else {
-                    uc.i_2.K(comment.publishedAt)
+                    Observable.just(comment.publishedAt)
                 }
-                publishedAt.L { dateTime ->
+                publishedAt.map { dateTime ->
                     CommentHighlight(comment.id.toString(), comment.replyToId, dateTime, ArrayList())
                 }
             }
 
-    private fun uc.i_2<Either<BasicError, CommentResponseDto>>.toReplyHighlight(): uc.i_2<CommentHighlight> =
+    private fun Observable<Either<BasicError, CommentResponseDto>>.toReplyHighlight(): Observable<CommentHighlight> =
             A { either ->
                 val comment = either.rightOrNull()!!.comment
-                uc.i_2.K(CommentHighlight(comment.id.toString(), comment.replyToId, comment.publishedAt, ArrayList()))
+                Observable.just(CommentHighlight(comment.id.toString(), comment.replyToId, comment.publishedAt, ArrayList()))
             }
 
-    private fun uc.i_2<CommentHighlight>.loadNewerComments(postId: String): uc.i_2<CommentHighlight> =
+    private fun Observable<CommentHighlight>.loadNewerComments(postId: String): Observable<CommentHighlight> =
             A { highlight ->
                 commentsService.getComments("posts", postId, highlight.publishedAt?.toString(), "asc", 10)
-                        .L { either ->
+                        .map { either ->
                             val response = either.rightOrNull()
                             // Older and newer results are added to the same list, so the highlight
                             // ends up holding both sides of the position.
@@ -693,74 +698,74 @@ class CommentsRepositoryV2Impl(
                             highlight.newerNextPage = response?.meta?.next
                             highlight
                         }
-                        .A { h ->
+                        .flatMap { h ->
                             if (h.newerNextPage != null) {
-                                commentsService.nextPage(h.newerNextPage ?: "").L { either ->
+                                commentsService.nextPage(h.newerNextPage ?: "").map { either ->
                                     h.newerCount = either.rightOrNull()?.comments?.size ?: 0
                                     h
                                 }
                             } else {
-                                uc.i_2.K(h)
+                                Observable.just(h)
                             }
                         }
             }
 
-    private fun uc.i_2<CommentHighlight>.loadOlderComments(postId: String): uc.i_2<CommentHighlight> =
+    private fun Observable<CommentHighlight>.loadOlderComments(postId: String): Observable<CommentHighlight> =
             A { highlight ->
                 commentsService.getComments("posts", postId, highlight.publishedAt?.toString(), "desc", 10)
-                        .L { either ->
+                        .map { either ->
                             val response = either.rightOrNull()
                             highlight.comments.addAll(response?.comments ?: ArrayList())
                             highlight.olderNextPage = response?.meta?.next
                             highlight
                         }
-                        .A { h ->
-                            commentsService.nextPage(h.olderNextPage ?: "").L { either ->
+                        .flatMap { h ->
+                            commentsService.nextPage(h.olderNextPage ?: "").map { either ->
                                 h.olderCount = either.rightOrNull()?.comments?.size ?: 0
                                 h
                             }
                         }
             }
 
-    private fun uc.i_2<CommentHighlight>.loadNewerReplies(commentId: String): uc.i_2<CommentHighlight> =
+    private fun Observable<CommentHighlight>.loadNewerReplies(commentId: String): Observable<CommentHighlight> =
             A { highlight ->
                 commentsService.getReplies(commentId, highlight.publishedAt?.toString(), "asc", 10)
-                        .L { either ->
+                        .map { either ->
                             val response = either.rightOrNull()
                             highlight.comments.addAll(response?.replies ?: ArrayList())
                             highlight.newerNextPage = response?.meta?.next
                             highlight
                         }
-                        .A { h ->
-                            commentsService.repliesNextPage(h.newerNextPage ?: "").L { either ->
+                        .flatMap { h ->
+                            commentsService.repliesNextPage(h.newerNextPage ?: "").map { either ->
                                 h.newerCount = either.rightOrNull()?.replies?.size ?: 0
                                 h
                             }
                         }
             }
 
-    private fun uc.i_2<CommentHighlight>.loadOlderReplies(commentId: String): uc.i_2<CommentHighlight> =
+    private fun Observable<CommentHighlight>.loadOlderReplies(commentId: String): Observable<CommentHighlight> =
             A { highlight ->
                 commentsService.getReplies(commentId, highlight.publishedAt?.toString(), "desc", 10)
-                        .L { either ->
+                        .map { either ->
                             val response = either.rightOrNull()
                             highlight.comments.addAll(response?.replies ?: ArrayList())
                             highlight.olderNextPage = response?.meta?.next
                             highlight
                         }
-                        .A { h ->
+                        .flatMap { h ->
                             if (h.olderNextPage != null) {
-                                commentsService.repliesNextPage(h.olderNextPage ?: "").L { either ->
+                                commentsService.repliesNextPage(h.olderNextPage ?: "").map { either ->
                                     h.olderCount = either.rightOrNull()?.replies?.size ?: 0
                                     h
                                 }
                             } else {
-                                uc.i_2.K(h)
+                                Observable.just(h)
                             }
                         }
             }
 
-    private fun uc.i_2<CommentHighlight>.highlightToCommentsElements(): uc.i_2<CommentsElementsResponse> =
+    private fun Observable<CommentHighlight>.highlightToCommentsElements(): Observable<CommentsElementsResponse> =
             L { commentsHighlight ->
                 val response = CommentsResponseDto(MetaPaginationDto2(), commentsHighlight.comments)
                 loadLikes(response.comments)
@@ -787,7 +792,7 @@ class CommentsRepositoryV2Impl(
 
         var result: CommentsElementsResponse = CommentsElementsResponse(ArrayList(), null)
             private set
-        val resultSubject: sd.b_2<CommentsElementsResponse> = sd.b_2.m0()
+        val resultSubject: PublishSubject<CommentsElementsResponse> = PublishSubject.create()
         var olderNextPage: String? = null
             private set
         var newerNextPage: String? = null
@@ -809,7 +814,7 @@ class CommentsRepositoryV2Impl(
             this.newerNextPage = newerNextPage
             this.newerCount = newerCount
             this.olderCount = olderCount
-            resultSubject.c(result)
+            resultSubject.onNext(result)
         }
 
         /**
@@ -817,7 +822,7 @@ class CommentsRepositoryV2Impl(
          */
         fun setResult(result: CommentsElementsResponse) {
             this.result = result
-            resultSubject.c(result)
+            resultSubject.onNext(result)
         }
 
         /**

@@ -3,7 +3,7 @@ package app.comments
 import app.auth.EmptyResponse
 import core.kernel.Result
 import fg.m_2
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentBadgesResponseDto
 import uk.co.valroro.disciple.core.service.comments.dto.CommentRepliesResponseDto
@@ -24,11 +24,11 @@ interface CommentService {
 
     fun getPostComments(
             postId: String
-    ): i_2<Result<BasicError, m_2<EmptyResponse>>>
+    ): Observable<Result<BasicError, m_2<EmptyResponse>>>
 
     fun getPostCommentsCount(
             postId: String
-    ): i_2<Result<BasicError, EmptyResponse>>
+    ): Observable<Result<BasicError, EmptyResponse>>
 
     /**
      * Takes both postId and commentId, together with assetType, for one creation request.
@@ -38,10 +38,10 @@ interface CommentService {
             postId: String,
             commentId: String,
             createCommentRequest: CreateCommentRequestDto
-    ): i_2<Result<BasicError, CreateCommentResponseDto>>
+    ): Observable<Result<BasicError, CreateCommentResponseDto>>
 
     /**
-     * Not wrapped in i_2 or Result, unlike most members of this interface.
+     * Not wrapped in Observable or Result, unlike most members of this interface.
      */
     fun getBadges(
             ids: LongArray
@@ -49,7 +49,7 @@ interface CommentService {
 
     fun getComment(
             commentId: String
-    ): i_2<Result<BasicError, CommentResponseDto>>
+    ): Observable<Result<BasicError, CommentResponseDto>>
 
     /**
      * afterTimestamp and sortOrder are passed on as plain strings, and limit caps the page size.
@@ -59,11 +59,11 @@ interface CommentService {
             afterTimestamp: String,
             sortOrder: String,
             limit: Int
-    ): i_2<Result<BasicError, CommentRepliesResponseDto>>
+    ): Observable<Result<BasicError, CommentRepliesResponseDto>>
 
     fun deleteComment(
             commentId: String
-    ): i_2<Result<BasicError, EmptyResponse>>
+    ): Observable<Result<BasicError, EmptyResponse>>
 
     fun getComments(
             type: String,
@@ -71,7 +71,7 @@ interface CommentService {
             afterTimestamp: String,
             sortOrder: String,
             limit: Int
-    ): i_2<Result<BasicError, CommentsResponseDto>>
+    ): Observable<Result<BasicError, CommentsResponseDto>>
 
     /**
      * Like getBadges, this returns the DTO directly rather than a Result.
@@ -84,16 +84,16 @@ interface CommentService {
     fun editComment(
             commentId: String,
             createCommentRequest: CreateCommentRequestDto
-    ): i_2<Result<BasicError, CreateCommentResponseDto>>
+    ): Observable<Result<BasicError, CreateCommentResponseDto>>
 
     /**
      * Takes the full url of the next page rather than rebuilding paging arguments.
      */
-    fun nextPage(url: String): i_2<Result<BasicError, CommentsResponseDto>>
+    fun nextPage(url: String): Observable<Result<BasicError, CommentsResponseDto>>
 
-    fun repliesNextPage(url: String): i_2<Result<BasicError, CommentRepliesResponseDto>>
+    fun repliesNextPage(url: String): Observable<Result<BasicError, CommentRepliesResponseDto>>
 
     fun reportComment(
             request: ReportCommentRequestDto
-    ): i_2<Result<BasicError, ReportCommentResponseDto>>
+    ): Observable<Result<BasicError, ReportCommentResponseDto>>
 }

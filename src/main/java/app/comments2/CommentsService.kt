@@ -6,40 +6,40 @@ import app.comment2.CreateCommentResponseV2
 import app.identity.Report
 import app.upload.UploadProgressListener
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
-import yc.b_2
+import io.reactivex.disposables.Disposable
 
 /**
- * Fetch calls return b_2 while data arrives through loadElements, so callers observe that stream
+ * Fetch calls return Disposable while data arrives through loadElements, so callers observe that stream
  * rather than the fetch result.
  */
 interface CommentsService {
 
-  fun loadElements(): i_2<CommentsElementsResponse>
+  fun loadElements(): Observable<CommentsElementsResponse>
 
-  fun isCommentingEnabled(): i_2<Boolean>
+  fun isCommentingEnabled(): Observable<Boolean>
 
-  fun refreshPostComments(postId: String, forceRefresh: Boolean): b_2
+  fun refreshPostComments(postId: String, forceRefresh: Boolean): Disposable
 
-  fun fetchPostComments(postId: String): b_2
+  fun fetchPostComments(postId: String): Disposable
 
-  fun fetchCommentReplies(commentId: String): b_2
+  fun fetchCommentReplies(commentId: String): Disposable
 
-  fun fetchCommentsFeed(): b_2
+  fun fetchCommentsFeed(): Disposable
 
-  fun fetchCommentsCount(): b_2
+  fun fetchCommentsCount(): Disposable
 
-  fun fetchComment(postId: String, commentId: String): b_2
+  fun fetchComment(postId: String, commentId: String): Disposable
 
   /**
    * fetchRepliesPage and fetchNextReplies both take a comment id and a page cursor; the cursor is
    * the nextPage value carried by a NextRepliesLoaderItem.
    */
-  fun fetchRepliesPage(commentId: String, nextPage: String): b_2
+  fun fetchRepliesPage(commentId: String, nextPage: String): Disposable
 
-  fun fetchNextReplies(commentId: String, nextPage: String): b_2
+  fun fetchNextReplies(commentId: String, nextPage: String): Disposable
 
   /**
    * Failures come back as a BasicError inside Result rather than as stream errors.
@@ -48,7 +48,7 @@ interface CommentsService {
       commentId: String,
       createCommentRequest: CreateCommentRequest,
       reply: Boolean
-  ): i_2<Result<BasicError, CreateCommentResponseV2>>
+  ): Observable<Result<BasicError, CreateCommentResponseV2>>
 
   fun createCommentWithMediaForComment(
       assetType: String,
@@ -57,29 +57,29 @@ interface CommentsService {
       createCommentRequest: CreateCommentRequest,
       uploadFiles: List<UploadMediaFile>,
       progressListener: UploadProgressListener
-  ): i_2<Result<BasicError, CreateCommentResponseV2>>
+  ): Observable<Result<BasicError, CreateCommentResponseV2>>
 
   fun clearHighlight(postId: String)
 
   fun reportComment(
       reason: String,
       commentId: String
-  ): i_2<Result<BasicError, Report>>
+  ): Observable<Result<BasicError, Report>>
 
   fun updateComment(commentData: CommentV2)
 
-  fun deleteComment(commentId: String): i_2<Result<BasicError, String>>
+  fun deleteComment(commentId: String): Observable<Result<BasicError, String>>
 
   fun likeComment(
       commentId: String,
       liked: Boolean
-  ): i_2<Result<BasicError, Comment>>
+  ): Observable<Result<BasicError, Comment>>
 
   /**
    * Separate stream of error messages for operations that return nothing themselves, such as the
    * fetch calls.
    */
-  fun onError(): i_2<String>
+  fun onError(): Observable<String>
 
   fun saveComment(myCommentData: CommentV2)
 }

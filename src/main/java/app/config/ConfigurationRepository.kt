@@ -2,6 +2,7 @@ package app.config
 
 import io.reactivex.Observable
 import core.kernel.Result
+import io.reactivex.subjects.BehaviorSubject
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
 import uk.co.valroro.disciple.core.service.config.dto.JsonConfigurationDto
@@ -13,7 +14,7 @@ import uk.co.valroro.disciple.core.service.config.dto.JsonConfigurationDto
 interface ConfigurationRepository {
 
     val configuration: Observable<Result<BasicError, ConfigurationDto>>
-    fun fetchConfiguration(): sd.a_2<ConfigurationDto>
+    fun fetchConfiguration(): BehaviorSubject<ConfigurationDto>
     fun loadJsonConfiguration(): JsonConfigurationDto?
     fun clearConfiguration()
 }

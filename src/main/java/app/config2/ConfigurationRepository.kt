@@ -6,9 +6,9 @@ import com.google.gson.Gson
 import com.google.gson.stream.JsonReader
 import core.kernel.Result
 import java.io.InputStreamReader
-import rd.Schedulers
-import sd.BehaviorRelay
-import uc.Observable
+import io.reactivex.schedulers.Schedulers
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.config.ConfigurationServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto

@@ -14,11 +14,11 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.conversation.model.Conversation
 import uk.co.valroro.disciple.core.repository.conversation.model.ConversationListItem
 import uk.co.valroro.disciple.core.repository.conversation.model.ConversationMessage
-import yc.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class ConversationListViewModel (private val conversationRepository: ConversationService, private val requestsRepository: FriendRequestManager) : ViewModel(), CommentInputController {
 
-    private var compositeDisposable = a_2()
+    private var compositeDisposable = CompositeDisposable()
 
     val friendsLiveData = MutableLiveData<ListState<Friend>>()
     val addFriendIdLiveData = MutableLiveData<SingleUseEvent<Long>>()
@@ -44,56 +44,56 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
      * subscriptions are held until onCleared disposes them.
      */
     init {
-        compositeDisposable.d(
-            conversationRepository.getFriendPages().X{ postFriends(it) },
-            conversationRepository.getConversationListPages().X{ postConversations(it) },
-            conversationRepository.getErrorStream().X{ postConversationsError(it) },
-            conversationRepository.getMessagePages().X{ postMessages(it) },
-            requestsRepository.getCountSubject().X{ postUnreadCount(it) }
+        compositeDisposable.addAll(
+            conversationRepository.getFriendPages().subscribe{ postFriends(it) },
+            conversationRepository.getConversationListPages().subscribe{ postConversations(it) },
+            conversationRepository.getErrorStream().subscribe{ postConversationsError(it) },
+            conversationRepository.getMessagePages().subscribe{ postMessages(it) },
+            requestsRepository.getCountSubject().subscribe{ postUnreadCount(it) }
         )
     }
 
 
     private fun postFriends(state: ListState<Friend>) {
-        friendsLiveData.m(state)
+        friendsLiveData.postValue(state)
     }
 
     private fun postConversations(state: ListState<ConversationListItem>) {
-        conversationListLiveData.m(state)
+        conversationListLiveData.postValue(state)
     }
 
     private fun postConversationsError(error: BasicError) {
-        conversationsErrorLiveData.m(error)
+        conversationsErrorLiveData.postValue(error)
     }
 
     private fun postMessages(state: ListState<ConversationMessage>) {
-        messagesLiveData.m(state)
+        messagesLiveData.postValue(state)
     }
 
     private fun postUnreadCount(count: Int) {
-        unreadCountLiveData.m(count)
+        unreadCountLiveData.postValue(count)
     }
 
 
     fun addFriend(userId: String) {
         // Reports through the add-friend LiveData pair: a failure posts the error, a success posts
         // the returned id as a one-shot event.
-        val disposable = requestsRepository.declineRequest(userId.toLong()).X { this.handleAddFriend(it) }
+        val disposable = requestsRepository.declineRequest(userId.toLong()).subscribe { this.handleAddFriend(it) }
 
-        compositeDisposable.c(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun handleAddFriend(result: Result<Long>) {
         result.fold(
-            { addFriendErrorLiveData.m(it) },
-            { addFriendIdLiveData.m(SingleUseEvent(it)) }
+            { addFriendErrorLiveData.postValue(it) },
+            { addFriendIdLiveData.postValue(SingleUseEvent(it)) }
         )
     }
 
 
     fun loadPendingRequests() {
         val disposable = conversationRepository.loadPendingRequests()
-        compositeDisposable.c(disposable)
+        compositeDisposable.add(disposable)
     }
 
 
@@ -102,14 +102,14 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
      * the request that asked for it; a failed creation posts nothing.
      */
     fun createConversation(ids: List<Long>, requestId: String) {
-        val disposable = conversationRepository.createConversation(ids).X { this.handleConversationCreated(requestId, it) }
-        compositeDisposable.c(disposable)
+        val disposable = conversationRepository.createConversation(ids).subscribe { this.handleConversationCreated(requestId, it) }
+        compositeDisposable.add(disposable)
     }
 
     private fun handleConversationCreated(requestId: String, result: Result<Conversation>) {
         result.fold(
             ConversationRequestErrorIgnorer,
-            { newConversationLiveData.m(SingleUseEvent(Pair(it, requestId))) }
+            { newConversationLiveData.postValue(SingleUseEvent(Pair(it, requestId))) }
         )
     }
 
@@ -120,16 +120,16 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
     }
 
     fun sendMessage(content: String) {
-        val disposable = conversationRepository.sendMessage(conversationId.toString(), content).X { this.handleSendMessage(it) }
-        compositeDisposable.c(disposable)
+        val disposable = conversationRepository.sendMessage(conversationId.toString(), content).subscribe { this.handleSendMessage(it) }
+        compositeDisposable.add(disposable)
     }
 
     private fun handleSendMessage(result: Result<ConversationMessage>) {
         // The input is reset on both outcomes, so the typed text is cleared even when sending
         // fails.
         result.fold(
-            { messageInputViewModel.reset(); sendMessageErrorLiveData.m(it) },
-            { messageInputViewModel.reset(); messageLiveData.m(it) }
+            { messageInputViewModel.reset(); sendMessageErrorLiveData.postValue(it) },
+            { messageInputViewModel.reset(); messageLiveData.postValue(it) }
         )
     }
 
@@ -141,30 +141,30 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
 
     fun loadConversations() {
         val disposable = conversationRepository.getConversations()
-        compositeDisposable.c(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun loadFriends() {
         // Friend loading always requests the page "1" with an empty second argument.
         val disposable = conversationRepository.getFriends("1", "");
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
 
     fun loadMessages(conversationId: String) {
         val disposable = conversationRepository.getMessages(conversationId)
-        compositeDisposable.c(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun loadConversation() {
-        val disposable = conversationRepository.getConversation(conversationId.toString()).X { this.handleLoadConversation(it) }
-        compositeDisposable.c(disposable)
+        val disposable = conversationRepository.getConversation(conversationId.toString()).subscribe { this.handleLoadConversation(it) }
+        compositeDisposable.add(disposable)
     }
 
     private fun handleLoadConversation(result: Result<Conversation>) {
         result.fold(
             ConversationFetchErrorIgnorer,
-            { conversationLiveData.m(it) }
+            { conversationLiveData.postValue(it) }
         )
     }
 
@@ -177,15 +177,15 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
     fun removeFriend(userId: String) {
         // The add and remove friend paths each deliver on their own LiveData pair, so observers of
         // one never see the other's results.
-        val disposable = requestsRepository.followUserById(userId.toLong()).X { this.handleRemoveFriend(it) }
+        val disposable = requestsRepository.followUserById(userId.toLong()).subscribe { this.handleRemoveFriend(it) }
 
-        compositeDisposable.c(disposable)
+        compositeDisposable.add(disposable)
     }
 
     private fun handleRemoveFriend(result: Result<Long>) {
         result.fold(
-            { removeFriendErrorLiveData.m(it) },
-            { removeFriendIdLiveData.m(SingleUseEvent(it)) }
+            { removeFriendErrorLiveData.postValue(it) },
+            { removeFriendIdLiveData.postValue(SingleUseEvent(it)) }
         )
     }
 
@@ -194,7 +194,7 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
         message?.let{
             // This subscription is not added to compositeDisposable, so onCleared does not dispose
             // it.
-            conversationRepository.markMessageAsRead(message.id).X { this.handleMarkMessageAsRead(it) }
+            conversationRepository.markMessageAsRead(message.id).subscribe { this.handleMarkMessageAsRead(it) }
         }
     }
 
@@ -202,18 +202,18 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
     private fun handleMarkMessageAsRead(result: Result<String>) {
         result.fold(
             MessageSendErrorIgnorer,
-            { conversationIdLiveData.m(SingleUseEvent(it)) }
+            { conversationIdLiveData.postValue(SingleUseEvent(it)) }
         )
     }
 
     fun loadMoreConversations() {
         val disposable = conversationRepository.loadMoreConversations()
-        compositeDisposable.c(disposable)
+        compositeDisposable.add(disposable)
     }
 
     fun loadMoreMessages() {
         val disposable = conversationRepository.loadMoreMessages();
-        compositeDisposable.c(disposable);
+        compositeDisposable.add(disposable);
     }
 
     fun deleteConversation(item: ConversationListItem) {
@@ -245,8 +245,8 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
         super.onCleared()
         // The container is replaced after disposal so that later calls still have a live container
         // to add their subscriptions to.
-        compositeDisposable.e()
-        compositeDisposable = a_2()
+        compositeDisposable.clear()
+        compositeDisposable = CompositeDisposable()
     }
 
 

@@ -10,7 +10,7 @@ import friendrequests.FriendRequestManager
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.conversation.model.Conversation
-import yc.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class FriendsViewModel(private val friendRequestsRepository: FriendRequestManager, private val conversationsRepository: ConversationService):ViewModel() {
     var selectedFriend = MutableLiveData<Friend>()
@@ -18,58 +18,58 @@ class FriendsViewModel(private val friendRequestsRepository: FriendRequestManage
     val friendsList = MutableLiveData<ListState<Friend>>()
     val openedConversation = MutableLiveData<Conversation>()
     val errorLiveData = MutableLiveData<BasicError>()
-    private var disposables = a_2()
+    private var disposables = CompositeDisposable()
 
     private fun postFriends(friends:ListState<Friend>){
-        friendsList.m(friends)
+        friendsList.postValue(friends)
     }
     /**
      * The first fold branch handles the error, the second the created conversation.
      */
     private fun onConversationCreated(result: Result<Conversation, BasicError>) {
         result.fold({
-            errorLiveData.m(it)
+            errorLiveData.postValue(it)
         }, {
-            openedConversation.m(it)
+            openedConversation.postValue(it)
         })
     }
 
     fun loadFriends(){
         // Requests page "1" with page size "20" as strings; results arrive through friendPages.
-        disposables.c(conversationsRepository.getFriends("1","20"))
+        disposables.add(conversationsRepository.getFriends("1","20"))
     }
 
     fun searchFriends(query:String){
-        disposables.c(conversationsRepository.searchFriendsByName(query))
+        disposables.add(conversationsRepository.searchFriendsByName(query))
     }
     fun observeFriendsUpdates(){
         // Registered with d() rather than c(), while one-shot requests use c().
-        disposables.d(conversationsRepository.friendPages
-                .X {
+        disposables.addAll(conversationsRepository.friendPages
+                .subscribe {
                     postFriends(it)
                 })
     }
 
     fun createConversation(idList:List<Long>){
-        disposables.c(conversationsRepository.createConversation(idList)
-                .X {
+        disposables.add(conversationsRepository.createConversation(idList)
+                .subscribe {
                     onConversationCreated(it)
                 })
     }
     fun clear(){
         // The old container is replaced after e(), so later calls register into a fresh one.
-        disposables.e()
-        disposables = a_2()
+        disposables.clear()
+        disposables = CompositeDisposable()
         // Posting null clears values, so observers that re-attach do not replay an old selection,
         // error or conversation.
-        selectedFriend.m(null)
-        searchResults.m(null)
-        openedConversation.m(null)
-        errorLiveData.m(null)
+        selectedFriend.postValue(null)
+        searchResults.postValue(null)
+        openedConversation.postValue(null)
+        errorLiveData.postValue(null)
     }
 
     fun loadConversations() {
-        disposables.c(conversationsRepository.failedMessages)
+        disposables.add(conversationsRepository.failedMessages)
     }
 
 }

@@ -2,13 +2,13 @@ package app.conversation2
 
 import app.paging.ListState
 import core.kernel.Result
-import uc.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.conversation.model.Conversation
 import uk.co.valroro.disciple.core.repository.conversation.model.ConversationListItem
 import uk.co.valroro.disciple.core.repository.conversation.model.ConversationMessage
-import yc.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Methods returning Disposable give back the running subscription so callers can cancel the work.

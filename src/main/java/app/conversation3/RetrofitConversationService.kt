@@ -6,7 +6,7 @@ import core.kernel.Result.Failure
 import core.kernel.Result.Success
 import app.auth.e0_2
 import fg.m_2
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.conversation.ConversationServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.conversation.dto.ConversationResponseDto
@@ -30,9 +30,9 @@ class RetrofitConversationService(private val retrofit: ConversationServiceRetro
      * Fetching a single message goes through markMessageRead, so reading a message also sends the
      * read mark, with an empty second argument.
      */
-    override fun getMessage(messageId: String): i_2<Result<BasicError, m_2<e0_2>>> =
-        retrofit.markMessageRead(messageId, "").L { markMessageReadSuccess(it) }
-            .R { markMessageReadError(it) }
+    override fun getMessage(messageId: String): Observable<Result<BasicError, m_2<e0_2>>> =
+        retrofit.markMessageRead(messageId, "").map { markMessageReadSuccess(it) }
+            .onErrorReturn { markMessageReadError(it) }
 
     /**
      * Only the content field of the request DTO is sent; any other fields on it are dropped here.
@@ -40,39 +40,39 @@ class RetrofitConversationService(private val retrofit: ConversationServiceRetro
     override fun createMessage(
         conversationId: String,
         content: CreateMessageRequestDto,
-    ): i_2<Result<BasicError, CreateMessageResponseDto>> =
-        retrofit.createMessage(conversationId, content.content).L { createMessageSuccess(it) }
-            .R { createMessageError(it) }
+    ): Observable<Result<BasicError, CreateMessageResponseDto>> =
+        retrofit.createMessage(conversationId, content.content).map { createMessageSuccess(it) }
+            .onErrorReturn { createMessageError(it) }
 
     /**
      * Requests are always fetched with the fixed arguments "1" and "", so only that one page is
      * asked for.
      */
-    override fun getRequests(): i_2<Result<BasicError, RequestsResponseDto>> =
-        retrofit.getFriendRequests("1", "").L { friendRequestsSuccess(it) }
-            .R { friendRequestsError(it) }
+    override fun getRequests(): Observable<Result<BasicError, RequestsResponseDto>> =
+        retrofit.getFriendRequests("1", "").map { friendRequestsSuccess(it) }
+            .onErrorReturn { friendRequestsError(it) }
 
     /**
      * The url is passed through as given, so it must be the full next-page link from an earlier
      * page rather than a page number.
      */
-    override fun conversationsNextPage(url: String): i_2<Result<BasicError, ConversationsDto>> =
-        retrofit.conversationsNextPage(url).L { conversationsPageSuccess(it) }
-            .R { conversationsPageError(it) }
+    override fun conversationsNextPage(url: String): Observable<Result<BasicError, ConversationsDto>> =
+        retrofit.conversationsNextPage(url).map { conversationsPageSuccess(it) }
+            .onErrorReturn { conversationsPageError(it) }
 
 
-    override fun createConversation(createConversationRequest: CreateConversationRequestDto): i_2<Result<BasicError, ConversationResponseDto>> =
-        retrofit.createConversation(createConversationRequest).L { createConversationSuccess(it) }
-            .R { createConversationError(it) }
+    override fun createConversation(createConversationRequest: CreateConversationRequestDto): Observable<Result<BasicError, ConversationResponseDto>> =
+        retrofit.createConversation(createConversationRequest).map { createConversationSuccess(it) }
+            .onErrorReturn { createConversationError(it) }
 
 
-    override fun friendsNextPage(url: String): i_2<Result<BasicError, FriendsListResponseDto>> =
-        retrofit.friendsNextPage(url).L { friendsPageSuccess(it) }
-            .R { friendsPageError(it) }
+    override fun friendsNextPage(url: String): Observable<Result<BasicError, FriendsListResponseDto>> =
+        retrofit.friendsNextPage(url).map { friendsPageSuccess(it) }
+            .onErrorReturn { friendsPageError(it) }
 
-    override fun getConversation(conversationId: String): i_2<Result<BasicError, ConversationResponseDto>> =
-        retrofit.getConversation(conversationId).L { getConversationSuccess(it) }
-            .R { getConversationError(it) }
+    override fun getConversation(conversationId: String): Observable<Result<BasicError, ConversationResponseDto>> =
+        retrofit.getConversation(conversationId).map { getConversationSuccess(it) }
+            .onErrorReturn { getConversationError(it) }
 
     /**
      * This call is blocking and is not wrapped in a Result, so a network or HTTP error is thrown
@@ -84,25 +84,25 @@ class RetrofitConversationService(private val retrofit: ConversationServiceRetro
     override fun getFriends(
         page: String,
         perPage: String,
-    ): i_2<Result<BasicError, FriendsListResponseDto>> =
-        retrofit.getFriends(page, perPage).L { getFriendsSuccess(it) }
-            .R { getFriendsError(it) }
+    ): Observable<Result<BasicError, FriendsListResponseDto>> =
+        retrofit.getFriends(page, perPage).map { getFriendsSuccess(it) }
+            .onErrorReturn { getFriendsError(it) }
 
-    override fun getMessages(conversationId: String): i_2<Result<BasicError, MessagesResponseDto>> =
-        retrofit.getMessages(conversationId).L { getMessagesSuccess(it) }
-            .R { getMessagesError(it) }
+    override fun getMessages(conversationId: String): Observable<Result<BasicError, MessagesResponseDto>> =
+        retrofit.getMessages(conversationId).map { getMessagesSuccess(it) }
+            .onErrorReturn { getMessagesError(it) }
 
-    override fun messagesNextPage(url: String): i_2<Result<BasicError, MessagesResponseDto>> =
-        retrofit.messagesNextPage(url).L { messagesPageSuccess(it) }
-            .R { messagesPageError(it) }
+    override fun messagesNextPage(url: String): Observable<Result<BasicError, MessagesResponseDto>> =
+        retrofit.messagesNextPage(url).map { messagesPageSuccess(it) }
+            .onErrorReturn { messagesPageError(it) }
 
-    override fun searchFriendsByName(query: String): i_2<Result<BasicError, FriendsListResponseDto>> =
-        retrofit.searchFriendsByName(query).L { searchFriendsSuccess(it) }
-            .R { searchFriendsError(it) }
+    override fun searchFriendsByName(query: String): Observable<Result<BasicError, FriendsListResponseDto>> =
+        retrofit.searchFriendsByName(query).map { searchFriendsSuccess(it) }
+            .onErrorReturn { searchFriendsError(it) }
 
-    override fun searchPeopleByName(query: String): i_2<Result<BasicError, SearchResponseDto>> =
-        retrofit.searchPeopleByName(query).L { searchPeopleSuccess(it) }
-            .R { searchPeopleError(it) }
+    override fun searchPeopleByName(query: String): Observable<Result<BasicError, SearchResponseDto>> =
+        retrofit.searchPeopleByName(query).map { searchPeopleSuccess(it) }
+            .onErrorReturn { searchPeopleError(it) }
 
     private fun conversationsPageSuccess(it: ConversationsDto): Result<BasicError, ConversationsDto> = Success(it)
     /**

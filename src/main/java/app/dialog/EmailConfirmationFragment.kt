@@ -13,6 +13,7 @@ import app.ext.getDiscipleApplication
 import app.mediapicker.EmailIntentHelper
 import app.music.player.ErrorDialog
 import app.ui.resources.ViewIds
+import io.reactivex.android.schedulers.AndroidSchedulers
 import javax.inject.Inject
 import uk.co.valroro.dadaf.R
 import xf.ViewClickBinder
@@ -75,8 +76,8 @@ class EmailConfirmationFragment : DialogFragment() {
 
     fun resendConfirmation() {
         accountRepository.checkLoginState()
-            .O(xc.a_2.a())
-            .X {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // The callback can arrive after the fragment is dismissed or detached; it returns
                 // early because the view and getString would no longer be usable.
                 if (isRemoving || !isAdded) {

@@ -1,7 +1,7 @@
 package app.disposable
 
-import yc.CompositeDisposable
-import yc.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Groups disposables so they can be cleared together; implementers supply only the backing trash
@@ -12,11 +12,11 @@ interface DisposableOwner {
     val trash: CompositeDisposable
 
     fun dispose(vararg disposable: Disposable) {
-        trash.d(*disposable)
+        trash.addAll(*disposable)
     }
 
     fun clear() {
-        trash.e()
+        trash.clear()
     }
 
     companion object {

@@ -4,21 +4,21 @@ import app.paging.ListState
 import core.kernel.Result
 import event.list.EventListItem
 import event.list.RsvpStatus
-import uc.i_2
-import yc.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
 
 interface EventRepository {
     /**
-     * b_2 and i_2 are kept as they stand; the paged list and the single-event calls wrap their
+     * Disposable and Observable are kept as they stand; the paged list and the single-event calls wrap their
      * outcome in these types.
      */
-    fun getSession(): b_2
+    fun getSession(): Disposable
 
-    fun getEvents(): i_2<ListState<EventListItem>>
+    fun getEvents(): Observable<ListState<EventListItem>>
 
-    fun getEvent(eventId: String): i_2<Result<BasicError, Event2>>
+    fun getEvent(eventId: String): Observable<Result<BasicError, Event2>>
 
-    fun rsvp(eventId: String, eventRsvp: RsvpStatus): i_2<Result<BasicError, Event2>>
+    fun rsvp(eventId: String, eventRsvp: RsvpStatus): Observable<Result<BasicError, Event2>>
 }

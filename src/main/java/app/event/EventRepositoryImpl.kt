@@ -11,8 +11,9 @@ import core.kernel.getRight
 import core.kernel.toBasicError
 import event.list.EventListItem
 import event.list.RsvpStatus
-import uc.i_2
-import yc.b_2
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
@@ -32,54 +33,54 @@ class EventRepositoryImpl(
      * Each access builds a new fetch; on any error the stored list becomes empty, and the result
      * is always written to the relay.
      */
-    override val session: b_2
-        get() = i_2.h0(
+    override val session: Disposable
+        get() = Observable.zip(
                 eventsService.getEvents(TimeDirection.FUTURE.name.lowercase(Locale.getDefault())),
                 eventsService.getEvents(TimeDirection.PAST.name.lowercase(Locale.getDefault())),
                 { futureEventsDto, pastEventsDto -> combineFutureAndPastEvents(futureEventsDto, pastEventsDto) })
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
-                .A { loadRsvpsForFutureEvents(it) }
-                .R { emptyEventList(it) }
-                .X { storeEvents(it) }
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .flatMap { loadRsvpsForFutureEvents(it) }
+                .onErrorReturn { emptyEventList(it) }
+                .subscribe { storeEvents(it) }
 
     /**
      * After posting the RSVP the event is reloaded so the stored list holds the server's latest
      * copy.
      */
-    override fun rsvp(eventId: String, eventRsvp: RsvpStatus): i_2<Result<BasicError, Event2>> =
+    override fun rsvp(eventId: String, eventRsvp: RsvpStatus): Observable<Result<BasicError, Event2>> =
         eventsService.postRsvp(eventId, eventMapper.toRsvpRequest(eventRsvp))
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
-                .A { getEventAfterUpdate(eventId, it) }
-                .L { replaceEventInList(it) }
-                .R { toErrorResult(it) }
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .flatMap { getEventAfterUpdate(eventId, it) }
+                .map { replaceEventInList(it) }
+                .onErrorReturn { toErrorResult(it) }
 
-    override val events: i_2<ListState<EventListItem>>
+    override val events: Observable<ListState<EventListItem>>
         get() = eventsRelay.observe()
 
     /**
      * Maps the response, then attaches RSVP data for this single event; any error becomes a
      * generic BasicError.
      */
-    override fun getEvent(eventId: String): i_2<Result<BasicError, Event2>> =
+    override fun getEvent(eventId: String): Observable<Result<BasicError, Event2>> =
             eventsService.getEvent(eventId)
-                .O(rd.a_2.b())
-                .b0(rd.a_2.b())
-                .A { mapEventResponse(it) }
-                .A { loadEventRsvps(it) }
-                .L { toSuccessResult(it) }
-                .R { toBasicErrorResult(it) }
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .flatMap { mapEventResponse(it) }
+                .flatMap { loadEventRsvps(it) }
+                .map { toSuccessResult(it) }
+                .onErrorReturn { toBasicErrorResult(it) }
 
-    fun loadEventsWithRsvps(events: List<EventListItem>, eventIds: LongArray): i_2<List<EventListItem>> =
-            i_2.h0(
+    fun loadEventsWithRsvps(events: List<EventListItem>, eventIds: LongArray): Observable<List<EventListItem>> =
+            Observable.zip(
                     eventsService.getUserEventsRsvp(eventIds),
                     eventsService.getEventsRsvp(eventIds),
                     { userEventsRsvp, eventsRsvp ->
                         applyRsvpsToEvents(events, userEventsRsvp, eventsRsvp) })
 
-    fun loadEventWithRsvps(eventIds: LongArray, event: Event2): i_2<Event2> =
-            i_2.h0(
+    fun loadEventWithRsvps(eventIds: LongArray, event: Event2): Observable<Event2> =
+            Observable.zip(
                     eventsService.getUserEventsRsvp(eventIds),
                     eventsService.getEventsRsvp(eventIds),
                     { userEventsRsvp, eventsRsvp ->
@@ -108,7 +109,7 @@ class EventRepositoryImpl(
         return combinedEvents
     }
 
-    private fun loadRsvpsForFutureEvents(eventList: List<EventListItem>): i_2<List<EventListItem>> {
+    private fun loadRsvpsForFutureEvents(eventList: List<EventListItem>): Observable<List<EventListItem>> {
         // Only event items in the future that allow RSVP are collected; headers are skipped.
         val futureEventIds: MutableList<Long> = eventList
                 .mapNotNull { item -> item.id.takeIf { item is EventListItem.EventItem
@@ -151,7 +152,7 @@ class EventRepositoryImpl(
         // Reads the current list state once; if none is available the stored list is replaced with
         // an empty one.
         val listState = this.eventsRelay.observe()
-                .o0()
+                .value
         val newList = listState?.items
                 ?.map { if (it.id == event.id) EventListItem.EventItem(event) else it }
                 ?: emptyList()
@@ -162,12 +163,12 @@ class EventRepositoryImpl(
     private fun toErrorResult(exception: Throwable): Result<BasicError, Event2> =
             Result.Failure(toBasicError(exception))
 
-    private fun mapEventResponse(either: Result<BasicError, *>): i_2<Event2> {
+    private fun mapEventResponse(either: Result<BasicError, *>): Observable<Event2> {
         val eventResponseDto = getRight(either) as EventResponseDto?
 
         return eventResponseDto?.event
-                ?.let { eventDto -> i_2.K(eventMapper.toEvent(eventDto)) }
-                ?: i_2.x(IllegalStateException("Received null event"))
+                ?.let { eventDto -> Observable.just(eventMapper.toEvent(eventDto)) }
+                ?: Observable.error(IllegalStateException("Received null event"))
     }
 
     private fun loadEventRsvps(event: Event2) = loadEventWithRsvps(longArrayOf(event.id.toLong()), event)

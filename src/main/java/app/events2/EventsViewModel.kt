@@ -8,13 +8,14 @@ import event.list.RsvpStatus
 import events.SingleUseEvent
 import core.kernel.Result
 import app.paging.ListState
+import io.reactivex.disposables.CompositeDisposable
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
 
 /**
  * Every outcome is posted to LiveData, so results may arrive off the main thread.
  */
 class EventsViewModel(private val eventsRepository: EventRepository) : ViewModel() {
-    private val disposables = yc.a_2()
+    private val disposables = CompositeDisposable()
 
     val eventsState = MutableLiveData<ListState<EventListItem>>()
     val eventResult = MutableLiveData<SingleUseEvent<Event2>>()
@@ -25,7 +26,7 @@ class EventsViewModel(private val eventsRepository: EventRepository) : ViewModel
         // Starts with an empty appended list so observers and findEventById see a non-null state
         // before the first load.
         eventsState.value = ListState.Appended(emptyList())
-        disposables.c(eventsRepository.getSession())
+        disposables.add(eventsRepository.getSession())
     }
 
     fun setFailed() {
@@ -33,7 +34,7 @@ class EventsViewModel(private val eventsRepository: EventRepository) : ViewModel
     }
 
     fun refreshEvents() {
-        disposables.c(eventsRepository.getSession())
+        disposables.add(eventsRepository.getSession())
     }
 
     /**
@@ -46,23 +47,23 @@ class EventsViewModel(private val eventsRepository: EventRepository) : ViewModel
      * A load error only sets failed; the previous list stays in eventsState.
      */
     fun loadEventList() {
-        disposables.c(
+        disposables.add(
             eventsRepository
                 .getEvents()
-                .Y(this::handleEventsLoaded, this::handleEventsError))
+                .subscribe(this::handleEventsLoaded, this::handleEventsError))
     }
 
     fun loadEvent(eventId: String) {
-        disposables.c(
+        disposables.add(
                 eventsRepository
                         .getEvent(eventId)
-                        .X(this::handleEventLoaded))
+                        .subscribe(this::handleEventLoaded))
     }
 
     fun rsvpEvent(event: Event2, rsvp: RsvpStatus) {
-        disposables.c(
+        disposables.add(
             eventsRepository.rsvp(event.id, rsvp)
-                .X(this::handleRsvpResult)
+                .subscribe(this::handleRsvpResult)
         )
     }
 
@@ -70,7 +71,7 @@ class EventsViewModel(private val eventsRepository: EventRepository) : ViewModel
      * Disposes every subscription held so far, including the session request from init.
      */
     fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
     }
 
     /**

@@ -3,8 +3,8 @@ package app.factories
 import androidx.lifecycle.MutableLiveData
 import app.members.MembersApi
 import messaging.MessagePipe
-import uc.Completable
-import yc.Disposable
+import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
 import uk.co.valroro.disciple.core.repository.members.model.entity.MembersSearchParam
 import uk.co.valroro.disciple.core.service.members.dto.SearchFiltersResponse
 
@@ -41,7 +41,7 @@ class FilterStore(
     response.filters.forEach { filter ->
       filterSources.add(filterSourceMapper.toFilterSource(filter))
     }
-    filterSourcesLiveData.m(filterSources)
+    filterSourcesLiveData.postValue(filterSources)
   }
 
   fun hasAnyFieldValue() = filterSources.any { it.hasAnyFieldValue() }
@@ -57,7 +57,7 @@ class FilterStore(
 
   fun loadSearchFilters(messagePipe: MessagePipe): Disposable {
     return membersRepository.getSearchFilters()
-        .i({ response -> storeFilters(response) }, { error -> messagePipe.onError(error) })
+        .subscribe({ response -> storeFilters(response) }, { error -> messagePipe.onError(error) })
   }
 
   // Loads the filter schema only when no sources are stored yet
@@ -65,9 +65,9 @@ class FilterStore(
     // Deferred so hasSources is checked at subscription time, not when the Completable is built.
     return Completable.defer {
       if (hasSources()) {
-        Completable.b()
+        Completable.complete()
       } else {
-        membersRepository.getSearchFilters().d { storeFilters(it) }.f()
+        membersRepository.getSearchFilters().doOnSuccess { storeFilters(it) }.ignoreElement()
       }
     }
   }
@@ -76,7 +76,7 @@ class FilterStore(
    * The source is matched by label, not id, and the value goes to its first visible field.
    */
   fun setFieldValue(fieldId: String, fieldValue: String): Completable {
-    return getSchemaIfNeeded().d {
+    return getSchemaIfNeeded().doOnComplete {
       filterSources.firstOrNull { it.label == fieldId }?.setFirstFieldValue(fieldValue)
     }
   }
@@ -86,7 +86,7 @@ class FilterStore(
    * still completes.
    */
   fun setGroupAdmin(groupKey: String): Completable {
-    return getSchemaIfNeeded().d {
+    return getSchemaIfNeeded().doOnComplete {
       filterSources.firstOrNull { it.isGroupMembers() }
           ?.setGroupKey(groupKey)
           ?.setFieldValue("group_admin", true)
@@ -94,19 +94,19 @@ class FilterStore(
   }
 
   fun setGroupKey(groupKey: String): Completable {
-    return getSchemaIfNeeded().d {
+    return getSchemaIfNeeded().doOnComplete {
       filterSources.firstOrNull { it.isGroupMembers() }?.setGroupKey(groupKey)
     }
   }
 
   fun setNewToCommunity(): Completable {
-    return getSchemaIfNeeded().d {
+    return getSchemaIfNeeded().doOnComplete {
       filterSources.firstOrNull { it.isNewToCommunity() }?.setFieldValue("new_to_community", true)
     }
   }
 
   fun markNewToGroup(groupKey: String): Completable {
-    return getSchemaIfNeeded().d {
+    return getSchemaIfNeeded().doOnComplete {
       filterSources.firstOrNull { it.isGroupMembers() }
           ?.setGroupKey(groupKey)
           ?.setFieldValue("new_to_group", true)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import messaging.MessagePipe
 import messaging.MessagePipe.CommentMessage
-import yc.Disposables
+import io.reactivex.disposables.Disposables
 
 class FiltersViewModel(
   private val filtersDataSource: FilterStore

@@ -2,7 +2,7 @@ package app.friendaccount
 
 import app.friends6.FriendAccountService
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.friendaccount.FriendAccountServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
@@ -10,10 +10,10 @@ import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
 class FriendAccountRepository(private val retrofit: FriendAccountServiceRetrofit) : FriendAccountService {
 
 
-    override fun getFriendAccount(userId: String): i_2<Result<BasicError, FriendResponseDto>> =
+    override fun getFriendAccount(userId: String): Observable<Result<BasicError, FriendResponseDto>> =
         retrofit.getFriendAccount(userId)
-            .L { mapSuccess(it) }
-            .R { mapError(it) }
+            .map { mapSuccess(it) }
+            .onErrorReturn { mapError(it) }
 
     companion object {
         private fun mapSuccess(it: FriendResponseDto): Result<BasicError, FriendResponseDto> =

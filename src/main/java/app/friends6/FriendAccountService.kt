@@ -1,7 +1,7 @@
 package app.friends6
 
 import core.kernel.Either
-import uc.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
 

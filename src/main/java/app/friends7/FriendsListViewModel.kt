@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import app.error.ApiError
 import app.friends4.FriendsRepository
 import app.paging.ListState
+import io.reactivex.disposables.CompositeDisposable
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import friendrequests.FriendRequestManager
@@ -41,7 +42,7 @@ class FriendsListViewModel(
 
     val friendRequestError = MutableLiveData<ApiError>()
 
-    val disposables = yc.a_2()
+    val disposables = CompositeDisposable()
 
     init {
         // Both lists start as an empty append so observers get a value before the first page
@@ -50,7 +51,7 @@ class FriendsListViewModel(
         followingsResult.value = ListState.Appended(emptyList())
         // Any repository load error ends the loading state so the refresh indicator does not stay
         // on.
-        disposables.c(friendsAndFollowingsRepository.getErrors().X(this::onLoadError))
+        disposables.add(friendsAndFollowingsRepository.getErrors().subscribe(this::onLoadError))
     }
 
     private fun onLoadError(e: BasicError) {
@@ -79,15 +80,15 @@ class FriendsListViewModel(
      * FOLLOWING list reads followingsResult.
      */
     fun subscribeToRepository() {
-        disposables.d(
-            friendsAndFollowingsRepository.followingList.X(this::postFriendsResult),
-            friendsAndFollowingsRepository.followedList.X(this::postFollowingsResult))
+        disposables.addAll(
+            friendsAndFollowingsRepository.followingList.subscribe(this::postFriendsResult),
+            friendsAndFollowingsRepository.followedList.subscribe(this::postFollowingsResult))
     }
 
 
 
     fun disposeSubscriptions() {
-        disposables.e()
+        disposables.clear()
     }
 
 
@@ -95,7 +96,7 @@ class FriendsListViewModel(
         val friendshipResult = friendRequestsRepository.requestFriendship(friendId)
         // On failure the error goes to every success and error stream any list type observes; on
         // success the updated friend goes to all friend streams.
-        val consumingFriendshipResult = friendshipResult.X { d->
+        val consumingFriendshipResult = friendshipResult.subscribe { d->
             d.fold({
                 addFriendSuccess.postValue(it)
                 unfollowSuccess.postValue(it)
@@ -109,7 +110,7 @@ class FriendsListViewModel(
                 removeFriendResult.postValue(it)
             }) }
 
-        disposables.c(consumingFriendshipResult)
+        disposables.add(consumingFriendshipResult)
     }
 
 
@@ -117,7 +118,7 @@ class FriendsListViewModel(
         val cancelRequestResult = friendRequestsRepository.cancelFriendRequest(friendId)
         // A failed cancel posts the error to the error streams and ends loading; a successful
         // cancel posts the returned id so each list marks that user as having no relation.
-        val consumingCancelRequestResult = cancelRequestResult.X { d->
+        val consumingCancelRequestResult = cancelRequestResult.subscribe { d->
             d.fold({
                 removeFriendSuccess.postValue(it)
                 unfollowError.postValue(it)
@@ -130,7 +131,7 @@ class FriendsListViewModel(
                 unfollowId.postValue(it)
             }) }
 
-        disposables.c(consumingCancelRequestResult)
+        disposables.add(consumingCancelRequestResult)
     }
 
     /**
@@ -143,24 +144,24 @@ class FriendsListViewModel(
     fun refreshFriends() {
         val refreshFollowings = friendsAndFollowingsRepository.loadFollowedUsers(userId)
 
-        disposables.c(refreshFollowings)
+        disposables.add(refreshFollowings)
     }
 
     fun refreshFollowings() {
         val refreshFollowings = friendsAndFollowingsRepository.loadFollowingUsers(userId)
 
-        disposables.c(refreshFollowings)
+        disposables.add(refreshFollowings)
     }
 
     fun loadFriends() {
         val refreshFollowings = friendsAndFollowingsRepository.loadNextFollowedPage()
 
-        disposables.c(refreshFollowings)
+        disposables.add(refreshFollowings)
     }
 
     fun loadFollowers() {
         val refreshFollowings = friendsAndFollowingsRepository.loadNextFollowingPage()
 
-        disposables.c(refreshFollowings)
+        disposables.add(refreshFollowings)
     }
 }

@@ -1,7 +1,7 @@
 package app.giphy2
 
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.giphy.dto.GiphySearchResultDto
 
@@ -17,7 +17,7 @@ interface GiphySearchApi {
         query: String,
         offset: Int,
         key: String
-    ): i_2<Result<BasicError, GiphySearchResultDto>>
+    ): Observable<Result<BasicError, GiphySearchResultDto>>
 
     /**
      * Same paging as searchGifs, but with no query.
@@ -25,5 +25,5 @@ interface GiphySearchApi {
     fun getTrendingGifs(
         offset: Int,
         key: String
-    ): i_2<Result<BasicError, GiphySearchResultDto>>
+    ): Observable<Result<BasicError, GiphySearchResultDto>>
 }

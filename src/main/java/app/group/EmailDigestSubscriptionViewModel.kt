@@ -8,6 +8,7 @@ import emaildigest.EmailDigestWallWidgetVM
 import events.SingleUseEvent
 import feed.FeedItem
 import core.kernel.Result
+import io.reactivex.disposables.CompositeDisposable
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.repository.account.model.entity.MarketingPreferences
@@ -21,7 +22,7 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository
 class EmailDigestSubscriptionViewModel(private val appRepository: AppRepository,
                                        private val accountRepository: AccountApi,
                                        var group: Group?) {
-    private val disposables: yc.a_2 = yc.a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
     /*
     True if modal result should be handled
      */
@@ -41,19 +42,19 @@ class EmailDigestSubscriptionViewModel(private val appRepository: AppRepository,
         // without waiting for the server.
         override fun onOptOut(emailDigestWallWidgetVM: EmailDigestWallWidgetVM) {
             updateDigestSettings(optInFeed = true, optIn = false)
-            optInStatus.m(null)
+            optInStatus.postValue(null)
         }
 
         override fun onOptIn(emailDigestWallWidgetVM: EmailDigestWallWidgetVM) {
             updateDigestSettings(optInFeed = true, optIn = true)
-            emailMessageRes.m(R.string.email_updates_enabled)
+            emailMessageRes.postValue(R.string.email_updates_enabled)
         }
 
         // Dismissing only records that the feed prompt was shown. It does not change the opt-in
         // itself.
         override fun onDismiss(emailDigestWallWidgetVM: EmailDigestWallWidgetVM) {
             updateDigestSettings(optInFeed = true)
-            optInStatus.m(null)
+            optInStatus.postValue(null)
         }
 
     }
@@ -93,7 +94,7 @@ class EmailDigestSubscriptionViewModel(private val appRepository: AppRepository,
         }
 
         //if user has manual confirmation required, show optin card
-        disposables.c(accountRepository.getDigestEmailStatus().Y(::subscribeMarketingPreferences, ::logStatusError))
+        disposables.add(accountRepository.getDigestEmailStatus().subscribe(::subscribeMarketingPreferences, ::logStatusError))
     }
 
     private fun subscribeMarketingPreferences(result: Result<MarketingPreferencesResponse>) {
@@ -137,15 +138,15 @@ class EmailDigestSubscriptionViewModel(private val appRepository: AppRepository,
                 val item = optInStatusMessage.item
                 if (item is EmailDigestWallWidgetVM) {
                     if(item.isCompleted()) {
-                        optInStatus.m(null)
+                        optInStatus.postValue(null)
                     } else {
                         item.markSubscribed()
-                        optInStatus.m(optInStatusMessage)
+                        optInStatus.postValue(optInStatusMessage)
                     }
                 }
             }
         } else if(!preferences.globalOptInCanAsk) {
-            optInStatus.m(null)
+            optInStatus.postValue(null)
         }
 
         if (preferences.globalOptInCanAsk) {
@@ -153,14 +154,14 @@ class EmailDigestSubscriptionViewModel(private val appRepository: AppRepository,
             // The card and the modal are offered only inside a OneFeed group, and group may be
             // changed later through its setter.
             if (openedGroup != null && openedGroup.onefeed) {
-                optInStatus.m(FeedItem.EmailDigestItem(EmailDigestWallWidgetVM(callback = digestWallCallback)))
+                optInStatus.postValue(FeedItem.EmailDigestItem(EmailDigestWallWidgetVM(callback = digestWallCallback)))
             }
         }
 
         if (preferences.globalOptInCanAskModal) {
             val openedGroup = this.group
             if (openedGroup != null && openedGroup.onefeed) {
-                optInModalResult.m(SingleUseEvent(true))
+                optInModalResult.postValue(SingleUseEvent(true))
             }
         }
     }
@@ -172,8 +173,8 @@ class EmailDigestSubscriptionViewModel(private val appRepository: AppRepository,
                                      optIn: Boolean? = null) {
         // optIn is passed twice to the repository, so both of those flags always receive the same
         // value.
-        disposables.c(accountRepository.updateMarketingPreferences(optInFeed, optInModal, optOut, optIn, optIn)
-                .X(::subscribeOptInPreferences))
+        disposables.add(accountRepository.updateMarketingPreferences(optInFeed, optInModal, optOut, optIn, optIn)
+                .subscribe(::subscribeOptInPreferences))
 
     }
 

@@ -3,6 +3,10 @@ package app.group
 import app.account.NotificationHub
 import androidx.lifecycle.MutableLiveData
 import feed.FeedItem
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import ui.grouplist2.HorizontalGroupViewModel
 import ui.grouplist.HorizontalGroupListController
 import ui.grouplist.HorizontalGroupListViewModel
@@ -23,12 +27,12 @@ class GroupListViewModel(
 
     private var groups: List<GroupListEntry> = emptyList()
 
-    val disposables = yc.a_2()
+    val disposables = CompositeDisposable()
 
     val groupsLiveData = MutableLiveData<FeedItem>()
 
-    val openGroupSubject = sd.b_2.m0<String>()
-    val searchOpenSubject = sd.b_2.m0<String>()
+    val openGroupSubject = PublishSubject.create<String>()
+    val searchOpenSubject = PublishSubject.create<String>()
 
     private val listener = object : HorizontalGroupListController {
         override fun onItemSelected(list: HorizontalGroupListViewModel, item: HorizontalGroupViewModel) {
@@ -37,16 +41,16 @@ class GroupListViewModel(
     }
 
     /**
-     * Pages load on a background scheduler and results arrive on the scheduler from xc.a_2.a().
+     * Pages load on a background scheduler and results arrive on the scheduler from AndroidSchedulers.mainThread().
      * The featured pager subscription starts at construction.
      */
     init {
-        disposables.c(groupsRepository.getGroupListPages()
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .Y(::onGroupsLoaded, ::onGroupsError))
+        disposables.add(groupsRepository.getGroupListPages()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::onGroupsLoaded, ::onGroupsError))
 
-        disposables.c(groupsRepository.getFeaturedGroupsPager())
+        disposables.add(groupsRepository.getFeaturedGroupsPager())
     }
 
     /**
@@ -58,7 +62,7 @@ class GroupListViewModel(
         val group = group
         if (group != null) {
             if (group.onefeed) {
-                groupsLiveData.m(FeedItem.HorizontalGroupItem(createGroupList(groups)))
+                groupsLiveData.postValue(FeedItem.HorizontalGroupItem(createGroupList(groups)))
             }
         }
     }
@@ -81,13 +85,13 @@ class GroupListViewModel(
                 when (entry.group.layout) {
                     // Immersive groups open through openGroupSubject. All other layouts go through
                     // the feed controller.
-                    LayoutType.IMMERSIVE -> openGroupSubject.c(it)
-                    else -> feedController.openGroupEvents.c(it)
+                    LayoutType.IMMERSIVE -> openGroupSubject.onNext(it)
+                    else -> feedController.openGroupEvents.onNext(it)
                 }
                 // This clears the unread count for the key that was just opened.
                 accountNotificationsRepository.clearUnreadCount(entry.group.key ?: "")
             }
-            is GroupListEntry.GroupFooter ->  searchOpenSubject.c("OPEN SEARCH")
+            is GroupListEntry.GroupFooter ->  searchOpenSubject.onNext("OPEN SEARCH")
         }
     }
 
@@ -98,7 +102,7 @@ class GroupListViewModel(
         val group = group
         // Each call adds another featured-pager subscription to disposables.
         if (group?.onefeed == true) {
-            disposables.c(groupsRepository.getFeaturedGroupsPager())
+            disposables.add(groupsRepository.getFeaturedGroupsPager())
         }
     }
 

@@ -28,6 +28,9 @@ import events.EventBus
 import events.PostRefreshEvent
 import feed.FeedItem
 import feed.appendFeed
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.analytics.FeedType
 import uk.co.valroro.application.DiscipleApplication
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
@@ -71,14 +74,14 @@ open class GroupViewModel(
     private var group: Group? = group
     var sortType: SortType = SortType.HOTTEST
         private set
-    private val disposables = yc.a_2()
+    private val disposables = CompositeDisposable()
 
     val isMemberLiveData: MutableLiveData<Boolean> = MutableLiveData()
     val isOpenLiveData: MutableLiveData<Boolean> = MutableLiveData()
     val membershipRequestsLiveData: MutableLiveData<GroupMembershipRequestsResponse> = MutableLiveData()
     val errorLiveData: MutableLiveData<BasicError> = MutableLiveData()
 
-    val pageSubject: sd.b_2<Int> = sd.b_2.m0()
+    val pageSubject: PublishSubject<Int> = PublishSubject.create()
 
     /**
      * A single-shot event, so a new post screen is requested once per onPostsRequested call and
@@ -86,8 +89,8 @@ open class GroupViewModel(
      */
     private val feedStateSource = SingleLiveEvent<NewPostData>()
     val feedState: LiveData<NewPostData> = feedStateSource
-    val groupChangedSubject: sd.b_2<Pair<Group, Boolean>> = sd.b_2.m0()
-    val groupKeySubject: sd.b_2<String> = sd.b_2.m0()
+    val groupChangedSubject: PublishSubject<Pair<Group, Boolean>> = PublishSubject.create()
+    val groupKeySubject: PublishSubject<String> = PublishSubject.create()
 
     private val filterListener = object : FilterListener {
         override fun onFilterChanged(filter: FilterType) {
@@ -97,7 +100,7 @@ open class GroupViewModel(
             }
             // The sort order changed, so paging restarts from the first page before the posts
             // reload.
-            pageSubject.c(0)
+            pageSubject.onNext(0)
             // With no group yet, only sortType changes. setGroup applies it when the group
             // arrives.
             this@GroupViewModel.group?.let { postsSubVM.loadPosts(sortType, 10, it) }
@@ -200,18 +203,18 @@ open class GroupViewModel(
             digestEmailCardSubVM.group = group
             membersCardSubVM.updateGroup(group)
         } else {
-            groupChangedSubject.c(group to false)
+            groupChangedSubject.onNext(group to false)
         }
     }
 
     fun subscribeSubscriptionState() {
         val disposable = subscriptionRepository.subscriptionState
-            .O(xc.a_2.a())
-            .Y(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 ::onSubscriptionStateChanged,
                 ::logSubscriptionError
             )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -229,36 +232,36 @@ open class GroupViewModel(
         if (!Group.isHashKey(groupKey)) {
             group?.let {
                 if (it.isEnabled) {
-                    groupChangedSubject.c(it to true)
+                    groupChangedSubject.onNext(it to true)
                 }
             }
         }
     }
 
     fun emitGroupKey() {
-        groupKeySubject.c(groupKey)
+        groupKeySubject.onNext(groupKey)
     }
 
     private fun loadGroupFromRemote() {
         val disposable = groupsRepository
             .getGroup(groupKey)
-            .O(xc.a_2.a())
-            .Y(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 ::bindGroupResult,
                 ::onGroupLoadError
             )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     private fun subscribeEvents() {
         val disposable = discipleEventBus
             .events
-            .O(xc.a_2.a())
-            .Y(
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 ::onDiscipleEvent,
                 ::logEventError
             )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     private fun onDiscipleEvent(event: InAppEvent) {
@@ -289,21 +292,21 @@ open class GroupViewModel(
     private fun subscribePostDeleted() {
         val subscription = feedController
             .replyClicks
-            .Y(
+            .subscribe(
                 ::onPostDeleted,
                 ::logPostDeletedError
             )
-        disposables.c(subscription)
+        disposables.add(subscription)
     }
 
     private fun subscribeRefreshPost() {
         val subscription = EventBus
             .eventsOfType(PostRefreshEvent::class.java)
-            .Y(
+            .subscribe(
                 ::onRefreshPostEvent,
                 ::logRefreshPostError
             )
-        disposables.c(subscription)
+        disposables.add(subscription)
     }
 
     /**
@@ -336,11 +339,11 @@ open class GroupViewModel(
             ?.let {
                 val disposable = groupsRepository
                     .getMembershipRequests(groupKey)
-                    .Y(
+                    .subscribe(
                         ::bindMembershipRequests,
                         ::onMembershipRequestsError
                     )
-                disposables.c(disposable)
+                disposables.add(disposable)
             }
     }
 
@@ -385,8 +388,8 @@ open class GroupViewModel(
     override fun onCleared() {
         activity = null
         membersCardSubVM.dispose()
-        postsSubVM.disposables.e()
-        groupsCardSubVM.disposables.e()
+        postsSubVM.disposables.clear()
+        groupsCardSubVM.disposables.clear()
         requestTrash.clear()
     }
 

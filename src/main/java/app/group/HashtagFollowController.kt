@@ -23,11 +23,11 @@ class HashtagFollowController(
      */
     fun bindGroup(group: Group) {
         if (Group.isHashtagKey(groupKey)) {
-            followState.m(ActionBarSettings.TitledSettings(groupKey))
+            followState.postValue(ActionBarSettings.TitledSettings(groupKey))
             observeFollowedHashtags()
         } else {
             // OneFeed groups are shown disabled and always carry the logo, whatever isTopLevel is.
-            followState.m(ActionBarSettings.ImageFirstSettings(group.name,
+            followState.postValue(ActionBarSettings.ImageFirstSettings(group.name,
                     enabled = group.isEnabled && !group.onefeed,
                     leftIconMode = leftIconMode ?: LeftIconMode.NONE,
                     addLogo = isTopLevel || group.onefeed
@@ -36,7 +36,7 @@ class HashtagFollowController(
     }
 
     fun bindDisplayName(displayName: String) {
-        followState.m(ActionBarSettings.TitleSettings(displayName))
+        followState.postValue(ActionBarSettings.TitleSettings(displayName))
     }
 
     fun observeFollowedHashtags() {
@@ -49,7 +49,7 @@ class HashtagFollowController(
     private fun refreshFollowState(result: Result<List<HashtagItem>>) {
         result.fold(
                 { failure ->
-                    followState.m(ActionBarSettings.TitledSettings(groupKey, FollowState.FollowAction.NONE))
+                    followState.postValue(ActionBarSettings.TitledSettings(groupKey, FollowState.FollowAction.NONE))
                 },
                 { followedHashtags ->
                     if (Group.isHashtagKey(groupKey)) {
@@ -57,7 +57,7 @@ class HashtagFollowController(
                         // in case or prefix counts as not followed.
                         val isFollowed = followedHashtags.any { it.text == groupKey }
 
-                        followState.m(ActionBarSettings.TitledSettings(groupKey, when {
+                        followState.postValue(ActionBarSettings.TitledSettings(groupKey, when {
                             isFollowed -> FollowState.FollowAction.UNFOLLOW
                             else -> FollowState.FollowAction.FOLLOW
                         }))
@@ -69,6 +69,6 @@ class HashtagFollowController(
      * This replaces whatever settings were posted before with profile settings.
      */
     fun setVisible(visibility: Boolean) {
-        followState.m(ActionBarSettings.ProfileSettings(visibility))
+        followState.postValue(ActionBarSettings.ProfileSettings(visibility))
     }
 }

@@ -2,7 +2,7 @@ package app.group
 
 import androidx.lifecycle.MutableLiveData
 import feed.FeedItem
-import sd.b_2
+import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import app.evrevan.InviteListener
 import app.evrevan.InviteViewModel
@@ -19,14 +19,14 @@ class InviteMembersViewModel(
   /**
    * Fired when invite wall tile is clicked
    */
-  val inviteWallClicked = b_2.m0<Boolean>()
+  val inviteWallClicked = PublishSubject.create<Boolean>()
 
   /**
    * One listener is shared by every invite tile this view model creates.
    */
   private val inviteWallListener = object : InviteListener {
     override fun onInviteClicked(inviteWallWidgetVM: InviteViewModel) {
-      inviteWallClicked.c(true)
+      inviteWallClicked.onNext(true)
     }
   }
 
@@ -34,7 +34,7 @@ class InviteMembersViewModel(
     // The invite wall is shown only when the feature flag is on and the group is a onefeed group;
     // otherwise state is left unchanged, not cleared.
     if (inviteMemberFeatureActive && group != null && group.isOnefeed) {
-      state.m(
+      state.postValue(
         FeedItem.InviteWallItem(
           InviteViewModel(
             controller = inviteWallListener

@@ -14,14 +14,14 @@ import wall.members.MembersController
 import wall.members.MembersModel
 import wall.members.OpenMembersData
 import members.toMemberItems
-import rd.Schedulers
-import sd.b_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.domain.members.list.MembersFragment
 import app.wall.WallController
-import xc.AndroidSchedulers
-import yc.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * View model for new members card
@@ -43,7 +43,7 @@ class NewMembersViewModel(
   /**
    * Fired when the member list should be opened
    */
-  val membersUpdates = b_2.m0<OpenMembersData>()
+  val membersUpdates = PublishSubject.create<OpenMembersData>()
 
   private val membersListener = MembersListener()
 
@@ -64,7 +64,7 @@ class NewMembersViewModel(
   private fun subscribeGroupNewMembers(result: Result<FriendsWithTotalCount>) {
     result.fold(
       {
-        groupNewMembersState.m(null)
+        groupNewMembersState.postValue(null)
       },
       {
         // Group items carry groupKey while app items pass null, so the two lists open with
@@ -72,7 +72,7 @@ class NewMembersViewModel(
         val items = it.toMemberItems(groupKey, MembersFragment.ListType.GROUP_NEW)
         if (items.isNotEmpty()) {
           groupMembersSource.showNewGroupMembers(groupKey, items, it.totalCount)
-          groupNewMembersState.m(FeedItem.MembersCardItem(groupMembersSource))
+          groupNewMembersState.postValue(FeedItem.MembersCardItem(groupMembersSource))
         }
       }
     )
@@ -83,31 +83,31 @@ class NewMembersViewModel(
    */
   private fun onGroupNewMembersError(e: Throwable) {
     reportException(NewMembersViewModel::class, e, "groupsRepository.getGroupNewMembers($groupKey)")
-    groupNewMembersState.m(null)
+    groupNewMembersState.postValue(null)
   }
 
   private fun subscribeAppNewMembers(result: Result<FriendsWithTotalCount>) {
     result.fold(
       {
-        appNewMembersState.m(null)
+        appNewMembersState.postValue(null)
       },
       {
         val items = it.toMemberItems(null, MembersFragment.ListType.APP_NEW)
         if (items.isNotEmpty()) {
           appMembersSource.showNewAppMembers(items, it.totalCount)
-          appNewMembersState.m(FeedItem.MembersCardItem(appMembersSource))
+          appNewMembersState.postValue(FeedItem.MembersCardItem(appMembersSource))
         }
       }
     )
   }
 
   private fun onAppNewMembersError(e: Throwable) {
-    appNewMembersState.m(null)
+    appNewMembersState.postValue(null)
     reportException(NewMembersViewModel::class, e, "groupsRepository.getAppNewMembers()")
   }
 
   fun dispose() {
-    disposables.e()
+    disposables.clear()
   }
 
   fun updateGroup(group: Group?) {
@@ -116,19 +116,19 @@ class NewMembersViewModel(
     // to the same state more than once until dispose.
     if (group?.isHighlightNewMembers == true) {
       val groupNewMembersDisposable = groupsRepository.getGroupNewMembers(groupKey)
-        .b0(Schedulers.b())
-        .O(AndroidSchedulers.a())
-        .Y({ subscribeGroupNewMembers(it) }, { onGroupNewMembersError(it) })
-      disposables.c(groupNewMembersDisposable)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ subscribeGroupNewMembers(it) }, { onGroupNewMembersError(it) })
+      disposables.add(groupNewMembersDisposable)
     }
     // The app-wide card needs both a onefeed group and the app feature enabled; a null group shows
     // neither card.
     if (group?.isOnefeed == true && appRepository.appFeatures().areNewMembersInActivityFeedEnabled()) {
       val appNewMembersDisposable = groupsRepository.getAppNewMembers()
-        .b0(Schedulers.b())
-        .O(AndroidSchedulers.a())
-        .Y({ subscribeAppNewMembers(it) }, { onAppNewMembersError(it) })
-      disposables.c(appNewMembersDisposable)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe({ subscribeAppNewMembers(it) }, { onAppNewMembersError(it) })
+      disposables.add(appNewMembersDisposable)
     }
   }
 
@@ -141,7 +141,7 @@ class NewMembersViewModel(
       // after the cards are built.
       val groupSource = if (group?.isOnefeed == true) GroupSource.ACTIVITY_FEED else GroupSource.GROUP
       postTracker.trackNewMembersViewAllClick(groupSource, FeedSource.FEED)
-      membersUpdates.c(data)
+      membersUpdates.onNext(data)
     }
 
     override fun onAvatarClick(avatarWidgetVm: AvatarWidgetViewModel) {

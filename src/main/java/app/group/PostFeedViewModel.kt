@@ -2,6 +2,9 @@ package app.group
 
 import feed.FeedItem
 import haptic.HapticFeedback
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import message.MessagePipe
 import app.paging.ListState
 import app.feed.posts.PostRepository2
@@ -30,7 +33,7 @@ class PostFeedViewModel internal constructor(
         private val messagePipe: MessagePipe,
         private val isOwnAccount: Boolean) {
 
-    val disposables: yc.a_2 = yc.a_2()
+    val disposables: CompositeDisposable = CompositeDisposable()
     val posts: androidx.lifecycle.v_2<List<FeedItem>> = androidx.lifecycle.v_2()
     val loadingState: androidx.lifecycle.v_2<PostLoadState> = androidx.lifecycle.v_2()
 
@@ -38,7 +41,7 @@ class PostFeedViewModel internal constructor(
      * An unset live value reads as an empty list.
      */
     val currentPosts: List<FeedItem>
-        get() = posts.f() ?: emptyList()
+        get() = posts.value ?: emptyList()
 
     val feedType: FeedType
         get() {
@@ -53,10 +56,10 @@ class PostFeedViewModel internal constructor(
         }
 
     fun subscribeStreams() {
-        disposables.c(postsRepository.observePosts()
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .Y({
+        disposables.add(postsRepository.observePosts()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // Only Replaced states are shown; other list states are ignored here and leave
                     // the loading state as it is.
                     if (it is ListState.Replaced) {
@@ -67,10 +70,10 @@ class PostFeedViewModel internal constructor(
                     messagePipe.showThrowable(it)
                     setLoadingState(PostLoadState.NONE)
                 }))
-        disposables.c(postsRepository.observeError()
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .Y({ messagePipe.showError(it) }, { messagePipe.showError(BasicError(it)) })
+        disposables.add(postsRepository.observeError()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ messagePipe.showError(it) }, { messagePipe.showError(BasicError(it)) })
         )
     }
 
@@ -101,14 +104,14 @@ class PostFeedViewModel internal constructor(
             Group.isHashKey(this.groupKey) -> {
                 // A hashtag key uses the constructor key, not the group argument; when the group
                 // has no key the spinner is cleared instead of loading.
-                groupKey?.let { disposables.c(postsRepository.getPostsWithHashtag(it)) } ?: setLoadingState(PostLoadState.NONE)
+                groupKey?.let { disposables.add(postsRepository.getPostsWithHashtag(it)) } ?: setLoadingState(PostLoadState.NONE)
             }
             group.onefeed -> {
-                disposables.c(postsRepository.getOneFeed())
+                disposables.add(postsRepository.getOneFeed())
             }
             else -> {
                 groupKey?.let {
-                    disposables.c(postsRepository
+                    disposables.add(postsRepository
                             .getWallPosts(it, sortType.value, "", page))
                 } ?: setLoadingState(PostLoadState.NONE)
             }
@@ -116,13 +119,13 @@ class PostFeedViewModel internal constructor(
     }
 
     fun loadUserPosts(userId: String, page: Int) {
-        disposables.c(postsRepository.getUserPosts(userId, page))
+        disposables.add(postsRepository.getUserPosts(userId, page))
     }
 
     fun loadNextPage() {
         // Paging only starts when nothing is loading and the repository reports more posts, so
         // repeated scroll callbacks do not queue duplicate requests.
-        if (loadingState.f() == PostLoadState.NONE && postsRepository.hasMorePosts()) {
+        if (loadingState.value == PostLoadState.NONE && postsRepository.hasMorePosts()) {
             setLoadingState(PostLoadState.LOADING_NEXT_PAGE)
             postsRepository.refreshPosts()
             // Filter out progress bar.
@@ -139,10 +142,10 @@ class PostFeedViewModel internal constructor(
         // Nothing is fetched unless the post is already in the list; postId must be numeric or
         // toLong throws.
         currentPosts.firstOrNull({ it.id == postId })?.run {
-            val postDisposable = postsRepository.getPostByNumericId(postId.toLong()).b0(rd.a_2.b())
-                    .O(xc.a_2.a())
-                    .Y({ subscribePost(postId, it) }, { messagePipe.showThrowable(it) })
-            disposables.c(postDisposable)
+            val postDisposable = postsRepository.getPostByNumericId(postId.toLong()).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ subscribePost(postId, it) }, { messagePipe.showThrowable(it) })
+            disposables.add(postDisposable)
         }
     }
 
@@ -161,11 +164,11 @@ class PostFeedViewModel internal constructor(
     }
 
     fun setPosts(posts: List<FeedItem>) {
-        this.posts.o(posts)
+        this.posts.setValue(posts)
     }
 
     fun setLoadingState(loading: PostLoadState) {
-        loadingState.o(loading)
+        loadingState.setValue(loading)
     }
 
     /**

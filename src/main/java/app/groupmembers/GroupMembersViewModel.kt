@@ -12,6 +12,8 @@ import core.kernel.Result
 import core.kernel.combineWith
 import core.kernel.setValue
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.members.model.entity.GroupMembershipRequest
@@ -32,22 +34,22 @@ class GroupMembersViewModel(
 
     fun loadCurrentFriends() {
         membersRepository.getAppNewMembers()
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .X { result -> applyCurrentFriendsResult(result) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> applyCurrentFriendsResult(result) }
     }
 
     fun loadEventMembers(eventId: String) {
-        membersRepository.getEventMembers(eventId).X { result ->
+        membersRepository.getEventMembers(eventId).subscribe { result ->
             applyEventMembersResult(result)
         }
     }
 
     fun loadGroupMemberList(groupId: String) {
         membersRepository.getGroupAdminMembers(groupId)
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .X { result: Result<BasicError,
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result: Result<BasicError,
                     ListWithNextPage<Friend>> ->
                 applyGroupMembersPageResult(result)
             }
@@ -55,43 +57,43 @@ class GroupMembersViewModel(
 
     fun loadPostMembers(postId: String) {
         membersRepository.getPostLikedMembers(postId)
-            .X { result -> applyPostMembersResult(result) }
+            .subscribe { result -> applyPostMembersResult(result) }
     }
 
     fun loadGroupRequests(groupId: String) {
         membersRepository.getGroupMembershipRequests(groupId)
-            .X { result -> applyGroupRequestsResult(groupId, result) }
+            .subscribe { result -> applyGroupRequestsResult(groupId, result) }
     }
 
     fun loadGroupMembers(groupId: String) {
         membersRepository.getGroupNewMembers(groupId)
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .X { result ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result ->
                 applyGroupMembersResult(result)
             }
     }
 
     fun loadNextFriendsPage() {
         // Does nothing when no page has loaded yet or when the last page has no next cursor.
-        friendsPage.f()?.nextPage?.let {
+        friendsPage.value?.nextPage?.let {
             membersRepository.getNextMembersPage(it)
-                .X { result ->
+                .subscribe { result ->
                     applyFriendsPageResult(result)
                 }
         }
     }
 
     fun loadNextMembershipRequests(groupId: String) {
-        requestsPage.f()?.nextPage?.let { nextPage ->
+        requestsPage.value?.nextPage?.let { nextPage ->
             membersRepository.getNextGroupMembershipRequests(nextPage)
-                .X { result -> applyMembershipRequestsResult(groupId, result) }
+                .subscribe { result -> applyMembershipRequestsResult(groupId, result) }
         }
     }
 
     fun refreshFirstPageOfGroupMembers(groupId: String) {
         membersRepository.getGroupMembers(groupId)
-            .Y({
+            .subscribe({
                 mergeRefreshedFriends(
                     it
                 )
@@ -101,17 +103,17 @@ class GroupMembersViewModel(
     }
 
     fun removeMembershipRequest(elementId: String) {
-        val currentPage = requestsPage.f()
+        val currentPage = requestsPage.value
         // Keeps the current next-page cursor so removing a request locally does not lose the
         // position for the next page load.
         val list = (currentPage?.list ?: emptyList()).filterNot { it.id == elementId }
         val newPage = ListWithNextPage(list, nextPage = currentPage?.nextPage)
 
-        requestsPage.m(newPage)
+        requestsPage.postValue(newPage)
     }
 
     fun replaceFriend(element: Friend) {
-        val currentPage = friendsPage.f()
+        val currentPage = friendsPage.value
         // Swaps in the updated friend at its existing position, keeping the list order; if no id
         // matches, the list is unchanged.
         val list = (currentPage?.list ?: emptyList()).map {
@@ -120,7 +122,7 @@ class GroupMembersViewModel(
             it ?: element
         }
         val newPage = ListWithNextPage(list, nextPage = currentPage?.nextPage)
-        friendsPage.m(newPage)
+        friendsPage.postValue(newPage)
     }
 
     private fun applyMembershipRequestsResult(
@@ -142,7 +144,7 @@ class GroupMembersViewModel(
 
     fun refreshGroupMembers(groupId: String) {
         membersRepository.getGroupMembers(groupId)
-            .Y({
+            .subscribe({
                 applyRefreshedGroupMembers(
                     it
                 )
@@ -154,7 +156,7 @@ class GroupMembersViewModel(
     private fun applyRefreshedGroupMembers(result: Result<BasicError, ListWithNextPage<Friend>>) {
         result.fold(
             { messagePipe.postError(it) },
-            { friendsPage.m(it) }
+            { friendsPage.postValue(it) }
         )
     }
 
@@ -163,7 +165,7 @@ class GroupMembersViewModel(
         result.fold({
             // do nothing with the error
         }, { refreshedMembers ->
-            val oldList = friendsPage.f()?.list ?: emptyList()
+            val oldList = friendsPage.value?.list ?: emptyList()
             val newList = refreshedMembers.list
             val newIds = newList.map { it.id }
 
@@ -175,7 +177,7 @@ class GroupMembersViewModel(
 
             // Keeps the existing next-page cursor rather than the refreshed one, so paging
             // continues from where the older list stopped.
-            friendsPage.m(ListWithNextPage(merged, friendsPage.f()?.nextPage))
+            friendsPage.postValue(ListWithNextPage(merged, friendsPage.value?.nextPage))
         })
     }
 
@@ -191,7 +193,7 @@ class GroupMembersViewModel(
     private fun applyGroupMembersResult(result: Result<BasicError, ListWithNextPage<Friend>>) {
         result.fold(
             { messagePipe.postError(it) },
-            { friendsPage.m(it) }
+            { friendsPage.postValue(it) }
         )
     }
 
@@ -199,7 +201,7 @@ class GroupMembersViewModel(
         result.fold({
             messagePipe.postError(it)
         }, {
-            friendsPage.m(it)
+            friendsPage.postValue(it)
         })
     }
 
@@ -207,14 +209,14 @@ class GroupMembersViewModel(
         result.fold({
             messagePipe.postError(it)
         }, {
-            friendsPage.m(it)
+            friendsPage.postValue(it)
         })
     }
 
     private fun applyGroupMembersPageResult(result: Result<BasicError, ListWithNextPage<Friend>>) {
         result.fold(
             { messagePipe.postError(it) },
-            { friendsPage.m(it) }
+            { friendsPage.postValue(it) }
         )
     }
 
@@ -222,7 +224,7 @@ class GroupMembersViewModel(
         result.fold({
             messagePipe.postError(it)
         }, { it ->
-            friendsPage.m(it)
+            friendsPage.postValue(it)
         })
     }
 
@@ -233,7 +235,7 @@ class GroupMembersViewModel(
         result.fold(
             { messagePipe.postError(it) },
             { requestsResult ->
-                requestsPage.m(requestsResult)
+                requestsPage.postValue(requestsResult)
                 // Same rule as the paged path: members are fetched only once there are no further
                 // request pages.
                 if (requestsResult.nextPage == null) {

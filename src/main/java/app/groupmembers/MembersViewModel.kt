@@ -10,6 +10,9 @@ import app.inapp.events.InAppEventHub
 import app.inapp.events.MembershipAction
 import core.kernel.Result
 import app.members.MembersApi
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import messages.MessagePipe
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
@@ -24,7 +27,7 @@ class MembersViewModel(
     discipleEventBus: InAppEventHub
 ) : ViewModel(), MessagePipe {
     val eventBus: InAppEventHub = discipleEventBus
-    private val disposables = yc.a_2()
+    private val disposables = CompositeDisposable()
 
     val actions = GroupMembersViewModel(this, membersRepository)
 
@@ -33,8 +36,8 @@ class MembersViewModel(
     init {
         // Friend changes from anywhere in the app replace the matching row; the subscription is
         // held in disposables and ended in onCleared.
-        disposables.c(EventBus.eventsOfType(FriendChangedEvent::class.java)
-            .X { onGroupEvent(it) })
+        disposables.add(EventBus.eventsOfType(FriendChangedEvent::class.java)
+            .subscribe { onGroupEvent(it) })
     }
 
     /**
@@ -44,7 +47,7 @@ class MembersViewModel(
         if (element is MemberListItem.MembershipRequestItem) {
             val userId = element.membershipRequest.user.id
             membersRepository.declineMembershipRequest(groupId, userId)
-                .X { sendDeclineRequest(element, groupId, userId, it) }
+                .subscribe { sendDeclineRequest(element, groupId, userId, it) }
         }
     }
 
@@ -52,7 +55,7 @@ class MembersViewModel(
         if (element is MemberListItem.MembershipRequestItem) {
             val userId = element.membershipRequest.user.id
             membersRepository.approveMembershipRequest(groupId, userId)
-                .X { sendAcceptRequest(element, groupId, userId, it) }
+                .subscribe { sendAcceptRequest(element, groupId, userId, it) }
         }
     }
 
@@ -61,9 +64,9 @@ class MembersViewModel(
             // The result is applied to the row without checking it, so the relationship is reset
             // even when the cancel call fails.
             friendRequestsRepository.cancelFriendRequest(element.friend.id.toLong())
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X { removeFriendRequest(element, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { removeFriendRequest(element, it) }
         }
     }
 
@@ -112,5 +115,5 @@ class MembersViewModel(
         actions.replaceFriend(event.friend)
     }
 
-    override fun onCleared() = disposables.e()
+    override fun onCleared() = disposables.clear()
 }

@@ -2,9 +2,9 @@ package app.groups
 
 import app.paging.ListState
 
-import sd.BehaviorRelay
-import uc.Observable
-import yc.Disposable
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -3,6 +3,11 @@ package app.groups
 import android.util.Log
 import core.kernel.Either
 import functional.getRight
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import members.mapping.MembersMapper
 import app.paging.EndlessManager
 import app.paging.ListState
@@ -29,11 +34,11 @@ class GroupsRepoImpl(private val groupsService: GroupsApi) : GroupRepository {
     private val memberCache: EndlessManager<Friend> = PagedListState()
 
     override fun getFeaturedGroupsPager() =
-            uc.i_2.h0(groupsService.getGroups(), groupsService.getAvailableGroups(), {
+            Observable.zip(groupsService.getGroups(), groupsService.getAvailableGroups(), {
                 accountGroups, availableGroups -> combineGroupLists(accountGroups, availableGroups)
-            }).b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .Y({ list ->
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe({ list ->
                         storeGroupList(list)
                     }, {
                         logError(it)
@@ -45,19 +50,19 @@ class GroupsRepoImpl(private val groupsService: GroupsApi) : GroupRepository {
      */
     override fun hasCachedGroup(key: String?): Boolean {
         if (key == null) return true
-        return groupListCache.getPageStateSubject().o0()?.items?.find { it is GroupListEntry.GroupItem && it.group.key == key } != null
+        return groupListCache.getPageStateSubject().value?.items?.find { it is GroupListEntry.GroupItem && it.group.key == key } != null
     }
 
     override fun getGroupsList() = groupsService.getGroups()
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
-            .L { extractGroups(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map { extractGroups(it) }
 
     override fun getAllGroups() =
             groupsService.getAvailableGroups()
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { extractAvailableGroups(it) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { extractAvailableGroups(it) }
 
     /**
      * Both the cursor and the items are reset. With an empty cache, the next getMyGroupsPager call
@@ -71,56 +76,56 @@ class GroupsRepoImpl(private val groupsService: GroupsApi) : GroupRepository {
     /**
      * Any non-empty cached list, even one holding only a footer, skips the network call.
      */
-    override fun getMyGroupsPager(): yc.b_2 {
+    override fun getMyGroupsPager(): Disposable {
         val pages = groupListCache.getPageStateSubject()
         // Groups are already loaded, so there is nothing to fetch.
-        return if (pages.o0()?.items != null && pages.o0()!!.items!!.isNotEmpty())
-            yc.c_2.a()
+        return if (pages.value?.items != null && pages.value!!.items!!.isNotEmpty())
+            Disposables.disposed()
         else
             getFeaturedGroupsPager()
     }
 
-    override fun getGroupListPages(): sd.a_2<ListState<GroupListEntry>> = groupListCache.getPageStateSubject()
+    override fun getGroupListPages(): BehaviorSubject<ListState<GroupListEntry>> = groupListCache.getPageStateSubject()
 
     override fun getAppNewMembers() = groupsService.getAppNewMembers()
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
-            .L { mapAppNewMembers(it) }
-            .R { appNewMembersError(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map { mapAppNewMembers(it) }
+            .onErrorReturn { appNewMembersError(it) }
 
     override fun getGroup(key: String) = groupsService.getGroup(key)
-            .b0(rd.a_2.b())
-            .O(rd.a_2.b())
-            .L { toGroupResult(it) }
-            .R { toGroupError(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .map { toGroupResult(it) }
+            .onErrorReturn { toGroupError(it) }
 
-    override fun getGroupAdminMembers(groupKey: String): uc.i_2<Either<BasicError, FriendsWithTotalCount>> =
+    override fun getGroupAdminMembers(groupKey: String): Observable<Either<BasicError, FriendsWithTotalCount>> =
             groupsService.getGroupAdminMembers(groupKey)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { mapAdminMembers(it) }
-                    .R { adminMembersError(it) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { mapAdminMembers(it) }
+                    .onErrorReturn { adminMembersError(it) }
 
-    override fun getGroupMembers(groupKey: String): uc.i_2<Either<BasicError, FriendsWithTotalCount>> =
+    override fun getGroupMembers(groupKey: String): Observable<Either<BasicError, FriendsWithTotalCount>> =
             groupsService.getGroupMembers(groupKey)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { mapGroupMembers(it) }
-                    .R { groupMembersError(it) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { mapGroupMembers(it) }
+                    .onErrorReturn { groupMembersError(it) }
 
-    override fun getGroupNewMembers(groupKey: String): uc.i_2<Either<BasicError, FriendsWithTotalCount>> =
+    override fun getGroupNewMembers(groupKey: String): Observable<Either<BasicError, FriendsWithTotalCount>> =
             groupsService.getGroupNewMembers(groupKey)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { mapNewMembers(it) }
-                    .R { newMembersError(it) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { mapNewMembers(it) }
+                    .onErrorReturn { newMembersError(it) }
 
-    override fun getMembershipRequests(key: String): uc.i_2<Either<BasicError, GroupMembershipRequestsResponse>> =
+    override fun getMembershipRequests(key: String): Observable<Either<BasicError, GroupMembershipRequestsResponse>> =
             groupsService.getMembershipRequests(key)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { mapMembershipRequests(it) }
-                    .R { membershipRequestsError(it) }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { mapMembershipRequests(it) }
+                    .onErrorReturn { membershipRequestsError(it) }
 
     /**
      * Expects a Right. A Left throws at the !! rather than being passed through as a Left.

@@ -8,6 +8,9 @@ import app.inapp.events.InAppEvent
 import app.inapp.events.InAppEventHub
 import app.inapp.events.MembershipAction
 import app.members.MembersApi
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.MembershipType
@@ -32,7 +35,7 @@ class GroupViewModel(
     /**
      * Every request this model starts is added here so onCleared can dispose them together.
      */
-    private val subscriptions = yc.a_2()
+    private val subscriptions = CompositeDisposable()
 
     val group = MutableLiveData<Group>()
     val cancelledGroupKey = MutableLiveData<String>()
@@ -56,7 +59,7 @@ class GroupViewModel(
                 AnalyticsEventTracker.GroupSource.GROUP,
                 AnalyticsEventTracker.FeedSource.MORE_INFO
             )
-            avatarKey.m(avatarWidgetVm.avatarKey)
+            avatarKey.postValue(avatarWidgetVm.avatarKey)
         }
 
         override fun showMembers(data: OpenMembersData) {
@@ -64,7 +67,7 @@ class GroupViewModel(
                 AnalyticsEventTracker.GroupSource.GROUP,
                 AnalyticsEventTracker.FeedSource.MORE_INFO
             )
-            moreInfoData.m(data)
+            moreInfoData.postValue(data)
         }
     }
 
@@ -73,11 +76,11 @@ class GroupViewModel(
      */
     private val secondaryListener = object : MembersController {
         override fun onAvatarClick(avatarWidgetVm: AvatarWidgetViewModel) {
-            avatarKey.m(avatarWidgetVm.avatarKey)
+            avatarKey.postValue(avatarWidgetVm.avatarKey)
         }
 
         override fun showMembers(data: OpenMembersData) {
-            groupInfoData.m(data)
+            groupInfoData.postValue(data)
         }
     }
 
@@ -87,17 +90,17 @@ class GroupViewModel(
     fun cancelMembership(groupKey: String) {
         val subscription = membersRepository
             .cancelMembershipRequest(groupKey)
-            .X {
+            .subscribe {
                 it.handle(
                     ifError = {
                         showLoading()
                     },
                     ifSuccess = {
-                        cancelledGroupKey.m(groupKey)
+                        cancelledGroupKey.postValue(groupKey)
                         discipleEventBus.publish(InAppEvent.MemberEvent(MembershipAction.CANCEL, groupKey))
                     })
             }
-        subscriptions.c(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -106,17 +109,17 @@ class GroupViewModel(
     fun joinGroup(groupKey: String) {
         val subscription = membersRepository
             .joinGroup(groupKey, "")
-            .X {
+            .subscribe {
                 it.handle(
                     ifError = {
                         showLoading()
                     },
                     ifSuccess = {
-                        joinedGroup.m(it)
+                        joinedGroup.postValue(it)
                         discipleEventBus.publish(InAppEvent.MemberEvent(MembershipAction.JOIN, groupKey))
                     })
             }
-        subscriptions.c(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -126,7 +129,7 @@ class GroupViewModel(
     fun leaveGroup(groupKey: String) {
         val subscription = membersRepository
             .leaveGroup(groupKey)
-            .X {
+            .subscribe {
                 it.handle(
                     ifError = {
                         showLoading()
@@ -135,11 +138,11 @@ class GroupViewModel(
                         // clear pager, observable etc
                         groupsRepository.clearGroupCache()
                         // and load new group data
-                        subscriptions.c(groupsRepository.getFeaturedGroupsPager())
+                        subscriptions.add(groupsRepository.getFeaturedGroupsPager())
 
                         discipleEventBus.publish(InAppEvent.MemberEvent(MembershipAction.LEAVE, groupKey))
 
-                        leftGroupKey.m(groupKey)
+                        leftGroupKey.postValue(groupKey)
                         discipleEventBus.publish(InAppEvent.MemberEvent(MembershipAction.LEAVE, groupKey))
 
                         loadGroup(groupKey)
@@ -147,7 +150,7 @@ class GroupViewModel(
             }
         // The reload started inside ifSuccess is added to the same container, so it is disposed
         // with the rest.
-        subscriptions.c(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -160,20 +163,20 @@ class GroupViewModel(
         // Runs on one scheduler and delivers on another before touching LiveData; errors are
         // ignored.
         val subscription = groupsRepository.getGroupAdminMembers(groupKey)
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .X {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 it.handle(ignoreError, { friendsWithTotalCount ->
                     val models = friendsWithTotalCount.toMemberItems(groupKey, MembersFragment.ListType.ADMINS)
                     // An empty admin list publishes nothing, so observers keep any previous value.
                     if (models.isNotEmpty()) {
                         val model = MembersModel(controller = primaryListener, groupKey = groupKey)
                         model.showAdmins(groupKey, models, friendsWithTotalCount.totalCount)
-                        adminMembers.m(model)
+                        adminMembers.postValue(model)
                     }
                 })
             }
-        subscriptions.c(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -182,17 +185,17 @@ class GroupViewModel(
     fun loadGroup(groupKey: String) {
         val subscription = groupsRepository
             .getGroup(groupKey)
-            .X {
+            .subscribe {
                 it.handle(ifError = {
                     showLoading()
                 }, ifSuccess = {
-                    group.m(it)
+                    group.postValue(it)
                     loadGroupAdmins(it)
                     loadNewGroupMembers(it)
                     loadGroupMembers(it)
                 })
             }
-        subscriptions.c(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
@@ -204,18 +207,18 @@ class GroupViewModel(
         val groupKey = g.key!!
         groupsRepository
             .getGroupMembers(groupKey)
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .X {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 it.handle(ignoreError, { friendsWithTotalCount ->
                     val models = friendsWithTotalCount.toMemberItems(groupKey, MembersFragment.ListType.GROUP)
                     if (models.isNotEmpty()) {
                         val model = MembersModel(controller = secondaryListener, groupKey = groupKey)
                         model.showCommunityMembers(groupKey, models, friendsWithTotalCount.totalCount)
-                        members.m(model)
+                        members.postValue(model)
                     }
                 })
-            }.also { subscriptions.c(it) }
+            }.also { subscriptions.add(it) }
     }
 
     /**
@@ -226,30 +229,30 @@ class GroupViewModel(
         val groupKey = g.key!!
 
         val subscription = groupsRepository.getGroupNewMembers(groupKey)
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .X {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 it.handle(ignoreError, { friendsWithTotalCount ->
                     val models = friendsWithTotalCount.toMemberItems(groupKey, MembersFragment.ListType.GROUP_NEW)
                     if (models.isNotEmpty()) {
                         val model = MembersModel(controller = secondaryListener, groupKey = groupKey)
                         model.showNewGroupMembers(groupKey, models, friendsWithTotalCount.totalCount)
-                        newMembers.m(model)
+                        newMembers.postValue(model)
                     }
                 })
             }
-        subscriptions.c(subscription)
+        subscriptions.add(subscription)
     }
 
     /**
      * Disposes all tracked requests so no callback writes LiveData after the model is cleared.
      */
     override fun onCleared() {
-        subscriptions.e()
+        subscriptions.clear()
     }
 
     private fun showLoading() {
-        loading.m(true)
+        loading.postValue(true)
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.hashtags
 
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
 import core.kernel.Result
@@ -10,17 +10,17 @@ import core.kernel.Result
  * errors.
  */
 interface HashtagRepository {
-	fun getFollowedHashtags(): i_2<Result<BasicError, List<HashtagItem>>>
+	fun getFollowedHashtags(): Observable<Result<BasicError, List<HashtagItem>>>
 
-	fun searchHashtags(query: String): i_2<Result<BasicError, List<HashtagItem>>>
+	fun searchHashtags(query: String): Observable<Result<BasicError, List<HashtagItem>>>
 
 	/**
 	 * On success, the value is the hashtag text that was passed in.
 	 */
-	fun followHashtag(text: String): i_2<Result<BasicError, String>>
+	fun followHashtag(text: String): Observable<Result<BasicError, String>>
 
 	/**
 	 * Note the capital T in HashTag, which implementations must match.
 	 */
-	fun unfollowHashTag(text: String): i_2<Result<BasicError, String>>
+	fun unfollowHashTag(text: String): Observable<Result<BasicError, String>>
 }

@@ -1,8 +1,8 @@
 package app.hashtags
 
 import app.hashtags2.HashtagService
-import rd.a_2
-import uc.i_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashTagFollowingResponseDto
@@ -19,17 +19,17 @@ class HashtagRepositoryImpl(private val hashtagsService: HashtagService) : Hasht
 	 * The service already returns a Result. Success mapping calls getRight(...)!!, so a Failure
 	 * result from the service throws here instead of being passed on as Failure.
 	 */
-	override fun getFollowedHashtags(): i_2<Result<BasicError, List<HashtagItem>>> =
-			hashtagsService.getFollowedHashtags().b0(a_2.b()).O(a_2.b()).L { followedSuccess(it) }.R { followedFailure(it) }
+	override fun getFollowedHashtags(): Observable<Result<BasicError, List<HashtagItem>>> =
+			hashtagsService.getFollowedHashtags().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map { followedSuccess(it) }.onErrorReturn { followedFailure(it) }
 
-	override fun searchHashtags(query: String): i_2<Result<BasicError, List<HashtagItem>>> =
-			hashtagsService.searchHashtags(query).b0(a_2.b()).O(a_2.b()).L { searchSuccess(it) }.R { searchFailure(it) }
+	override fun searchHashtags(query: String): Observable<Result<BasicError, List<HashtagItem>>> =
+			hashtagsService.searchHashtags(query).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map { searchSuccess(it) }.onErrorReturn { searchFailure(it) }
 
-	override fun followHashtag(text: String): i_2<Result<BasicError, String>> =
-			hashtagsService.followHashtag(text).b0(a_2.b()).O(a_2.b()).L { followSuccess(text, it) }.R { followFailure(it) }
+	override fun followHashtag(text: String): Observable<Result<BasicError, String>> =
+			hashtagsService.followHashtag(text).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map { followSuccess(text, it) }.onErrorReturn { followFailure(it) }
 
-	override fun unfollowHashTag(text: String): i_2<Result<BasicError, String>> =
-			hashtagsService.unfollowHashTag(text).b0(a_2.b()).O(a_2.b()).L { unfollowSuccess(text, it) }.R { unfollowFailure(it) }
+	override fun unfollowHashTag(text: String): Observable<Result<BasicError, String>> =
+			hashtagsService.unfollowHashTag(text).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map { unfollowSuccess(text, it) }.onErrorReturn { unfollowFailure(it) }
 
 	/**
 	 * Hashtag order is kept. An empty hashtags list gives Success(emptyList()).

@@ -8,7 +8,7 @@ import app.activities.ActivityRepository
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.activities.model.NotificationActivity
 import core.kernel.Result
-import yc.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 class NotificationsViewModel(private val activitiesRepository: ActivityRepository) : ViewModel() {
 

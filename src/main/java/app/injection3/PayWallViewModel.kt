@@ -9,6 +9,9 @@ import app.subscription.BillingClient
 import app.subscription.PurchaseListener
 import app.subscription.SubscriptionState
 import app.disposable.DisposableOwner
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.subjects.PublishSubject
 import messaging.MessagePipe
 import premium.PayWallComponent
 import products.ProductViewModel
@@ -30,7 +33,7 @@ class PayWallViewModel(private val context : Context, private val paymentsReposi
     companion object {
         val TAG = "TEST_NEW_LIB_PayWallActivity"
     }
-    override var trash = yc.a_2()
+    override var trash = CompositeDisposable()
 
     private val messageLiveData = MutableLiveData<MessagePipe.CommentMessage>()
     override val message: MutableLiveData<MessagePipe.CommentMessage>
@@ -42,8 +45,8 @@ class PayWallViewModel(private val context : Context, private val paymentsReposi
     public val productLists = MutableLiveData<List<ProductViewModel>>()
     public val paywallState = MutableLiveData<PayWallState>();
     public val loadingState = MutableLiveData<Boolean>();
-    val paymentRequestSubject = sd.b_2.m0<Boolean>()
-    val actionSubject = sd.b_2.m0<PayWallAction>();
+    val paymentRequestSubject = PublishSubject.create<Boolean>()
+    val actionSubject = PublishSubject.create<PayWallAction>();
     private var purchaseListener : PurchaseListener ?= null;
 
     /**
@@ -63,7 +66,7 @@ class PayWallViewModel(private val context : Context, private val paymentsReposi
     }
 
     fun onPaymentRequested() {
-        paymentRequestSubject.c(true);
+        paymentRequestSubject.onNext(true);
     }
 
     fun continueAsFree() {
@@ -71,10 +74,10 @@ class PayWallViewModel(private val context : Context, private val paymentsReposi
 
         // During startup continuing as free moves on to login; otherwise the paywall just closes.
         if (startupFlag) {
-            actionSubject.c(PayWallAction.LOGIN)
+            actionSubject.onNext(PayWallAction.LOGIN)
         }
         else {
-            actionSubject.c(PayWallAction.EXIT)
+            actionSubject.onNext(PayWallAction.EXIT)
         }
     }
 
@@ -130,8 +133,8 @@ class PayWallViewModel(private val context : Context, private val paymentsReposi
 
         addToTrash(
             subscriptionRepository.getSubscriptionState()
-                .O(xc.a_2.a())
-                .Y({
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // An active subscription reported by the repository counts as a completed purchase
                     Logger2.warn("TEST_NEW_LIB_PAYWALL", "Subscription state : $it")
                     // A true state counts as a purchase only when no purchase is in progress and

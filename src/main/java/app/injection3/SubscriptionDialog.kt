@@ -23,6 +23,7 @@ import app.subscription.SubscriptionState
 import app.tabs.ActivityRequest
 import buttons.setButtonBackground
 import buttons.setButtonTextColor
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import listeners.UiRefreshListener
 import ui.widget.setHidden
@@ -53,7 +54,7 @@ class SubscriptionDialog(billingServiceManager: BillingClient) : DialogFragment(
     private lateinit var startTrialButton: Button
     private lateinit var subscriptionErrorView: View
 
-    private val disposables = yc.a_2();
+    private val disposables = CompositeDisposable();
 
     /**
      * Lazy so the factory runs only on first use, after onCreate has injected
@@ -103,13 +104,13 @@ class SubscriptionDialog(billingServiceManager: BillingClient) : DialogFragment(
 
         // The four view model streams are wired once per fragment instance and released together
         // in onDestroy.
-        disposables.d(
-            viewModelHolder.successSubject.X {
+        disposables.addAll(
+            viewModelHolder.successSubject.subscribe {
                 onPurchaseComplete2()
             },
-            viewModelHolder.errorSubject.X(this::showError),
-            viewModelHolder.paymentPageSubject.X { openPaywall() },
-            viewModelHolder.detailsSubject.X { openSubscriptionManagement(it) }
+            viewModelHolder.errorSubject.subscribe(this::showError),
+            viewModelHolder.paymentPageSubject.subscribe { openPaywall() },
+            viewModelHolder.detailsSubject.subscribe { openSubscriptionManagement(it) }
         )
     }
 
@@ -117,7 +118,7 @@ class SubscriptionDialog(billingServiceManager: BillingClient) : DialogFragment(
         super.onDestroy()
 
         // Releases everything registered in onCreate.
-        disposables.e();
+        disposables.clear();
     }
 
 

@@ -7,6 +7,7 @@ import app.logging.Logger2
 import app.subscription.BillingClient
 import app.subscription.PurchaseListener
 import app.subscription.SubscriptionState
+import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.application.FacebookEventLogger
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
@@ -23,10 +24,10 @@ class SubscriptionViewModel(private val context: Context, val subscriptionReposi
      */
     private var cachedDetails: SubscriptionDetails? = null
 
-    val errorSubject = sd.b_2.m0<String>()
-    val successSubject = sd.b_2.m0<Boolean>()
-    val paymentPageSubject = sd.b_2.m0<Boolean>()
-    val detailsSubject = sd.b_2.m0<SubscriptionDetails>()
+    val errorSubject = PublishSubject.create<String>()
+    val successSubject = PublishSubject.create<Boolean>()
+    val paymentPageSubject = PublishSubject.create<Boolean>()
+    val detailsSubject = PublishSubject.create<SubscriptionDetails>()
 
     val dialogState = MutableLiveData<DialogState>();
 
@@ -45,9 +46,9 @@ class SubscriptionViewModel(private val context: Context, val subscriptionReposi
     fun onStartTrialClicked() {
         val subscriptionDetails = cachedDetails;
         if (subscriptionDetails != null) {
-            detailsSubject.c(subscriptionDetails)
+            detailsSubject.onNext(subscriptionDetails)
         } else if (context.resources.getBoolean(R.bool.payment_option_page_when_unlocking_premium_content)) {
-            paymentPageSubject.c(true);
+            paymentPageSubject.onNext(true);
         }
         else {
             purchaseSubscription()
@@ -83,14 +84,14 @@ class SubscriptionViewModel(private val context: Context, val subscriptionReposi
                     products[0]?.let {
                         facebookEventLogger.logIabPurchase(it)
                     }
-                    successSubject.c(true)
+                    successSubject.onNext(true)
                 }
 
                 override fun onPurchaseError(productId: String) {
                 }
 
                 override fun onPurchaseFailed(productId: String, errorMessage: String) {
-                    errorSubject.c(errorMessage)
+                    errorSubject.onNext(errorMessage)
                 }
             } )
         }

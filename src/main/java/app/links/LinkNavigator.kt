@@ -147,7 +147,7 @@ class LinkNavigatorImpl(
 
         // Gallery state is observed through the lifecycle owner rather than the VIEW-stage bag, so
         // it follows that owner's lifecycle.
-        fc.galleryState.i(lifecycleOwner) {
+        fc.galleryState.observe(lifecycleOwner) {
             executeDeepLink(navHandler, context, it)
         }
     }
@@ -230,11 +230,11 @@ class LinkNavigatorImpl(
     }
 
     private fun shareLink(activity: FragmentActivity, data: Pair<WallPostVM, ShareLink>) {
-        val user = data.first.authorWidgetVM.author.f()
+        val user = data.first.authorWidgetVM.author.value
         // A missing author or missing post text is shared as an empty string rather than skipping
         // the share.
         val name = user?.name ?: ""
-        val post = data.first.paragraphWidgetVM.text.f()
+        val post = data.first.paragraphWidgetVM.text.value
         val message = post?.toString() ?: ""
         ShareHelper().shareLinkWithAuthor(name, message, activity, data.second)
 

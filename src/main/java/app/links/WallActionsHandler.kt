@@ -123,7 +123,7 @@ internal open class WallActionsHandler(
             message
         ).subscribeToNotificationBlock(
             wallWidgetVM.id,
-            (wallWidgetVM.authorWidgetVM.authorData.f() as AuthorData?)?.name
+            (wallWidgetVM.authorWidgetVM.authorData.value as AuthorData?)?.name
         )
     }
 
@@ -258,7 +258,7 @@ internal open class WallActionsHandler(
     }
 
     override fun onLinkClicked(wallWidgetVM: WallPostVM, linkWidgetVM: BatchCallback) {
-        (linkWidgetVM.linkData.f() as ExifOrientation?)?.let { linkData ->
+        (linkWidgetVM.linkData.value as ExifOrientation?)?.let { linkData ->
             linkData.url?.let { url ->
                 if (isDetailView) {
                     analyticsEventsFacade.postDetailActionButton(wallWidgetVM.id)
@@ -280,7 +280,7 @@ internal open class WallActionsHandler(
     }
 
     override fun onButtonClicked(wallWidgetVM: WallPostVM, buttonWidgetVM: ButtonWidgetVM) {
-        (buttonWidgetVM.buttonData.f() as ButtonData?)?.let { data ->
+        (buttonWidgetVM.buttonData.value as ButtonData?)?.let { data ->
             if (isDetailView) {
                 analyticsEventsFacade.postDetailActionButton(wallWidgetVM.id)
             } else if (!isDetailView && groupKey.isNotEmpty()) {
@@ -340,7 +340,7 @@ internal open class WallActionsHandler(
                 }
             }
         } else {
-            galleryEvents.o(link)
+            galleryEvents.setValue(link)
         }
     }
 
@@ -365,7 +365,7 @@ internal open class WallActionsHandler(
     internal fun handleDeleteResult(handler: WallActionsHandler, result: Result<String>) = with(handler) {
         result.fold({
             // postDeleteError
-            message.m(MessagePipe.CommentMessage.ERROR(it))
+            message.postValue(MessagePipe.CommentMessage.ERROR(it))
         }, {
             // postDeleted
             replyClicks.onNext(it)

@@ -1,7 +1,7 @@
 package app.livestream
 
 import fg.m_2
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.livestream.LiveStreamServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.livestream.dto.CreateLiveStreamV2RequestDto
@@ -22,39 +22,39 @@ import livestream2.LiveStreamApi
 class LiveStreamServiceImpl(var retrofit: LiveStreamServiceRetrofit) : LiveStreamApi {
 
     // Puts the stream into standby and returns the resulting status
-    override fun getStreamStatus(streamId: Long): i_2<Result<BasicError, LiveStreamStatusResponseDto>> {
+    override fun getStreamStatus(streamId: Long): Observable<Result<BasicError, LiveStreamStatusResponseDto>> {
         // Unlike startBroadcast, this sends null for the push flag and the broadcast id, so only
         // the status changes to standby.
         return retrofit.updateLiveStreamStatus(streamId, LiveStreamStatus.standby, null, null)
-                .L { updateLiveStreamStatusResult(it) }
-                .R { updateLiveStreamStatusError(it) }
+                .map { updateLiveStreamStatusResult(it) }
+                .onErrorReturn { updateLiveStreamStatusError(it) }
     }
 
-    override fun startBroadcast(streamId: Long, pushEnabled: Boolean, broadcastId: String): i_2<Result<BasicError, LiveStreamStatusResponseDto>> {
+    override fun startBroadcast(streamId: Long, pushEnabled: Boolean, broadcastId: String): Observable<Result<BasicError, LiveStreamStatusResponseDto>> {
         // Marks the stream live, passing the caller's push flag and broadcast id with the status.
         return retrofit.putLiveStreamStatus(streamId, LiveStreamStatus.live, pushEnabled, broadcastId)
-                .L { putLiveStreamStatusResult(it) }
-                .R { putLiveStreamStatusError(it) }
+                .map { putLiveStreamStatusResult(it) }
+                .onErrorReturn { putLiveStreamStatusError(it) }
     }
 
-    override fun updateViewerCount(streamId: Long, viewerCount: Long): i_2<Result<BasicError, Boolean>> {
+    override fun updateViewerCount(streamId: Long, viewerCount: Long): Observable<Result<BasicError, Boolean>> {
         return retrofit.postViewersCount(streamId, ViewerCountDto(viewerCount))
-                .L { postViewersCountResult(it) }
-                .R { postViewersCountError(it) }
+                .map { postViewersCountResult(it) }
+                .onErrorReturn { postViewersCountError(it) }
     }
 
-    override fun createLiveStream(groupKey: String?): i_2<Result<BasicError, CreateLiveStreamV2ResponseDto>> {
+    override fun createLiveStream(groupKey: String?): Observable<Result<BasicError, CreateLiveStreamV2ResponseDto>> {
         // The stream type is always bambuser; a null groupKey is passed through unchanged in the
         // request.
         return retrofit.createLiveStream(CreateLiveStreamV2RequestDto(LiveStreamDtoTypes.bambuser, groupKey))
-                .L { createLiveStreamResult(it) }
-                .R { createLiveStreamError(it) }
+                .map { createLiveStreamResult(it) }
+                .onErrorReturn { createLiveStreamError(it) }
     }
 
-    override fun fetchLiveStreamUrl(streamId: Long): i_2<Result<BasicError, FetchLiveStreamUrlResponseDto>> {
+    override fun fetchLiveStreamUrl(streamId: Long): Observable<Result<BasicError, FetchLiveStreamUrlResponseDto>> {
         return retrofit.fetchLiveStreamUrl(streamId)
-                .L { fetchLiveStreamUrlResult(it) }
-                .R { fetchLiveStreamUrlError(it) }
+                .map { fetchLiveStreamUrlResult(it) }
+                .onErrorReturn { fetchLiveStreamUrlError(it) }
     }
 
 }

@@ -15,6 +15,7 @@ import core.kernel.Result
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 
@@ -38,7 +39,7 @@ class ChatViewModel(val chatRepository: ChatRepository,
      * Emits true whenever an email confirmation check fails, so observers can prompt for
      * confirmation.
      */
-    val emailConfirmationSubject: sd.b_2<Boolean> = sd.b_2.m0()
+    val emailConfirmationSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * Pushes an initial status so observers see a value before the repository reports one.
@@ -82,7 +83,7 @@ class ChatViewModel(val chatRepository: ChatRepository,
         val account = accountRepository.getCurrentAccount()!!
         val result = account.isConfirmationSatisfied(appRepository.appFeatures().isEmailConfirmationEnabled)
         if (!result) {
-            emailConfirmationSubject.c(true)
+            emailConfirmationSubject.onNext(true)
         }
         return result
     }

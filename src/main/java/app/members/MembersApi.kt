@@ -2,8 +2,8 @@ package app.members
 
 import app.identity.ListWithNextPage
 import core.kernel.Result
-import uc.i_2
-import uc.n_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -21,30 +21,30 @@ interface MembersApi {
      * A null nextPageUrl requests the first page of results; a non-null one continues from that
      * page.
      */
-    fun searchMembers(param: MembersSearchParam, nextPageUrl: String?): n_2<MembersSearchResponse>
-    fun getGroupAdminMembers(groupKey: String): i_2<Result<BasicError, ListWithNextPage<Friend>>>
+    fun searchMembers(param: MembersSearchParam, nextPageUrl: String?): Single<MembersSearchResponse>
+    fun getGroupAdminMembers(groupKey: String): Observable<Result<BasicError, ListWithNextPage<Friend>>>
     /**
      * nextPage is the next link taken from an earlier ListWithNextPage and is passed on as given.
      */
-    fun getNextMembersPage(nextPage: String): i_2<Result<BasicError, ListWithNextPage<Friend>>>
+    fun getNextMembersPage(nextPage: String): Observable<Result<BasicError, ListWithNextPage<Friend>>>
     /**
      * groupKey is nullable here and in joinGroup and leaveGroup, and is handed to the service
      * unchanged.
      */
-    fun cancelMembershipRequest(groupKey: String?): i_2<Result<BasicError, Any>>
-    fun getGroupMembershipRequests(groupKey: String): i_2<Result<BasicError, ListWithNextPage<GroupMembershipRequest>>>
-    fun getGroupNewMembers(groupKey: String): i_2<Result<BasicError, ListWithNextPage<Friend>>>
-    fun approveMembershipRequest(groupId: String, friendId: String): i_2<Result<BasicError, Boolean>>
-    fun getEventMembers(eventId: String): i_2<Result<BasicError, ListWithNextPage<Friend>>>
-    fun getSearchFilters(): n_2<SearchFiltersResponse>
-    fun declineMembershipRequest(groupId: String, friendId: String): i_2<Result<BasicError, Boolean>>
-    fun getPostLikedMembers(postId: String): i_2<Result<BasicError, ListWithNextPage<Friend>>>
-    fun getGroupMembers(groupKey: String): i_2<Result<BasicError, ListWithNextPage<Friend>>>
+    fun cancelMembershipRequest(groupKey: String?): Observable<Result<BasicError, Any>>
+    fun getGroupMembershipRequests(groupKey: String): Observable<Result<BasicError, ListWithNextPage<GroupMembershipRequest>>>
+    fun getGroupNewMembers(groupKey: String): Observable<Result<BasicError, ListWithNextPage<Friend>>>
+    fun approveMembershipRequest(groupId: String, friendId: String): Observable<Result<BasicError, Boolean>>
+    fun getEventMembers(eventId: String): Observable<Result<BasicError, ListWithNextPage<Friend>>>
+    fun getSearchFilters(): Single<SearchFiltersResponse>
+    fun declineMembershipRequest(groupId: String, friendId: String): Observable<Result<BasicError, Boolean>>
+    fun getPostLikedMembers(postId: String): Observable<Result<BasicError, ListWithNextPage<Friend>>>
+    fun getGroupMembers(groupKey: String): Observable<Result<BasicError, ListWithNextPage<Friend>>>
     /**
      * body is untyped and is forwarded unchanged to the service.
      */
-    fun joinGroup(groupKey: String?, body: Any): i_2<Result<BasicError, Group>>
-    fun getNextGroupMembershipRequests(nextPage: String): i_2<Result<BasicError, ListWithNextPage<GroupMembershipRequest>>>
-    fun getAppNewMembers(): i_2<Result<BasicError, ListWithNextPage<Friend>>>
-    fun leaveGroup(groupKey: String?): i_2<Result<BasicError, Any>>
+    fun joinGroup(groupKey: String?, body: Any): Observable<Result<BasicError, Group>>
+    fun getNextGroupMembershipRequests(nextPage: String): Observable<Result<BasicError, ListWithNextPage<GroupMembershipRequest>>>
+    fun getAppNewMembers(): Observable<Result<BasicError, ListWithNextPage<Friend>>>
+    fun leaveGroup(groupKey: String?): Observable<Result<BasicError, Any>>
 }

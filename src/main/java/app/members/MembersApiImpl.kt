@@ -3,10 +3,12 @@ package app.members
 import app.identity.ListWithNextPage
 import core.kernel.Result
 import core.kernel.getRight
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import members.api.GroupMembersApi
 import members.mapping.MembersMapper
-import uc.i_2
-import uc.n_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -23,103 +25,103 @@ import uk.co.valroro.disciple.core.service.members.dto.SearchFiltersResponse
  * Adapts GroupMembersApi responses into domain types, mapping DTOs through MembersMapper.
  */
 class MembersApiImpl(private val membersService: GroupMembersApi) : MembersApi {
-    override fun searchMembers(param: MembersSearchParam, nextPageUrl: String?): n_2<MembersSearchResponse> =
-            membersService.searchMembers(param, nextPageUrl).g {
+    override fun searchMembers(param: MembersSearchParam, nextPageUrl: String?): Single<MembersSearchResponse> =
+            membersService.searchMembers(param, nextPageUrl).map {
                 MembersMapper.toMembersSearchResponse(it)
             }
 
-    override fun cancelMembershipRequest(groupKey: String?): i_2<Result<BasicError, Any>> =
+    override fun cancelMembershipRequest(groupKey: String?): Observable<Result<BasicError, Any>> =
             membersService.cancelMembershipRequest(groupKey)
-                    .b0(rd.a_2.b())
+                    .subscribeOn(Schedulers.io())
 
-    override fun approveMembershipRequest(groupId: String, friendId: String): i_2<Result<BasicError, Boolean>> =
+    override fun approveMembershipRequest(groupId: String, friendId: String): Observable<Result<BasicError, Boolean>> =
             membersService.approveMembershipRequest(groupId, friendId.toLong())
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
 
-    override fun declineMembershipRequest(groupId: String, friendId: String): i_2<Result<BasicError, Boolean>> =
+    override fun declineMembershipRequest(groupId: String, friendId: String): Observable<Result<BasicError, Boolean>> =
             membersService.declineMembershipRequest(groupId, friendId.toLong())
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
 
 
-    override fun getPostLikedMembers(postId: String): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+    override fun getPostLikedMembers(postId: String): Observable<Result<BasicError, ListWithNextPage<Friend>>> =
             membersService.getPostLikedMembers(postId)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { it.toPostLikedMembersResult() }
-                    .R { it.postLikedMembersError() }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { it.toPostLikedMembersResult() }
+                    .onErrorReturn { it.postLikedMembersError() }
 
-    override fun getEventMembers(eventId: String): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+    override fun getEventMembers(eventId: String): Observable<Result<BasicError, ListWithNextPage<Friend>>> =
             membersService.getEventMembers(eventId)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { it.toEventMembersResult() }
-                    .R { it.eventMembersError() }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { it.toEventMembersResult() }
+                    .onErrorReturn { it.eventMembersError() }
 
-    override fun getGroupMembers(groupKey: String): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+    override fun getGroupMembers(groupKey: String): Observable<Result<BasicError, ListWithNextPage<Friend>>> =
             membersService.getGroupMembers(groupKey)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { it.toGroupMembersResult() }
-                    .R { it.groupMembersError() }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { it.toGroupMembersResult() }
+                    .onErrorReturn { it.groupMembersError() }
 
-    override fun getGroupAdminMembers(groupKey: String): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+    override fun getGroupAdminMembers(groupKey: String): Observable<Result<BasicError, ListWithNextPage<Friend>>> =
             membersService.getGroupAdminMembers(groupKey)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { it.toGroupAdminMembersResult() }
-                    .R { it.groupAdminMembersError() }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { it.toGroupAdminMembersResult() }
+                    .onErrorReturn { it.groupAdminMembersError() }
 
-    override fun getGroupMembershipRequests(groupKey: String): i_2<Result<BasicError, ListWithNextPage<GroupMembershipRequest>>> =
+    override fun getGroupMembershipRequests(groupKey: String): Observable<Result<BasicError, ListWithNextPage<GroupMembershipRequest>>> =
             membersService.getMembershipRequest(groupKey)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { it.toGroupMembershipRequestsResult() }
-                    .R { it.groupMembershipRequestsError() }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { it.toGroupMembershipRequestsResult() }
+                    .onErrorReturn { it.groupMembershipRequestsError() }
 
-    override fun getGroupNewMembers(groupKey: String): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+    override fun getGroupNewMembers(groupKey: String): Observable<Result<BasicError, ListWithNextPage<Friend>>> =
             membersService.getGroupNewMembers(groupKey)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { it.toGroupNewMembersResult() }
-                    .R { it.groupNewMembersError() }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { it.toGroupNewMembersResult() }
+                    .onErrorReturn { it.groupNewMembersError() }
 
-    override fun getAppNewMembers(): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+    override fun getAppNewMembers(): Observable<Result<BasicError, ListWithNextPage<Friend>>> =
             membersService.getAppNewMembers()
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { it.toAppNewMembersResult() }
-                    .R { it.appNewMembersError() }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { it.toAppNewMembersResult() }
+                    .onErrorReturn { it.appNewMembersError() }
 
-    override fun joinGroup(groupKey: String?, body: Any): i_2<Result<BasicError, Group>> =
+    override fun joinGroup(groupKey: String?, body: Any): Observable<Result<BasicError, Group>> =
             membersService.joinGroup(groupKey, body)
-                    .b0(rd.a_2.b())
-                    .L { it.toGroupResult() }
+                    .subscribeOn(Schedulers.io())
+                    .map { it.toGroupResult() }
 
-    override fun leaveGroup(groupKey: String?): i_2<Result<BasicError, Any>> =
+    override fun leaveGroup(groupKey: String?): Observable<Result<BasicError, Any>> =
             membersService.leaveGroup(groupKey)
-                    .b0(rd.a_2.b())
-                    .O(xc.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
-    override fun getNextMembersPage(nextPage: String): i_2<Result<BasicError, ListWithNextPage<Friend>>> =
+    override fun getNextMembersPage(nextPage: String): Observable<Result<BasicError, ListWithNextPage<Friend>>> =
             membersService.getNextMembersPage(nextPage)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { it.toNextMembersResult() }
-                    .R { it.nextMembersError() }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { it.toNextMembersResult() }
+                    .onErrorReturn { it.nextMembersError() }
 
-    override fun getNextGroupMembershipRequests(nextPage: String): i_2<Result<BasicError, ListWithNextPage<GroupMembershipRequest>>> =
+    override fun getNextGroupMembershipRequests(nextPage: String): Observable<Result<BasicError, ListWithNextPage<GroupMembershipRequest>>> =
             membersService.getNextGroupMembershipPage(nextPage)
-                    .b0(rd.a_2.b())
-                    .O(rd.a_2.b())
-                    .L { it.toNextGroupMembershipRequestsResult() }
-                    .R { it.nextGroupMembershipRequestsError() }
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .map { it.toNextGroupMembershipRequestsResult() }
+                    .onErrorReturn { it.nextGroupMembershipRequestsError() }
 
-    override fun getSearchFilters(): n_2<SearchFiltersResponse> =
+    override fun getSearchFilters(): Single<SearchFiltersResponse> =
             membersService.getSearchFilters()
-                    .k(rd.a_2.b())
-                    .h(xc.a_2.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
 
     companion object {
         // Throws if the Result has no right value or if that value is not a

@@ -1,7 +1,7 @@
 package app.mentions
 
 import search.SearchApi
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.mentions.MentionsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.mentions.dto.SearchHashtagsResponseDto
@@ -15,20 +15,20 @@ class RetrofitMentionsService(val retrofit: MentionsServiceRetrofit) : SearchApi
      * Failure. Every failure gets code -1 and an empty message when the throwable has no localized
      * message.
      */
-    override fun searchHashtags(text: String): i_2<Result<BasicError, SearchHashtagsResponseDto>> {
+    override fun searchHashtags(text: String): Observable<Result<BasicError, SearchHashtagsResponseDto>> {
         return retrofit.searchHashtags(text)
-                .L<Result<BasicError, SearchHashtagsResponseDto>> { Result.Success(it) }
-                .R { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+                .map<Result<BasicError, SearchHashtagsResponseDto>> { Result.Success(it) }
+                .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
     }
 
     /**
      * postId is passed through unchanged with the name, and failures map the same way as hashtag
      * search.
      */
-    override fun searchUsers(displayName: String, postId: String): i_2<Result<BasicError, SearchUsersResponseDto>> {
+    override fun searchUsers(displayName: String, postId: String): Observable<Result<BasicError, SearchUsersResponseDto>> {
         return retrofit.searchUsers(displayName, postId)
-                .L<Result<BasicError, SearchUsersResponseDto>> { Result.Success(it) }
-                .R { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
+                .map<Result<BasicError, SearchUsersResponseDto>> { Result.Success(it) }
+                .onErrorReturn { Result.Failure(BasicError(-1, it.localizedMessage ?: "", it)) }
     }
 
 }

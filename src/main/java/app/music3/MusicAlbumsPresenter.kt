@@ -8,12 +8,12 @@ import app.music2.MusicMapper
 import app.paging.EndlessManager
 import app.paging.ListState
 import app.paging.PagedListState
-import rd.Schedulers
-import uc.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
 import uk.co.valroro.disciple.core.service.music.dto.MusicTracksDto
-import yc.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Loads one album id's tracks and publishes them as a list of albums through a paged list state.
@@ -34,10 +34,10 @@ class MusicAlbumsPresenter(private val albumId: String,
 
         // The Disposable is returned so the caller can cancel the request.
         return musicService.getMusicTracks(albumId).
-            O(Schedulers.b()).
-            b0(Schedulers.b()).
-            L { mapResponse(it) }.
-            X { handleResult(it) }
+            observeOn(Schedulers.io()).
+            subscribeOn(Schedulers.io()).
+            map { mapResponse(it) }.
+            subscribe { handleResult(it) }
 
     }
 

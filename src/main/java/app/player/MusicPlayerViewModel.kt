@@ -3,6 +3,10 @@ package app.player
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.playback.PlaybackEvent
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbumTrack
 import uk.co.valroro.domain.music.player.service.MediaPlayerService3
@@ -20,7 +24,7 @@ class MusicPlayerViewModel : ViewModel() {
     private var minimalControls: Boolean = false
     private var positionTimer: Timer? = null
     private var positionTask: TimerTask? = null
-    private var subscription: yc.b_2? = null
+    private var subscription: Disposable? = null
 
     companion object {
         private val UPDATE_INTERVAL_MS = 500L
@@ -30,7 +34,7 @@ class MusicPlayerViewModel : ViewModel() {
      * Loads the configured track before forceRefresh, so the first pushed event reflects the
      * intended track.
      */
-    fun attachPlayer(service: MediaPlayerService3, state: sd.a_2<PlaybackEvent>) {
+    fun attachPlayer(service: MediaPlayerService3, state: BehaviorSubject<PlaybackEvent>) {
         disciplePlayer = service
         ensureTrackLoaded()
         disciplePlayer?.forceRefresh()
@@ -39,10 +43,10 @@ class MusicPlayerViewModel : ViewModel() {
         // writing to stateLiveData.
         subscription?.dispose()
         subscription = state
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .Y(
-                { playbackEvent -> stateLiveData.o(playbackEvent) },
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                { playbackEvent -> stateLiveData.setValue(playbackEvent) },
                 { _ -> })
     }
 

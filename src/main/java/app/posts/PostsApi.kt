@@ -3,7 +3,7 @@ package app.posts
 import app.auth.e0_2
 import fg.m_2
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.NotificationBlockResponseDto
 import uk.co.valroro.disciple.core.service.posts.dto.CreatePostRequestDto
@@ -25,7 +25,7 @@ import uk.co.valroro.disciple.core.service.posts.dto.VotesResponseDto
 interface PostsApi {
     fun getPost(
         postId: String
-    ): i_2<Result<BasicError, PostResponseDto>>
+    ): Observable<Result<BasicError, PostResponseDto>>
 
     /**
      * All three filters are plain strings passed through unchanged.
@@ -34,7 +34,7 @@ interface PostsApi {
         wall: String,
         sortType: String,
         assetType: String,
-    ): i_2<PostsResponseDto>
+    ): Observable<PostsResponseDto>
 
     /**
      * A null limit passes no limit.
@@ -42,38 +42,38 @@ interface PostsApi {
     fun getUserPosts(
         userId: String,
         limit: Int?,
-    ): i_2<PostsResponseDto>
+    ): Observable<PostsResponseDto>
 
     fun createPost(
         request: CreatePostRequestDto
-    ): i_2<Result<BasicError, PostResponseDto>>
+    ): Observable<Result<BasicError, PostResponseDto>>
 
     fun editPost(
         postId: String,
         request: CreatePostRequestDto
-    ): i_2<Result<BasicError, CreatePostResponseDto>>
+    ): Observable<Result<BasicError, CreatePostResponseDto>>
 
     fun hidePost(
         postId: String
-    ): i_2<Result<BasicError, e0_2>>
+    ): Observable<Result<BasicError, e0_2>>
 
     fun restorePost(
         postId: String
-    ): i_2<Result<BasicError, e0_2>>
+    ): Observable<Result<BasicError, e0_2>>
 
     /**
      * Delete and like lookups wrap their payload in m_2, unlike hide and restore.
      */
     fun deletePost(
         postId: String
-    ): i_2<Result<BasicError, m_2<e0_2>>>
+    ): Observable<Result<BasicError, m_2<e0_2>>>
 
     fun getPostLikes(
         postId: String
-    ): i_2<Result<BasicError, m_2<e0_2>>>
+    ): Observable<Result<BasicError, m_2<e0_2>>>
 
     /**
-     * Likes, badges and poll votes take batches of ids and return the DTO directly, without i_2 or
+     * Likes, badges and poll votes take batches of ids and return the DTO directly, without Observable or
      * Result.
      */
     fun getLikes(
@@ -87,24 +87,24 @@ interface PostsApi {
 
     fun reportPost(
         request: ReportRequestDto
-    ): i_2<Result<BasicError, ReportResponseDto>>
+    ): Observable<Result<BasicError, ReportResponseDto>>
 
-    fun getOneFeed(): i_2<PostsResponseDto>
+    fun getOneFeed(): Observable<PostsResponseDto>
 
     /**
      * Follows a paging url taken from a previous response instead of rebuilding the query.
      */
     fun nextPage(
         url: String
-    ): i_2<PostsResponseDto>
+    ): Observable<PostsResponseDto>
 
     fun getPostShareLink(
         postId: String
-    ): i_2<Result<BasicError, PostShareLinkResponseDto>>
+    ): Observable<Result<BasicError, PostShareLinkResponseDto>>
 
     fun votePoll(
         questionId: String
-    ): i_2<Result<BasicError, PollVoteResponseDto>>
+    ): Observable<Result<BasicError, PollVoteResponseDto>>
 
     fun getPollVotes(
         ids: LongArray
@@ -112,13 +112,13 @@ interface PostsApi {
 
     fun getPostNotificationBlock(
         postId: String
-    ): i_2<Result<BasicError, NotificationBlockResponseDto>>
+    ): Observable<Result<BasicError, NotificationBlockResponseDto>>
 
     fun deletePostNotificationBlock(
         postId: String
-    ): i_2<Result<BasicError, e0_2>>
+    ): Observable<Result<BasicError, e0_2>>
 
     fun getPostsWithHashtag(
         text: String
-    ): i_2<PostsResponseDto>
+    ): Observable<PostsResponseDto>
 }

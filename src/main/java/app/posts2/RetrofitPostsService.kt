@@ -4,7 +4,7 @@ import app.auth.EmptyResponse
 import app.posts.PostsApi
 import core.kernel.Result
 import fg.m_2
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.posts.PostsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.NotificationBlockResponseDto
@@ -27,13 +27,13 @@ import uk.co.valroro.disciple.core.service.posts.dto.VotesResponseDto
  */
 class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsApi {
 
-    override fun getPostLikes(postId: String): i_2<Result<BasicError, m_2<EmptyResponse>>> {
+    override fun getPostLikes(postId: String): Observable<Result<BasicError, m_2<EmptyResponse>>> {
 
         // Despite the method name, this sends deleteLike with the likeable type fixed to "posts"
         // and postId as the target.
         return retrofit.deleteLike("posts", postId)
-            .L(this@RetrofitPostsService::mapDeleteLikeResult)
-            .R(this@RetrofitPostsService::mapDeleteLikeError)
+            .map(this@RetrofitPostsService::mapDeleteLikeResult)
+            .onErrorReturn(this@RetrofitPostsService::mapDeleteLikeError)
     }
 
     /**
@@ -54,13 +54,13 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
         return Result.Failure(e)
     }
 
-    override fun hidePost(postId: String): i_2<Result<BasicError, EmptyResponse>> {
+    override fun hidePost(postId: String): Observable<Result<BasicError, EmptyResponse>> {
 
         // Despite the method name, this sends createLike for "posts" with an empty string as its
         // third argument.
         return retrofit.createLike("posts", postId, "")
-            .L(this@RetrofitPostsService::mapCreateLikeResult)
-            .R(this@RetrofitPostsService::mapCreateLikeError)
+            .map(this@RetrofitPostsService::mapCreateLikeResult)
+            .onErrorReturn(this@RetrofitPostsService::mapCreateLikeError)
     }
 
     private fun mapCreateLikeResult(it: EmptyResponse): Result<BasicError, EmptyResponse> {
@@ -75,11 +75,11 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
     /**
      * A failed delete comes back as a Failure with code -1, not as a thrown exception.
      */
-    override fun deletePost(postId: String): i_2<Result<BasicError, m_2<EmptyResponse>>> {
+    override fun deletePost(postId: String): Observable<Result<BasicError, m_2<EmptyResponse>>> {
 
         return retrofit.deletePost(postId)
-            .L(this@RetrofitPostsService::mapDeletePostResult)
-            .R(this@RetrofitPostsService::mapDeletePostError)
+            .map(this@RetrofitPostsService::mapDeletePostResult)
+            .onErrorReturn(this@RetrofitPostsService::mapDeletePostError)
     }
 
     private fun mapDeletePostResult(it: m_2<EmptyResponse>): Result<BasicError, m_2<EmptyResponse>> {
@@ -91,11 +91,11 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
         return Result.Failure(e)
     }
 
-    override fun deletePostNotificationBlock(postId: String): i_2<Result<BasicError, EmptyResponse>> {
+    override fun deletePostNotificationBlock(postId: String): Observable<Result<BasicError, EmptyResponse>> {
 
         return retrofit.deletePostNotificationBlock(postId)
-            .L(this@RetrofitPostsService::mapDeletePostNotificationBlockResult)
-            .R(this@RetrofitPostsService::mapDeletePostNotificationBlockError)
+            .map(this@RetrofitPostsService::mapDeletePostNotificationBlockResult)
+            .onErrorReturn(this@RetrofitPostsService::mapDeletePostNotificationBlockError)
     }
 
     private fun mapDeletePostNotificationBlockResult(it: EmptyResponse): Result<BasicError, EmptyResponse> {
@@ -107,12 +107,12 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
         return Result.Failure(e)
     }
 
-    override fun getPostShareLink(postId: String): i_2<Result<BasicError, PostShareLinkResponseDto>> {
+    override fun getPostShareLink(postId: String): Observable<Result<BasicError, PostShareLinkResponseDto>> {
 
         // The second argument is always an empty string, so only postId varies between calls.
         return retrofit.getShareLink(postId, "")
-            .L(this@RetrofitPostsService::mapGetShareLinkResult)
-            .R(this@RetrofitPostsService::mapGetShareLinkError)
+            .map(this@RetrofitPostsService::mapGetShareLinkResult)
+            .onErrorReturn(this@RetrofitPostsService::mapGetShareLinkError)
     }
 
     private fun mapGetShareLinkResult(it: PostShareLinkResponseDto): Result<BasicError, PostShareLinkResponseDto> {
@@ -127,11 +127,11 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
     /**
      * The edit reuses CreatePostRequestDto, so an edit body has the same shape as a create body.
      */
-    override fun editPost(postId: String, request: CreatePostRequestDto): i_2<Result<BasicError, CreatePostResponseDto>> {
+    override fun editPost(postId: String, request: CreatePostRequestDto): Observable<Result<BasicError, CreatePostResponseDto>> {
 
         return retrofit.editPost(postId, request)
-            .L(this@RetrofitPostsService::mapEditPostResult)
-            .R(this@RetrofitPostsService::mapEditPostError)
+            .map(this@RetrofitPostsService::mapEditPostResult)
+            .onErrorReturn(this@RetrofitPostsService::mapEditPostError)
     }
 
     private fun mapEditPostResult(it: CreatePostResponseDto): Result<BasicError, CreatePostResponseDto> {
@@ -146,7 +146,7 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
     /**
      * Only userId reaches the retrofit call. Errors here are not wrapped into a Result.
      */
-    override fun getUserPosts(userId: String, limit: Int?): i_2<PostsResponseDto> {
+    override fun getUserPosts(userId: String, limit: Int?): Observable<PostsResponseDto> {
 
         return retrofit.getRecentPostsByAuthor(userId)
 
@@ -170,7 +170,7 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
     /**
      * No Result wrapping here, so failures surface in whatever form the retrofit call produces.
      */
-    override fun getOneFeed(): i_2<PostsResponseDto> {
+    override fun getOneFeed(): Observable<PostsResponseDto> {
 
         return retrofit.getOneFeed()
 
@@ -183,11 +183,11 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
 
     }
 
-    override fun getPost(postId: String): i_2<Result<BasicError, PostResponseDto>> {
+    override fun getPost(postId: String): Observable<Result<BasicError, PostResponseDto>> {
 
         return retrofit.getPost(postId)
-            .L(this@RetrofitPostsService::mapGetPostResult)
-            .R(this@RetrofitPostsService::mapGetPostError)
+            .map(this@RetrofitPostsService::mapGetPostResult)
+            .onErrorReturn(this@RetrofitPostsService::mapGetPostError)
     }
 
     private fun mapGetPostResult(it: PostResponseDto): Result<BasicError, PostResponseDto> {
@@ -199,11 +199,11 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
         return Result.Failure(e)
     }
 
-    override fun getPostNotificationBlock(postId: String): i_2<Result<BasicError, NotificationBlockResponseDto>> {
+    override fun getPostNotificationBlock(postId: String): Observable<Result<BasicError, NotificationBlockResponseDto>> {
 
         return retrofit.getPostNotificationBlock(postId)
-            .L(this@RetrofitPostsService::mapGetPostNotificationBlockResult)
-            .R(this@RetrofitPostsService::mapGetPostNotificationBlockError)
+            .map(this@RetrofitPostsService::mapGetPostNotificationBlockResult)
+            .onErrorReturn(this@RetrofitPostsService::mapGetPostNotificationBlockError)
     }
 
     private fun mapGetPostNotificationBlockResult(it: NotificationBlockResponseDto): Result<BasicError, NotificationBlockResponseDto> {
@@ -215,13 +215,13 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
         return Result.Failure(e)
     }
 
-    override fun getPostsWithHashtag(text: String): i_2<PostsResponseDto> {
+    override fun getPostsWithHashtag(text: String): Observable<PostsResponseDto> {
 
         return retrofit.getPostsWithHashtag(text)
 
     }
 
-    override fun getWallPosts(wall: String, sortType: String, assetType: String): i_2<PostsResponseDto> {
+    override fun getWallPosts(wall: String, sortType: String, assetType: String): Observable<PostsResponseDto> {
 
         return retrofit.getWallPosts(wall, sortType, assetType)
 
@@ -231,19 +231,19 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
      * The url is passed through as given, so it must be the full next-page address taken from an
      * earlier response.
      */
-    override fun nextPage(url: String): i_2<PostsResponseDto> {
+    override fun nextPage(url: String): Observable<PostsResponseDto> {
 
         return retrofit.nextPage(url)
 
     }
 
-    override fun restorePost(postId: String): i_2<Result<BasicError, EmptyResponse>> {
+    override fun restorePost(postId: String): Observable<Result<BasicError, EmptyResponse>> {
 
         // Despite the method name, this sends createPostNotificationBlock for postId with an empty
         // string as its second argument.
         return retrofit.createPostNotificationBlock(postId, "")
-            .L(this@RetrofitPostsService::mapCreatePostNotificationBlockResult)
-            .R(this@RetrofitPostsService::mapCreatePostNotificationBlockError)
+            .map(this@RetrofitPostsService::mapCreatePostNotificationBlockResult)
+            .onErrorReturn(this@RetrofitPostsService::mapCreatePostNotificationBlockError)
     }
 
     private fun mapCreatePostNotificationBlockResult(it: EmptyResponse): Result<BasicError, EmptyResponse> {
@@ -255,13 +255,13 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
         return Result.Failure(e)
     }
 
-    override fun reportPost(request: ReportRequestDto): i_2<Result<BasicError, ReportResponseDto>> {
+    override fun reportPost(request: ReportRequestDto): Observable<Result<BasicError, ReportResponseDto>> {
 
         // postId is read from the request and also sent separately, so the request and path always
         // name the same post.
         return retrofit.reportPost(request.postId, request)
-            .L(this@RetrofitPostsService::mapReportPostResult)
-            .R(this@RetrofitPostsService::mapReportPostError)
+            .map(this@RetrofitPostsService::mapReportPostResult)
+            .onErrorReturn(this@RetrofitPostsService::mapReportPostError)
     }
 
     private fun mapReportPostResult(it: ReportResponseDto): Result<BasicError, ReportResponseDto> {
@@ -273,13 +273,13 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
         return Result.Failure(e)
     }
 
-    override fun createPost(request: CreatePostRequestDto): i_2<Result<BasicError, PostResponseDto>> {
+    override fun createPost(request: CreatePostRequestDto): Observable<Result<BasicError, PostResponseDto>> {
 
         // A successful create is returned as PostResponseDto, not the CreatePostResponseDto that
         // editPost returns.
         return retrofit.createPost(request)
-            .L(this@RetrofitPostsService::mapCreatePostResult)
-            .R(this@RetrofitPostsService::mapCreatePostError)
+            .map(this@RetrofitPostsService::mapCreatePostResult)
+            .onErrorReturn(this@RetrofitPostsService::mapCreatePostError)
     }
 
     private fun mapCreatePostResult(it: PostResponseDto): Result<BasicError, PostResponseDto> {
@@ -291,12 +291,12 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
         return Result.Failure(e)
     }
 
-    override fun votePoll(questionId: String): i_2<Result<BasicError, PollVoteResponseDto>> {
+    override fun votePoll(questionId: String): Observable<Result<BasicError, PollVoteResponseDto>> {
 
         // Only questionId varies, and the second argument is always an empty string.
         return retrofit.voteOnPoll(questionId, "")
-            .L(this@RetrofitPostsService::mapVoteOnPollResult)
-            .R(this@RetrofitPostsService::mapVoteOnPollError)
+            .map(this@RetrofitPostsService::mapVoteOnPollResult)
+            .onErrorReturn(this@RetrofitPostsService::mapVoteOnPollError)
     }
 
     private fun mapVoteOnPollResult(it: PollVoteResponseDto): Result<BasicError, PollVoteResponseDto> {

@@ -26,7 +26,7 @@ class MailingViewModel(private val accountRepository: AccountApi) : ViewModel() 
     fun loadAccount() {
         // Only signals that a response arrived; the result, success or error, is not read.
         accountRepository.sendRequest().X { result ->
-            sendStatus.m(SingleUseEvent(true))
+            sendStatus.postValue(SingleUseEvent(true))
         }
     }
 
@@ -35,8 +35,8 @@ class MailingViewModel(private val accountRepository: AccountApi) : ViewModel() 
         // A failure becomes a single-use event, while success republishes the returned account.
         accountRepository.updateAccount(birthDate, name, birthYear, email, bio, phone, mailOptOut).X { result ->
             result.fold(
-                    { error -> errorState.m(SingleUseEvent(error)) },
-                    { updateAccount -> account.m(updateAccount) }
+                    { error -> errorState.postValue(SingleUseEvent(error)) },
+                    { updateAccount -> account.postValue(updateAccount) }
             )
         }
     }
@@ -46,8 +46,8 @@ class MailingViewModel(private val accountRepository: AccountApi) : ViewModel() 
         // them again.
         accountRepository.updateCustomUserValues(customValues).X { result ->
             result.fold(
-                    { error -> updateError.m(error) },
-                    { updateSucceeded.m(true) }
+                    { error -> updateError.postValue(error) },
+                    { updateSucceeded.postValue(true) }
             )
         }
     }
@@ -56,7 +56,7 @@ class MailingViewModel(private val accountRepository: AccountApi) : ViewModel() 
         accountRepository.getCustomUserFields().X { result ->
             result.fold(
                 { },
-                { fieldList -> customFields.m(fieldList) }
+                { fieldList -> customFields.postValue(fieldList) }
             )
         }
     }
@@ -65,7 +65,7 @@ class MailingViewModel(private val accountRepository: AccountApi) : ViewModel() 
         accountRepository.getMailingList().X { result ->
             result.fold(
                 { },
-                { fieldList -> mailingItems.m(fieldList) }
+                { fieldList -> mailingItems.postValue(fieldList) }
             )
         }
     }

@@ -19,8 +19,8 @@ import core.kernel.Result;
 import uk.co.valroro.application.DiscipleApplication;
 import uk.co.valroro.disciple.core.repository.gcm.GcmRepository;
 
-import yc.a_2;
-import yc.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps one FCM token per install, stored in private preferences together with the install time it
@@ -35,7 +35,7 @@ public class PushRegistrar {
 
     public final Context context;
     public final GcmRepository gcmRepository;
-    public final a_2 disposables2 = new a_2();
+    public final CompositeDisposable disposables2 = new CompositeDisposable();
     /**
      * Log tag for every message from this class.
      */
@@ -164,10 +164,10 @@ public class PushRegistrar {
      */
     public final void registerWithServer() {
         String deviceId = DeviceIdentifier.getOrCreate(context).getDeviceId();
-        b_2 registerDisposable = gcmRepository
+        Disposable registerDisposable = gcmRepository
                 .registerForPush(deviceId, "community_fcm", registrationId)
-                .X(this::onRegistered);
-        disposables2.c(registerDisposable);
+                .subscribe(this::onRegistered);
+        disposables2.add(registerDisposable);
     }
 
     private void onRegistered(Result result) throws Exception {

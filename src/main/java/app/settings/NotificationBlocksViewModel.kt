@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksResponseDto
-import yc.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Loads and saves notification blocks through the settings manager; every request is added to one
@@ -20,30 +20,30 @@ class NotificationBlocksViewModel(
 ) : ViewModel() {
     val notificationBlocks = MutableLiveData<NotificationBlocksResponseDto>()
 
-    private var disposables = a_2()
+    private var disposables = CompositeDisposable()
 
     // Drops the current subscriptions and starts over with a fresh container
     fun clearDisposables() {
-        disposables.e()
+        disposables.clear()
         // A fresh container is needed because a disposed one would be unusable for later loads and
         // updates.
-        disposables = a_2()
+        disposables = CompositeDisposable()
     }
 
     fun loadNotificationBlocks() {
         // Errors are dropped here, so notificationBlocks keeps its last value, or none, when a
         // load fails.
-        disposables.c(settingsRepository.retrieveNotificationBlocksResponse().X { result ->
-            result.fold(BasicErrorIgnorer) { notificationBlocks.m(it) }
+        disposables.add(settingsRepository.retrieveNotificationBlocksResponse().subscribe { result ->
+            result.fold(BasicErrorIgnorer) { notificationBlocks.postValue(it) }
         })
     }
 
     fun updateNotificationBlocks(notificationBlocks: NotificationBlocksDto) {
         // Both the error and the success result are ignored; nothing is posted back after an
         // update.
-        disposables.c(settingsRepository.updateNotificationBlocks(
+        disposables.add(settingsRepository.updateNotificationBlocks(
             NotificationBlocksRequestDto(notificationBlocks)
-        ).X { result -> result.fold(BasicErrorUpdateIgnorer, ResultIgnorer) })
+        ).subscribe { result -> result.fold(BasicErrorUpdateIgnorer, ResultIgnorer) })
     }
 
     companion object {

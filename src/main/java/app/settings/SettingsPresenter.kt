@@ -1,7 +1,7 @@
 package app.settings
 
 import android.content.SharedPreferences
-import sd.b_2
+import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 
 /**
@@ -12,9 +12,9 @@ interface SettingsPresenter : SharedPreferences.OnSharedPreferenceChangeListener
     /**
      * Each subject starts empty and only ever gets true, pushed from the purchase check.
      */
-    val emailConfirmationSubject: b_2<Boolean>
-    val subscriptionActiveSubject: b_2<Boolean>
-    val freeSubscriptionSubject: b_2<Boolean>
+    val emailConfirmationSubject: PublishSubject<Boolean>
+    val subscriptionActiveSubject: PublishSubject<Boolean>
+    val freeSubscriptionSubject: PublishSubject<Boolean>
 
     fun initialize(appRepository: AppRepository)
     fun onTermsClicked()

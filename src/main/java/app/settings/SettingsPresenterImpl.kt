@@ -8,7 +8,7 @@ import app.prefs.PreferenceStore
 import app.push.PushRegistrar
 import app.subscription.SubscriptionManager
 import app.subscription.SubscriptionState
-import sd.b_2
+import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.model.MusicService
@@ -24,9 +24,9 @@ class SettingsPresenterImpl(
     private val gcmManager: PushRegistrar,
     private val messagingService2: PubNubClient
 ) : SettingsPresenter {
-    override val emailConfirmationSubject: b_2<Boolean> = b_2.m0()
-    override val subscriptionActiveSubject: b_2<Boolean> = b_2.m0()
-    override val freeSubscriptionSubject: b_2<Boolean> = b_2.m0()
+    override val emailConfirmationSubject: PublishSubject<Boolean> = PublishSubject.create()
+    override val subscriptionActiveSubject: PublishSubject<Boolean> = PublishSubject.create()
+    override val freeSubscriptionSubject: PublishSubject<Boolean> = PublishSubject.create()
 
     /**
      * The purchase check can run twice here, once inside checkSubscription when subscribed and
@@ -140,10 +140,10 @@ class SettingsPresenterImpl(
             }
 
             when {
-                shouldShowConfirmEmailDialog -> emailConfirmationSubject.c(true)
-                subscriptionRepository.isSubscribed() -> subscriptionActiveSubject.c(true)
+                shouldShowConfirmEmailDialog -> emailConfirmationSubject.onNext(true)
+                subscriptionRepository.isSubscribed() -> subscriptionActiveSubject.onNext(true)
                 else -> {
-                    freeSubscriptionSubject.c(true)
+                    freeSubscriptionSubject.onNext(true)
                 }
             }
         }

@@ -1,7 +1,7 @@
 package app.startup2
 
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.startup.model.StartupResponse
 import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
@@ -19,5 +19,5 @@ interface StartupRepository {
 
     fun getStartupResponse(): StartupResponse?
 
-    fun observeStartupResponse(): i_2<Result<BasicError, StartupResponse>>
+    fun observeStartupResponse(): Observable<Result<BasicError, StartupResponse>>
 }

@@ -2,9 +2,9 @@ package app.startup2
 
 import core.kernel.Result
 import kernel.getRight
-import rd.a_2
+import io.reactivex.schedulers.Schedulers
 import app.startup.StartupService
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.startup.model.StartupResponse
 import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
@@ -32,11 +32,11 @@ class StartupRepositoryImpl(
     override fun getStartupResponse(): StartupResponse? =
             startupResponse
 
-    override fun observeStartupResponse(): i_2<Result<BasicError, StartupResponse>> {
+    override fun observeStartupResponse(): Observable<Result<BasicError, StartupResponse>> {
         return startupService.retrieveStartupInformation()
-                .b0(a_2.b())
-                .O(a_2.b())
-                .L { response ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map { response ->
                     val right = response.getRight()
                     // A missing right value throws here, and the handler below turns that into a
                     // Failure.
@@ -44,7 +44,7 @@ class StartupRepositoryImpl(
                     this.startupResponse = entity
                     Result.Success(entity) as Result<BasicError, StartupResponse>
                 }
-                .R {
+                .onErrorReturn {
                     // Every failure becomes a generic BasicError, so the original cause is
                     // dropped.
                     Result.Failure(BasicError()) as Result<BasicError, StartupResponse>

@@ -3,7 +3,7 @@ package app.stickers3
 import core.kernel.Either
 import kernel.toEitherBasicError
 import app.stickers.StickerPackSource
-import uc.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.stickers.StickersServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.stickers.dto.StickerPackResponseDto

@@ -4,7 +4,9 @@ import android.util.Log
 import app.account.AccountRepository
 import app.logging.Logger2
 import app.startup2.StartupRepository
-import uc.Observable
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import uk.co.valroro.disciple.core.repository.account.model.value.SubscriptionStatus
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.startup.model.StartupOwnedProduct
@@ -25,9 +27,9 @@ class SubscriptionRepositoryImpl(
      * Holds the latest subscription value so refresh can compare against it and only push real
      * changes.
      */
-    private val subscriptionSubject: sd.a_2<Boolean> = sd.a_2.m0()
-    private val subscriptionState: Observable<Boolean> = subscriptionSubject.T()
-    override val pushSubject: sd.b_2<Boolean> = sd.b_2.m0()
+    private val subscriptionSubject: BehaviorSubject<Boolean> = BehaviorSubject.create()
+    private val subscriptionState: Observable<Boolean> = subscriptionSubject.share()
+    override val pushSubject: PublishSubject<Boolean> = PublishSubject.create()
     
     override fun isSubscribed(): Boolean {
         // Free application has everything unlocked
@@ -60,12 +62,12 @@ class SubscriptionRepositoryImpl(
         Log.d(SubscriptionRepositoryImpl::class.java.simpleName, "SUBSCRIPTION STATE Update $subscribed")
         // Emits only when the value differs from the last stored one, so repeated refreshes with
         // the same result push nothing.
-        if (subscriptionSubject.o0() != subscribed) {
+        if (subscriptionSubject.value != subscribed) {
             Log.d(SubscriptionRepositoryImpl::class.java.simpleName, "SUBSCRIPTION STATE Pushed event $subscribed")
             // Subscription state have changed, push notification
-            subscriptionSubject.c(subscribed)
+            subscriptionSubject.onNext(subscribed)
             // pushSubject gets the same change, for listeners separate from the observable state.
-            pushSubject.c(subscribed)
+            pushSubject.onNext(subscribed)
         }
     }
 

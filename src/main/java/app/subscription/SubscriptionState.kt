@@ -1,6 +1,7 @@
 package app.subscription
 
-import uc.Observable
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * Gates paid features and exposes subscription changes through both an observable and a push
@@ -15,6 +16,6 @@ interface SubscriptionState {
     fun canChat(): Boolean
     fun shouldShowPaywall(): Boolean
     fun canSeeLivestream() : Boolean
-    val pushSubject: sd.b_2<Boolean>
+    val pushSubject: PublishSubject<Boolean>
     fun getSubscriptionState(): Observable<Boolean>
 }

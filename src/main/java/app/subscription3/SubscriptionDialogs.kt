@@ -32,10 +32,10 @@ class SubscriptionDialogs(
         subscriptionRepository.isSubscribed()
 
     fun showConfirmEmailDialog() {
-        dialogState.m(DialogType.CONFIRM_EMAIL_DIALOG)
+        dialogState.postValue(DialogType.CONFIRM_EMAIL_DIALOG)
     }
 
     fun showSubscriptionDialog() {
-        dialogState.m(DialogType.SUBSCRIPTION_DIALOG)
+        dialogState.postValue(DialogType.SUBSCRIPTION_DIALOG)
     }
 }

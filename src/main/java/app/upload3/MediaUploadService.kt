@@ -5,7 +5,7 @@ import core.kernel.Result
 import kernel.toBasicError
 import kotlin.math.ceil
 import app.posts.ProgressListener
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.upload.UploadServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
@@ -81,21 +81,21 @@ class MediaUploadService(private val awsUploader: AwsUploader,
     }
 
     private fun <T : UploadCallbacks> uploadAfterParams(service: MediaUploadService, uploadFiles: List<UploadMediaFile>, listener: UploadProgressListener, requestBuilder: T, uploadParamsResponse: Result<BasicError, S3UploadParametersDto>) =
-            uploadParamsResponse.foldTo({ i_2.K<Result<BasicError, T>>(Result.Failure(it)) }, {
+            uploadParamsResponse.foldTo({ Observable.just<Result<BasicError, T>>(Result.Failure(it)) }, {
                 service.uploadWithParams(it, uploadFiles, listener, requestBuilder)
             })
 
-    override fun <T : UploadCallbacks> uploadMedia(uploadFiles: List<UploadMediaFile>, listener: UploadProgressListener, requestBuilder: T): i_2<Result<BasicError, T>> {
+    override fun <T : UploadCallbacks> uploadMedia(uploadFiles: List<UploadMediaFile>, listener: UploadProgressListener, requestBuilder: T): Observable<Result<BasicError, T>> {
         return retrieveUploadParameters()
-                .c0 {
+                .switchMap {
                     uploadAfterParams(this@MediaUploadService, uploadFiles, listener, requestBuilder, it)
                 }
 
     }
 
     fun retrieveUploadParameters() = retrofit.retrieveUploadParameters()
-            .L { retrieveUploadParametersSuccess(it) }
-            .R { retrieveUploadParametersError(it) }
+            .map { retrieveUploadParametersSuccess(it) }
+            .onErrorReturn { retrieveUploadParametersError(it) }
 
     fun uploadFile(uploadParametersDto: S3UploadParametersDto, uploadMediaFileDto: UploadMediaFileDto, awsUploadListener: ProgressListener?): Result<BasicError, UploadMediaFileResultDto> {
         return try {
@@ -108,9 +108,9 @@ class MediaUploadService(private val awsUploader: AwsUploader,
         }
     }
 
-    fun <T : UploadCallbacks> uploadWithParams(params: S3UploadParametersDto, uploadFiles: List<UploadMediaFile>, listener: UploadProgressListener, requestBuilder: T): i_2<Result<BasicError, T>> {
-        // The upload runs inside the returned i_2, so nothing is sent until that value is run.
-        return i_2.F { uploadAllFiles(uploadFiles, requestBuilder, this@MediaUploadService, params, listener) }
+    fun <T : UploadCallbacks> uploadWithParams(params: S3UploadParametersDto, uploadFiles: List<UploadMediaFile>, listener: UploadProgressListener, requestBuilder: T): Observable<Result<BasicError, T>> {
+        // The upload runs inside the returned Observable, so nothing is sent until that value is run.
+        return Observable.fromCallable { uploadAllFiles(uploadFiles, requestBuilder, this@MediaUploadService, params, listener) }
     }
 
     fun uploadSingleFile(requestBuilder: UploadCallbacks,

@@ -17,6 +17,9 @@ import app.ui.BottomSheetFragment
 import app.ui.resources.ViewIds
 import core.kernel.onNotNull
 import core.kernel.onNull
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import settings.SettingsManager
 import ui.form.UsernameValidator
@@ -46,7 +49,7 @@ class ChangeUsernameDialogFragment : BottomSheetFragment<String>() {
     private val dialogUpdateButton by lazy { dialogView.findViewById<DRelativeLayout>(ViewIds.dialogUpdateButton) }
     private val counterTextView by lazy { dialogView.findViewById<DTextView>(ViewIds.counterTextView) }
 
-    private val disposables = yc.a_2()
+    private val disposables = CompositeDisposable()
     
     /**
      * The factory lambda runs only when no ChangeUsernameViewModel is held yet, so the injected
@@ -86,7 +89,7 @@ class ChangeUsernameDialogFragment : BottomSheetFragment<String>() {
      */
     override fun onPause() {
         super.onPause()
-        disposables.e()
+        disposables.clear()
     }
     
     @SuppressLint("SetTextI18n")
@@ -144,14 +147,14 @@ class ChangeUsernameDialogFragment : BottomSheetFragment<String>() {
         usernameTextInputEdit.backgroundTintList = ColorStateList.valueOf(color)
         updateCounter()
 
-        viewModel.viewState.i(this) { handleState(it) }
+        viewModel.viewState.observe(this) { handleState(it) }
 
         // Dialog events are received on one scheduler and shown on another, and the subscription
         // is kept in disposables so onPause can end it.
-        disposables.c(viewModel.nameSubject
-            .O(xc.a_2.a())
-            .b0(rd.a_2.b())
-            .X { (title, message) ->
+        disposables.add(viewModel.nameSubject
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe { (title, message) ->
                 requireActivity().showFullScreenDialog(
                     title = title,
                     message = message

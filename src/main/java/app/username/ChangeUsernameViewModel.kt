@@ -10,11 +10,11 @@ import app.username.ViewState.*
 import core.kernel.onNotNull
 import core.kernel.onNull
 import settings.SettingsManager
-import sd.Subject
+import io.reactivex.subjects.Subject
 import uk.co.valroro.dadaf.R
 import ui.form.UsernameCallback
-import xc.AndroidSchedulers
-import yc.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 class ChangeUsernameViewModel(
     val context: Application,

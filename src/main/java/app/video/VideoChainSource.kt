@@ -1,16 +1,16 @@
 package app.video
 
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.video.model.entity.UrlVideo
 import uk.co.valroro.disciple.core.repository.video.model.entity.VideoChain
 
 public interface VideoChainSource {
 
-    public fun fetchChainWithAd(videoId: Long, withAd: Boolean): i_2<Result<BasicError, VideoChain>>
+    public fun fetchChainWithAd(videoId: Long, withAd: Boolean): Observable<Result<BasicError, VideoChain>>
 
-    public fun fetchUrlVideo(videoId: Long): i_2<Result<BasicError, UrlVideo>>
+    public fun fetchUrlVideo(videoId: Long): Observable<Result<BasicError, UrlVideo>>
 
     /**
      * A null url yields an empty chain; otherwise a one-video chain whose video id is 0.

@@ -6,7 +6,8 @@ import core.kernel.getLeft
 import core.kernel.getRight
 import core.kernel.mapRight
 import core.kernel.toBasicError
-import uc.i_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.video.model.entity.AdVideo
 import uk.co.valroro.disciple.core.repository.video.model.entity.UrlVideo
@@ -16,21 +17,21 @@ import uk.co.valroro.disciple.core.service.video.dto.VideoAdResponseDto
 
 public class VideoChainSourceImpl(public val videoService: VideoAdService) : VideoChainSource {
 
-    override fun fetchChainWithAd(videoId: Long, withAd: Boolean): i_2<Result<BasicError, VideoChain>> {
+    override fun fetchChainWithAd(videoId: Long, withAd: Boolean): Observable<Result<BasicError, VideoChain>> {
         val video = loadUrlVideo(videoId)
         return if (withAd) {
             // Both requests run and are zipped, so a failure of either makes the whole chain a
             // Left, main video error first.
-            video.k0(loadAdVideo(videoId)) { mainVideo, adVideo ->
+            video.zipWith(loadAdVideo(videoId)) { mainVideo, adVideo ->
                 combineChainResults(mainVideo, adVideo)
             }
         } else {
             // Without an ad the chain holds only the main video.
-            video.L { mapChainResult(it) }
+            video.map { mapChainResult(it) }
         }
     }
 
-    override fun fetchUrlVideo(videoId: Long): i_2<Result<BasicError, UrlVideo>> = loadUrlVideo(videoId)
+    override fun fetchUrlVideo(videoId: Long): Observable<Result<BasicError, UrlVideo>> = loadUrlVideo(videoId)
 
     override fun chainFromUrl(url: String?): VideoChain =
         if (url == null) VideoChain() else VideoChain(UrlVideo(0L, url))
@@ -39,21 +40,21 @@ public class VideoChainSourceImpl(public val videoService: VideoAdService) : Vid
      * Stream errors are turned into a Left here, unlike loadUrlVideo, so a failed ad request is
      * reported as a result rather than an error signal.
      */
-    public fun loadAdVideo(videoId: Long): i_2<Result<BasicError, AdVideo>> =
+    public fun loadAdVideo(videoId: Long): Observable<Result<BasicError, AdVideo>> =
         videoService.getVideoAd(videoId)
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .L { mapAdVideoResult(it) }
-            .R { errorResult(it) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .map { mapAdVideoResult(it) }
+            .onErrorReturn { errorResult(it) }
 
     /**
      * The requested id is kept on the UrlVideo because the service returns only the url string.
      */
-    public fun loadUrlVideo(videoId: Long): i_2<Result<BasicError, UrlVideo>> =
+    public fun loadUrlVideo(videoId: Long): Observable<Result<BasicError, UrlVideo>> =
         videoService.getVideoUrl(videoId)
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
-            .L { mapUrlVideoResult(videoId, it) }
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
+            .map { mapUrlVideoResult(videoId, it) }
 
     public companion object {
 

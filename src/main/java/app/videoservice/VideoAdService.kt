@@ -1,7 +1,7 @@
 package app.videoservice
 
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.video.dto.VideoAdResponseDto
 
@@ -10,8 +10,8 @@ import uk.co.valroro.disciple.core.service.video.dto.VideoAdResponseDto
  */
 public interface VideoAdService {
 
-    public fun getVideoUrl(videoId: Long): i_2<Result<BasicError, String>>
+    public fun getVideoUrl(videoId: Long): Observable<Result<BasicError, String>>
 
-    public fun getVideoAd(videoId: Long): i_2<Result<BasicError, VideoAdResponseDto>>
+    public fun getVideoAd(videoId: Long): Observable<Result<BasicError, VideoAdResponseDto>>
 
 }

@@ -6,12 +6,12 @@ import app.disposable.DisposableOwner
 import hq.SocialModel
 import app.wall.WallPostVM
 import app.wall.applySocialActions
-import rd.Schedulers
+import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import app.feed.posts.PostRepository2
 import app.feed.posts.WallPost
 import core.kernel.Result
-import xc.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class PostLikePresenter(
         val requestTrash: DisposableOwner,

@@ -3,8 +3,9 @@ package chat.messaging
 import app.chat3.ChatApi
 import core.kernel.Result
 import fg.m_2
+import io.reactivex.schedulers.Schedulers
 import java.util.UUID
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.messaging.ChatServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.messaging.dto.ChatHistoryResponseDto
@@ -40,30 +41,30 @@ class ChatServiceImpl(private val retrofit: ChatServiceRetrofit) : ChatApi {
      * A fresh random UUID goes with each call, so a retried call here counts as a new message, not
      * a repeat of the earlier one.
      */
-    override fun sendChatMessage(livestreamId: String, content: String): i_2<Result<BasicError, Boolean>> = retrofit
+    override fun sendChatMessage(livestreamId: String, content: String): Observable<Result<BasicError, Boolean>> = retrofit
         .sendChatMessage(livestreamId, UUID.randomUUID().toString(), content)
-        .O(rd.a_2.b())
-        .L { it.toSendResult() }
-        .R { it.toSendError() }
+        .observeOn(Schedulers.io())
+        .map { it.toSendResult() }
+        .onErrorReturn { it.toSendError() }
 
-    override fun createChatSession(): i_2<Result<BasicError, ChatSessionResponseDto>> = retrofit
+    override fun createChatSession(): Observable<Result<BasicError, ChatSessionResponseDto>> = retrofit
         .createChatSession()
-        .O(rd.a_2.b())
-        .L { it.toSessionResult() }
-        .R { it.toSessionError() }
+        .observeOn(Schedulers.io())
+        .map { it.toSessionResult() }
+        .onErrorReturn { it.toSessionError() }
 
-    override fun getChatHistory(livestreamId: String): i_2<Result<BasicError, ChatHistoryResponseDto>> = retrofit
+    override fun getChatHistory(livestreamId: String): Observable<Result<BasicError, ChatHistoryResponseDto>> = retrofit
         .getChatHistory(livestreamId)
-        .O(rd.a_2.b())
-        .L { it.toHistoryResult() }
-        .R { it.toHistoryError() }
+        .observeOn(Schedulers.io())
+        .map { it.toHistoryResult() }
+        .onErrorReturn { it.toHistoryError() }
 
     /**
      * Heartbeat reports only success or failure, and the response body is thrown away.
      */
-    override fun sendChatHeartbeat(chatSession: Long): i_2<Result<BasicError, Boolean>> = retrofit
+    override fun sendChatHeartbeat(chatSession: Long): Observable<Result<BasicError, Boolean>> = retrofit
         .sendChatHeartbeat(chatSession)
-        .O(rd.a_2.b())
-        .L { it.toHeartbeatResult() }
-        .R { it.toHeartbeatError() }
+        .observeOn(Schedulers.io())
+        .map { it.toHeartbeatResult() }
+        .onErrorReturn { it.toHeartbeatError() }
 }

@@ -21,8 +21,10 @@ import core.kernel.Result
 import core.kernel.asBasicError
 import core.kernel.toFailure
 import ge.p_2
-import sd.b_2
-import uc.i_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 class PubNubMessagingService(
@@ -39,9 +41,9 @@ class PubNubMessagingService(
      * These subjects live as long as the service does, so they outlive disconnect() and keep
      * feeding observers across client rebuilds.
      */
-    private val messagesSubject: b_2<p_2<String, String>> = b_2.m0()
-    private val subscribedChannelsSubject: b_2<String> = b_2.m0()
-    private val unsubscribedChannelsSubject: b_2<String> = b_2.m0()
+    private val messagesSubject: PublishSubject<p_2<String, String>> = PublishSubject.create()
+    private val subscribedChannelsSubject: PublishSubject<String> = PublishSubject.create()
+    private val unsubscribedChannelsSubject: PublishSubject<String> = PublishSubject.create()
 
     private var pubnub: PubNub? = null
 
@@ -54,7 +56,7 @@ class PubNubMessagingService(
             Log.e(TAG, "message ${pnMessageResult.channel}")
             // The message payload is passed on as its toString() text, paired with its channel;
             // parsing is left to subscribers.
-            messagesSubject.c(p_2(pnMessageResult.channel, pnMessageResult.message.toString()))
+            messagesSubject.onNext(p_2(pnMessageResult.channel, pnMessageResult.message.toString()))
         }
 
         override fun messageAction(pubnub: PubNub, pnMessageActionResult: PNMessageActionResult) {
@@ -83,11 +85,11 @@ class PubNubMessagingService(
             when {
                 operation === PNOperationType.PNSubscribeOperation -> {
                     Log.e(TAG, "SUBSCRIBED to: ${pnStatus.affectedChannels}")
-                    pnStatus.affectedChannels?.forEach { subscribedChannelsSubject.c(it) }
+                    pnStatus.affectedChannels?.forEach { subscribedChannelsSubject.onNext(it) }
                 }
                 operation === PNOperationType.PNUnsubscribeOperation -> {
                     Log.e(TAG, "UNSUBSCRIBED from: ${pnStatus.affectedChannels}")
-                    pnStatus.affectedChannels?.forEach { unsubscribedChannelsSubject.c(it) }
+                    pnStatus.affectedChannels?.forEach { unsubscribedChannelsSubject.onNext(it) }
                 }
                 else -> {
                     Log.i(TAG, "UNSUPPORTED: ${pnStatus.operation}")
@@ -175,15 +177,15 @@ class PubNubMessagingService(
         return pubnub?.subscribedChannels ?: he.q_2.i()
     }
 
-    override fun observeMessages(): i_2<p_2<String, String>> {
+    override fun observeMessages(): Observable<p_2<String, String>> {
         return messagesSubject
     }
 
-    override fun fetchOccupancy(channel: String): i_2<Result<BasicError, Int>> {
+    override fun fetchOccupancy(channel: String): Observable<Result<BasicError, Int>> {
         Logger2.warn(TAG, channel)
         // Each call gets its own subject, which emits at most once when hereNow answers; if no
         // client exists, nothing is ever emitted.
-        val subject: b_2<Result<BasicError, Int>> = b_2.m0()
+        val subject: PublishSubject<Result<BasicError, Int>> = PublishSubject.create()
         ensureInitialized()
         pubnub?.let { pubnub ->
             pubnub
@@ -200,32 +202,32 @@ class PubNubMessagingService(
                         val throwable = status.errorData?.throwable
                         when {
                             (information != null) -> {
-                                subject.c(Result.Failure(BasicError(-1, information)))
+                                subject.onNext(Result.Failure(BasicError(-1, information)))
                             }
                             (throwable != null) -> {
                                 if (throwable is PubNubException) {
-                                    subject.c(Result.Failure(throwable.toBasicError()))
+                                    subject.onNext(Result.Failure(throwable.toBasicError()))
                                 } else {
-                                    subject.c(throwable.toFailure<Int>())
+                                    subject.onNext(throwable.toFailure<Int>())
                                 }
                             }
                             else -> {
-                                subject.c(Result.Failure(BasicError(-1, "Unknown error while checking occupancy")))
+                                subject.onNext(Result.Failure(BasicError(-1, "Unknown error while checking occupancy")))
                             }
                         }
                     } else {
                         // A channel missing from the result, such as one nobody has joined,
                         // reports 0 occupancy instead of failing.
                         val occupancy = result?.channels?.get(channel)?.occupancy ?: 0
-                        subject.c(Result.Success(occupancy))
+                        subject.onNext(Result.Success(occupancy))
                     }
                 }
         }
         // The subject is subscribed on one scheduler and observed on another, so the caller gets
         // the result on that second scheduler, not on the PubNub callback thread.
         return subject
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
     }
 
     private fun PubNubException.toBasicError(): BasicError {

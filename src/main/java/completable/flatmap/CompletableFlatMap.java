@@ -1,26 +1,33 @@
 package completable.flatmap;
 
-import ad.g_2;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Function;
 
+import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.AtomicThrowable;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.concurrent.atomic.AtomicReference;
 
-import nd.e_2;
-import uc.c_2;
-import uc.d_2;
-import uc.i_2;
-import uc.l_2;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.CompletableObserver;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Subscribes the source and maps each item to a completable, following only the latest one. It
  * completes after the source and the current inner source have both finished.
  */
-public final class CompletableFlatMap<T> extends uc.b_2 {
+public final class CompletableFlatMap<T> extends Completable {
 
-    public final i_2<T> source;
-    public final g_2<? super T, ? extends d_2> mapper;
+    public final Observable<T> source;
+    public final Function<? super T, ? extends CompletableSource> mapper;
     public final boolean delayErrors;
 
-    public CompletableFlatMap(i_2<T> source, g_2<? super T, ? extends d_2> mapper,
+    public CompletableFlatMap(Observable<T> source, Function<? super T, ? extends CompletableSource> mapper,
                               boolean delayErrors) {
         this.source = source;
         this.mapper = mapper;
@@ -29,21 +36,21 @@ public final class CompletableFlatMap<T> extends uc.b_2 {
 
     // Subscribes the given observer to this completable.
     @Override
-    public void j(c_2 s) {
+    public void subscribeActual(CompletableObserver s) {
         // A Callable source is handled entirely by the helper. Only otherwise is a FlatMapObserver
         // subscribed, so the source is never subscribed twice.
         if(!CallableFlatMapHelper.tryCallableMapping(source, mapper, s)) {
-            source.f(new FlatMapObserver<T>(s, mapper, delayErrors));
+            source.subscribe(new FlatMapObserver<T>(s, mapper, delayErrors));
         }
     }
 
-    public static final class FlatMapObserver<T> implements l_2<T>, yc.b_2 {
+    public static final class FlatMapObserver<T> implements Observer<T>, Disposable {
 
-        public final c_2 downstream;
-        public final g_2<? super T, ? extends d_2> mapper;
+        public final CompletableObserver downstream;
+        public final Function<? super T, ? extends CompletableSource> mapper;
         public final boolean delayErrors;
 
-        public final nd.b_2 errors;
+        public final AtomicThrowable errors;
 
         /**
          * Holds the one running InnerObserver, null when none is running, or terminated after
@@ -56,68 +63,68 @@ public final class CompletableFlatMap<T> extends uc.b_2 {
 
         public volatile boolean done;
 
-        public yc.b_2 upstream;
+        public Disposable upstream;
 
-        public FlatMapObserver(c_2 downstream, g_2<? super T, ? extends d_2> mapper,
+        public FlatMapObserver(CompletableObserver downstream, Function<? super T, ? extends CompletableSource> mapper,
                                boolean delayErrors) {
             this.downstream = downstream;
             this.mapper = mapper;
             this.delayErrors = delayErrors;
-            this.errors = new nd.b_2();
+            this.errors = new AtomicThrowable();
             this.inner = new AtomicReference<FlatMapObserver.InnerObserver>();
         }
 
         // Error from the upstream source.
         @Override
-        public void a(Throwable t) {
-            // When errors.a refuses t, the error goes to qd.a_2.s instead of downstream.
-            if (errors.a(t)) {
+        public void onError(Throwable t) {
+            // When errors.addThrowable refuses t, the error goes to RxJavaPlugins.onError instead of downstream.
+            if (errors.addThrowable(t)) {
                 if (delayErrors) {
                     // With delayErrors, the error waits, like a completion, until no inner source
                     // is running.
-                    b();
+                    onComplete();
                 } else {
                     disposeInner();
-                    Throwable ex = errors.b();
-                    // Nothing reaches downstream when the value drained from errors is e_2.a.
-                    if (ex != e_2.a) {
-                        downstream.a(ex);
+                    Throwable ex = errors.terminate();
+                    // Nothing reaches downstream when the value drained from errors is ExceptionHelper.TERMINATED.
+                    if (ex != ExceptionHelper.TERMINATED) {
+                        downstream.onError(ex);
                     }
                 }
             } else {
-                qd.a_2.s(t);
+                RxJavaPlugins.onError(t);
             }
         }
 
         // Completion of the upstream source.
         @Override
-        public void b() {
+        public void onComplete() {
             done = true;
             // While an inner source is running, or inner holds terminated, innerComplete finishes
             // the stream instead.
             if (inner.get() == null) {
-                Throwable ex = errors.b();
+                Throwable ex = errors.terminate();
                 if (ex == null) {
-                    downstream.b();
+                    downstream.onComplete();
                 } else {
-                    downstream.a(ex);
+                    downstream.onError(ex);
                 }
             }
         }
 
         // Next upstream item: maps it and switches to the resulting source, disposing the previous one.
         @Override
-        public void c(T value) {
-            d_2 c;
+        public void onNext(T value) {
+            CompletableSource c;
 
             try {
-                c = cd.b_2.d(mapper.a(value), "The mapper returned a null CompletableSource");
+                c = ObjectHelper.requireNonNull(mapper.apply(value), "The mapper returned a null CompletableSource");
             } catch (Throwable ex) {
-                zc.b_2.b(ex);
-                // a() may dispose the inner slot but never upstream, so upstream is disposed here
+                Exceptions.throwIfFatal(ex);
+                // onError() may dispose the inner slot but never upstream, so upstream is disposed here
                 // before the failure is routed through it.
                 upstream.dispose();
-                a(ex);
+                onError(ex);
                 return;
             }
 
@@ -136,19 +143,19 @@ public final class CompletableFlatMap<T> extends uc.b_2 {
                     if (current != null) {
                         current.dispose();
                     }
-                    c.a(inner);
+                    c.subscribe(inner);
                     break;
                 }
             }
         }
 
         @Override
-        public void d(yc.b_2 d) {
-            if (bd.b_2.validate(upstream, d)) {
-                // upstream must be set before downstream.d(this), because dispose() reached
+        public void onSubscribe(Disposable d) {
+            if (DisposableHelper.validate(upstream, d)) {
+                // upstream must be set before downstream.onSubscribe(this), because dispose() reached
                 // through this dereferences it.
                 upstream = d;
-                downstream.d(this);
+                downstream.onSubscribe(this);
             }
         }
 
@@ -178,39 +185,39 @@ public final class CompletableFlatMap<T> extends uc.b_2 {
             // ignored.
             if (this.inner.compareAndSet(inner, null)) {
                 if (done) {
-                    Throwable ex = errors.b();
+                    Throwable ex = errors.terminate();
                     if (ex == null) {
-                        downstream.b();
+                        downstream.onComplete();
                     } else {
-                        downstream.a(ex);
+                        downstream.onError(ex);
                     }
                 }
             }
         }
 
         public void innerError(FlatMapObserver.InnerObserver inner, Throwable t) {
-            // An error from a replaced inner, or one that errors.a refuses, goes to qd.a_2.s.
-            if (this.inner.compareAndSet(inner, null) && errors.a(t)) {
+            // An error from a replaced inner, or one that errors.addThrowable refuses, goes to RxJavaPlugins.onError.
+            if (this.inner.compareAndSet(inner, null) && errors.addThrowable(t)) {
                 if (delayErrors) {
-                    // Until done is set, the error stays in errors and is emitted when b() runs.
+                    // Until done is set, the error stays in errors and is emitted when onComplete() runs.
                     if (done) {
-                        Throwable ex = errors.b();
-                        downstream.a(ex);
+                        Throwable ex = errors.terminate();
+                        downstream.onError(ex);
                     }
                 } else {
                     // Both upstream and the inner slot are cut before the error is reported.
                     dispose();
-                    Throwable ex = errors.b();
-                    if (ex != e_2.a) {
-                        downstream.a(ex);
+                    Throwable ex = errors.terminate();
+                    if (ex != ExceptionHelper.TERMINATED) {
+                        downstream.onError(ex);
                     }
                 }
             } else {
-                qd.a_2.s(t);
+                RxJavaPlugins.onError(t);
             }
         }
 
-        public static final class InnerObserver extends AtomicReference<yc.b_2> implements c_2 {
+        public static final class InnerObserver extends AtomicReference<Disposable> implements CompletableObserver {
 
             /**
              * Declared because AtomicReference is Serializable.
@@ -223,22 +230,22 @@ public final class CompletableFlatMap<T> extends uc.b_2 {
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
                 parent.innerError(this, t);
             }
 
             @Override
-            public void b() {
+            public void onComplete() {
                 parent.innerComplete(this);
             }
 
             public void dispose() {
-                bd.b_2.dispose(this);
+                DisposableHelper.dispose(this);
             }
 
             @Override
-            public void d(yc.b_2 d) {
-                bd.b_2.setOnce(this, d);
+            public void onSubscribe(Disposable d) {
+                DisposableHelper.setOnce(this, d);
             }
         }
     }

@@ -2,7 +2,7 @@ package groups.api
 
 import app.groups.remote.GroupsApi
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.groups.GroupsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.groups.dto.GetGroupsResponseDto
@@ -79,41 +79,41 @@ class GroupsApiClient(private val retrofit: GroupsServiceRetrofit) : GroupsApi {
         }
     }
 
-    override fun getGroups(): i_2<Result<BasicError, GetGroupsResponseDto>> {
-        return retrofit.getGroups().L(::wrapGroups).R(::wrapGroupsError)
+    override fun getGroups(): Observable<Result<BasicError, GetGroupsResponseDto>> {
+        return retrofit.getGroups().map(::wrapGroups).onErrorReturn(::wrapGroupsError)
     }
 
     /**
      * The key is passed to the service unchanged and is not checked here.
      */
-    override fun getMembershipRequests(key : String): i_2<Result<BasicError, GroupMembershipRequestsResponseDto>> {
-        return retrofit.getMembershipRequests(key).L(::wrapMembershipRequests).R(::wrapMembershipRequestsError)
+    override fun getMembershipRequests(key : String): Observable<Result<BasicError, GroupMembershipRequestsResponseDto>> {
+        return retrofit.getMembershipRequests(key).map(::wrapMembershipRequests).onErrorReturn(::wrapMembershipRequestsError)
     }
 
 
-    override fun getAppNewMembers(): i_2<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getAppNewMembers().L(::wrapAppNewMembers).R(::wrapAppNewMembersError)
+    override fun getAppNewMembers(): Observable<Result<BasicError, GetMembersResponseDto>> {
+        return retrofit.getAppNewMembers().map(::wrapAppNewMembers).onErrorReturn(::wrapAppNewMembersError)
     }
 
-    override fun getGroupNewMembers(groupKey : String): i_2<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getGroupNewMembers(groupKey).L(::wrapGroupNewMembers).R(::wrapGroupNewMembersError)
+    override fun getGroupNewMembers(groupKey : String): Observable<Result<BasicError, GetMembersResponseDto>> {
+        return retrofit.getGroupNewMembers(groupKey).map(::wrapGroupNewMembers).onErrorReturn(::wrapGroupNewMembersError)
     }
 
-    override fun getGroupMembers(groupKey : String): i_2<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getGroupMembers(groupKey).L(::wrapGroupMembers).R(::wrapGroupMembersError)
+    override fun getGroupMembers(groupKey : String): Observable<Result<BasicError, GetMembersResponseDto>> {
+        return retrofit.getGroupMembers(groupKey).map(::wrapGroupMembers).onErrorReturn(::wrapGroupMembersError)
     }
 
-    override fun getGroupAdminMembers(groupKey :String): i_2<Result<BasicError, GetMembersResponseDto>> {
-        return retrofit.getGroupAdminMembers(groupKey).L(::wrapGroupAdminMembers).R(::wrapGroupAdminMembersError)
+    override fun getGroupAdminMembers(groupKey :String): Observable<Result<BasicError, GetMembersResponseDto>> {
+        return retrofit.getGroupAdminMembers(groupKey).map(::wrapGroupAdminMembers).onErrorReturn(::wrapGroupAdminMembersError)
     }
 
-    override fun getAppGroups(): i_2<Result<BasicError, GetGroupsResponseDto>> {
+    override fun getAppGroups(): Observable<Result<BasicError, GetGroupsResponseDto>> {
         // The app-level groups come from the getAvailableGroups endpoint and use the
         // available-groups wrappers, not the getGroups ones.
-        return retrofit.getAvailableGroups().L(::wrapAvailableGroups).R(::wrapAvailableGroupsError)
+        return retrofit.getAvailableGroups().map(::wrapAvailableGroups).onErrorReturn(::wrapAvailableGroupsError)
     }
 
-    override fun getGroup(key: String): i_2<Result<BasicError, GroupResponseDto>> {
-        return retrofit.getGroup(key).L(::wrapGroup).R(::wrapGroupError)
+    override fun getGroup(key: String): Observable<Result<BasicError, GroupResponseDto>> {
+        return retrofit.getGroup(key).map(::wrapGroup).onErrorReturn(::wrapGroupError)
     }
 }

@@ -27,7 +27,7 @@ class HorizontalGroupListViewModel(loadedGroups: List<GroupListEntry>,
         groups.addAll(loadedGroups)
         // Publishes the initial list at construction, so an observer gets it right after
         // subscribing.
-        groupsLiveData.o(groups)
+        groupsLiveData.setValue(groups)
     }
 
     fun notifyItemSelected(item: HorizontalGroupViewModel) {

@@ -52,7 +52,7 @@ class HorizontalGroupListWidget @JvmOverloads constructor(context: Context,
                 if (itemsById.containsKey(entry.id)) {
                     // An existing item gets the new entry pushed into its live data instead of
                     // being replaced.
-                    itemsById[entry.id]?.entryLiveData?.o(entry)
+                    itemsById[entry.id]?.entryLiveData?.setValue(entry)
                     itemsById[entry.id]!!
                 } else {
                     val viewWidget = HorizontalGroupViewModel(entry.id, entry, itemListener)

@@ -40,7 +40,7 @@ class MembersModel(
         val isSeeAll = data.size > 4
 
         // Each show call replaces the previous value, so only the last section shown is kept.
-        membersData.m(
+        membersData.postValue(
             MembersData(
                 groupKey, MembersFragment.Type.ADMINS,
                 title, data, NumberFormatter.format(membersCount.toLong()), isSeeAll
@@ -54,7 +54,7 @@ class MembersModel(
     fun showNewAppMembers(data: List<MemberItem>, membersCount: Int) {
         val title = if (data.size == 1) R.string.new_app_member else R.string.new_app_members
         val isSeeAll = data.size > 4
-        membersData.m(
+        membersData.postValue(
             MembersData(
                 null, MembersFragment.Type.APP_NEW, title, data,
                 NumberFormatter.format(membersCount.toLong()), isSeeAll
@@ -65,7 +65,7 @@ class MembersModel(
     fun showCommunityMembers(groupKey: String, data: List<MemberItem>, membersCount: Int) {
         val title = if (data.size == 1) R.string.community_member else R.string.community_members
         val isSeeAll = data.size > 4
-        membersData.m(
+        membersData.postValue(
             MembersData(
                 groupKey, MembersFragment.Type.GROUP, title, data,
                 NumberFormatter.format(membersCount.toLong()), isSeeAll
@@ -76,7 +76,7 @@ class MembersModel(
     fun showNewGroupMembers(groupKey: String, data: List<MemberItem>, membersCount: Int) {
         val title = if (data.size == 1) R.string.new_group_member else R.string.new_group_members
         val isSeeAll = data.size > 4
-        membersData.m(
+        membersData.postValue(
             MembersData(
                 groupKey, MembersFragment.Type.GROUP_NEW, title, data,
                 NumberFormatter.format(membersCount.toLong()), isSeeAll

@@ -43,6 +43,11 @@ import app.upload.UploadProgressListener
 import core.kernel.Result
 import draft.CommentDraft
 import draft.LinkPreviewData
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -81,7 +86,7 @@ internal class CommentInputWidgetVM internal constructor(
     private val subscriptionVM: SubscriptionViewModel
 ) : Identifiable, MediaPickerListener, GifPickerListener {
 
-    private val disposables = yc.a_2()
+    private val disposables = CompositeDisposable()
 
     internal val textWatcher = object : TextWatcher {
 
@@ -122,33 +127,33 @@ internal class CommentInputWidgetVM internal constructor(
 
     internal fun getLoading(): MutableLiveData<Boolean> = loadingLiveData
 
-    private val hideStickersSubject = sd.b_2.m0<Boolean>()
+    private val hideStickersSubject = PublishSubject.create<Boolean>()
 
-    internal fun hideStickersObservable(): sd.b_2<Boolean> {
+    internal fun hideStickersObservable(): PublishSubject<Boolean> {
         return hideStickersSubject
     }
 
-    private val postIdSubject = sd.b_2.m0<Long>()
+    private val postIdSubject = PublishSubject.create<Long>()
 
-    fun getPostIdObservable(): sd.b_2<Long> {
+    fun getPostIdObservable(): PublishSubject<Long> {
         return postIdSubject
     }
 
-    private val showGifsSubject = sd.b_2.m0<MediaKind>()
+    private val showGifsSubject = PublishSubject.create<MediaKind>()
 
-    fun getShowGifsObservable(): sd.b_2<MediaKind> {
+    fun getShowGifsObservable(): PublishSubject<MediaKind> {
         return showGifsSubject
     }
 
-    private val showImagesSubject = sd.b_2.m0<MediaKind>()
+    private val showImagesSubject = PublishSubject.create<MediaKind>()
 
-    fun getShowImagesObservable(): sd.b_2<MediaKind> {
+    fun getShowImagesObservable(): PublishSubject<MediaKind> {
         return showImagesSubject
     }
 
-    private val stickerPackSubject = sd.b_2.m0<StickerPackData>()
+    private val stickerPackSubject = PublishSubject.create<StickerPackData>()
 
-    fun getStickerPackObservable(): sd.b_2<StickerPackData> {
+    fun getStickerPackObservable(): PublishSubject<StickerPackData> {
         return stickerPackSubject
     }
 
@@ -268,17 +273,17 @@ internal class CommentInputWidgetVM internal constructor(
         // When an attachment already exists and no refresh is asked, the existing preview is shown
         // instead of opening the picker.
         if (!previewsLiveData.value.isNullOrEmpty() && !withRefresh) {
-            showImagesSubject.c(MediaKind.GIF)
+            showImagesSubject.onNext(MediaKind.GIF)
         } else {
-            showGifsSubject.c(MediaKind.GIF)
+            showGifsSubject.onNext(MediaKind.GIF)
         }
     }
 
     fun showImagesIfNeeded(withRefresh: Boolean = false) {
         if (!previewsLiveData.value.isNullOrEmpty() && !withRefresh) {
-            showImagesSubject.c(MediaKind.IMAGES)
+            showImagesSubject.onNext(MediaKind.IMAGES)
         } else {
-            showGifsSubject.c(MediaKind.IMAGES)
+            showGifsSubject.onNext(MediaKind.IMAGES)
         }
     }
 
@@ -455,7 +460,7 @@ internal class CommentInputWidgetVM internal constructor(
     }
 
     override fun onStickerPackSelected(it: StickerPackData) {
-        stickerPackSubject.c(it)
+        stickerPackSubject.onNext(it)
     }
 
     override fun onStickerSelected(stickerPack: StickerPackData, sticker: StickerData) {
@@ -468,16 +473,16 @@ internal class CommentInputWidgetVM internal constructor(
     }
 
     fun release() {
-        disposables.e()
+        disposables.clear()
         previewCardRepository.unsubscribe()
     }
 
     fun loadCardPreview() {
         val subs = previewCardRepository.onCardLoaded()
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .Y({ onCardPreviewLoaded(it) }, { logCardError(it) })
-        disposables.c(subs)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onCardPreviewLoaded(it) }, { logCardError(it) })
+        disposables.add(subs)
     }
 
     private fun loadLinkPreview(url: String) {
@@ -485,10 +490,10 @@ internal class CommentInputWidgetVM internal constructor(
         // and leaves the draft URL untouched.
         previewCardRepository.subscribeToChannel(url)?.let { target ->
             val observable = previewCardRepository.getLinkPreview(target)
-            val subscription = observable.Y({ logPreviewResult(it) }) {
+            val subscription = observable.subscribe({ logPreviewResult(it) }) {
                 messagePipe.publish(it)
             }
-            disposables.c(subscription)
+            disposables.add(subscription)
             // Storing the URL lets a link-only comment be sent and enables the send button through
             // updateSendEnabled.
             commentDraft.setUrl(target)
@@ -590,7 +595,7 @@ internal class CommentInputWidgetVM internal constructor(
             progress = false
         )
 
-        hideStickersSubject.c(true)
+        hideStickersSubject.onNext(true)
         discipleEventBus.publish(InAppEvent.CommentUploadProgress(false, 0))
         commentDraft.setLinkPreview(null)
 
@@ -605,7 +610,7 @@ internal class CommentInputWidgetVM internal constructor(
     fun cancelEdit() {
         editCommentId?.let {
             // Emits the edited comment id so observers can restore that comment.
-            getPostIdObservable().c(it)
+            getPostIdObservable().onNext(it)
         }
 
         // postValue is used here, so the preview is cleared asynchronously on the main thread
@@ -613,7 +618,7 @@ internal class CommentInputWidgetVM internal constructor(
         commentDraft.getLinkPreview().postValue(null)
         commentDraft.setUrl(null)
 
-        hideStickersSubject.c(true)
+        hideStickersSubject.onNext(true)
         parentCommentId = null
         editCommentId = null
 
@@ -655,18 +660,18 @@ internal class CommentInputWidgetVM internal constructor(
     }
 
     /**
-     * The request runs on the scheduler from rd.a_2 and results are delivered on the one from
-     * xc.a_2; the subscription is kept in disposables so release cancels it.
+     * The request runs on the scheduler from Schedulers and results are delivered on the one from
+     * AndroidSchedulers; the subscription is kept in disposables so release cancels it.
      */
     fun <O> subscribeRequest(
-        observable: uc.i_2<Result<BasicError, O & Any>>,
+        observable: Observable<Result<BasicError, O & Any>>,
         function: ((O & Any) -> Unit)?
     ) {
         val subs = observable
-            .O(xc.a_2.a())
-            .b0(rd.a_2.b())
-            .Y({ handleRequestResult(function, it) }, { handleRequestError(it) })
-        disposables.c(subs)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribe({ handleRequestResult(function, it) }, { handleRequestError(it) })
+        disposables.add(subs)
     }
 
     fun updateComment() {

@@ -18,7 +18,7 @@ import linkwidget.LinkWidgetListener
 import linkwidget.LinkWidgetVM
 import events.SingleUseEvent
 import haptics.HapticFeedback
-import sd.b_2
+import io.reactivex.subjects.PublishSubject
 import ui.style.contextComponent
 import uk.co.valroro.widgets.paragraph.ParagraphWidgetVM
 import dotmenu.CommentActions
@@ -52,7 +52,7 @@ class CommentViewModel(
     /**
      * Stream of comment state, exposed alongside the LiveData below.
      */
-    val stateSubject: b_2<CommentData> = b_2.m0()
+    val stateSubject: PublishSubject<CommentData> = PublishSubject.create()
     private val mutableStateLiveData: MutableLiveData<CommentData> = MutableLiveData()
     val stateLiveData: LiveData<CommentData> get() = mutableStateLiveData
     /**

@@ -4,7 +4,7 @@ import app.auth.EmptyResponse
 import app.events.EventsApi
 import result.mapToEither
 import core.kernel.Result
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.events.EventsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.events.dto.EventResponseDto
@@ -14,7 +14,7 @@ import uk.co.valroro.disciple.core.service.events.dto.EventsRsvpDto
 import uk.co.valroro.disciple.core.service.events.dto.UserEventsRsvpDto
 
 /**
- * Maps every events call into an i_2 of Result with a BasicError.
+ * Maps every events call into an Observable of Result with a BasicError.
  */
 class RetrofitEventsRepository(private val service: EventsServiceRetrofit) : EventsApi {
     /**
@@ -22,24 +22,24 @@ class RetrofitEventsRepository(private val service: EventsServiceRetrofit) : Eve
      * made.
      */
     override fun postRsvp(eventId: String, eventRsvpRequestDto: EventRsvpRequestDto):
-            i_2<Result<BasicError, EmptyResponse>> =
+            Observable<Result<BasicError, EmptyResponse>> =
             service.updateEventRsvp(eventId.toLong(), eventRsvpRequestDto).mapToEither()
 
     /**
      * The spread passes the ids as varargs; an empty array passes no ids.
      */
-    override fun getUserEventsRsvp(eventsIds: LongArray): i_2<Result<BasicError, UserEventsRsvpDto>> =
+    override fun getUserEventsRsvp(eventsIds: LongArray): Observable<Result<BasicError, UserEventsRsvpDto>> =
             service.getUserEventRsvps(*eventsIds).mapToEither()
 
-    override fun getEventsRsvp(eventsIds: LongArray): i_2<Result<BasicError, EventsRsvpDto>> =
+    override fun getEventsRsvp(eventsIds: LongArray): Observable<Result<BasicError, EventsRsvpDto>> =
             service.getEventRsvps(*eventsIds).mapToEither()
 
     /**
      * Unlike postRsvp, the id here is passed as a String with no conversion.
      */
-    override fun getEvent(eventId: String): i_2<Result<BasicError, EventResponseDto>> =
+    override fun getEvent(eventId: String): Observable<Result<BasicError, EventResponseDto>> =
             service.getEvent(eventId).mapToEither()
 
-    override fun getEvents(direction: String): i_2<Result<BasicError, EventsDto>> =
+    override fun getEvents(direction: String): Observable<Result<BasicError, EventsDto>> =
             service.getEvents(direction).mapToEither()
 }

@@ -37,6 +37,10 @@ import im.ene.toro.ToroUtil
 import im.ene.toro.exoplayer.ExoPlayerViewHelper
 import im.ene.toro.media.PlaybackInfo
 import im.ene.toro.widget.Container
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_paywall.view.*
 import kotlinx.android.synthetic.main.item_wall_immersive_header.view.*
@@ -72,7 +76,7 @@ class VerticalPostContentAdapter(
         private val subscriptionRepository: SubscriptionState,
         private val videoRepository: VideoChainSource,
         private val swipeRightListener: RefreshListener,
-        private val compositeDisposable: yc.a_2) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val compositeDisposable: CompositeDisposable) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var items: MutableList<Any> = mutableListOf()
 
@@ -382,7 +386,7 @@ class VerticalPostContentAdapter(
     }
 
     class PaywallHolder(private val parentAdapter: VerticalPostContentAdapter, view: View, private val subscriptionManager: BillingClient,
-                        private val compositeDisposable: yc.a_2) : RecyclerView.ViewHolder(view) {
+                        private val compositeDisposable: CompositeDisposable) : RecyclerView.ViewHolder(view) {
 
         @Inject
         lateinit var subscriptionRepository: SubscriptionState
@@ -456,9 +460,9 @@ class VerticalPostContentAdapter(
             // listener and the UI below.
             val state = resolveState(subscriptionManager)
             // A new subscription is added to the shared disposable on every bind.
-            compositeDisposable.c(subscriptionRepository.subscriptionState
-                    .O(xc.a_2.a())
-                    .X { subscribed ->
+            compositeDisposable.add(subscriptionRepository.subscriptionState
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe { subscribed ->
                         onSubscriptionChanged(state, this, subscribed)
                     })
 
@@ -569,7 +573,7 @@ class VerticalPostContentAdapter(
 
     }
     class VideoHolder(itemView: View,
-                      private val compositeDisposable: yc.a_2,
+                      private val compositeDisposable: CompositeDisposable,
                       private val videoRepository: VideoChainSource): RecyclerView.ViewHolder(itemView), ToroPlayer {
 
         private var player: ExoPlayerViewHelper? = null
@@ -602,8 +606,8 @@ class VerticalPostContentAdapter(
             // A new URL is fetched only when there is no player; a holder that already has a
             // player keeps it.
             if (this.player == null) {
-                compositeDisposable.c(resolveVideoUrl(videoId)
-                        .X { videoUrl ->
+                compositeDisposable.add(resolveVideoUrl(videoId)
+                        .subscribe { videoUrl ->
                                     onVideoUrlLoaded(container, playbackInfo, videoUrl)
                                 })
             }
@@ -635,22 +639,22 @@ class VerticalPostContentAdapter(
             findActivity(itemView)?.requestedOrientation = orientation
         }
 
-        fun resolveVideoUrl(videoId: Long): uc.i_2<String> =
+        fun resolveVideoUrl(videoId: Long): Observable<String> =
                 urlCache.c(videoId)?.let { url ->
-                    uc.i_2.K(url)
+                    Observable.just(url)
                 } ?: run {
                     videoRepository.fetchUrlVideo(videoId)
-                            .b0(rd.a_2.b())
-                            .O(xc.a_2.a())
-                            .A { result -> urlFromResult(videoId, result) }
-                            .u { videoUrl -> cacheVideoUrl(videoId, videoUrl) }
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .flatMap { result -> urlFromResult(videoId, result) }
+                            .doOnNext { videoUrl -> cacheVideoUrl(videoId, videoUrl) }
                 }
 
-        private fun urlFromResult(videoId: Long, result: Result<UrlVideo>): uc.i_2<String> {
+        private fun urlFromResult(videoId: Long, result: Result<UrlVideo>): Observable<String> {
             // A failed result with no exception of its own becomes an IllegalStateException that
             // names the video id.
             return result.foldTo(
-                    { uc.i_2.x<String>(it.exception ?: IllegalStateException("Can not load video with videoId=$videoId")) },
+                    { Observable.error<String>(it.exception ?: IllegalStateException("Can not load video with videoId=$videoId")) },
                     UrlVideoMapper
             )
         }
@@ -674,8 +678,8 @@ class VerticalPostContentAdapter(
 
 
         companion object {
-            object UrlVideoMapper : Function1<UrlVideo, uc.i_2<String>> {
-                override fun invoke(urlVideo: UrlVideo): uc.i_2<String> = uc.i_2.K(urlVideo.url)
+            object UrlVideoMapper : Function1<UrlVideo, Observable<String>> {
+                override fun invoke(urlVideo: UrlVideo): Observable<String> = Observable.just(urlVideo.url)
             }
         }
     }

@@ -21,7 +21,7 @@ import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.posts.model.entity.Post
 import uk.co.valroro.view.DiscipleVideoContainer
-import yc.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows each post as its own vertically scrolling list. Each instantiated page's content adapter
@@ -50,7 +50,7 @@ class VerticalPostPagerAdapter(context: Context,
      * One instance is shared by every page's content adapter, so all pages read and write the same
      * playback state object.
      */
-    private val playbackState = a_2()
+    private val playbackState = CompositeDisposable()
     private val posts = ArrayList<Post>()
     /**
      * Holds only pages that are currently instantiated. Entries are added in instantiateItem and
@@ -184,7 +184,7 @@ class VerticalPostPagerAdapter(context: Context,
         return view === objectView
     }
 
-    fun getPlaybackState() : a_2 {
+    fun getPlaybackState() : CompositeDisposable {
         return playbackState
     }
 

@@ -2,7 +2,7 @@ package app.feed.posts
 
 import app.chat3.PubNubClient
 import uk.co.valroro.disciple.core.repository.app.AppRepository
-import yc.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 class PendingPostCache(
     val messagingService: PubNubClient,

@@ -16,6 +16,7 @@ import core.kernel.toBasicError
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import report.ReportReason
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersion2
@@ -38,7 +39,7 @@ class PostRepository(
 ) : PostRepository2 {
 
     private val endlessManager: EndlessManager<WallPost> = PagedListState()
-    private val errorSubject: sd.b_2<BasicError> = sd.b_2.m0()
+    private val errorSubject: PublishSubject<BasicError> = PublishSubject.create()
     private val postConverter = PostMapper(selectImage)
 
     private object NotificationBlockMapper {
@@ -200,7 +201,7 @@ class PostRepository(
         // page or hands the accumulated items to the shared manager. Disposing the returned
         // subscription also disposes the first-page request.
         return partialEndlessManager.observeState()
-            .q { buildPostsResponseDisposable.dispose() }
+            .doOnDispose { buildPostsResponseDisposable.dispose() }
             .subscribe { postListState ->
                 if (postListState is ListState.Loaded) {
                     // keep loading pages until the wall has the requested number of posts
@@ -246,7 +247,7 @@ class PostRepository(
             .onErrorReturn { Either.Left(it.toBasicError()) }
             .subscribe { postsResult ->
                 postsResult.handle(
-                    { basicError -> errorSubject.c(basicError) },
+                    { basicError -> errorSubject.onNext(basicError) },
                     { postsResponseV2 ->
                         var posts = postsResponseV2.posts
                         // Locally uploaded posts are merged only for a wall sorted by

@@ -3,7 +3,7 @@ package app.feed.posts
 import app.paging.ListState
 import app.upload.UploadProgressListener
 import core.kernel.Result
-import uc.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.Post

@@ -7,7 +7,7 @@ import app.ext.getDiscipleApplication
 import core.kernel.Result
 import javax.inject.Inject
 import mentions.MentionsRepository
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -22,7 +22,7 @@ class FriendSearchFragment : MentionSearchFragment<Friend>() {
     // Does nothing until a handler is set
     var clickHandler: (Friend, String) -> Unit = { _, _ -> }
 
-    override fun searchItems(query: String): i_2<Result<BasicError, List<Friend>>> {
+    override fun searchItems(query: String): Observable<Result<BasicError, List<Friend>>> {
         // postId is sent as a string. Its toString form is what the repository receives.
         return mentionsRepository.searchUsers(query, postId.toString())
     }

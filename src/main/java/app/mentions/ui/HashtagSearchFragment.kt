@@ -7,7 +7,7 @@ import app.ext.getDiscipleApplication
 import core.kernel.Result
 import javax.inject.Inject
 import mentions.MentionsRepository
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.mentions.model.HashtagSearchItem
@@ -23,7 +23,7 @@ class HashtagSearchFragment : MentionSearchFragment<HashtagSearchItem>() {
     // Does nothing until a handler is set
     var clickHandler: (HashtagSearchItem, String) -> Unit = { _, _ -> }
 
-    override fun searchItems(query: String): i_2<Result<BasicError, List<HashtagSearchItem>>> {
+    override fun searchItems(query: String): Observable<Result<BasicError, List<HashtagSearchItem>>> {
         return mentionsRepository.searchHashtags(query)
     }
 

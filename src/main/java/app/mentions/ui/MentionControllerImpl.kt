@@ -11,8 +11,8 @@ import app.music.player.ErrorDialog
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.repository.mentions.model.HashtagSearchItem
-import xc.AndroidSchedulers
-import yc.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import ui.widget.SelectionAwareEditText

@@ -9,12 +9,12 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import core.kernel.Result
 import kotlinx.android.synthetic.main.fragment_atmention_newpost.*
-import rd.Schedulers
-import uc.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
-import xc.AndroidSchedulers
-import yc.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Base list for mention or hashtag suggestions; subclasses supply the adapter, empty text and

@@ -1,7 +1,7 @@
 package app.mentions.ui
 
-import uc.Observable
-import uc.ObservableTransformer
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import util.hasOverlap
 import kotlin.math.max
 

@@ -4,6 +4,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.v_2
 import app.logging.Logger
 import app.media2.ReleaseType
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import music3.MusicRepository
 import app.paging.ListState
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
@@ -16,17 +18,17 @@ public class MusicAlbumsViewModel(
 
     public val albums: v_2<ListState<MusicAlbum>> = v_2()
 
-    public var disposables: yc.a_2 = yc.a_2()
+    public var disposables: CompositeDisposable = CompositeDisposable()
 
     public val refreshing: v_2<Boolean> = v_2()
 
     init {
         // Starts as empty content so observers see a state before the first load.
-        albums.o(ListState.Content(emptyList()))
+        albums.setValue(ListState.Content(emptyList()))
     }
 
     public fun markRefreshing() {
-        refreshing.m(true)
+        refreshing.postValue(true)
     }
 
     /**
@@ -46,11 +48,11 @@ public class MusicAlbumsViewModel(
      */
     public fun loadAlbums(albumsQuery: ReleaseType?) {
         this.albumsQuery = albumsQuery
-        disposables.d(
+        disposables.addAll(
             musicRepository.observeAlbums(albumsQuery!!)
-                .b0(rd.a_2.b())
-                .O(rd.a_2.b())
-                .Y({ dispatchEvent(this, it) }, { logError(it) }),
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe({ dispatchEvent(this, it) }, { logError(it) }),
         )
         deleteQuery()
     }
@@ -60,7 +62,7 @@ public class MusicAlbumsViewModel(
      */
     public fun clearDisposables() {
         disposables.dispose()
-        disposables = yc.a_2()
+        disposables = CompositeDisposable()
     }
 
     public fun logError(e: Throwable?) {
@@ -71,7 +73,7 @@ public class MusicAlbumsViewModel(
 
         private fun dispatchEvent(viewModel: MusicAlbumsViewModel, state: ListState<MusicAlbum>) {
             Logger.debug("EVENT_DISPATCH", state.javaClass.name + " " + state.items.size)
-            viewModel.albums.m(state)
+            viewModel.albums.postValue(state)
         }
     }
 }

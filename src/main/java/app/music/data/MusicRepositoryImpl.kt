@@ -1,7 +1,7 @@
 package app.music.data
 
 import music.MusicService
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.music.MusicServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.music.dto.MusicAlbumResponseDto
@@ -19,8 +19,8 @@ class MusicRepositoryImpl(private val retrofit: MusicServiceRetrofit) : MusicSer
      * albumType is forwarded unchanged to getMusicAlbums. A response becomes Success and a
      * Throwable becomes Failure.
      */
-    override fun getMusicArchive(albumType: String): i_2<Result<BasicError, MusicArchiveItemsDto>> =
-            retrofit.getMusicAlbums(albumType).L { mapArchiveItems(it) }.R { archiveItemsError(it) }
+    override fun getMusicArchive(albumType: String): Observable<Result<BasicError, MusicArchiveItemsDto>> =
+            retrofit.getMusicAlbums(albumType).map { mapArchiveItems(it) }.onErrorReturn { archiveItemsError(it) }
 
     /**
      * The archive DTO is passed through unchanged, with no mapping or filtering.
@@ -37,8 +37,8 @@ class MusicRepositoryImpl(private val retrofit: MusicServiceRetrofit) : MusicSer
     /**
      * A null albumId is not rejected here and is passed straight to the retrofit call.
      */
-    override fun getMusicAlbum(albumId: Long?): i_2<Result<BasicError, MusicAlbumResponseDto>> =
-            retrofit.getMusicAlbum(albumId).L { mapAlbum(it) }.R { albumError(it) }
+    override fun getMusicAlbum(albumId: Long?): Observable<Result<BasicError, MusicAlbumResponseDto>> =
+            retrofit.getMusicAlbum(albumId).map { mapAlbum(it) }.onErrorReturn { albumError(it) }
 
     private fun mapAlbum(it: MusicAlbumResponseDto): Result<BasicError, MusicAlbumResponseDto> = Result.Success(it)
 
@@ -51,8 +51,8 @@ class MusicRepositoryImpl(private val retrofit: MusicServiceRetrofit) : MusicSer
     /**
      * Unlike getMusicAlbum, this album id is a non-null String.
      */
-    override fun getMusicTracks(musicAlbumId: String): i_2<Result<BasicError, MusicTracksDto>> =
-            retrofit.getMusicTracks(musicAlbumId).L { mapTracks(it) }.R { tracksError(it) }
+    override fun getMusicTracks(musicAlbumId: String): Observable<Result<BasicError, MusicTracksDto>> =
+            retrofit.getMusicTracks(musicAlbumId).map { mapTracks(it) }.onErrorReturn { tracksError(it) }
 
     private fun mapTracks(it: MusicTracksDto): Result<BasicError, MusicTracksDto> = Result.Success(it)
 

@@ -8,6 +8,8 @@ import core.kernel.Result
 import dotmenu.DotMenuAction
 import dotmenu.DotMenuItem
 import dotmenu.DotMenuWidgetVM
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import messaging.MessagePipe
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
@@ -27,9 +29,9 @@ class PostDotMenuPresenter (
         // loads.
         dotMenuWidgetVM.reset()
         val disposable = postsRepository.getPostNotificationBlock(postId)
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .Y(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { handleMuteResult(displayName, it)},
                 { handleMuteError(it)}
             )

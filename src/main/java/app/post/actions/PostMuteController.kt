@@ -5,6 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import app.disposable.DisposableOwner
 import app.feed.posts.PostRepository2
 import core.kernel.Result
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import messaging.MessagePipe
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -24,15 +26,15 @@ class PostMuteController(
         // An already muted post is unmuted by deleting its notification block.
         val disposable = if (muted == true) {
             postsRepository.deletePostNotificationBlock(postId)
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .Y({ onDeleteSuccess(it) }, { onDeleteError(it) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onDeleteSuccess(it) }, { onDeleteError(it) })
 
         } else {
             postsRepository.getPostUrl(postId)
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .Y({ onMuteSuccess(it) }, { onMuteError(it) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ onMuteSuccess(it) }, { onMuteError(it) })
 
         }
         requestTrash.dispose(

@@ -5,6 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import app.dialog.buildReportDialog
 import app.feed.posts.PostRepository2
 import app.music.player.ErrorDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import messaging.MessagePipe
 import app.video3.isAlive
 import uk.co.valroro.dadaf.R
@@ -19,9 +23,9 @@ class ReportPostController(
      * Returns the container that collects the request for each submitted report, so the caller
      * owns and ends them.
      */
-    fun reportPost(postId: String): yc.b_2 {
+    fun reportPost(postId: String): Disposable {
 
-        val disposables = yc.a_2()
+        val disposables = CompositeDisposable()
         val title = activity.getString(R.string.report_post_title)
         val message = activity.getString(R.string.report_post_msg)
         val hint = activity.getString(R.string.post_report_text_hint)
@@ -35,16 +39,16 @@ class ReportPostController(
         ) { reason ->
 
             val request = postsRepository.reportPost(reason, postId)
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
-            val disposable = request.X({
+            val disposable = request.subscribe({
                 it.fold(
                     { if (!activity.isAlive) ErrorDialog(activity).show() },
                     { showMessage(activity.getString(R.string.report_post_confirmation)) }
                 )
             })
-            disposables.c(disposable)
+            disposables.add(disposable)
         }
         return disposables
     }

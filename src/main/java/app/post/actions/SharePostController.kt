@@ -4,6 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import app.disposable.DisposableOwner
 import app.feed.posts.PostRepository2
 import core.kernel.Result
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import messaging.MessagePipe
 import social.SocialModel
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -30,9 +32,9 @@ class SharePostController(
                 // Set before the request starts, and reset when the result or the error arrives.
                 socialModel.setLoading(true)
                 val disposable = postRepository.createShareLink(postId)
-                    .b0(rd.a_2.b())
-                    .O(xc.a_2.a())
-                    .Y(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                         { onShareLinkResult(it, onShareLink) },
                         { onShareLinkError(it) }
                     )

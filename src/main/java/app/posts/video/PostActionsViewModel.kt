@@ -5,6 +5,9 @@ import androidx.lifecycle.ViewModel
 import haptics.HapticFeedback
 import app.feed.posts.PostsApi
 import app.prefs.PreferenceStore
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.disciple.core.repository.posts.model.entity.Post
 import uk.co.valroro.disciple.core.repository.posts.model.entity.ShareLink
 import ui.widget.ViewStateCallbacks
@@ -26,14 +29,14 @@ class PostActionsViewModel(private val heptic: HapticFeedback,
         private set
     var mode = ScaleMode.Crop
         private set
-    private val disposables = yc.a_2()
+    private val disposables = CompositeDisposable()
     private var view: ViewStateCallbacks? = null
     var post: Post? = null
     val busy = MutableLiveData<Boolean>()
     val saved = MutableLiveData<Boolean>()
 
     override fun onCleared() {
-        disposables.e()
+        disposables.clear()
     }
 
     fun attachView(view: ViewStateCallbacks) {
@@ -109,10 +112,10 @@ class PostActionsViewModel(private val heptic: HapticFeedback,
      */
     fun fetchPost() {
         if (postId > 0) {
-            disposables.c(postsRepository.setPostTagColor(postId.toString(), tagColor)
-                    .O(xc.a_2.a())
-                    .b0(rd.a_2.b())
-                    .X { result ->
+            disposables.add(postsRepository.setPostTagColor(postId.toString(), tagColor)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe { result ->
                         result.fold({ e -> e.exception?.printStackTrace() }, { p ->
                             post = p
 
@@ -133,10 +136,10 @@ class PostActionsViewModel(private val heptic: HapticFeedback,
      */
     fun toggleLike() {
         if (post!!.liked) {
-            disposables.c(postsRepository.updatePostTag(post!!.id, tagColor)
-                    .b0(rd.a_2.b())
-                    .O(xc.a_2.a())
-                    .X({ result ->
+            disposables.add(postsRepository.updatePostTag(post!!.id, tagColor)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ result ->
                         result.fold({ _ ->
                             view?.onExit();
                         }, { post ->
@@ -148,10 +151,10 @@ class PostActionsViewModel(private val heptic: HapticFeedback,
                         })
                     }))
         } else {
-            disposables.c(postsRepository.setPostTagColorAsync(post!!.id, tagColor)
-                    .b0(rd.a_2.b())
-                    .O(xc.a_2.a())
-                    .X({ result ->
+            disposables.add(postsRepository.setPostTagColorAsync(post!!.id, tagColor)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ result ->
                         result.fold({ _ ->
                             view?.onExit()
                         }, { post ->
@@ -176,9 +179,9 @@ class PostActionsViewModel(private val heptic: HapticFeedback,
      * shareSuccess runs only when the link is fetched; a failure is dropped silently.
      */
     fun share(shareType: ShareType, shareSuccess: (postId: String, type: ShareType, shareLink: ShareLink) -> Unit) {
-        disposables.c(postsRepository
+        disposables.add(postsRepository
                 .getShareLink(postId.toString())
-                .X { shareLink ->
+                .subscribe { shareLink ->
                     shareLink.fold(
                             { /* Do Nothing */ },
                             { shareSuccess(postId.toString(), shareType, it) })

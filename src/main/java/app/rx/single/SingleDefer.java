@@ -1,33 +1,36 @@
 package app.rx.single;
 
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
 import java.util.concurrent.Callable;
 
-import uc.n_2;
-import uc.o_2;
-import uc.p_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
-public final class SingleDefer<T> extends n_2<T> {
+public final class SingleDefer<T> extends Single<T> {
 
-    public final Callable<? extends p_2<? extends T>> supplier;
+    public final Callable<? extends SingleSource<? extends T>> supplier;
 
-    public SingleDefer(Callable<? extends p_2<? extends T>> supplier) {
+    public SingleDefer(Callable<? extends SingleSource<? extends T>> supplier) {
         this.supplier = supplier;
     }
 
     @Override
-    public void j(o_2<? super T> observer) {
-        p_2<? extends T> next;
+    public void subscribeActual(SingleObserver<? super T> observer) {
+        SingleSource<? extends T> next;
 
         // Each subscription calls the supplier anew; if it throws or returns null, the observer
         // gets that error and no source is subscribed.
         try {
-            next = cd.b_2.d(supplier.call(), "The singleSupplier returned a null SingleSource");
+            next = ObjectHelper.requireNonNull(supplier.call(), "The singleSupplier returned a null SingleSource");
         } catch (Throwable e) {
-            zc.b_2.b(e);
-            bd.c_2.error(e, observer);
+            Exceptions.throwIfFatal(e);
+            EmptyDisposable.error(e, observer);
             return;
         }
 
-        next.a(observer);
+        next.subscribe(observer);
     }
 }

@@ -1,67 +1,69 @@
 package app.rx.single;
 
-import ad.e_2;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
 
-import uc.n_2;
-import uc.o_2;
-import uc.p_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Calls a consumer with the success value of the source Single.
  *
  * @param <T> the value type
  */
-public final class SingleDoOnSuccess<T> extends n_2<T> {
+public final class SingleDoOnSuccess<T> extends Single<T> {
 
-    public final p_2<T> source;
+    public final SingleSource<T> source;
 
-    public final e_2<? super T> onSuccessConsumer;
+    public final Consumer<? super T> onSuccessConsumer;
 
 
-    public SingleDoOnSuccess(p_2<T> source, e_2<? super T> onSuccessConsumer) {
+    public SingleDoOnSuccess(SingleSource<T> source, Consumer<? super T> onSuccessConsumer) {
         this.source = source;
         this.onSuccessConsumer = onSuccessConsumer;
     }
 
     @Override
-    public void j(o_2<? super T> observer) {
-        source.a(new DoOnSuccessObserver(observer));
+    public void subscribeActual(SingleObserver<? super T> observer) {
+        source.subscribe(new DoOnSuccessObserver(observer));
     }
 
     /**
      * Wraps the downstream observer; only the success path is intercepted, the other signals pass
      * through unchanged.
      */
-    public final class DoOnSuccessObserver implements o_2<T> {
+    public final class DoOnSuccessObserver implements SingleObserver<T> {
 
-        public final o_2<? super T> downstream;
+        public final SingleObserver<? super T> downstream;
 
-        public DoOnSuccessObserver(o_2<? super T> downstream) {
+        public DoOnSuccessObserver(SingleObserver<? super T> downstream) {
             this.downstream = downstream;
         }
 
         @Override
-        public void d(yc.b_2 d) {
-            downstream.d(d);
+        public void onSubscribe(Disposable d) {
+            downstream.onSubscribe(d);
         }
 
         @Override
-        public void c(T value) {
+        public void onSuccess(T value) {
             // The consumer runs before the value is passed on; if it throws, downstream gets that
             // error instead and never sees the value.
             try {
-                onSuccessConsumer.c(value);
+                onSuccessConsumer.accept(value);
             } catch (Throwable e) {
-                zc.b_2.b(e);
-                downstream.a(e);
+                Exceptions.throwIfFatal(e);
+                downstream.onError(e);
                 return;
             }
-            downstream.c(value);
+            downstream.onSuccess(value);
         }
 
         @Override
-        public void a(Throwable e) {
-            downstream.a(e);
+        public void onError(Throwable e) {
+            downstream.onError(e);
         }
     }
 }

@@ -1,9 +1,14 @@
 package app.rx.single;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.concurrent.Callable;
 
-import uc.n_2;
-import uc.o_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
 /**
  * Invokes a {@link Callable}
@@ -11,7 +16,7 @@ import uc.o_2;
  *
  * @param <T> the value type
  */
-public final class SingleFromCallable<T> extends n_2<T> {
+public final class SingleFromCallable<T> extends Single<T> {
 
     public final Callable<? extends T> callable;
 
@@ -20,11 +25,11 @@ public final class SingleFromCallable<T> extends n_2<T> {
     }
 
     @Override
-    public void j(final o_2<? super T> observer) {
+    public void subscribeActual(final SingleObserver<? super T> observer) {
         // The handle reaches the observer before the callable runs, so an observer that disposes
         // it at once never triggers the call.
-        yc.b_2 d = yc.c_2.b();
-        observer.d(d);
+        Disposable d = Disposables.empty();
+        observer.onSubscribe(d);
 
         if (d.isDisposed()) {
             return;
@@ -32,20 +37,20 @@ public final class SingleFromCallable<T> extends n_2<T> {
 
         T value;
         try {
-            value = cd.b_2.d(callable.call(), "The callable returned a null value");
+            value = ObjectHelper.requireNonNull(callable.call(), "The callable returned a null value");
         } catch (Throwable e) {
-            zc.b_2.b(e);
-            // Once disposed, a thrown error goes to qd.a_2.s instead of the observer, and a
+            Exceptions.throwIfFatal(e);
+            // Once disposed, a thrown error goes to RxJavaPlugins.onError instead of the observer, and a
             // returned value is dropped.
             if (!d.isDisposed()) {
-                observer.a(e);
+                observer.onError(e);
             } else {
-                qd.a_2.s(e);
+                RxJavaPlugins.onError(e);
             }
             return;
         }
         if (!d.isDisposed()) {
-            observer.c(value);
+            observer.onSuccess(value);
         }
     }
 }

@@ -1,96 +1,98 @@
 package app.rx.single;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 import java.util.concurrent.atomic.AtomicReference;
 
-import uc.m_2;
-import uc.n_2;
-import uc.o_2;
-import uc.p_2;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
 /**
  * Signals the events emitted by the source Single on the specified scheduler.
  *
  * @param <T> the value type of the flow
  */
-public final class SingleObserveOn<T> extends n_2<T> {
+public final class SingleObserveOn<T> extends Single<T> {
 
-    public final p_2<T> source;
+    public final SingleSource<T> source;
 
-    public final m_2 scheduler;
+    public final Scheduler scheduler;
 
-    public SingleObserveOn(p_2<T> source, m_2 scheduler) {
+    public SingleObserveOn(SingleSource<T> source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    public void j(final o_2<? super T> observer) {
-        source.a(new ObserveOnObserver<T>(observer, scheduler));
+    public void subscribeActual(final SingleObserver<? super T> observer) {
+        source.subscribe(new ObserveOnObserver<T>(observer, scheduler));
     }
 
     /**
      * This reference first holds the upstream handle, then the result of scheduling this task;
      * dispose and isDisposed act on whichever is current.
      */
-    public static final class ObserveOnObserver<T> extends AtomicReference<yc.b_2>
-            implements o_2<T>, yc.b_2, Runnable {
+    public static final class ObserveOnObserver<T> extends AtomicReference<Disposable>
+            implements SingleObserver<T>, Disposable, Runnable {
 
 
         private static final long serialVersionUID = 3528003840217436037L;
 
-        public final o_2<? super T> downstream;
+        public final SingleObserver<? super T> downstream;
 
-        public final m_2 scheduler;
+        public final Scheduler scheduler;
 
         public T value;
         public Throwable error;
 
-        public ObserveOnObserver(o_2<? super T> downstream, m_2 scheduler) {
+        public ObserveOnObserver(SingleObserver<? super T> downstream, Scheduler scheduler) {
             this.downstream = downstream;
             this.scheduler = scheduler;
         }
 
         @Override
-        public void d(yc.b_2 d) {
+        public void onSubscribe(Disposable d) {
             // Downstream gets this object rather than the upstream handle, so disposing it also
             // reaches the scheduled delivery.
-            if (bd.b_2.setOnce(this, d)) {
-                downstream.d(this);
+            if (DisposableHelper.setOnce(this, d)) {
+                downstream.onSubscribe(this);
             }
         }
 
         @Override
-        public void c(T value) {
+        public void onSuccess(T value) {
             // The signal is stored before scheduling, and run reads it on the scheduler's side; a
             // non-null error wins over the value.
             this.value = value;
-            bd.b_2.replace(this, scheduler.b(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
             this.error = e;
-            bd.b_2.replace(this, scheduler.b(this));
+            DisposableHelper.replace(this, scheduler.scheduleDirect(this));
         }
 
         @Override
         public void run() {
             Throwable ex = error;
             if (ex != null) {
-                downstream.a(ex);
+                downstream.onError(ex);
             } else {
-                downstream.c(value);
+                downstream.onSuccess(value);
             }
         }
 
         @Override
         public void dispose() {
-            bd.b_2.dispose(this);
+            DisposableHelper.dispose(this);
         }
 
         @Override
         public boolean isDisposed() {
-            return bd.b_2.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
     }
 }

@@ -1,87 +1,90 @@
 package app.rx.single;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.SequentialDisposable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import uc.m_2;
-import uc.n_2;
-import uc.o_2;
-import uc.p_2;
+import io.reactivex.Scheduler;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleSource;
 
 /**
  * Asynchronously subscribes observers to the source Single on the specified scheduler.
  *
  * @param <T> the item type
  */
-public final class SingleSubscribeOn<T> extends n_2<T> {
-    public final p_2<? extends T> source;
-    public final m_2 scheduler;
+public final class SingleSubscribeOn<T> extends Single<T> {
+    public final SingleSource<? extends T> source;
+    public final Scheduler scheduler;
 
-    public SingleSubscribeOn(p_2<? extends T> source, m_2 scheduler) {
+    public SingleSubscribeOn(SingleSource<? extends T> source, Scheduler scheduler) {
         this.source = source;
         this.scheduler = scheduler;
     }
 
     @Override
-    public void j(final o_2<? super T> observer) {
+    public void subscribeActual(final SingleObserver<? super T> observer) {
         final SubscribeOnObserver<T> parent = new SubscribeOnObserver<>(observer, source);
         // The observer gets the parent before anything is scheduled, so it can dispose while the
         // subscription is still pending.
-        observer.d(parent);
+        observer.onSubscribe(parent);
 
-        yc.b_2 f = scheduler.b(parent);
+        Disposable f = scheduler.scheduleDirect(parent);
 
         // The scheduled task is kept apart from the upstream handle, which the subscription made
         // in run fills in later; dispose clears both.
-        parent.task.a(f);
+        parent.task.replace(f);
     }
 
-    public static final class SubscribeOnObserver<T> extends AtomicReference<yc.b_2>
-            implements o_2<T>, yc.b_2, Runnable {
+    public static final class SubscribeOnObserver<T> extends AtomicReference<Disposable>
+            implements SingleObserver<T>, Disposable, Runnable {
 
         private static final long serialVersionUID = 7000911171163930287L;
 
-        public final o_2<? super T> downstream;
+        public final SingleObserver<? super T> downstream;
 
-        public final p_2<? extends T> source;
+        public final SingleSource<? extends T> source;
 
-        public final bd.f_2 task;
+        public final SequentialDisposable task;
 
-        public SubscribeOnObserver(o_2<? super T> downstream, p_2<? extends T> source) {
+        public SubscribeOnObserver(SingleObserver<? super T> downstream, SingleSource<? extends T> source) {
             this.downstream = downstream;
             this.source = source;
-            this.task = new bd.f_2();
+            this.task = new SequentialDisposable();
         }
 
         @Override
-        public void d(yc.b_2 d) {
+        public void onSubscribe(Disposable d) {
             // Only stores the upstream handle; downstream already received the parent in j.
-            bd.b_2.setOnce(this, d);
+            DisposableHelper.setOnce(this, d);
         }
 
         @Override
-        public void c(T value) {
-            downstream.c(value);
+        public void onSuccess(T value) {
+            downstream.onSuccess(value);
         }
 
         @Override
-        public void a(Throwable e) {
-            downstream.a(e);
+        public void onError(Throwable e) {
+            downstream.onError(e);
         }
 
         @Override
         public void dispose() {
-            bd.b_2.dispose(this);
+            DisposableHelper.dispose(this);
             task.dispose();
         }
 
         @Override
         public boolean isDisposed() {
-            return bd.b_2.isDisposed(get());
+            return DisposableHelper.isDisposed(get());
         }
 
         @Override
         public void run() {
-            source.a(this);
+            source.subscribe(this);
         }
     }
 }

@@ -15,13 +15,13 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import subscription.SubscriptionService
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
 import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
-import yc.a_2
+import io.reactivex.disposables.CompositeDisposable
 
 class SearchFragmentVM(
     private val hashtagsRepository: HashtagRepository,
@@ -55,47 +55,47 @@ class SearchFragmentVM(
     private val membersNoResults = resources.getString(R.string.search_members_no_results)
     private val exploreGroupsTitle = resources.getString(R.string.search_explore_other_groups)
 
-    private val disposables = a_2()
+    private val disposables = CompositeDisposable()
 
     val canLoadMoreArchive: Boolean
         get() = archiveRepository.hasNextPage()
 
     fun hasSearchQuery(): Boolean {
         // Null and empty both count as no query, so the initial state reads as not searching.
-        return !queryLiveData.f().isNullOrEmpty()
+        return !queryLiveData.value.isNullOrEmpty()
     }
 
     // Appends the next archive page to the results already shown
     fun loadArchive() {
         // Clearing the holder first drops any in-flight search or page load, so a stale response
         // can never overwrite or append to newer results.
-        disposables.e()
-        disposables.c(
+        disposables.clear()
+        disposables.add(
             archiveRepository
                 .fetchNextPage()
-                .L { it.getRight()!!.mapTo(arrayListOf<ListItem>()) { ListItem.ArchiveListItem(it) } }
-                .R { error ->
+                .map { it.getRight()!!.mapTo(arrayListOf<ListItem>()) { ListItem.ArchiveListItem(it) } }
+                .onErrorReturn { error ->
                     Logger2.logUiException(TAG, error)
                     // On failure the visible list is kept as is, since appending nothing changes
                     // nothing.
                     arrayListOf()
                 }
-                .X {
+                .subscribe {
                     // Appends to the current list; if nothing was shown yet, the page becomes the
                     // whole list. An error maps to an empty list, leaving the shown results
                     // unchanged.
-                    resultsLiveData.m(resultsLiveData.f().orEmpty() + it)
+                    resultsLiveData.postValue(resultsLiveData.value.orEmpty() + it)
                 })
     }
 
     fun searchArchive(query: String) {
         // The query is recorded before the request so hasSearchQuery reflects it even if the
         // search fails.
-        queryLiveData.m(query)
-        disposables.e()
-        disposables.c(
+        queryLiveData.postValue(query)
+        disposables.clear()
+        disposables.add(
             archiveRepository.search(query)
-                .L {
+                .map {
                     val searchResults = arrayListOf<ListItem>()
                     // Assumes a successful result; a failed one throws here and lands in the error
                     // branch below.
@@ -108,13 +108,13 @@ class SearchFragmentVM(
                     }
                     searchResults
                 }
-                .R { error ->
+                .onErrorReturn { error ->
                     Logger2.logUiException(TAG, error)
                     // On failure the results are replaced by an empty list, clearing the screen
                     // rather than keeping older results.
                     arrayListOf()
                 }
-                .X { resultsLiveData.m(it) }
+                .subscribe { resultsLiveData.postValue(it) }
         )
     }
 
@@ -123,13 +123,13 @@ class SearchFragmentVM(
      */
     fun loadFollowedHashtags() {
         hashtagsRepository.getFollowedHashtags()
-            .X { result ->
+            .subscribe { result ->
                 result.fold(
                     { err ->
                         Logger2.logUiError(TAG, err.errorMessage)
                     },
                     {
-                        hashtagsLiveData.m(it)
+                        hashtagsLiveData.postValue(it)
                     }
                 )
             }
@@ -138,7 +138,7 @@ class SearchFragmentVM(
     fun loadInitialHashtags() {
         // An empty query lists popular hashtags. Groups come first and are omitted entirely when
         // there are none, while the hashtag header always appears.
-        i_2.h0(groupsRepository.getAllGroups(),
+        Observable.zip(groupsRepository.getAllGroups(),
             hashtagsRepository.searchHashtags(query = ""), { t1: List<Group>, t2: Result<BasicError, List<HashtagItem>> ->
             (t2.getRight() ?: listOf()).let { hashtags ->
                 arrayListOf<ListItem>().apply {
@@ -154,17 +154,17 @@ class SearchFragmentVM(
                     }
                 }
             }
-        }).X {
-            resultsLiveData.m(it)
+        }).subscribe {
+            resultsLiveData.postValue(it)
         }
     }
 
     fun searchPeople(query: String) {
-        queryLiveData.m(query)
-        disposables.e()
-        disposables.c(
+        queryLiveData.postValue(query)
+        disposables.clear()
+        disposables.add(
             conversationsRepository.searchPeopleByName(query)
-                .L {
+                .map {
                     val searchResults = arrayListOf<ListItem>()
                     val peopleResults = it.getRight()!!
                     if (peopleResults.isNotEmpty()) {
@@ -175,19 +175,19 @@ class SearchFragmentVM(
                     }
                     searchResults
                 }
-                .R { error ->
+                .onErrorReturn { error ->
                     Logger2.logUiException(TAG, error)
                     arrayListOf()
                 }
-                .X { resultsLiveData.m(it) }
+                .subscribe { resultsLiveData.postValue(it) }
         )
     }
 
     fun searchAll(query: String) {
-        queryLiveData.m(query)
-        disposables.e()
-        disposables.c(
-            i_2.i0(
+        queryLiveData.postValue(query)
+        disposables.clear()
+        disposables.add(
+            Observable.zip(
                 conversationsRepository.searchPeopleByName(query),
                 hashtagsRepository.searchHashtags(query),
                 archiveRepository.search(query),
@@ -224,7 +224,7 @@ class SearchFragmentVM(
                         }
                     }
                 })
-                .X { resultsLiveData.m(it) }
+                .subscribe { resultsLiveData.postValue(it) }
         )
     }
 
@@ -233,11 +233,11 @@ class SearchFragmentVM(
      */
     fun unfollowHashtag(text: String) {
         hashtagsRepository.unfollowHashTag(text)
-            .X { result ->
+            .subscribe { result ->
                 result.fold(
-                    { error -> errorLiveData.m(error) },
+                    { error -> errorLiveData.postValue(error) },
                     { hashtag ->
-                        unfollowedHashtagLiveData.m(hashtag)
+                        unfollowedHashtagLiveData.postValue(hashtag)
                     })
             }
     }
@@ -253,7 +253,7 @@ class SearchFragmentVM(
                     Logger2.logUiError(TAG, basicError.errorMessage)
                     basicError.exception?.printStackTrace()
                 }, {
-                    ownedProductsLiveData.m(it)
+                    ownedProductsLiveData.postValue(it)
                 })
             }
         }

@@ -13,6 +13,9 @@ import core.kernel.Result
 import app.mediapicker.DefaultNavigationHandler
 import app.mediapicker.ImageBlurHelper
 import app.music.player.ErrorDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -88,13 +91,13 @@ class MagicLinkCodeActivity : MainNavActivity() {
 
         setLoading(true)
 
-        // The request runs on the scheduler from rd.a_2 and the result arrives on the one from
-        // xc.a_2. It is kept in compositeDisposable, so onPause drops it.
-        compositeDisposable.c(
+        // The request runs on the scheduler from Schedulers and the result arrives on the one from
+        // AndroidSchedulers. It is kept in compositeDisposable, so onPause drops it.
+        compositeDisposable.add(
             accountRepository.submitMagicLinkCode(code)
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X { result -> subscribeCodeSubmit(result) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result -> subscribeCodeSubmit(result) }
         )
     }
 
@@ -113,11 +116,11 @@ class MagicLinkCodeActivity : MainNavActivity() {
     }
 
     private fun requestStartup() {
-        compositeDisposable.c(
+        compositeDisposable.add(
             startupRepository.getStartup()
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X { result -> subscribeStartup(result) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result -> subscribeStartup(result) }
         )
     }
 
@@ -135,11 +138,11 @@ class MagicLinkCodeActivity : MainNavActivity() {
     }
 
     private fun loadAccount() {
-        compositeDisposable.c(
+        compositeDisposable.add(
             accountRepository.getAccount()
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X { result -> subscribeAccount(result) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result -> subscribeAccount(result) }
         )
     }
 
@@ -179,8 +182,8 @@ class MagicLinkCodeActivity : MainNavActivity() {
      */
     override fun onPause() {
         super.onPause()
-        compositeDisposable.e()
-        compositeDisposable = yc.a_2()
+        compositeDisposable.clear()
+        compositeDisposable = CompositeDisposable()
     }
 
     /**

@@ -8,6 +8,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import ext.getDiscipleApplication
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import ui.form.EmailValidator
 import core.kernel.Result
 import app.mediapicker.DefaultNavigationHandler
@@ -71,11 +73,11 @@ class MagicLinkEmailActivity : MainNavActivity() {
         setLoading(true)
 
         // Held in resumeDisposables, not compositeDisposable, so this onPause does not cancel it.
-        resumeDisposables.c(
+        resumeDisposables.add(
             accountRepository.requestMagicLink(email)
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X { result -> onEmailSubmitResult(result) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { result -> onEmailSubmitResult(result) }
         )
     }
 

@@ -43,6 +43,10 @@ import app.di.factories.ExceptionWrapper
 import app.di.factories.LogoutManager
 import app.hashtags.HashtagRepository
 import app.injection3.SubscriptionDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import io.sentry.Sentry
 import io.sentry.protocol.User
 import java.util.concurrent.TimeUnit
@@ -104,8 +108,8 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     val streamHelperLazy by lazy {
         HashtagActionBar(musicRepository, hashtagRepository, null, navigationHandler)
     }
-    val resumeDisposables = yc.a_2()
-    private val createDisposables = yc.a_2()
+    val resumeDisposables = CompositeDisposable()
+    private val createDisposables = CompositeDisposable()
     private val hideBannerRunnable = Runnable {
         notificationBannerChat?.visibility = View.GONE
     }
@@ -139,7 +143,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     @Inject lateinit var sessionObserver: Interceptors
     @Inject lateinit var appDataClearer: LogoutManager
     lateinit var navigationHandler: DefaultNavigationHandler
-    private var configSubscription: yc.b_2? = null
+    private var configSubscription: Disposable? = null
 
     private var liveStreamText: TextView? = null
     private var liveStreamBanner: View? = null
@@ -177,10 +181,10 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         // event bus subscription, so leave events no longer hide the banner.
         sessionObserver.sessionChanges().observe(this) {
             appDataClearer.logout(this)
-            createDisposables.e()
+            createDisposables.clear()
         }
         val eventSubscription = eventBus.events
-            .Y({ event ->
+            .subscribe({ event ->
                 when(event)  {
                     is InAppEvent.MemberEvent -> {
                         // The banner is hidden only when the user leaves the group of the stream
@@ -194,13 +198,13 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
             }, { ex ->
                 reportException(MainNavActivity::class, ex, "eventBus.event")
             })
-        createDisposables.c(eventSubscription)
+        createDisposables.add(eventSubscription)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        createDisposables.e()
-        resumeDisposables.e()
+        createDisposables.clear()
+        resumeDisposables.clear()
         billingRepository.connect()
     }
 
@@ -316,9 +320,9 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         if (accountRepository.getCurrentAccount() != null) {
             // Push registration and storing the enabled flag happen only for a logged-in user.
             gcmManager.register(this, null)
-            resumeDisposables.c(
+            resumeDisposables.add(
                 settingsRepository.setNotificationsEnabled(areNotificationsEnabled())
-                    .X { Logger2.warn("SettingsRepository", "notificaation flag set ") }
+                    .subscribe { Logger2.warn("SettingsRepository", "notificaation flag set ") }
             )
         }
 
@@ -345,13 +349,13 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
 
     open fun subscribeToEvents() {
         // subscribe to notifications update
-        subscriptions.c(accountNotificationRepository.observeCounters()
-            .s {
+        subscriptions.add(accountNotificationRepository.observeCounters()
+            .doOnError {
                 showErrorToast(it)
             }
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .X {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // if we already got the notification count from F&M( notificationCentreRepository),
                 // don't call loadStartupData(), it will call the same function to reading the count
                 // again, causing another request to server.
@@ -365,13 +369,13 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
             }
         )
 
-        subscriptions.c(accountNotificationRepository.observeDeepLinks()
-            .s {
+        subscriptions.add(accountNotificationRepository.observeDeepLinks()
+            .doOnError {
                 showErrorToast(it)
             }
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .X {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 when (it.type) {
                     DeepLinkRequestType.MESSAGES -> handleMessagesDeepLink(it)
                     DeepLinkRequestType.FRIENDS -> onFriendsDeepLink(it)
@@ -385,9 +389,9 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         // This is kept apart from subscriptions so onPause can dispose it and null it. A config
         // update reloads startup data only for a logged-in user.
         configSubscription = appRepository.watchConfigurationUpdate()
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .Y({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 if (accountRepository.getCurrentAccount() != null) {
                     loadStartupData()
                 }
@@ -543,10 +547,10 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     }
 
     private fun subscribePubNub() {
-        subscriptions.c(pubnubRepository.getPubNubPublishKey()
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X { messageService.execute(application) }
+        subscriptions.add(pubnubRepository.getPubNubPublishKey()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { messageService.execute(application) }
         )
     }
 
@@ -574,16 +578,16 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
             val account = accountRepository.getCurrentAccount()
             // Only fetch if account is not confirmed yet
             if (account != null && !account.isEmailConfirmed()) {
-                subscriptions.c(accountRepository.fetchAccount()
-                        .X { Logger2.error("BaseActionBarActivity", "user reloaded") }
+                subscriptions.add(accountRepository.fetchAccount()
+                        .subscribe { Logger2.error("BaseActionBarActivity", "user reloaded") }
                 )
             }
         }
 
-        subscriptions.c(startupRepository.observeStartupResponse()
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X {
+        subscriptions.add(startupRepository.observeStartupResponse()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // The failure branch is left empty on purpose, so a failed startup load
                     // changes nothing here.
                     it.fold({
@@ -618,10 +622,10 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     }
 
     private fun subscribeActivitiesCount() {
-        resumeDisposables.c(activitiesRepository.getActivitiesTotalCount()
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X {
+        resumeDisposables.add(activitiesRepository.getActivitiesTotalCount()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     it.fold({
                     }) { count ->
                         updateNotificationBadge(count)
@@ -800,10 +804,10 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     }
 
     fun subscribeToLiveStreamState() {
-        subscriptions.c(liveStreamRepository2.liveStreamStateSubject()
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .X {
+        subscriptions.add(liveStreamRepository2.liveStreamStateSubject()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
 
                 // A missing stream id becomes an empty string for the closed-stream check.
                 val streamId = it.streamId ?: ""

@@ -20,6 +20,8 @@ import app.ext.getDiscipleApplication
 import app.mediapicker.ImageBlurHelper
 import com.google.android.material.textfield.TextInputLayout
 import core.kernel.Result
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
@@ -175,10 +177,10 @@ class PasswordresetActivity : MainNavActivity() {
         // The subscription is added to resumeDisposables, so the result callback is tied to that
         // container's lifetime; handleResetResult touches views and must run where view updates
         // are allowed.
-        resumeDisposables.c(accountRepository.resetPassword(email)
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .X { result -> handleResetResult(result) })
+        resumeDisposables.add(accountRepository.resetPassword(email)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> handleResetResult(result) })
     }
 
     private fun submitEmail() {

@@ -13,6 +13,9 @@ import com.google.gson.JsonParser
 import com.taplytics.sdk.Taplytics
 import app.music.player.ErrorDialog
 import ext.getDiscipleApplication
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.io.IOException
 import javax.inject.Inject
 import core.kernel.Result
@@ -47,7 +50,7 @@ class StartupActivity : BaseActivity() {
     @Inject lateinit var loginDataVault: LoginDataVault
     private var loginResult: AccountModel? = null
 
-    private val disposables = yc.a_2()
+    private val disposables = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before super.onCreate and setContentView; window features cannot be requested
@@ -84,7 +87,7 @@ class StartupActivity : BaseActivity() {
     override fun onDestroy() {
         // Disposes the configuration and startup subscriptions so their callbacks cannot touch a
         // finished activity.
-        disposables.e()
+        disposables.clear()
         super.onDestroy()
     }
 
@@ -126,14 +129,14 @@ class StartupActivity : BaseActivity() {
     private fun loadConfiguration() {
         if (ActivityChecks.isConnected(this)) {
             val disposable = appRepository.loadConfiguration()
-                .O(xc.a_2.a())
-                .Y(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     { handleConfigurationResult(this, it) },
                     {
                         handleConfigurationError(this, it)
                     }
                 )
-            disposables.c(disposable)
+            disposables.add(disposable)
         } else {
             // No connectivity, show dialog
             val errorDialog = ErrorDialog(this)
@@ -253,14 +256,14 @@ class StartupActivity : BaseActivity() {
 
     private fun loadWelcomeFlow() {
         val disposable = startupRepository.observeStartupResponse()
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .X(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 {
                     handleStartupResult(this, it)
                 }
             )
-        disposables.c(disposable)
+        disposables.add(disposable)
     }
 
     private fun showConnectionErrorDialog() {

@@ -17,6 +17,7 @@ import app.injection.AppComponent
 import app.injection.DiscipleComponent
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
+import io.reactivex.plugins.RxJavaPlugins
 import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
 import java.lang.ref.WeakReference
@@ -37,7 +38,7 @@ import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.app.ForceUpgradeListener
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
-import yc.b_2
+import io.reactivex.disposables.Disposable
 
 open class DiscipleApplication : Application() {
     private var comingFromBackground = true
@@ -48,7 +49,7 @@ open class DiscipleApplication : Application() {
     var inactivityTask: TimerTask? = null
 
     var forceUpgradeListenerRef: WeakReference<ForceUpgradeListener>? = null
-    var configSubscription: b_2? = null
+    var configSubscription: Disposable? = null
     var subscription: g_2? = null
     lateinit var customTheme: ThemeManager
     lateinit var gAnalytics: d_2
@@ -117,7 +118,7 @@ open class DiscipleApplication : Application() {
         forceUpgradeListenerRef = WeakReference(forceUpgradeListener)
         configSubscription =
             appRepository.watchConfigurationUpdate()
-                .X { configurationDto: ConfigurationDto? ->
+                .subscribe { configurationDto: ConfigurationDto? ->
                     configLoading = false
                     if (configurationDto != null) {
                         val isEnterpriseDistribution = appRepository.enterpriseDistribution
@@ -254,7 +255,7 @@ open class DiscipleApplication : Application() {
 
         super.onCreate()
 
-        qd.a_2.z(RxErrorHandler)
+        RxJavaPlugins.setErrorHandler(RxErrorHandler)
 
         initCrashReporting()
         initSdk()

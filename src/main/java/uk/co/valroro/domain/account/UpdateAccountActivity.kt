@@ -29,6 +29,8 @@ import ext.getApp
 import app.image.ImageCropType
 import app.image.ImageDisplayer
 import app.mediapicker.EmptyPermissionListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import mediapicker.ErrorDialogBuilder
 import app.mediapicker.PermissionRequester
 import app.mediapicker.StoragePermissions
@@ -217,15 +219,15 @@ class UpdateAccountActivity : MainNavActivity() {
 
         tcText.highlightColor = Color.TRANSPARENT
         tcText.movementMethod = LinkMovementMethod.getInstance()
-        viewModel.customFields.i(this) { UpdateAccountActivity.onCustomFieldsLoaded(this@UpdateAccountActivity, it) }
-        viewModel.sendStatus.i(this) { UpdateAccountActivity.onSaveSuccess(this@UpdateAccountActivity, it) }
-        viewModel.mailingItems.i(this) { UpdateAccountActivity.onProfileLoaded(this@UpdateAccountActivity, it) }
-        viewModel.errorState.i(this) { UpdateAccountActivity.onUsernameError(this@UpdateAccountActivity, it) }
+        viewModel.customFields.observe(this) { UpdateAccountActivity.onCustomFieldsLoaded(this@UpdateAccountActivity, it) }
+        viewModel.sendStatus.observe(this) { UpdateAccountActivity.onSaveSuccess(this@UpdateAccountActivity, it) }
+        viewModel.mailingItems.observe(this) { UpdateAccountActivity.onProfileLoaded(this@UpdateAccountActivity, it) }
+        viewModel.errorState.observe(this) { UpdateAccountActivity.onUsernameError(this@UpdateAccountActivity, it) }
         // Save chain: a saved account triggers submitProfile, which sends the custom field values;
         // the sendStatus observer then navigates away. The username save is always the first step.
-        viewModel.account.i(this) { UpdateAccountActivity.onProfileSaved(this@UpdateAccountActivity, it) }
-        viewModel.error.i(this) { UpdateAccountActivity.onSaveError(this@UpdateAccountActivity, it) }
-        viewModel.updateSucceeded.i(this) { UpdateAccountActivity.onBooleanUpdate(this@UpdateAccountActivity, it) }
+        viewModel.account.observe(this) { UpdateAccountActivity.onProfileSaved(this@UpdateAccountActivity, it) }
+        viewModel.error.observe(this) { UpdateAccountActivity.onSaveError(this@UpdateAccountActivity, it) }
+        viewModel.updateSucceeded.observe(this) { UpdateAccountActivity.onBooleanUpdate(this@UpdateAccountActivity, it) }
 
         streamHelper.applySettings(this, ActionBarSettings.FACTORY.create())
     }
@@ -378,15 +380,15 @@ class UpdateAccountActivity : MainNavActivity() {
                 override fun reportProgress(progress: Int) {
                     progressBar.setProgress(progress)
                 }
-            }).b0(rd.a_2.b()).O(xc.a_2.a()
-            ).Y(
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()
+            ).subscribe(
                 { result -> UpdateAccountActivity.observeAvatarUpload(this@UpdateAccountActivity, result) },
                 { error -> UpdateAccountActivity.onAvatarUploadError(this@UpdateAccountActivity, error) }
             )
 
         // The disposable is added to resumeDisposables, so the upload subscription is tied to that
         // container's lifetime.
-        resumeDisposables.c(disposable)
+        resumeDisposables.add(disposable)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -49,7 +49,7 @@ import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2
 import uk.co.valroro.disciple.core.repository.livestream.PlayerError
 import uk.co.valroro.disciple.core.repository.livestream.PlayerState
 import uk.co.valroro.dadaf.R
-import yc.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
 
@@ -140,7 +140,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
     }
 
     override fun onDestroyView() {
-        disposables.e()
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -360,7 +360,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
         // so it is released in onDestroyView.
         if (activity is MainNavActivity) {
             val disposable = ArtistBroadcastActivity2.startBroadcast(null, fragment = this, repository = liveStreamRepository)
-            disposables.c(disposable)
+            disposables.add(disposable)
         }
     }
 

@@ -52,11 +52,11 @@ class FacebookCallbackObserver(
 
     override fun onCancel() {
       // A cancel is reported as Idle, not Error, so observers go back to the resting state.
-      resultData.m(LoginResult.Idle)
+      resultData.postValue(LoginResult.Idle)
     }
 
     override fun onError(error: FacebookException) {
-      resultData.m(LoginResult.Error(error))
+      resultData.postValue(LoginResult.Error(error))
     }
 
     override fun onSuccess(result: FacebookLoginResult) {
@@ -66,7 +66,7 @@ class FacebookCallbackObserver(
       val profileRequest = requestFactory.invoke(accessToken, GraphRequest.GraphJSONObjectCallback { me, response ->
         val userId = me?.opt("id")?.toString() ?: ""
         val userName = me?.opt("name")?.toString() ?: ""
-        resultData.m(LoginResult.Success(userId, userName, accessToken.A()))
+        resultData.postValue(LoginResult.Success(userId, userName, accessToken.A()))
       })
 
       // The parameters are set after the request is built and before it runs.

@@ -14,10 +14,13 @@ import android.util.Log
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import errors.toBasicError
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import textmarkup.FilterView
 import textmarkup.GroupMapper
 import app.text.GraphemeSplitter
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import java.util.Locale
 
@@ -29,7 +32,7 @@ class ParagraphWidgetVM(private val paragraphController: GroupMapper? = null) {
     val textLiveData = MutableLiveData<CharSequence>()
     val errorLiveData = MutableLiveData<BasicError>()
 
-    private var disposables = yc.a_2()
+    private var disposables = CompositeDisposable()
 
     private var hashtagTracker = GraphemeSplitter()
 
@@ -186,7 +189,7 @@ class ParagraphWidgetVM(private val paragraphController: GroupMapper? = null) {
      * Collect errors
      * */
     fun onError(it: Throwable) {
-        errorLiveData.o(toBasicError(it))
+        errorLiveData.setValue(toBasicError(it))
     }
 
     /**
@@ -212,13 +215,13 @@ class ParagraphWidgetVM(private val paragraphController: GroupMapper? = null) {
 
         // The synchronous path builds on the calling thread. Otherwise the build is subscribed and
         // tracked in disposables, and failures go to onError instead of textLiveData.
-        if (synchronous) textLiveData.o(buildSpannedText(editedColor, text, edited, highlights))
-        else disposables.c(
-            i_2.F { buildSpannedText(editedColor, text, edited, highlights) }
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .Y(
-                    { textLiveData.o(it) },
+        if (synchronous) textLiveData.setValue(buildSpannedText(editedColor, text, edited, highlights))
+        else disposables.add(
+            Observable.fromCallable { buildSpannedText(editedColor, text, edited, highlights) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { textLiveData.setValue(it) },
                     { onError(it) }
                 )
         )

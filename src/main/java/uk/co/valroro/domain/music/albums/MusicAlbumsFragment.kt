@@ -62,7 +62,7 @@ class MusicAlbumsFragment : RefreshableListFragment() {
         // a saved argument resolves to.
         albumType = ReleaseType.values()[requireArguments().getInt("ALBUM_TYPE")]
         // Any emission from refreshing is reported as a connectivity error.
-        viewModel.refreshing.i(this) {
+        viewModel.refreshing.observe(this) {
             appConnectivityError.handleError(IOException())
         }
     }
@@ -72,7 +72,7 @@ class MusicAlbumsFragment : RefreshableListFragment() {
         recyclerView?.adapter = adapter
         // Observed with the view lifecycle so the observer goes away with the view and is added
         // again when the view is recreated.
-        viewModel.albums.i(viewLifecycleOwner) {
+        viewModel.albums.observe(viewLifecycleOwner) {
             it?.run {
                 showAlbums(this)
             }

@@ -20,6 +20,7 @@ import app.ext.CreatorViewModelFactory
 import app.music.player.MusicPlayerViewHolder
 import app.player.MusicPlayerViewModel
 import app.playback.PlaybackEvent
+import io.reactivex.subjects.BehaviorSubject
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R
@@ -102,7 +103,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
         }
         musicPlayerView = MusicPlayerViewHolder(this, playerContainer)
 
-        viewModel.stateLiveData.i(this) {
+        viewModel.stateLiveData.observe(this) {
             if (it != null) {
                 // The holder is created earlier in onCreate, before this observer can fire.
                 musicPlayerView!!.bind(
@@ -135,7 +136,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
         bindService(intent, connection, Context.BIND_AUTO_CREATE)
     }
 
-    fun onServiceReady(service: MediaPlayerService3, state: sd.a_2<PlaybackEvent>) {
+    fun onServiceReady(service: MediaPlayerService3, state: BehaviorSubject<PlaybackEvent>) {
         musicPlayerView?.mediaPlayerService = service
         viewModel.attachService(service, state)
     }

@@ -41,7 +41,7 @@ class EmailsSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
 
         L0(R.xml.email_digest_settings_preferences)
         viewModel = createViewModel()
-        viewModel.getMailingItems().i(this) { onItemsChanged(it) }
+        viewModel.getMailingItems().observe(this) { onItemsChanged(it) }
         viewModel.loadMailingList()
     }
 
@@ -65,9 +65,9 @@ class EmailsSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
 
         // These observers are bound to viewLifecycleOwner so they stop when the view is destroyed.
         // The mailing-items observer in onCreate lives as long as the fragment.
-        viewModel.getLoading().i(viewLifecycleOwner) { onEmailsEnabledChanged(it) }
-        viewModel.getDigestEmail().i(viewLifecycleOwner) { onDigestToggleChanged(it) }
-        viewModel.getGlobalOptIn().i(viewLifecycleOwner) { onAllEmailsChanged(it) }
+        viewModel.getLoading().observe(viewLifecycleOwner) { onEmailsEnabledChanged(it) }
+        viewModel.getDigestEmail().observe(viewLifecycleOwner) { onDigestToggleChanged(it) }
+        viewModel.getGlobalOptIn().observe(viewLifecycleOwner) { onAllEmailsChanged(it) }
 
         // The status load starts only after the observers above are registered, so its result
         // reaches the switches.

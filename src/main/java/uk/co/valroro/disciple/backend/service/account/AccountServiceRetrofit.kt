@@ -12,7 +12,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BadgesResponse
 import uk.co.valroro.disciple.core.repository.account.model.entity.MarketingPreferencesResponse
 import uk.co.valroro.disciple.core.service.account.dto.AccountInviteLinkDto
@@ -43,94 +43,94 @@ import app.network.di.SessionResponse
  */
 interface AccountServiceRetrofit {
     @GET("/api/v2/custom_user_fields")
-    fun customUserFields(): i_2<CustomUserFieldsDto>
+    fun customUserFields(): Observable<CustomUserFieldsDto>
 
     @POST("/api/v1/sessions")
-    fun login(@Body loginParams: LoginParamDto): i_2<SessionResponse>
+    fun login(@Body loginParams: LoginParamDto): Observable<SessionResponse>
 
     @POST("/api/v1/accounts")
-    fun register(@Body registerRequest: RegisterParamDto): i_2<RegisterResponseDto>
+    fun register(@Body registerRequest: RegisterParamDto): Observable<RegisterResponseDto>
 
     @POST("/api/v1/facebook_sessions")
-    fun loginFacebook(@Body loginFacebookRequest: LoginFacebookParamDto): i_2<SessionResponse>
+    fun loginFacebook(@Body loginFacebookRequest: LoginFacebookParamDto): Observable<SessionResponse>
 
     @POST("/api/v1/facebook_accounts")
-    fun registerFacebook(@Body registerRequest: RegisterFacebookParamDto): i_2<RegisterResponseDto>
+    fun registerFacebook(@Body registerRequest: RegisterFacebookParamDto): Observable<RegisterResponseDto>
 
     @POST("/api/v2/google_accounts")
-    fun registerGoogle(@Body request: RegisterGoogleParamDto): i_2<RegisterResponseDto>
+    fun registerGoogle(@Body request: RegisterGoogleParamDto): Observable<RegisterResponseDto>
 
     @POST("/api/v2/google_sessions")
-    fun loginGoogle(@Body request: LoginGoogleParamDto): i_2<SessionResponse>
+    fun loginGoogle(@Body request: LoginGoogleParamDto): Observable<SessionResponse>
 
     /**
      * registrationId is nullable; a null query value makes Retrofit omit registration_id from the
      * URL entirely.
      */
     @DELETE("/api/v1/session")
-    fun logout(@Query(value = "registration_id") registrationId: String?): i_2<m_2<e0_2>>
+    fun logout(@Query(value = "registration_id") registrationId: String?): Observable<m_2<e0_2>>
 
     @POST("/api/v1/federated_credentials")
-    fun retrieveUploadParameters(): i_2<S3UploadParametersDto>
+    fun retrieveUploadParameters(): Observable<S3UploadParametersDto>
 
     @GET("/api/v1/account")
-    fun getAccount(): i_2<AccountResponseDto>
+    fun getAccount(): Observable<AccountResponseDto>
 
     @GET("/api/v2/users/{id}/badges")
-    fun getBadges(@Path(value = "id") id: String): i_2<BadgesResponse>
+    fun getBadges(@Path(value = "id") id: String): Observable<BadgesResponse>
 
     @PUT("/api/v1/account")
-    fun updateUserAccount(@Body updateUserAccountRequest: UpdateAccountRequestDto): i_2<AccountResponseDto>
+    fun updateUserAccount(@Body updateUserAccountRequest: UpdateAccountRequestDto): Observable<AccountResponseDto>
 
     @POST("/api/v1/passwords")
-    fun requestPasswordReset(@Body passwordResetRequest: PasswordResetParamDto): i_2<m_2<e0_2>>
+    fun requestPasswordReset(@Body passwordResetRequest: PasswordResetParamDto): Observable<m_2<e0_2>>
 
     @PATCH("/api/v2/account/marketing_preferences")
-    fun setDigestEmailStatus(@Body params: Map<String, @JvmSuppressWildcards Boolean>): i_2<MarketingPreferencesResponse>
+    fun setDigestEmailStatus(@Body params: Map<String, @JvmSuppressWildcards Boolean>): Observable<MarketingPreferencesResponse>
 
     @GET("/api/v2/account/marketing_preferences")
-    fun getDigestEmailStatus(): i_2<MarketingPreferencesResponse>
+    fun getDigestEmailStatus(): Observable<MarketingPreferencesResponse>
 
     @GET("/api/v2/account/referral_invite_link")
-    fun referralInviteLink(): i_2<AccountInviteLinkDto>
+    fun referralInviteLink(): Observable<AccountInviteLinkDto>
 
     @GET("/api/v2/mailing_lists")
-    fun getMailingList(): i_2<MailingResponseDto>
+    fun getMailingList(): Observable<MailingResponseDto>
 
     /**
      * The body is sent only because the endpoint is a POST; its content is whatever the caller
      * passes and is serialized by the configured converter.
      */
     @POST("/api/v2/mailing_lists/{list_id}/registration")
-    fun registerMailingList(@Path("list_id") listId: String, @Body dummy: Any): i_2<e0_2>
+    fun registerMailingList(@Path("list_id") listId: String, @Body dummy: Any): Observable<e0_2>
 
     @POST("/api/v2/account/email")
-    fun changeDisplayEmail(@Body changeDisplayEmailRequest: EmailParamDto): i_2<ChangeEmailResponseDto>
+    fun changeDisplayEmail(@Body changeDisplayEmailRequest: EmailParamDto): Observable<ChangeEmailResponseDto>
 
     @POST("/api/v2/account/complete_onboarding")
-    fun completeOnboarding(@Body dummy: Any?): i_2<e0_2>
+    fun completeOnboarding(@Body dummy: Any?): Observable<e0_2>
 
     @POST("/api/v1/account/confirmations/resend")
-    fun resendEmailConfirmation(@Body dummy: Any?): i_2<m_2<e0_2>>
+    fun resendEmailConfirmation(@Body dummy: Any?): Observable<m_2<e0_2>>
 
     @POST("/api/v2/magic_links")
-    fun magicLinks(@Body params: EmailParamDto): i_2<m_2<e0_2>>
+    fun magicLinks(@Body params: EmailParamDto): Observable<m_2<e0_2>>
 
     @POST("/api/v2/magic_sessions")
-    fun magicSessions(@Body params: MagicLinkParamDto): i_2<SessionResponse>
+    fun magicSessions(@Body params: MagicLinkParamDto): Observable<SessionResponse>
 
     @POST("/api/v1/account/avatar")
-    fun createAvatarRequest(@Body createAvatarRequest: CreateAvatarRequestDto): i_2<CreateAvatarResponseDto>
+    fun createAvatarRequest(@Body createAvatarRequest: CreateAvatarRequestDto): Observable<CreateAvatarResponseDto>
 
     /**
      * Raw JsonObject body, so keys are sent as given and are not checked against the fields
      * returned by customUserFields.
      */
     @PATCH("/api/v2/account/custom_user_values")
-    fun updateCustomUserValues(@Body values: JsonObject): i_2<e0_2>
+    fun updateCustomUserValues(@Body values: JsonObject): Observable<e0_2>
 
     @PATCH("/api/v2/account/legal_document_agreement")
-    fun reportLegalDocuments(@Body legal: LegalDocumentUpdateParamDto): i_2<m_2<e0_2>>
+    fun reportLegalDocuments(@Body legal: LegalDocumentUpdateParamDto): Observable<m_2<e0_2>>
 
     /**
      * Each create call builds a new proxy from the given Retrofit instance; base URL, converters

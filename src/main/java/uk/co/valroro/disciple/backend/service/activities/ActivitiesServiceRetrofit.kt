@@ -6,7 +6,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.activities.dto.ActivitiesResponseDto
 import uk.co.valroro.disciple.core.service.activities.dto.ActivitiesTotalCountDto
 
@@ -15,20 +15,20 @@ interface ActivitiesServiceRetrofit {
      * Retrofit interface for notification activity endpoints.
      */
     @GET("/api/v2/activities")
-    fun getNotificationActivities(): i_2<ActivitiesResponseDto>
+    fun getNotificationActivities(): Observable<ActivitiesResponseDto>
 
     /**
      * Marks all new activities as seen. The body argument is still required to be non-null by
      * Retrofit despite the nullable type.
      */
     @POST("/api/v2/new_activities/mark_as_seen")
-    fun markActivitiesSeen(@Body dummy: Any?): i_2<e0_2>
+    fun markActivitiesSeen(@Body dummy: Any?): Observable<e0_2>
 
     @POST("/api/v2/activities/{activity-id}/mark_as_seen")
-    fun markActivitySeen(@Path("activity-id") activityId: String, @Body dummy: Any?): i_2<e0_2>
+    fun markActivitySeen(@Path("activity-id") activityId: String, @Body dummy: Any?): Observable<e0_2>
 
     @GET("/api/v2/new_activities/total_count")
-    fun getActivitiesTotalCount(): i_2<ActivitiesTotalCountDto>
+    fun getActivitiesTotalCount(): Observable<ActivitiesTotalCountDto>
 
     companion object Factory {
         fun create(retrofit: Retrofit): ActivitiesServiceRetrofit = retrofit.create(ActivitiesServiceRetrofit::class.java)

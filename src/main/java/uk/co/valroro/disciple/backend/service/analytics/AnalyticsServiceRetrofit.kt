@@ -7,13 +7,13 @@ import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Url
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.analytics.dto.SendAnalyticsDataDto
 
 interface AnalyticsServiceRetrofit {
 
     @POST
-    fun sendEvent(@Url url: String, @Body param: SendAnalyticsDataDto): i_2<e0_2>
+    fun sendEvent(@Url url: String, @Body param: SendAnalyticsDataDto): Observable<e0_2>
 
     /**
      * Each metadata entry becomes its own query parameter and values are URL-encoded; null keys or
@@ -26,7 +26,7 @@ interface AnalyticsServiceRetrofit {
         @Query("resource_id") resourceId: String,
         @QueryMap(encoded = false) metadata: Map<String, String>,
         @Body dummy: Any?
-    ): i_2<e0_2>
+    ): Observable<e0_2>
 
     companion object Factory {
         fun create(retrofit: Retrofit): AnalyticsServiceRetrofit = retrofit.create(AnalyticsServiceRetrofit::class.java)

@@ -7,7 +7,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Streaming
 import retrofit2.http.Url
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.archive.dto.ArchiveFilesResponseDto
 import uk.co.valroro.disciple.core.service.archive.dto.ArchiveFolderResponseDto
 import uk.co.valroro.disciple.core.service.archive.dto.ArchiveFoldersResponseDto
@@ -20,17 +20,17 @@ interface ArchiveServiceRetrofit {
      * A null assetType drops the asset_type parameter, which requests files of every type.
      */
     @GET("/api/v1/files")
-    fun getAllArchiveFiles(@Query(value = "asset_type") assetType: String?): i_2<ArchiveFoldersResponseDto>
+    fun getAllArchiveFiles(@Query(value = "asset_type") assetType: String?): Observable<ArchiveFoldersResponseDto>
 
     @GET("/api/v1/archive_folders/{archive_folder_id}/folders")
     fun getArchiveFolders(
         @Path(value = "archive_folder_id") archiveFolderId: String
-    ): i_2<ArchiveFoldersResponseDto>
+    ): Observable<ArchiveFoldersResponseDto>
 
     @GET("/api/v1/archive_folders/{folder_id}")
     fun getArchiveFolder(
         @Path(value = "folder_id") folderId: String
-    ): i_2<ArchiveFolderResponseDto>
+    ): Observable<ArchiveFolderResponseDto>
 
     /**
      * The tag is URL-encoded as one path segment, so a "/" inside it does not add a level to the
@@ -39,25 +39,25 @@ interface ArchiveServiceRetrofit {
     @GET("/api/v1/archive_folders/tagged/{tag}")
     fun getTaggedArchiveFolder(
         @Path(value = "tag") tag: String
-    ): i_2<ArchiveFolderResponseDto>
+    ): Observable<ArchiveFolderResponseDto>
 
     @GET("/api/v2/files")
     fun archiveSearch(
         @Query(value = "query") query: String
-    ): i_2<ArchiveFilesResponseDto>
+    ): Observable<ArchiveFilesResponseDto>
 
     @GET("/api/v1/archive_folders/{archive_folder_id}/files")
     fun getArchiveFiles(
         @Path(value = "archive_folder_id") archiveFolderId: String,
         @Query(value = "asset_type") assetType: String?
-    ): i_2<ArchiveFilesResponseDto>
+    ): Observable<ArchiveFilesResponseDto>
 
     /**
      * Takes a full next-page URL, typically from a previous response; a relative value is resolved
      * against the base URL.
      */
     @GET
-    fun getNextPage(@Url url: String) : i_2<ArchiveFilesResponseDto>
+    fun getNextPage(@Url url: String) : Observable<ArchiveFilesResponseDto>
 
     /**
      * The body has to be read or closed by the caller, because with streaming the connection stays
@@ -65,7 +65,7 @@ interface ArchiveServiceRetrofit {
      */
     @Streaming // avoids buffering the whole file in memory
     @GET
-    fun downloadFile(@Url fileUrl: String): i_2<e0_2>
+    fun downloadFile(@Url fileUrl: String): Observable<e0_2>
 
 
     companion object Factory {

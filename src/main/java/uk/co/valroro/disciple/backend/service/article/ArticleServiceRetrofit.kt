@@ -9,7 +9,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
 import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
 
@@ -32,15 +32,15 @@ interface ArticleServiceRetrofit {
     @POST("/api/v1/{likeType}/{article-id}/like")
     fun createLike(@Path("likeType") likeType: String,
                    @Path("article-id") postId: String, @Body dummy: Any)
-            : i_2<e0_2>
+            : Observable<e0_2>
 
     @DELETE("/api/v1/{likeType}/{article-id}/like")
     fun deleteLike(@Path("likeType") likeType: String,
                    @Path("article-id") postId: String)
-            : i_2<m_2<e0_2>>
+            : Observable<m_2<e0_2>>
 
     @GET("/api/v2/articles/{articleId}/asset")
-    fun getArticleAsset(@Path("articleId") articleId: String): i_2<ArticleResponseDto>
+    fun getArticleAsset(@Path("articleId") articleId: String): Observable<ArticleResponseDto>
 
     /**
      * Retrofit repeats the vararg as one likeable_ids[] pair per id, for example ids 4 and 9 give
@@ -48,5 +48,5 @@ interface ArticleServiceRetrofit {
      */
     @GET("/api/v2/account/likes")
     fun getLikesCount(@Query("likeable_type") likeableType: String,
-                      @Query("likeable_ids[]") vararg ids: Long): i_2<LikesResponseDto>
+                      @Query("likeable_ids[]") vararg ids: Long): Observable<LikesResponseDto>
 }

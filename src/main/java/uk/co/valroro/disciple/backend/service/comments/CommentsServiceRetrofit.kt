@@ -11,7 +11,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.comments.dto.CommentBadgesResponseDto
 import uk.co.valroro.disciple.core.service.comments.dto.CommentRepliesResponseDto
 import uk.co.valroro.disciple.core.service.comments.dto.CommentResponseDto
@@ -38,12 +38,12 @@ interface CommentsServiceRetrofit {
 	                @Path("post-id") postId: String,
 	                @Query("after_timestamp") afterTimestamp: String,
 	                @Query("limit") limit: Int,
-	                @Query("sort_order") sortOrder: String): i_2<CommentsResponseDto>
+	                @Query("sort_order") sortOrder: String): Observable<CommentsResponseDto>
 
 	@POST("/api/v1/{type}/{post-id}/comments")
 	fun createComment(@Path("type") type: String,
 					  @Path("post-id") id: String,
-					  @Body request: CreateCommentRequestDto): i_2<CreateCommentResponseDto>
+					  @Body request: CreateCommentRequestDto): Observable<CreateCommentResponseDto>
 
 	/**
 	 * Same path as createComment. The reply_to_id query is what makes the new comment a reply.
@@ -52,37 +52,37 @@ interface CommentsServiceRetrofit {
 	fun replyToComment(@Path("type") type: String,
 					   @Path("post-id") id: String,
 					   @Query("reply_to_id") commentId: String,
-					   @Body request: CreateCommentRequestDto): i_2<CreateCommentResponseDto>
+					   @Body request: CreateCommentRequestDto): Observable<CreateCommentResponseDto>
 
 	@DELETE("/api/v1/comments/{comment_id}")
-	fun deleteComment(@Path("comment_id") commentId: String): i_2<e0_2>
+	fun deleteComment(@Path("comment_id") commentId: String): Observable<e0_2>
 
 	@PATCH("/api/v2/comments/{comment_id}")
 	fun editComment(@Path("comment_id") id: String,
-					@Body request: CreateCommentRequestDto): i_2<CreateCommentResponseDto>
+					@Body request: CreateCommentRequestDto): Observable<CreateCommentResponseDto>
 
 	@GET("/api/v1/comments/{comment_id}")
-	fun getComment(@Path("comment_id") postId: String): i_2<CommentResponseDto>
+	fun getComment(@Path("comment_id") postId: String): Observable<CommentResponseDto>
 
 	@GET
-	fun nextPage(@Url url: String): i_2<CommentsResponseDto>
+	fun nextPage(@Url url: String): Observable<CommentsResponseDto>
 
 	@GET("/api/v1/comments/{commentId}/replies?limit=20&sort_order=asc")
 	fun getReplies(@Path("commentId") commentId: String,
 				   @Query("after_timestamp") afterTimestamp: String,
 				   @Query("limit") limit: Int,
-				   @Query("sort_order") sortOrder: String): i_2<CommentRepliesResponseDto>
+				   @Query("sort_order") sortOrder: String): Observable<CommentRepliesResponseDto>
 
 	@GET
-	fun repliesNextPage(@Url url: String): i_2<CommentRepliesResponseDto>
+	fun repliesNextPage(@Url url: String): Observable<CommentRepliesResponseDto>
 
 	@POST("/api/v1/comments/{id}/reports")
 	fun reportComment(@Path("id") commentId: String,
-					  @Body request: ReportCommentRequestDto): i_2<ReportCommentResponseDto>
+					  @Body request: ReportCommentRequestDto): Observable<ReportCommentResponseDto>
 
 	/**
 	 * There is no leading "/", so this path resolves relative to the base URL's path, unlike the
-	 * other endpoints. The method returns the DTO itself rather than i_2.
+	 * other endpoints. The method returns the DTO itself rather than Observable.
 	 */
 	@GET("api/v2/comments/badges")
 	fun getBadges(@Query("ids[]") vararg ids: Long): CommentBadgesResponseDto
@@ -90,12 +90,12 @@ interface CommentsServiceRetrofit {
 	@POST("/api/v1/{likeType}/{post-id}/like")
 	fun createLike(@Path("likeType") likeType: String,
 				   @Path("post-id") postId: String, @Body dummy: Any)
-			: i_2<e0_2>
+			: Observable<e0_2>
 
 	@DELETE("/api/v1/{likeType}/{post-id}/like")
 	fun deleteLike(@Path("likeType") likeType: String,
                    @Path("post-id") postId: String)
-            : i_2<m_2<e0_2>>
+            : Observable<m_2<e0_2>>
 
 	/**
 	 * Like getBadges, this returns the DTO directly. Each id is sent as its own likeable_ids[]
@@ -112,5 +112,5 @@ interface CommentsServiceRetrofit {
 	fun createGenericComment(@Path("type") type: String,
 							 @Path("post-id") id: String,
 							 @Query("reply_to_id") commentId: String,
-							 @Body request: CreateCommentRequestDto): i_2<CreateCommentResponseDto>
+							 @Body request: CreateCommentRequestDto): Observable<CreateCommentResponseDto>
 }

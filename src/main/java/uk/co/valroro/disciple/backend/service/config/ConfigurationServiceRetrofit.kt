@@ -2,7 +2,7 @@ package uk.co.valroro.disciple.backend.service.config
 
 import retrofit2.Retrofit
 import retrofit2.http.GET
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
 
 /**
@@ -20,5 +20,5 @@ interface ConfigurationServiceRetrofit {
      * Takes no parameters, so every call fetches the same resource.
      */
     @GET("/api/v1/configuration")
-    fun getConfiguration(): i_2<ConfigurationDto>
+    fun getConfiguration(): Observable<ConfigurationDto>
 }

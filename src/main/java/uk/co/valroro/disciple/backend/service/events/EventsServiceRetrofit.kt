@@ -8,7 +8,7 @@ import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.events.dto.EventResponseDto
 import uk.co.valroro.disciple.core.service.events.dto.EventRsvpRequestDto
 import uk.co.valroro.disciple.core.service.events.dto.EventsDto
@@ -26,29 +26,29 @@ interface EventsServiceRetrofit {
     }
 
 	@GET("/api/v1/events/{event_id}")
-	fun getEvent(@Path("event_id") eventId: String): i_2<EventResponseDto>
+	fun getEvent(@Path("event_id") eventId: String): Observable<EventResponseDto>
 
 	@GET("/api/v1/events")
-	fun getEvents(@Query("direction") direction: String): i_2<EventsDto>
+	fun getEvents(@Query("direction") direction: String): Observable<EventsDto>
 
 	@GET("/api/v2/events/{event_id}/going_users")
-	fun getEventMembers(@Path("event_id") eventId: String): i_2<GetMembersResponseDto>
+	fun getEventMembers(@Path("event_id") eventId: String): Observable<GetMembersResponseDto>
 
 	/**
 	 * Follows a next-page link for getEventMembers results, since it returns the same
 	 * GetMembersResponseDto.
 	 */
 	@GET
-	fun nextPage(@Url url: String): i_2<GetMembersResponseDto>
+	fun nextPage(@Url url: String): Observable<GetMembersResponseDto>
 
 	/**
 	 * Each event id becomes a separate event_ids[] pair. An empty call sends no pair.
 	 */
 	@GET("/api/v2/account/event_rsvps")
-	fun getUserEventRsvps(@Query("event_ids[]") vararg eventIds: Long): i_2<UserEventsRsvpDto>
+	fun getUserEventRsvps(@Query("event_ids[]") vararg eventIds: Long): Observable<UserEventsRsvpDto>
 
 	@GET("/api/v2/events/rsvps")
-	fun getEventRsvps(@Query("event_ids[]") vararg eventIds: Long): i_2<EventsRsvpDto>
+	fun getEventRsvps(@Query("event_ids[]") vararg eventIds: Long): Observable<EventsRsvpDto>
 
 	/**
 	 * Unlike the other endpoints here, the event id is a Long and is written into the path as its
@@ -56,6 +56,6 @@ interface EventsServiceRetrofit {
 	 */
 	@PUT("/api/v2/events/{event_id}/rsvp")
 	fun updateEventRsvp(@Path("event_id") eventId: Long,
-								@Body body: EventRsvpRequestDto): i_2<e0_2>
+								@Body body: EventRsvpRequestDto): Observable<e0_2>
 
 }

@@ -5,7 +5,7 @@ import retrofit2.http.Path
 
 import retrofit2.Retrofit
 
-import uc.i_2
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.service.friendaccount.dto.CustomUserFieldsDto
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
@@ -17,10 +17,10 @@ internal interface FriendAccountServiceRetrofit {
      * holds can be passed without conversion.
      */
     @GET("/api/v1/accounts/{id}")
-    fun getFriendAccount(@Path("id") id: String): i_2<FriendResponseDto>
+    fun getFriendAccount(@Path("id") id: String): Observable<FriendResponseDto>
 
     @GET("/api/v2/custom_user_fields")
-    fun customUserFields(): i_2<CustomUserFieldsDto>
+    fun customUserFields(): Observable<CustomUserFieldsDto>
 
     companion object Factory {
 

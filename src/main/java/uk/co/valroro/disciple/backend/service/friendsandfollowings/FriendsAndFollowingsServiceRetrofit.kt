@@ -6,7 +6,7 @@ import retrofit2.http.Url
 
 import retrofit2.Retrofit
 
-import uc.i_2
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
 
@@ -17,20 +17,20 @@ internal interface FriendsAndFollowingsServiceRetrofit {
      * here.
      */
     @GET("/api/v2/users/{user_id}/friends")
-    fun getFriends(@Path("user_id")eventId: Long): i_2<FriendsDto>
+    fun getFriends(@Path("user_id")eventId: Long): Observable<FriendsDto>
 
     @GET("/api/v2/users/{user_id}/followed_users")
-    fun getFollowedUsers(@Path("user_id")userId: Long): i_2<FriendsDto>
+    fun getFollowedUsers(@Path("user_id")userId: Long): Observable<FriendsDto>
 
     /**
      * Takes a full URL for the next page, so pagination follows whatever link the previous
      * response supplied rather than rebuilding the query.
      */
     @GET
-    fun nextPage(@Url url: String): i_2<FriendsDto>
+    fun nextPage(@Url url: String): Observable<FriendsDto>
 
     @GET("/api/v2/users/{user_id}/following_users")
-    fun getFollowingUsers(@Path("user_id") eventId: Long): i_2<FriendsDto>
+    fun getFollowingUsers(@Path("user_id") eventId: Long): Observable<FriendsDto>
 
     companion object Factory {
 

@@ -14,7 +14,7 @@ import retrofit2.http.Query
 
 import retrofit2.Retrofit
 
-import uc.i_2
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.service.friendrequests.dto.RequestResponseDto
 import uk.co.valroro.disciple.core.service.friendrequests.dto.RequestsResponseDto
@@ -27,45 +27,45 @@ internal interface FriendRequestsServiceRetrofit {
      * listed; page and per_page are sent as strings.
      */
     @GET("/api/v1/friend_requests?direction=incoming&state=pending")
-    fun getFriendRequests(@Query("page") page: String, @Query("per_page") perPage: String): i_2<RequestsResponseDto>
+    fun getFriendRequests(@Query("page") page: String, @Query("per_page") perPage: String): Observable<RequestsResponseDto>
 
     @POST("/api/v1/friend_requests")
-    fun sendFriendRequest(@Body param: SendRequestParamsDto): i_2<RequestResponseDto>
+    fun sendFriendRequest(@Body param: SendRequestParamsDto): Observable<RequestResponseDto>
 
     /**
      * The body is required by the POST but carries no data; callers pass a placeholder object.
      */
     @POST("/api/v1/friend_requests/{id}/accept")
-    fun acceptFriendRequest(@Path("id") id: Long, @Body dummy: Any): i_2<e0_2>
+    fun acceptFriendRequest(@Path("id") id: Long, @Body dummy: Any): Observable<e0_2>
 
     @POST("/api/v1/friend_requests/{id}/ignore")
-    fun ignoreFriendRequest(@Path("id") id: Long, @Body dummy: Any): i_2<e0_2>
+    fun ignoreFriendRequest(@Path("id") id: Long, @Body dummy: Any): Observable<e0_2>
 
     /**
      * Unlike the friend request calls, this takes a String user id and wraps the result in m_2.
      */
     @POST("/api/v1/accounts/{user_id}/ignore")
-    fun ignoreUser(@Path("user_id") userId: String, @Body dummy: Any): i_2<m_2<e0_2>>
+    fun ignoreUser(@Path("user_id") userId: String, @Body dummy: Any): Observable<m_2<e0_2>>
 
     @DELETE("/api/v1/friend_requests/{id}")
-    fun cancelFriendRequest(@Path("id") id: Long): i_2<m_2<e0_2>>
+    fun cancelFriendRequest(@Path("id") id: Long): Observable<m_2<e0_2>>
 
     /**
      * Following is a PUT, which makes repeating it for the same user idempotent at the HTTP level;
      * the body is a placeholder.
      */
     @PUT("/api/v2/followed_users/{user_id}")
-    fun followUser(@Path("user_id") userId: String, @Body body: Any): i_2<m_2<e0_2>>
+    fun followUser(@Path("user_id") userId: String, @Body body: Any): Observable<m_2<e0_2>>
 
 
     @DELETE("/api/v2/followed_users/{user_id}")
-    fun unfollowUser(@Path("user_id") userId: String): i_2<m_2<e0_2>>
+    fun unfollowUser(@Path("user_id") userId: String): Observable<m_2<e0_2>>
 
     /**
      * The parameter is named userId but fills the friendship id segment of the path.
      */
     @DELETE("/api/v1/friendships/{id}")
-    fun unFriendUser(@Path("id") userId: String): i_2<m_2<e0_2>>
+    fun unFriendUser(@Path("id") userId: String): Observable<m_2<e0_2>>
 
 
     companion object Factory {

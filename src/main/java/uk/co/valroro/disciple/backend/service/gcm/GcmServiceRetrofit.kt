@@ -9,7 +9,7 @@ import retrofit2.http.POST
 
 import retrofit2.Retrofit
 
-import uc.i_2
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.service.gcm.dto.RegisterForPushDto
 
@@ -20,7 +20,7 @@ internal interface GcmServiceRetrofit {
      * m_2<e0_2>.
      */
     @POST("/api/v1/device_tokens")
-    fun registerForPush(@Body request: RegisterForPushDto): i_2<m_2<e0_2>>
+    fun registerForPush(@Body request: RegisterForPushDto): Observable<m_2<e0_2>>
 
     companion object Factory {
 

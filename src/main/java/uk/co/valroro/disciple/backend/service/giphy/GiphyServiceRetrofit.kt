@@ -5,7 +5,7 @@ import retrofit2.http.Url
 
 import retrofit2.Retrofit
 
-import uc.i_2
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.service.giphy.dto.GiphySearchResultDto
 
@@ -16,10 +16,10 @@ internal interface GiphyServiceRetrofit {
      * caller, not by the Retrofit base URL.
      */
     @GET
-    fun search(@Url url: String): i_2<GiphySearchResultDto>
+    fun search(@Url url: String): Observable<GiphySearchResultDto>
 
     @GET
-    fun trending(@Url url: String): i_2<GiphySearchResultDto>
+    fun trending(@Url url: String): Observable<GiphySearchResultDto>
 
     companion object Factory {
 

@@ -11,7 +11,7 @@ import retrofit2.http.Query
 
 import retrofit2.Retrofit
 
-import uc.i_2
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashTagFollowingResponseDto
 import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
@@ -19,23 +19,23 @@ import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
 internal interface HashtagsServiceRetrofit {
 
     @GET("/api/v2/hashtags")
-    fun searchHashtags(@Query("text") text: String): i_2<HashtagSearchResponseDto>
+    fun searchHashtags(@Query("text") text: String): Observable<HashtagSearchResponseDto>
 
     @GET("/api/v2/followed_hashtags")
-    fun getFollowedHashtags(): i_2<HashTagFollowingResponseDto>
+    fun getFollowedHashtags(): Observable<HashTagFollowingResponseDto>
 
     /**
      * The hashtag text goes into the path, so Retrofit URL-encodes it; the body is a placeholder
      * required by PUT.
      */
     @PUT("/api/v2/hashtags/{text}/follow")
-    fun followHashTag(@Path("text") text: String, @Body dummy: Any): i_2<e0_2>
+    fun followHashTag(@Path("text") text: String, @Body dummy: Any): Observable<e0_2>
 
     /**
      * Same path as follow; the HTTP verb alone decides between following and unfollowing.
      */
     @DELETE("/api/v2/hashtags/{text}/follow")
-    fun unfollowHashTag(@Path("text") text: String): i_2<e0_2>
+    fun unfollowHashTag(@Path("text") text: String): Observable<e0_2>
 
     companion object Factory {
         fun create(retrofit: Retrofit): HashtagsServiceRetrofit {

@@ -15,7 +15,7 @@ import retrofit2.http.POST
 
 import retrofit2.Retrofit
 
-import uc.i_2
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.service.livestream.dto.CreateLiveStreamV2RequestDto
 import uk.co.valroro.disciple.core.service.livestream.dto.CreateLiveStreamV2ResponseDto
@@ -27,16 +27,16 @@ import uk.co.valroro.disciple.core.service.livestream.dto.ViewerCountDto
 internal interface LiveStreamServiceRetrofit {
 
     @POST("/api/v2/livestreams")
-    fun createLiveStream(@Body request: CreateLiveStreamV2RequestDto) : i_2<CreateLiveStreamV2ResponseDto>
+    fun createLiveStream(@Body request: CreateLiveStreamV2RequestDto) : Observable<CreateLiveStreamV2ResponseDto>
 
     @GET("/api/v2/livestreams/{id}")
-    fun fetchLiveStreamUrl(@Path("id") id: Long) : i_2<FetchLiveStreamUrlResponseDto>
+    fun fetchLiveStreamUrl(@Path("id") id: Long) : Observable<FetchLiveStreamUrlResponseDto>
 
     /**
      * Reports the current viewer count for the stream identified by id.
      */
     @POST("/api/v2/livestreams/{id}/viewers")
-    fun postViewersCount(@Path("id") id: Long, @Body viewerCount: ViewerCountDto) : i_2<m_2<e0_2>>
+    fun postViewersCount(@Path("id") id: Long, @Body viewerCount: ViewerCountDto) : Observable<m_2<e0_2>>
 
     /**
      * Sent form-encoded, not as JSON; Retrofit omits a null push_enabled or broadcast_id field, so
@@ -49,7 +49,7 @@ internal interface LiveStreamServiceRetrofit {
             @Field("state") status : LiveStreamStatus,
             @Field("push_enabled") pushEnabled : Boolean?,
             @Field("broadcast_id") broadcastId: String?
-    ) : i_2<LiveStreamStatusResponseDto>
+    ) : Observable<LiveStreamStatusResponseDto>
 
     /**
      * Same fields as the PATCH above but sent with PUT, so the server may treat it as a full
@@ -62,7 +62,7 @@ internal interface LiveStreamServiceRetrofit {
             @Field("state") status : LiveStreamStatus,
             @Field("push_enabled") pushEnabled : Boolean?,
             @Field("broadcast_id") broadcastId: String?
-    ) : i_2<LiveStreamStatusResponseDto>
+    ) : Observable<LiveStreamStatusResponseDto>
 
     companion object Factory {
 

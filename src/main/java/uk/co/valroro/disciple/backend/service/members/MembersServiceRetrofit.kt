@@ -8,8 +8,8 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Url
-import uc.i_2
-import uc.n_2
+import io.reactivex.Observable
+import io.reactivex.Single
 import uk.co.valroro.disciple.core.repository.members.model.entity.MembersSearchParam
 import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
 import uk.co.valroro.disciple.core.service.members.dto.GroupJoinRequestDto
@@ -31,70 +31,70 @@ interface MembersServiceRetrofit {
     }
 
     @POST("/api/v2/member_search")
-    fun membersSearch(@Body param: MembersSearchParam): n_2<SearchMembersResponseDto>
+    fun membersSearch(@Body param: MembersSearchParam): Single<SearchMembersResponseDto>
 
     /**
      * No fixed path: the full next-page URL from the previous response replaces the base URL. The
      * same search params are posted again.
      */
     @POST
-    fun getMembersSearchNextPage(@Url url: String, @Body param: MembersSearchParam): n_2<SearchMembersResponseDto>
+    fun getMembersSearchNextPage(@Url url: String, @Body param: MembersSearchParam): Single<SearchMembersResponseDto>
 
     @GET("/api/v2/member_search/schema")
-    fun getSearchFilters(): n_2<SearchFiltersResponse>
+    fun getSearchFilters(): Single<SearchFiltersResponse>
 
     @GET("/api/v2/posts/{key}/liking_users")
-    fun getPostLikedMembers(@Path("key") groupKey: String): i_2<GetMembersResponseDto>
+    fun getPostLikedMembers(@Path("key") groupKey: String): Observable<GetMembersResponseDto>
 
     @GET("/api/v2/events/{key}/going_users")
-    fun getEventMembers(@Path("key") groupKey: String): i_2<GetMembersResponseDto>
+    fun getEventMembers(@Path("key") groupKey: String): Observable<GetMembersResponseDto>
 
     @GET("/api/v2/groups/{key}/new_members")
-    fun getGroupNewMembers(@Path("key") groupKey: String): i_2<GetMembersResponseDto>
+    fun getGroupNewMembers(@Path("key") groupKey: String): Observable<GetMembersResponseDto>
 
     @GET("/api/v2/new_members")
-    fun getAppNewMembers(): i_2<GetMembersResponseDto>
+    fun getAppNewMembers(): Observable<GetMembersResponseDto>
 
     @GET("/api/v2/groups/{key}/admin_members")
-    fun getGroupAdminMembers(@Path("key") groupKey: String): i_2<GetMembersResponseDto>
+    fun getGroupAdminMembers(@Path("key") groupKey: String): Observable<GetMembersResponseDto>
 
     @GET("/api/v2/groups/{key}/members")
-    fun getGroupMembers(@Path("key") groupKey: String): i_2<GetMembersResponseDto>
+    fun getGroupMembers(@Path("key") groupKey: String): Observable<GetMembersResponseDto>
 
     /**
      * Takes the next-page URL as given, despite the parameter name, so any query string the server
      * put in it is kept.
      */
     @GET
-    fun getNextGroupMembers(@Url groupId: String): i_2<GetMembersResponseDto>
+    fun getNextGroupMembers(@Url groupId: String): Observable<GetMembersResponseDto>
 
     /**
      * The caller supplies the body; the converter serializes whatever object is passed.
      */
     @POST("/api/v2/groups/{key}/membership")
-    fun joinGroup(@Path("key") groupKey: String, @Body body: Any): i_2<GroupJoinRequestDto>
+    fun joinGroup(@Path("key") groupKey: String, @Body body: Any): Observable<GroupJoinRequestDto>
 
     @DELETE("/api/v2/groups/{key}/membership")
-    fun leaveGroup(@Path("key") groupKey: String): i_2<m_2<Any>>
+    fun leaveGroup(@Path("key") groupKey: String): Observable<m_2<Any>>
 
     @GET("/api/v2/groups/{key}")
-    fun getGroup(@Path("key") groupKey: String): i_2<GroupResponseDto>
+    fun getGroup(@Path("key") groupKey: String): Observable<GroupResponseDto>
 
     @GET("/api/v2/groups/{key}/membership_requests")
-    fun getMembershipRequest(@Path("key") groupKey: String): i_2<GroupMembershipRequestResponseDto>
+    fun getMembershipRequest(@Path("key") groupKey: String): Observable<GroupMembershipRequestResponseDto>
 
     @DELETE("/api/v2/groups/{key}/membership_request")
-    fun cancelMembershipRequest(@Path("key") groupKey: String): i_2<m_2<Any>>
+    fun cancelMembershipRequest(@Path("key") groupKey: String): Observable<m_2<Any>>
 
     @POST("/api/v2/groups/{key}/membership_requests/{user_id}/ignore")
-    fun declineMembershipRequest(@Path("key") groupKey: String, @Path("user_id") userId: Long): i_2<m_2<Any>>
+    fun declineMembershipRequest(@Path("key") groupKey: String, @Path("user_id") userId: Long): Observable<m_2<Any>>
 
     /**
      * Follows the next-page URL of a membership-request listing, as with the member paging above.
      */
     @GET
-    fun getNextGroupMembershipPage(@Url url: String): i_2<GroupMembershipRequestResponseDto>
+    fun getNextGroupMembershipPage(@Url url: String): Observable<GroupMembershipRequestResponseDto>
 
     @POST("/api/v2/groups/{key}/membership_requests/{user_id}/approve ")
-    fun approveMembershipRequest(@Path("key") groupKey: String, @Path("user_id") userId: Long): i_2<m_2<Any>>
+    fun approveMembershipRequest(@Path("key") groupKey: String, @Path("user_id") userId: Long): Observable<m_2<Any>>
 }

@@ -3,7 +3,7 @@ package uk.co.valroro.disciple.backend.service.mentions
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Query
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.mentions.dto.SearchHashtagsResponseDto
 import uk.co.valroro.disciple.core.service.mentions.dto.SearchUsersResponseDto
 
@@ -18,12 +18,12 @@ interface MentionsServiceRetrofit {
     }
 
     @GET("/api/v2/hashtags")
-    fun searchHashtags(@Query("text") text: String): i_2<SearchHashtagsResponseDto>
+    fun searchHashtags(@Query("text") text: String): Observable<SearchHashtagsResponseDto>
 
     /**
      * Both query values are sent as given; an empty string still adds the parameter with an empty
      * value.
      */
     @GET("/api/v2/users/mentionables")
-    fun searchUsers(@Query("display_name") displayName: String, @Query("post_id") postId: String): i_2<SearchUsersResponseDto>
+    fun searchUsers(@Query("display_name") displayName: String, @Query("post_id") postId: String): Observable<SearchUsersResponseDto>
 }

@@ -7,7 +7,7 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.messaging.dto.ChatHistoryResponseDto
 import uk.co.valroro.disciple.core.service.messaging.dto.ChatSessionResponseDto
 
@@ -22,22 +22,22 @@ interface ChatServiceRetrofit {
     }
 
     @POST("/api/v1/chat_sessions")
-    fun createChatSession(): i_2<ChatSessionResponseDto>
+    fun createChatSession(): Observable<ChatSessionResponseDto>
 
     /**
      * With no leading slash, this path is resolved relative to the base URL's path, not the host
      * root like the other paths here.
      */
     @GET("api/v2/livestreams/{livestream_id}/messages")
-    fun getChatHistory(@Path("livestream_id") id: String): i_2<ChatHistoryResponseDto>
+    fun getChatHistory(@Path("livestream_id") id: String): Observable<ChatHistoryResponseDto>
 
     /**
      * Sent repeatedly to keep the chat session with this id alive.
      */
     @POST("/api/v1/chat_sessions/{chat_session_id}/ping")
-    fun sendChatHeartbeat(@Path("chat_session_id") chatSession: Long): i_2<m_2<Any>>
+    fun sendChatHeartbeat(@Path("chat_session_id") chatSession: Long): Observable<m_2<Any>>
 
     @POST("/api/v2/livestreams/{livestream_id}/messages")
     @FormUrlEncoded
-    fun sendChatMessage(@Path("livestream_id") id: String, @Field("uuid") uuid: String, @Field("content") content: String): i_2<m_2<Any>>
+    fun sendChatMessage(@Path("livestream_id") id: String, @Field("uuid") uuid: String, @Field("content") content: String): Observable<m_2<Any>>
 }

@@ -4,7 +4,7 @@ import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Path
 import retrofit2.http.Query
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.music.dto.MusicAlbumResponseDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicTracksDto
@@ -20,11 +20,11 @@ interface MusicServiceRetrofit {
     }
 
     @GET("/api/v1/music_albums")
-    fun getMusicAlbums(@Query("album_type") albumType: String): i_2<MusicArchiveItemsDto>
+    fun getMusicAlbums(@Query("album_type") albumType: String): Observable<MusicArchiveItemsDto>
 
     @GET("/api/v1/music_albums/{id} ")
-    fun getMusicAlbum(@Path("id") albumId: Long?): i_2<MusicAlbumResponseDto>
+    fun getMusicAlbum(@Path("id") albumId: Long?): Observable<MusicAlbumResponseDto>
 
     @GET("/api/v1/music_albums/{music_album_id}/tracks")
-    fun getMusicTracks(@Path("music_album_id") musicAlbumId: String): i_2<MusicTracksDto>
+    fun getMusicTracks(@Path("music_album_id") musicAlbumId: String): Observable<MusicTracksDto>
 }

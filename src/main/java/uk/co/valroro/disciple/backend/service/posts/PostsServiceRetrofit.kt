@@ -11,7 +11,7 @@ import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Url
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.repository.posts.model.entity.NotificationBlockResponseDto
 import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentRequestDto
 import uk.co.valroro.disciple.core.service.comments.dto.CreateCommentResponseDto
@@ -43,40 +43,40 @@ interface PostsServiceRetrofit {
      * kind of parent.
      */
     @POST("/api/v1/{type}/{post-id}/comments")
-    fun createComment(@Path("type") type: String, @Path("post-id") id: Long, @Body request: CreateCommentRequestDto): i_2<CreateCommentResponseDto>
+    fun createComment(@Path("type") type: String, @Path("post-id") id: Long, @Body request: CreateCommentRequestDto): Observable<CreateCommentResponseDto>
 
     /**
      * likeType fills the first segment, so one definition covers likes on different resources. The
      * dummy body is serialized by the converter as given.
      */
     @POST("/api/v1/{likeType}/{post-id}/like")
-    fun createLike(@Path("likeType") likeType: String, @Path("post-id") postId: String, @Body dummy: Any): i_2<e0_2>
+    fun createLike(@Path("likeType") likeType: String, @Path("post-id") postId: String, @Body dummy: Any): Observable<e0_2>
 
     @POST("/api/v1/posts")
-    fun createPost(@Body request: CreatePostRequestDto): i_2<PostResponseDto>
+    fun createPost(@Body request: CreatePostRequestDto): Observable<PostResponseDto>
 
     @POST("/api/v1/posts/{post_id}/post_notification_block")
-    fun createPostNotificationBlock(@Path("post_id") postId: String, @Body dummy: Any): i_2<e0_2>
+    fun createPostNotificationBlock(@Path("post_id") postId: String, @Body dummy: Any): Observable<e0_2>
 
     @DELETE("/api/v1/{likeType}/{post-id}/like")
-    fun deleteLike(@Path("likeType") likeType: String, @Path("post-id") postId: String): i_2<m_2<e0_2>>
+    fun deleteLike(@Path("likeType") likeType: String, @Path("post-id") postId: String): Observable<m_2<e0_2>>
 
     @DELETE("/api/v1/posts/{post_id}")
-    fun deletePost(@Path("post_id") postId: String): i_2<m_2<e0_2>>
+    fun deletePost(@Path("post_id") postId: String): Observable<m_2<e0_2>>
 
     @DELETE("/api/v1/posts/{post_id}/post_notification_block")
-    fun deletePostNotificationBlock(@Path("post_id") postId: String): i_2<e0_2>
+    fun deletePostNotificationBlock(@Path("post_id") postId: String): Observable<e0_2>
 
     @PATCH("/api/v2/posts/{post-id}")
-    fun editPost(@Path("post-id") postId: String, @Body request: CreatePostRequestDto): i_2<CreatePostResponseDto>
+    fun editPost(@Path("post-id") postId: String, @Body request: CreatePostRequestDto): Observable<CreatePostResponseDto>
 
     @GET("/api/v2/posts/{post_id}/liking_users")
-    fun getPostLikes(@Path("post_id") postId: String): i_2<PostLikesResponseDto>
+    fun getPostLikes(@Path("post_id") postId: String): Observable<PostLikesResponseDto>
 
     /**
      * A vararg with a repeated query name sends one "ids[]" pair per element, e.g. ids 1,2 gives
      * ids[]=1&ids[]=2. With no ids, no parameter is sent. The body type is returned directly,
-     * without the i_2 wrapper.
+     * without the Observable wrapper.
      */
     @GET("api/v2/posts/badges")
     fun getBadges(@Query("ids[]") vararg ids: Long): PostBadgesResponseDto
@@ -88,7 +88,7 @@ interface PostsServiceRetrofit {
     fun getLikes(@Query("likeable_type") likeableType: String, @Query("likeable_ids[]") vararg ids: Long): LikesResponseDto
 
     @GET("/api/v2/recent_posts")
-    fun getOneFeed(): i_2<PostsResponseDto>
+    fun getOneFeed(): Observable<PostsResponseDto>
 
     /**
      * Each element of the array becomes its own question_ids[] pair.
@@ -97,39 +97,39 @@ interface PostsServiceRetrofit {
     fun getPollVotes(@Query("question_ids[]") ids: LongArray): VotesResponseDto
 
     @GET("/api/v2/posts/{post_id}")
-    fun getPost(@Path("post_id") postId: String): i_2<PostResponseDto>
+    fun getPost(@Path("post_id") postId: String): Observable<PostResponseDto>
 
     @GET("/api/v1/posts/{post_id}/post_notification_block")
-    fun getPostNotificationBlock(@Path("post_id") postId: String): i_2<NotificationBlockResponseDto>
+    fun getPostNotificationBlock(@Path("post_id") postId: String): Observable<NotificationBlockResponseDto>
 
     @GET("/api/v2/users/{user_id}/recent_posts")
-    fun getRecentPostsByAuthor(@Path("user_id") userId: String): i_2<PostsResponseDto>
+    fun getRecentPostsByAuthor(@Path("user_id") userId: String): Observable<PostsResponseDto>
 
     @POST("/api/v1/posts/{post_id}/post_share_links")
-    fun getShareLink(@Path("post_id") postId: String, @Body dummy: Any): i_2<PostShareLinkResponseDto>
+    fun getShareLink(@Path("post_id") postId: String, @Body dummy: Any): Observable<PostShareLinkResponseDto>
 
     @GET("/api/v2/hashtags/{text}/posts")
-    fun getPostsWithHashtag(@Path("text") text: String): i_2<PostsResponseDto>
+    fun getPostsWithHashtag(@Path("text") text: String): Observable<PostsResponseDto>
 
     /**
      * wall_id and sort_type become path segments, while asset_type is sent as a query parameter.
      */
     @GET("/api/v2/walls/{wall_id}/{sort_type}")
-    fun getWallPosts(@Path("wall_id") wall: String, @Path("sort_type") sortType: String, @Query("asset_type") assetType: String): i_2<PostsResponseDto>
+    fun getWallPosts(@Path("wall_id") wall: String, @Path("sort_type") sortType: String, @Query("asset_type") assetType: String): Observable<PostsResponseDto>
 
     /**
      * Follows an absolute or relative next-page URL given by the server for any of the post lists
      * above.
      */
     @GET
-    fun nextPage(@Url url: String): i_2<PostsResponseDto>
+    fun nextPage(@Url url: String): Observable<PostsResponseDto>
 
     @POST("/api/v1/posts/{id}/reports")
-    fun reportPost(@Path("id") id: String, @Body request: ReportRequestDto): i_2<ReportResponseDto>
+    fun reportPost(@Path("id") id: String, @Body request: ReportRequestDto): Observable<ReportResponseDto>
 
     /**
      * The body is sent only to satisfy the POST; the question id is taken from the path.
      */
     @POST("/api/v1/polling/questions/{question_id}/vote")
-    fun voteOnPoll(@Path("question_id") questionId: String, @Body dummy: Any): i_2<PollVoteResponseDto>
+    fun voteOnPoll(@Path("question_id") questionId: String, @Body dummy: Any): Observable<PollVoteResponseDto>
 }

@@ -2,7 +2,7 @@ package uk.co.valroro.disciple.backend.service.pubnub
 
 import ig.f_2
 import retrofit2.Retrofit
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
 
 interface PubNubServiceRetrofit {
@@ -10,7 +10,7 @@ interface PubNubServiceRetrofit {
      * Same endpoint as StartupServiceRetrofit.getPubNubPublishKey.
      */
     @f_2("/api/v2/pubnub_publish_key")
-    fun getPubNubPublishKey(): i_2<PubnubKeyResponseDto?>
+    fun getPubNubPublishKey(): Observable<PubnubKeyResponseDto?>
 
     companion object PubNubServiceRetrofitFactory {
         fun create(retrofit: Retrofit): PubNubServiceRetrofit {

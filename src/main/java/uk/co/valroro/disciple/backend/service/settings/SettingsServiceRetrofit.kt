@@ -7,7 +7,7 @@ import ig.f_2
 import ig.o_2
 import ig.p_2
 import retrofit2.Retrofit
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayEmailRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameResponseDto
@@ -22,28 +22,28 @@ interface SettingsServiceRetrofit {
      * shapes.
      */
     @o_2("/api/v2/account/email")
-    fun changeDisplayEmail(@a_2 changeDisplayEmailRequest: ChangeDisplayEmailRequestDto?): i_2<ChangeEmailResponseDto?>
+    fun changeDisplayEmail(@a_2 changeDisplayEmailRequest: ChangeDisplayEmailRequestDto?): Observable<ChangeEmailResponseDto?>
 
     /**
      * The response is wrapped in m_2, unlike changeDisplayEmail, so callers unwrap one more level.
      */
     @o_2("/api/v2/account/display_name")
-    fun changeDisplayName(@a_2 changeDisplayNameRequest: ChangeDisplayNameRequestDto?): i_2<m_2<ChangeDisplayNameResponseDto?>?>
+    fun changeDisplayName(@a_2 changeDisplayNameRequest: ChangeDisplayNameRequestDto?): Observable<m_2<ChangeDisplayNameResponseDto?>?>
 
     /**
      * Reads and updates share this path; the annotation alone decides which call is made.
      */
     @f_2("/api/v1/notification_blocks")
-    fun retrieveNotificationBlocksResponse(): i_2<NotificationBlocksResponseDto?>
+    fun retrieveNotificationBlocksResponse(): Observable<NotificationBlocksResponseDto?>
 
     /**
      * The parameter keeps its snake_case name; only the body type matters to the request.
      */
     @p_2("/api/v2/device/notifications_toggle")
-    fun setNotificationFlag(@a_2 notifications_enabled: NotificationEnabledDto?): i_2<m_2<e0_2?>?>
+    fun setNotificationFlag(@a_2 notifications_enabled: NotificationEnabledDto?): Observable<m_2<e0_2?>?>
 
     @o_2("/api/v1/notification_blocks")
-    fun updateNotificationBlocks(@a_2 notificationBlocksRequest: NotificationBlocksRequestDto?): i_2<m_2<e0_2?>?>
+    fun updateNotificationBlocks(@a_2 notificationBlocksRequest: NotificationBlocksRequestDto?): Observable<m_2<e0_2?>?>
 
     companion object SettingsServiceRetrofitFactory {
         fun create(retrofit: Retrofit): SettingsServiceRetrofit {

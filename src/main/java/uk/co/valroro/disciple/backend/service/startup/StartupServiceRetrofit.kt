@@ -2,7 +2,7 @@ package uk.co.valroro.disciple.backend.service.startup
 
 import ig.f_2
 import retrofit2.Retrofit
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
 import uk.co.valroro.disciple.core.service.startup.dto.StartupResponseDto
 
@@ -11,10 +11,10 @@ interface StartupServiceRetrofit {
      * Repeats the PubNub key call, so startup code can fetch it without a second service.
      */
     @f_2("/api/v2/pubnub_publish_key")
-    fun getPubNubPublishKey(): i_2<PubnubKeyResponseDto?>
+    fun getPubNubPublishKey(): Observable<PubnubKeyResponseDto?>
 
     @f_2("/api/v1/startup")
-    fun retrieveStartupInformation(): i_2<StartupResponseDto?>
+    fun retrieveStartupInformation(): Observable<StartupResponseDto?>
 
     companion object StartupServiceRetrofitFactory {
         fun create(retrofit: Retrofit): StartupServiceRetrofit {

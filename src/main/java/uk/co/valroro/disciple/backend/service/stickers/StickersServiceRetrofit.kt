@@ -2,7 +2,7 @@ package uk.co.valroro.disciple.backend.service.stickers
 
 import ig.f_2
 import retrofit2.Retrofit
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.stickers.dto.StickerPackResponseDto
 
 interface StickersServiceRetrofit {
@@ -10,7 +10,7 @@ interface StickersServiceRetrofit {
      * Takes no arguments; every pack is requested at once.
      */
     @f_2("/api/v1/sticker_packs")
-    fun getStickerPacks(): i_2<StickerPackResponseDto?>
+    fun getStickerPacks(): Observable<StickerPackResponseDto?>
 
     companion object StickersServiceRetrofitFactory {
         fun create(retrofit: Retrofit): StickersServiceRetrofit {

@@ -2,7 +2,7 @@ package uk.co.valroro.disciple.backend.service.upload
 
 import ig.o_2
 import retrofit2.Retrofit
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.posts.dto.S3UploadParametersDto
 
 interface UploadServiceRetrofit {
@@ -10,7 +10,7 @@ interface UploadServiceRetrofit {
      * Fetches fresh upload credentials on every call; nothing here caches them.
      */
     @o_2("/api/v1/federated_credentials")
-    fun retrieveUploadParameters(): i_2<S3UploadParametersDto?>
+    fun retrieveUploadParameters(): Observable<S3UploadParametersDto?>
 
     companion object UploadServiceRetrofitFactory {
         fun create(retrofit: Retrofit): UploadServiceRetrofit {

@@ -1,7 +1,7 @@
 package uk.co.valroro.disciple.core.repository.app
 
-import sd.a_2
-import uc.i_2
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import core.kernel.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
@@ -40,12 +40,12 @@ interface AppRepository {
     /**
      * Fetches the configuration as a one-shot stream of either an error or the configuration.
      */
-    fun loadConfiguration(): i_2<Result<BasicError, ConfigurationDto>>
+    fun loadConfiguration(): Observable<Result<BasicError, ConfigurationDto>>
     fun maxChatUsers(): Int
     fun storeUrl(): String
     fun urlIcons(): UrlIconsDto
     /**
      * Emits null while no configuration has been received.
      */
-    fun watchConfigurationUpdate(): a_2<ConfigurationDto?>
+    fun watchConfigurationUpdate(): BehaviorSubject<ConfigurationDto?>
 }

@@ -3,8 +3,9 @@ package uk.co.valroro.disciple.core.repository.app
 import app.config.ConfigurationRepository
 import app.image2.ImageVersionMapper
 import app.prefs.PreferenceStore
-import sd.a_2
-import uc.i_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.Observable
 import core.kernel.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
@@ -35,7 +36,7 @@ class AppRepositoryImpl(
      * Throws NullPointerException before the first configuration is loaded; nullable-safe getters
      * below call o0() directly instead.
      */
-    private fun latestConfig(): ConfigurationDto = configurationService.latestConfiguration.o0()!!
+    private fun latestConfig(): ConfigurationDto = configurationService.latestConfiguration.value!!
     
     /**
      * Missing analytics ids become an empty string rather than null.
@@ -72,7 +73,7 @@ class AppRepositoryImpl(
      * upgrade is requested.
      */
     override fun getForceUpdateType(enterprise: Boolean): ForceUpgradeListener.ForceUpgradeType {
-        return configurationService.latestConfiguration.o0()
+        return configurationService.latestConfiguration.value
             ?.getForceUpdateType(enterprise, _currentVersion)
             ?: ForceUpgradeListener.ForceUpgradeType.NONE
     }
@@ -82,12 +83,12 @@ class AppRepositoryImpl(
     override fun groupsDashboardImage(): ImageFromApi? {
         // Null when there is no configuration or no image; otherwise mapped into the app image
         // model.
-        return configurationService.latestConfiguration.o0()?.groupsDashboardImage?.let {
+        return configurationService.latestConfiguration.value?.groupsDashboardImage?.let {
             ImageVersionMapper.instance.toImage(it)
         }
     }
     
-    override fun hasConfiguration(): Boolean = configurationService.latestConfiguration.o0() != null
+    override fun hasConfiguration(): Boolean = configurationService.latestConfiguration.value != null
     
     override fun iap(): IapDto = latestConfig().iap
     
@@ -95,7 +96,7 @@ class AppRepositoryImpl(
      * Null, missing or empty URLs all count as invalid, and no configuration is required.
      */
     override fun isAnalyticsUrlValid(): Boolean {
-        val url = configurationService.latestConfiguration.o0()?.analyticsUrl
+        val url = configurationService.latestConfiguration.value?.analyticsUrl
         return !url.isNullOrEmpty()
     }
     
@@ -104,17 +105,17 @@ class AppRepositoryImpl(
     override fun isMessagingEnabled(): Boolean = latestConfig().friendsMessagingEnabled
     
     override fun liveStreamHoldingMessage(): String? {
-        return configurationService.latestConfiguration.o0()?.liveStreamHoldingMessage
+        return configurationService.latestConfiguration.value?.liveStreamHoldingMessage
     }
     
     override fun livestreamPremiumRequired(): Boolean = latestConfig().livestreamPremiumRequired
     
     // Observed and subscribed on the IO scheduler
-    override fun loadConfiguration(): i_2<Result<BasicError, ConfigurationDto>> =
+    override fun loadConfiguration(): Observable<Result<BasicError, ConfigurationDto>> =
         
         configurationService.getConfiguration()
-            .O(rd.a_2.b())
-            .b0(rd.a_2.b())
+            .observeOn(Schedulers.io())
+            .subscribeOn(Schedulers.io())
         
     
     override fun maxChatUsers(): Int = latestConfig().maxChatUsers
@@ -122,7 +123,7 @@ class AppRepositoryImpl(
     override fun storeUrl(): String = latestConfig().storeUrl
     
     override fun urlIcons(): UrlIconsDto = latestConfig().urlIcons
-    override fun watchConfigurationUpdate(): a_2<ConfigurationDto?> {
+    override fun watchConfigurationUpdate(): BehaviorSubject<ConfigurationDto?> {
         return configurationService.latestConfiguration
     }
     

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.repository.rallavik
 
-import uc.Observable
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 

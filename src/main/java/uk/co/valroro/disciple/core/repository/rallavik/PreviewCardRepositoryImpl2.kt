@@ -10,7 +10,7 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
 
-import uc.Observable
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.app.AppRepository
@@ -19,15 +19,15 @@ import uk.co.valroro.disciple.core.service.rallavik.RallavikService
 import core.kernel.Result
 import result.toFailure
 
-import yc.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import app.chat3.PubNubClient
 
-import rd.Schedulers
+import io.reactivex.schedulers.Schedulers
 
-import xc.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import sd.b_2
+import io.reactivex.subjects.PublishSubject
 
 class PreviewCardRepositoryImpl2(private val gson: Gson,
                                  private val appRepository: AppRepository,
@@ -46,17 +46,17 @@ class PreviewCardRepositoryImpl2(private val gson: Gson,
     /**
      * Every parsed preview is pushed here and handed to callers through onCardLoaded.
      */
-    private val cardLoadedSubject: b_2<CardPreviewResponse> = b_2.m0()
+    private val cardLoadedSubject: PublishSubject<CardPreviewResponse> = PublishSubject.create()
 
     /**
      * Success carries the requested url, not the response body; errors map to a failure result.
      */
     override fun getLinkPreview(url: String): Observable<Result<BasicError, String>> {
         return rallavikService.getLinkPreview(url)
-                .b0(Schedulers.b())
-                .O(AndroidSchedulers.a())
-                .L<Result<BasicError, String>> { Result.Success(url) }
-                .R { it.toFailure() }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map<Result<BasicError, String>> { Result.Success(url) }
+                .onErrorReturn { it.toFailure() }
     }
 
 
@@ -69,7 +69,7 @@ class PreviewCardRepositoryImpl2(private val gson: Gson,
         // Stale messages from a previous channel are dropped by comparing to the current name.
         if (channel == subscribedChannelName) {
             val previewResponse: CardPreviewResponse = gson.fromJson(msg, CardPreviewResponse::class.java)
-            cardLoadedSubject.c(previewResponse)
+            cardLoadedSubject.onNext(previewResponse)
             // One preview per subscription: the channel is dropped as soon as the first match is
             // handled.
             unsubscribe()
@@ -114,8 +114,8 @@ class PreviewCardRepositoryImpl2(private val gson: Gson,
                 Log.e(TAG, "preview card channel subscribed $subscribedChannelName")
                 // Each subscribe adds a message observer to bag; unsubscribe clears bag so
                 // observers don't pile up.
-                bag.c(messagingService.observeMessages().X {
-                    onPubnubMessage(it.c() as String, it.d() as String)
+                bag.add(messagingService.observeMessages().subscribe {
+                    onPubnubMessage(it.first as String, it.second as String)
                 })
                 // Returns the normalised URL, scheme included, that was hashed.
                 return urlStr
@@ -131,7 +131,7 @@ class PreviewCardRepositoryImpl2(private val gson: Gson,
         Log.e(TAG, "unsubscribe from preview channel")
         subscribedChannelName?.let {
             messagingService.unsubscribeFromChannel(it)
-            bag.e()
+            bag.clear()
             // A fresh bag is created because a disposed composite cannot take new subscriptions.
             bag = CompositeDisposable()
         }

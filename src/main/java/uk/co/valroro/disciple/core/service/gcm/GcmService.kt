@@ -6,7 +6,7 @@ import fg.m_2
 
 import ig.a_2
 
-import uc.i_2
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.gcm.dto.RegisterForPushDto
@@ -17,5 +17,5 @@ interface GcmService {
     /**
      * The result is nullable at every level, so callers must check each one for null.
      */
-    fun registerForPush(@a_2 request: RegisterForPushDto): i_2<d_2<BasicError, m_2<e0_2?>?>?>?
+    fun registerForPush(@a_2 request: RegisterForPushDto): Observable<d_2<BasicError, m_2<e0_2?>?>?>?
 }

@@ -2,7 +2,7 @@ package uk.co.valroro.disciple.core.service.rallavik
 
 import app.auth.EmptyResponse
 import fg.Response
-import uc.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import core.kernel.Result
 

@@ -3,7 +3,7 @@ package uk.co.valroro.disciple.core.service.settings
 import app.auth.EmptyResponse
 import fg.Response
 import ig.FilterView
-import uc.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayEmailRequestDto
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayNameRequestDto
