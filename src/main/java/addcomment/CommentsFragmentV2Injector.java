@@ -11,7 +11,7 @@ import billing.BillingRepositoryFactory;
 import cache.PostCache;
 import haptics.HapticFeedback;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import uk.co.valroro.analytics.AnalyticsEventsFacade;
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor;
@@ -22,7 +22,7 @@ import uk.co.valroro.domain.post.CommentsFragmentV2;
  * Each method copies one dependency into a field of CommentsFragmentV2 and returns. Nothing is
  * validated, so a null argument leaves the field null.
  */
-public final class CommentsFragmentV2Injector implements a_2<CommentsFragmentV2> {
+public final class CommentsFragmentV2Injector implements MembersInjector<CommentsFragmentV2> {
   /**
    * The ConstantConditions suppression only silences that inspection and has no effect at runtime.
    */

@@ -11,7 +11,7 @@ import billing.BillingRepositoryFactory;
 import cache.PostCache;
 import subscription.SubscriptionService;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 import uk.co.valroro.disciple.core.repository.rallavik.PreviewCardRepository2;
@@ -20,7 +20,7 @@ import uk.co.valroro.disciple.core.repository.rallavik.PreviewCardRepository2;
  * Despite the class name, every method fills a field of AddCommentFragment. Each assigns its
  * argument directly with no check.
  */
-public final class PreviewCardFragmentInjector implements a_2<AddCommentFragment> {
+public final class PreviewCardFragmentInjector implements MembersInjector<AddCommentFragment> {
   public static void injectAccountRepository(AddCommentFragment instance,
       AccountApi accountRepository) {
     instance.accountRepository = accountRepository;

@@ -1,8 +1,8 @@
 package conversation
 
-import app.auth.e0_2
+import okhttp3.ResponseBody
 import core.kernel.Result
-import fg.m_2
+import retrofit2.Response
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.conversation.dto.ConversationResponseDto
@@ -34,9 +34,9 @@ interface ConversationService {
     fun getMessages(conversationId: String): Observable<Result<BasicError, MessagesResponseDto>>
 
     /**
-     * Unlike its neighbours, the payload is m_2 of e0_2 rather than a response DTO.
+     * Unlike its neighbours, the payload is Response of ResponseBody rather than a response DTO.
      */
-    fun getMessage(messageId: String): Observable<Result<BasicError, m_2<e0_2>>>
+    fun getMessage(messageId: String): Observable<Result<BasicError, Response<ResponseBody>>>
 
     fun getRequests(): Observable<Result<BasicError, RequestsResponseDto>>
 

@@ -1,9 +1,9 @@
 package friendrequests
 
 import app.friendrequests.FriendRequestApi
-import app.auth.e0_2
+import okhttp3.ResponseBody
 import app.error.ApiError
-import fg.m_2
+import retrofit2.Response
 import app.friends3.FriendMapper
 import core.kernel.Result
 import io.reactivex.schedulers.Schedulers
@@ -120,10 +120,10 @@ internal class FriendRequestManagerImpl(
     /**
      * flatMap leaves a Failure as it is and swaps any success body for the user id.
      */
-    private fun followUserByIdResult(userId: Long, either: Result<BasicError, e0_2>) =
+    private fun followUserByIdResult(userId: Long, either: Result<BasicError, ResponseBody>) =
             either.flatMap { Result.Success(userId) }
 
-    private fun followUserByIdError(exception: Throwable): Result<BasicError, e0_2> {
+    private fun followUserByIdError(exception: Throwable): Result<BasicError, ResponseBody> {
       val error = exception.toBasicError()
       return Result.Failure(error)
     }
@@ -147,36 +147,36 @@ internal class FriendRequestManagerImpl(
       return Result.Failure(error)
     }
 
-    private fun followUserResult(userId: String, either: Result<BasicError, m_2<e0_2>>) =
+    private fun followUserResult(userId: String, either: Result<BasicError, Response<ResponseBody>>) =
             either.flatMap { Result.Success(userId) }
 
-    private fun followUserError(exception: Throwable): Result<BasicError, m_2<e0_2>> {
+    private fun followUserError(exception: Throwable): Result<BasicError, Response<ResponseBody>> {
       val error = exception.toBasicError()
       return Result.Failure(error)
     }
 
-    private fun cancelFriendRequestError(exception: Throwable): Result<BasicError, m_2<e0_2>> {
+    private fun cancelFriendRequestError(exception: Throwable): Result<BasicError, Response<ResponseBody>> {
       val error = exception.toBasicError()
       return Result.Failure(error)
     }
 
-    private fun declineRequestError(exception: Throwable): Result<BasicError, e0_2> {
+    private fun declineRequestError(exception: Throwable): Result<BasicError, ResponseBody> {
       val error = exception.toBasicError()
       return Result.Failure(error)
     }
 
-    private fun declineRequestResult(userId: Long, either: Result<BasicError, e0_2>) =
+    private fun declineRequestResult(userId: Long, either: Result<BasicError, ResponseBody>) =
             either.flatMap { Result.Success(userId) }
 
-    private fun unfollowUserError(exception: Throwable): Result<BasicError, m_2<e0_2>> {
+    private fun unfollowUserError(exception: Throwable): Result<BasicError, Response<ResponseBody>> {
       val error = exception.toBasicError()
       return Result.Failure(error)
     }
 
-    private fun unfollowUserResult(userId: String, either: Result<BasicError, m_2<e0_2>>) =
+    private fun unfollowUserResult(userId: String, either: Result<BasicError, Response<ResponseBody>>) =
             either.flatMap { Result.Success(userId) }
 
-    private fun cancelFriendRequestResult(userId: Long, either: Result<BasicError, m_2<e0_2>>): Result<ApiError, Long> {
+    private fun cancelFriendRequestResult(userId: Long, either: Result<BasicError, Response<ResponseBody>>): Result<ApiError, Long> {
       val resp = either.getRight()
       return when (resp) {
         null -> Result.Failure(FriendMapper.toRequestResult(userId, requireNotNull(either.getLeft())))
@@ -184,12 +184,12 @@ internal class FriendRequestManagerImpl(
       }
     }
 
-    private fun unblockUserError(exception: Throwable): Result<BasicError, m_2<e0_2>> {
+    private fun unblockUserError(exception: Throwable): Result<BasicError, Response<ResponseBody>> {
       val error = exception.toBasicError()
       return Result.Failure(error)
     }
 
-    private fun unblockUserResult(userId: String, either: Result<BasicError, m_2<e0_2>>) =
+    private fun unblockUserResult(userId: String, either: Result<BasicError, Response<ResponseBody>>) =
             either.flatMap { Result.Success(userId) }
 
     private fun requestFriendshipError(exception: Throwable): Result<BasicError, RequestResponseDto> {

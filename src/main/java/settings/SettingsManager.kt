@@ -1,7 +1,7 @@
 package settings
 
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import core.kernel.Result
 import app.result.ConfirmationResult
 import result.EmailInput
@@ -19,7 +19,7 @@ interface SettingsManager {
 
   fun changeDisplayName(name: String): Observable<Result<BasicError, ErrorHolder>>
 
-  fun setNotificationsEnabled(notificationsEnabled: Boolean): Observable<Result<BasicError, m_2<e0_2>>>
+  fun setNotificationsEnabled(notificationsEnabled: Boolean): Observable<Result<BasicError, Response<ResponseBody>>>
 
   /**
    * Success reports whether the new email still has to be confirmed.
@@ -28,5 +28,5 @@ interface SettingsManager {
 
   fun retrieveNotificationBlocksResponse(): Observable<Result<BasicError, NotificationBlocksResponseDto>>
 
-  fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): Observable<Result<BasicError, m_2<e0_2>>>
+  fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): Observable<Result<BasicError, Response<ResponseBody>>>
 }

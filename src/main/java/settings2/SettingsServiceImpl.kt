@@ -2,8 +2,8 @@ package settings2
 
 import android.content.Context
 import com.google.gson.Gson
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import core.kernel.Result
 import resources.R
 import io.reactivex.Observable
@@ -58,7 +58,7 @@ class SettingsServiceImpl(
      * The raw response is passed on without a status check, so a non-2xx reply still arrives as
      * Success.
      */
-    override fun setNotificationFlag(notifications_enabled:NotificationEnabledDto): Observable<Result<BasicError, m_2<e0_2>>> {
+    override fun setNotificationFlag(notifications_enabled:NotificationEnabledDto): Observable<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.setNotificationFlag(notifications_enabled)
                 .map { response -> mapSetNotificationFlagResponse(response) }
                 .onErrorReturn { e -> mapSetNotificationFlagError(e) }
@@ -68,7 +68,7 @@ class SettingsServiceImpl(
     /**
      * Like the flag update, the response is wrapped as Success whatever its status code.
      */
-    override fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): Observable<Result<BasicError, m_2<e0_2>>> {
+    override fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): Observable<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.updateNotificationBlocks(notificationBlocksRequest)
                 .map { response -> mapUpdateNotificationBlocksResponse(response) }
                 .onErrorReturn { e -> mapUpdateNotificationBlocksError(e) }
@@ -98,14 +98,14 @@ class SettingsServiceImpl(
 
 
 
-    private fun mapChangeDisplayNameResponse(response: m_2<ChangeDisplayNameResponseDto>): Result<BasicError, ChangeDisplayNameResponseDto> {
-        return if (response.b() == 200) {
+    private fun mapChangeDisplayNameResponse(response: Response<ChangeDisplayNameResponseDto>): Result<BasicError, ChangeDisplayNameResponseDto> {
+        return if (response.code() == 200) {
             // Only a 200 status reaches this branch's assertion, so a 200 with an empty body
             // throws here instead of becoming a Failure.
-            Result.Success(response.a()!!)
+            Result.Success(response.body()!!)
         } else {
             // A rejected change still succeeds, carrying the error texts to show
-            val errorsMessage: ErrorResponseDto = Gson().fromJson(response.d()?.string() ?: "{}", ErrorResponseDto::class.java)
+            val errorsMessage: ErrorResponseDto = Gson().fromJson(response.errorBody()?.string() ?: "{}", ErrorResponseDto::class.java)
             // A missing errors map leaves both keys null, which matches no case below and falls to
             // the generic form message.
             val userError = errorsMessage.errors?.getOrDefault("user", "")
@@ -135,21 +135,21 @@ class SettingsServiceImpl(
 
 
 
-    private fun mapSetNotificationFlagResponse(response: m_2<e0_2>): Result<BasicError, m_2<e0_2>> {
+    private fun mapSetNotificationFlagResponse(response: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> {
         return Result.Success(response)
     }
 
-    private fun mapSetNotificationFlagError(e: Throwable): Result<BasicError, m_2<e0_2>> {
+    private fun mapSetNotificationFlagError(e: Throwable): Result<BasicError, Response<ResponseBody>> {
         return Result.Failure(BasicError(errorCode = -1, errorMessage = e.localizedMessage.orEmpty(), exception = e))
     }
 
 
 
-    private fun mapUpdateNotificationBlocksResponse(response: m_2<e0_2>): Result<BasicError, m_2<e0_2>> {
+    private fun mapUpdateNotificationBlocksResponse(response: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> {
         return Result.Success(response)
     }
 
-    private fun mapUpdateNotificationBlocksError(e: Throwable): Result<BasicError, m_2<e0_2>> {
+    private fun mapUpdateNotificationBlocksError(e: Throwable): Result<BasicError, Response<ResponseBody>> {
         return Result.Failure(BasicError(errorCode = -1, errorMessage = e.localizedMessage.orEmpty(), exception = e))
     }
 

@@ -8,7 +8,7 @@ import core.kernel.Result
 import core.kernel.Result.Failure
 import core.kernel.Result.Success
 import core.kernel.toFailure
-import fg.m_2
+import retrofit2.Response
 import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.account.AccountServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BadgesResponse
@@ -51,10 +51,10 @@ class AccountServiceImpl(
     }
 
     /**
-     * The reply stays wrapped in m_2 and is converted by mapToEither, not by local success and
+     * The reply stays wrapped in Response and is converted by mapToEither, not by local success and
      * failure helpers.
      */
-    override fun getAccountUnits(): Observable<Result<BasicError, m_2<EmptyResponse>>> {
+    override fun getAccountUnits(): Observable<Result<BasicError, Response<EmptyResponse>>> {
         return retrofit
             .resendEmailConfirmation("")
             .mapToEither()
@@ -281,7 +281,7 @@ class AccountServiceImpl(
      * Success echoes the email from the request and ignores the reply in it, so callers can show
      * which address the reset was sent to even when the body is empty.
      */
-    private fun requestPasswordResetSuccess(passwordResetRequest: PasswordResetParamDto, it: m_2<*>): Result<BasicError, String> = Success<BasicError, String>(passwordResetRequest.email)
+    private fun requestPasswordResetSuccess(passwordResetRequest: PasswordResetParamDto, it: Response<*>): Result<BasicError, String> = Success<BasicError, String>(passwordResetRequest.email)
     private fun requestPasswordResetFailure(it: Throwable): Result<BasicError, String> = it.toFailure<String>()
     private fun setDigestEmailStatusSuccess(it: MarketingPreferencesResponse): Result<BasicError, MarketingPreferencesResponse> = Success<BasicError, MarketingPreferencesResponse>(it)
     /**
@@ -319,7 +319,7 @@ class AccountServiceImpl(
      * Returns the registrationId that was passed in, not anything from the reply, so the caller
      * knows which registration was logged out.
      */
-    private fun logoutSuccess(registrationId: String, it: m_2<*>): Result<BasicError, String> = Success<BasicError, String>(registrationId)
+    private fun logoutSuccess(registrationId: String, it: Response<*>): Result<BasicError, String> = Success<BasicError, String>(registrationId)
     /**
      * Uses toFailure like the legal-documents and password-reset helpers. Changing it to the -1
      * pattern could change the error callers see on logout.
@@ -328,12 +328,12 @@ class AccountServiceImpl(
     private fun magicSessionsSuccess(it: SessionResponse): Result<BasicError, SessionResponse> = Success<BasicError, SessionResponse>(it)
     private fun magicSessionsFailure(it: Throwable): Result<BasicError, SessionResponse> = Failure<BasicError, SessionResponse>(BasicError(-1, it.localizedMessage ?: "", it))
     /**
-     * A reply that reaches this point can still count as a failure: when f() returns false, the
+     * A reply that reaches this point can still count as a failure: when isSuccessful() returns false, the
      * caller gets a default-constructed BasicError instead of the email. The email in a Success
      * comes from the request params, not from the reply body.
      */
-    private fun magicLinkRequestCodeSuccess(params: EmailParamDto, it: m_2<*>): Result<BasicError, String> {
-        return if (it.f()) {
+    private fun magicLinkRequestCodeSuccess(params: EmailParamDto, it: Response<*>): Result<BasicError, String> {
+        return if (it.isSuccessful()) {
             Success(params.email)
         } else {
             Failure(BasicError())
@@ -353,6 +353,6 @@ class AccountServiceImpl(
      * Success echoes the request param rather than parsing the reply, so the returned DTO always
      * equals what was sent.
      */
-    private fun reportLegalDocumentsSuccess(param: LegalDocumentUpdateParamDto, it: m_2<*>): Result<BasicError, LegalDocumentUpdateParamDto> = Success<BasicError, LegalDocumentUpdateParamDto>(param)
+    private fun reportLegalDocumentsSuccess(param: LegalDocumentUpdateParamDto, it: Response<*>): Result<BasicError, LegalDocumentUpdateParamDto> = Success<BasicError, LegalDocumentUpdateParamDto>(param)
 
 }

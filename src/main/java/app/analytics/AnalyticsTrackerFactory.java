@@ -2,17 +2,18 @@ package app.analytics;
 
 import app.login.LoginDataVault;
 import app.subscription.SubscriptionState;
+import javax.inject.Provider;
 
 /**
  * Builds an AnalyticsTrackerTarget and fills in its tracker, repository and settings, each pulled
  * fresh from its provider on every get().
  */
-public final class AnalyticsTrackerFactory implements fe.a_2 {
-    public final fe.a_2<AnalyticsTracker> trackerProvider;
-    public final fe.a_2<SubscriptionState> repositoryProvider;
-    public final fe.a_2<LoginDataVault> settingsProvider;
+public final class AnalyticsTrackerFactory implements Provider {
+    public final Provider<AnalyticsTracker> trackerProvider;
+    public final Provider<SubscriptionState> repositoryProvider;
+    public final Provider<LoginDataVault> settingsProvider;
 
-    public AnalyticsTrackerFactory(fe.a_2<AnalyticsTracker> trackerProvider, fe.a_2<SubscriptionState> repositoryProvider, fe.a_2<LoginDataVault> settingsProvider) {
+    public AnalyticsTrackerFactory(Provider<AnalyticsTracker> trackerProvider, Provider<SubscriptionState> repositoryProvider, Provider<LoginDataVault> settingsProvider) {
         this.trackerProvider = trackerProvider;
         this.repositoryProvider = repositoryProvider;
         this.settingsProvider = settingsProvider;
@@ -28,7 +29,7 @@ public final class AnalyticsTrackerFactory implements fe.a_2 {
         return instance;
     }
 
-    public static AnalyticsTrackerFactory create(fe.a_2<AnalyticsTracker> trackerProvider, fe.a_2<SubscriptionState> repositoryProvider, fe.a_2<LoginDataVault> settingsProvider) {
+    public static AnalyticsTrackerFactory create(Provider<AnalyticsTracker> trackerProvider, Provider<SubscriptionState> repositoryProvider, Provider<LoginDataVault> settingsProvider) {
         return new AnalyticsTrackerFactory(trackerProvider, repositoryProvider, settingsProvider);
     }
 

@@ -2,12 +2,13 @@ package app.analytics;
 
 import app.login.LoginDataVault;
 import app.subscription.SubscriptionState;
+import dagger.MembersInjector;
 
 /**
  * Static field setters for AnalyticsTrackerTarget; the factory calls all three before it hands the
  * instance out.
  */
-public final class AnalyticsTrackerInjector implements mc.a_2<AnalyticsTrackerTarget> {
+public final class AnalyticsTrackerInjector implements MembersInjector<AnalyticsTrackerTarget> {
 
     public static void injectTracker(AnalyticsTrackerTarget instance, AnalyticsTracker tracker) {
         instance.tracker = tracker;

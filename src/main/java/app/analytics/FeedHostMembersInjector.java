@@ -1,13 +1,14 @@
 package app.analytics;
 
 import app.config.ConfigurationRepository;
+import dagger.MembersInjector;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 
 /**
  * Static setters that assign dependencies into a GroupMapper's fields; each call overwrites
  * whatever was set before.
  */
-public final class FeedHostMembersInjector implements mc.a_2<GroupMapper> {
+public final class FeedHostMembersInjector implements MembersInjector<GroupMapper> {
 
     public static void setRepository(GroupMapper instance, AppRepository repository) {
         instance.appRepository = repository;

@@ -4,7 +4,7 @@ import app.analytics.AnalyticsEventTracker;
 
 import archive.ArchiveRepository;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import subscription.SubscriptionService;
 
@@ -15,7 +15,7 @@ import uk.co.valroro.domain.archive.ArchiveItemDownloader;
 /**
  * Static setters that each write one fragment field directly, with no checks.
  */
-public final class ArchiveFolderFragmentMembersInjector implements a_2<ArchiveFolderFragment> {
+public final class ArchiveFolderFragmentMembersInjector implements MembersInjector<ArchiveFolderFragment> {
   public static void injectDownloader(ArchiveFolderFragment instance,
       ArchiveItemDownloader archiveItemDownloader) {
     instance.archiveItemDownloader = archiveItemDownloader;

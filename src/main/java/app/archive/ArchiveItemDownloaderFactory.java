@@ -2,7 +2,7 @@ package app.archive;
 
 import android.app.Application;
 
-import fe.a_2;
+import javax.inject.Provider;
 
 import app.account.AccountApi;
 
@@ -13,19 +13,19 @@ import uk.co.valroro.domain.archive.ArchiveItemDownloader;
  * Each get builds a new ArchiveItemDownloader, taking every dependency from its provider at that
  * moment.
  */
-public final class ArchiveItemDownloaderFactory implements a_2<ArchiveItemDownloader> {
-  public final a_2<Application> applicationProvider;
+public final class ArchiveItemDownloaderFactory implements Provider<ArchiveItemDownloader> {
+  public final Provider<Application> applicationProvider;
 
-  public final a_2<ArchiveService> archiveServiceProvider;
+  public final Provider<ArchiveService> archiveServiceProvider;
 
   /**
    * Despite its name, this provider supplies the AccountApi given to the downloader as its third
    * argument.
    */
-  public final a_2<AccountApi> dispatcherProvider;
+  public final Provider<AccountApi> dispatcherProvider;
 
-  public ArchiveItemDownloaderFactory(a_2<Application> applicationProvider,
-      a_2<ArchiveService> archiveServiceProvider, a_2<AccountApi> dispatcherProvider) {
+  public ArchiveItemDownloaderFactory(Provider<Application> applicationProvider,
+      Provider<ArchiveService> archiveServiceProvider, Provider<AccountApi> dispatcherProvider) {
     this.applicationProvider = applicationProvider;
     this.archiveServiceProvider = archiveServiceProvider;
     this.dispatcherProvider = dispatcherProvider;
@@ -36,8 +36,8 @@ public final class ArchiveItemDownloaderFactory implements a_2<ArchiveItemDownlo
     return newInstance(applicationProvider.get(), archiveServiceProvider.get(), dispatcherProvider.get());
   }
 
-  public static ArchiveItemDownloaderFactory create(a_2<Application> applicationProvider,
-      a_2<ArchiveService> archiveServiceProvider, a_2<AccountApi> dispatcherProvider) {
+  public static ArchiveItemDownloaderFactory create(Provider<Application> applicationProvider,
+      Provider<ArchiveService> archiveServiceProvider, Provider<AccountApi> dispatcherProvider) {
     return new ArchiveItemDownloaderFactory(applicationProvider, archiveServiceProvider, dispatcherProvider);
   }
 

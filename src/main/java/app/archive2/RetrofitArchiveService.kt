@@ -1,6 +1,6 @@
 package app.archive2
 
-import app.auth.e0_2
+import okhttp3.ResponseBody
 import core.kernel.Result
 import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.archive.ArchiveServiceRetrofit
@@ -31,8 +31,8 @@ class RetrofitArchiveService(val retrofit: ArchiveServiceRetrofit) : ArchiveServ
         fun searchFilesFailure(throwable: Throwable): Result<BasicError, ArchiveFilesResponseDto> =
             Result.Failure<BasicError>(BasicError(-1, throwable.localizedMessage ?: "", throwable))
 
-        fun downloadFileSuccess(dto: e0_2): Result<BasicError, e0_2> = Result.Success(dto)
-        fun downloadFileFailure(throwable: Throwable): Result<BasicError, e0_2> =
+        fun downloadFileSuccess(dto: ResponseBody): Result<BasicError, ResponseBody> = Result.Success(dto)
+        fun downloadFileFailure(throwable: Throwable): Result<BasicError, ResponseBody> =
             Result.Failure<BasicError>(BasicError(-1, throwable.localizedMessage ?: "", throwable))
 
         fun archiveFilesSuccess(dto: ArchiveFilesResponseDto): Result<BasicError, ArchiveFilesResponseDto> = Result.Success(dto)
@@ -67,7 +67,7 @@ class RetrofitArchiveService(val retrofit: ArchiveServiceRetrofit) : ArchiveServ
      * A null fileUrl is passed to the retrofit call as is. Any failure from it then comes back as
      * a downloadFileFailure Result.
      */
-    override fun downloadFile(fileUrl: String?): Observable<Result<BasicError, e0_2>> {
+    override fun downloadFile(fileUrl: String?): Observable<Result<BasicError, ResponseBody>> {
         return retrofit.downloadFile(fileUrl).map(::downloadFileSuccess).onErrorReturn(::downloadFileFailure)
     }
 

@@ -1,8 +1,8 @@
 package app.article2
 
 import app.articles.ArticleRepository
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import core.kernel.Result
 import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.article.ArticleServiceRetrofit
@@ -12,17 +12,17 @@ import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
 
 class ArticleRemoteService(val retrofit: ArticleServiceRetrofit) : ArticleRepository {
 
-    fun createLikeSuccess(response: e0_2): Result<BasicError, e0_2> = Result.Success(response)
+    fun createLikeSuccess(response: ResponseBody): Result<BasicError, ResponseBody> = Result.Success(response)
 
     /**
      * Failures from the remote call are folded into a BasicError with code -1; a missing message
      * becomes an empty string, and the throwable is kept as the cause.
      */
-    fun createLikeError(throwable: Throwable): Result<BasicError, e0_2> = Result.Failure(BasicError(-1, throwable.localizedMessage ?: "", throwable))
+    fun createLikeError(throwable: Throwable): Result<BasicError, ResponseBody> = Result.Failure(BasicError(-1, throwable.localizedMessage ?: "", throwable))
 
-    fun deleteLikeSuccess(response: m_2<e0_2>): Result<BasicError, m_2<e0_2>> = Result.Success(response)
+    fun deleteLikeSuccess(response: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> = Result.Success(response)
 
-    fun deleteLikeError(throwable: Throwable): Result<BasicError, m_2<e0_2>> = Result.Failure(BasicError(-1, throwable.localizedMessage ?: "", throwable))
+    fun deleteLikeError(throwable: Throwable): Result<BasicError, Response<ResponseBody>> = Result.Failure(BasicError(-1, throwable.localizedMessage ?: "", throwable))
 
     fun articleAssetSuccess(dto: ArticleResponseDto): Result<BasicError, ArticleResponseDto> = Result.Success(dto)
 
@@ -34,9 +34,9 @@ class ArticleRemoteService(val retrofit: ArticleServiceRetrofit) : ArticleReposi
 
     /**
      * getArticles issues the service's deleteLike call on the "files" type and returns its result
-     * under the m_2 wrapper.
+     * under the Response wrapper.
      */
-    override fun getArticles(articleId: String): Observable<Result<BasicError, m_2<e0_2>>> =
+    override fun getArticles(articleId: String): Observable<Result<BasicError, Response<ResponseBody>>> =
             retrofit.deleteLike("files", articleId)
                     .map { deleteLikeSuccess(it) }
                     .onErrorReturn { deleteLikeError(it) }
@@ -45,7 +45,7 @@ class ArticleRemoteService(val retrofit: ArticleServiceRetrofit) : ArticleReposi
      * getArticle issues createLike on the "files" type with an empty third argument; both this and
      * getArticles map the success (L) and error (R) branches into a Result.
      */
-    override fun getArticle(articleId: String): Observable<Result<BasicError, e0_2>> =
+    override fun getArticle(articleId: String): Observable<Result<BasicError, ResponseBody>> =
             retrofit.createLike("files", articleId, "")
                     .map { createLikeSuccess(it) }
                     .onErrorReturn { createLikeError(it) }

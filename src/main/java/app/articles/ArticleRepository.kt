@@ -1,7 +1,7 @@
 package app.articles
 
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.article.dto.ArticleResponseDto
@@ -13,10 +13,10 @@ import core.kernel.Result
  */
 interface ArticleRepository {
 	/**
-	 * The list result is wrapped in m_2, unlike the single-article calls.
+	 * The list result is wrapped in Response, unlike the single-article calls.
 	 */
-	fun getArticles(articleId: String): Observable<Result<BasicError, m_2<e0_2>>>
-	fun getArticle(articleId: String): Observable<Result<BasicError, e0_2>>
+	fun getArticles(articleId: String): Observable<Result<BasicError, Response<ResponseBody>>>
+	fun getArticle(articleId: String): Observable<Result<BasicError, ResponseBody>>
 	fun getArticleDetails(articleId: String): Observable<Result<BasicError, ArticleResponseDto>>
 	/**
 	 * ids lists the objects of likeableType whose like counts are requested in a single call.

@@ -2,7 +2,7 @@ package app.comments
 
 import app.auth.EmptyResponse
 import core.kernel.Result
-import fg.m_2
+import retrofit2.Response
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentBadgesResponseDto
@@ -24,7 +24,7 @@ interface CommentService {
 
     fun getPostComments(
             postId: String
-    ): Observable<Result<BasicError, m_2<EmptyResponse>>>
+    ): Observable<Result<BasicError, Response<EmptyResponse>>>
 
     fun getPostCommentsCount(
             postId: String

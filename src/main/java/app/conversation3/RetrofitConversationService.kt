@@ -4,8 +4,8 @@ import conversation.ConversationService
 import core.kernel.Result
 import core.kernel.Result.Failure
 import core.kernel.Result.Success
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.conversation.ConversationServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -30,7 +30,7 @@ class RetrofitConversationService(private val retrofit: ConversationServiceRetro
      * Fetching a single message goes through markMessageRead, so reading a message also sends the
      * read mark, with an empty second argument.
      */
-    override fun getMessage(messageId: String): Observable<Result<BasicError, m_2<e0_2>>> =
+    override fun getMessage(messageId: String): Observable<Result<BasicError, Response<ResponseBody>>> =
         retrofit.markMessageRead(messageId, "").map { markMessageReadSuccess(it) }
             .onErrorReturn { markMessageReadError(it) }
 
@@ -137,9 +137,9 @@ class RetrofitConversationService(private val retrofit: ConversationServiceRetro
     private fun friendRequestsError(it: Throwable) = Failure(BasicError(-1, it.localizedMessage ?: "", it))
 
     /**
-     * The body type is passed through unchanged, so the caller unwraps the m_2 value itself.
+     * The body type is passed through unchanged, so the caller unwraps the Response value itself.
      */
-    private fun markMessageReadSuccess(it: m_2<e0_2>): Result<BasicError, m_2<e0_2>> = Success(it)
+    private fun markMessageReadSuccess(it: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> = Success(it)
     private fun markMessageReadError(it: Throwable) = Failure(BasicError(-1, it.localizedMessage ?: "", it))
 
     private fun messagesPageSuccess(it: MessagesResponseDto): Result<BasicError, MessagesResponseDto> = Success(it)

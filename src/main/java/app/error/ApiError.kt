@@ -2,7 +2,7 @@ package app.error
 
 import android.util.Log
 import com.google.gson.Gson
-import fg.e_2
+import retrofit2.HttpException
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 class ApiError(id: Long, basicError: BasicError) {
@@ -21,18 +21,18 @@ class ApiError(id: Long, basicError: BasicError) {
     val senderKey = "sender"
 
     init {
-        // Only e_2 exceptions yield a body; for anything else body stays null and every check
+        // Only HttpException exceptions yield a body; for anything else body stays null and every check
         // below answers NONE or false.
-        if (basicError.exception is e_2) {
-            val http_error = basicError.exception as e_2
+        if (basicError.exception is HttpException) {
+            val http_error = basicError.exception as HttpException
             var str: String? = null
-            val response = http_error.d()
+            val response = http_error.response()
             if (response != null) {
-                val errorBody = response.d()
+                val errorBody = response.errorBody()
                 if (errorBody != null) str = errorBody.string()
             }
             Log.e(
-                "XXX", "get message code " + http_error.a() + " " + http_error.c() + " " +
+                "XXX", "get message code " + http_error.code() + " " + http_error.message() + " " +
                         str
             )
             // Parses the raw text as ErrorBody; when str is null, body is expected to stay null.

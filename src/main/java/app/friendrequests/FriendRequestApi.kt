@@ -1,8 +1,8 @@
 package app.friendrequests
 
 import core.kernel.Result
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendrequests.dto.RequestResponseDto
@@ -17,11 +17,11 @@ interface FriendRequestApi {
      * Cancel, accept and decline take a numeric id, while follow calls and getFriendRequestId take
      * the id as a String.
      */
-    fun cancelFriendRequest(userId: Long): Observable<Result<BasicError, m_2<e0_2>>>
+    fun cancelFriendRequest(userId: Long): Observable<Result<BasicError, Response<ResponseBody>>>
     fun getFriendRequestId(userId: String): Observable<Result<BasicError, String>>
-    fun acceptFriendRequest(userId: Long): Observable<Result<BasicError, e0_2>>
-    fun declineFriendRequest(userId: Long): Observable<Result<BasicError, e0_2>>
-    fun followUser(userId: String): Observable<Result<BasicError, m_2<e0_2>>>
-    fun unfollowUser(userId: String): Observable<Result<BasicError, m_2<e0_2>>>
-    fun getFollowers(userId: String): Observable<Result<BasicError, m_2<e0_2>>>
+    fun acceptFriendRequest(userId: Long): Observable<Result<BasicError, ResponseBody>>
+    fun declineFriendRequest(userId: Long): Observable<Result<BasicError, ResponseBody>>
+    fun followUser(userId: String): Observable<Result<BasicError, Response<ResponseBody>>>
+    fun unfollowUser(userId: String): Observable<Result<BasicError, Response<ResponseBody>>>
+    fun getFollowers(userId: String): Observable<Result<BasicError, Response<ResponseBody>>>
 }

@@ -5,7 +5,7 @@ import friendrequests.FriendRequestManager;
 
 import app.friends4.FriendsRepository;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import uk.co.valroro.domain.friendsandfollowers.FriendsPagerFragment;
 
@@ -14,7 +14,7 @@ import uk.co.valroro.domain.friendsandfollowers.FriendsPagerFragment;
  * null leaves the field null.
  */
 public final class FriendsPagerFragmentInjector
-    implements a_2<FriendsPagerFragment> {
+    implements MembersInjector<FriendsPagerFragment> {
   /**
    * friendsRepository takes a FriendAccountSource. The FriendsRepository type goes to
    * friendsAndFollowingsRepository.

@@ -3,7 +3,7 @@ package app.injection2;
 import app.activities.ActivityRepository;
 import app.analytics.AnalyticsEventTracker;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor;
 import uk.co.valroro.domain.notificationcentre.NotificationCentreFragment;
@@ -11,7 +11,7 @@ import uk.co.valroro.domain.notificationcentre.NotificationCentreFragment;
 /**
  * Each static method assigns one field directly, so the fields must stay non-private.
  */
-public final class NotificationCentreFragmentMembersInjector implements a_2<NotificationCentreFragment> {
+public final class NotificationCentreFragmentMembersInjector implements MembersInjector<NotificationCentreFragment> {
     public static void injectPresenter(NotificationCentreFragment instance, ActivityRepository activitiesRepository) {
         instance.activitiesRepository = activitiesRepository;
     }

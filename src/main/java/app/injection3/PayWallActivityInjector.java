@@ -1,6 +1,6 @@
 package app.injection3;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import premium.PayWallComponent;
 
@@ -9,7 +9,7 @@ import uk.co.valroro.domain.paywall.PayWallActivityV2;
 /**
  * Static setter that assigns the given PayWallComponent to the activity's payWallComponent field.
  */
-public final class PayWallActivityInjector implements a_2<PayWallActivityV2> {
+public final class PayWallActivityInjector implements MembersInjector<PayWallActivityV2> {
   public static void injectPayWallComponent(PayWallActivityV2 instance, PayWallComponent payWallComponent) {
     instance.payWallComponent = payWallComponent;
   }

@@ -1,6 +1,6 @@
 package app.livestream
 
-import fg.m_2
+import retrofit2.Response
 import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.livestream.LiveStreamServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -77,7 +77,7 @@ fun fetchLiveStreamUrlError(it: Throwable) = it.toEitherBasicError<FetchLiveStre
  * The response body is ignored, so any successful post maps to Success(true); failures come only
  * through the error mapper.
  */
-fun postViewersCountResult(it: m_2) = Result.Success(true)
+fun postViewersCountResult(it: Response) = Result.Success(true)
 fun postViewersCountError(it: Throwable) = it.toEitherBasicError<Boolean>()
 
 fun putLiveStreamStatusResult(it: LiveStreamStatusResponseDto) = Result.Success(it)

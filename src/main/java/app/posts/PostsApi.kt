@@ -1,7 +1,7 @@
 package app.posts
 
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import core.kernel.Result
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -55,22 +55,22 @@ interface PostsApi {
 
     fun hidePost(
         postId: String
-    ): Observable<Result<BasicError, e0_2>>
+    ): Observable<Result<BasicError, ResponseBody>>
 
     fun restorePost(
         postId: String
-    ): Observable<Result<BasicError, e0_2>>
+    ): Observable<Result<BasicError, ResponseBody>>
 
     /**
-     * Delete and like lookups wrap their payload in m_2, unlike hide and restore.
+     * Delete and like lookups wrap their payload in Response, unlike hide and restore.
      */
     fun deletePost(
         postId: String
-    ): Observable<Result<BasicError, m_2<e0_2>>>
+    ): Observable<Result<BasicError, Response<ResponseBody>>>
 
     fun getPostLikes(
         postId: String
-    ): Observable<Result<BasicError, m_2<e0_2>>>
+    ): Observable<Result<BasicError, Response<ResponseBody>>>
 
     /**
      * Likes, badges and poll votes take batches of ids and return the DTO directly, without Observable or
@@ -116,7 +116,7 @@ interface PostsApi {
 
     fun deletePostNotificationBlock(
         postId: String
-    ): Observable<Result<BasicError, e0_2>>
+    ): Observable<Result<BasicError, ResponseBody>>
 
     fun getPostsWithHashtag(
         text: String

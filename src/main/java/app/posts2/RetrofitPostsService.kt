@@ -3,7 +3,7 @@ package app.posts2
 import app.auth.EmptyResponse
 import app.posts.PostsApi
 import core.kernel.Result
-import fg.m_2
+import retrofit2.Response
 import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.posts.PostsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -27,7 +27,7 @@ import uk.co.valroro.disciple.core.service.posts.dto.VotesResponseDto
  */
 class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsApi {
 
-    override fun getPostLikes(postId: String): Observable<Result<BasicError, m_2<EmptyResponse>>> {
+    override fun getPostLikes(postId: String): Observable<Result<BasicError, Response<EmptyResponse>>> {
 
         // Despite the method name, this sends deleteLike with the likeable type fixed to "posts"
         // and postId as the target.
@@ -39,7 +39,7 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
     /**
      * Success values are wrapped unchanged. No status or body checks happen here.
      */
-    private fun mapDeleteLikeResult(it: m_2<EmptyResponse>): Result<BasicError, m_2<EmptyResponse>> {
+    private fun mapDeleteLikeResult(it: Response<EmptyResponse>): Result<BasicError, Response<EmptyResponse>> {
         return Result.Success(it)
     }
 
@@ -75,14 +75,14 @@ class RetrofitPostsService(private val retrofit: PostsServiceRetrofit) : PostsAp
     /**
      * A failed delete comes back as a Failure with code -1, not as a thrown exception.
      */
-    override fun deletePost(postId: String): Observable<Result<BasicError, m_2<EmptyResponse>>> {
+    override fun deletePost(postId: String): Observable<Result<BasicError, Response<EmptyResponse>>> {
 
         return retrofit.deletePost(postId)
             .map(this@RetrofitPostsService::mapDeletePostResult)
             .onErrorReturn(this@RetrofitPostsService::mapDeletePostError)
     }
 
-    private fun mapDeletePostResult(it: m_2<EmptyResponse>): Result<BasicError, m_2<EmptyResponse>> {
+    private fun mapDeletePostResult(it: Response<EmptyResponse>): Result<BasicError, Response<EmptyResponse>> {
         return Result.Success(it)
     }
 

@@ -2,8 +2,8 @@ package app.settings
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import settings.SettingsManager
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.settings.dto.NotificationBlocksDto
@@ -56,8 +56,8 @@ class NotificationBlocksViewModel(
             }
         }
 
-        private object ResultIgnorer : (m_2<e0_2>) -> Unit {
-            override fun invoke(p1: m_2<e0_2>) {}
+        private object ResultIgnorer : (Response<ResponseBody>) -> Unit {
+            override fun invoke(p1: Response<ResponseBody>) {}
         }
     }
 }

@@ -1,9 +1,11 @@
 package app.tabs;
 
+import javax.inject.Provider;
+
 /**
  * Holder-class singleton. Each get() still builds a new EventTracker and never reuses one.
  */
-public final class PagerAdapterFactory implements fe.a_2 {
+public final class PagerAdapterFactory implements Provider {
   public static final class SingletonHolder {
     public static final PagerAdapterFactory INSTANCE = new PagerAdapterFactory();
 

@@ -7,14 +7,14 @@ import app.tabs.EventTracker;
 
 import billing.BillingRepositoryFactory;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 
 /**
  * Method names do not match the fields they set; go by the assignment in each body.
  */
-public final class ServiceMembersInjector implements a_2<BaseActionBarFragment> {
+public final class ServiceMembersInjector implements MembersInjector<BaseActionBarFragment> {
     /**
      * Sets accountRepository despite the method name.
      */

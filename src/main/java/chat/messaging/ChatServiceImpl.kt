@@ -2,7 +2,7 @@ package chat.messaging
 
 import app.chat3.ChatApi
 import core.kernel.Result
-import fg.m_2
+import retrofit2.Response
 import io.reactivex.schedulers.Schedulers
 import java.util.UUID
 import io.reactivex.Observable
@@ -31,9 +31,9 @@ class ChatServiceImpl(private val retrofit: ChatServiceRetrofit) : ChatApi {
          * Send succeeds with true whatever the response holds; any failure goes to the error
          * branch instead.
          */
-        private fun m_2.toSendResult(): Result<BasicError, Boolean> = Result.Success(true)
+        private fun Response.toSendResult(): Result<BasicError, Boolean> = Result.Success(true)
         private fun Throwable.toHeartbeatError(): Result<BasicError, Boolean> = Result.Failure(BasicError(-2, localizedMessage ?: "", this))
-        private fun m_2.toHeartbeatResult(): Result<BasicError, Boolean> = Result.Success(true)
+        private fun Response.toHeartbeatResult(): Result<BasicError, Boolean> = Result.Success(true)
         private fun Throwable.toSendError(): Result<BasicError, Boolean> = Result.Failure(BasicError(-2, localizedMessage ?: "", this))
     }
 

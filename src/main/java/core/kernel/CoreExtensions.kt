@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.identity.ListWithNextPage
 import core.kernel.Result.Failure
 import core.kernel.Result.Success
-import fg.e_2
+import retrofit2.HttpException
 import java.io.IOException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -51,14 +51,14 @@ suspend fun <T> safeApiCall(
             Success(response)
         } catch (t: Throwable) {
             t.printStackTrace()
-            // Codes: -2 for IOException, the HTTP code read from e_2 via a(), and -1 for anything
+            // Codes: -2 for IOException, the HTTP code read from HttpException via code(), and -1 for anything
             // else.
             val be = when (t) {
                 is IOException -> {
                     BasicError(-2, "Network error", t)
                 }
-                is e_2 -> {
-                    val code = t.a()
+                is HttpException -> {
+                    val code = t.code()
                     BasicError(code, "HTTP ERROR $code", t)
                 }
                 else -> {
@@ -75,7 +75,7 @@ suspend fun <T> safeApiCall(
  */
 fun Throwable.toBasicError(): BasicError {
     val code = when (this) {
-        is e_2 -> this.a()
+        is HttpException -> this.code()
         else -> -1
     }
     return BasicError(code, this.localizedMessage ?: "unknown", this)

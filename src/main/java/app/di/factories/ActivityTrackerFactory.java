@@ -4,20 +4,20 @@ import android.app.Application;
 
 import app.analytics.InviteTracker;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the InviteTracker from the AppModule and the Application.
  */
-public final class ActivityTrackerFactory implements a_2<InviteTracker> {
+public final class ActivityTrackerFactory implements Provider<InviteTracker> {
   public final AppModule appModule;
 
-  public final a_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
   public ActivityTrackerFactory(AppModule appModule,
-      a_2<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     this.appModule = appModule;
     this.applicationProvider = applicationProvider;
   }
@@ -30,7 +30,7 @@ public final class ActivityTrackerFactory implements a_2<InviteTracker> {
   }
 
   public static ActivityTrackerFactory create(AppModule appModule,
-      a_2<Application> applicationProvider) {
+      Provider<Application> applicationProvider) {
     return new ActivityTrackerFactory(appModule, applicationProvider);
   }
 
@@ -39,6 +39,6 @@ public final class ActivityTrackerFactory implements a_2<InviteTracker> {
    * application.
    */
   public static InviteTracker provideActivityTracker(AppModule instance, Application application) {
-    return b_2.c(instance.provideAudioTracker(application));
+    return Preconditions.checkNotNull(instance.provideAudioTracker(application));
   }
 }

@@ -2,8 +2,8 @@ package app.di.factories;
 
 import app.account.AccountApi;
 import analytics.AnalyticsService2;
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.analytics.AnalyticsRepository;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
@@ -12,18 +12,18 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
  * Supplies an AnalyticsRepository built by ApiModule from the analytics service, the app
  * repository and AccountApi.
  */
-public final class AnalyticsRepositoryFactory implements a_2<AnalyticsRepository> {
+public final class AnalyticsRepositoryFactory implements Provider<AnalyticsRepository> {
   public final ApiModule module;
 
-  public final a_2<AnalyticsService2> sessionProvider;
+  public final Provider<AnalyticsService2> sessionProvider;
 
-  public final a_2<AppRepository> appRepositoryProvider;
+  public final Provider<AppRepository> appRepositoryProvider;
 
-  public final a_2<AccountApi> listenerProvider;
+  public final Provider<AccountApi> listenerProvider;
 
   public AnalyticsRepositoryFactory(ApiModule module,
-      a_2<AnalyticsService2> sessionProvider,
-      a_2<AppRepository> appRepositoryProvider, a_2<AccountApi> listenerProvider) {
+      Provider<AnalyticsService2> sessionProvider,
+      Provider<AppRepository> appRepositoryProvider, Provider<AccountApi> listenerProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
     this.appRepositoryProvider = appRepositoryProvider;
@@ -38,8 +38,8 @@ public final class AnalyticsRepositoryFactory implements a_2<AnalyticsRepository
   }
 
   public static AnalyticsRepositoryFactory create(ApiModule module,
-      a_2<AnalyticsService2> sessionProvider, a_2<AppRepository> appRepositoryProvider,
-      a_2<AccountApi> listenerProvider) {
+      Provider<AnalyticsService2> sessionProvider, Provider<AppRepository> appRepositoryProvider,
+      Provider<AccountApi> listenerProvider) {
     return new AnalyticsRepositoryFactory(module, sessionProvider, appRepositoryProvider, listenerProvider);
   }
 
@@ -49,6 +49,6 @@ public final class AnalyticsRepositoryFactory implements a_2<AnalyticsRepository
    */
   public static AnalyticsRepository provide(ApiModule module, AnalyticsService2 session,
       AppRepository appRepository, AccountApi listener) {
-    return b_2.c(module.provideAnalyticsRepository(session, appRepository, listener));
+    return Preconditions.checkNotNull(module.provideAnalyticsRepository(session, appRepository, listener));
   }
 }

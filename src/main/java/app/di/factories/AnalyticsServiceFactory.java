@@ -2,9 +2,9 @@ package app.di.factories;
 
 import app.posts.PostsApi;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -13,12 +13,12 @@ import uk.co.valroro.application.ApiModule;
 /**
  * Builds the app.posts PostsApi from the ApiModule and a Retrofit instance.
  */
-public final class AnalyticsServiceFactory implements a_2<PostsApi> {
+public final class AnalyticsServiceFactory implements Provider<PostsApi> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public AnalyticsServiceFactory(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public AnalyticsServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -28,7 +28,7 @@ public final class AnalyticsServiceFactory implements a_2<PostsApi> {
   }
 
   public static AnalyticsServiceFactory create(ApiModule module,
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new AnalyticsServiceFactory(module, retrofitProvider);
   }
 
@@ -36,6 +36,6 @@ public final class AnalyticsServiceFactory implements a_2<PostsApi> {
    * Delegates to providePostsApi using the given Retrofit.
    */
   public static PostsApi provideAnalyticsService(ApiModule instance, Retrofit retrofit) {
-    return b_2.c(instance.providePostsApi(retrofit));
+    return Preconditions.checkNotNull(instance.providePostsApi(retrofit));
   }
 }

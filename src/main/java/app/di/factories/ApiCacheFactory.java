@@ -2,9 +2,9 @@ package app.di.factories;
 
 import app.friends6.FriendAccountService;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -13,7 +13,7 @@ import uk.co.valroro.application.ApiModule;
 /**
  * Builds the FriendAccountService from a Retrofit instance.
  */
-public final class ApiCacheFactory implements a_2<FriendAccountService> {
+public final class ApiCacheFactory implements Provider<FriendAccountService> {
   @Override public FriendAccountService get() {
     return provideApiCache(null, null);
   }
@@ -22,6 +22,6 @@ public final class ApiCacheFactory implements a_2<FriendAccountService> {
    * Delegates to provideFriendAccountApi.
    */
   public static FriendAccountService provideApiCache(ApiModule instance, Retrofit retrofit) {
-    return b_2.c(instance.provideFriendAccountApi(retrofit));
+    return Preconditions.checkNotNull(instance.provideFriendAccountApi(retrofit));
   }
 }

@@ -2,9 +2,9 @@ package app.di.factories;
 
 import conversation.ConversationService;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
@@ -12,13 +12,13 @@ import uk.co.valroro.application.ApiModule;
  * Builds the app.conversation2 ConversationService from the ApiModule and the
  * conversation.ConversationService given by the supplied provider.
  */
-public final class ApiServiceFactory implements a_2<app.conversation2.ConversationService> {
+public final class ApiServiceFactory implements Provider<app.conversation2.ConversationService> {
   public final ApiModule module;
 
-  public final a_2<ConversationService> providerProvider;
+  public final Provider<ConversationService> providerProvider;
 
   public ApiServiceFactory(ApiModule module,
-      a_2<ConversationService> providerProvider) {
+      Provider<ConversationService> providerProvider) {
     this.module = module;
     this.providerProvider = providerProvider;
   }
@@ -32,7 +32,7 @@ public final class ApiServiceFactory implements a_2<app.conversation2.Conversati
   }
 
   public static ApiServiceFactory create(ApiModule module,
-      a_2<ConversationService> providerProvider) {
+      Provider<ConversationService> providerProvider) {
     return new ApiServiceFactory(module, providerProvider);
   }
 
@@ -42,6 +42,6 @@ public final class ApiServiceFactory implements a_2<app.conversation2.Conversati
    */
   public static app.conversation2.ConversationService provideSearchService(ApiModule instance,
       ConversationService service) {
-    return b_2.c(instance.provideConversationMapper(service));
+    return Preconditions.checkNotNull(instance.provideConversationMapper(service));
   }
 }

@@ -1,8 +1,8 @@
 package app.di.factories;
 
 import app.account.AccountApi;
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import app.startup2.StartupRepository;
 import app.subscription.SubscriptionState;
 import uk.co.valroro.application.ApiModule;
@@ -12,18 +12,18 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
  * Supplies a SubscriptionState that ApiModule builds from the app repository, AccountApi and
  * StartupRepository.
  */
-public final class AppRepositoryServiceFactory implements a_2<SubscriptionState> {
+public final class AppRepositoryServiceFactory implements Provider<SubscriptionState> {
   public final ApiModule module;
 
-  public final a_2<AppRepository> appRepositoryProvider;
+  public final Provider<AppRepository> appRepositoryProvider;
 
-  public final a_2<AccountApi> listenerProvider;
+  public final Provider<AccountApi> listenerProvider;
 
-  public final a_2<StartupRepository> contextProvider;
+  public final Provider<StartupRepository> contextProvider;
 
   public AppRepositoryServiceFactory(ApiModule module,
-      a_2<AppRepository> appRepositoryProvider, a_2<AccountApi> listenerProvider,
-      a_2<StartupRepository> contextProvider) {
+      Provider<AppRepository> appRepositoryProvider, Provider<AccountApi> listenerProvider,
+      Provider<StartupRepository> contextProvider) {
     this.module = module;
     this.appRepositoryProvider = appRepositoryProvider;
     this.listenerProvider = listenerProvider;
@@ -38,8 +38,8 @@ public final class AppRepositoryServiceFactory implements a_2<SubscriptionState>
   }
 
   public static AppRepositoryServiceFactory create(ApiModule module,
-      a_2<AppRepository> appRepositoryProvider, a_2<AccountApi> listenerProvider,
-      a_2<StartupRepository> contextProvider) {
+      Provider<AppRepository> appRepositoryProvider, Provider<AccountApi> listenerProvider,
+      Provider<StartupRepository> contextProvider) {
     return new AppRepositoryServiceFactory(module, appRepositoryProvider, listenerProvider, contextProvider);
   }
 
@@ -49,6 +49,6 @@ public final class AppRepositoryServiceFactory implements a_2<SubscriptionState>
    */
   public static SubscriptionState provide(ApiModule module, AppRepository appRepository,
       AccountApi listener, StartupRepository context) {
-    return b_2.c(module.provideCommentsRepository(appRepository, listener, context));
+    return Preconditions.checkNotNull(module.provideCommentsRepository(appRepository, listener, context));
   }
 }

@@ -4,23 +4,23 @@ import android.app.Application;
 
 import activities.ActivitiesRepository;
 import app.activities.ActivityRepository;
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Supplies an ActivityRepository from ApiModule, given the Application and an
  * ActivitiesRepository.
  */
-public final class ApplicationClientFactory implements a_2<ActivityRepository> {
+public final class ApplicationClientFactory implements Provider<ActivityRepository> {
   public final ApiModule module;
 
-  public final a_2<Application> applicationProvider;
+  public final Provider<Application> applicationProvider;
 
-  public final a_2<ActivitiesRepository> clientConfigProvider;
+  public final Provider<ActivitiesRepository> clientConfigProvider;
 
-  public ApplicationClientFactory(ApiModule module, a_2<Application> applicationProvider,
-      a_2<ActivitiesRepository> clientConfigProvider) {
+  public ApplicationClientFactory(ApiModule module, Provider<Application> applicationProvider,
+      Provider<ActivitiesRepository> clientConfigProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.clientConfigProvider = clientConfigProvider;
@@ -34,8 +34,8 @@ public final class ApplicationClientFactory implements a_2<ActivityRepository> {
   }
 
   public static ApplicationClientFactory create(ApiModule module,
-      a_2<Application> applicationProvider,
-      a_2<ActivitiesRepository> clientConfigProvider) {
+      Provider<Application> applicationProvider,
+      Provider<ActivitiesRepository> clientConfigProvider) {
     return new ApplicationClientFactory(module, applicationProvider, clientConfigProvider);
   }
 
@@ -44,6 +44,6 @@ public final class ApplicationClientFactory implements a_2<ActivityRepository> {
    */
   public static ActivityRepository provide(ApiModule module, Application application,
       ActivitiesRepository clientConfig) {
-    return b_2.c(module.provideNotificationChannels(application, clientConfig));
+    return Preconditions.checkNotNull(module.provideNotificationChannels(application, clientConfig));
   }
 }

@@ -1,7 +1,7 @@
 package app.di.factories;
 
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.service.archive.ArchiveService;
@@ -10,12 +10,12 @@ import uk.co.valroro.disciple.core.service.archive.ArchiveService;
  * Supplies the ArchiveService that ApiModule builds from Retrofit. ArchiveSyncFactory takes this
  * type as input.
  */
-public final class ArchiveServiceFactory implements a_2<ArchiveService> {
+public final class ArchiveServiceFactory implements Provider<ArchiveService> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public ArchiveServiceFactory(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public ArchiveServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,11 +27,11 @@ public final class ArchiveServiceFactory implements a_2<ArchiveService> {
   }
 
   public static ArchiveServiceFactory create(ApiModule module,
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new ArchiveServiceFactory(module, retrofitProvider);
   }
 
   public static ArchiveService provide(ApiModule module, Retrofit retrofit) {
-    return b_2.c(module.provideArchiveApi(retrofit));
+    return Preconditions.checkNotNull(module.provideArchiveApi(retrofit));
   }
 }

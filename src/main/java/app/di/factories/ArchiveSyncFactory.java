@@ -3,7 +3,7 @@ package app.di.factories;
 import android.app.Application;
 
 import archive.ArchiveRepository;
-import nc.b_2;
+import dagger.internal.Preconditions;
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.service.archive.ArchiveService;
 
@@ -14,6 +14,6 @@ import uk.co.valroro.disciple.core.service.archive.ArchiveService;
 public final class ArchiveSyncFactory {
   public static ArchiveRepository provide(ApiModule module, ArchiveService service,
       Application application) {
-    return b_2.c(module.provideArchiveRepository(service, application));
+    return Preconditions.checkNotNull(module.provideArchiveRepository(service, application));
   }
 }

@@ -2,9 +2,9 @@ package app.di.factories;
 
 import app.friendrequests.FriendRequestApi;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -13,12 +13,12 @@ import uk.co.valroro.application.ApiModule;
 /**
  * Builds the FriendRequestApi from the ApiModule and a Retrofit instance.
  */
-public final class AuthServiceFactory implements a_2<FriendRequestApi> {
+public final class AuthServiceFactory implements Provider<FriendRequestApi> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public AuthServiceFactory(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public AuthServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,7 +27,7 @@ public final class AuthServiceFactory implements a_2<FriendRequestApi> {
     return provideAuthService(module, retrofitProvider.get());
   }
 
-  public static AuthServiceFactory create(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public static AuthServiceFactory create(ApiModule module, Provider<Retrofit> retrofitProvider) {
     return new AuthServiceFactory(module, retrofitProvider);
   }
 
@@ -35,6 +35,6 @@ public final class AuthServiceFactory implements a_2<FriendRequestApi> {
    * Delegates to provideFriendRequestsApi using the given Retrofit.
    */
   public static FriendRequestApi provideAuthService(ApiModule instance, Retrofit retrofit) {
-    return b_2.c(instance.provideFriendRequestsApi(retrofit));
+    return Preconditions.checkNotNull(instance.provideFriendRequestsApi(retrofit));
   }
 }

@@ -1,13 +1,13 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 import media.VideoSource;
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a VideoSource from AppModule. VideoCacheFactory takes this type as input.
  */
-public final class CacheFactory implements a_2<VideoSource> {
+public final class CacheFactory implements Provider<VideoSource> {
   public final AppModule component;
 
   public CacheFactory(AppModule component) {
@@ -27,6 +27,6 @@ public final class CacheFactory implements a_2<VideoSource> {
    * Static so callers holding the module can skip the factory instance.
    */
   public static VideoSource provide(AppModule component) {
-    return b_2.c(component.provideVideoSource());
+    return Preconditions.checkNotNull(component.provideVideoSource());
   }
 }

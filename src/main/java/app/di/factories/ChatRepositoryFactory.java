@@ -4,9 +4,9 @@ import app.chat3.PubNubClient;
 
 import app.feed.posts.PostFeedCache;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
@@ -14,15 +14,15 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
 /**
  * Builds the PostFeedCache from the ApiModule, a PubNubClient and the AppRepository.
  */
-public final class ChatRepositoryFactory implements a_2<PostFeedCache> {
+public final class ChatRepositoryFactory implements Provider<PostFeedCache> {
   public final ApiModule module;
 
-  public final a_2<PubNubClient> sessionProvider;
+  public final Provider<PubNubClient> sessionProvider;
 
-  public final a_2<AppRepository> repositoryProvider;
+  public final Provider<AppRepository> repositoryProvider;
 
-  public ChatRepositoryFactory(ApiModule module, a_2<PubNubClient> sessionProvider,
-      a_2<AppRepository> repositoryProvider) {
+  public ChatRepositoryFactory(ApiModule module, Provider<PubNubClient> sessionProvider,
+      Provider<AppRepository> repositoryProvider) {
     this.module = module;
     this.sessionProvider = sessionProvider;
     this.repositoryProvider = repositoryProvider;
@@ -36,7 +36,7 @@ public final class ChatRepositoryFactory implements a_2<PostFeedCache> {
   }
 
   public static ChatRepositoryFactory create(ApiModule module,
-      a_2<PubNubClient> sessionProvider, a_2<AppRepository> repositoryProvider) {
+      Provider<PubNubClient> sessionProvider, Provider<AppRepository> repositoryProvider) {
     return new ChatRepositoryFactory(module, sessionProvider, repositoryProvider);
   }
 
@@ -46,6 +46,6 @@ public final class ChatRepositoryFactory implements a_2<PostFeedCache> {
    */
   public static PostFeedCache provideChatRepository(ApiModule instance, PubNubClient session,
       AppRepository repository) {
-    return b_2.c(instance.provideMessagingService(session, repository));
+    return Preconditions.checkNotNull(instance.provideMessagingService(session, repository));
   }
 }

@@ -2,16 +2,16 @@ package app.di.factories;
 
 import cache.PostCache;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Builds the PostCache from the ApiModule with no further inputs.
  */
-public final class ChatStoreFactory implements a_2<PostCache> {
+public final class ChatStoreFactory implements Provider<PostCache> {
   public final ApiModule module;
 
   public ChatStoreFactory(ApiModule module) {
@@ -30,6 +30,6 @@ public final class ChatStoreFactory implements a_2<PostCache> {
    * Delegates to provideDefaultCache on the module.
    */
   public static PostCache provideChatStore(ApiModule instance) {
-    return b_2.c(instance.provideDefaultCache());
+    return Preconditions.checkNotNull(instance.provideDefaultCache());
   }
 }

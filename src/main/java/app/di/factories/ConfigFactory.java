@@ -1,13 +1,13 @@
 package app.di.factories;
 
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import tracking.EventRecorder;
 
 /**
  * Supplies an EventRecorder from AppModule. It takes no dependencies.
  */
-public final class ConfigFactory implements a_2<EventRecorder> {
+public final class ConfigFactory implements Provider<EventRecorder> {
   public final AppModule component;
 
   public ConfigFactory(AppModule component) {
@@ -27,6 +27,6 @@ public final class ConfigFactory implements a_2<EventRecorder> {
    * Static so callers holding the module can skip the factory instance.
    */
   public static EventRecorder provide(AppModule component) {
-    return b_2.c(component.provideEventRecorder());
+    return Preconditions.checkNotNull(component.provideEventRecorder());
   }
 }

@@ -1,7 +1,7 @@
 package app.di.factories;
 
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import app.analytics.AnalyticsEventTracker;
 import app.analytics.AnalyticsTracker;
 import tracking.EventRecorder;
@@ -11,19 +11,19 @@ import uk.co.valroro.disciple.core.repository.analytics.AnalyticsRepository;
  * Supplies an AnalyticsEventTracker built by AppModule from a tracker, an event recorder and an
  * analytics repository. Providers are held, not resolved, until get() is called.
  */
-public final class ContentSourceFactory implements a_2<AnalyticsEventTracker> {
+public final class ContentSourceFactory implements Provider<AnalyticsEventTracker> {
   public final AppModule component;
 
-  public final a_2<AnalyticsTracker> gateProvider;
+  public final Provider<AnalyticsTracker> gateProvider;
 
-  public final a_2<EventRecorder> settingsProvider;
+  public final Provider<EventRecorder> settingsProvider;
 
-  public final a_2<AnalyticsRepository> repositoryProvider;
+  public final Provider<AnalyticsRepository> repositoryProvider;
 
   public ContentSourceFactory(AppModule component,
-      a_2<AnalyticsTracker> gateProvider,
-      a_2<EventRecorder> settingsProvider,
-      a_2<AnalyticsRepository> repositoryProvider) {
+      Provider<AnalyticsTracker> gateProvider,
+      Provider<EventRecorder> settingsProvider,
+      Provider<AnalyticsRepository> repositoryProvider) {
     this.component = component;
     this.gateProvider = gateProvider;
     this.settingsProvider = settingsProvider;
@@ -38,8 +38,8 @@ public final class ContentSourceFactory implements a_2<AnalyticsEventTracker> {
   }
 
   public static ContentSourceFactory create(AppModule component,
-      a_2<AnalyticsTracker> gateProvider, a_2<EventRecorder> settingsProvider,
-      a_2<AnalyticsRepository> repositoryProvider) {
+      Provider<AnalyticsTracker> gateProvider, Provider<EventRecorder> settingsProvider,
+      Provider<AnalyticsRepository> repositoryProvider) {
     return new ContentSourceFactory(component, gateProvider, settingsProvider, repositoryProvider);
   }
 
@@ -48,6 +48,6 @@ public final class ContentSourceFactory implements a_2<AnalyticsEventTracker> {
    */
   public static AnalyticsEventTracker provide(AppModule component, AnalyticsTracker gate,
       EventRecorder settings, AnalyticsRepository repository) {
-    return b_2.c(component.provideTrackerPresenter(gate, settings, repository));
+    return Preconditions.checkNotNull(component.provideTrackerPresenter(gate, settings, repository));
   }
 }

@@ -2,20 +2,20 @@ package app.di.factories;
 
 import android.content.Context;
 
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import app.prefs.PreferenceStore;
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Supplies a PreferenceStore that ApiModule builds from a Context.
  */
-public final class ContextServiceFactory implements a_2<PreferenceStore> {
+public final class ContextServiceFactory implements Provider<PreferenceStore> {
   public final ApiModule module;
 
-  public final a_2<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public ContextServiceFactory(ApiModule module, a_2<Context> contextProvider) {
+  public ContextServiceFactory(ApiModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -26,7 +26,7 @@ public final class ContextServiceFactory implements a_2<PreferenceStore> {
     return provide(module, contextProvider.get());
   }
 
-  public static ContextServiceFactory create(ApiModule module, a_2<Context> contextProvider) {
+  public static ContextServiceFactory create(ApiModule module, Provider<Context> contextProvider) {
     return new ContextServiceFactory(module, contextProvider);
   }
 
@@ -34,6 +34,6 @@ public final class ContextServiceFactory implements a_2<PreferenceStore> {
    * Static form that takes the Context directly.
    */
   public static PreferenceStore provide(ApiModule module, Context context) {
-    return b_2.c(module.provideLocationProvider(context));
+    return Preconditions.checkNotNull(module.provideLocationProvider(context));
   }
 }

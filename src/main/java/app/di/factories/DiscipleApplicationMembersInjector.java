@@ -8,7 +8,7 @@ import app.logging.LiveStreamLogger;
 
 import app.subscription.SubscriptionState;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import uk.co.valroro.analytics.AnalyticsEventsFacade;
 import uk.co.valroro.application.DiscipleApplication;
@@ -17,7 +17,7 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
 /**
  * Static setters that fill DiscipleApplication's fields after the application object exists.
  */
-public final class DiscipleApplicationMembersInjector implements a_2<DiscipleApplication> {
+public final class DiscipleApplicationMembersInjector implements MembersInjector<DiscipleApplication> {
   /**
    * Each setter writes a single field directly, with no null check.
    */

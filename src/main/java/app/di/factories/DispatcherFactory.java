@@ -1,13 +1,13 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 import app.mediapicker.ShareHelper;
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a ShareHelper from AppModule. It takes no dependencies.
  */
-public final class DispatcherFactory implements a_2<ShareHelper> {
+public final class DispatcherFactory implements Provider<ShareHelper> {
   public final AppModule component;
 
   public DispatcherFactory(AppModule component) {
@@ -27,6 +27,6 @@ public final class DispatcherFactory implements a_2<ShareHelper> {
    * Static so callers holding the module can skip the factory instance.
    */
   public static ShareHelper provide(AppModule component) {
-    return b_2.c(component.provideStringResolver());
+    return Preconditions.checkNotNull(component.provideStringResolver());
   }
 }

@@ -1,13 +1,13 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 import app.mediapicker.ResourceFormatter;
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies a ResourceFormatter from AppModule. It takes no dependencies.
  */
-public final class DispatcherFactory1 implements a_2<ResourceFormatter> {
+public final class DispatcherFactory1 implements Provider<ResourceFormatter> {
   public final AppModule component;
 
   public DispatcherFactory1(AppModule component) {
@@ -27,6 +27,6 @@ public final class DispatcherFactory1 implements a_2<ResourceFormatter> {
    * Static so callers holding the module can skip the factory instance.
    */
   public static ResourceFormatter provide(AppModule component) {
-    return b_2.c(component.provideDateFormatter());
+    return Preconditions.checkNotNull(component.provideDateFormatter());
   }
 }

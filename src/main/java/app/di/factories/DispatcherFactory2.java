@@ -1,13 +1,13 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 import mediapicker.ImageLoader;
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies an ImageLoader from AppModule. It takes no dependencies.
  */
-public final class DispatcherFactory2 implements a_2<ImageLoader> {
+public final class DispatcherFactory2 implements Provider<ImageLoader> {
   public final AppModule component;
 
   public DispatcherFactory2(AppModule component) {
@@ -27,6 +27,6 @@ public final class DispatcherFactory2 implements a_2<ImageLoader> {
    * Static so callers holding the module can skip the factory instance.
    */
   public static ImageLoader provide(AppModule component) {
-    return b_2.c(component.provideImageLoader());
+    return Preconditions.checkNotNull(component.provideImageLoader());
   }
 }

@@ -4,21 +4,21 @@ import app.groups.GroupRepository;
 
 import app.groups.remote.GroupsApi;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Builds the GroupRepository from the ApiModule and the GroupsApi.
  */
-public final class EventBusFactory implements a_2<GroupRepository> {
+public final class EventBusFactory implements Provider<GroupRepository> {
   public final ApiModule module;
 
-  public final a_2<GroupsApi> busProvider;
+  public final Provider<GroupsApi> busProvider;
 
-  public EventBusFactory(ApiModule module, a_2<GroupsApi> busProvider) {
+  public EventBusFactory(ApiModule module, Provider<GroupsApi> busProvider) {
     this.module = module;
     this.busProvider = busProvider;
   }
@@ -27,7 +27,7 @@ public final class EventBusFactory implements a_2<GroupRepository> {
     return provideEventBus(module, busProvider.get());
   }
 
-  public static EventBusFactory create(ApiModule module, a_2<GroupsApi> busProvider) {
+  public static EventBusFactory create(ApiModule module, Provider<GroupsApi> busProvider) {
     return new EventBusFactory(module, busProvider);
   }
 
@@ -35,6 +35,6 @@ public final class EventBusFactory implements a_2<GroupRepository> {
    * Delegates to provideSearchRepository with the GroupsApi.
    */
   public static GroupRepository provideEventBus(ApiModule instance, GroupsApi bus) {
-    return b_2.c(instance.provideSearchRepository(bus));
+    return Preconditions.checkNotNull(instance.provideSearchRepository(bus));
   }
 }

@@ -6,9 +6,9 @@ import app.feed.posts.PostFeedStore;
 
 import app.inapp.events.InAppEventHub;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
@@ -17,17 +17,17 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
  * Builds the PostFeedStore from the ApiModule, the InAppEventHub, a PubNubClient and the
  * AppRepository.
  */
-public final class FeedRepositoryFactory implements a_2<PostFeedStore> {
+public final class FeedRepositoryFactory implements Provider<PostFeedStore> {
   public final ApiModule module;
 
-  public final a_2<InAppEventHub> settingsProvider;
+  public final Provider<InAppEventHub> settingsProvider;
 
-  public final a_2<PubNubClient> sessionProvider;
+  public final Provider<PubNubClient> sessionProvider;
 
-  public final a_2<AppRepository> repositoryProvider;
+  public final Provider<AppRepository> repositoryProvider;
 
-  public FeedRepositoryFactory(ApiModule module, a_2<InAppEventHub> settingsProvider,
-      a_2<PubNubClient> sessionProvider, a_2<AppRepository> repositoryProvider) {
+  public FeedRepositoryFactory(ApiModule module, Provider<InAppEventHub> settingsProvider,
+      Provider<PubNubClient> sessionProvider, Provider<AppRepository> repositoryProvider) {
     this.module = module;
     this.settingsProvider = settingsProvider;
     this.sessionProvider = sessionProvider;
@@ -42,8 +42,8 @@ public final class FeedRepositoryFactory implements a_2<PostFeedStore> {
   }
 
   public static FeedRepositoryFactory create(ApiModule module,
-      a_2<InAppEventHub> settingsProvider, a_2<PubNubClient> sessionProvider,
-      a_2<AppRepository> repositoryProvider) {
+      Provider<InAppEventHub> settingsProvider, Provider<PubNubClient> sessionProvider,
+      Provider<AppRepository> repositoryProvider) {
     return new FeedRepositoryFactory(module, settingsProvider, sessionProvider, repositoryProvider);
   }
 
@@ -53,6 +53,6 @@ public final class FeedRepositoryFactory implements a_2<PostFeedStore> {
    */
   public static PostFeedStore provideFeedRepository(ApiModule instance, InAppEventHub settings,
       PubNubClient session, AppRepository repository) {
-    return b_2.c(instance.provideMessagingMapper(settings, session, repository));
+    return Preconditions.checkNotNull(instance.provideMessagingMapper(settings, session, repository));
   }
 }

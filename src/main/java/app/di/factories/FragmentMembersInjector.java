@@ -13,14 +13,14 @@ import app.subscription.SubscriptionState;
 
 import login.LoginDataVault;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
 
 /**
  * Static setters that fill LogoutManager's fields after the instance has been constructed.
  */
-public final class FragmentMembersInjector implements a_2<LogoutManager> {
+public final class FragmentMembersInjector implements MembersInjector<LogoutManager> {
   /**
    * Each setter writes a single field directly. Fields that are never injected keep their default
    * null.

@@ -2,7 +2,7 @@ package app.di.factories;
 
 import article.ArticleRepository;
 import articles.ArticleApi;
-import nc.b_2;
+import dagger.internal.Preconditions;
 import uk.co.valroro.application.ApiModule;
 
 /**
@@ -11,6 +11,6 @@ import uk.co.valroro.application.ApiModule;
 public final class KeyServiceFactory {
   public static ArticleRepository provide(ApiModule module,
       ArticleApi articleApi) {
-    return b_2.c(module.provideArticleRepository(articleApi));
+    return Preconditions.checkNotNull(module.provideArticleRepository(articleApi));
   }
 }

@@ -1,13 +1,13 @@
 package app.di.factories;
 
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import app.analytics.AnalyticsTracker;
 
 /**
  * Supplies an AnalyticsTracker from AppModule. ContentSourceFactory takes this type as its gate.
  */
-public final class ListenerFactory implements a_2<AnalyticsTracker> {
+public final class ListenerFactory implements Provider<AnalyticsTracker> {
   public final AppModule component;
 
   public ListenerFactory(AppModule component) {
@@ -27,6 +27,6 @@ public final class ListenerFactory implements a_2<AnalyticsTracker> {
    * Static so callers holding the module can skip the factory instance.
    */
   public static AnalyticsTracker provide(AppModule component) {
-    return b_2.c(component.provideAppsFlyerTracker());
+    return Preconditions.checkNotNull(component.provideAppsFlyerTracker());
   }
 }

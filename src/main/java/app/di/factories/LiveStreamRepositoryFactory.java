@@ -8,9 +8,9 @@ import app.groups.GroupRepository;
 
 import livestream2.LiveStreamApi;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
@@ -18,23 +18,23 @@ import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
 /**
  * Builds LiveStreamRepository2 from the AppModule and five provided dependencies.
  */
-public final class LiveStreamRepositoryFactory implements a_2<LiveStreamRepository2> {
+public final class LiveStreamRepositoryFactory implements Provider<LiveStreamRepository2> {
   public final AppModule appModule;
 
-  public final a_2<LiveStreamApi> contentProvider;
+  public final Provider<LiveStreamApi> contentProvider;
 
-  public final a_2<GroupRepository> streamingProvider;
+  public final Provider<GroupRepository> streamingProvider;
 
-  public final a_2<PubNubClient> sessionProvider;
+  public final Provider<PubNubClient> sessionProvider;
 
-  public final a_2<ConfigurationRepository> configProvider;
+  public final Provider<ConfigurationRepository> configProvider;
 
-  public final a_2<AppRepository> repositoryProvider;
+  public final Provider<AppRepository> repositoryProvider;
 
   public LiveStreamRepositoryFactory(AppModule appModule,
-      a_2<LiveStreamApi> contentProvider, a_2<GroupRepository> streamingProvider,
-      a_2<PubNubClient> sessionProvider, a_2<ConfigurationRepository> configProvider,
-      a_2<AppRepository> repositoryProvider) {
+      Provider<LiveStreamApi> contentProvider, Provider<GroupRepository> streamingProvider,
+      Provider<PubNubClient> sessionProvider, Provider<ConfigurationRepository> configProvider,
+      Provider<AppRepository> repositoryProvider) {
     this.appModule = appModule;
     this.contentProvider = contentProvider;
     this.streamingProvider = streamingProvider;
@@ -51,9 +51,9 @@ public final class LiveStreamRepositoryFactory implements a_2<LiveStreamReposito
   }
 
   public static LiveStreamRepositoryFactory create(AppModule appModule,
-      a_2<LiveStreamApi> contentProvider, a_2<GroupRepository> streamingProvider,
-      a_2<PubNubClient> sessionProvider, a_2<ConfigurationRepository> configProvider,
-      a_2<AppRepository> repositoryProvider) {
+      Provider<LiveStreamApi> contentProvider, Provider<GroupRepository> streamingProvider,
+      Provider<PubNubClient> sessionProvider, Provider<ConfigurationRepository> configProvider,
+      Provider<AppRepository> repositoryProvider) {
     return new LiveStreamRepositoryFactory(appModule, contentProvider, streamingProvider, sessionProvider, configProvider, repositoryProvider);
   }
 
@@ -65,6 +65,6 @@ public final class LiveStreamRepositoryFactory implements a_2<LiveStreamReposito
   public static LiveStreamRepository2 provideLiveStreamRepository(AppModule instance,
       LiveStreamApi service, GroupRepository streamingProvider, PubNubClient session,
       ConfigurationRepository config, AppRepository repositoryProvider) {
-    return b_2.c(instance.provideLiveStreamRepository(service, streamingProvider, session, config, repositoryProvider));
+    return Preconditions.checkNotNull(instance.provideLiveStreamRepository(service, streamingProvider, session, config, repositoryProvider));
   }
 }

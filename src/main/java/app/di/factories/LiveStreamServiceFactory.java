@@ -4,9 +4,9 @@ import app.account.AccountApi;
 import app.chat3.ChatApi;
 import app.chat3.PubNubClient;
 import com.google.gson.Gson;
-import fe.a_2;
+import javax.inject.Provider;
 import chat.ChatRepository;
-import nc.b_2;
+import dagger.internal.Preconditions;
 import app.subscription.SubscriptionState;
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
@@ -16,27 +16,27 @@ import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
  * Supplies a ChatRepository built by ApiModule from seven dependencies. These are account, app
  * repository, PubNub client, chat API, subscription state, live stream repository and Gson.
  */
-public final class LiveStreamServiceFactory implements a_2<ChatRepository> {
+public final class LiveStreamServiceFactory implements Provider<ChatRepository> {
   public final ApiModule module;
 
-  public final a_2<AccountApi> listenerProvider;
+  public final Provider<AccountApi> listenerProvider;
 
-  public final a_2<AppRepository> appRepositoryProvider;
+  public final Provider<AppRepository> appRepositoryProvider;
 
-  public final a_2<PubNubClient> pubNubClientProvider;
+  public final Provider<PubNubClient> pubNubClientProvider;
 
-  public final a_2<ChatApi> chatApiProvider;
+  public final Provider<ChatApi> chatApiProvider;
 
-  public final a_2<SubscriptionState> repositoryProvider;
+  public final Provider<SubscriptionState> repositoryProvider;
 
-  public final a_2<LiveStreamRepository2> liveStreamRepositoryProvider;
+  public final Provider<LiveStreamRepository2> liveStreamRepositoryProvider;
 
-  public final a_2<Gson> gsonProvider;
+  public final Provider<Gson> gsonProvider;
 
-  public LiveStreamServiceFactory(ApiModule module, a_2<AccountApi> listenerProvider,
-      a_2<AppRepository> appRepositoryProvider, a_2<PubNubClient> pubNubClientProvider,
-      a_2<ChatApi> chatApiProvider, a_2<SubscriptionState> repositoryProvider,
-      a_2<LiveStreamRepository2> liveStreamRepositoryProvider, a_2<Gson> gsonProvider) {
+  public LiveStreamServiceFactory(ApiModule module, Provider<AccountApi> listenerProvider,
+      Provider<AppRepository> appRepositoryProvider, Provider<PubNubClient> pubNubClientProvider,
+      Provider<ChatApi> chatApiProvider, Provider<SubscriptionState> repositoryProvider,
+      Provider<LiveStreamRepository2> liveStreamRepositoryProvider, Provider<Gson> gsonProvider) {
     this.module = module;
     this.listenerProvider = listenerProvider;
     this.appRepositoryProvider = appRepositoryProvider;
@@ -55,10 +55,10 @@ public final class LiveStreamServiceFactory implements a_2<ChatRepository> {
   }
 
   public static LiveStreamServiceFactory create(ApiModule module,
-      a_2<AccountApi> listenerProvider, a_2<AppRepository> appRepositoryProvider,
-      a_2<PubNubClient> pubNubClientProvider, a_2<ChatApi> chatApiProvider,
-      a_2<SubscriptionState> repositoryProvider,
-      a_2<LiveStreamRepository2> liveStreamRepositoryProvider, a_2<Gson> gsonProvider) {
+      Provider<AccountApi> listenerProvider, Provider<AppRepository> appRepositoryProvider,
+      Provider<PubNubClient> pubNubClientProvider, Provider<ChatApi> chatApiProvider,
+      Provider<SubscriptionState> repositoryProvider,
+      Provider<LiveStreamRepository2> liveStreamRepositoryProvider, Provider<Gson> gsonProvider) {
     return new LiveStreamServiceFactory(module, listenerProvider, appRepositoryProvider, pubNubClientProvider, chatApiProvider, repositoryProvider, liveStreamRepositoryProvider, gsonProvider);
   }
 
@@ -69,6 +69,6 @@ public final class LiveStreamServiceFactory implements a_2<ChatRepository> {
   public static ChatRepository provide(ApiModule module, AccountApi listener,
       AppRepository appRepository, PubNubClient pubNubClient, ChatApi chatApi, SubscriptionState repository,
       LiveStreamRepository2 liveStreamRepository, Gson gson) {
-    return b_2.c(module.provideMessagingRepository(listener, appRepository, pubNubClient, chatApi, repository, liveStreamRepository, gson));
+    return Preconditions.checkNotNull(module.provideMessagingRepository(listener, appRepository, pubNubClient, chatApi, repository, liveStreamRepository, gson));
   }
 }

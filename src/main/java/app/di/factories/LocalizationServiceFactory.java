@@ -1,20 +1,20 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 import members.api.GroupMembersApi;
 import app.members.MembersApi;
-import nc.b_2;
+import dagger.internal.Preconditions;
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Supplies a MembersApi that ApiModule builds from a GroupMembersApi source.
  */
-public final class LocalizationServiceFactory implements a_2<MembersApi> {
+public final class LocalizationServiceFactory implements Provider<MembersApi> {
   public final ApiModule module;
 
-  public final a_2<GroupMembersApi> sourceProvider;
+  public final Provider<GroupMembersApi> sourceProvider;
 
-  public LocalizationServiceFactory(ApiModule module, a_2<GroupMembersApi> sourceProvider) {
+  public LocalizationServiceFactory(ApiModule module, Provider<GroupMembersApi> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
@@ -26,11 +26,11 @@ public final class LocalizationServiceFactory implements a_2<MembersApi> {
   }
 
   public static LocalizationServiceFactory create(ApiModule module,
-      a_2<GroupMembersApi> sourceProvider) {
+      Provider<GroupMembersApi> sourceProvider) {
     return new LocalizationServiceFactory(module, sourceProvider);
   }
 
   public static MembersApi provide(ApiModule module, GroupMembersApi source) {
-    return b_2.c(module.provideMembersRepository(source));
+    return Preconditions.checkNotNull(module.provideMembersRepository(source));
   }
 }

@@ -1,11 +1,11 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new LogoutManager on every call with no module or inputs.
  */
-public final class ModuleInstanceFactory implements a_2<LogoutManager> {
+public final class ModuleInstanceFactory implements Provider<LogoutManager> {
   @Override public LogoutManager get() {
     return provideModuleInstance();
   }

@@ -1,13 +1,13 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the ExceptionWrapper from the AppModule.
  */
-public final class NavigatorFactory implements a_2<ExceptionWrapper> {
+public final class NavigatorFactory implements Provider<ExceptionWrapper> {
   public final AppModule appModule;
 
   public NavigatorFactory(AppModule appModule) {
@@ -26,6 +26,6 @@ public final class NavigatorFactory implements a_2<ExceptionWrapper> {
    * In AppModule this returns a new ExceptionWrapper on every call.
    */
   public static ExceptionWrapper provideNavigator(AppModule instance) {
-    return b_2.c(instance.provideNavigator());
+    return Preconditions.checkNotNull(instance.provideNavigator());
   }
 }

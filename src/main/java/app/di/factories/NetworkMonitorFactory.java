@@ -4,19 +4,19 @@ import app.account.AccountApi;
 
 import app.logging.LiveStreamLogger;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the LiveStreamLogger from the AppModule and the AccountApi.
  */
-public final class NetworkMonitorFactory implements a_2<LiveStreamLogger> {
+public final class NetworkMonitorFactory implements Provider<LiveStreamLogger> {
   public final AppModule appModule;
 
-  public final a_2<AccountApi> sourceProvider;
+  public final Provider<AccountApi> sourceProvider;
 
-  public NetworkMonitorFactory(AppModule appModule, a_2<AccountApi> sourceProvider) {
+  public NetworkMonitorFactory(AppModule appModule, Provider<AccountApi> sourceProvider) {
     this.appModule = appModule;
     this.sourceProvider = sourceProvider;
   }
@@ -26,7 +26,7 @@ public final class NetworkMonitorFactory implements a_2<LiveStreamLogger> {
   }
 
   public static NetworkMonitorFactory create(AppModule appModule,
-      a_2<AccountApi> sourceProvider) {
+      Provider<AccountApi> sourceProvider) {
     return new NetworkMonitorFactory(appModule, sourceProvider);
   }
 
@@ -34,6 +34,6 @@ public final class NetworkMonitorFactory implements a_2<LiveStreamLogger> {
    * In AppModule this yields a LiveStreamLoggerImpl that wraps the AccountApi.
    */
   public static LiveStreamLogger provideNetworkMonitor(AppModule instance, AccountApi source) {
-    return b_2.c(instance.provideNetworkClient(source));
+    return Preconditions.checkNotNull(instance.provideNetworkClient(source));
   }
 }

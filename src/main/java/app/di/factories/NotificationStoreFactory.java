@@ -4,16 +4,16 @@ import app.friendrequests.FriendRequestApi;
 
 import friendrequests.FriendRequestManager;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Builds the FriendRequestManager through provideFriendRequestsRepository.
  */
-public final class NotificationStoreFactory implements a_2<FriendRequestManager> {
+public final class NotificationStoreFactory implements Provider<FriendRequestManager> {
   @Override public FriendRequestManager get() {
     return provideNotificationStore(null, null);
   }
@@ -23,6 +23,6 @@ public final class NotificationStoreFactory implements a_2<FriendRequestManager>
    */
   public static FriendRequestManager provideNotificationStore(ApiModule instance,
       FriendRequestApi api) {
-    return b_2.c(instance.provideFriendRequestsRepository(api));
+    return Preconditions.checkNotNull(instance.provideFriendRequestsRepository(api));
   }
 }

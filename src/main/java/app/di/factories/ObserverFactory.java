@@ -1,8 +1,8 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import music3.MusicRepository;
 
@@ -11,7 +11,7 @@ import playback.PlaybackController;
 /**
  * Builds a PlaybackController through the AppModule.
  */
-public final class ObserverFactory implements a_2<PlaybackController> {
+public final class ObserverFactory implements Provider<PlaybackController> {
   @Override public PlaybackController get() {
     return provideObserver(null, null);
   }
@@ -20,6 +20,6 @@ public final class ObserverFactory implements a_2<PlaybackController> {
    * Delegates to provideWebSocketClient, which wraps the given MusicRepository.
    */
   public static PlaybackController provideObserver(AppModule instance, MusicRepository repository) {
-    return b_2.c(instance.provideWebSocketClient(repository));
+    return Preconditions.checkNotNull(instance.provideWebSocketClient(repository));
   }
 }

@@ -2,9 +2,9 @@ package app.di.factories;
 
 import app.events.EventsApi;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -13,12 +13,12 @@ import uk.co.valroro.application.ApiModule;
 /**
  * Builds the EventsApi from the ApiModule and a Retrofit instance.
  */
-public final class ProfileServiceFactory implements a_2<EventsApi> {
+public final class ProfileServiceFactory implements Provider<EventsApi> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public ProfileServiceFactory(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public ProfileServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -28,7 +28,7 @@ public final class ProfileServiceFactory implements a_2<EventsApi> {
   }
 
   public static ProfileServiceFactory create(ApiModule module,
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new ProfileServiceFactory(module, retrofitProvider);
   }
 
@@ -36,6 +36,6 @@ public final class ProfileServiceFactory implements a_2<EventsApi> {
    * Delegates to provideEventsApi using the given Retrofit.
    */
   public static EventsApi provideProfileService(ApiModule instance, Retrofit retrofit) {
-    return b_2.c(instance.provideEventsApi(retrofit));
+    return Preconditions.checkNotNull(instance.provideEventsApi(retrofit));
   }
 }

@@ -1,7 +1,7 @@
 package app.di.factories;
 
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import uk.co.valroro.application.ApiModule;
 import app.video.VideoChainSource;
 import app.videoservice.VideoAdService;
@@ -9,12 +9,12 @@ import app.videoservice.VideoAdService;
 /**
  * Supplies a VideoChainSource that ApiModule builds from a VideoAdService.
  */
-public final class ProviderServiceFactory implements a_2<VideoChainSource> {
+public final class ProviderServiceFactory implements Provider<VideoChainSource> {
   public final ApiModule module;
 
-  public final a_2<VideoAdService> providerProvider;
+  public final Provider<VideoAdService> providerProvider;
 
-  public ProviderServiceFactory(ApiModule module, a_2<VideoAdService> providerProvider) {
+  public ProviderServiceFactory(ApiModule module, Provider<VideoAdService> providerProvider) {
     this.module = module;
     this.providerProvider = providerProvider;
   }
@@ -26,11 +26,11 @@ public final class ProviderServiceFactory implements a_2<VideoChainSource> {
   }
 
   public static ProviderServiceFactory create(ApiModule module,
-      a_2<VideoAdService> providerProvider) {
+      Provider<VideoAdService> providerProvider) {
     return new ProviderServiceFactory(module, providerProvider);
   }
 
   public static VideoChainSource provide(ApiModule module, VideoAdService provider) {
-    return b_2.c(module.provideVideoRepository(provider));
+    return Preconditions.checkNotNull(module.provideVideoRepository(provider));
   }
 }

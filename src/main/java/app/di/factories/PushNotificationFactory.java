@@ -2,9 +2,9 @@ package app.di.factories;
 
 import app.push.PushRegistrar;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.application.DiscipleApplication;
@@ -13,16 +13,16 @@ import uk.co.valroro.disciple.core.repository.gcm.GcmRepository;
 /**
  * Builds the PushRegistrar from the ApiModule, the application and the GcmRepository.
  */
-public final class PushNotificationFactory implements a_2<PushRegistrar> {
+public final class PushNotificationFactory implements Provider<PushRegistrar> {
   public final ApiModule module;
 
-  public final a_2<DiscipleApplication> applicationProvider;
+  public final Provider<DiscipleApplication> applicationProvider;
 
-  public final a_2<GcmRepository> repositoryProvider;
+  public final Provider<GcmRepository> repositoryProvider;
 
   public PushNotificationFactory(ApiModule module,
-      a_2<DiscipleApplication> applicationProvider,
-      a_2<GcmRepository> repositoryProvider) {
+      Provider<DiscipleApplication> applicationProvider,
+      Provider<GcmRepository> repositoryProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.repositoryProvider = repositoryProvider;
@@ -36,8 +36,8 @@ public final class PushNotificationFactory implements a_2<PushRegistrar> {
   }
 
   public static PushNotificationFactory create(ApiModule module,
-      a_2<DiscipleApplication> applicationProvider,
-      a_2<GcmRepository> repositoryProvider) {
+      Provider<DiscipleApplication> applicationProvider,
+      Provider<GcmRepository> repositoryProvider) {
     return new PushNotificationFactory(module, applicationProvider, repositoryProvider);
   }
 
@@ -46,6 +46,6 @@ public final class PushNotificationFactory implements a_2<PushRegistrar> {
    */
   public static PushRegistrar provideGcmPushService(ApiModule instance,
       DiscipleApplication application, GcmRepository repository) {
-    return b_2.c(instance.provideNotificationHandler(application, repository));
+    return Preconditions.checkNotNull(instance.provideNotificationHandler(application, repository));
   }
 }

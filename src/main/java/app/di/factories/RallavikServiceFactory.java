@@ -1,8 +1,8 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -12,12 +12,12 @@ import uk.co.valroro.disciple.core.service.rallavik.RallavikService;
 /**
  * Builds the RallavikService from the ApiModule and a Retrofit instance.
  */
-public final class RallavikServiceFactory implements a_2<RallavikService> {
+public final class RallavikServiceFactory implements Provider<RallavikService> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public RallavikServiceFactory(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public RallavikServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,7 +27,7 @@ public final class RallavikServiceFactory implements a_2<RallavikService> {
   }
 
   public static RallavikServiceFactory create(ApiModule module,
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new RallavikServiceFactory(module, retrofitProvider);
   }
 
@@ -35,6 +35,6 @@ public final class RallavikServiceFactory implements a_2<RallavikService> {
    * Delegates to provideRallavikService using the given Retrofit.
    */
   public static RallavikService provideRallavikService(ApiModule instance, Retrofit retrofit) {
-    return b_2.c(instance.provideRallavikService(retrofit));
+    return Preconditions.checkNotNull(instance.provideRallavikService(retrofit));
   }
 }

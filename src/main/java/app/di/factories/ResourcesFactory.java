@@ -2,13 +2,13 @@ package app.di.factories;
 
 import android.content.res.Resources;
 
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies Resources from AppModule. It needs no other dependency.
  */
-public final class ResourcesFactory implements a_2<Resources> {
+public final class ResourcesFactory implements Provider<Resources> {
   public final AppModule component;
 
   public ResourcesFactory(AppModule component) {
@@ -28,6 +28,6 @@ public final class ResourcesFactory implements a_2<Resources> {
    * Static so callers holding the module can skip the factory instance.
    */
   public static Resources provide(AppModule component) {
-    return b_2.c(component.provideResources());
+    return Preconditions.checkNotNull(component.provideResources());
   }
 }

@@ -1,20 +1,20 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 import app.hashtags2.HashtagService;
-import nc.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Supplies a HashtagService that ApiModule builds from a Retrofit instance.
  */
-public final class RetrofitServiceFactory0 implements a_2<HashtagService> {
+public final class RetrofitServiceFactory0 implements Provider<HashtagService> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public RetrofitServiceFactory0(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public RetrofitServiceFactory0(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,11 +26,11 @@ public final class RetrofitServiceFactory0 implements a_2<HashtagService> {
   }
 
   public static RetrofitServiceFactory0 create(ApiModule module,
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new RetrofitServiceFactory0(module, retrofitProvider);
   }
 
   public static HashtagService provide(ApiModule module, Retrofit retrofit) {
-    return b_2.c(module.provideHashtagsApi(retrofit));
+    return Preconditions.checkNotNull(module.provideHashtagsApi(retrofit));
   }
 }

@@ -1,7 +1,7 @@
 package app.di.factories;
 
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 import app.stickers.StickerPackSource;
 import uk.co.valroro.application.ApiModule;
@@ -9,12 +9,12 @@ import uk.co.valroro.application.ApiModule;
 /**
  * Supplies a StickerPackSource that ApiModule builds from a Retrofit instance.
  */
-public final class RetrofitServiceFactory1 implements a_2<StickerPackSource> {
+public final class RetrofitServiceFactory1 implements Provider<StickerPackSource> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public RetrofitServiceFactory1(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public RetrofitServiceFactory1(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,11 +26,11 @@ public final class RetrofitServiceFactory1 implements a_2<StickerPackSource> {
   }
 
   public static RetrofitServiceFactory1 create(ApiModule module,
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new RetrofitServiceFactory1(module, retrofitProvider);
   }
 
   public static StickerPackSource provide(ApiModule module, Retrofit retrofit) {
-    return b_2.c(module.provideStickersApi(retrofit));
+    return Preconditions.checkNotNull(module.provideStickersApi(retrofit));
   }
 }

@@ -1,17 +1,17 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 import livestream2.LiveStreamApi;
-import nc.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 import uk.co.valroro.application.ApiModule;
 
-public final class RetrofitServiceFactory3 implements a_2<LiveStreamApi> {
+public final class RetrofitServiceFactory3 implements Provider<LiveStreamApi> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public RetrofitServiceFactory3(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public RetrofitServiceFactory3(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -22,11 +22,11 @@ public final class RetrofitServiceFactory3 implements a_2<LiveStreamApi> {
   }
 
   public static RetrofitServiceFactory3 create(ApiModule module,
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new RetrofitServiceFactory3(module, retrofitProvider);
   }
 
   public static LiveStreamApi provide(ApiModule module, Retrofit retrofit) {
-    return b_2.c(module.provideLiveStreamApi(retrofit));
+    return Preconditions.checkNotNull(module.provideLiveStreamApi(retrofit));
   }
 }

@@ -1,20 +1,20 @@
 package app.di.factories;
 
 import analytics.AnalyticsService2;
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Supplies an AnalyticsService2 that ApiModule builds from a Retrofit instance.
  */
-public final class RetrofitServiceFactory4 implements a_2<AnalyticsService2> {
+public final class RetrofitServiceFactory4 implements Provider<AnalyticsService2> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public RetrofitServiceFactory4(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public RetrofitServiceFactory4(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,11 +26,11 @@ public final class RetrofitServiceFactory4 implements a_2<AnalyticsService2> {
   }
 
   public static RetrofitServiceFactory4 create(ApiModule module,
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new RetrofitServiceFactory4(module, retrofitProvider);
   }
 
   public static AnalyticsService2 provide(ApiModule module, Retrofit retrofit) {
-    return b_2.c(module.provideAnalyticsApi(retrofit));
+    return Preconditions.checkNotNull(module.provideAnalyticsApi(retrofit));
   }
 }

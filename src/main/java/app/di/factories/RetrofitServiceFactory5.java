@@ -1,20 +1,20 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 import members.api.GroupMembersApi;
-import nc.b_2;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Supplies a GroupMembersApi that ApiModule builds from a Retrofit instance.
  */
-public final class RetrofitServiceFactory5 implements a_2<GroupMembersApi> {
+public final class RetrofitServiceFactory5 implements Provider<GroupMembersApi> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public RetrofitServiceFactory5(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public RetrofitServiceFactory5(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -26,11 +26,11 @@ public final class RetrofitServiceFactory5 implements a_2<GroupMembersApi> {
   }
 
   public static RetrofitServiceFactory5 create(ApiModule module,
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new RetrofitServiceFactory5(module, retrofitProvider);
   }
 
   public static GroupMembersApi provide(ApiModule module, Retrofit retrofit) {
-    return b_2.c(module.provideMembersApi(retrofit));
+    return Preconditions.checkNotNull(module.provideMembersApi(retrofit));
   }
 }

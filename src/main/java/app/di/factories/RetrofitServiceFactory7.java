@@ -1,8 +1,8 @@
 package app.di.factories;
 
 import articles.ArticleApi;
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 import uk.co.valroro.application.ApiModule;
 
@@ -10,12 +10,12 @@ import uk.co.valroro.application.ApiModule;
  * Supplies an ArticleApi that ApiModule builds from Retrofit. KeyServiceFactory takes this type as
  * input.
  */
-public final class RetrofitServiceFactory7 implements a_2<ArticleApi> {
+public final class RetrofitServiceFactory7 implements Provider<ArticleApi> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public RetrofitServiceFactory7(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public RetrofitServiceFactory7(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -27,11 +27,11 @@ public final class RetrofitServiceFactory7 implements a_2<ArticleApi> {
   }
 
   public static RetrofitServiceFactory7 create(ApiModule module,
-      a_2<Retrofit> retrofitProvider) {
+      Provider<Retrofit> retrofitProvider) {
     return new RetrofitServiceFactory7(module, retrofitProvider);
   }
 
   public static ArticleApi provide(ApiModule module, Retrofit retrofit) {
-    return b_2.c(module.provideArticleApi(retrofit));
+    return Preconditions.checkNotNull(module.provideArticleApi(retrofit));
   }
 }

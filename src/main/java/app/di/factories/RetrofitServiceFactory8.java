@@ -1,8 +1,8 @@
 package app.di.factories;
 
 import auth.AuthTokens;
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
 import uk.co.valroro.application.ApiModule;
 import app.videoservice.VideoAdService;
@@ -10,15 +10,15 @@ import app.videoservice.VideoAdService;
 /**
  * Supplies a VideoAdService that ApiModule builds from Retrofit and AuthTokens.
  */
-public final class RetrofitServiceFactory8 implements a_2<VideoAdService> {
+public final class RetrofitServiceFactory8 implements Provider<VideoAdService> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public final a_2<AuthTokens> authTokensProvider;
+  public final Provider<AuthTokens> authTokensProvider;
 
-  public RetrofitServiceFactory8(ApiModule module, a_2<Retrofit> retrofitProvider,
-      a_2<AuthTokens> authTokensProvider) {
+  public RetrofitServiceFactory8(ApiModule module, Provider<Retrofit> retrofitProvider,
+      Provider<AuthTokens> authTokensProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
     this.authTokensProvider = authTokensProvider;
@@ -31,7 +31,7 @@ public final class RetrofitServiceFactory8 implements a_2<VideoAdService> {
   }
 
   public static RetrofitServiceFactory8 create(ApiModule module,
-      a_2<Retrofit> retrofitProvider, a_2<AuthTokens> authTokensProvider) {
+      Provider<Retrofit> retrofitProvider, Provider<AuthTokens> authTokensProvider) {
     return new RetrofitServiceFactory8(module, retrofitProvider, authTokensProvider);
   }
 
@@ -39,6 +39,6 @@ public final class RetrofitServiceFactory8 implements a_2<VideoAdService> {
    * Static form that takes both instances directly.
    */
   public static VideoAdService provide(ApiModule module, Retrofit retrofit, AuthTokens authTokens) {
-    return b_2.c(module.provideVideoApi(retrofit, authTokens));
+    return Preconditions.checkNotNull(module.provideVideoApi(retrofit, authTokens));
   }
 }

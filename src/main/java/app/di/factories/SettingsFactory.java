@@ -2,16 +2,16 @@ package app.di.factories;
 
 import app.inapp.events.InAppEventHub;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Builds the InAppEventHub from the ApiModule; it needs no other dependencies.
  */
-public final class SettingsFactory implements a_2<InAppEventHub> {
+public final class SettingsFactory implements Provider<InAppEventHub> {
   public final ApiModule module;
 
   public SettingsFactory(ApiModule module) {
@@ -30,6 +30,6 @@ public final class SettingsFactory implements a_2<InAppEventHub> {
    * Delegates to provideEventBus on the module.
    */
   public static InAppEventHub provideSettings(ApiModule instance) {
-    return b_2.c(instance.provideEventBus());
+    return Preconditions.checkNotNull(instance.provideEventBus());
   }
 }

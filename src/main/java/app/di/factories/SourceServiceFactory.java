@@ -1,20 +1,20 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 import mentions.MentionsRepository;
-import nc.b_2;
+import dagger.internal.Preconditions;
 import search.SearchApi;
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Supplies a MentionsRepository that ApiModule builds from a SearchApi.
  */
-public final class SourceServiceFactory implements a_2<MentionsRepository> {
+public final class SourceServiceFactory implements Provider<MentionsRepository> {
   public final ApiModule module;
 
-  public final a_2<SearchApi> sourceProvider;
+  public final Provider<SearchApi> sourceProvider;
 
-  public SourceServiceFactory(ApiModule module, a_2<SearchApi> sourceProvider) {
+  public SourceServiceFactory(ApiModule module, Provider<SearchApi> sourceProvider) {
     this.module = module;
     this.sourceProvider = sourceProvider;
   }
@@ -25,11 +25,11 @@ public final class SourceServiceFactory implements a_2<MentionsRepository> {
     return provide(module, sourceProvider.get());
   }
 
-  public static SourceServiceFactory create(ApiModule module, a_2<SearchApi> sourceProvider) {
+  public static SourceServiceFactory create(ApiModule module, Provider<SearchApi> sourceProvider) {
     return new SourceServiceFactory(module, sourceProvider);
   }
 
   public static MentionsRepository provide(ApiModule module, SearchApi source) {
-    return b_2.c(module.provideMentionsRepository(source));
+    return Preconditions.checkNotNull(module.provideMentionsRepository(source));
   }
 }

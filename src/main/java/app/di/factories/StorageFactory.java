@@ -4,16 +4,16 @@ import friendaccount.FriendAccountSource;
 
 import app.friends6.FriendAccountService;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Builds the FriendAccountSource through provideFriendAccountMapper.
  */
-public final class StorageFactory implements a_2<FriendAccountSource> {
+public final class StorageFactory implements Provider<FriendAccountSource> {
   @Override public FriendAccountSource get() {
     return provideStorage(null, null);
   }
@@ -23,6 +23,6 @@ public final class StorageFactory implements a_2<FriendAccountSource> {
    */
   public static FriendAccountSource provideStorage(ApiModule instance,
       FriendAccountService service) {
-    return b_2.c(instance.provideFriendAccountMapper(service));
+    return Preconditions.checkNotNull(instance.provideFriendAccountMapper(service));
   }
 }

@@ -15,16 +15,16 @@ import app.inapp.events.InAppEventHub;
 
 import app.upload.MediaUploader;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Builds the feed PostsApi through provideTimelinePresenter.
  */
-public final class ThemeFactory implements a_2<PostsApi> {
+public final class ThemeFactory implements Provider<PostsApi> {
   @Override public PostsApi get() {
     return provideTheme(null, null, null, null, null, null, null, null, null);
   }
@@ -36,6 +36,6 @@ public final class ThemeFactory implements a_2<PostsApi> {
       Context context, Typeface typeface, MediaUploader mediaUploader,
       PostRepository2 postRepository, PostFeedCache cache, PostFeedStore store,
       InAppEventHub inAppEventHub) {
-    return b_2.c(instance.provideTimelinePresenter(api, context, typeface, mediaUploader, postRepository, cache, store, inAppEventHub));
+    return Preconditions.checkNotNull(instance.provideTimelinePresenter(api, context, typeface, mediaUploader, postRepository, cache, store, inAppEventHub));
   }
 }

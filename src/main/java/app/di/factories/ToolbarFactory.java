@@ -15,16 +15,16 @@ import app.upload.MediaUploader;
 
 import cache.PostCache;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Builds PostRepository2 through provideFeedPresenter.
  */
-public final class ToolbarFactory implements a_2<PostRepository2> {
+public final class ToolbarFactory implements Provider<PostRepository2> {
   @Override public PostRepository2 get() {
     return provideToolbarController(null, null, null, null, null, null, null, null);
   }
@@ -35,6 +35,6 @@ public final class ToolbarFactory implements a_2<PostRepository2> {
   public static PostRepository2 provideToolbarController(ApiModule instance, Context context,
       PostsApi api, Typeface typeface, MediaUploader mediaUploader, PostCache cache,
       PostFeedStore store, InAppEventHub inAppEventHub) {
-    return b_2.c(instance.provideFeedPresenter(context, api, typeface, mediaUploader, cache, store, inAppEventHub));
+    return Preconditions.checkNotNull(instance.provideFeedPresenter(context, api, typeface, mediaUploader, cache, store, inAppEventHub));
   }
 }

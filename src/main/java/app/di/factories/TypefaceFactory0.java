@@ -3,20 +3,20 @@ package app.di.factories;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import uk.co.valroro.application.ApiModule;
 
 /**
  * Supplies the Typeface from ApiModule's heading bold method. Other Typeface factories differ only
  * in the module method they call.
  */
-public final class TypefaceFactory0 implements a_2<Typeface> {
+public final class TypefaceFactory0 implements Provider<Typeface> {
   public final ApiModule module;
 
-  public final a_2<Context> contextProvider;
+  public final Provider<Context> contextProvider;
 
-  public TypefaceFactory0(ApiModule module, a_2<Context> contextProvider) {
+  public TypefaceFactory0(ApiModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -27,11 +27,11 @@ public final class TypefaceFactory0 implements a_2<Typeface> {
     return provide(module, contextProvider.get());
   }
 
-  public static TypefaceFactory0 create(ApiModule module, a_2<Context> contextProvider) {
+  public static TypefaceFactory0 create(ApiModule module, Provider<Context> contextProvider) {
     return new TypefaceFactory0(module, contextProvider);
   }
 
   public static Typeface provide(ApiModule module, Context context) {
-    return b_2.c(module.provideBoldTypefaceForHeadings(context));
+    return Preconditions.checkNotNull(module.provideBoldTypefaceForHeadings(context));
   }
 }

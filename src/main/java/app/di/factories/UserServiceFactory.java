@@ -2,9 +2,9 @@ package app.di.factories;
 
 import conversation.ConversationService;
 
-import fe.a_2;
+import javax.inject.Provider;
 
-import nc.b_2;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 
@@ -13,12 +13,12 @@ import uk.co.valroro.application.ApiModule;
 /**
  * Builds the conversation.ConversationService from the ApiModule and a Retrofit instance.
  */
-public final class UserServiceFactory implements a_2<ConversationService> {
+public final class UserServiceFactory implements Provider<ConversationService> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public UserServiceFactory(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public UserServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -30,7 +30,7 @@ public final class UserServiceFactory implements a_2<ConversationService> {
     return provideUserService(module, retrofitProvider.get());
   }
 
-  public static UserServiceFactory create(ApiModule module, a_2<Retrofit> retrofitProvider) {
+  public static UserServiceFactory create(ApiModule module, Provider<Retrofit> retrofitProvider) {
     return new UserServiceFactory(module, retrofitProvider);
   }
 
@@ -38,6 +38,6 @@ public final class UserServiceFactory implements a_2<ConversationService> {
    * Delegates to provideConversationApi using the given Retrofit.
    */
   public static ConversationService provideUserService(ApiModule instance, Retrofit retrofit) {
-    return b_2.c(instance.provideConversationApi(retrofit));
+    return Preconditions.checkNotNull(instance.provideConversationApi(retrofit));
   }
 }

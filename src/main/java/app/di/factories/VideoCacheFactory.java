@@ -1,19 +1,19 @@
 package app.di.factories;
 
-import fe.a_2;
+import javax.inject.Provider;
 import media.VideoSource;
-import nc.b_2;
+import dagger.internal.Preconditions;
 import uk.co.valroro.disciple.core.repository.video.cache.VideoCache;
 
 /**
  * Supplies a VideoCache that AppModule builds from a VideoSource.
  */
-public final class VideoCacheFactory implements a_2<VideoCache> {
+public final class VideoCacheFactory implements Provider<VideoCache> {
   public final AppModule component;
 
-  public final a_2<VideoSource> cacheProvider;
+  public final Provider<VideoSource> cacheProvider;
 
-  public VideoCacheFactory(AppModule component, a_2<VideoSource> cacheProvider) {
+  public VideoCacheFactory(AppModule component, Provider<VideoSource> cacheProvider) {
     this.component = component;
     this.cacheProvider = cacheProvider;
   }
@@ -24,11 +24,11 @@ public final class VideoCacheFactory implements a_2<VideoCache> {
     return provide(component, cacheProvider.get());
   }
 
-  public static VideoCacheFactory create(AppModule component, a_2<VideoSource> cacheProvider) {
+  public static VideoCacheFactory create(AppModule component, Provider<VideoSource> cacheProvider) {
     return new VideoCacheFactory(component, cacheProvider);
   }
 
   public static VideoCache provide(AppModule component, VideoSource cache) {
-    return b_2.c(component.provideVideoCache(cache));
+    return Preconditions.checkNotNull(component.provideVideoCache(cache));
   }
 }

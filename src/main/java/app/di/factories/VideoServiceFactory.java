@@ -1,7 +1,7 @@
 package app.di.factories;
 
-import fe.a_2;
-import nc.b_2;
+import javax.inject.Provider;
+import dagger.internal.Preconditions;
 import posts.UploadListener;
 import retrofit2.Retrofit;
 import uk.co.valroro.application.ApiModule;
@@ -10,15 +10,15 @@ import upload.MediaUploader;
 /**
  * Supplies a MediaUploader that ApiModule builds from Retrofit and an UploadListener.
  */
-public final class VideoServiceFactory implements a_2<MediaUploader> {
+public final class VideoServiceFactory implements Provider<MediaUploader> {
   public final ApiModule module;
 
-  public final a_2<Retrofit> retrofitProvider;
+  public final Provider<Retrofit> retrofitProvider;
 
-  public final a_2<UploadListener> listenerProvider;
+  public final Provider<UploadListener> listenerProvider;
 
-  public VideoServiceFactory(ApiModule module, a_2<Retrofit> retrofitProvider,
-      a_2<UploadListener> listenerProvider) {
+  public VideoServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider,
+      Provider<UploadListener> listenerProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
     this.listenerProvider = listenerProvider;
@@ -30,8 +30,8 @@ public final class VideoServiceFactory implements a_2<MediaUploader> {
     return provide(module, retrofitProvider.get(), listenerProvider.get());
   }
 
-  public static VideoServiceFactory create(ApiModule module, a_2<Retrofit> retrofitProvider,
-      a_2<UploadListener> listenerProvider) {
+  public static VideoServiceFactory create(ApiModule module, Provider<Retrofit> retrofitProvider,
+      Provider<UploadListener> listenerProvider) {
     return new VideoServiceFactory(module, retrofitProvider, listenerProvider);
   }
 
@@ -40,6 +40,6 @@ public final class VideoServiceFactory implements a_2<MediaUploader> {
    */
   public static MediaUploader provide(ApiModule module, Retrofit retrofit,
       UploadListener listener) {
-    return b_2.c(module.provideUploadRepository(retrofit, listener));
+    return Preconditions.checkNotNull(module.provideUploadRepository(retrofit, listener));
   }
 }

@@ -5,7 +5,7 @@ import app.groups.GroupRepository;
 import navigation.Navigator;
 import app.startup2.StartupRepository;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import uk.co.valroro.domain.groups.GroupsFragment;
 
@@ -13,7 +13,7 @@ import uk.co.valroro.domain.groups.GroupsFragment;
  * A class used for injecting the dependencies of {@link GroupsFragment}.
  */
 
-public final class GroupsFragmentInjector implements a_2<GroupsFragment> {
+public final class GroupsFragmentInjector implements MembersInjector<GroupsFragment> {
 
     public static void injectAccountNotificationsRepository(GroupsFragment instance, NotificationHub accountNotificationsRepository) {
         instance.accountNotificationsRepository = accountNotificationsRepository;

@@ -2,14 +2,14 @@ package app.music.player;
 
 import android.content.Context;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import uk.co.valroro.disciple.core.repository.rallavik.PreviewCardRepository2;
 
 /**
  * Sets the fields directly; they must stay non-private.
  */
-public final class PlayerViewHolderMembersInjector implements a_2<PlayerViewHolder> {
+public final class PlayerViewHolderMembersInjector implements MembersInjector<PlayerViewHolder> {
     public static void injectContext(PlayerViewHolder instance, Context context) {
         instance.context = context;
     }

@@ -1,9 +1,11 @@
 package app.music.player;
 
+import javax.inject.Provider;
+
 /**
  * Returns a new holder on each call.
  */
-public final class PlayerViewProvider implements fe.a_2 {
+public final class PlayerViewProvider implements Provider {
     public static PlayerViewHolder newInstance() {
         return new PlayerViewHolder();
     }

@@ -1,27 +1,29 @@
 package app.network.di;
 
-import app.auth.z_2;
+import okhttp3.OkHttpClient;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
- * Supplies the z_2 built from NetworkModule around the injected AuthInterceptor.
+ * Supplies the OkHttpClient built from NetworkModule around the injected AuthInterceptor.
  */
-public final class ApiServiceFactory implements fe.a_2<z_2> {
-    public final fe.a_2<AuthInterceptor> factory;
+public final class ApiServiceFactory implements Provider<OkHttpClient> {
+    public final Provider<AuthInterceptor> factory;
 
-    public ApiServiceFactory(fe.a_2<AuthInterceptor> provider) {
+    public ApiServiceFactory(Provider<AuthInterceptor> provider) {
         this.factory = provider;
     }
 
-    public static ApiServiceFactory create(fe.a_2<AuthInterceptor> provider) {
+    public static ApiServiceFactory create(Provider<AuthInterceptor> provider) {
         return new ApiServiceFactory(provider);
     }
 
-    public static z_2 provideService(AuthInterceptor authInterceptor) {
-        return nc.b_2.c(NetworkModule.INSTANCE.createOkHttpClient(authInterceptor));
+    public static OkHttpClient provideService(AuthInterceptor authInterceptor) {
+        return Preconditions.checkNotNull(NetworkModule.INSTANCE.createOkHttpClient(authInterceptor));
     }
 
     @Override
-    public z_2 get() {
+    public OkHttpClient get() {
         // Fetches the interceptor afresh on each call, so how often it is shared depends on its
         // provider.
         return provideService(this.factory.get());

@@ -1,27 +1,29 @@
 package app.network.di;
 
 import com.google.gson.GsonBuilder;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class ConfigFactory implements fe.a_2<TokenRefresher> {
+public final class ConfigFactory implements Provider<TokenRefresher> {
     /**
      * Its String is passed to createTokenRefresher as the first argument, ahead of the
      * GsonBuilder.
      */
-    public final fe.a_2<String> nameProvider;
+    public final Provider<String> nameProvider;
 
-    public final fe.a_2<GsonBuilder> gsonProvider;
+    public final Provider<GsonBuilder> gsonProvider;
 
-    public ConfigFactory(fe.a_2<String> provider, fe.a_2<GsonBuilder> provider2) {
+    public ConfigFactory(Provider<String> provider, Provider<GsonBuilder> provider2) {
         this.nameProvider = provider;
         this.gsonProvider = provider2;
     }
 
-    public static ConfigFactory create(fe.a_2<String> provider, fe.a_2<GsonBuilder> provider2) {
+    public static ConfigFactory create(Provider<String> provider, Provider<GsonBuilder> provider2) {
         return new ConfigFactory(provider, provider2);
     }
 
     public static TokenRefresher provideStorage(String str, GsonBuilder gsonBuilder) {
-        return nc.b_2.c(NetworkModule.INSTANCE.createTokenRefresher(str, gsonBuilder));
+        return Preconditions.checkNotNull(NetworkModule.INSTANCE.createTokenRefresher(str, gsonBuilder));
     }
 
     @Override

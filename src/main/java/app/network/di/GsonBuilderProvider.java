@@ -1,8 +1,10 @@
 package app.network.di;
 
 import com.google.gson.GsonBuilder;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
-public final class GsonBuilderProvider implements fe.a_2<GsonBuilder> {
+public final class GsonBuilderProvider implements Provider<GsonBuilder> {
 
     /**
      * Holder class, so the shared instance is created only on first use.
@@ -24,7 +26,7 @@ public final class GsonBuilderProvider implements fe.a_2<GsonBuilder> {
      * Every call asks NetworkModule for a new builder; the provider itself is stateless.
      */
     public static GsonBuilder provideGsonBuilder() {
-        return nc.b_2.c(NetworkModule.INSTANCE.createGsonBuilder());
+        return Preconditions.checkNotNull(NetworkModule.INSTANCE.createGsonBuilder());
     }
 
     @Override

@@ -1,34 +1,36 @@
 package app.network.di;
 
 import com.google.gson.Gson;
-import app.auth.z_2;
+import okhttp3.OkHttpClient;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import retrofit2.Retrofit;
 
 /**
- * Builds the Retrofit instance from a base URL, the z_2 client and a Gson.
+ * Builds the Retrofit instance from a base URL, the OkHttpClient client and a Gson.
  */
-public final class RetrofitFactory implements fe.a_2<Retrofit> {
-    public final fe.a_2<String> baseUrlProvider;
+public final class RetrofitFactory implements Provider<Retrofit> {
+    public final Provider<String> baseUrlProvider;
 
-    public final fe.a_2<z_2> serviceProvider;
+    public final Provider<OkHttpClient> serviceProvider;
 
-    public final fe.a_2<Gson> gsonProvider;
+    public final Provider<Gson> gsonProvider;
 
-    public RetrofitFactory(fe.a_2<String> provider, fe.a_2<z_2> provider2, fe.a_2<Gson> provider3) {
+    public RetrofitFactory(Provider<String> provider, Provider<OkHttpClient> provider2, Provider<Gson> provider3) {
         this.baseUrlProvider = provider;
         this.serviceProvider = provider2;
         this.gsonProvider = provider3;
     }
 
-    public static RetrofitFactory create(fe.a_2<String> provider, fe.a_2<z_2> provider2, fe.a_2<Gson> provider3) {
+    public static RetrofitFactory create(Provider<String> provider, Provider<OkHttpClient> provider2, Provider<Gson> provider3) {
         return new RetrofitFactory(provider, provider2, provider3);
     }
 
     /**
      * Argument order must match createRetrofit: base URL first, then the client, then Gson.
      */
-    public static Retrofit provideRetrofit(String str, z_2 client, Gson gson) {
-        return nc.b_2.c(NetworkModule.INSTANCE.createRetrofit(str, client, gson));
+    public static Retrofit provideRetrofit(String str, OkHttpClient client, Gson gson) {
+        return Preconditions.checkNotNull(NetworkModule.INSTANCE.createRetrofit(str, client, gson));
     }
 
     @Override

@@ -1,25 +1,26 @@
 package app.network.di;
 
+import javax.inject.Provider;
 import yo.Interceptors;
 import yo.LoginDataVault;
 
 /**
  * Supplies AuthInterceptor instances; holds no state beyond the three providers it was built with.
  */
-public final class ServiceConfigFactory implements fe.a_2<AuthInterceptor> {
-    public final fe.a_2<LoginDataVault> configProvider;
+public final class ServiceConfigFactory implements Provider<AuthInterceptor> {
+    public final Provider<LoginDataVault> configProvider;
 
-    public final fe.a_2<TokenRefresher> storageProvider;
+    public final Provider<TokenRefresher> storageProvider;
 
-    public final fe.a_2<Interceptors> interceptorProvider;
+    public final Provider<Interceptors> interceptorProvider;
 
-    public ServiceConfigFactory(fe.a_2<LoginDataVault> provider, fe.a_2<TokenRefresher> provider2, fe.a_2<Interceptors> provider3) {
+    public ServiceConfigFactory(Provider<LoginDataVault> provider, Provider<TokenRefresher> provider2, Provider<Interceptors> provider3) {
         this.configProvider = provider;
         this.storageProvider = provider2;
         this.interceptorProvider = provider3;
     }
 
-    public static ServiceConfigFactory create(fe.a_2<LoginDataVault> provider, fe.a_2<TokenRefresher> provider2, fe.a_2<Interceptors> provider3) {
+    public static ServiceConfigFactory create(Provider<LoginDataVault> provider, Provider<TokenRefresher> provider2, Provider<Interceptors> provider3) {
         return new ServiceConfigFactory(provider, provider2, provider3);
     }
 

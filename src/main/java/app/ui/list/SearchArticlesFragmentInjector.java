@@ -7,7 +7,7 @@ import app.conversation2.ConversationService;
 import app.groups.GroupRepository;
 import app.hashtags.HashtagRepository;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import subscription.SubscriptionService;
 
@@ -17,7 +17,7 @@ import uk.co.valroro.domain.search.SearchArticlesFragment;
  * Field injectors for SearchArticlesFragment, matching the set in SearchFragmentInjector; each
  * assigns one field without validation.
  */
-public final class SearchArticlesFragmentInjector implements a_2<SearchArticlesFragment> {
+public final class SearchArticlesFragmentInjector implements MembersInjector<SearchArticlesFragment> {
 
     public static void injectArchiveRepository(SearchArticlesFragment instance, ArchiveRepository archiveRepository) {
         instance.archiveRepository = archiveRepository;

@@ -7,7 +7,7 @@ import app.conversation2.ConversationService;
 import app.groups.GroupRepository;
 import app.hashtags.HashtagRepository;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import subscription.SubscriptionService;
 
@@ -17,7 +17,7 @@ import uk.co.valroro.domain.search.SearchFragment;
  * Field injectors for SearchFragment; each one assigns a single field without validation, so call
  * order is free.
  */
-public final class SearchFragmentInjector implements a_2<SearchFragment> {
+public final class SearchFragmentInjector implements MembersInjector<SearchFragment> {
 
     public static void injectArchiveRepository(SearchFragment instance, ArchiveRepository archiveRepository) {
         instance.archiveRepository = archiveRepository;

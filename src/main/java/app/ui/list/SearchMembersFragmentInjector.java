@@ -7,7 +7,7 @@ import app.conversation2.ConversationService;
 import app.groups.GroupRepository;
 import app.hashtags.HashtagRepository;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import subscription.SubscriptionService;
 
@@ -17,7 +17,7 @@ import uk.co.valroro.domain.search.SearchMembersFragment;
  * Field injectors for SearchMembersFragment, matching the set in SearchFragmentInjector; each
  * assigns one field without validation.
  */
-public final class SearchMembersFragmentInjector implements a_2<SearchMembersFragment> {
+public final class SearchMembersFragmentInjector implements MembersInjector<SearchMembersFragment> {
 
     public static void injectArchiveRepository(SearchMembersFragment instance, ArchiveRepository archiveRepository) {
         instance.archiveRepository = archiveRepository;

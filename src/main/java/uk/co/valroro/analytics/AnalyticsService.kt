@@ -7,10 +7,10 @@ import android.os.Handler
 import android.os.Looper
 import androidx.core.app.JobIntentService
 import com.google.gson.Gson
-import app.auth.b0_2
-import app.auth.c0_2
-import app.auth.x_2
-import app.auth.z_2
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
 import extensions.getDiscipleApplication
 import extensions.getVersionCode
 import javax.inject.Inject
@@ -114,10 +114,10 @@ class AnalyticsService : JobIntentService() {
 
     private fun sendNetworkData(url: String, jsonParam: String): Int {
         Logger.warn("AnalyticsService", "AnalyticsService Sending data to server $jsonParam")
-        val contentType = x_2.g.a("application/json")
-        val content = c0_2.a.f(jsonParam, contentType)
-        val request = b0_2.a_2().k(url).f(content).b()
-        return z_2().newCall(request).execute().g()
+        val contentType = MediaType.get("application/json")
+        val content = RequestBody.create(contentType, jsonParam)
+        val request = Request.Builder().url(url).post(content).build()
+        return OkHttpClient().newCall(request).execute().code()
     }
 
     companion object {

@@ -2,11 +2,11 @@ package uk.co.valroro.analytics;
 
 import app.account.AccountApi;
 
-import mc.a_2;
+import dagger.MembersInjector;
 
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 
-public final class AnalyticsService_MembersInjector implements a_2<AnalyticsService> {
+public final class AnalyticsService_MembersInjector implements MembersInjector<AnalyticsService> {
 
     /**
      * Assigns the field directly, so it must be visible from this package.

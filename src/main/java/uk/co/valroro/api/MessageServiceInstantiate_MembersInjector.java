@@ -1,17 +1,18 @@
 package uk.co.valroro.api;
 
-import mc.a_2;
+import javax.inject.Provider;
+import dagger.MembersInjector;
 
 import app.chat3.PubNubClient;
 
-public final class MessageServiceInstantiate_MembersInjector implements a_2<MessageServiceInstantiate> {
-    private final fe.a_2<PubNubClient> messagingService2Provider;
+public final class MessageServiceInstantiate_MembersInjector implements MembersInjector<MessageServiceInstantiate> {
+    private final Provider<PubNubClient> messagingService2Provider;
 
-    public MessageServiceInstantiate_MembersInjector(fe.a_2<PubNubClient> messagingService2Provider) {
+    public MessageServiceInstantiate_MembersInjector(Provider<PubNubClient> messagingService2Provider) {
         this.messagingService2Provider = messagingService2Provider;
     }
 
-    public static a_2<MessageServiceInstantiate> create(fe.a_2<PubNubClient> messagingService2Provider) {
+    public static MembersInjector<MessageServiceInstantiate> create(Provider<PubNubClient> messagingService2Provider) {
         return new MessageServiceInstantiate_MembersInjector(messagingService2Provider);
     }
 

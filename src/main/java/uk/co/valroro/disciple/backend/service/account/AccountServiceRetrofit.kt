@@ -1,8 +1,8 @@
 package uk.co.valroro.disciple.backend.service.account
 
 import com.google.gson.JsonObject
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -68,7 +68,7 @@ interface AccountServiceRetrofit {
      * URL entirely.
      */
     @DELETE("/api/v1/session")
-    fun logout(@Query(value = "registration_id") registrationId: String?): Observable<m_2<e0_2>>
+    fun logout(@Query(value = "registration_id") registrationId: String?): Observable<Response<ResponseBody>>
 
     @POST("/api/v1/federated_credentials")
     fun retrieveUploadParameters(): Observable<S3UploadParametersDto>
@@ -83,7 +83,7 @@ interface AccountServiceRetrofit {
     fun updateUserAccount(@Body updateUserAccountRequest: UpdateAccountRequestDto): Observable<AccountResponseDto>
 
     @POST("/api/v1/passwords")
-    fun requestPasswordReset(@Body passwordResetRequest: PasswordResetParamDto): Observable<m_2<e0_2>>
+    fun requestPasswordReset(@Body passwordResetRequest: PasswordResetParamDto): Observable<Response<ResponseBody>>
 
     @PATCH("/api/v2/account/marketing_preferences")
     fun setDigestEmailStatus(@Body params: Map<String, @JvmSuppressWildcards Boolean>): Observable<MarketingPreferencesResponse>
@@ -102,19 +102,19 @@ interface AccountServiceRetrofit {
      * passes and is serialized by the configured converter.
      */
     @POST("/api/v2/mailing_lists/{list_id}/registration")
-    fun registerMailingList(@Path("list_id") listId: String, @Body dummy: Any): Observable<e0_2>
+    fun registerMailingList(@Path("list_id") listId: String, @Body dummy: Any): Observable<ResponseBody>
 
     @POST("/api/v2/account/email")
     fun changeDisplayEmail(@Body changeDisplayEmailRequest: EmailParamDto): Observable<ChangeEmailResponseDto>
 
     @POST("/api/v2/account/complete_onboarding")
-    fun completeOnboarding(@Body dummy: Any?): Observable<e0_2>
+    fun completeOnboarding(@Body dummy: Any?): Observable<ResponseBody>
 
     @POST("/api/v1/account/confirmations/resend")
-    fun resendEmailConfirmation(@Body dummy: Any?): Observable<m_2<e0_2>>
+    fun resendEmailConfirmation(@Body dummy: Any?): Observable<Response<ResponseBody>>
 
     @POST("/api/v2/magic_links")
-    fun magicLinks(@Body params: EmailParamDto): Observable<m_2<e0_2>>
+    fun magicLinks(@Body params: EmailParamDto): Observable<Response<ResponseBody>>
 
     @POST("/api/v2/magic_sessions")
     fun magicSessions(@Body params: MagicLinkParamDto): Observable<SessionResponse>
@@ -127,10 +127,10 @@ interface AccountServiceRetrofit {
      * returned by customUserFields.
      */
     @PATCH("/api/v2/account/custom_user_values")
-    fun updateCustomUserValues(@Body values: JsonObject): Observable<e0_2>
+    fun updateCustomUserValues(@Body values: JsonObject): Observable<ResponseBody>
 
     @PATCH("/api/v2/account/legal_document_agreement")
-    fun reportLegalDocuments(@Body legal: LegalDocumentUpdateParamDto): Observable<m_2<e0_2>>
+    fun reportLegalDocuments(@Body legal: LegalDocumentUpdateParamDto): Observable<Response<ResponseBody>>
 
     /**
      * Each create call builds a new proxy from the given Retrofit instance; base URL, converters

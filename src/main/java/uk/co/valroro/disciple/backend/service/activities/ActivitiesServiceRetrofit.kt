@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.activities
 
-import app.auth.e0_2
+import okhttp3.ResponseBody
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -22,10 +22,10 @@ interface ActivitiesServiceRetrofit {
      * Retrofit despite the nullable type.
      */
     @POST("/api/v2/new_activities/mark_as_seen")
-    fun markActivitiesSeen(@Body dummy: Any?): Observable<e0_2>
+    fun markActivitiesSeen(@Body dummy: Any?): Observable<ResponseBody>
 
     @POST("/api/v2/activities/{activity-id}/mark_as_seen")
-    fun markActivitySeen(@Path("activity-id") activityId: String, @Body dummy: Any?): Observable<e0_2>
+    fun markActivitySeen(@Path("activity-id") activityId: String, @Body dummy: Any?): Observable<ResponseBody>
 
     @GET("/api/v2/new_activities/total_count")
     fun getActivitiesTotalCount(): Observable<ActivitiesTotalCountDto>

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.analytics
 
-import app.auth.e0_2
+import okhttp3.ResponseBody
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -13,7 +13,7 @@ import uk.co.valroro.disciple.core.service.analytics.dto.SendAnalyticsDataDto
 interface AnalyticsServiceRetrofit {
 
     @POST
-    fun sendEvent(@Url url: String, @Body param: SendAnalyticsDataDto): Observable<e0_2>
+    fun sendEvent(@Url url: String, @Body param: SendAnalyticsDataDto): Observable<ResponseBody>
 
     /**
      * Each metadata entry becomes its own query parameter and values are URL-encoded; null keys or
@@ -26,7 +26,7 @@ interface AnalyticsServiceRetrofit {
         @Query("resource_id") resourceId: String,
         @QueryMap(encoded = false) metadata: Map<String, String>,
         @Body dummy: Any?
-    ): Observable<e0_2>
+    ): Observable<ResponseBody>
 
     companion object Factory {
         fun create(retrofit: Retrofit): AnalyticsServiceRetrofit = retrofit.create(AnalyticsServiceRetrofit::class.java)

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.archive
 
-import app.auth.e0_2
+import okhttp3.ResponseBody
 import retrofit2.Retrofit
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -65,7 +65,7 @@ interface ArchiveServiceRetrofit {
      */
     @Streaming // avoids buffering the whole file in memory
     @GET
-    fun downloadFile(@Url fileUrl: String): Observable<e0_2>
+    fun downloadFile(@Url fileUrl: String): Observable<ResponseBody>
 
 
     companion object Factory {

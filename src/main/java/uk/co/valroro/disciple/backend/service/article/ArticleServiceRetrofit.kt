@@ -1,7 +1,7 @@
 package uk.co.valroro.disciple.backend.service.article
 
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -32,12 +32,12 @@ interface ArticleServiceRetrofit {
     @POST("/api/v1/{likeType}/{article-id}/like")
     fun createLike(@Path("likeType") likeType: String,
                    @Path("article-id") postId: String, @Body dummy: Any)
-            : Observable<e0_2>
+            : Observable<ResponseBody>
 
     @DELETE("/api/v1/{likeType}/{article-id}/like")
     fun deleteLike(@Path("likeType") likeType: String,
                    @Path("article-id") postId: String)
-            : Observable<m_2<e0_2>>
+            : Observable<Response<ResponseBody>>
 
     @GET("/api/v2/articles/{articleId}/asset")
     fun getArticleAsset(@Path("articleId") articleId: String): Observable<ArticleResponseDto>

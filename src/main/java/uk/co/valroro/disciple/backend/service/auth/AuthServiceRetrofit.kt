@@ -1,10 +1,10 @@
 package uk.co.valroro.disciple.backend.service.auth
 
-import j.c.e_2
-import q.a0.a
-import q.a0.o_2
-import q.a0.s_2
-import q.a0.t_2
+import io.reactivex.Single
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 import retrofit2.Retrofit
 import uk.co.valroro.disciple.core.service.account.dto.LoginResponseDto
 
@@ -19,9 +19,9 @@ interface AuthServiceRetrofit {
      * Posts to the session refresh endpoint, with the secret id in the path and the secret and
      * refresh token as query parameters; the body argument is passed through unchanged.
      */
-    @o_2("/api/v1/sessions/{secret_id}/refresh")
-    fun refreshSession(@s_2("secret_id") secretId: String,
-                       @t_2("secret") secret: String,
-                       @t_2("refresh_token") refreshToken: String,
-                       @a dummy: Any): e_2<LoginResponseDto>
+    @POST("/api/v1/sessions/{secret_id}/refresh")
+    fun refreshSession(@Path("secret_id") secretId: String,
+                       @Query("secret") secret: String,
+                       @Query("refresh_token") refreshToken: String,
+                       @Body dummy: Any): Single<LoginResponseDto>
 }

@@ -1,7 +1,7 @@
 package uk.co.valroro.disciple.backend.service.comments
 
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -55,7 +55,7 @@ interface CommentsServiceRetrofit {
 					   @Body request: CreateCommentRequestDto): Observable<CreateCommentResponseDto>
 
 	@DELETE("/api/v1/comments/{comment_id}")
-	fun deleteComment(@Path("comment_id") commentId: String): Observable<e0_2>
+	fun deleteComment(@Path("comment_id") commentId: String): Observable<ResponseBody>
 
 	@PATCH("/api/v2/comments/{comment_id}")
 	fun editComment(@Path("comment_id") id: String,
@@ -90,12 +90,12 @@ interface CommentsServiceRetrofit {
 	@POST("/api/v1/{likeType}/{post-id}/like")
 	fun createLike(@Path("likeType") likeType: String,
 				   @Path("post-id") postId: String, @Body dummy: Any)
-			: Observable<e0_2>
+			: Observable<ResponseBody>
 
 	@DELETE("/api/v1/{likeType}/{post-id}/like")
 	fun deleteLike(@Path("likeType") likeType: String,
                    @Path("post-id") postId: String)
-            : Observable<m_2<e0_2>>
+            : Observable<Response<ResponseBody>>
 
 	/**
 	 * Like getBadges, this returns the DTO directly. Each id is sent as its own likeable_ids[]

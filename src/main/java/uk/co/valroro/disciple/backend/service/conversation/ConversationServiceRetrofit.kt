@@ -1,7 +1,7 @@
 package uk.co.valroro.disciple.backend.service.conversation
 
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -57,7 +57,7 @@ interface ConversationServiceRetrofit {
 	 * mark.
 	 */
 	@POST("/api/v1/messages/{message_id}/mark_as_read")
-	fun markMessageRead(@Path("message_id") messageId: String, @Body dummy: Any): Observable<m_2<e0_2>>
+	fun markMessageRead(@Path("message_id") messageId: String, @Body dummy: Any): Observable<Response<ResponseBody>>
 
     /**
      * page and per_page are passed as strings and sent as given.

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.events
 
-import app.auth.e0_2
+import okhttp3.ResponseBody
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -56,6 +56,6 @@ interface EventsServiceRetrofit {
 	 */
 	@PUT("/api/v2/events/{event_id}/rsvp")
 	fun updateEventRsvp(@Path("event_id") eventId: Long,
-								@Body body: EventRsvpRequestDto): Observable<e0_2>
+								@Body body: EventRsvpRequestDto): Observable<ResponseBody>
 
 }

@@ -1,8 +1,8 @@
 package uk.co.valroro.disciple.backend.service.friendsendrequest
 
-import app.auth.e0_2
+import okhttp3.ResponseBody
 
-import fg.m_2
+import retrofit2.Response
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -36,36 +36,36 @@ internal interface FriendRequestsServiceRetrofit {
      * The body is required by the POST but carries no data; callers pass a placeholder object.
      */
     @POST("/api/v1/friend_requests/{id}/accept")
-    fun acceptFriendRequest(@Path("id") id: Long, @Body dummy: Any): Observable<e0_2>
+    fun acceptFriendRequest(@Path("id") id: Long, @Body dummy: Any): Observable<ResponseBody>
 
     @POST("/api/v1/friend_requests/{id}/ignore")
-    fun ignoreFriendRequest(@Path("id") id: Long, @Body dummy: Any): Observable<e0_2>
+    fun ignoreFriendRequest(@Path("id") id: Long, @Body dummy: Any): Observable<ResponseBody>
 
     /**
-     * Unlike the friend request calls, this takes a String user id and wraps the result in m_2.
+     * Unlike the friend request calls, this takes a String user id and wraps the result in Response.
      */
     @POST("/api/v1/accounts/{user_id}/ignore")
-    fun ignoreUser(@Path("user_id") userId: String, @Body dummy: Any): Observable<m_2<e0_2>>
+    fun ignoreUser(@Path("user_id") userId: String, @Body dummy: Any): Observable<Response<ResponseBody>>
 
     @DELETE("/api/v1/friend_requests/{id}")
-    fun cancelFriendRequest(@Path("id") id: Long): Observable<m_2<e0_2>>
+    fun cancelFriendRequest(@Path("id") id: Long): Observable<Response<ResponseBody>>
 
     /**
      * Following is a PUT, which makes repeating it for the same user idempotent at the HTTP level;
      * the body is a placeholder.
      */
     @PUT("/api/v2/followed_users/{user_id}")
-    fun followUser(@Path("user_id") userId: String, @Body body: Any): Observable<m_2<e0_2>>
+    fun followUser(@Path("user_id") userId: String, @Body body: Any): Observable<Response<ResponseBody>>
 
 
     @DELETE("/api/v2/followed_users/{user_id}")
-    fun unfollowUser(@Path("user_id") userId: String): Observable<m_2<e0_2>>
+    fun unfollowUser(@Path("user_id") userId: String): Observable<Response<ResponseBody>>
 
     /**
      * The parameter is named userId but fills the friendship id segment of the path.
      */
     @DELETE("/api/v1/friendships/{id}")
-    fun unFriendUser(@Path("id") userId: String): Observable<m_2<e0_2>>
+    fun unFriendUser(@Path("id") userId: String): Observable<Response<ResponseBody>>
 
 
     companion object Factory {

@@ -1,8 +1,8 @@
 package uk.co.valroro.disciple.backend.service.gcm
 
-import app.auth.e0_2
+import okhttp3.ResponseBody
 
-import fg.m_2
+import retrofit2.Response
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -17,10 +17,10 @@ internal interface GcmServiceRetrofit {
 
     /**
      * Registers this device's push token with the backend; the result carries no payload beyond
-     * m_2<e0_2>.
+     * Response<ResponseBody>.
      */
     @POST("/api/v1/device_tokens")
-    fun registerForPush(@Body request: RegisterForPushDto): Observable<m_2<e0_2>>
+    fun registerForPush(@Body request: RegisterForPushDto): Observable<Response<ResponseBody>>
 
     companion object Factory {
 

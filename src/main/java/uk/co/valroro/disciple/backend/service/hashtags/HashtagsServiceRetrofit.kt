@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.hashtags
 
-import app.auth.e0_2
+import okhttp3.ResponseBody
 
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -29,13 +29,13 @@ internal interface HashtagsServiceRetrofit {
      * required by PUT.
      */
     @PUT("/api/v2/hashtags/{text}/follow")
-    fun followHashTag(@Path("text") text: String, @Body dummy: Any): Observable<e0_2>
+    fun followHashTag(@Path("text") text: String, @Body dummy: Any): Observable<ResponseBody>
 
     /**
      * Same path as follow; the HTTP verb alone decides between following and unfollowing.
      */
     @DELETE("/api/v2/hashtags/{text}/follow")
-    fun unfollowHashTag(@Path("text") text: String): Observable<e0_2>
+    fun unfollowHashTag(@Path("text") text: String): Observable<ResponseBody>
 
     companion object Factory {
         fun create(retrofit: Retrofit): HashtagsServiceRetrofit {

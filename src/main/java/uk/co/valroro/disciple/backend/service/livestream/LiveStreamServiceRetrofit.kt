@@ -1,8 +1,8 @@
 package uk.co.valroro.disciple.backend.service.livestream
 
-import app.auth.e0_2
+import okhttp3.ResponseBody
 
-import fg.m_2
+import retrofit2.Response
 
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -36,7 +36,7 @@ internal interface LiveStreamServiceRetrofit {
      * Reports the current viewer count for the stream identified by id.
      */
     @POST("/api/v2/livestreams/{id}/viewers")
-    fun postViewersCount(@Path("id") id: Long, @Body viewerCount: ViewerCountDto) : Observable<m_2<e0_2>>
+    fun postViewersCount(@Path("id") id: Long, @Body viewerCount: ViewerCountDto) : Observable<Response<ResponseBody>>
 
     /**
      * Sent form-encoded, not as JSON; Retrofit omits a null push_enabled or broadcast_id field, so

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.members
 
-import fg.m_2
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -75,7 +75,7 @@ interface MembersServiceRetrofit {
     fun joinGroup(@Path("key") groupKey: String, @Body body: Any): Observable<GroupJoinRequestDto>
 
     @DELETE("/api/v2/groups/{key}/membership")
-    fun leaveGroup(@Path("key") groupKey: String): Observable<m_2<Any>>
+    fun leaveGroup(@Path("key") groupKey: String): Observable<Response<Any>>
 
     @GET("/api/v2/groups/{key}")
     fun getGroup(@Path("key") groupKey: String): Observable<GroupResponseDto>
@@ -84,10 +84,10 @@ interface MembersServiceRetrofit {
     fun getMembershipRequest(@Path("key") groupKey: String): Observable<GroupMembershipRequestResponseDto>
 
     @DELETE("/api/v2/groups/{key}/membership_request")
-    fun cancelMembershipRequest(@Path("key") groupKey: String): Observable<m_2<Any>>
+    fun cancelMembershipRequest(@Path("key") groupKey: String): Observable<Response<Any>>
 
     @POST("/api/v2/groups/{key}/membership_requests/{user_id}/ignore")
-    fun declineMembershipRequest(@Path("key") groupKey: String, @Path("user_id") userId: Long): Observable<m_2<Any>>
+    fun declineMembershipRequest(@Path("key") groupKey: String, @Path("user_id") userId: Long): Observable<Response<Any>>
 
     /**
      * Follows the next-page URL of a membership-request listing, as with the member paging above.
@@ -96,5 +96,5 @@ interface MembersServiceRetrofit {
     fun getNextGroupMembershipPage(@Url url: String): Observable<GroupMembershipRequestResponseDto>
 
     @POST("/api/v2/groups/{key}/membership_requests/{user_id}/approve ")
-    fun approveMembershipRequest(@Path("key") groupKey: String, @Path("user_id") userId: Long): Observable<m_2<Any>>
+    fun approveMembershipRequest(@Path("key") groupKey: String, @Path("user_id") userId: Long): Observable<Response<Any>>
 }

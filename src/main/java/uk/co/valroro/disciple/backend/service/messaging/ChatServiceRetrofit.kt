@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.messaging
 
-import fg.m_2
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -35,9 +35,9 @@ interface ChatServiceRetrofit {
      * Sent repeatedly to keep the chat session with this id alive.
      */
     @POST("/api/v1/chat_sessions/{chat_session_id}/ping")
-    fun sendChatHeartbeat(@Path("chat_session_id") chatSession: Long): Observable<m_2<Any>>
+    fun sendChatHeartbeat(@Path("chat_session_id") chatSession: Long): Observable<Response<Any>>
 
     @POST("/api/v2/livestreams/{livestream_id}/messages")
     @FormUrlEncoded
-    fun sendChatMessage(@Path("livestream_id") id: String, @Field("uuid") uuid: String, @Field("content") content: String): Observable<m_2<Any>>
+    fun sendChatMessage(@Path("livestream_id") id: String, @Field("uuid") uuid: String, @Field("content") content: String): Observable<Response<Any>>
 }

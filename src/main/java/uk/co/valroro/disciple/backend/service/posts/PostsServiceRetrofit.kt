@@ -1,7 +1,7 @@
 package uk.co.valroro.disciple.backend.service.posts
 
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -50,22 +50,22 @@ interface PostsServiceRetrofit {
      * dummy body is serialized by the converter as given.
      */
     @POST("/api/v1/{likeType}/{post-id}/like")
-    fun createLike(@Path("likeType") likeType: String, @Path("post-id") postId: String, @Body dummy: Any): Observable<e0_2>
+    fun createLike(@Path("likeType") likeType: String, @Path("post-id") postId: String, @Body dummy: Any): Observable<ResponseBody>
 
     @POST("/api/v1/posts")
     fun createPost(@Body request: CreatePostRequestDto): Observable<PostResponseDto>
 
     @POST("/api/v1/posts/{post_id}/post_notification_block")
-    fun createPostNotificationBlock(@Path("post_id") postId: String, @Body dummy: Any): Observable<e0_2>
+    fun createPostNotificationBlock(@Path("post_id") postId: String, @Body dummy: Any): Observable<ResponseBody>
 
     @DELETE("/api/v1/{likeType}/{post-id}/like")
-    fun deleteLike(@Path("likeType") likeType: String, @Path("post-id") postId: String): Observable<m_2<e0_2>>
+    fun deleteLike(@Path("likeType") likeType: String, @Path("post-id") postId: String): Observable<Response<ResponseBody>>
 
     @DELETE("/api/v1/posts/{post_id}")
-    fun deletePost(@Path("post_id") postId: String): Observable<m_2<e0_2>>
+    fun deletePost(@Path("post_id") postId: String): Observable<Response<ResponseBody>>
 
     @DELETE("/api/v1/posts/{post_id}/post_notification_block")
-    fun deletePostNotificationBlock(@Path("post_id") postId: String): Observable<e0_2>
+    fun deletePostNotificationBlock(@Path("post_id") postId: String): Observable<ResponseBody>
 
     @PATCH("/api/v2/posts/{post-id}")
     fun editPost(@Path("post-id") postId: String, @Body request: CreatePostRequestDto): Observable<CreatePostResponseDto>

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.pubnub
 
-import ig.f_2
+import retrofit2.http.GET
 import retrofit2.Retrofit
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
@@ -9,7 +9,7 @@ interface PubNubServiceRetrofit {
     /**
      * Same endpoint as StartupServiceRetrofit.getPubNubPublishKey.
      */
-    @f_2("/api/v2/pubnub_publish_key")
+    @GET("/api/v2/pubnub_publish_key")
     fun getPubNubPublishKey(): Observable<PubnubKeyResponseDto?>
 
     companion object PubNubServiceRetrofitFactory {

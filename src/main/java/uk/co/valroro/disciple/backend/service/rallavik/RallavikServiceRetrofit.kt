@@ -1,10 +1,10 @@
 package uk.co.valroro.disciple.backend.service.rallavik
 
-import app.auth.e0_2
-import fg.m_2
-import ig.a_2
-import ig.o_2
-import ig.t_2
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Query
 import retrofit2.Retrofit
 import io.reactivex.Observable
 
@@ -12,8 +12,8 @@ interface RallavikServiceRetrofit {
     /**
      * The body takes the dummy argument, so a POST can be sent with only the url query.
      */
-    @o_2("/api/v2/external_links")
-    fun getLinkPreview(@a_2 dummy: Any?, @t_2("url") url: String?): Observable<m_2<e0_2?>?>
+    @POST("/api/v2/external_links")
+    fun getLinkPreview(@Body dummy: Any?, @Query("url") url: String?): Observable<Response<ResponseBody?>?>
 
     companion object RallavikServiceRetrofitFactory {
         fun create(retrofit: Retrofit): RallavikServiceRetrofit {

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.startup
 
-import ig.f_2
+import retrofit2.http.GET
 import retrofit2.Retrofit
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
@@ -10,10 +10,10 @@ interface StartupServiceRetrofit {
     /**
      * Repeats the PubNub key call, so startup code can fetch it without a second service.
      */
-    @f_2("/api/v2/pubnub_publish_key")
+    @GET("/api/v2/pubnub_publish_key")
     fun getPubNubPublishKey(): Observable<PubnubKeyResponseDto?>
 
-    @f_2("/api/v1/startup")
+    @GET("/api/v1/startup")
     fun retrieveStartupInformation(): Observable<StartupResponseDto?>
 
     companion object StartupServiceRetrofitFactory {

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.stickers
 
-import ig.f_2
+import retrofit2.http.GET
 import retrofit2.Retrofit
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.stickers.dto.StickerPackResponseDto
@@ -9,7 +9,7 @@ interface StickersServiceRetrofit {
     /**
      * Takes no arguments; every pack is requested at once.
      */
-    @f_2("/api/v1/sticker_packs")
+    @GET("/api/v1/sticker_packs")
     fun getStickerPacks(): Observable<StickerPackResponseDto?>
 
     companion object StickersServiceRetrofitFactory {

@@ -1,9 +1,9 @@
 package uk.co.valroro.disciple.backend.service.subscription
 
-import ig.a_2
-import ig.f_2
-import ig.o_2
-import ig.s_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.Retrofit
 import uk.co.valroro.disciple.core.service.subscription.dto.AndroidProductsResponseDto
 import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
@@ -12,17 +12,17 @@ import uk.co.valroro.disciple.core.service.subscription.dto.PurchaseResponseDto
 
 interface BillingServiceRetrofit {
     /**
-     * Unlike the other services, these return the DTO directly instead of i_2, so each call runs
+     * Unlike the other services, these return the DTO directly instead of Observable, so each call runs
      * on the calling thread.
      */
-    @f_2("/api/v1/purser/products/{product_name}/android_products")
-    fun getAndroidProducts(@s_2("product_name") productName: String?): AndroidProductsResponseDto?
+    @GET("/api/v1/purser/products/{product_name}/android_products")
+    fun getAndroidProducts(@Path("product_name") productName: String?): AndroidProductsResponseDto?
 
-    @f_2("/api/v1/purser/owned_products")
+    @GET("/api/v1/purser/owned_products")
     fun getOwnedProducts(): OwnedProductsDto?
 
-    @o_2("/api/v1/purchases/android")
-    fun purchase(@a_2 request: PurchaseRequestDto?): PurchaseResponseDto?
+    @POST("/api/v1/purchases/android")
+    fun purchase(@Body request: PurchaseRequestDto?): PurchaseResponseDto?
 
     companion object BillingServiceRetrofitFactory {
         // All endpoints share the base URL of the given Retrofit instance.

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.backend.service.upload
 
-import ig.o_2
+import retrofit2.http.POST
 import retrofit2.Retrofit
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.posts.dto.S3UploadParametersDto
@@ -9,7 +9,7 @@ interface UploadServiceRetrofit {
     /**
      * Fetches fresh upload credentials on every call; nothing here caches them.
      */
-    @o_2("/api/v1/federated_credentials")
+    @POST("/api/v1/federated_credentials")
     fun retrieveUploadParameters(): Observable<S3UploadParametersDto?>
 
     companion object UploadServiceRetrofitFactory {

@@ -1,9 +1,9 @@
 package uk.co.valroro.disciple.backend.service.video
 
-import ig.a_2
-import ig.f_2
-import ig.o_2
-import ig.s_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
 import retrofit2.Retrofit
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.service.video.dto.ShareLinkResponseDto
@@ -13,17 +13,17 @@ interface VideoServiceRetrofit {
     /**
      * The body takes the dummy argument, so the POST needs only the post id.
      */
-    @o_2("/api/v1/posts/{post_id}/post_share_links")
-    fun getShareLink(@s_2("post_id") postId: String?, @a_2 dummy: Any?): Observable<ShareLinkResponseDto?>
+    @POST("/api/v1/posts/{post_id}/post_share_links")
+    fun getShareLink(@Path("post_id") postId: String?, @Body dummy: Any?): Observable<ShareLinkResponseDto?>
 
-    @f_2("/api/v1/videos/{id}/ad")
-    fun getVideoAdUrl(@s_2("id") id: Long): Observable<VideoAdResponseDto?>
+    @GET("/api/v1/videos/{id}/ad")
+    fun getVideoAdUrl(@Path("id") id: Long): Observable<VideoAdResponseDto?>
 
     /**
      * The response body is read as a plain String, not a DTO.
      */
-    @f_2("/api/v1/videos/{id}")
-    fun getVideoUrl(@s_2("id") id: Long): Observable<String?>
+    @GET("/api/v1/videos/{id}")
+    fun getVideoUrl(@Path("id") id: Long): Observable<String?>
 
     companion object VideoServiceRetrofitFactory {
         fun create(retrofit: Retrofit): VideoServiceRetrofit {

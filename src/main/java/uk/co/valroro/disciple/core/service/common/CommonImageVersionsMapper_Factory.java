@@ -1,12 +1,12 @@
 package uk.co.valroro.disciple.core.service.common;
 
-import fe.a_2;
+import javax.inject.Provider;
 
 /**
  * Stateless factory: create() hands out one shared instance, while get() makes a new mapper on
  * every call.
  */
-public final class CommonImageVersionsMapper_Factory implements a_2 {
+public final class CommonImageVersionsMapper_Factory implements Provider {
   @Override
   public CommonImageVersionsMapper get() {
     return newInstance();

@@ -1,10 +1,10 @@
 package uk.co.valroro.disciple.core.service.gcm
 
-import app.auth.e0_2
+import okhttp3.ResponseBody
 
-import fg.m_2
+import retrofit2.Response
 
-import ig.a_2
+import retrofit2.http.Body
 
 import io.reactivex.Observable
 
@@ -17,5 +17,5 @@ interface GcmService {
     /**
      * The result is nullable at every level, so callers must check each one for null.
      */
-    fun registerForPush(@a_2 request: RegisterForPushDto): Observable<d_2<BasicError, m_2<e0_2?>?>?>?
+    fun registerForPush(@Body request: RegisterForPushDto): Observable<d_2<BasicError, Response<ResponseBody?>?>?>?
 }
