@@ -1,6 +1,7 @@
 package config;
 
-import jg.e_2;
+import rx.Scheduler;
+import rx.functions.Action0;
 
 /**
  * <p>
@@ -23,14 +24,14 @@ public class DefaultConfig {
     /**
      * Returns the given callback unchanged.
      */
-    public ng.a_2 wrap(final ng.a_2 callback) {
+    public Action0 wrap(final Action0 callback) {
         return callback;
     }
 
     /**
      * Returns null by default.
      */
-    public e_2 createEngine() {
+    public Scheduler createEngine() {
         return null;
     }
 

@@ -14,6 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
+import rx.subscriptions.CompositeSubscription
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -43,7 +44,7 @@ internal class GroupViewModel(val groupKey: String,
                               private val appRepository: AppRepository) : ViewModel() {
 
     var disposables = CompositeDisposable();
-    var loaders = zg.b_2();
+    var loaders = CompositeSubscription();
     val groupError: MutableLiveData<BasicError> = MutableLiveData()
     val membershipRequests: MutableLiveData<GroupMembershipRequestsResponse> = MutableLiveData()
     val membershipError: MutableLiveData<BasicError> = MutableLiveData()
@@ -118,7 +119,7 @@ internal class GroupViewModel(val groupKey: String,
         loaders.clear()
         disposables.dispose()
         disposables = CompositeDisposable()
-        loaders = zg.b_2()
+        loaders = CompositeSubscription()
     }
 
     fun observeFollowedHashtags(){

@@ -1,5 +1,8 @@
 package music2
 
+import rx.Observable
+import rx.subjects.BehaviorSubject
+import rx.subjects.Subject
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
 
 class MusicAlbumStore {
@@ -7,7 +10,7 @@ class MusicAlbumStore {
     /**
      * Holds the album selection shared with observers of this store.
      */
-    private val subject: yg.c_2<AlbumSelection, AlbumSelection> = yg.a_2.x()
+    private val subject: Subject<AlbumSelection, AlbumSelection> = BehaviorSubject.create()
 
     class AlbumSelection {
         var album: MusicAlbum? = null
@@ -17,6 +20,6 @@ class MusicAlbumStore {
      * Observers receive the selection object itself, so changes to its album field are visible to
      * all holders.
      */
-    fun observeSelection(): jg.b_2<AlbumSelection> = subject.d()
+    fun observeSelection(): Observable<AlbumSelection> = subject.asObservable()
 
 }

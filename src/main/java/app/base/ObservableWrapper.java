@@ -1,12 +1,12 @@
 package app.base;
 
-import jg.b_2;
+import rx.Observable;
 
 /**
- * Passes the listener straight to the b_2 constructor and adds no behaviour of its own.
+ * Passes the listener straight to the Observable constructor and adds no behaviour of its own.
  */
-public abstract class ObservableWrapper<T> extends b_2<T> {
-    public ObservableWrapper(b_2.a_2<T> changeListener) {
+public abstract class ObservableWrapper<T> extends Observable<T> {
+    public ObservableWrapper(Observable.OnSubscribe<T> changeListener) {
         super(changeListener);
     }
 }

@@ -1,6 +1,5 @@
 package app.music3
 
-import he.y_2
 import core.kernel.Either
 import kernel.mapRight
 import music.MusicService2
@@ -68,8 +67,8 @@ class MusicAlbumsPresenter(private val albumId: String,
          * give two albums.
          */
         override fun invoke(it: MusicTracksDto): List<MusicAlbum> {
-            return y_2.G0(it.tracks.
-                mapNotNull {MusicMapper.toAlbum(it)})
+            return it.tracks.
+                mapNotNull {MusicMapper.toAlbum(it)}.toList()
 
         }
     }

@@ -6,40 +6,40 @@ import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 
-import jg.g_2;
-import mg.b_2;
+import rx.Subscription;
+import rx.exceptions.Exceptions;
 
 /**
  * Holds child subscriptions and unsubscribes them at most once. Once that has happened, any child
  * passed to add is unsubscribed at once and never stored.
  */
-public final class CompositeSubscription implements g_2 {
+public final class CompositeSubscription implements Subscription {
 
-  public LinkedList<g_2> subscriptions;
+  public LinkedList<Subscription> subscriptions;
   public volatile boolean unsubscribed;
 
   public CompositeSubscription() {
   }
 
-  public CompositeSubscription(g_2... subscriptions) {
+  public CompositeSubscription(Subscription... subscriptions) {
     this.subscriptions = new LinkedList<>(Arrays.asList(subscriptions));
   }
 
-  public CompositeSubscription(g_2 subscriptions) {
+  public CompositeSubscription(Subscription subscriptions) {
     this.subscriptions = new LinkedList<>();
     this.subscriptions.add(subscriptions);
   }
 
   /**
    * Every element gets its unsubscribe call, even if earlier ones throw. The collected throwables
-   * go to b_2.c afterwards, or null if none were thrown. A null collection does nothing.
+   * go to Exceptions.throwIfAny afterwards, or null if none were thrown. A null collection does nothing.
    */
-  public static void unsubscribeAll(Collection<g_2> subscriptions) {
+  public static void unsubscribeAll(Collection<Subscription> subscriptions) {
     if (subscriptions == null) {
       return;
     }
     List<Throwable> es = null;
-    for (g_2 s : subscriptions) {
+    for (Subscription s : subscriptions) {
       try {
         s.unsubscribe();
       } catch (Throwable e) {
@@ -49,12 +49,12 @@ public final class CompositeSubscription implements g_2 {
         es.add(e);
       }
     }
-    b_2.c(es);
+    Exceptions.throwIfAny(es);
   }
 
-  public void add(final g_2 s) {
-    // When s.d() is true, s is neither stored nor unsubscribed.
-    if (s.d()) {
+  public void add(final Subscription s) {
+    // When s.isUnsubscribed() is true, s is neither stored nor unsubscribed.
+    if (s.isUnsubscribed()) {
       return;
     }
     if (!unsubscribed) {
@@ -62,7 +62,7 @@ public final class CompositeSubscription implements g_2 {
         // The flag is checked again under the lock. A child added while unsubscribe runs is either
         // stored before the list is taken or unsubscribed below, never lost.
         if (!unsubscribed) {
-          LinkedList<g_2> subs = subscriptions;
+          LinkedList<Subscription> subs = subscriptions;
           // The no-argument constructor leaves the list null, so it is created on the first add.
           if (subs == null) {
             subs = new LinkedList<>();
@@ -76,11 +76,11 @@ public final class CompositeSubscription implements g_2 {
     s.unsubscribe();
   }
 
-  public void remove(g_2 s) {
+  public void remove(Subscription s) {
     if (!unsubscribed) {
       boolean unsubscribe = false;
       synchronized (this) {
-        LinkedList<g_2> subs = subscriptions;
+        LinkedList<Subscription> subs = subscriptions;
         if (unsubscribed || subs == null) {
           return;
         }
@@ -96,14 +96,14 @@ public final class CompositeSubscription implements g_2 {
 
   // Reports whether this has already been unsubscribed.
   @Override
-  public boolean d() {
+  public boolean isUnsubscribed() {
     return unsubscribed;
   }
 
   @Override
   public void unsubscribe() {
     if (!unsubscribed) {
-      LinkedList<g_2> list;
+      LinkedList<Subscription> list;
       // Setting the flag and taking the list happen under one lock, so a second caller returns
       // early and children are unsubscribed once.
       synchronized (this) {

@@ -20,7 +20,6 @@ import com.pubnub.api.models.consumer.pubsub.objects.PNUserResult
 import core.kernel.Result
 import core.kernel.asBasicError
 import core.kernel.toFailure
-import ge.p_2
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
@@ -41,7 +40,7 @@ class PubNubMessagingService(
      * These subjects live as long as the service does, so they outlive disconnect() and keep
      * feeding observers across client rebuilds.
      */
-    private val messagesSubject: PublishSubject<p_2<String, String>> = PublishSubject.create()
+    private val messagesSubject: PublishSubject<Pair<String, String>> = PublishSubject.create()
     private val subscribedChannelsSubject: PublishSubject<String> = PublishSubject.create()
     private val unsubscribedChannelsSubject: PublishSubject<String> = PublishSubject.create()
 
@@ -56,7 +55,7 @@ class PubNubMessagingService(
             Log.e(TAG, "message ${pnMessageResult.channel}")
             // The message payload is passed on as its toString() text, paired with its channel;
             // parsing is left to subscribers.
-            messagesSubject.onNext(p_2(pnMessageResult.channel, pnMessageResult.message.toString()))
+            messagesSubject.onNext(Pair(pnMessageResult.channel, pnMessageResult.message.toString()))
         }
 
         override fun messageAction(pubnub: PubNub, pnMessageActionResult: PNMessageActionResult) {
@@ -116,7 +115,7 @@ class PubNubMessagingService(
             if (!pubnub.subscribedChannels.contains(channel)) {
                 pubnub
                     .subscribe()
-                    .channels(he.p_2.d(channel))
+                    .channels(listOf(channel))
                     .withPresence()
                     .execute()
             }
@@ -130,7 +129,7 @@ class PubNubMessagingService(
                 Log.e(TAG, "messaging service unsubscribe from channel=$channel" )
                 pubnub
                     .unsubscribe()
-                    .channels(he.p_2.d(channel))
+                    .channels(listOf(channel))
                     .execute()
             }
         }
@@ -151,7 +150,7 @@ class PubNubMessagingService(
             for (channel in channels) {
                 pubnub
                     .subscribe()
-                    .channels(he.p_2.d(channel))
+                    .channels(listOf(channel))
                     .withPresence()
                     .execute()
             }
@@ -174,10 +173,10 @@ class PubNubMessagingService(
 
     fun getSubscribedChannels(): List<String> {
         ensureInitialized()
-        return pubnub?.subscribedChannels ?: he.q_2.i()
+        return pubnub?.subscribedChannels ?: emptyList()
     }
 
-    override fun observeMessages(): Observable<p_2<String, String>> {
+    override fun observeMessages(): Observable<Pair<String, String>> {
         return messagesSubject
     }
 
@@ -190,7 +189,7 @@ class PubNubMessagingService(
         pubnub?.let { pubnub ->
             pubnub
                 .hereNow()
-                .channels(he.p_2.d(channel))
+                .channels(listOf(channel))
                 .async { result, status ->
                     Logger2.warn(TAG, "$result --- $status")
                     // This value feeds only the log; the success branch reads it again with a

@@ -6,8 +6,8 @@ import app.logging.LiveStreamLogger
 import core.kernel.Result
 import rx.schedulers.Schedulers
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
-import yg.b_2
-import yg.c_2
+import rx.subjects.PublishSubject
+import rx.subjects.Subject
 import java.io.IOException
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -61,11 +61,11 @@ class SelsatiaLogger(val accountRepository: AccountApi) : LiveStreamLogger {
 
     fun log(logMessage: LogMessage) {
         Log.d("SelsaTiaLogger", logMessage.toString())
-        messages.c(logMessage.toString())
+        messages.onNext(logMessage.toString())
     }
 
-    val messages: c_2<String, String> = b_2.x()
-    val streamMessages: c_2<String, String> = b_2.x()
+    val messages: Subject<String, String> = PublishSubject.create()
+    val streamMessages: Subject<String, String> = PublishSubject.create()
 
     /**
      * Keep this block below messages and streamMessages, because initializers run in order and
@@ -74,8 +74,8 @@ class SelsatiaLogger(val accountRepository: AccountApi) : LiveStreamLogger {
     init {
         // Each pushed string becomes a Success and each error a Failure, so sending happens only
         // in handleLogResult.
-        messages.v(Schedulers.io()).j(Schedulers.io()).i { toLogResult(it) }.m { toLogError(it) }.t { handleLogResult(this, it) }
-        streamMessages.v(Schedulers.io()).j(Schedulers.io()).i { toStreamResult(it) }.m { toStreamError(it) }.t { handleStreamResult(this, it) }
+        messages.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map { toLogResult(it) }.onErrorReturn { toLogError(it) }.subscribe { handleLogResult(this, it) }
+        streamMessages.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).map { toStreamResult(it) }.onErrorReturn { toStreamError(it) }.subscribe { handleStreamResult(this, it) }
     }
 
     /**
@@ -84,7 +84,7 @@ class SelsatiaLogger(val accountRepository: AccountApi) : LiveStreamLogger {
      */
     fun sendUdp(errorMessage: String, port: Int) {
         val ia = InetAddress.getByName(SELSATIA_IP)
-        val buffer = errorMessage.toByteArray(xe.c_2.a)
+        val buffer = errorMessage.toByteArray(Charsets.UTF_8)
         val input = DatagramPacket(buffer, buffer.size, ia, port)
         val sock = DatagramSocket()
         try {

@@ -65,6 +65,7 @@ import pubnub.PubNubKeyProvider
 import app.push.PushRegistrar
 import refresh.UiRefreshListener
 import app.screens.RxViewModel
+import rx.exceptions.OnErrorNotImplementedException
 import session.Interceptors
 import settings.SettingsManager
 import app.startup2.StartupRepository
@@ -226,7 +227,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         // still runs.
         try {
             super.onPause()
-        } catch (e : mg.f_2) {
+        } catch (e : OnErrorNotImplementedException) {
             // Ignored
         }
         streamHelperLazy.disposeSubscription()

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
-import jg.g_2
+import rx.Subscription
 import app.logging.LiveStreamLogger
 import app.logging.Logger2
 import app.logging.NoOpLogSink
@@ -50,7 +50,7 @@ open class DiscipleApplication : Application() {
 
     var forceUpgradeListenerRef: WeakReference<ForceUpgradeListener>? = null
     var configSubscription: Disposable? = null
-    var subscription: g_2? = null
+    var subscription: Subscription? = null
     lateinit var customTheme: ThemeManager
     lateinit var gAnalytics: d_2
     lateinit var componentNotStatic: AppComponent
@@ -85,7 +85,7 @@ open class DiscipleApplication : Application() {
         if (configSubscription != null && !configSubscription!!.isDisposed) {
             configSubscription?.dispose()
         }
-        if (subscription != null && !subscription!!.d()) {
+        if (subscription != null && !subscription!!.isUnsubscribed()) {
             subscription!!.unsubscribe()
         }
     }

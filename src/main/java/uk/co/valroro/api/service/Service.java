@@ -1,12 +1,12 @@
 package uk.co.valroro.api.service;
 
-import jg.b_2;
+import rx.Observable;
 
 /**
  * T is the emitted value type and P the callback type for refresh and update.
  */
 public interface Service<T, P> {
-    b_2<T> asObservable();
+    Observable<T> asObservable();
 
     void refresh(P callback);
 

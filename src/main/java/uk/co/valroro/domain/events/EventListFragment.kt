@@ -23,8 +23,6 @@ import app.paging.ListState
 import app.ui.RefreshableListFragment
 import event.list.EventListEntry
 import event.list.RsvpStatus
-import he.q_2
-import he.y_2
 import javax.inject.Inject
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.activity.BaseActionBarActivity
@@ -174,8 +172,8 @@ class EventListFragment : RefreshableListFragment() {
 
     fun shareEventImage(event: Event2) {
         //Get image url of event item
-        val i = event.imageVersions?.versions?.get("height_1024")?.baseUrl ?: event.imageVersions?.images?.let { y_2.j0(it) }?.baseUrl ?: ""
-        DefaultNavigationHandler(requireActivity()).openImageGallery(q_2.e(i), 0, true)
+        val i = event.imageVersions?.versions?.get("height_1024")?.baseUrl ?: event.imageVersions?.images?.lastOrNull()?.baseUrl ?: ""
+        DefaultNavigationHandler(requireActivity()).openImageGallery(arrayListOf(i), 0, true)
     }
 
     private fun setEventAttendance(event: Event2, rsvpState: RsvpStatus) {

@@ -13,7 +13,6 @@ import app.screens.BaseActivity
 import com.ortiz.touchview.TouchImageView
 import gallery.images.ImagePagerAdapter
 import gallery.images.ImageReadyListener
-import he.l0
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
 import uk.co.valroro.theme.widget.image.DAppCompatImageView
@@ -123,7 +122,7 @@ class ImageViewActivity : BaseActivity(), ImageReadyListener {
         loadingProgress?.visibility = View.INVISIBLE
         // Only one URL from the versions is loaded, and it is shown as a plain image, not in the
         // pager.
-        val firstImage = imageVersions?.images?.l0()?.baseUrl
+        val firstImage = imageVersions?.images?.firstOrNull()?.baseUrl
         firstImage?.let {
             ImageDisplayer.loadPlain(
                     gifImageView,

@@ -1,10 +1,9 @@
 package uk.co.valroro.disciple.core.repository.video.model.entity
 
-import he.k_2
 
 class VideoChain(vararg var _videosArg: Video) : Iterable<Video> {
 
-    val videos: List<Video> = k_2.u(_videosArg)
+    val videos: List<Video> = _videosArg.toList()
 
     /**
      * Each call starts a fresh pass from the first video; next() past the end throws.
