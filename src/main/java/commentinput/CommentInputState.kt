@@ -1,6 +1,6 @@
 package commentinput
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -9,9 +9,9 @@ import io.reactivex.subjects.PublishSubject
  */
 class CommentInputState(private val controller: CommentInputController? = null) {
     val cancelSubject: PublishSubject<Boolean> = PublishSubject.create()
-    val sending = v_2<Boolean>()
-    val errorText = v_2<String>()
-    val characterCount = v_2<Int>()
+    val sending = MutableLiveData<Boolean>()
+    val errorText = MutableLiveData<String>()
+    val characterCount = MutableLiveData<Int>()
 
     /**
      * Seeds the live values so observers get an initial sending=false and no error or count before

@@ -3,6 +3,8 @@ package intents
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import app.tabs.ActivityRequest
 import uk.co.valroro.dadaf.R
 import java.net.URI
@@ -19,12 +21,12 @@ object IntentHelper {
    * result.
    */
   fun requestFilePermissions(activity: Activity): Boolean {
-    val readGranted = d0.a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    val cameraGranted = d0.a_2.a(activity, android.Manifest.permission.CAMERA)
+    val readGranted = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    val cameraGranted = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA)
     return if (readGranted != 0 || cameraGranted != 0) {
       // The request code is the ordinal of WEBVIEW_FILE_LOAD, so the permission result can be
       // matched to that request.
-      c0.a_2.n(activity, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA),  ActivityRequest.WEBVIEW_FILE_LOAD.ordinal)
+      ActivityCompat.requestPermissions(activity, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA),  ActivityRequest.WEBVIEW_FILE_LOAD.ordinal)
       false
     } else {
       true

@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import app.account.AccountApi
 import app.ext.CreatorViewModelFactory
@@ -128,7 +129,7 @@ class ChangeEmailDialogFragment : BottomSheetFragment<String>() {
                 resultCallback.call(state.email)
 
                 showMessage(getString(R.string.change_email_without_confirmation, state.email))
-                O0()
+                dismiss()
             }
         }
 
@@ -153,7 +154,7 @@ class ChangeEmailDialogFragment : BottomSheetFragment<String>() {
 
     private fun setupInputs() {
         var colorStateList = ColorStateList.valueOf(
-            d0.a_2.d(
+            ContextCompat.getColor(
                 requireActivity(),
                 R.color.fixed_color_grey_7B
             )
@@ -183,6 +184,6 @@ class ChangeEmailDialogFragment : BottomSheetFragment<String>() {
                 viewModel.requestEmailChange(name)
             } else Logger2.warn("ChangeEmailDialogFragment", "Username is not valid")
         }
-        dialogCancelButton.bind { O0() }
+        dialogCancelButton.bind { dismiss() }
     }
 }

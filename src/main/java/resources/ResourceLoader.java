@@ -12,7 +12,7 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.h0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
 import colorlists.ColorStateListInflater;
 
@@ -139,6 +139,6 @@ public final class ResourceLoader {
     }
 
     public static Drawable getDrawable(final Context context, final int resId) {
-        return h0_2.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 }

@@ -24,8 +24,8 @@ import app.scope.ViewModelBinder
 import app.ui.resources.ViewIds
 import b3.a_2
 import com.bumptech.glide.Glide
-import n2.c_2
-import u2.h_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import ui.view.layoutInflater
 import ui.view.setOnClick
 import ui.widget.setGone
@@ -189,11 +189,11 @@ class AccountHeaderView : RelativeLayout, ViewModelBinder<AccountViewModel> {
     }
 
     private fun setBitmap(bitmap: Bitmap) {
-        Glide.t(context)
-            .s(bitmap)
-            .a(h_2.m0())
-            .J0(c_2.h())
-            .x0(findViewById<DImageView>(ViewIds.profileImage))
+        Glide.with(context)
+            .load(bitmap)
+            .apply(RequestOptions.circleCropTransform())
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .into(findViewById<DImageView>(ViewIds.profileImage))
     }
 
     fun animateCount(

@@ -17,7 +17,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.i_2
+import androidx.appcompat.widget.AppCompatDrawableManager
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 
@@ -163,7 +164,7 @@ class HashtagActionBar(
         when (leftIconMode) {
             LeftIconMode.BACK -> {
                 activity.findViewById<DAppCompatImageView?>(R.id.toolbar_back_button).apply {
-                    this?.setImageDrawable(i_2.b().c(activity, R.drawable.ic_back_button_toolbar))
+                    this?.setImageDrawable(AppCompatDrawableManager.get().getDrawable(activity, R.drawable.ic_back_button_toolbar))
                     this?.setColorFilter(
                         activityComponent(activity).getColour(settings.toolBarArrowColourId)
                     )
@@ -175,7 +176,7 @@ class HashtagActionBar(
             LeftIconMode.CLOSE -> {
                 activity.findViewById<DAppCompatImageView?>(R.id.toolbar_back_button).apply {
                     this?.setImageDrawable(
-                        i_2.b().c(
+                        AppCompatDrawableManager.get().getDrawable(
                             activity,
                             R.drawable.ic_baseline_close_24px
                         )
@@ -403,7 +404,7 @@ class HashtagActionBar(
      */
     fun updateTitle(activity: AppCompatActivity, s: ActionBarSettings?) {
         s?.let {
-            val imageDrawable = d0.a_2.f(activity, it.toolbarImageId)
+            val imageDrawable = ContextCompat.getDrawable(activity, it.toolbarImageId)
             val isVector = imageDrawable is GradientDrawable
             // getIdentifier returns 0 when there is no such drawable, which is the check behind
             // useLogoImage.
@@ -432,7 +433,7 @@ class HashtagActionBar(
                     } else if (useLogoImage) {
                         imageView?.visibility = View.VISIBLE
                         imageView?.setImageDrawable(
-                            d0.a_2.f(
+                            ContextCompat.getDrawable(
                                 activity,
                                 R.drawable.ic_launcher
                             )

@@ -17,7 +17,7 @@ import androidx.navigation.fragment.findNavController
 import app.injection.AppComponent
 import app.logging.Logger
 import app.ui.resources.ServerConfig
-import e.b_2
+import androidx.appcompat.app.AppCompatActivity
 import uk.co.valroro.application.DiscipleApplication
 import uk.co.valroro.dadaf.R
 
@@ -25,7 +25,7 @@ import uk.co.valroro.dadaf.R
  * Casts the application to DiscipleApplication, so it throws ClassCastException under any other
  * Application subclass.
  */
-fun b_2.getAppComponent(): AppComponent {
+fun AppCompatActivity.getAppComponent(): AppComponent {
     return (application as DiscipleApplication).component
 }
 

@@ -1,5 +1,6 @@
 package app.group
 
+import androidx.lifecycle.MutableLiveData
 import feed.FeedItem
 import haptic.HapticFeedback
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -34,8 +35,8 @@ class PostFeedViewModel internal constructor(
         private val isOwnAccount: Boolean) {
 
     val disposables: CompositeDisposable = CompositeDisposable()
-    val posts: androidx.lifecycle.v_2<List<FeedItem>> = androidx.lifecycle.v_2()
-    val loadingState: androidx.lifecycle.v_2<PostLoadState> = androidx.lifecycle.v_2()
+    val posts: MutableLiveData<List<FeedItem>> = MutableLiveData()
+    val loadingState: MutableLiveData<PostLoadState> = MutableLiveData()
 
     /**
      * An unset live value reads as an empty list.

@@ -1,7 +1,7 @@
 package app.groupmembers
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 
 import app.identity.ListWithNextPage
 import app.logging.reportException
@@ -22,8 +22,8 @@ class GroupMembersViewModel(
     val messagePipe: MessagePipe,
     val membersRepository: MembersApi
 ) {
-    private var friendsPage = v_2<ListWithNextPage<Friend>>()
-    private var requestsPage = v_2<ListWithNextPage<GroupMembershipRequest>>()
+    private var friendsPage = MutableLiveData<ListWithNextPage<Friend>>()
+    private var requestsPage = MutableLiveData<ListWithNextPage<GroupMembershipRequest>>()
 
     /**
      * Rebuilt from the latest request page and the latest friends page; either may still be null

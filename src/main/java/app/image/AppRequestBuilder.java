@@ -5,17 +5,25 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import l2.m_2;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Request builder whose chained calls return this type.
  */
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> {
     /**
-     * Arguments pass unchanged to RequestBuilder. AppRequestManager.c creates instances through
+     * Arguments pass unchanged to RequestBuilder. AppRequestManager.as creates instances through
      * this constructor.
      */
     public AppRequestBuilder(Glide glide, RequestManager requestManager,
@@ -30,8 +38,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * raw class is verified.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> m0(u2.g_2<TranscodeType> listener) {
-        return (AppRequestBuilder<TranscodeType>) super.m0(listener);
+    public AppRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     /**
@@ -39,8 +47,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * AppRequestOptions.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> a(u2.a_2<?> options) {
-        return (AppRequestBuilder<TranscodeType>) super.a(options);
+    public AppRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     /**
@@ -53,111 +61,111 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> e(Class<?> resourceClass) {
-        return (AppRequestBuilder<TranscodeType>) super.e(resourceClass);
+    public AppRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f(e2.j_2 strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.f(strategy);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> g(m_2 mode) {
-        return (AppRequestBuilder<TranscodeType>) super.g(mode);
+    public AppRequestBuilder<TranscodeType> downsample(DownsampleStrategy mode) {
+        return (AppRequestBuilder<TranscodeType>) super.downsample(mode);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> h() {
-        return (AppRequestBuilder<TranscodeType>) super.h();
+    public AppRequestBuilder<TranscodeType> fitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     /**
      * Takes the same listener type as m0 and is cast the same way.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> z0(u2.g_2<TranscodeType> listener) {
-        return (AppRequestBuilder<TranscodeType>) super.z0(listener);
+    public AppRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+        return (AppRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> A0(Bitmap bitmap) {
-        return (AppRequestBuilder<TranscodeType>) super.A0(bitmap);
+    public AppRequestBuilder<TranscodeType> load(Bitmap bitmap) {
+        return (AppRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> B0(Object model) {
-        return (AppRequestBuilder<TranscodeType>) super.B0(model);
+    public AppRequestBuilder<TranscodeType> load(Object model) {
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> C0(String string) {
-        return (AppRequestBuilder<TranscodeType>) super.C0(string);
+    public AppRequestBuilder<TranscodeType> load(String string) {
+        return (AppRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> O() {
-        return (AppRequestBuilder<TranscodeType>) super.O();
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> P() {
-        return (AppRequestBuilder<TranscodeType>) super.P();
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> Q() {
-        return (AppRequestBuilder<TranscodeType>) super.Q();
+    public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> R() {
-        return (AppRequestBuilder<TranscodeType>) super.R();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> U(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.U(width, height);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> V(int resourceId) {
-        return (AppRequestBuilder<TranscodeType>) super.V(resourceId);
+    public AppRequestBuilder<TranscodeType> placeholder(int resourceId) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> W(Drawable drawable) {
-        return (AppRequestBuilder<TranscodeType>) super.W(drawable);
+    public AppRequestBuilder<TranscodeType> placeholder(Drawable drawable) {
+        return (AppRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> Y(com.bumptech.glide.h_2 priority) {
-        return (AppRequestBuilder<TranscodeType>) super.Y(priority);
+    public AppRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (AppRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public <Y> AppRequestBuilder<TranscodeType> d0(c2.g_2<Y> option, Y value) {
-        return (AppRequestBuilder<TranscodeType>) super.d0(option, value);
+    public <Y> AppRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> e0(c2.f_2 key) {
-        return (AppRequestBuilder<TranscodeType>) super.e0(key);
+    public AppRequestBuilder<TranscodeType> signature(Key key) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> f0(float f) {
-        return (AppRequestBuilder<TranscodeType>) super.f0(f);
+    public AppRequestBuilder<TranscodeType> sizeMultiplier(float f) {
+        return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(f);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> g0(boolean value) {
-        return (AppRequestBuilder<TranscodeType>) super.g0(value);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean value) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(value);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> h0(c2.l_2<Bitmap> transformation) {
-        return (AppRequestBuilder<TranscodeType>) super.h0(transformation);
+    public AppRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     /**
@@ -165,12 +173,12 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
      * like the rest.
      */
     @Override
-    public AppRequestBuilder<TranscodeType> J0(com.bumptech.glide.m_2<?, ? super TranscodeType> options) {
-        return (AppRequestBuilder<TranscodeType>) super.J0(options);
+    public AppRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> options) {
+        return (AppRequestBuilder<TranscodeType>) super.transition(options);
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> l0(boolean value) {
-        return (AppRequestBuilder<TranscodeType>) super.l0(value);
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean value) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(value);
     }
 }

@@ -7,7 +7,9 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import r2.q_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
 /**
  * Overrides make requests start from AppRequestBuilder, so callers chain on the typed builder.
@@ -15,8 +17,8 @@ import r2.q_2;
 public class AppRequestManager extends RequestManager {
     public AppRequestManager(
         Glide glide,
-        r2.l_2 lifecycle,
-        q_2 treeNode,
+        Lifecycle lifecycle,
+        RequestManagerTreeNode treeNode,
         Context context) {
         super(glide, lifecycle, treeNode, context);
     }
@@ -26,40 +28,40 @@ public class AppRequestManager extends RequestManager {
      * method.
      */
     @Override
-    public <ResourceType> AppRequestBuilder<ResourceType> c(Class<ResourceType> resourceClass) {
-        return new AppRequestBuilder<>(a, this, resourceClass, b);
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new AppRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @Override
-    public AppRequestBuilder<Bitmap> i() {
-        return (AppRequestBuilder<Bitmap>) super.i();
+    public AppRequestBuilder<Bitmap> asBitmap() {
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> m() {
-        return (AppRequestBuilder<Drawable>) super.m();
+    public AppRequestBuilder<Drawable> asDrawable() {
+        return (AppRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public AppRequestBuilder<Drawable> s(Bitmap bitmap) {
-        return (AppRequestBuilder<Drawable>) super.s(bitmap);
+    public AppRequestBuilder<Drawable> load(Bitmap bitmap) {
+        return (AppRequestBuilder<Drawable>) super.load(bitmap);
     }
 
     @Override
-    public AppRequestBuilder<Drawable> t(String string) {
-        return (AppRequestBuilder<Drawable>) super.t(string);
+    public AppRequestBuilder<Drawable> load(String string) {
+        return (AppRequestBuilder<Drawable>) super.load(string);
     }
 
     // Options that are not yet AppRequestOptions are wrapped into one first.
     @Override
-    public void y(u2.h_2 toSet) {
+    public void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof AppRequestOptions) {
             // Options that are already AppRequestOptions pass through as the same object, without
             // a copy.
-            super.y(toSet);
+            super.setRequestOptions(toSet);
         } else {
             // A fresh AppRequestOptions is created on every such call.
-            super.y(new AppRequestOptions().a(toSet));
+            super.setRequestOptions(new AppRequestOptions().apply(toSet));
         }
     }
 }

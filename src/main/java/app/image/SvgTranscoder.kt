@@ -1,13 +1,18 @@
 package app.image
 
 import android.graphics.Picture
+import com.bumptech.glide.load.Option
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.SimpleResource
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 
-class SvgTranscoder : q2.e_2<String, Picture> {
+class SvgTranscoder : ResourceTranscoder<String, Picture> {
 
     var renderer: (a3.h_2, a3.g_2?) -> Picture = { svg, renderOptions -> svg.r(renderOptions) }
 
-    override fun a(toTranscode: e2.v_2<String>, options: c2.h_2): e2.v_2<Picture> {
-        val tint = options.c(tintKey)
+    override fun transcode(toTranscode: Resource<String>, options: Options): Resource<Picture> {
+        val tint = options.get(tintKey)
         // Keep only the RGB part of the color; the alpha channel is dropped
         val hexTint = tint?.let { "#" + Integer.toHexString(it).takeLast(6) }
 
@@ -15,7 +20,7 @@ class SvgTranscoder : q2.e_2<String, Picture> {
         // SVG draws with its own colors.
         val par = hexTint?.let { a3.g_2.a().b(buildStyle(it)) }
         val svg = a3.h_2.m(toTranscode.get())
-        return k2.b_2(renderer(svg, par))
+        return SimpleResource(renderer(svg, par))
     }
 
     /**
@@ -24,6 +29,6 @@ class SvgTranscoder : q2.e_2<String, Picture> {
     fun buildStyle(hex: String) = "* { fill: $hex; stroke: $hex; }"
 
     companion object {
-        val tintKey: c2.g_2<Int> = c2.g_2.e<Int>("tint")
+        val tintKey: Option<Int> = Option.memory<Int>("tint")
     }
 }

@@ -14,6 +14,7 @@ import android.provider.OpenableColumns
 
 import androidx.core.net.toUri
 
+import androidx.documentfile.provider.DocumentFile
 import java.io.BufferedOutputStream
 import java.io.FileOutputStream
 import java.io.IOException
@@ -84,7 +85,7 @@ object FilePathResolver {
                         // When no prefix gives a _data value, the result falls back to a document
                         // source for the Uri.
                         if (primaryPath == null) {
-                            FileSource.ofDocument(t0.a_2.a(context, uri))
+                            FileSource.ofDocument(DocumentFile.fromSingleUri(context, uri))
                         } else {
                             FileSource.ofPath(primaryPath)
                         }

@@ -1,23 +1,25 @@
 package app.mediapicker
 
 import android.content.Context
+import androidx.documentfile.provider.DocumentFile
+import androidx.exifinterface.media.ExifInterface
 
 sealed class FileSource {
     /**
-     * Each source builds its own u0.a_2, from either a stream or a path.
+     * Each source builds its own ExifInterface, from either a stream or a path.
      */
-    abstract fun toDocumentFile(context: Context): u0.a_2?
+    abstract fun toDocumentFile(context: Context): ExifInterface?
 
-    class DocumentFileSource(val document: t0.a_2) : FileSource() {
-        override fun toDocumentFile(context: Context): u0.a_2? {
+    class DocumentFileSource(val document: DocumentFile) : FileSource() {
+        override fun toDocumentFile(context: Context): ExifInterface? {
             // Null when the resolver gives no stream for the document.
-            return context.contentResolver.openInputStream(document.b())?.let { u0.a_2(it) }
+            return context.contentResolver.openInputStream(document.uri)?.let { ExifInterface(it) }
         }
     }
 
     class PathFileSource(val path: String) : FileSource() {
-        override fun toDocumentFile(context: Context): u0.a_2? {
-            return u0.a_2(path)
+        override fun toDocumentFile(context: Context): ExifInterface? {
+            return ExifInterface(path)
         }
     }
 
@@ -27,6 +29,6 @@ sealed class FileSource {
          * null.
          */
         fun ofPath(url: String?): PathFileSource? = url?.let { PathFileSource(it) }
-        fun ofDocument(doc: t0.a_2?): DocumentFileSource? = doc?.let { DocumentFileSource(it) }
+        fun ofDocument(doc: DocumentFile?): DocumentFileSource? = doc?.let { DocumentFileSource(it) }
     }
 }

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.widget.Toast
 
+import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
 
 import app.tabs.ActivityRequest
@@ -126,7 +127,7 @@ class PermissionRequester {
         callback: UriCallback?
     ) {
         // Unlike requestPermissionsInternal, this always clears openSettingsOnDenied.
-        c0.a_2.n(
+        ActivityCompat.requestPermissions(
             activity,
             permissionList.toTypedArray(),
             reqCode.ordinal
@@ -144,7 +145,7 @@ class PermissionRequester {
         callback: UriCallback?,
         openSettingsOnDenied: Boolean
     ) {
-        c0.a_2.n(
+        ActivityCompat.requestPermissions(
             activity,
             permissionList.toTypedArray(),
             reqCode.ordinal

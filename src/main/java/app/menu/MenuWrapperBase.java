@@ -3,6 +3,9 @@ package app.menu;
 import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.internal.view.SupportMenuItem;
+import androidx.core.internal.view.SupportSubMenu;
 
 /**
  * Caches one wrapper for each h0 menu item or submenu, so wrapping the same object again returns
@@ -12,21 +15,21 @@ public abstract class MenuWrapperBase {
 
     public final Context context;
 
-    public s.g_2<h0.b_2, MenuItem> menuItemCache;
-    public s.g_2<h0.c_2, SubMenu> subMenuCache;
+    public SimpleArrayMap<SupportMenuItem, MenuItem> menuItemCache;
+    public SimpleArrayMap<SupportSubMenu, SubMenu> subMenuCache;
 
     public MenuWrapperBase(Context context) {
         this.context = context;
     }
 
     /**
-     * Items that are not h0.b_2 are returned unchanged and are not cached.
+     * Items that are not SupportMenuItem are returned unchanged and are not cached.
      */
     public final MenuItem wrapMenuItem(MenuItem menuItem) {
-        if (menuItem instanceof h0.b_2) {
-            h0.b_2 supportMenuItem = (h0.b_2) menuItem;
+        if (menuItem instanceof SupportMenuItem) {
+            SupportMenuItem supportMenuItem = (SupportMenuItem) menuItem;
             if (menuItemCache == null) {
-                menuItemCache = new s.g_2<>();
+                menuItemCache = new SimpleArrayMap<>();
             }
             // The cache lookup replaces menuItem; on a miss a wrapper is built and stored, keyed
             // by the original item.
@@ -41,13 +44,13 @@ public abstract class MenuWrapperBase {
     }
 
     /**
-     * Submenus that are not h0.c_2 pass through unchanged.
+     * Submenus that are not SupportSubMenu pass through unchanged.
      */
     public final SubMenu wrapSubMenu(SubMenu subMenu) {
-        if (subMenu instanceof h0.c_2) {
-            h0.c_2 supportSubMenu = (h0.c_2) subMenu;
+        if (subMenu instanceof SupportSubMenu) {
+            SupportSubMenu supportSubMenu = (SupportSubMenu) subMenu;
             if (subMenuCache == null) {
-                subMenuCache = new s.g_2<>();
+                subMenuCache = new SimpleArrayMap<>();
             }
             SubMenu wrapper = subMenuCache.get(supportSubMenu);
             if (wrapper == null) {
@@ -79,9 +82,9 @@ public abstract class MenuWrapperBase {
         }
 
         for (int i = 0; i < menuItemCache.size(); i++) {
-            h0.b_2 item = menuItemCache.j(i);
+            SupportMenuItem item = menuItemCache.keyAt(i);
             if (item.getGroupId() == groupId) {
-                menuItemCache.l(i);
+                menuItemCache.removeAt(i);
                 // step back so the entry shifted into this index is checked too
                 i--;
             }
@@ -97,9 +100,9 @@ public abstract class MenuWrapperBase {
         }
 
         for (int i = 0; i < menuItemCache.size(); i++) {
-            h0.b_2 item = menuItemCache.j(i);
+            SupportMenuItem item = menuItemCache.keyAt(i);
             if (item.getItemId() == id) {
-                menuItemCache.l(i);
+                menuItemCache.removeAt(i);
                 break;
             }
         }

@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import ea.d_2;
+import com.google.android.material.tabs.TabLayout;
 
 import style.AppStyle;
 
@@ -24,7 +24,7 @@ public abstract class TabbedActivity extends MainNavActivity {
 
     public TabPagerAdapter pagerAdapter;
     public ViewPager viewPager;
-    public d_2 tabStrip;
+    public TabLayout tabStrip;
 
     public CharSequence[] tabTitles;
 
@@ -33,7 +33,7 @@ public abstract class TabbedActivity extends MainNavActivity {
      * filtered here.
      */
     public void selectTab(int tabIndex, final Boolean smoothScroll) {
-        if (viewPager != null && pagerAdapter != null && tabIndex < pagerAdapter.d()) {
+        if (viewPager != null && pagerAdapter != null && tabIndex < pagerAdapter.getCount()) {
             viewPager.setCurrentItem(tabIndex, smoothScroll);
         }
     }
@@ -55,13 +55,13 @@ public abstract class TabbedActivity extends MainNavActivity {
         // reads them.
         tabTitles = loadTabTitles();
 
-        pagerAdapter = new TabPagerAdapter(D());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         applyAdapter();
 
         // The tab strip may be absent from the layout. It is only tinted when present.
-        tabStrip = (d_2) findViewById(R.id.pager_title_strip);
+        tabStrip = (TabLayout) findViewById(R.id.pager_title_strip);
         if (tabStrip != null) {
             tabStrip.setSelectedTabIndicatorColor(AppStyle.activityComponent(this).getColor("wall_tint"));
         }
@@ -69,26 +69,26 @@ public abstract class TabbedActivity extends MainNavActivity {
 
     public abstract int getLayoutResId();
 
-    public class TabPagerAdapter extends q_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             // The page count is the number of titles, so createFragment must handle every index in
             // 0..length-1.
             return getTabTitles().length;
         }
 
         @Override
-        public Fragment t(int position) {
+        public Fragment getItem(int position) {
             return createFragment(position);
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return getTabTitles()[position];
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.ShapeDrawable
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
 
 /**
@@ -18,7 +19,7 @@ fun Application.tintResource(
     tintMode: PorterDuff.Mode? = null
 ): Drawable {
     // The lookup must return non-null; `!!` throws NullPointerException otherwise.
-    val layerDrawable = f.a_2.d(this, drawableRes)!!
+    val layerDrawable = AppCompatResources.getDrawable(this, drawableRes)!!
     // Copies through the constant state and mutates the copy, so tinting leaves drawables that
     // share the original state unchanged. Null when there is no constant state.
     val unwrappedDrawable = layerDrawable.constantState?.newDrawable()?.mutate()

@@ -7,7 +7,7 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
-import d0.a_2
+import androidx.core.content.ContextCompat
 import dimensions.dpToPx
 import drawables.LayerDrawableBuilder
 import drawables.ShapeBuilder
@@ -18,7 +18,7 @@ import palette.withAlpha
 import strings.toSnakeCase
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
-import xf.i_2
+import androidx.core.graphics.ColorUtils
 
 /**
  * Builds every themed colour, drawable and colour state list from one palette map. The palette
@@ -251,26 +251,26 @@ class ThemeManager(val application: Application) {
         drawableProviders["event_filled_round_corners_button"] = wrapDrawable {
             ShapeBuilder()
                 .withBorder(true)
-                .borderColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .borderColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .rectangle()
                 .cornerRadius(application.dpToPx(5).toInt())
                 .solidColor(colors["post_tint"]!!)
                 .strokeColor(colors["post_tint"]!!)
                 .strokeWidth(1)
-                .rippleColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .rippleColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .build()
         }
 
         drawableProviders["event_round_corners_button"] = wrapDrawable {
             ShapeBuilder()
                 .withBorder(true)
-                .borderColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .borderColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .rectangle()
                 .cornerRadius(application.dpToPx(5).toInt())
                 .solidColor(colors["post_background"]!!)
                 .strokeColor(colors["post_tint"]!!)
                 .strokeWidth(1)
-                .rippleColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .rippleColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .build()
         }
 
@@ -294,7 +294,7 @@ class ThemeManager(val application: Application) {
             ShapeBuilder()
                 .rectangle()
                 .strokeWidth(application.dpToPx(1).toInt())
-                .solidColor(a_2.d(application, android.R.color.transparent))
+                .solidColor(ContextCompat.getColor(application, android.R.color.transparent))
                 .strokeColor(colors["wall_tint"]!!)
                 .build()
         }
@@ -311,7 +311,7 @@ class ThemeManager(val application: Application) {
                 .rectangle()
                 .solidColor(colors["top_bar_tint"]!!)
                 .cornerRadius(application.dpToPx(5).toInt())
-                .rippleColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .rippleColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .build()
         }
 
@@ -320,7 +320,7 @@ class ThemeManager(val application: Application) {
                 .rectangle()
                 .solidColor(colors["post_tint"]!!)
                 .cornerRadius(application.dpToPx(7).toInt())
-                .rippleColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .rippleColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .build()
         }
 
@@ -474,7 +474,7 @@ class ThemeManager(val application: Application) {
         drawableProviders["selector_archive_filter"] = wrapDrawable {
             ShapeBuilder()
                 .strokeWidth(application.dpToPx(1).toInt())
-                .solidColor(a_2.d(application, android.R.color.transparent))
+                .solidColor(ContextCompat.getColor(application, android.R.color.transparent))
                 .strokeColor(colors["wall_tint"]!!)
                 .textTint(colors["wall_tint"]!!)
                 .backgroundTint(colors["wall_tint"]!!)
@@ -487,14 +487,14 @@ class ThemeManager(val application: Application) {
             val normal = DrawableUtils.tintedDrawable(
                 application,
                 R.drawable.icon_sticker,
-                colorWithAlpha(a_2.d(application, R.color.fixed_color_white), 0.6f),
+                colorWithAlpha(ContextCompat.getColor(application, R.color.fixed_color_white), 0.6f),
                 PorterDuff.Mode.MULTIPLY
             )
 
             val selected = DrawableUtils.tintedDrawable(
                 application,
                 R.drawable.icon_sticker,
-                a_2.d(application, R.color.fixed_color_white),
+                ContextCompat.getColor(application, R.color.fixed_color_white),
                 PorterDuff.Mode.MULTIPLY
             )
 
@@ -509,7 +509,7 @@ class ThemeManager(val application: Application) {
                 .rectangle()
                 .strokeWidth(application.dpToPx(1).toInt())
                 .strokeColor(colorWithAlpha(colors["wall_text"]!!, 1f))
-                .solidColor(a_2.d(application, android.R.color.transparent))
+                .solidColor(ContextCompat.getColor(application, android.R.color.transparent))
                 .cornerRadius(application.dpToPx(5).toInt())
                 .build()
         }
@@ -517,12 +517,12 @@ class ThemeManager(val application: Application) {
         drawableProviders["select_group_item_color"] = wrapDrawable {
             val normal = ShapeBuilder()
                 .rectangle()
-                .solidColor(a_2.d(application, android.R.color.transparent))
+                .solidColor(ContextCompat.getColor(application, android.R.color.transparent))
                 .build()
 
             val selected = ShapeBuilder()
                 .rectangle()
-                .solidColor(i_2.a(colors["post_detail"]!!, 25))
+                .solidColor(ColorUtils.setAlphaComponent(colors["post_detail"]!!, 25))
                 .build()
 
             return@wrapDrawable LayerDrawableBuilder()
@@ -561,7 +561,7 @@ class ThemeManager(val application: Application) {
                 .rectangle()
                 .cornerRadius(application.dpToPx(5).toInt())
                 .solidColor(colors["post_tint"]!!)
-                .rippleColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .rippleColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .build()
         }
 
@@ -571,7 +571,7 @@ class ThemeManager(val application: Application) {
                 .cornerRadius(application.dpToPx(5).toInt())
                 .strokeColor(colors["post_tint"]!!)
                 .strokeWidth(application.dpToPx(1).toInt())
-                .rippleColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .rippleColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .build()
         }
 
@@ -782,20 +782,20 @@ class ThemeManager(val application: Application) {
                 .rectangle()
                 .cornerRadius(application.dpToPx(5).toInt())
                 .solidColor(colors["wall_tint"]!!)
-                .rippleColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .rippleColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .build()
         }
 
         drawableProviders["edit_profile_round_corners_button_border"] = wrapDrawable {
             ShapeBuilder()
                 .withBorder(true)
-                .borderColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .borderColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .rectangle()
                 .cornerRadius(application.dpToPx(5).toInt())
                 .solidColor(colors["wall_background"]!!)
                 .strokeColor(colors["wall_tint"]!!)
                 .strokeWidth(1)
-                .rippleColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .rippleColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .build()
         }
 
@@ -804,7 +804,7 @@ class ThemeManager(val application: Application) {
                 .rectangle()
                 .cornerRadius(application.dpToPx(5).toInt())
                 .solidColor(colors["post_tint"]!!)
-                .rippleColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .rippleColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .build()
         }
 
@@ -815,7 +815,7 @@ class ThemeManager(val application: Application) {
                 .solidColor(colors["post_background"]!!)
                 .strokeColor(colors["post_tint"]!!)
                 .strokeWidth(application.dpToPx(1).toInt())
-                .rippleColor(a_2.d(application, R.color.fixed_color_grey_99))
+                .rippleColor(ContextCompat.getColor(application, R.color.fixed_color_grey_99))
                 .build()
         }
 
@@ -890,7 +890,7 @@ class ThemeManager(val application: Application) {
             // palette map.
             val colors = intArrayOf(
                 colors["post_tint"]!!,
-                i_2.a(colors["post_tint"]!!, 70),
+                ColorUtils.setAlphaComponent(colors["post_tint"]!!, 70),
                 colors["post_tint"]!!,
                 colors["post_tint"]!!,
             )
@@ -978,7 +978,7 @@ class ThemeManager(val application: Application) {
 
             val colors = intArrayOf(
                 colors["post_tint"]!!,
-                a_2.d(application, R.color.fixed_color_grey_99),
+                ContextCompat.getColor(application, R.color.fixed_color_grey_99),
                 colors["post_tint"]!!,
                 colors["post_tint"]!!,
             )
@@ -988,19 +988,19 @@ class ThemeManager(val application: Application) {
     }
 
     fun initDefaultColors() {
-        colors["wall_background"] = a_2.d(application, R.color.wall_background)
-        colors["wall_text"] = a_2.d(application, R.color.wall_text)
-        colors["wall_detail"] = a_2.d(application, R.color.wall_detail)
-        colors["wall_tint"] = a_2.d(application, R.color.wall_tint)
-        colors["post_background"] = a_2.d(application, R.color.post_background)
-        colors["post_text"] = a_2.d(application, R.color.post_text)
-        colors["post_detail"] = a_2.d(application, R.color.post_detail)
-        colors["post_tint"] = a_2.d(application, R.color.post_tint)
-        colors["top_bar_background"] = a_2.d(application, R.color.top_bar_background)
-        colors["top_bar_text"] = a_2.d(application, R.color.top_bar_text)
-        colors["top_bar_tint"] = a_2.d(application, R.color.top_bar_tint)
-        colors["side_menu_background"] = a_2.d(application, R.color.side_menu_background)
-        colors["side_menu_tint"] = a_2.d(application, R.color.side_menu_tint)
+        colors["wall_background"] = ContextCompat.getColor(application, R.color.wall_background)
+        colors["wall_text"] = ContextCompat.getColor(application, R.color.wall_text)
+        colors["wall_detail"] = ContextCompat.getColor(application, R.color.wall_detail)
+        colors["wall_tint"] = ContextCompat.getColor(application, R.color.wall_tint)
+        colors["post_background"] = ContextCompat.getColor(application, R.color.post_background)
+        colors["post_text"] = ContextCompat.getColor(application, R.color.post_text)
+        colors["post_detail"] = ContextCompat.getColor(application, R.color.post_detail)
+        colors["post_tint"] = ContextCompat.getColor(application, R.color.post_tint)
+        colors["top_bar_background"] = ContextCompat.getColor(application, R.color.top_bar_background)
+        colors["top_bar_text"] = ContextCompat.getColor(application, R.color.top_bar_text)
+        colors["top_bar_tint"] = ContextCompat.getColor(application, R.color.top_bar_tint)
+        colors["side_menu_background"] = ContextCompat.getColor(application, R.color.side_menu_background)
+        colors["side_menu_tint"] = ContextCompat.getColor(application, R.color.side_menu_tint)
         // Drawables and state lists are registered only after every palette entry is set. Their
         // lambdas read `colors` lazily, but registering them first keeps every lookup able to
         // succeed.

@@ -7,6 +7,8 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import androidx.lifecycle.ViewModelProvider
 import app.account.AccountApi
 import app.dialog.showFullScreenDialog
@@ -97,7 +99,7 @@ class ChangeUsernameDialogFragment : BottomSheetFragment<String>() {
         // Red shows only past the limit: 26 characters stays grey, 27 turns red, shown as "27/26".
         val count = usernameTextInputEdit.text?.length ?: 0
         counterTextView.text = "$count/26"
-        counterTextView.setTextColor(d0.a_2.d(requireActivity(), if (count <= 26) R.color.fixed_color_grey_99 else R.color.fixed_color_red_disciple))
+        counterTextView.setTextColor(ContextCompat.getColor(requireActivity(), if (count <= 26) R.color.fixed_color_grey_99 else R.color.fixed_color_red_disciple))
     }
     
     fun setSaveEnabled(isEnabled: Boolean) {
@@ -106,7 +108,7 @@ class ChangeUsernameDialogFragment : BottomSheetFragment<String>() {
     
     private fun setupViews(){
         // The subtitle is HTML text (mode 63 = compact)
-        subtitle.text = l0.b_2.a(getString(R.string.dialog_change_username_subtitle, currentUsername), 63)
+        subtitle.text = HtmlCompat.fromHtml(getString(R.string.dialog_change_username_subtitle, currentUsername), 63)
 
         // The current username goes to the validator so it can judge the new value against it.
         validator = UsernameValidator(currentUsername, 26, viewModel.dialogCallback)
@@ -143,7 +145,7 @@ class ChangeUsernameDialogFragment : BottomSheetFragment<String>() {
     private fun setupObservers(){
         // updateCounter runs here as well because the text watcher is not attached yet when
         // observers are set up.
-        val color = d0.a_2.d(requireActivity(), R.color.fixed_color_grey_7B)
+        val color = ContextCompat.getColor(requireActivity(), R.color.fixed_color_grey_7B)
         usernameTextInputEdit.backgroundTintList = ColorStateList.valueOf(color)
         updateCounter()
 

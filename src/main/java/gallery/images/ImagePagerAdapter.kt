@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager.widget.PagerAdapter
 import app.image.ImageDisplayer
 import com.ortiz.touchview.TouchImageView
 import uk.co.valroro.dadaf.R
@@ -16,7 +17,7 @@ import uk.co.valroro.dadaf.R
 class ImagePagerAdapter(
     private val context: Context,
     private val listener: ImageReadyListener?
-) : o1.a_2() {
+) : PagerAdapter() {
 
     private var screenWidth = 0
     private var maxHeight = 0
@@ -25,14 +26,14 @@ class ImagePagerAdapter(
 
     private val items = mutableListOf<ImageViewAdapterData>()
 
-    override fun d(): Int {
+    override fun getCount(): Int {
         return items.size
     }
 
     /**
      * The object returned for each page is the page view itself, so identity comparison is enough.
      */
-    override fun i(view: View, `object`: Any): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         return view == `object`
     }
 
@@ -40,7 +41,7 @@ class ImagePagerAdapter(
      * Each page is inflated fresh and added to the container here; the returned view is later
      * passed back for removal.
      */
-    override fun h(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val inflater = LayoutInflater.from(container.context)
         val itemView = inflater.inflate(R.layout.activity_view_image_adapter, container, false)
         itemView.findViewById<View>(R.id.fragment_post_wrap).setOnClickListener { view ->
@@ -71,7 +72,7 @@ class ImagePagerAdapter(
      * The touch listener is replaced with a no-op before clearing, so a removed page cannot report
      * moves for an image it no longer shows.
      */
-    override fun a(container: ViewGroup, position: Int, `object`: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         val imageLayout = `object` as View
         val image = imageLayout.findViewById<TouchImageView>(R.id.content_image)
         image.setOnTouchImageViewListener(object : TouchImageView.OnTouchImageViewListener {

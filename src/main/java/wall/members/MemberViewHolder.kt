@@ -2,7 +2,7 @@ package wall.members
 
 import android.view.View
 import android.widget.ImageView
-import androidx.lifecycle.p_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import app.image.ImageDisplayer
 import app.ui.resources.ViewIds
@@ -17,7 +17,7 @@ import uk.co.valroro.widgets.avatar.AvatarWidget
 
 class MemberViewHolder(
     private val rootView: View,
-    private val lifecycleOwner: p_2?,
+    private val lifecycleOwner: LifecycleOwner?,
     private val clickListener: MembersClickListener
 ) : RecyclerView.ViewHolder(rootView) {
 

@@ -2,13 +2,13 @@ package wall.members
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import androidx.lifecycle.p_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import uk.co.valroro.dadaf.R
 
 class MembersAdapter(private val clickListener: MembersClickListener) : RecyclerView.Adapter<MemberViewHolder>() {
 
-    private var lifecycleOwner: p_2? = null
+    private var lifecycleOwner: LifecycleOwner? = null
     private var headerCount: Int? = null
 
     private val items: ArrayList<MemberItem> = ArrayList()
@@ -37,7 +37,7 @@ class MembersAdapter(private val clickListener: MembersClickListener) : Recycler
         notifyDataSetChanged()
     }
 
-    fun setLifecycleOwner(lifecycleOwner: p_2?) {
+    fun setLifecycleOwner(lifecycleOwner: LifecycleOwner?) {
         this.lifecycleOwner = lifecycleOwner
     }
 

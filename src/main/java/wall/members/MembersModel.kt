@@ -1,6 +1,6 @@
 package wall.members
 
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.identity.Identifiable
 import app.mediapicker.NumberFormatter
 import avatar.AvatarWidgetViewModel
@@ -13,9 +13,9 @@ class MembersModel(
     private val groupKey: String
 ) : Identifiable {
 
-    private val membersData = v_2<MembersData>()
+    private val membersData = MutableLiveData<MembersData>()
 
-    fun getMembersData(): v_2<MembersData> {
+    fun getMembersData(): MutableLiveData<MembersData> {
         return this.membersData
     }
 

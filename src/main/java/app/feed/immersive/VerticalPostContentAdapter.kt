@@ -10,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.collection.LruCache
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
@@ -582,7 +583,7 @@ class VerticalPostContentAdapter(
          * Holds up to 10 resolved video URLs by video id, so a holder that is initialised again
          * skips the network call.
          */
-        private val urlCache: s.e_2<Long, String> = s.e_2<Long, String>(10)
+        private val urlCache: LruCache<Long, String> = LruCache<Long, String>(10)
 
         fun setVideoItem(postElementVideo: VideoItem) {
             this.postElementVideo = postElementVideo
@@ -640,7 +641,7 @@ class VerticalPostContentAdapter(
         }
 
         fun resolveVideoUrl(videoId: Long): Observable<String> =
-                urlCache.c(videoId)?.let { url ->
+                urlCache.get(videoId)?.let { url ->
                     Observable.just(url)
                 } ?: run {
                     videoRepository.fetchUrlVideo(videoId)
@@ -660,7 +661,7 @@ class VerticalPostContentAdapter(
         }
 
         private fun cacheVideoUrl(videoId: Long, videoUrl: String) {
-            urlCache.d(videoId, videoUrl)
+            urlCache.put(videoId, videoUrl)
         }
 
         private fun onVideoUrlLoaded(container: Container, playbackInfo: PlaybackInfo, videoUrl: String) {

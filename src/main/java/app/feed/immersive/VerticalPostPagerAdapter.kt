@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r_2
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.PagerAdapter
 import app.ext.getDiscipleApplication
@@ -173,7 +173,7 @@ class VerticalPostPagerAdapter(context: Context,
             onLoadNext()
         }
 
-        r_2().b(scrollView.findViewById<DiscipleVideoContainer>(R.id.viewpagerVideoContent))
+        PagerSnapHelper().attachToRecyclerView(scrollView.findViewById<DiscipleVideoContainer>(R.id.viewpagerVideoContent))
 
         return scrollView
     }

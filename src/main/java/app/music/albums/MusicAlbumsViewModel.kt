@@ -1,7 +1,7 @@
 package app.music.albums
 
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.logging.Logger
 import app.media2.ReleaseType
 import io.reactivex.disposables.CompositeDisposable
@@ -16,11 +16,11 @@ public class MusicAlbumsViewModel(
 
     public var albumsQuery: ReleaseType? = null
 
-    public val albums: v_2<ListState<MusicAlbum>> = v_2()
+    public val albums: MutableLiveData<ListState<MusicAlbum>> = MutableLiveData()
 
     public var disposables: CompositeDisposable = CompositeDisposable()
 
-    public val refreshing: v_2<Boolean> = v_2()
+    public val refreshing: MutableLiveData<Boolean> = MutableLiveData()
 
     init {
         // Starts as empty content so observers see a state before the first load.

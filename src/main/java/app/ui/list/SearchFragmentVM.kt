@@ -2,7 +2,7 @@ package app.ui.list
 
 import android.content.res.Resources
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.v_2
+import androidx.lifecycle.MutableLiveData
 import app.logging.Logger2
 import archive.ArchiveRepository
 import app.conversation2.ConversationService
@@ -34,16 +34,16 @@ class SearchFragmentVM(
 
     val TAG = SearchFragmentVM::class.java.name
 
-    var hashtagsLiveData = v_2<List<HashtagItem>>()
+    var hashtagsLiveData = MutableLiveData<List<HashtagItem>>()
         private set
-    var queryLiveData = v_2<String>()
+    var queryLiveData = MutableLiveData<String>()
         private set
-    val resultsLiveData = v_2<List<ListItem>>()
-    val pendingHashtagLiveData = v_2<String>()
-    val unfollowedHashtagLiveData = v_2<String>()
-    var ownedProductsLiveData = v_2<OwnedProductsDto>()
+    val resultsLiveData = MutableLiveData<List<ListItem>>()
+    val pendingHashtagLiveData = MutableLiveData<String>()
+    val unfollowedHashtagLiveData = MutableLiveData<String>()
+    var ownedProductsLiveData = MutableLiveData<OwnedProductsDto>()
         private set
-    private val errorLiveData = v_2<BasicError>()
+    private val errorLiveData = MutableLiveData<BasicError>()
 
     val popularHashtagsTitle = resources.getString(R.string.search_popular_hashtags)
     private val hashtagsTitle = resources.getString(R.string.search_hashtags)

@@ -1,8 +1,8 @@
 package uk.co.valroro.activity
 
-import e.b_2
+import androidx.appcompat.app.AppCompatActivity
 
 /**
  * Empty activity with no content of its own.
  */
-class CustomEmptyActivity : b_2()
+class CustomEmptyActivity : AppCompatActivity()

@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.ViewSwitcher
+import androidx.core.content.ContextCompat
 import app.ext.getDiscipleApplication
 import app.mediapicker.ImageBlurHelper
 import com.google.android.material.textfield.TextInputLayout
@@ -103,7 +104,7 @@ class PasswordresetActivity : MainNavActivity() {
             R.integer.ref_password_reset_background_overlay_opacity_percent
         )
 
-        val backgroundDrawable = d0.a_2.f(this, R.drawable.ref_password_reset_background)
+        val backgroundDrawable = ContextCompat.getDrawable(this, R.drawable.ref_password_reset_background)
         // Only a BitmapDrawable takes the blurred path with a tinted overlay; any other drawable
         // type is shown as is and the overlay is hidden, since the blur helper works from the
         // drawable resource.

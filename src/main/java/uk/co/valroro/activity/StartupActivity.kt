@@ -22,8 +22,8 @@ import core.kernel.Result
 import app.logging.Logger2
 import login.AccountModel
 import login.LoginDataVault
-import n0.h0_2
-import n0.i0_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import network.ActivityChecks
 import app.screens.BaseActivity
 import app.startup2.StartupRepository
@@ -59,7 +59,7 @@ class StartupActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         DiscipleApplication.setAppStarted(true)
-        i0_2(window, window.decorView).a(h0_2.m_2.b())
+        WindowInsetsControllerCompat(window, window.decorView).hide(WindowInsetsCompat.Type.systemBars())
 
         // Injection must happen before any @Inject field is read below, or the lateinit fields
         // throw.

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 import butterknife.OnClick;
 
 import e.m.d.c;
-import e.m.d.q_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import core.disciple.app.fragments.MusicServiceBaseFragment;
 
@@ -50,7 +50,7 @@ public class MusicServiceChooserFragment extends MusicServiceBaseFragment<MusicS
 			notifyResult(MusicService.OTHER);
 			// After choosing Other, an info fragment is added under a fixed tag.
 			MusicServiceInfoFragment infoFragment = new MusicServiceInfoFragment();
-			q_2 transaction = getActivity().E().beginTransaction();
+			FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 			transaction.e(infoFragment, "music_service_info_fragment");
 			transaction.j();
 		}

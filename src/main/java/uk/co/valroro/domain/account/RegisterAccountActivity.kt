@@ -28,7 +28,7 @@ import e.p.s_2
 import g.d.a.s.g_2
 import g.d.a.s.l.i_2
 import g.d.a.o.n.q_2
-import g.i.e.o_2
+import com.google.gson.JsonObject
 import t.a.a.a.HostActivity
 import t.a.a.h.ResourceIds
 import t.a.a.h.e.b.ApiResult
@@ -484,7 +484,7 @@ class RegisterAccountActivity : HostActivity() {
     private fun submitFields() {
         // Each CustomFieldView adds its own entry to fields; other child views in the container
         // are skipped.
-        val fields = o_2()
+        val fields = JsonObject()
         val container = fieldsContainer
         for (i in 0 until container.childCount) {
             val view = container.getChildAt(i)
@@ -492,7 +492,7 @@ class RegisterAccountActivity : HostActivity() {
                 view.collectValue(fields)
             }
         }
-        val payload = o_2()
+        val payload = JsonObject()
         // The values are wrapped under a "values" key, so the payload sent is {"values": {...}}.
         payload.r("values", fields)
         profileViewModel.saveProfile(payload)

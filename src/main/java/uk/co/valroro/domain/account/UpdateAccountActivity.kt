@@ -18,11 +18,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actionbar.ActionBarSettings
+import com.bumptech.glide.load.DataSource
 import dialog.showAlertDialog
 import app.ext.CreatorViewModelFactory
 import ext.getApp
@@ -69,10 +71,10 @@ import widget.hideKeyboard
 import widget.setTintColor
 import events.SingleUseEvent
 import stream.UploadBuffer
-import u2.g_2
-import e2.q_2
-import v2.k_2
-import n0.a0_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.target.Target
+import androidx.core.view.children
 
 class UpdateAccountActivity : MainNavActivity() {
 
@@ -127,7 +129,7 @@ class UpdateAccountActivity : MainNavActivity() {
 
         userNameLayout.setHelperTextEnabled(false)
         userNameLayout.setErrorEnabled(false)
-        userNameHelper.setTextColor(d0.a_2.d(this, R.color.disciple_red))
+        userNameHelper.setTextColor(ContextCompat.getColor(this, R.color.disciple_red))
         val color = userNameEditText.context.contextComponent().color("post_detail").colorWithAlpha(0.2f)
         // Both the inactive and active states map to the same 20%-alpha colour, so the underline
         // tint does not change with state.
@@ -143,14 +145,14 @@ class UpdateAccountActivity : MainNavActivity() {
                 avatarImage,
                 ImageCropType.ROUNDED_AVATAR,
                 activityComponent().drawable("avatar_placeholder_post"),
-                object : g_2<Bitmap> {
-                    override fun i(e: q_2?, model: Any?, target: k_2<Bitmap>?,
+                object : RequestListener<Bitmap> {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?,
                                           isFirstResource: Boolean): Boolean {
                         return false
                     }
 
-                    override fun c(resource: Bitmap?, model: Any?, target: k_2<Bitmap>?,
-                                       dataSource: c2.a_2?, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?,
+                                       dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         // The URI is only a marker so that onSaveClicked sees a non-null avatarUri
                         // and re-uploads the avatar already shown, whether it came from the intent
                         // URL or from the picker.
@@ -173,15 +175,15 @@ class UpdateAccountActivity : MainNavActivity() {
             override fun onTooLong() {
                 userNameHelper.visibility = View.VISIBLE
                 userNameHelper.text = getString(R.string.error_message_validate_username)
-                userNameEditText.setTextColor(d0.a_2.d(userNameEditText.context, R.color.disciple_red))
-                userNameEditText.setTintColor(d0.a_2.d(userNameEditText.context, R.color.disciple_red))
+                userNameEditText.setTextColor(ContextCompat.getColor(userNameEditText.context, R.color.disciple_red))
+                userNameEditText.setTintColor(ContextCompat.getColor(userNameEditText.context, R.color.disciple_red))
             }
 
             override fun onTooShort() {
                 userNameHelper.visibility = View.VISIBLE
                 userNameHelper.text = getString(R.string.error_message_empty_username)
-                userNameEditText.setTextColor(d0.a_2.d(userNameEditText.context, R.color.disciple_red))
-                userNameEditText.setTintColor(d0.a_2.d(userNameEditText.context, R.color.disciple_red))
+                userNameEditText.setTextColor(ContextCompat.getColor(userNameEditText.context, R.color.disciple_red))
+                userNameEditText.setTintColor(ContextCompat.getColor(userNameEditText.context, R.color.disciple_red))
             }
 
             override fun onValid() {
@@ -303,7 +305,7 @@ class UpdateAccountActivity : MainNavActivity() {
 
         // Only CustomFieldEditView children contribute to the JSON. The result is sent as
         // {"values": {...}}.
-        for (view in a0_2.a(fieldsContainer)) {
+        for (view in fieldsContainer.children) {
             if (view is CustomFieldEditView) {
                 view.addValueToJson(values)
             }

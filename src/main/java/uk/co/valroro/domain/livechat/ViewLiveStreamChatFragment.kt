@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.c_2
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -59,7 +59,7 @@ class ViewLiveStreamChatFragment : BaseActionBarFragment(), SubscriptionListener
 
     private lateinit var mWriteCommentOverlay: View
 
-    private var chatScreen: c_2? = null
+    private var chatScreen: DialogFragment? = null
 
     private var subscription : Disposable? = null
 
@@ -189,7 +189,7 @@ class ViewLiveStreamChatFragment : BaseActionBarFragment(), SubscriptionListener
     }
 
     private fun onSubscriptionStatus(subJoined: Boolean?) {
-        chatScreen?.O0()
+        chatScreen?.dismiss()
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -92,7 +93,7 @@ public class PrePayWallActivity extends MainNavActivity {
         int overlayColour = ImageUtils.Companion.getColourWithPercentAlphaRes(getResources(), baseOverlayColour, opacity);
 
         ImageView background = (ImageView) findViewById(R.id.welcome_subscribe_background);
-        Drawable backgroundDrawable = d0.a_2.f(this, R.drawable.ref_welcome_subscribe_background);
+        Drawable backgroundDrawable = ContextCompat.getDrawable(this, R.drawable.ref_welcome_subscribe_background);
         // Only bitmap drawables get the blurred background and tinted overlay; other drawables are
         // shown as they are with the overlay hidden.
         if (backgroundDrawable instanceof BitmapDrawable) {

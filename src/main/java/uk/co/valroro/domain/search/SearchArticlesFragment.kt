@@ -10,7 +10,7 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import androidx.annotation.LayoutRes
-import androidx.appcompat.widget.c_2
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.lifecycle.ViewModelProvider
 import archive.ArchiveRepository
 import app.conversation2.ConversationService
@@ -173,7 +173,7 @@ class SearchArticlesFragment : SearchFragment2() {
   override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
     super.onCreateOptionsMenu(menu, inflater)
     searchView?.let {
-      (it.findSearchAutoComplete() as? c_2)?.run {
+      (it.findSearchAutoComplete() as? AppCompatAutoCompleteTextView)?.run {
         // A threshold of 0 shows suggestions even for empty input.
         setThreshold(0)
       }

@@ -8,7 +8,7 @@ import android.text.TextUtils
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
-import androidx.appcompat.widget.c_2
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -194,7 +194,7 @@ class SearchFragment : SearchFragment2() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
         searchView?.let {
-            val searchAutoComplete = findSearchAutoComplete(it) as? c_2
+            val searchAutoComplete = findSearchAutoComplete(it) as? AppCompatAutoCompleteTextView
             // A threshold of 0 lets suggestions show before any character is typed.
             searchAutoComplete?.threshold = 0
             if (!viewModel.queryLiveData.value.isNullOrEmpty()) {

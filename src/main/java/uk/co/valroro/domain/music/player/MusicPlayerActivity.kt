@@ -13,6 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.view.GestureDetectorCompat
 import androidx.lifecycle.ViewModelProvider
 import app.actionbar.ActionBarSettings
 import app.actionbar.ContentType
@@ -43,7 +44,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
     private lateinit var mBinder: MediaPlayerService3.LocalBinder
     private var musicPlayerView: MusicPlayerViewHolder? = null
 
-    private lateinit var mDetector: n0.e_2
+    private lateinit var mDetector: GestureDetectorCompat
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -127,7 +128,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
             }
         }
 
-        mDetector = n0.e_2(this, this)
+        mDetector = GestureDetectorCompat(this, this)
 
     }
 
@@ -152,7 +153,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // The detector sees every touch first. A true result consumes the event before any child
         // view gets it.
-        if (mDetector.a(ev))
+        if (mDetector.onTouchEvent(ev))
             return true
         else
             return super.dispatchTouchEvent(ev)

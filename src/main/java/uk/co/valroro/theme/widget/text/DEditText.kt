@@ -2,7 +2,7 @@ package uk.co.valroro.theme.widget.text
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.j_2
+import androidx.appcompat.widget.AppCompatEditText
 import app.ui.resources.StyleableIds
 import ui.style.applyBackgroundAlpha
 import ui.style.applyBackgroundDrawable
@@ -11,7 +11,7 @@ import ui.style.applyCursorColor
 import ui.style.applyTextColor
 import ui.style.withStyledAttributes
 
-class DEditText(context: Context, attrs: AttributeSet?) : j_2(context, attrs) {
+class DEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs) {
 
     init {
         initAttributes(attrs)
