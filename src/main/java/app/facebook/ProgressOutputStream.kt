@@ -1,25 +1,26 @@
 package app.facebook
 
 import com.facebook.GraphRequest
-import app.facebook.o_2
-import app.facebook.s_2
+import com.facebook.FacebookSdk
+import com.facebook.GraphRequestBatch
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.io.FilterOutputStream
 import java.io.IOException
 import java.io.OutputStream
 
 internal class ProgressOutputStream(
         out: OutputStream,
-        requests: s_2,
+        requests: GraphRequestBatch,
         progressMap: Map<GraphRequest, RequestProgress>,
         private val maxProgress: Long)
     : FilterOutputStream(out), ProgressRequestListener {
     private val progressMap: Map<GraphRequest, RequestProgress>
-    private val requests: s_2
+    private val requests: GraphRequestBatch
     var bytesWritten: Long = 0
         private set
     private var lastReportedProgress: Long = 0
     private var currentRequestProgress: RequestProgress? = null
-    private val threshold = o_2.t()
+    private val threshold = FacebookSdk.getOnProgressThreshold()
 
     override fun setCurrentRequest(request: GraphRequest?) {
         currentRequestProgress = if (request != null) progressMap[request] else null
@@ -50,25 +51,25 @@ internal class ProgressOutputStream(
 
     fun reportProgress() {
         if (bytesWritten > lastReportedProgress) {
-            for (callback in requests.q()) {
-                if (callback is s_2.c_2) {
-                    val callbackHandler = requests.o()
+            for (callback in requests.callbacks) {
+                if (callback is GraphRequestBatch.OnProgressCallback) {
+                    val callbackHandler = requests.callbackHandler
                     if (callbackHandler != null) {
                         callbackHandler.post(object : Runnable {
                             override fun run() {
-                                if (b4.a_2.d(this)) {
+                                if (CrashShieldHandler.isObjectCrashing(this)) {
                                     return
                                 }
                                 try {
-                                    (callback as s_2.c_2).a(requests, bytesWritten, maxProgress)
+                                    (callback as GraphRequestBatch.OnProgressCallback).onBatchProgress(requests, bytesWritten, maxProgress)
                                 } catch (th: Throwable) {
-                                    b4.a_2.b(th, this)
+                                    CrashShieldHandler.handleThrowable(th, this)
                                 }
 
                             }
                         })
                     } else {
-                        callback.a(requests, bytesWritten, maxProgress)
+                        callback.onBatchProgress(requests, bytesWritten, maxProgress)
                     }
                 }
             }

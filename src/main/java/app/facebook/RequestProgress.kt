@@ -2,7 +2,8 @@ package app.facebook
 
 import android.os.Handler
 import com.facebook.GraphRequest
-import app.facebook.o_2
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
 internal class RequestProgress(
         private val callbackHandler: Handler?,
@@ -11,7 +12,7 @@ internal class RequestProgress(
     var progress = 0L
     private var lastReportedProgress = 0L
     var maxProgress = 0L
-    val threshold = o_2.t()
+    val threshold = FacebookSdk.getOnProgressThreshold()
 
     fun addProgress(size: Long) {
         progress += size
@@ -45,13 +46,13 @@ internal class RequestProgress(
                                           private val total: Long) : Runnable {
 
         override fun run() {
-            if (b4.a_2.d(this)) {
+            if (CrashShieldHandler.isObjectCrashing(this)) {
                 return
             }
             try {
                 (callback as GraphRequest.OnProgressCallback).onProgress(currentProgress, total);
             } catch (th: Throwable) {
-                b4.a_2.b(th, this)
+                CrashShieldHandler.handleThrowable(th, this)
             }
         }
     }

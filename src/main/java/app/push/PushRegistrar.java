@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d8.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
-import d9.h_2;
+import com.google.android.gms.tasks.Task;
 
 import app.di.factories.DeviceIdentifier;
 
@@ -82,11 +82,11 @@ public class PushRegistrar {
      * fix-up dialog with request code 9000.
      */
     public final boolean checkPlayServices(Activity activity) {
-        c_2 apiAvailability = c_2.q();
-        final int resultCode = apiAvailability.h(context);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        final int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
         if (resultCode != 0) {
-            if (apiAvailability.l(resultCode)) {
-                apiAvailability.n(activity, resultCode, 9000).show();
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(activity, resultCode, 9000).show();
             } else {
                 Logger.INSTANCE.error(TAG, "This device is not supported.", null);
             }
@@ -133,18 +133,18 @@ public class PushRegistrar {
     }
 
     public final void fetchFcmToken(final RegistrationCallback callback) {
-        FirebaseMessaging.f().i().b(task -> onTokenFetched(callback, task));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onTokenFetched(callback, task));
     }
 
     /**
      * When the task fails, this only logs and returns, and the callback is never called.
      */
-    private void onTokenFetched(RegistrationCallback callback, h_2<String> task) {
-        if (!task.m()) {
-            Logger.INSTANCE.error(TAG, "Fetching FCM registration token failed", task.h());
+    private void onTokenFetched(RegistrationCallback callback, Task<String> task) {
+        if (!task.isSuccessful()) {
+            Logger.INSTANCE.error(TAG, "Fetching FCM registration token failed", task.getException());
             return;
         } else {
-            registrationId = task.i();
+            registrationId = task.getResult();
             registerWithServer();
         }
 

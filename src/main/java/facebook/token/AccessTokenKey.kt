@@ -1,8 +1,8 @@
 package facebook.token
 
 import com.facebook.AccessToken
-import app.facebook.o_2
-import app.call.h0_2
+import com.facebook.FacebookSdk
+import com.facebook.internal.Utility
 import java.io.ObjectStreamException
 import java.io.Serializable
 
@@ -11,12 +11,12 @@ class AccessTokenKey(accessTokenString: String?, applicationId: String) : Serial
     val accessTokenString: String?
     val applicationId: String
 
-    constructor(accessToken: AccessToken) : this(accessToken.A(), o_2.g())
+    constructor(accessToken: AccessToken) : this(accessToken.token, FacebookSdk.getApplicationId())
 
     init {
-        // When h0_2.V holds for the token it is stored as null, so such keys hash like keys
+        // When Utility.isNullOrEmpty holds for the token it is stored as null, so such keys hash like keys
         // without a token.
-        this.accessTokenString = if (h0_2.V(accessTokenString)) null else accessTokenString
+        this.accessTokenString = if (Utility.isNullOrEmpty(accessTokenString)) null else accessTokenString
         this.applicationId = applicationId
     }
 
@@ -24,7 +24,7 @@ class AccessTokenKey(accessTokenString: String?, applicationId: String) : Serial
         if (other !is AccessTokenKey) {
             return false
         }
-        return h0_2.a(other.accessTokenString, this.accessTokenString) && h0_2.a(other.applicationId, this.applicationId)
+        return Utility.areObjectsEqual(other.accessTokenString, this.accessTokenString) && Utility.areObjectsEqual(other.applicationId, this.applicationId)
     }
 
     override fun hashCode(): Int {

@@ -43,6 +43,7 @@ import app.di.factories.ExceptionWrapper
 import app.di.factories.LogoutManager
 import app.hashtags.HashtagRepository
 import app.injection3.SubscriptionDialog
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -160,7 +161,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     private var liveStreamGroupKey: String? = null
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(sc.g_2.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -11,12 +11,14 @@ import com.appsflyer.AppsFlyerLib
 import app.config.ConfigurationRepository
 import app.di.factories.AppModule
 import app.di.factories.RxErrorHandler
+import com.google.firebase.FirebaseApp
 import ext.getServerUrl
 import ext.getVersionCode
 import app.injection.AppComponent
 import app.injection.DiscipleComponent
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
+import io.github.inflationx.viewpump.ViewPump
 import io.reactivex.plugins.RxJavaPlugins
 import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
@@ -293,19 +295,19 @@ open class DiscipleApplication : Application() {
     }
 
     open fun initSdk() {
-        sa.c_2.n(this)
+        FirebaseApp.initializeApp(this)
     }
 
     open fun initCalligraphy() {
-        sc.f_2.h.c(
-            sc.f_2.h.a().a(
+        ViewPump.init(
+            ViewPump.builder().addInterceptor(
                 CalligraphyInterceptor(
                     CalligraphyConfig.Builder()
                         .setDefaultFontPath(getString(R.string.font_regular))
                         .setFontAttrId(R.attr.fontPath)
                         .build(),
                 ),
-            ).b(),
+            ).build(),
         )
     }
 
