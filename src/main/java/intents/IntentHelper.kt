@@ -6,6 +6,7 @@ import android.net.Uri
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.tabs.ActivityRequest
+import org.jsoup.Jsoup
 import uk.co.valroro.dadaf.R
 import java.net.URI
 import java.net.URISyntaxException
@@ -101,11 +102,11 @@ object IntentHelper {
    * Returns the href of a link rel="canonical" in [html] if it exists and is not empty, or null if it does not
    */
   fun findCanonicalUrl(html: String): String? {
-    val document = zf.a_2.a(html, "")
+    val document = Jsoup.parse(html, "")
     // Only the first canonical link is used when several are present.
-    val links = document.u0().n0("link[rel=canonical]")
+    val links = document.head().select("link[rel=canonical]")
     if (!links.isEmpty()) {
-      val href = links.b().c("href")
+      val href = links.first().attr("href")
       if (href.isNotEmpty()) return href
     }
 

@@ -5,12 +5,13 @@ import android.os.DeadObjectException;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Status;
 
+import com.google.android.gms.common.api.internal.BaseImplementation;
 import results.Result;
 
 /**
  * Wraps a result-producing call; failures are reported to the call as statuses instead of thrown.
  */
-public final class ApiRequestCall<A extends com.google.android.gms.common.api.internal.a_2<? extends Result, Api.AnyClient>> extends ApiOperation {
+public final class ApiRequestCall<A extends BaseImplementation.ApiMethodImpl<? extends Result, Api.AnyClient>> extends ApiOperation {
     public final A call;
 
     public ApiRequestCall(int i, A a) {
@@ -20,7 +21,7 @@ public final class ApiRequestCall<A extends com.google.android.gms.common.api.in
 
     @Override
     public final void onFailure(Status status) {
-        this.call.h(status);
+        this.call.setFailedResult(status);
     }
 
     @Override
@@ -33,7 +34,7 @@ public final class ApiRequestCall<A extends com.google.android.gms.common.api.in
         try {
             // Only runtime exceptions are caught here; a DeadObjectException propagates to the
             // caller.
-            this.call.f(request.getClient());
+            this.call.run(request.getClient());
         } catch (RuntimeException e) {
             onException(e);
         }
@@ -50,6 +51,6 @@ public final class ApiRequestCall<A extends com.google.android.gms.common.api.in
         sb.append(simpleName);
         sb.append(": ");
         sb.append(localizedMessage);
-        this.call.h(new Status(10, sb.toString()));
+        this.call.setFailedResult(new Status(10, sb.toString()));
     }
 }

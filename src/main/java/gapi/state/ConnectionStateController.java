@@ -7,6 +7,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Status;
 
+import com.google.android.gms.common.api.internal.BaseImplementation;
 import java.util.Iterator;
 
 import common.Checks;
@@ -79,23 +80,23 @@ public final class ConnectionStateController implements ConnectionStateListener 
     }
 
     @Override
-    public final <A extends Api.AnyClient, T extends com.google.android.gms.common.api.internal.a_2<? extends Result, A>> T enqueue(T call) {
+    public final <A extends Api.AnyClient, T extends BaseImplementation.ApiMethodImpl<? extends Result, A>> T enqueue(T call) {
         try {
             // The call is recorded as pending before lookup, so it is tracked even if dispatch
             // fails below.
             this.client.apiClient.pendingCalls.add(call);
             ApiClientImpl manager = this.client.apiClient;
-            Api.AnyClientKey key = call.d();
+            Api.AnyClientKey key = call.getClientKey();
             Api.Client connectedClient = manager.clients.get(key);
             Api.AnyClient anyClient = connectedClient;
             Checks.checkNotNull(anyClient, "Appropriate Api was not requested.");
             // A disconnected client with a recorded failure gets status 17 instead of being
             // dispatched.
-            if (!connectedClient.isConnected() && this.client.failedConnections.containsKey(call.d())) {
-                call.h(new Status(17));
+            if (!connectedClient.isConnected() && this.client.failedConnections.containsKey(call.getClientKey())) {
+                call.setFailedResult(new Status(17));
             } else {
                 // Adapters are unwrapped so the call sees the underlying client.
-                call.f(anyClient instanceof ClientAdapter ? ((ClientAdapter) anyClient).getWrappedClient() : anyClient);
+                call.run(anyClient instanceof ClientAdapter ? ((ClientAdapter) anyClient).getWrappedClient() : anyClient);
             }
         } catch (DeadObjectException exception) {
             // A dead remote is handled later as a suspension with cause 1, under the lock, not
@@ -106,7 +107,7 @@ public final class ConnectionStateController implements ConnectionStateListener 
     }
 
     @Override
-    public final <A extends Api.AnyClient, R extends Result, T extends com.google.android.gms.common.api.internal.a_2<R, A>> T submit(T t) {
+    public final <A extends Api.AnyClient, R extends Result, T extends BaseImplementation.ApiMethodImpl<R, A>> T submit(T t) {
         return enqueue(t);
     }
 

@@ -9,7 +9,7 @@ import results.Result;
 /**
  * Base for location operations whose result type is a plain Status.
  */
-public abstract class LocationApiOp extends LocationServices.a_2 {
+public abstract class LocationApiOp extends LocationServices.zza {
    public LocationApiOp(GoogleApiClient googleApiClient) {
       super(googleApiClient);
    }

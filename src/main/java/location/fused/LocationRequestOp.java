@@ -23,7 +23,7 @@ public final class LocationRequestOp extends LocationApiOp {
    }
    
    @Override
-   public final void b(com.google.android.gms.common.api.a_2.b_2 anyClient) throws RemoteException {
+   public final void doExecute(com.google.android.gms.common.api.Api.AnyClient anyClient) throws RemoteException {
       FusedLocationService client = (FusedLocationService) anyClient;
       LocationRequestOp resultHolder = this;
       // This operation is the result holder, so the service status completes it.

@@ -21,7 +21,7 @@ public final class RemoveListenerOp extends LocationApiOp {
    }
    
    @Override
-   public final void b(com.google.android.gms.common.api.a_2.b_2 anyClient) throws RemoteException {
+   public final void doExecute(com.google.android.gms.common.api.Api.AnyClient anyClient) throws RemoteException {
       FusedLocationService client = (FusedLocationService) anyClient;
       
       // The key is built from the listener and class name, matching how it was keyed when

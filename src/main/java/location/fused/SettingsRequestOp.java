@@ -14,7 +14,7 @@ import results.Result;
  * Queued operation that asks the location service to check settings and delivers a
  * LocationSettingsResult.
  */
-public final class SettingsRequestOp extends LocationServices.a_2 {
+public final class SettingsRequestOp extends LocationServices.zza {
    
    public final LocationSettingsRequest request;
    public final String tag; // always initialised with null
@@ -27,7 +27,7 @@ public final class SettingsRequestOp extends LocationServices.a_2 {
    }
    
    @Override
-   public final void b(com.google.android.gms.common.api.a_2.b_2 anyClient) throws RemoteException {
+   public final void doExecute(com.google.android.gms.common.api.Api.AnyClient anyClient) throws RemoteException {
       // The cast assumes the connected client for this API is a FusedLocationService.
       FusedLocationService fusedLocationService = (FusedLocationService) anyClient;
       fusedLocationService.checkSettings(this.request, this, this.tag);
