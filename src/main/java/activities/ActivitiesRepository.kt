@@ -2,6 +2,7 @@ package activities
 
 import core.kernel.Result
 import io.reactivex.Observable
+import okhttp3.ResponseBody
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.activities.dto.ActivitiesResponseDto
 import uk.co.valroro.disciple.core.service.activities.dto.ActivitiesTotalCountDto
@@ -17,13 +18,13 @@ interface ActivitiesRepository {
      */
     fun getNotificationActivities() : Observable<Result<BasicError, ActivitiesResponseDto>>
 
-    fun markActivityRead(activityId : String) : Observable<Result<BasicError, df.e0_2>>
+    fun markActivityRead(activityId : String) : Observable<Result<BasicError, ResponseBody>>
 
     /**
      * Marks every activity read in a single request, returning the same result type as marking one
      * activity.
      */
-    fun markAllActivitiesRead() : Observable<Result<BasicError, df.e0_2>>
+    fun markAllActivitiesRead() : Observable<Result<BasicError, ResponseBody>>
 
     fun getActivitiesTotalCount() : Observable<Result<BasicError, ActivitiesTotalCountDto>>
 

@@ -95,8 +95,8 @@ object AnrReportSender {
             InstrumentUtils.sendReports(
                 "anr_reports",
                 validReportJsonArray,
-                object : GraphRequest.b_2 {
-                    override fun b(response: GraphApiResponse) {
+                object : GraphRequest.Callback {
+                    override fun onCompleted(response: GraphApiResponse) {
                         try {
                             // Files are cleared only when there is no error and the body's success
                             // field is true. A missing body, a missing field or a JSON error keeps
