@@ -3,7 +3,10 @@ package intents
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import app.tabs.ActivityRequest
+import org.jsoup.Jsoup
 import uk.co.valroro.dadaf.R
 import java.net.URI
 import java.net.URISyntaxException
@@ -19,12 +22,12 @@ object IntentHelper {
    * result.
    */
   fun requestFilePermissions(activity: Activity): Boolean {
-    val readGranted = d0.a_2.a(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-    val cameraGranted = d0.a_2.a(activity, android.Manifest.permission.CAMERA)
+    val readGranted = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    val cameraGranted = ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CAMERA)
     return if (readGranted != 0 || cameraGranted != 0) {
       // The request code is the ordinal of WEBVIEW_FILE_LOAD, so the permission result can be
       // matched to that request.
-      c0.a_2.n(activity, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA),  ActivityRequest.WEBVIEW_FILE_LOAD.ordinal)
+      ActivityCompat.requestPermissions(activity, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA),  ActivityRequest.WEBVIEW_FILE_LOAD.ordinal)
       false
     } else {
       true
@@ -99,11 +102,11 @@ object IntentHelper {
    * Returns the href of a link rel="canonical" in [html] if it exists and is not empty, or null if it does not
    */
   fun findCanonicalUrl(html: String): String? {
-    val document = zf.a_2.a(html, "")
+    val document = Jsoup.parse(html, "")
     // Only the first canonical link is used when several are present.
-    val links = document.u0().n0("link[rel=canonical]")
+    val links = document.head().select("link[rel=canonical]")
     if (!links.isEmpty()) {
-      val href = links.b().c("href")
+      val href = links.first().attr("href")
       if (href.isNotEmpty()) return href
     }
 

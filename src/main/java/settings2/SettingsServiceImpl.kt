@@ -2,11 +2,11 @@ package settings2
 
 import android.content.Context
 import com.google.gson.Gson
-import app.auth.e0_2
-import fg.m_2
+import okhttp3.ResponseBody
+import retrofit2.Response
 import core.kernel.Result
 import resources.R
-import uc.i_2
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.settings.SettingsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.ErrorResponseDto
@@ -31,25 +31,25 @@ class SettingsServiceImpl(
     /**
      * Successful bodies pass through unchanged; only thrown errors are turned into a Failure.
      */
-    override fun retrieveNotificationBlocksResponse(): i_2<Result<BasicError, NotificationBlocksResponseDto>> {
+    override fun retrieveNotificationBlocksResponse(): Observable<Result<BasicError, NotificationBlocksResponseDto>> {
         return retrofit.retrieveNotificationBlocksResponse()
-                .L { dto -> mapNotificationBlocksResponse(dto) }
-                .R { e -> mapNotificationBlocksError(e) }
+                .map { dto -> mapNotificationBlocksResponse(dto) }
+                .onErrorReturn { e -> mapNotificationBlocksError(e) }
     }
 
 
 
-    override fun changeDisplayEmail(request: ChangeDisplayEmailRequestDto): i_2<Result<BasicError, ChangeEmailResponseDto>> {
+    override fun changeDisplayEmail(request: ChangeDisplayEmailRequestDto): Observable<Result<BasicError, ChangeEmailResponseDto>> {
         return retrofit.changeDisplayEmail(request)
-                .L { dto -> mapChangeEmailResponse(dto) }
-                .R { e -> mapChangeEmailError(e) }
+                .map { dto -> mapChangeEmailResponse(dto) }
+                .onErrorReturn { e -> mapChangeEmailError(e) }
     }
 
 
-    override fun changeDisplayName(request: ChangeDisplayNameRequestDto): i_2<Result<BasicError, ChangeDisplayNameResponseDto>> {
+    override fun changeDisplayName(request: ChangeDisplayNameRequestDto): Observable<Result<BasicError, ChangeDisplayNameResponseDto>> {
         return retrofit.changeDisplayName(request)
-                .L { response -> mapChangeDisplayNameResponse(response) }
-                .R { e -> mapChangeDisplayNameError(e) }
+                .map { response -> mapChangeDisplayNameResponse(response) }
+                .onErrorReturn { e -> mapChangeDisplayNameError(e) }
     }
 
 
@@ -58,20 +58,20 @@ class SettingsServiceImpl(
      * The raw response is passed on without a status check, so a non-2xx reply still arrives as
      * Success.
      */
-    override fun setNotificationFlag(notifications_enabled:NotificationEnabledDto): i_2<Result<BasicError, m_2<e0_2>>> {
+    override fun setNotificationFlag(notifications_enabled:NotificationEnabledDto): Observable<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.setNotificationFlag(notifications_enabled)
-                .L { response -> mapSetNotificationFlagResponse(response) }
-                .R { e -> mapSetNotificationFlagError(e) }
+                .map { response -> mapSetNotificationFlagResponse(response) }
+                .onErrorReturn { e -> mapSetNotificationFlagError(e) }
     }
 
 
     /**
      * Like the flag update, the response is wrapped as Success whatever its status code.
      */
-    override fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): i_2<Result<BasicError, m_2<e0_2>>> {
+    override fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): Observable<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.updateNotificationBlocks(notificationBlocksRequest)
-                .L { response -> mapUpdateNotificationBlocksResponse(response) }
-                .R { e -> mapUpdateNotificationBlocksError(e) }
+                .map { response -> mapUpdateNotificationBlocksResponse(response) }
+                .onErrorReturn { e -> mapUpdateNotificationBlocksError(e) }
     }
 
 
@@ -98,14 +98,14 @@ class SettingsServiceImpl(
 
 
 
-    private fun mapChangeDisplayNameResponse(response: m_2<ChangeDisplayNameResponseDto>): Result<BasicError, ChangeDisplayNameResponseDto> {
-        return if (response.b() == 200) {
+    private fun mapChangeDisplayNameResponse(response: Response<ChangeDisplayNameResponseDto>): Result<BasicError, ChangeDisplayNameResponseDto> {
+        return if (response.code() == 200) {
             // Only a 200 status reaches this branch's assertion, so a 200 with an empty body
             // throws here instead of becoming a Failure.
-            Result.Success(response.a()!!)
+            Result.Success(response.body()!!)
         } else {
             // A rejected change still succeeds, carrying the error texts to show
-            val errorsMessage: ErrorResponseDto = Gson().fromJson(response.d()?.string() ?: "{}", ErrorResponseDto::class.java)
+            val errorsMessage: ErrorResponseDto = Gson().fromJson(response.errorBody()?.string() ?: "{}", ErrorResponseDto::class.java)
             // A missing errors map leaves both keys null, which matches no case below and falls to
             // the generic form message.
             val userError = errorsMessage.errors?.getOrDefault("user", "")
@@ -135,21 +135,21 @@ class SettingsServiceImpl(
 
 
 
-    private fun mapSetNotificationFlagResponse(response: m_2<e0_2>): Result<BasicError, m_2<e0_2>> {
+    private fun mapSetNotificationFlagResponse(response: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> {
         return Result.Success(response)
     }
 
-    private fun mapSetNotificationFlagError(e: Throwable): Result<BasicError, m_2<e0_2>> {
+    private fun mapSetNotificationFlagError(e: Throwable): Result<BasicError, Response<ResponseBody>> {
         return Result.Failure(BasicError(errorCode = -1, errorMessage = e.localizedMessage.orEmpty(), exception = e))
     }
 
 
 
-    private fun mapUpdateNotificationBlocksResponse(response: m_2<e0_2>): Result<BasicError, m_2<e0_2>> {
+    private fun mapUpdateNotificationBlocksResponse(response: Response<ResponseBody>): Result<BasicError, Response<ResponseBody>> {
         return Result.Success(response)
     }
 
-    private fun mapUpdateNotificationBlocksError(e: Throwable): Result<BasicError, m_2<e0_2>> {
+    private fun mapUpdateNotificationBlocksError(e: Throwable): Result<BasicError, Response<ResponseBody>> {
         return Result.Failure(BasicError(errorCode = -1, errorMessage = e.localizedMessage.orEmpty(), exception = e))
     }
 

@@ -17,12 +17,17 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.i_2
+import androidx.appcompat.widget.AppCompatDrawableManager
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.NavHostFragment
 
 import app.actionbar.FollowState.FollowAction
 import app.dialog.showMessageDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import app.mediapicker.DefaultNavigationHandler
 import app.hashtags.HashtagRepository
@@ -61,14 +66,14 @@ class HashtagActionBar(
      * Holds the follow, unfollow and refresh requests. Nothing in this class disposes it, so those
      * requests can still call back after the view is gone.
      */
-    private val disposables: yc.a_2 = yc.a_2()
+    private val disposables: CompositeDisposable = CompositeDisposable()
     
     /**
      * This is the loading-state subscription from startObserving. It is kept apart from
      * disposables so that disposeSubscription can end it without cancelling follow requests that
      * are still in flight.
      */
-    private var subscription: yc.b_2? = null
+    private var subscription: Disposable? = null
 
     private var settingsButton: ImageView? = null
     private var toolbarImage: ImageView? = null
@@ -119,7 +124,7 @@ class HashtagActionBar(
 
             // Reads the current loading value once so the start indicator is right straight away.
             // It does not wait for the next emission.
-            val isLoading = musicRepository.loadingSubject.o0()
+            val isLoading = musicRepository.loadingSubject.value
             updateStartIndicator(isLoading)
             s.bindThreeDots(settingsButton, menuShower)
 
@@ -159,7 +164,7 @@ class HashtagActionBar(
         when (leftIconMode) {
             LeftIconMode.BACK -> {
                 activity.findViewById<DAppCompatImageView?>(R.id.toolbar_back_button).apply {
-                    this?.setImageDrawable(i_2.b().c(activity, R.drawable.ic_back_button_toolbar))
+                    this?.setImageDrawable(AppCompatDrawableManager.get().getDrawable(activity, R.drawable.ic_back_button_toolbar))
                     this?.setColorFilter(
                         activityComponent(activity).getColour(settings.toolBarArrowColourId)
                     )
@@ -171,7 +176,7 @@ class HashtagActionBar(
             LeftIconMode.CLOSE -> {
                 activity.findViewById<DAppCompatImageView?>(R.id.toolbar_back_button).apply {
                     this?.setImageDrawable(
-                        i_2.b().c(
+                        AppCompatDrawableManager.get().getDrawable(
                             activity,
                             R.drawable.ic_baseline_close_24px
                         )
@@ -399,7 +404,7 @@ class HashtagActionBar(
      */
     fun updateTitle(activity: AppCompatActivity, s: ActionBarSettings?) {
         s?.let {
-            val imageDrawable = d0.a_2.f(activity, it.toolbarImageId)
+            val imageDrawable = ContextCompat.getDrawable(activity, it.toolbarImageId)
             val isVector = imageDrawable is GradientDrawable
             // getIdentifier returns 0 when there is no such drawable, which is the check behind
             // useLogoImage.
@@ -428,7 +433,7 @@ class HashtagActionBar(
                     } else if (useLogoImage) {
                         imageView?.visibility = View.VISIBLE
                         imageView?.setImageDrawable(
-                            d0.a_2.f(
+                            ContextCompat.getDrawable(
                                 activity,
                                 R.drawable.ic_launcher
                             )
@@ -489,21 +494,21 @@ class HashtagActionBar(
         updateSearchIcon(activity, searchType)
         subscription = musicRepository
             .loadingSubject
-            .O(xc.a_2.a())
-            .Y({ onStartChanged(it) }, { onError(it) },)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onStartChanged(it) }, { onError(it) },)
 
-        val isLoading = musicRepository.loadingSubject.o0()
+        val isLoading = musicRepository.loadingSubject.value
         updateStartIndicator(isLoading)
         updateTitleMargins(activity)
     }
 
     private fun unfollowHashtag(activity: AppCompatActivity, s: String) {
-        disposables.c(
+        disposables.add(
             hashtagRepository
                 .unfollowHashTag(s)
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X { onUnfollowResult(activity, it) },
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onUnfollowResult(activity, it) },
         )
     }
 
@@ -616,12 +621,12 @@ class HashtagActionBar(
     }
 
     private fun followHashtag(activity: AppCompatActivity, s: String) {
-        disposables.c(
+        disposables.add(
             hashtagRepository
                 .followHashtag(s)
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X { onFollowResult(activity, it) })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onFollowResult(activity, it) })
     }
 
     /**
@@ -642,12 +647,12 @@ class HashtagActionBar(
     }
 
     private fun refreshFollowedHashtags(activity: AppCompatActivity) {
-        disposables.c(
+        disposables.add(
             hashtagRepository
                 .followedHashtags
-                .b0(rd.a_2.b())
-                .O(xc.a_2.a())
-                .X { onFollowedHashtagsLoaded(activity, it) }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { onFollowedHashtagsLoaded(activity, it) }
         )
     }
 

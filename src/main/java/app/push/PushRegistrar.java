@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d8.c_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 
-import d9.h_2;
+import com.google.android.gms.tasks.Task;
 
 import app.di.factories.DeviceIdentifier;
 
@@ -19,8 +19,8 @@ import core.kernel.Result;
 import uk.co.valroro.application.DiscipleApplication;
 import uk.co.valroro.disciple.core.repository.gcm.GcmRepository;
 
-import yc.a_2;
-import yc.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Keeps one FCM token per install, stored in private preferences together with the install time it
@@ -35,7 +35,7 @@ public class PushRegistrar {
 
     public final Context context;
     public final GcmRepository gcmRepository;
-    public final a_2 disposables2 = new a_2();
+    public final CompositeDisposable disposables2 = new CompositeDisposable();
     /**
      * Log tag for every message from this class.
      */
@@ -82,11 +82,11 @@ public class PushRegistrar {
      * fix-up dialog with request code 9000.
      */
     public final boolean checkPlayServices(Activity activity) {
-        c_2 apiAvailability = c_2.q();
-        final int resultCode = apiAvailability.h(context);
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        final int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
         if (resultCode != 0) {
-            if (apiAvailability.l(resultCode)) {
-                apiAvailability.n(activity, resultCode, 9000).show();
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(activity, resultCode, 9000).show();
             } else {
                 Logger.INSTANCE.error(TAG, "This device is not supported.", null);
             }
@@ -133,18 +133,18 @@ public class PushRegistrar {
     }
 
     public final void fetchFcmToken(final RegistrationCallback callback) {
-        FirebaseMessaging.f().i().b(task -> onTokenFetched(callback, task));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> onTokenFetched(callback, task));
     }
 
     /**
      * When the task fails, this only logs and returns, and the callback is never called.
      */
-    private void onTokenFetched(RegistrationCallback callback, h_2<String> task) {
-        if (!task.m()) {
-            Logger.INSTANCE.error(TAG, "Fetching FCM registration token failed", task.h());
+    private void onTokenFetched(RegistrationCallback callback, Task<String> task) {
+        if (!task.isSuccessful()) {
+            Logger.INSTANCE.error(TAG, "Fetching FCM registration token failed", task.getException());
             return;
         } else {
-            registrationId = task.i();
+            registrationId = task.getResult();
             registerWithServer();
         }
 
@@ -164,10 +164,10 @@ public class PushRegistrar {
      */
     public final void registerWithServer() {
         String deviceId = DeviceIdentifier.getOrCreate(context).getDeviceId();
-        b_2 registerDisposable = gcmRepository
+        Disposable registerDisposable = gcmRepository
                 .registerForPush(deviceId, "community_fcm", registrationId)
-                .X(this::onRegistered);
-        disposables2.c(registerDisposable);
+                .subscribe(this::onRegistered);
+        disposables2.add(registerDisposable);
     }
 
     private void onRegistered(Result result) throws Exception {

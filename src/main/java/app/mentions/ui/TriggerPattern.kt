@@ -1,8 +1,8 @@
 package app.mentions.ui
 
-import uc.Observable
-import uc.ObservableTransformer
 import app.util.collections.hasOverlap
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import kotlin.math.max
 
 /**

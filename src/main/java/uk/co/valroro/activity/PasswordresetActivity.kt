@@ -16,10 +16,13 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.ViewSwitcher
+import androidx.core.content.ContextCompat
 import app.ext.getDiscipleApplication
 import app.mediapicker.ImageBlurHelper
 import com.google.android.material.textfield.TextInputLayout
 import core.kernel.Result
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
@@ -101,7 +104,7 @@ class PasswordresetActivity : MainNavActivity() {
             R.integer.ref_password_reset_background_overlay_opacity_percent
         )
 
-        val backgroundDrawable = d0.a_2.f(this, R.drawable.ref_password_reset_background)
+        val backgroundDrawable = ContextCompat.getDrawable(this, R.drawable.ref_password_reset_background)
         // Only a BitmapDrawable takes the blurred path with a tinted overlay; any other drawable
         // type is shown as is and the overlay is hidden, since the blur helper works from the
         // drawable resource.
@@ -175,10 +178,10 @@ class PasswordresetActivity : MainNavActivity() {
         // The subscription is added to resumeDisposables, so the result callback is tied to that
         // container's lifetime; handleResetResult touches views and must run where view updates
         // are allowed.
-        resumeDisposables.c(accountRepository.resetPassword(email)
-            .b0(rd.a_2.b())
-            .O(xc.a_2.a())
-            .X { result -> handleResetResult(result) })
+        resumeDisposables.add(accountRepository.resetPassword(email)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { result -> handleResetResult(result) })
     }
 
     private fun submitEmail() {

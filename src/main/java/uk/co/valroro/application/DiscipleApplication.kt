@@ -13,17 +13,20 @@ import app.di.factories.AppModule
 import app.di.factories.RxErrorHandler
 import app.ext.getServerUrl
 import app.ext.getVersionCode
+import com.google.firebase.FirebaseApp
 import app.injection.AppComponent
 import app.injection.DiscipleComponent
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
+import io.github.inflationx.viewpump.ViewPump
+import io.reactivex.plugins.RxJavaPlugins
 import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
 import java.lang.ref.WeakReference
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
-import jg.g_2
+import rx.Subscription
 import app.logging.LiveStreamLogger
 import app.logging.Logger2
 import app.logging.NoOpLogSink
@@ -37,7 +40,7 @@ import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.app.ForceUpgradeListener
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
-import yc.b_2
+import io.reactivex.disposables.Disposable
 
 open class DiscipleApplication : Application() {
     private var comingFromBackground = true
@@ -48,8 +51,8 @@ open class DiscipleApplication : Application() {
     var inactivityTask: TimerTask? = null
 
     var forceUpgradeListenerRef: WeakReference<ForceUpgradeListener>? = null
-    var configSubscription: b_2? = null
-    var subscription: g_2? = null
+    var configSubscription: Disposable? = null
+    var subscription: Subscription? = null
     lateinit var customTheme: ThemeManager
     lateinit var gAnalytics: d_2
     lateinit var componentNotStatic: AppComponent
@@ -84,7 +87,7 @@ open class DiscipleApplication : Application() {
         if (configSubscription != null && !configSubscription!!.isDisposed) {
             configSubscription?.dispose()
         }
-        if (subscription != null && !subscription!!.d()) {
+        if (subscription != null && !subscription!!.isUnsubscribed()) {
             subscription!!.unsubscribe()
         }
     }
@@ -117,7 +120,7 @@ open class DiscipleApplication : Application() {
         forceUpgradeListenerRef = WeakReference(forceUpgradeListener)
         configSubscription =
             appRepository.watchConfigurationUpdate()
-                .X { configurationDto: ConfigurationDto? ->
+                .subscribe { configurationDto: ConfigurationDto? ->
                     configLoading = false
                     if (configurationDto != null) {
                         val isEnterpriseDistribution = appRepository.enterpriseDistribution
@@ -254,7 +257,7 @@ open class DiscipleApplication : Application() {
 
         super.onCreate()
 
-        qd.a_2.z(RxErrorHandler)
+        RxJavaPlugins.setErrorHandler(RxErrorHandler)
 
         initCrashReporting()
         initSdk()
@@ -292,19 +295,19 @@ open class DiscipleApplication : Application() {
     }
 
     open fun initSdk() {
-        sa.c_2.n(this)
+        FirebaseApp.initializeApp(this)
     }
 
     open fun initCalligraphy() {
-        sc.f_2.h.c(
-            sc.f_2.h.a().a(
+        ViewPump.init(
+            ViewPump.builder().addInterceptor(
                 CalligraphyInterceptor(
                     CalligraphyConfig.Builder()
                         .setDefaultFontPath(getString(R.string.font_regular))
                         .setFontAttrId(R.attr.fontPath)
                         .build(),
                 ),
-            ).b(),
+            ).build(),
         )
     }
 

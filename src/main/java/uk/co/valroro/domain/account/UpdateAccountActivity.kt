@@ -18,17 +18,21 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.actionbar.ActionBarSettings
+import com.bumptech.glide.load.DataSource
 import dialog.showAlertDialog
 import app.ext.CreatorViewModelFactory
 import ext.getApp
 import app.image.ImageCropType
 import app.image.ImageDisplayer
 import app.mediapicker.EmptyPermissionListener
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import mediapicker.ErrorDialogBuilder
 import app.mediapicker.PermissionRequester
 import app.mediapicker.StoragePermissions
@@ -67,10 +71,10 @@ import ui.widget.hideKeyboard
 import ui.widget.setTintColor
 import events.SingleUseEvent
 import stream.UploadBuffer
-import u2.g_2
-import e2.q_2
-import v2.k_2
-import n0.a0_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.target.Target
+import androidx.core.view.children
 
 class UpdateAccountActivity : MainNavActivity() {
 
@@ -125,7 +129,7 @@ class UpdateAccountActivity : MainNavActivity() {
 
         userNameLayout.setHelperTextEnabled(false)
         userNameLayout.setErrorEnabled(false)
-        userNameHelper.setTextColor(d0.a_2.d(this, R.color.disciple_red))
+        userNameHelper.setTextColor(ContextCompat.getColor(this, R.color.disciple_red))
         val color = userNameEditText.context.contextComponent().color("post_detail").colorWithAlpha(0.2f)
         // Both the inactive and active states map to the same 20%-alpha colour, so the underline
         // tint does not change with state.
@@ -141,14 +145,14 @@ class UpdateAccountActivity : MainNavActivity() {
                 avatarImage,
                 ImageCropType.ROUNDED_AVATAR,
                 activityComponent().drawable("avatar_placeholder_post"),
-                object : g_2<Bitmap> {
-                    override fun i(e: q_2?, model: Any?, target: k_2<Bitmap>?,
+                object : RequestListener<Bitmap> {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?,
                                           isFirstResource: Boolean): Boolean {
                         return false
                     }
 
-                    override fun c(resource: Bitmap?, model: Any?, target: k_2<Bitmap>?,
-                                       dataSource: c2.a_2?, isFirstResource: Boolean): Boolean {
+                    override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?,
+                                       dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                         // The URI is only a marker so that onSaveClicked sees a non-null avatarUri
                         // and re-uploads the avatar already shown, whether it came from the intent
                         // URL or from the picker.
@@ -171,15 +175,15 @@ class UpdateAccountActivity : MainNavActivity() {
             override fun onTooLong() {
                 userNameHelper.visibility = View.VISIBLE
                 userNameHelper.text = getString(R.string.error_message_validate_username)
-                userNameEditText.setTextColor(d0.a_2.d(userNameEditText.context, R.color.disciple_red))
-                userNameEditText.setTintColor(d0.a_2.d(userNameEditText.context, R.color.disciple_red))
+                userNameEditText.setTextColor(ContextCompat.getColor(userNameEditText.context, R.color.disciple_red))
+                userNameEditText.setTintColor(ContextCompat.getColor(userNameEditText.context, R.color.disciple_red))
             }
 
             override fun onTooShort() {
                 userNameHelper.visibility = View.VISIBLE
                 userNameHelper.text = getString(R.string.error_message_empty_username)
-                userNameEditText.setTextColor(d0.a_2.d(userNameEditText.context, R.color.disciple_red))
-                userNameEditText.setTintColor(d0.a_2.d(userNameEditText.context, R.color.disciple_red))
+                userNameEditText.setTextColor(ContextCompat.getColor(userNameEditText.context, R.color.disciple_red))
+                userNameEditText.setTintColor(ContextCompat.getColor(userNameEditText.context, R.color.disciple_red))
             }
 
             override fun onValid() {
@@ -217,15 +221,15 @@ class UpdateAccountActivity : MainNavActivity() {
 
         tcText.highlightColor = Color.TRANSPARENT
         tcText.movementMethod = LinkMovementMethod.getInstance()
-        viewModel.customFields.i(this) { UpdateAccountActivity.onCustomFieldsLoaded(this@UpdateAccountActivity, it) }
-        viewModel.sendStatus.i(this) { UpdateAccountActivity.onSaveSuccess(this@UpdateAccountActivity, it) }
-        viewModel.mailingItems.i(this) { UpdateAccountActivity.onProfileLoaded(this@UpdateAccountActivity, it) }
-        viewModel.errorState.i(this) { UpdateAccountActivity.onUsernameError(this@UpdateAccountActivity, it) }
+        viewModel.customFields.observe(this) { UpdateAccountActivity.onCustomFieldsLoaded(this@UpdateAccountActivity, it) }
+        viewModel.sendStatus.observe(this) { UpdateAccountActivity.onSaveSuccess(this@UpdateAccountActivity, it) }
+        viewModel.mailingItems.observe(this) { UpdateAccountActivity.onProfileLoaded(this@UpdateAccountActivity, it) }
+        viewModel.errorState.observe(this) { UpdateAccountActivity.onUsernameError(this@UpdateAccountActivity, it) }
         // Save chain: a saved account triggers submitProfile, which sends the custom field values;
         // the sendStatus observer then navigates away. The username save is always the first step.
-        viewModel.account.i(this) { UpdateAccountActivity.onProfileSaved(this@UpdateAccountActivity, it) }
-        viewModel.error.i(this) { UpdateAccountActivity.onSaveError(this@UpdateAccountActivity, it) }
-        viewModel.updateSucceeded.i(this) { UpdateAccountActivity.onBooleanUpdate(this@UpdateAccountActivity, it) }
+        viewModel.account.observe(this) { UpdateAccountActivity.onProfileSaved(this@UpdateAccountActivity, it) }
+        viewModel.error.observe(this) { UpdateAccountActivity.onSaveError(this@UpdateAccountActivity, it) }
+        viewModel.updateSucceeded.observe(this) { UpdateAccountActivity.onBooleanUpdate(this@UpdateAccountActivity, it) }
 
         streamHelper.applySettings(this, ActionBarSettings.FACTORY.create())
     }
@@ -301,7 +305,7 @@ class UpdateAccountActivity : MainNavActivity() {
 
         // Only CustomFieldEditView children contribute to the JSON. The result is sent as
         // {"values": {...}}.
-        for (view in a0_2.a(fieldsContainer)) {
+        for (view in fieldsContainer.children) {
             if (view is CustomFieldEditView) {
                 view.addValueToJson(values)
             }
@@ -378,15 +382,15 @@ class UpdateAccountActivity : MainNavActivity() {
                 override fun reportProgress(progress: Int) {
                     progressBar.setProgress(progress)
                 }
-            }).b0(rd.a_2.b()).O(xc.a_2.a()
-            ).Y(
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()
+            ).subscribe(
                 { result -> UpdateAccountActivity.observeAvatarUpload(this@UpdateAccountActivity, result) },
                 { error -> UpdateAccountActivity.onAvatarUploadError(this@UpdateAccountActivity, error) }
             )
 
         // The disposable is added to resumeDisposables, so the upload subscription is tied to that
         // container's lifetime.
-        resumeDisposables.c(disposable)
+        resumeDisposables.add(disposable)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

@@ -13,6 +13,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.core.view.GestureDetectorCompat
 import androidx.lifecycle.ViewModelProvider
 import app.actionbar.ActionBarSettings
 import app.actionbar.ContentType
@@ -20,6 +21,7 @@ import app.ext.CreatorViewModelFactory
 import app.music.player.MusicPlayerViewHolder
 import app.player.MusicPlayerViewModel
 import app.playback.PlaybackEvent
+import io.reactivex.subjects.BehaviorSubject
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R
@@ -42,7 +44,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
     private lateinit var mBinder: MediaPlayerService3.LocalBinder
     private var musicPlayerView: MusicPlayerViewHolder? = null
 
-    private lateinit var mDetector: n0.e_2
+    private lateinit var mDetector: GestureDetectorCompat
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,7 +104,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
         }
         musicPlayerView = MusicPlayerViewHolder(this, playerContainer)
 
-        viewModel.stateLiveData.i(this) {
+        viewModel.stateLiveData.observe(this) {
             if (it != null) {
                 // The holder is created earlier in onCreate, before this observer can fire.
                 musicPlayerView!!.bind(
@@ -126,7 +128,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
             }
         }
 
-        mDetector = n0.e_2(this, this)
+        mDetector = GestureDetectorCompat(this, this)
 
     }
 
@@ -135,7 +137,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
         bindService(intent, connection, Context.BIND_AUTO_CREATE)
     }
 
-    fun onServiceReady(service: MediaPlayerService3, state: sd.a_2<PlaybackEvent>) {
+    fun onServiceReady(service: MediaPlayerService3, state: BehaviorSubject<PlaybackEvent>) {
         musicPlayerView?.mediaPlayerService = service
         viewModel.attachService(service, state)
     }
@@ -151,7 +153,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         // The detector sees every touch first. A true result consumes the event before any child
         // view gets it.
-        if (mDetector.a(ev))
+        if (mDetector.onTouchEvent(ev))
             return true
         else
             return super.dispatchTouchEvent(ev)
