@@ -1,5 +1,7 @@
 package app.resources;
 
+import uk.co.valroro.dadaf.R;
+
 /**
  * Holds attribute-set tables as int arrays plus int positions into such tables. Each INDEX value
  * is a zero-based position, so it is only meaningful against the one array it was generated for.
@@ -551,4 +553,48 @@ public final class ResourceIds {
      * INDEX values that address it.
      */
     public static final int[] ATTRS_X7 = new int[]{16842960, 16842994, 16842995};
+
+    // View ids, each holding the R.id value of the view its name stands for.
+    public static final int ADD_COMMENT_BTN_PLAY = R.id.add_comment_btn_play;
+    public static final int ADD_COMMENT_BTN_STOP_REPLY = R.id.add_comment_btn_stop_reply;
+    public static final int ADD_COMMENT_CANCEL = R.id.add_comment_cancel;
+    public static final int ADD_COMMENT_COMMENT_TEXT = R.id.add_comment_comment_text;
+    public static final int ADD_COMMENT_GIF = R.id.add_comment_btn_gifs;
+    public static final int ADD_COMMENT_IMAGE = R.id.add_comment_btn_images;
+    public static final int ADD_COMMENT_LAYOUT_INFO = R.id.add_comment_layout_info;
+    public static final int ADD_COMMENT_MEDIA_BAR_LAYOUT = R.id.add_comment_media_bar_layout;
+    public static final int ADD_COMMENT_MEDIA_THUMB = R.id.add_comment_media_thumb;
+    public static final int ADD_COMMENT_POST_BUTTON = R.id.add_comment_post_button;
+    public static final int ADD_COMMENT_PROGRESS = R.id.add_comment_progress;
+    public static final int ADD_COMMENT_SAVE = R.id.add_comment_save;
+    public static final int ADD_COMMENT_STICKER_MODE_ICON = R.id.add_comment_sticker_mode_icon;
+    public static final int LINK_WIDGET = R.id.add_comment_link_widget;
+    public static final int MEDIA_ATTACHMENT_IMAGEVIEW = R.id.add_comment_media_thumb_image;
+    public static final int OPEN_STICKER_PICKER = R.id.add_comment_sticker_mode_icon;
+    public static final int PAID_VIDEO_VIEW = R.id.add_comment_media_thumb_background;
+    public static final int REPLYING_TO_TEXTVIEW = R.id.add_comment_reply_label;
+    public static final int add_link_cancel = R.id.link_remove_button;
+    public static final int add_link_image_preview = R.id.link_image;
+    public static final int add_link_title = R.id.link_title;
+    public static final int add_link_url = R.id.link_subtitle;
+    public static final int avatar_image = R.id.avatar_image;
+    public static final int comment_link_image_preview = R.id.comment_link_image;
+    public static final int hottestButton = R.id.hottestButton;
+    public static final int latestButton = R.id.latestButton;
+    public static final int mail_list = R.id.mailing_list;
+    public static final int mail_list_label = R.id.mailing_list_title;
+    public static final int postTextEllipsize = R.id.paragraphEllipsizeText;
+    public static final int postTextFull = R.id.paragraphText;
+    public static final int profile_edit_container = R.id.profile_edit_container;
+    public static final int showMore = R.id.showMore;
+    public static final int text_input_edittext = R.id.text_input_edittext;
+    public static final int text_input_layout = R.id.text_input_layout;
+    public static final int tv_helper = R.id.tv_helper;
+    public static final int tv_hint = R.id.tv_hint;
+    public static final int umg_tc = R.id.terms_conditions_text;
+    public static final int update_profile_p_done_button = R.id.update_profile_p_done_button;
+    public static final int update_username_container = R.id.update_username_container;
+    public static final int web_preview_image = R.id.linkPreviewImage;
+    public static final int web_preview_title = R.id.linkTitle;
+    public static final int web_preview_url = R.id.linkHost;
 }
