@@ -1174,4 +1174,41 @@ public final class StyleableIds {
         0x7f0400de, 0x7f0400e5
     };
 
+    /**
+     * The tables that the themed views and widgets read, under their names. The groups from
+     * styleableGroup49 to styleableGroup81 are the views' own, in the order of their names.
+     */
+    public static final int[] DAppCompatImageView = styleableGroup49;
+    public static final int[] DAppCompatTextView = styleableGroup50;
+    public static final int[] DBarChartView = styleableGroup51;
+    public static final int[] DButton = styleableGroup52;
+    public static final int[] DCardView = styleableGroup53;
+    public static final int[] circleProgressBar = styleableGroup54;
+    public static final int[] DCollapsingToolbarLayout = styleableGroup55;
+    public static final int[] DConstraintLayout = styleableGroup56;
+    public static final int[] DCoordinatorLayout = styleableGroup57;
+    public static final int[] DCountAnimationTextView = styleableGroup58;
+    public static final int[] DCustomEllipsizeTextView = styleableGroup59;
+    public static final int[] DDiscipleRecyclerView = styleableGroup60;
+    public static final int[] DEditText = styleableGroup61;
+    public static final int[] DEditTextSelectable = styleableGroup62;
+    public static final int[] DFloatingActionButton = styleableGroup63;
+    public static final int[] DFrameLayout = styleableGroup64;
+    public static final int[] DImageView = styleableGroup65;
+    public static final int[] DLinearLayout = styleableGroup66;
+    public static final int[] DListView = styleableGroup67;
+    public static final int[] DMaterialCardView = styleableGroup68;
+    public static final int[] progressBar = styleableGroup70;
+    public static final int[] relativeLayout = styleableGroup72;
+    public static final int[] scrollView = styleableGroup73;
+    public static final int[] swipeRefreshLayout = styleableGroup76;
+    public static final int[] DTextInputEditText = styleableGroup77;
+    public static final int[] DTextInputLayout = styleableGroup78;
+    public static final int[] DTextView = styleableGroup79;
+    public static final int[] DView = styleableGroup80;
+    public static final int[] DViewSwitcher = styleableGroup81;
+    public static final int[] ImageHorizontalListWidget = styleableGroup105;
+    public static final int[] MessageInputWidget = styleableGroup142;
+    public static final int[] ParagraphWidget = styleableGroup164;
+
 }
