@@ -53,10 +53,14 @@ done
 rm -rf "$target/generated-sources/r" "$target/res.flata"
 mkdir -p "$target/generated-sources/r"
 aapt2 compile --dir "$base/src/main/res" -o "$target/res.flata"
+# the app's assets (the fonts that the code loads by path) go into the resource apk
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt2 link --auto-add-overlay \
   --manifest "$base/src/main/AndroidManifest.xml" \
   -I "$framework" \
   "${res[@]}" -R "$target/res.flata" \
+  "${assets[@]}" \
   --stable-ids "$base/src/main/stable-ids.txt" \
   --java "$target/generated-sources/r" \
   --extra-packages "$packages" \
