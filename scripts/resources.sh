@@ -16,8 +16,8 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 source_packages="app.core.shared.kernel:app.ui.resources:resources"
 
 # the app's classes of an earlier build go too, so that none stands in for a file now left out
-rm -rf "$target/classes"
-mkdir -p "$target/classes" "$target/generated-sources/r" "$target/generated-test-resources/com/android/tools"
+rm -rf "$target/classes" "$target/aar-classes"
+mkdir -p "$target/classes" "$target/aar-classes" "$target/generated-sources/r" "$target/generated-test-resources/com/android/tools"
 res=()
 packages=$source_packages
 for file in "$target"/aars/*.aar; do
@@ -25,7 +25,7 @@ for file in "$target"/aars/*.aar; do
   mkdir -p "$aar"
   unzip -qo "$file" classes.jar 'res/*' AndroidManifest.xml R.txt -d "$aar" 2>/dev/null || true
   if [ -f "$aar/classes.jar" ]; then
-    unzip -qo "$aar/classes.jar" -d "$target/classes"
+    unzip -qo "$aar/classes.jar" -d "$target/aar-classes"
   fi
   if [ -d "$aar/res" ]; then
     [ -f "$aar.flata" ] || aapt2 compile --dir "$aar/res" -o "$aar.flata"
@@ -37,6 +37,11 @@ for file in "$target"/aars/*.aar; do
     packages="$packages:$pkg"
   fi
 done
+
+# Kotlin reads the AARs' classes from target/aar-classes: it loses some classes of its own output
+# directory (RecyclerView.ViewHolder, ...), where javac and the tests find them
+chmod -R u+rwX,go+rX "$target/aar-classes"
+cp -r "$target/aar-classes/." "$target/classes"
 
 # Robolectric's own AARs go on the test classpath only; their Kotlin module files are of a newer
 # Kotlin than 1.7 reads, and the tests call none of their Kotlin functions
