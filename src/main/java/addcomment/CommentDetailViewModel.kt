@@ -33,7 +33,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import app.links.WallActionsHandler
-import messages.MessagePipe
+import messaging.MessagePipe
 import app.feed.posts.PostRepository2
 import app.feed.posts.WallPost
 import subscription.SubscriptionRepository

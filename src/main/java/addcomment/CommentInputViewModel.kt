@@ -14,7 +14,7 @@ import app.comments2.CommentsService
 import app.disposable.DisposableOwner
 import app.inapp.events.InAppEventHub
 import io.reactivex.disposables.CompositeDisposable
-import messages.MessagePipe
+import messaging.MessagePipe
 import app.stickers2.StickerRepository
 import subscription.BillingRepository
 import app.subscription3.SubscriptionDialogs

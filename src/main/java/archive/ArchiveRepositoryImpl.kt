@@ -6,7 +6,7 @@ import core.kernel.flatMap
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import kernel.right
+import core.kernel.right
 import core.kernel.toBasicError
 import archive.mapping.ArchiveMapper
 import app.paging.EndlessManager

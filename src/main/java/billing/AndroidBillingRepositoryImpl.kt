@@ -2,7 +2,7 @@ package billing
 
 import android.app.Activity
 import app.analytics.AnalyticsTrackerTarget
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 import app.startup2.StartupRepository
 import app.subscription.AbstractBillingRepository
 import app.subscription.PurchaseListener

@@ -11,7 +11,7 @@ import app.members.MembersApi
 import app.members.directory.MemberDirectoryItem
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import messages.MessagePipe
+import messaging.MessagePipe
 import core.kernel.Result
 import io.reactivex.Maybe
 import io.reactivex.MaybeSource

@@ -23,4 +23,6 @@ object EventBus {
   fun post(event: Any) {
     publisher.onNext(event)
   }
+
+  val instance: EventBus get() = this
 }

@@ -7,13 +7,13 @@ import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
-import core.kernel.Either
+import core.kernel.Result
 import core.kernel.getRight
 import core.kernel.toBasicError
 
 class FriendAccountProvider(private val friendAccountService: FriendAccountService) : FriendAccountSource {
 
-    override fun getFriendAccount(userId: String): Observable<Either<BasicError, Friend>> {
+    override fun getFriendAccount(userId: String): Observable<Result<BasicError, Friend>> {
         // Any stream error, including a failed mapping, becomes a Left, so subscribers never see
         // onError.
         return friendAccountService.getFriendAccount(userId)
@@ -24,15 +24,15 @@ class FriendAccountProvider(private val friendAccountService: FriendAccountServi
     }
 
     companion object {
-        private fun mapFriend(it: Either<BasicError, FriendResponseDto>): Either<BasicError, Friend> {
+        private fun mapFriend(it: Result<BasicError, FriendResponseDto>): Result<BasicError, Friend> {
             // A Left from the service throws here, and onErrorReturn turns it into a Left.
             val dto = it.getRight()!!
             // Only the nested user of the response becomes the Friend.
             val friend = FriendMapper.mapFriend(dto.user)
-            return Either.Right(friend)
+            return Result.Success(friend)
         }
-        private fun mapError(exception: Throwable): Either<BasicError, Friend> {
-            return Either.Left(exception.toBasicError())
+        private fun mapError(exception: Throwable): Result<BasicError, Friend> {
+            return Result.Failure(exception.toBasicError())
         }
     }
 }

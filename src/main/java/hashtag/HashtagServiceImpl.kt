@@ -1,6 +1,6 @@
 package hashtag
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import app.hashtags2.HashtagService
 import core.kernel.Result
 import io.reactivex.Observable

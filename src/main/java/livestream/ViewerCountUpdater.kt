@@ -5,7 +5,7 @@ import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2
-import core.kernel.Either
+import core.kernel.Result
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
@@ -27,13 +27,13 @@ class ViewerCountUpdater(private val repository: LiveStreamRepository2) {
         countSubject.accept(count)
     }
 
-    private fun sendViewerCount(sId: Long?, count: Long): Observable<Either<BasicError, Boolean>> {
+    private fun sendViewerCount(sId: Long?, count: Long): Observable<Result<BasicError, Boolean>> {
         return if (sId != null) {
             Logger2.warn("TEST_COUNTER", "publish $sId, $count")
             repository.updateViewerCount(sId, count)
         } else {
             // With no stream id nothing is sent and the update counts as a success.
-            Observable.just(Either.Right(true))
+            Observable.just(Result.Success(true))
         }
     }
 
@@ -45,7 +45,7 @@ class ViewerCountUpdater(private val repository: LiveStreamRepository2) {
         }
     }
 
-    private fun updateCountOnTick(sId: Long?, count: Long): Observable<Either<BasicError, Boolean>> {
+    private fun updateCountOnTick(sId: Long?, count: Long): Observable<Result<BasicError, Boolean>> {
         return sendViewerCount(sId, count)
     }
 
@@ -60,7 +60,7 @@ class ViewerCountUpdater(private val repository: LiveStreamRepository2) {
                 .subscribe({ onTimerNext(it) }, { onTimerError(it) })
     }
 
-    private fun onTimerNext(result: Either<BasicError, Boolean>) {
+    private fun onTimerNext(result: Result<BasicError, Boolean>) {
         pushPendingCount()
     }
 

@@ -5,21 +5,21 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.music.dto.MusicAlbumResponseDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicArchiveItemsDto
 import uk.co.valroro.disciple.core.service.music.dto.MusicTracksDto
-import core.kernel.Either
+import core.kernel.Result
 
 interface MusicService2 {
     /**
      * Results arrive as Either, so service errors come through as Left values.
      */
-    fun getMusicArchive(albumType: String): Observable<Either<BasicError, MusicArchiveItemsDto>>
+    fun getMusicArchive(albumType: String): Observable<Result<BasicError, MusicArchiveItemsDto>>
 
     /**
      * The album id may be null.
      */
-    fun getMusicAlbum(albumId: Long?): Observable<Either<BasicError, MusicAlbumResponseDto>>
+    fun getMusicAlbum(albumId: Long?): Observable<Result<BasicError, MusicAlbumResponseDto>>
 
     /**
      * Takes the album id as a String, unlike getMusicAlbum.
      */
-    fun getMusicTracks(musicAlbumId: String): Observable<Either<BasicError, MusicTracksDto>>
+    fun getMusicTracks(musicAlbumId: String): Observable<Result<BasicError, MusicTracksDto>>
 }

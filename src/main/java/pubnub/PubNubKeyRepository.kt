@@ -6,7 +6,7 @@ import startup.StartupService
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto
-import core.kernel.Either
+import core.kernel.Result
 import core.kernel.getRight
 
 class PubNubKeyRepository(private val startupService: StartupService) : PubNubKeyProvider {
@@ -15,24 +15,24 @@ class PubNubKeyRepository(private val startupService: StartupService) : PubNubKe
      */
     private var cachedKey: PubnubKeyResponse? = null
 
-    private fun handleKeyResponse(it: Either<BasicError, PubnubKeyResponseDto>): Either<BasicError, PubnubKeyResponse> {
+    private fun handleKeyResponse(it: Result<BasicError, PubnubKeyResponseDto>): Result<BasicError, PubnubKeyResponse> {
         // A Left throws here and is caught below as a plain BasicError.
         val dto = it.getRight()!!
         val key = PubNubKeyMapper.map(dto)
         cachedKey = key
-        return Either.Right(key)
+        return Result.Success(key)
     }
 
-    private fun handleKeyError(exception: Throwable): Either<BasicError, PubnubKeyResponse> {
+    private fun handleKeyError(exception: Throwable): Result<BasicError, PubnubKeyResponse> {
         // The cause is dropped; every failure becomes an empty BasicError.
-        return Either.Left(BasicError())
+        return Result.Failure(BasicError())
     }
 
     override fun publishKey(): String? {
         return cachedKey?.pubnubPublishKey
     }
 
-    override fun getPubNubPublishKey(): Observable<Either<BasicError, PubnubKeyResponse>> {
+    override fun getPubNubPublishKey(): Observable<Result<BasicError, PubnubKeyResponse>> {
         // Every call fetches again and overwrites the cache on success.
         return startupService.getPubNubPublishKey()
                 .subscribeOn(Schedulers.io())

@@ -9,7 +9,7 @@ import uk.co.valroro.disciple.core.repository.video.model.entity.AdVideo
 import uk.co.valroro.disciple.core.repository.video.model.entity.UrlVideo
 import uk.co.valroro.disciple.core.repository.video.model.entity.VideoChain
 import uk.co.valroro.domain.video.VideoPlayerView
-import core.kernel.Either
+import core.kernel.Result
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
@@ -31,7 +31,7 @@ class VideoPlayerViewModel(private val videoRepository: VideoChainSource) : View
         e.printStackTrace()
     }
 
-    private fun onVideoChainLoaded(result: Either<BasicError, VideoChain>?) {
+    private fun onVideoChainLoaded(result: Result<BasicError, VideoChain>?) {
         // Errors only print their exception; a success starts the chain if a view is still
         // attached.
         result?.fold(ErrorPrinter, { playerView?.start(it) })

@@ -3,10 +3,10 @@ package app.account
 import com.google.gson.JsonObject
 import org.joda.time.DateTime
 import io.reactivex.Observable
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import app.upload.UploadProgressListener
 import core.kernel.Result
-import app.login.AccountModel
+import app.auth.vault.AuthenticationToken as AccountModel
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.value.BadgesResponse

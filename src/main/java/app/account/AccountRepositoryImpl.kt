@@ -2,10 +2,10 @@ package app.account
 
 import android.util.Log
 import app.account2.AccountMapper
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import app.groups.GroupRepository
-import app.login.AccountModel
+import app.auth.vault.AuthenticationToken as AccountModel
 import app.auth.vault.LoginDataVault
 import app.network.di.SessionResponse
 import app.upload.MediaUploader

@@ -29,8 +29,8 @@ import uk.co.valroro.disciple.core.service.account.dto.MailingItemDto
 import uk.co.valroro.disciple.core.service.account.dto.MailingResponseDto
 import uk.co.valroro.disciple.core.service.conversation.dto.FriendDto
 import app.image2.ImageVersionMapper
-import app.network.di.AuthTokenDto
-import auth.AccountModel
+import app.network.di.AuthenticationTokenDto as AuthTokenDto
+import app.auth.vault.AuthenticationToken as AccountModel
 
 class AccountMapper {
     companion object Converter {

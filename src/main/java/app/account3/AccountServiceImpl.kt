@@ -1,6 +1,6 @@
 package app.account3
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import app.network.di.SessionResponse
 import app.result2.mapToEither
 import com.google.gson.JsonObject

@@ -28,7 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import logging.Logger
+import app.logging.Logger2 as Logger
 import app.mediapicker.DefaultNavigationHandler
 import app.hashtags.HashtagRepository
 import app.ui.OnNavigateUpListener

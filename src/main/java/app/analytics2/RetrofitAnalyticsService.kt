@@ -1,8 +1,8 @@
 package app.analytics2
 
 import analytics.AnalyticsService2
-import app.auth.EmptyResponse
-import core.kernel.Either
+import okhttp3.ResponseBody as EmptyResponse
+import core.kernel.Result
 import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.analytics.AnalyticsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -16,7 +16,7 @@ class RetrofitAnalyticsService(private val retrofit: AnalyticsServiceRetrofit) :
     override fun trackEvent(eventType: String,
                             resourceType: String,
                             resourceId: String,
-                            metadata: Map<String, String>?): Observable<Either<BasicError, EmptyResponse>> {
+                            metadata: Map<String, String>?): Observable<Result<BasicError, EmptyResponse>> {
         // The last argument to sendEventOld is always an empty string here, whatever the event.
         return retrofit.
             sendEventOld(eventType, resourceType, resourceId, metadata, "").
@@ -26,7 +26,7 @@ class RetrofitAnalyticsService(private val retrofit: AnalyticsServiceRetrofit) :
     /**
      * The url is passed through as given, so the caller decides where the analytics data is sent.
      */
-    override fun sendAnalytics(url: String, analyticsDataDto: SendAnalyticsDataDto): Observable<Either<BasicError, EmptyResponse>> {
+    override fun sendAnalytics(url: String, analyticsDataDto: SendAnalyticsDataDto): Observable<Result<BasicError, EmptyResponse>> {
         return retrofit.
             sendEvent(url, analyticsDataDto).
             L { wrapEvent(it) }
@@ -36,12 +36,12 @@ class RetrofitAnalyticsService(private val retrofit: AnalyticsServiceRetrofit) :
         /**
          * Only successes pass through this map, so it never produces Either.Left.
          */
-        fun wrapEvent(it: EmptyResponse): Either<BasicError, EmptyResponse> {
-            return Either.Right(it)
+        fun wrapEvent(it: EmptyResponse): Result<BasicError, EmptyResponse> {
+            return Result.Success(it)
         }
 
-        fun wrapEventOld(it: EmptyResponse): Either<BasicError, EmptyResponse> {
-            return Either.Right(it)
+        fun wrapEventOld(it: EmptyResponse): Result<BasicError, EmptyResponse> {
+            return Result.Success(it)
         }
 
 

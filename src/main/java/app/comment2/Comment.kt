@@ -8,7 +8,7 @@ import app.feed.posts.Mention
 import app.identity.Video2
 import disposables.CompositeDisposable
 import org.joda.time.DateTime
-import subjects.Subject
+import io.reactivex.subjects.PublishSubject as Subject
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
 import uk.co.valroro.disciple.core.kernel.model.value.MediaType

@@ -11,7 +11,7 @@ import app.comments2.CommentsElementsResponse
 import comments.CommentsScreenElement
 import app.comments2.CommentsService
 import app.comments.CommentService
-import core.kernel.Either
+import core.kernel.Result
 import core.kernel.flatMap
 import either.rightOrNull
 import app.inapp.events.InAppEvent
@@ -67,10 +67,10 @@ class CommentsRepositoryV2Impl(
         val postFromCache = postsCache.getPost(postId)
         // The cached post is used when present; the post is fetched from the repository only on a
         // cache miss.
-        val getPost: Observable<Either<BasicError, WallPost>> = if (postFromCache == null) {
+        val getPost: Observable<Result<BasicError, WallPost>> = if (postFromCache == null) {
             postsRepository.getPost(postId.toLong())
         } else {
-            Observable.just(Either.Right(postFromCache))
+            Observable.just(Result.Success(postFromCache))
         }
         // These start as already disposed, so disposing them is harmless when no nested load was
         // ever started.
@@ -129,13 +129,13 @@ class CommentsRepositoryV2Impl(
         screenStore.setResult(CommentsElementsResponse(elements))
     }
 
-    override fun reportComment(reason: String, commentId: String): Observable<Either<BasicError, Report>> =
+    override fun reportComment(reason: String, commentId: String): Observable<Result<BasicError, Report>> =
             commentsService.reportComment(ReportCommentRequestDto(reason, commentId))
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
                     .map { either ->
                         either.flatMap { commentResponseDto ->
-                            Either.Right(CommentMapper.toReport(commentResponseDto.report))
+                            Result.Success(CommentMapper.toReport(commentResponseDto.report))
                         }
                     }
 
@@ -160,11 +160,11 @@ class CommentsRepositoryV2Impl(
         screenStore.setResult(CommentsElementsResponse(elements))
     }
 
-    override fun deleteComment(commentId: String): Observable<Either<BasicError, String>> =
+    override fun deleteComment(commentId: String): Observable<Result<BasicError, String>> =
             commentsService.deleteComment(commentId)
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
-                    .map { Either.Right(commentId) }
+                    .map { Result.Success(commentId) }
 
     override fun fetchCommentsFeed(): Disposable {
         val nextPage = screenStore.olderNextPage ?: return Disposables.disposed()
@@ -201,7 +201,7 @@ class CommentsRepositoryV2Impl(
         screenStore.setResult(CommentsElementsResponse(elements))
     }
 
-    override fun likeComment(commentId: String, liked: Boolean): Observable<Either<BasicError, Comment>> {
+    override fun likeComment(commentId: String, liked: Boolean): Observable<Result<BasicError, Comment>> {
         val request = when (liked) {
             true -> commentsService.like(commentId)
             false -> commentsService.unlike(commentId)
@@ -212,7 +212,7 @@ class CommentsRepositoryV2Impl(
                 .flatMap { commentsService.getComment(commentId) }
                 .map { either ->
                     either.flatMap { commentResponse ->
-                        Either.Right(
+                        Result.Success(
                                 CommentMapper.toComment(commentResponse.comment)
                                         .apply { liked = true }
                         )
@@ -227,7 +227,7 @@ class CommentsRepositoryV2Impl(
             createCommentRequest: CreateCommentRequest,
             uploadFiles: List<UploadMediaFile>,
             progressListener: UploadProgressListener?
-    ): Observable<Either<BasicError, CreateCommentResponseV2>> {
+    ): Observable<Result<BasicError, CreateCommentResponseV2>> {
         val callbacks = UploadCallbacks()
         // A missing listener is replaced with one that ignores progress.
         val progress: UploadProgressListener = progressListener ?: NoOpUploadProgressListener()
@@ -236,7 +236,7 @@ class CommentsRepositoryV2Impl(
                 .observeOn(Schedulers.io())
                 .flatMap { uploadResult ->
                     uploadResult.fold(
-                            { basicError -> Observable.just<Either<BasicError, CreateCommentResponseDto>>(Either.Left(basicError)) },
+                            { basicError -> Observable.just<Result<BasicError, CreateCommentResponseDto>>(Result.Failure(basicError)) },
                             { commentRequestBuilder ->
                                 val request = commentRequestBuilder.buildRequest(createCommentRequest)
                                 commentsService.createComment(assetType, postId, commentId, request)
@@ -245,7 +245,7 @@ class CommentsRepositoryV2Impl(
                 }
                 .flatMap { response ->
                     response.fold(
-                            { Observable.just<Either<BasicError, CreateCommentResponseV2>>(Either.Left(it)) },
+                            { Observable.just<Result<BasicError, CreateCommentResponseV2>>(Result.Failure(it)) },
                             { created ->
                                 val comment = commentsMapper.mapComment(created.comment, commentId != null)
                                 // Badges are loaded before the event is sent, so listeners see the
@@ -254,12 +254,12 @@ class CommentsRepositoryV2Impl(
                                 eventBus.send(InAppEvent.CommentCreated(postId, comment, uploadFiles.hasLazyMedia()))
                                 if (commentId != null) {
                                     // A reply is returned together with the replies of its parent
-                                    Observable.zip(Observable.just(comment), getNestedReplies(commentId)) { commentV2: CommentV2, repliesResponse: Either<BasicError, CommentsPage> ->
+                                    Observable.zip(Observable.just(comment), getNestedReplies(commentId)) { commentV2: CommentV2, repliesResponse: Result<BasicError, CommentsPage> ->
                                         val replies = repliesResponse.rightOrNull()
-                                        Either.Right(CreateCommentResponseV2(commentV2, commentId.toLong(), commentV2.media.isNotEmpty(), replies))
+                                        Result.Success(CreateCommentResponseV2(commentV2, commentId.toLong(), commentV2.media.isNotEmpty(), replies))
                                     }
                                 } else {
-                                    Observable.just<Either<BasicError, CreateCommentResponseV2>>(Either.Right(CreateCommentResponseV2(comment)))
+                                    Observable.just<Result<BasicError, CreateCommentResponseV2>>(Result.Success(CreateCommentResponseV2(comment)))
                                 }
                             }
                     )
@@ -297,7 +297,7 @@ class CommentsRepositoryV2Impl(
             commentId: String,
             createCommentRequest: CreateCommentRequest,
             reply: Boolean
-    ): Observable<Either<BasicError, CreateCommentResponseV2>> {
+    ): Observable<Result<BasicError, CreateCommentResponseV2>> {
         val request = CommentMapper.toCreateCommentRequestDto(createCommentRequest)
         return commentsService.editComment(commentId, request)
                 .observeOn(Schedulers.io())
@@ -307,12 +307,12 @@ class CommentsRepositoryV2Impl(
                     if (response != null) {
                         val comment = commentsMapper.mapComment(response.comment, reply)
                         eventBus.send(InAppEvent.CommentEdited(commentId, comment))
-                        Either.Right(CreateCommentResponseV2(comment))
+                        Result.Success(CreateCommentResponseV2(comment))
                     } else {
-                        Either.Left(BasicError())
+                        Result.Failure(BasicError())
                     }
                 }
-                .onErrorReturn { Either.Left(BasicError(exception = it)) }
+                .onErrorReturn { Result.Failure(BasicError(exception = it)) }
     }
 
     override fun refreshPostComments(postId: String, forceRefresh: Boolean): Disposable {
@@ -320,8 +320,8 @@ class CommentsRepositoryV2Impl(
         screenStore.resetScreenState()
         val postFromCache = postsCache.getPost(postId)
         // The cache is used only when a refresh is not forced.
-        val getPost: Observable<Either<BasicError, WallPost>> = if (!forceRefresh && postFromCache != null) {
-            Observable.just(Either.Right(postFromCache))
+        val getPost: Observable<Result<BasicError, WallPost>> = if (!forceRefresh && postFromCache != null) {
+            Observable.just(Result.Success(postFromCache))
         } else {
             postsRepository.getPost(postId.toLong())
         }
@@ -363,7 +363,7 @@ class CommentsRepositoryV2Impl(
                         isCommentingEnabled.onNext(false)
                     }
 
-    override fun getNestedReplies(commentId: String): Observable<Either<BasicError, CommentsPage>> =
+    override fun getNestedReplies(commentId: String): Observable<Result<BasicError, CommentsPage>> =
             commentsService.getReplies(commentId, null, "asc", 10)
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
@@ -375,7 +375,7 @@ class CommentsRepositoryV2Impl(
                             val sortedComments = page.comments.toMutableList()
                             // Replies are sorted by publish time, oldest first.
                             sortedComments.sortWith(Comparator { first, second -> first.publishedAt.compareTo(second.publishedAt) })
-                            Either.Right(page.copy(comments = sortedComments))
+                            Result.Success(page.copy(comments = sortedComments))
                         }
                     }
 
@@ -524,7 +524,7 @@ class CommentsRepositoryV2Impl(
         screenStore.setResult(CommentsElementsResponse(elements, highlightedId = response.highlightedId))
     }
 
-    private fun Observable<Either<BasicError, WallPost>>.postToCommentsElements(): Observable<CommentsElementsResponse> =
+    private fun Observable<Result<BasicError, WallPost>>.postToCommentsElements(): Observable<CommentsElementsResponse> =
             L { either ->
                 val wallPost = either.rightOrNull()
                 if (wallPost != null) {
@@ -560,7 +560,7 @@ class CommentsRepositoryV2Impl(
         return CommentsElementsResponse(ArrayList())
     }
 
-    private fun Observable<Either<BasicError, CommentRepliesResponseDto>>.toNewerRepliesElements(): Observable<CommentsElementsResponse> =
+    private fun Observable<Result<BasicError, CommentRepliesResponseDto>>.toNewerRepliesElements(): Observable<CommentsElementsResponse> =
             A { either ->
                 val response = either.rightOrNull()
                 val result = toRepliesElementsResponse(response)
@@ -578,7 +578,7 @@ class CommentsRepositoryV2Impl(
                 }
             }
 
-    private fun Observable<Either<BasicError, CommentRepliesResponseDto>>.toOlderRepliesElements(): Observable<CommentsElementsResponse> =
+    private fun Observable<Result<BasicError, CommentRepliesResponseDto>>.toOlderRepliesElements(): Observable<CommentsElementsResponse> =
             A { either ->
                 val response = either.rightOrNull()
                 val result = toRepliesElementsResponse(response)
@@ -593,7 +593,7 @@ class CommentsRepositoryV2Impl(
                 }
             }
 
-    private fun Observable<Either<BasicError, CommentsResponseDto>>.toNewerCommentsElements(): Observable<CommentsElementsResponse> =
+    private fun Observable<Result<BasicError, CommentsResponseDto>>.toNewerCommentsElements(): Observable<CommentsElementsResponse> =
             A { either ->
                 val response = either.rightOrNull()
                 val result = toCommentsElementsResponse(response)
@@ -612,7 +612,7 @@ class CommentsRepositoryV2Impl(
                 }
             }
 
-    private fun Observable<Either<BasicError, CommentsResponseDto>>.toOlderCommentsElements(): Observable<CommentsElementsResponse> =
+    private fun Observable<Result<BasicError, CommentsResponseDto>>.toOlderCommentsElements(): Observable<CommentsElementsResponse> =
             A { either ->
                 val response = either.rightOrNull()
                 val result = toCommentsElementsResponse(response)
@@ -666,7 +666,7 @@ class CommentsRepositoryV2Impl(
     /**
      * Builds the highlight for a comment. For a reply the parent's publish time is used.
      */
-    private fun Observable<Either<BasicError, CommentResponseDto>>.toCommentHighlight(): Observable<CommentHighlight> =
+    private fun Observable<Result<BasicError, CommentResponseDto>>.toCommentHighlight(): Observable<CommentHighlight> =
             A { either ->
                 val comment = either.rightOrNull()!!.comment
                 val publishedAt = if (comment.replyToId != null) {
@@ -681,7 +681,7 @@ class CommentsRepositoryV2Impl(
                 }
             }
 
-    private fun Observable<Either<BasicError, CommentResponseDto>>.toReplyHighlight(): Observable<CommentHighlight> =
+    private fun Observable<Result<BasicError, CommentResponseDto>>.toReplyHighlight(): Observable<CommentHighlight> =
             A { either ->
                 val comment = either.rightOrNull()!!.comment
                 Observable.just(CommentHighlight(comment.id.toString(), comment.replyToId, comment.publishedAt, ArrayList()))

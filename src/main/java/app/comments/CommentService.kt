@@ -1,6 +1,6 @@
 package app.comments
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import core.kernel.Result
 import retrofit2.Response
 import io.reactivex.Observable

@@ -1,6 +1,6 @@
 package app.comments3
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import app.comments.CommentService
 import core.kernel.Result
 import http.Response

@@ -1,6 +1,6 @@
 package app.events
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import app.rx.Observable
 import core.kernel.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import app.injection.AppComponent
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 import app.ui.resources.ServerConfig
 import androidx.appcompat.app.AppCompatActivity
 import uk.co.valroro.application.DiscipleApplication

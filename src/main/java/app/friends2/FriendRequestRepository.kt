@@ -1,6 +1,6 @@
 package app.friends2
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import app.friendrequests.FriendRequestApi
 import core.kernel.Result
 import core.kernel.toFailure

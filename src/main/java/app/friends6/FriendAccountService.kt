@@ -1,6 +1,6 @@
 package app.friends6
 
-import core.kernel.Either
+import core.kernel.Result
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
@@ -10,5 +10,5 @@ import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
  * error.
  */
 interface FriendAccountService {
-    fun getFriendAccount(userId: String): Observable<Either<BasicError, FriendResponseDto>>
+    fun getFriendAccount(userId: String): Observable<Result<BasicError, FriendResponseDto>>
 }

@@ -17,7 +17,7 @@ import app.inapp.events.InAppEventHub
 import app.links.WallActionsHandler
 import core.livedata.SingleLiveEvent
 import app.logging.reportException
-import app.messaging.MessagePipe
+import messaging.MessagePipe
 import app.post.model.NewPostData
 import app.prefs.PreferenceStore
 import app.subscription.SubscriptionState

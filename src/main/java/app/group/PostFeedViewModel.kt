@@ -6,7 +6,7 @@ import haptic.HapticFeedback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import message.MessagePipe
+import messaging.MessagePipe
 import app.paging.ListState
 import app.feed.posts.PostRepository2
 import app.feed.posts.WallPost

@@ -15,7 +15,7 @@ import haptic.HapticFeedback
 import app.hashtags.HashtagRepository
 import app.inapp.events.InAppEventHub
 import app.links.WallActionsHandler
-import message.MessagePipe
+import messaging.MessagePipe
 import app.prefs.PreferenceStore
 import app.profile.FriendProfileViewModel
 import app.profile.ProfileViewModel

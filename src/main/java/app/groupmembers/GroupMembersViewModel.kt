@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.identity.ListWithNextPage
 import app.logging.reportException
 import app.members.MembersApi
-import app.messaging.MessagePipe
+import messaging.MessagePipe
 
 import core.kernel.Result
 import core.kernel.combineWith

@@ -13,7 +13,7 @@ import app.members.MembersApi
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import messages.MessagePipe
+import messaging.MessagePipe
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
 
@@ -31,7 +31,7 @@ class MembersViewModel(
 
     val actions = GroupMembersViewModel(this, membersRepository)
 
-    override val message: MutableLiveData<MessagePipe.Message> = MutableLiveData()
+    override val message: MutableLiveData<MessagePipe.CommentMessage> = MutableLiveData()
 
     init {
         // Friend changes from anywhere in the app replace the matching row; the subscription is

@@ -1,7 +1,7 @@
 package app.groups
 
 import android.util.Log
-import core.kernel.Either
+import core.kernel.Result
 import core.kernel.getRight
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
@@ -99,28 +99,28 @@ class GroupsRepoImpl(private val groupsService: GroupsApi) : GroupRepository {
             .map { toGroupResult(it) }
             .onErrorReturn { toGroupError(it) }
 
-    override fun getGroupAdminMembers(groupKey: String): Observable<Either<BasicError, FriendsWithTotalCount>> =
+    override fun getGroupAdminMembers(groupKey: String): Observable<Result<BasicError, FriendsWithTotalCount>> =
             groupsService.getGroupAdminMembers(groupKey)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .map { mapAdminMembers(it) }
                     .onErrorReturn { adminMembersError(it) }
 
-    override fun getGroupMembers(groupKey: String): Observable<Either<BasicError, FriendsWithTotalCount>> =
+    override fun getGroupMembers(groupKey: String): Observable<Result<BasicError, FriendsWithTotalCount>> =
             groupsService.getGroupMembers(groupKey)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .map { mapGroupMembers(it) }
                     .onErrorReturn { groupMembersError(it) }
 
-    override fun getGroupNewMembers(groupKey: String): Observable<Either<BasicError, FriendsWithTotalCount>> =
+    override fun getGroupNewMembers(groupKey: String): Observable<Result<BasicError, FriendsWithTotalCount>> =
             groupsService.getGroupNewMembers(groupKey)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .map { mapNewMembers(it) }
                     .onErrorReturn { newMembersError(it) }
 
-    override fun getMembershipRequests(key: String): Observable<Either<BasicError, GroupMembershipRequestsResponse>> =
+    override fun getMembershipRequests(key: String): Observable<Result<BasicError, GroupMembershipRequestsResponse>> =
             groupsService.getMembershipRequests(key)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
@@ -130,63 +130,63 @@ class GroupsRepoImpl(private val groupsService: GroupsApi) : GroupRepository {
     /**
      * Expects a Right. A Left throws at the !! rather than being passed through as a Left.
      */
-    private fun toGroupResult(it: Either<BasicError, GroupResponseDto>): Either<BasicError, Group> {
+    private fun toGroupResult(it: Result<BasicError, GroupResponseDto>): Result<BasicError, Group> {
         val group = DtoMapper.convertGroup(it.getRight()!!.group)
-        return Either.Right(group)
+        return Result.Success(group)
     }
 
     /**
      * The throwable is dropped, so callers get a BasicError with no cause.
      */
-    private fun toGroupError(it: Throwable): Either<BasicError, Group> = Either.Left(BasicError())
+    private fun toGroupError(it: Throwable): Result<BasicError, Group> = Result.Failure(BasicError())
 
-    private fun mapAdminMembers(it: Either<BasicError, GetMembersResponseDto>): Either<BasicError, FriendsWithTotalCount> {
+    private fun mapAdminMembers(it: Result<BasicError, GetMembersResponseDto>): Result<BasicError, FriendsWithTotalCount> {
         // The response must be a Right. A Left makes getRight() return null, and the !! then
         // throws inside this mapping.
         val result = it.getRight()!!
         val admins = result.users.map { MembersMapper.toFriend(it) }
         val cursor = result.meta.next
         memberCache.addPage(admins, cursor)
-        return Either.Right(FriendsWithTotalCount(result.meta.totalCount, admins))
+        return Result.Success(FriendsWithTotalCount(result.meta.totalCount, admins))
     }
 
-    private fun adminMembersError(it: Throwable): Either<BasicError, FriendsWithTotalCount> = Either.Left(BasicError())
+    private fun adminMembersError(it: Throwable): Result<BasicError, FriendsWithTotalCount> = Result.Failure(BasicError())
 
-    private fun mapGroupMembers(it: Either<BasicError, GetMembersResponseDto>): Either<BasicError, FriendsWithTotalCount> {
+    private fun mapGroupMembers(it: Result<BasicError, GetMembersResponseDto>): Result<BasicError, FriendsWithTotalCount> {
         val result = it.getRight()!!
         val members = result.users.map { MembersMapper.toFriend(it) }
         val cursor = result.meta.next
         memberCache.addPage(members, cursor)
-        return Either.Right(FriendsWithTotalCount(result.meta.totalCount, members))
+        return Result.Success(FriendsWithTotalCount(result.meta.totalCount, members))
     }
 
-    private fun groupMembersError(it: Throwable): Either<BasicError, FriendsWithTotalCount> = Either.Left(BasicError())
+    private fun groupMembersError(it: Throwable): Result<BasicError, FriendsWithTotalCount> = Result.Failure(BasicError())
 
-    private fun mapNewMembers(it: Either<BasicError, GetMembersResponseDto>): Either<BasicError, FriendsWithTotalCount> {
+    private fun mapNewMembers(it: Result<BasicError, GetMembersResponseDto>): Result<BasicError, FriendsWithTotalCount> {
         val result = it.getRight()!!
         val newMembers = result.users.map { MembersMapper.toFriend(it) }
         val cursor = result.meta.next
         memberCache.addPage(newMembers, cursor)
-        return Either.Right(FriendsWithTotalCount(result.meta.totalCount, newMembers))
+        return Result.Success(FriendsWithTotalCount(result.meta.totalCount, newMembers))
     }
 
-    private fun newMembersError(it: Throwable): Either<BasicError, FriendsWithTotalCount> = Either.Left(BasicError())
+    private fun newMembersError(it: Throwable): Result<BasicError, FriendsWithTotalCount> = Result.Failure(BasicError())
 
     /**
      * Expects a Right. A Left throws at the !! before conversion.
      */
-    private fun mapMembershipRequests(it: Either<BasicError, GroupMembershipRequestsResponseDto>): Either<BasicError, GroupMembershipRequestsResponse> {
+    private fun mapMembershipRequests(it: Result<BasicError, GroupMembershipRequestsResponseDto>): Result<BasicError, GroupMembershipRequestsResponse> {
         val response = DtoMapper.convertMembershipRequests(it.getRight()!!)
-        return Either.Right(response)
+        return Result.Success(response)
     }
 
-    private fun membershipRequestsError(it: Throwable): Either<BasicError, GroupMembershipRequestsResponse> = Either.Left(BasicError())
+    private fun membershipRequestsError(it: Throwable): Result<BasicError, GroupMembershipRequestsResponse> = Result.Failure(BasicError())
 
     /**
      * A Left or a null right value gives an empty list, not an error, so callers cannot tell a
      * failure from having no groups.
      */
-    private fun extractGroups(either: Either<BasicError, GetGroupsResponseDto>): List<Group> {
+    private fun extractGroups(either: Result<BasicError, GetGroupsResponseDto>): List<Group> {
         val groups = (either.getRight() as GetGroupsResponseDto?)?.groups ?: emptyList()
         return groups.map { DtoMapper.convertGroup(it) }
     }
@@ -196,7 +196,7 @@ class GroupsRepoImpl(private val groupsService: GroupsApi) : GroupRepository {
      * response. Only the account's groups become items. The available groups only decide whether a
      * single footer is appended, so two empty responses give an empty list.
      */
-    private fun combineGroupLists(accountGroups: Either<BasicError, GetGroupsResponseDto>, availableGroups: Either<BasicError, GetGroupsResponseDto>): ArrayList<GroupListEntry> {
+    private fun combineGroupLists(accountGroups: Result<BasicError, GetGroupsResponseDto>, availableGroups: Result<BasicError, GetGroupsResponseDto>): ArrayList<GroupListEntry> {
         val acg = accountGroups.getRight() as GetGroupsResponseDto? ?: GetGroupsResponseDto(emptyList(), null)
         val ag = availableGroups.getRight() as GetGroupsResponseDto? ?:GetGroupsResponseDto(emptyList(), null)
         val myGroups = acg.groups.map { DtoMapper.convertGroup(it) }.map { GroupListEntry.GroupItem(it, 0) }
@@ -231,7 +231,7 @@ class GroupsRepoImpl(private val groupsService: GroupsApi) : GroupRepository {
     /**
      * Same handling as extractGroups: a failure and an empty response both give an empty list.
      */
-    private fun extractAvailableGroups(either: Either<BasicError, GetGroupsResponseDto>): List<Group> {
+    private fun extractAvailableGroups(either: Result<BasicError, GetGroupsResponseDto>): List<Group> {
         val groups = (either.getRight() as GetGroupsResponseDto?)?.groups ?: emptyList()
         return groups.map { DtoMapper.convertGroup(it) }
     }
@@ -239,14 +239,14 @@ class GroupsRepoImpl(private val groupsService: GroupsApi) : GroupRepository {
     /**
      * Also adds this page to the shared member cache.
      */
-    private fun mapAppNewMembers(it: Either<BasicError, GetMembersResponseDto>): Either<BasicError, FriendsWithTotalCount> {
+    private fun mapAppNewMembers(it: Result<BasicError, GetMembersResponseDto>): Result<BasicError, FriendsWithTotalCount> {
         val result = it.getRight()!!
         val newMembers = result.users.map { MembersMapper.toFriend(it) }
         val cursor = result.meta.next
         memberCache.addPage(newMembers, cursor)
-        return Either.Right(FriendsWithTotalCount(result.meta.totalCount, newMembers))
+        return Result.Success(FriendsWithTotalCount(result.meta.totalCount, newMembers))
     }
 
-    private fun appNewMembersError(it: Throwable): Either<BasicError, FriendsWithTotalCount> = Either.Left(BasicError())
+    private fun appNewMembersError(it: Throwable): Result<BasicError, FriendsWithTotalCount> = Result.Failure(BasicError())
 
 }

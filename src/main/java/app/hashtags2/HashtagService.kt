@@ -1,6 +1,6 @@
 package app.hashtags2
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import core.kernel.Result
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

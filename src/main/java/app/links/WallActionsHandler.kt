@@ -37,12 +37,12 @@ import events.PollVotedEvent
 import linkwidget.BatchCallback
 import linkwidget.ExifOrientation
 import core.livedata.SingleLiveEvent
-import messages.MessagePipe
-import messages.handleResult
-import messages.postError
+import messaging.MessagePipe
+import messaging.handleResult
+import messaging.postError
 import poll.PollWidgetViewModel
 import schedulers.IoSchedulers
-import subjects.EventSubject
+import io.reactivex.subjects.PublishSubject as EventSubject
 import uk.co.valroro.analytics.AnalyticsEventsFacade
 import uk.co.valroro.analytics.FeedType
 import uk.co.valroro.disciple.core.repository.posts.model.entity.ShareLink

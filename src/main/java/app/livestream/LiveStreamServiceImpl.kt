@@ -12,7 +12,7 @@ import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatus
 import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatusResponseDto
 import uk.co.valroro.disciple.core.service.livestream.dto.ViewerCountDto
 import core.kernel.Result
-import kernel.toEitherBasicError
+import core.kernel.toEitherBasicError
 import livestream2.LiveStreamApi
 
 /**

@@ -13,3 +13,7 @@ fun KClass<*>.reportException(throwable: Throwable,
     // The same message goes to both Logcat and Sentry.
     Sentry.captureException(throwable, message)
 }
+
+@JvmName("reportExceptionOf")
+fun reportException(kClass: KClass<*>, throwable: Throwable, msg: String? = null) =
+    kClass.reportException(throwable, msg)

@@ -59,6 +59,14 @@ object Logger2 : LogSink {
 
 
     /**
+     * Routed like info.
+     */
+    fun log(tag: String, vararg data: Any?) {
+        info(tag, *data)
+    }
+
+
+    /**
      * The live methods ignore remoteEnabled and write to the live sink and the console only.
      */
     fun logLiveWarning(tag: String, message: String) {
@@ -110,7 +118,7 @@ object Logger2 : LogSink {
      * This only takes effect when the live sink is a SelsaTiaLogger. Otherwise the tag is
      * dropped.
      */
-    fun logLivestream(tag: String?) {
+    fun setStreamId(tag: String?) {
         if (liveLogger is SelsaTiaLogger) {
             (liveLogger as SelsaTiaLogger).tag = tag
         }

@@ -9,8 +9,9 @@ import androidx.core.text.HtmlCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.logging.Logger2
-import app.pipe.MessagePipe
-import app.pipe.MessagePipe.CommentMessage
+import messaging.MessagePipe
+import messaging.MessagePipe.CommentMessage
+import messaging.clear
 import com.google.android.material.snackbar.Snackbar
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -55,7 +56,7 @@ class MessagePresenter(
         val snackbar = when (message) {
             is MessagePipe.CommentMessage.TextResMessage -> {
                 val errorMessage = view.context.getString(message.textRes)
-                view.createErrorSnackbar(BasicError(message = errorMessage))
+                view.createErrorSnackbar(BasicError(errorMessage = errorMessage))
             }
             is MessagePipe.CommentMessage.ErrorMessage -> {
                 // Errors are logged here as well as shown, on both paths.
@@ -79,7 +80,7 @@ class MessagePresenter(
                 } else {
                     noInternetAnchor
                 }
-                targetView.createErrorSnackbar(BasicError(message = errorMessage, code = -1))
+                targetView.createErrorSnackbar(BasicError(errorMessage = errorMessage, errorCode = -1))
             }
             is MessagePipe.CommentMessage.DismissMessage -> null
         }

@@ -1,6 +1,6 @@
 package app.music3
 
-import core.kernel.Either
+import core.kernel.Result
 import core.kernel.mapRight
 import music.MusicService2
 import app.music2.MusicMapper
@@ -40,11 +40,11 @@ class MusicAlbumsPresenter(private val albumId: String,
 
     }
 
-    private fun mapResponse(response: Either<BasicError, MusicTracksDto>): Either<BasicError, List<MusicAlbum>> {
+    private fun mapResponse(response: Result<BasicError, MusicTracksDto>): Result<BasicError, List<MusicAlbum>> {
         return response.mapRight(TracksToAlbumsMapper)
     }
 
-    private fun handleResult(result: Either<BasicError, List<MusicAlbum>>) {
+    private fun handleResult(result: Result<BasicError, List<MusicAlbum>>) {
         // The left branch passes the error code, message and exception to onError, and the right
         // branch passes the albums to onItemsLoaded.
         result.fold({

@@ -1,8 +1,8 @@
 package app.paging
 
 import app.identity.Identifiable
-import subjects.BehaviorRelay
-import subjects.Subject
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.subjects.PublishSubject as Subject
 
 /**
  * The list relay starts with an empty Appended state, so new subscribers always get a value;

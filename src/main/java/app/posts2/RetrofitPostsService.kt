@@ -1,6 +1,6 @@
 package app.posts2
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import app.posts.PostsApi
 import core.kernel.Result
 import retrofit2.Response

@@ -19,7 +19,7 @@ import app.group.PostFeedViewModel
 import app.groups.GroupRepository
 import app.inapp.events.InAppEventHub
 import app.links.WallActionsHandler
-import app.messaging.MessagePipe
+import messaging.MessagePipe
 import app.prefs.PreferenceStore
 import app.subscription.ProfileService
 import app.subscription3.SubscriptionDialogs

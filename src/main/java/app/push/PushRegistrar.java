@@ -12,7 +12,7 @@ import com.google.android.gms.tasks.Task;
 
 import app.di.factories.DeviceIdentifier;
 
-import logging.Logger;
+import app.logging.Logger2;
 
 import core.kernel.Result;
 
@@ -64,7 +64,7 @@ public class PushRegistrar {
                 try {
                     fetchFcmToken(callback);
                 } catch (Throwable throwable) {
-                    Logger.INSTANCE.error(TAG, "Firebase registration failed ", throwable);
+                    Logger2.INSTANCE.error(TAG, "Firebase registration failed ", throwable);
                     if(callback != null) {
                         callback.onSuccess();
                     }
@@ -73,7 +73,7 @@ public class PushRegistrar {
                 callback.onSuccess();
             }
         } else {
-            Logger.INSTANCE.warn(TAG, "No valid Google Play Services APK found.");
+            Logger2.INSTANCE.warn(TAG, "No valid Google Play Services APK found.");
         }
     }
 
@@ -88,7 +88,7 @@ public class PushRegistrar {
             if (apiAvailability.isUserResolvableError(resultCode)) {
                 apiAvailability.getErrorDialog(activity, resultCode, 9000).show();
             } else {
-                Logger.INSTANCE.error(TAG, "This device is not supported.", null);
+                Logger2.INSTANCE.error(TAG, "This device is not supported.", null);
             }
             return false;
         }
@@ -100,7 +100,7 @@ public class PushRegistrar {
         // Missing values come back as "", so the caller only needs to test for empty.
         String registrationId = prefs.getString("fcm_registration_id", "");
         if (registrationId.isEmpty()) {
-            Logger.INSTANCE.warn(TAG, "Registration not found.");
+            Logger2.INSTANCE.warn(TAG, "Registration not found.");
             return "";
         }
 
@@ -110,7 +110,7 @@ public class PushRegistrar {
         // token stale.
         long currentVersion = DiscipleApplication.getInstallTime(context);
         if (registeredVersion != currentVersion) {
-            Logger.INSTANCE.warn(TAG, "App version changed.");
+            Logger2.INSTANCE.warn(TAG, "App version changed.");
             return "";
         }
         return registrationId;
@@ -141,7 +141,7 @@ public class PushRegistrar {
      */
     private void onTokenFetched(RegistrationCallback callback, Task<String> task) {
         if (!task.isSuccessful()) {
-            Logger.INSTANCE.error(TAG, "Fetching FCM registration token failed", task.getException());
+            Logger2.INSTANCE.error(TAG, "Fetching FCM registration token failed", task.getException());
             return;
         } else {
             registrationId = task.getResult();
@@ -172,12 +172,12 @@ public class PushRegistrar {
 
     private void onRegistered(Result result) throws Exception {
         if (result.isSuccess()) {
-            Logger.INSTANCE.warn(TAG, "FCM token registered in API");
+            Logger2.INSTANCE.warn(TAG, "FCM token registered in API");
             // The token is saved only after the server accepts it. On failure nothing is stored,
             // so the next register fetches again.
             saveRegistrationId(context, registrationId);
         } else {
-            Logger.INSTANCE.warn(TAG, "Sending FCM token failed");
+            Logger2.INSTANCE.warn(TAG, "Sending FCM token failed");
         }
     }
 
@@ -191,7 +191,7 @@ public class PushRegistrar {
     public static void saveRegistrationId(Context context, String regId) {
         SharedPreferences prefs = getPreferences(context);
         long appVersion = DiscipleApplication.getInstallTime(context);
-        Logger.INSTANCE.error(TAG, "Saving regId on app version " + appVersion, null);
+        Logger2.INSTANCE.error(TAG, "Saving regId on app version " + appVersion, null);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("fcm_registration_id", regId);
         editor.putLong("appVersion", appVersion);

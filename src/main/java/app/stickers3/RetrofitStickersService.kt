@@ -1,7 +1,7 @@
 package app.stickers3
 
-import core.kernel.Either
-import kernel.toEitherBasicError
+import core.kernel.Result
+import core.kernel.toEitherBasicError
 import app.stickers.StickerPackSource
 import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.stickers.StickersServiceRetrofit
@@ -15,7 +15,7 @@ import uk.co.valroro.disciple.core.service.stickers.dto.StickerPackResponseDto
 class RetrofitStickersService(private val retrofit: StickersServiceRetrofit)
     : StickerPackSource {
 
-    override fun getStickerPacks(): Observable<Either<BasicError, StickerPackResponseDto>> {
+    override fun getStickerPacks(): Observable<Result<BasicError, StickerPackResponseDto>> {
         // A thrown error becomes BasicError through toEitherBasicError, so subscribers get a Left
         // value instead of a stream error.
         return retrofit.getStickerPacks().
@@ -24,11 +24,11 @@ class RetrofitStickersService(private val retrofit: StickersServiceRetrofit)
     }
 
     private companion object {
-        fun wrapPacks(it: StickerPackResponseDto): Either<BasicError, StickerPackResponseDto> {
-            return Either.Right(it)
+        fun wrapPacks(it: StickerPackResponseDto): Result<BasicError, StickerPackResponseDto> {
+            return Result.Success(it)
         }
 
-        fun wrapError(it: Throwable): Either<BasicError, StickerPackResponseDto> {
+        fun wrapError(it: Throwable): Result<BasicError, StickerPackResponseDto> {
             return it.toEitherBasicError()
         }
     }

@@ -18,7 +18,7 @@ import poll.PollWidgetViewModel
 import app.processing.ProcessingVM
 import app.social.SocialListener
 import app.social.SocialModel
-import app.haptics.HapticFeedback
+import haptics.HapticFeedback
 import uk.co.valroro.widgets.paragraph.ParagraphWidgetVM
 import app.button.ButtonListener
 import app.button.ButtonWidgetVM

@@ -1,7 +1,7 @@
 package app.wall2
 
 import androidx.lifecycle.MutableLiveData
-import cj.MessagePipe
+import messaging.MessagePipe
 import app.disposable.DisposableOwner
 import hq.SocialModel
 import app.wall.WallPostVM
@@ -56,7 +56,7 @@ class PostLikePresenter(
     ) {
         // The post and its social actions are updated only when the result holds a post. Otherwise
         // handleResult deals with it.
-        handleResult(result) {
+        result.handleResult {
             wallPost ->
             applySocialActions(socialModel, wallPost.metadata)
             wallWidgetVM.setPost(wallPost)
@@ -68,6 +68,6 @@ class PostLikePresenter(
 
     private fun onLikeError(socialModel: SocialModel, it: Throwable) {
         // On a thrown error the flag is cleared only inside the handleError callback.
-        handleError(it) { socialModel.setProcessing(false) }
+        it.handleError { socialModel.setProcessing(false) }
     }
 }

@@ -18,7 +18,7 @@ import com.pubnub.api.models.consumer.pubsub.objects.PNMembershipResult
 import com.pubnub.api.models.consumer.pubsub.objects.PNSpaceResult
 import com.pubnub.api.models.consumer.pubsub.objects.PNUserResult
 import core.kernel.Result
-import core.kernel.asBasicError
+import core.kernel.toBasicError as asBasicError
 import core.kernel.toFailure
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -2,10 +2,23 @@ package core.kernel
 
 import core.kernel.Result.Failure
 import core.kernel.Result.Success
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 fun <L, R> Result<L, R>.getLeft(): L? = (this as? Failure)?.value
 
 fun <L, R> Result<L, R>.getRight(): R? = (this as? Success)?.value
+
+fun <L, R> Result<L, R>.right(): R? = getRight()
+
+@get:JvmName("rightValue")
+val <L, R> Result<L, R>.right: R? get() = getRight()
+
+/**
+ * Runs fn on the success value, if any, and hands the result on unchanged.
+ */
+fun <L, R> Result<L, R>.onRight(fn: (R) -> Unit): Result<L, R> = also { if (it is Success) fn(it.value) }
+
+fun <T> Throwable.toEitherBasicError(): Result<BasicError, T> = toFailure()
 
 fun <A, B, C> ((A) -> B).compose(f: (B) -> C): (A) -> C = { arg -> f(this(arg)) }
 
@@ -29,7 +42,7 @@ suspend inline fun <L, A, B> Result<L, A>.flatMapSuspend(crossinline fn: suspend
  * Wraps each mapped value back into a success through right, so only Success values reach f.
  */
 fun <L, R, T> Result<L, R>.mapRight(f: (R) -> T): Result<L, T> =
-    flatMap(f.compose(this::right))
+    flatMap(f.compose(this::success))
 
 /**
  * The non-null assertion relies on getRight never returning null for a Success.
@@ -37,5 +50,5 @@ fun <L, R, T> Result<L, R>.mapRight(f: (R) -> T): Result<L, T> =
 fun <L, R, T> Result<L, R>.mapRightValue(f: (R) -> T): Result<L, T> =
     when (this) {
         is Failure -> this as Result<L, T>
-        is Success -> Success<L, T>(f(this.getRight()!!))
+        is Success -> Success(f(this.getRight()!!))
     }

@@ -6,8 +6,8 @@ sealed class Result<out L, out R> {
          * Equality depends only on the wrapped value; Failure never equals Success, even when both
          * hold the same value.
          */
-        override fun equals(other: Any?): Boolean =
-            when (other) {
+        override fun equals(other: Any?): Boolean {
+            return when (other) {
                 is Failure<*> -> {
                     if (this.value != other.value) {
                         return false
@@ -17,6 +17,7 @@ sealed class Result<out L, out R> {
                 }
                 else -> false
             }
+        }
 
         /**
          * A null value hashes to 0, which keeps hashCode consistent with equals.
@@ -29,8 +30,8 @@ sealed class Result<out L, out R> {
     }
 
     class Success<out R>(val value: R) : Result<Nothing, R>() {
-        override fun equals(other: Any?): Boolean =
-            when (other) {
+        override fun equals(other: Any?): Boolean {
+            return when (other) {
                 is Success<*> -> {
                     if (this.value != other.value) {
                         return false
@@ -40,6 +41,7 @@ sealed class Result<out L, out R> {
                 }
                 else -> false
             }
+        }
 
         override fun hashCode(): Int =
             value?.hashCode() ?: 0
@@ -56,6 +58,10 @@ sealed class Result<out L, out R> {
 
     val isSuccess get() = this is Success<R>
     val isFailure get() = this is Failure<L>
+
+    fun isRight() = isSuccess
+    fun isLeft() = isFailure
+    fun rightOrNull(): R? = (this as? Success)?.value
 
     fun <T> foldTo(fnL: (L) -> T, fnR: (R) -> T): T =
         when (this) {

@@ -1,6 +1,6 @@
 package rallavik.retrofit
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import retrofit2.Response
 import core.kernel.Result
 import io.reactivex.Observable

@@ -1,6 +1,6 @@
 package app.events.remote
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import app.events.EventsApi
 import app.result2.mapToEither
 import core.kernel.Result

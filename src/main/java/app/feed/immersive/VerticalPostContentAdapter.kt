@@ -25,7 +25,7 @@ import app.injection3.PayWallState
 import app.list.SubscriptionAdapter
 import app.deeplink.DeepLinkNavigator
 import groupdetail.RefreshListener
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 import app.mediapicker.DefaultNavigationHandler
 import app.mediapicker.DeepLinkHandler
 import app.mediapicker.ImageBlurHelper

@@ -9,7 +9,7 @@ import app.paging.ListState
 import app.paging.PagedListState
 import app.posts.PostsApi
 import cache.PostCache
-import core.kernel.Either
+import core.kernel.Result
 import core.kernel.flatMap
 import core.kernel.mapRightValue
 import core.kernel.toBasicError
@@ -43,31 +43,31 @@ class PostRepository(
     private val postConverter = PostMapper(selectImage)
 
     private object NotificationBlockMapper {
-        operator fun invoke(notificationBlockResponseDto: NotificationBlockResponseDto): Either<BasicError, Boolean> =
-            Either.Right(notificationBlockResponseDto.postNotificationBlock)
+        operator fun invoke(notificationBlockResponseDto: NotificationBlockResponseDto): Result<BasicError, Boolean> =
+            Result.Success(notificationBlockResponseDto.postNotificationBlock)
     }
 
     private object ReportMapper {
-        operator fun invoke(reportResponseDto: ReportResponseDto): Either<BasicError, ReportReason> =
-            Either.Right(DtoMapper.mapReport(reportResponseDto.report))
+        operator fun invoke(reportResponseDto: ReportResponseDto): Result<BasicError, ReportReason> =
+            Result.Success(DtoMapper.mapReport(reportResponseDto.report))
     }
 
     private object ShareLinkMapper {
-        operator fun invoke(postShareLinkResponseDto: PostShareLinkResponseDto): Either<BasicError, ShareLink> =
-            Either.Right(DtoMapper.mapShareLink(postShareLinkResponseDto.postShareLink))
+        operator fun invoke(postShareLinkResponseDto: PostShareLinkResponseDto): Result<BasicError, ShareLink> =
+            Result.Success(DtoMapper.mapShareLink(postShareLinkResponseDto.postShareLink))
     }
 
     private object LikeErrorMapper {
-        operator fun invoke(basicError: BasicError): Observable<Either<BasicError, WallPost>> =
-            Observable.just(Either.Left(basicError))
+        operator fun invoke(basicError: BasicError): Observable<Result<BasicError, WallPost>> =
+            Observable.just(Result.Failure(basicError))
     }
 
     private object UnlikeErrorMapper {
-        operator fun invoke(basicError: BasicError): Observable<Either<BasicError, WallPost>> =
-            Observable.just(Either.Left(basicError))
+        operator fun invoke(basicError: BasicError): Observable<Result<BasicError, WallPost>> =
+            Observable.just(Result.Failure(basicError))
     }
 
-    override fun deletePost(postId: String): Observable<Either<BasicError, WallPost>> =
+    override fun deletePost(postId: String): Observable<Result<BasicError, WallPost>> =
         postsService.createLike(postId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -86,13 +86,13 @@ class PostRepository(
         fetchNextPage(endlessManager)
     }
 
-    override fun deletePostNotificationBlock(postId: String): Observable<Either<BasicError, String>> =
+    override fun deletePostNotificationBlock(postId: String): Observable<Result<BasicError, String>> =
         postsService.deletePostNotificationBlock(postId)
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
-            .map { it.flatMap { Either.Right(postId) } }
+            .map { it.flatMap { Result.Success(postId) } }
 
-    override fun votePoll(questionId: Long): Observable<Either<BasicError, PollVoteResponseDto>> =
+    override fun votePoll(questionId: Long): Observable<Result<BasicError, PollVoteResponseDto>> =
         postsService.voteOnPoll(questionId.toString())
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
@@ -114,7 +114,7 @@ class PostRepository(
     override fun getPostGroupKey(
         postId: String,
         groupKey: String
-    ): Observable<Either<BasicError, String>> =
+    ): Observable<Result<BasicError, String>> =
         postsService.deletePost(postId)
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
@@ -131,7 +131,7 @@ class PostRepository(
     override fun reportPost(
         reason: String,
         postId: String
-    ): Observable<Either<BasicError, ReportReason>> =
+    ): Observable<Result<BasicError, ReportReason>> =
         postsService.reportPost(ReportRequestDto(reason, postId))
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
@@ -144,16 +144,16 @@ class PostRepository(
         convertAndCache(post)
     }
 
-    override fun getPostUrl(postId: String): Observable<Either<BasicError, String>> =
+    override fun getPostUrl(postId: String): Observable<Result<BasicError, String>> =
         postsService.createPostNotificationBlock(postId)
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
-            .map { it.flatMap { Either.Right(postId) } }
+            .map { it.flatMap { Result.Success(postId) } }
 
     override fun getOneFeed(): Disposable =
         buildPostsResponse(postsService.getOneFeed(), append = false, oneFeed = true)
 
-    override fun getPostNotificationBlock(postId: String): Observable<Either<BasicError, Boolean>> =
+    override fun getPostNotificationBlock(postId: String): Observable<Result<BasicError, Boolean>> =
         postsService.getPostNotificationBlock(postId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -162,13 +162,13 @@ class PostRepository(
     override fun getUserPosts(userId: String, limit: Int?): Disposable =
         buildPostsResponse(postsService.getUserPosts(userId, limit), append = false)
 
-    override fun createShareLink(postId: String): Observable<Either<BasicError, ShareLink>> =
+    override fun createShareLink(postId: String): Observable<Result<BasicError, ShareLink>> =
         postsService.getShareLink(postId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map { it.flatMap(ShareLinkMapper::invoke) }
 
-    override fun getPostById(postId: String): Observable<Either<BasicError, WallPost>> =
+    override fun getPostById(postId: String): Observable<Result<BasicError, WallPost>> =
         postsService.deleteLike(postId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -237,14 +237,14 @@ class PostRepository(
         observable
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
-            .map<Either<BasicError, PostsResponseV2>> { postsResponse ->
+            .map<Result<BasicError, PostsResponseV2>> { postsResponse ->
                 markLikedPosts(postsResponse.posts)
                 markVotedQuestions(postsResponse.posts)
                 val posts = postsResponse.posts.map { postConverter.toWallPost(it) }.toMutableList()
                 loadBadges(posts)
-                Either.Right(PostsResponseV2(posts, postsResponse.meta.next))
+                Result.Success(PostsResponseV2(posts, postsResponse.meta.next))
             }
-            .onErrorReturn { Either.Left(it.toBasicError()) }
+            .onErrorReturn { Result.Failure(it.toBasicError()) }
             .subscribe { postsResult ->
                 postsResult.handle(
                     { basicError -> errorSubject.onNext(basicError) },
@@ -336,15 +336,15 @@ class PostRepository(
         }
     }
 
-    fun fetchPost(postId: String): Observable<Either<BasicError, WallPost>> =
+    fun fetchPost(postId: String): Observable<Result<BasicError, WallPost>> =
         postsService.getPost(postId)
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
             .map { either ->
                 either.mapRightValue { postResponseDto -> convertAndCache(postResponseDto.post) }
             }
-            .onErrorReturn { Either.Left(it.toBasicError()) }
+            .onErrorReturn { Result.Failure(it.toBasicError()) }
 
-    override fun getPostByNumericId(postId: Long): Observable<Either<BasicError, WallPost>> =
+    override fun getPostByNumericId(postId: Long): Observable<Result<BasicError, WallPost>> =
         fetchPost(postId.toString())
 }

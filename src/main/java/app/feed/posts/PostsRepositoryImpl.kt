@@ -29,8 +29,8 @@ import uk.co.valroro.disciple.core.service.posts.dto.PostRequestOptionsDto
 import uk.co.valroro.disciple.core.service.posts.dto.PostResponseDto
 import uk.co.valroro.disciple.core.service.posts.dto.PostShareLinkResponseDto
 import uk.co.valroro.disciple.core.service.posts.dto.PostsResponseDto
-import core.kernel.Either
-import core.kernel.flatMapRight
+import core.kernel.Result
+import core.kernel.flatMap
 import core.kernel.getRight
 import core.kernel.onRight
 import app.dto.mapper.DtoMapper
@@ -111,15 +111,15 @@ class PostsRepositoryImpl(
         return it
     }
 
-    private fun cachePostsResponse(tagColor: Int, it: PostsResponseDto): Either<BasicError, PostsResponse> =
-            Either.Right(
+    private fun cachePostsResponse(tagColor: Int, it: PostsResponseDto): Result<BasicError, PostsResponse> =
+            Result.Success(
                 PostsResponse(
                     posts = it.posts.map { DtoMapper.toPost(it) }.toMutableList().onEach { bindSpans(it, tagColor) },
                     nextPage = it.meta.next
                 )
             )
 
-    private fun toBasicError(it: Throwable): Either<BasicError, PostsResponse> = Either.Left(
+    private fun toBasicError(it: Throwable): Result<BasicError, PostsResponse> = Result.Failure(
         BasicError()
     )
 
@@ -130,7 +130,7 @@ class PostsRepositoryImpl(
         mergeAll: Boolean,
         append: Boolean,
         endless: EndlessManager<Post>,
-        result: Either<BasicError, PostsResponse>
+        result: Result<BasicError, PostsResponse>
     ) = result.fold(
         { errorSubject.onNext(it) },
         {
@@ -155,10 +155,10 @@ class PostsRepositoryImpl(
         }
     )
 
-    private fun refetchPostAfterLike(postId: String, tagColor: Int, it: Either<BasicError, *>) =
+    private fun refetchPostAfterLike(postId: String, tagColor: Int, it: Result<BasicError, *>) =
         setPostTagColor(postId, tagColor)
 
-    private fun markPostLiked(it: Either<BasicError, Post>) = it.also {
+    private fun markPostLiked(it: Result<BasicError, Post>) = it.also {
         it.onRight { it.liked = true }
     }
 
@@ -170,10 +170,10 @@ class PostsRepositoryImpl(
         return posts.map { p -> p.id }
     }
 
-    private fun refetchPostAfterUnlike(postId: String, tagColor: Int, it: Either<BasicError, *>) =
+    private fun refetchPostAfterUnlike(postId: String, tagColor: Int, it: Result<BasicError, *>) =
         setPostTagColor(postId, tagColor)
 
-    private fun markPostUnliked(it: Either<BasicError, Post>) = it.also {
+    private fun markPostUnliked(it: Result<BasicError, Post>) = it.also {
         it.onRight { it.liked = false }
     }
 
@@ -181,7 +181,7 @@ class PostsRepositoryImpl(
      * The Right value and its post must be present, because the !! will throw otherwise. That
      * throw is later turned into an update error by onErrorReturn in updatePost.
      */
-    private fun applyUserStateToCreated(it: Either<BasicError, CreatePostResponseDto>): CreatePostResponseDto {
+    private fun applyUserStateToCreated(it: Result<BasicError, CreatePostResponseDto>): CreatePostResponseDto {
         val data = it.getRight()
         val questionIds = getQuestionIds(listOf(data!!.post!!))
         val postIds = getPostIds(listOf(data.post!!))
@@ -207,15 +207,15 @@ class PostsRepositoryImpl(
         return data
     }
 
-    private fun toUpdatedPost(tagColor: Int, it: CreatePostResponseDto): Either<BasicError, UpdatePostResponse> =
-        Either.Right(UpdatePostResponse(DtoMapper.toPost(it.post!!).also {
+    private fun toUpdatedPost(tagColor: Int, it: CreatePostResponseDto): Result<BasicError, UpdatePostResponse> =
+        Result.Success(UpdatePostResponse(DtoMapper.toPost(it.post!!).also {
             bindSpans(
                 it,
                 tagColor
             )
         }))
 
-    private fun toUpdateError(it: Throwable): Either<BasicError, UpdatePostResponse> = Either.Left(
+    private fun toUpdateError(it: Throwable): Result<BasicError, UpdatePostResponse> = Result.Failure(
         BasicError()
     )
 
@@ -228,7 +228,7 @@ class PostsRepositoryImpl(
      */
     override val hasPendingUploads: Boolean get() = endlessManager.nextPageKey() != null
 
-    override fun setPostTagColor(postId: String, tagColor: Int): Observable<Either<BasicError, Post>> {
+    override fun setPostTagColor(postId: String, tagColor: Int): Observable<Result<BasicError, Post>> {
         return postsService.getPost(postId)
             .observeOn(Schedulers.trampoline())
             .subscribeOn(Schedulers.trampoline())
@@ -241,7 +241,7 @@ class PostsRepositoryImpl(
      * After the like request succeeds, the post is fetched again and forced to liked=true. This
      * keeps the flag set even if the refetched data lags behind the like.
      */
-    override fun setPostTagColorAsync(postId: String, tagColor: Int): Observable<Either<BasicError, Post>> {
+    override fun setPostTagColorAsync(postId: String, tagColor: Int): Observable<Result<BasicError, Post>> {
         return postsService.createLike(postId)
             .subscribeOn(Schedulers.trampoline())
             .observeOn(Schedulers.trampoline())
@@ -272,7 +272,7 @@ class PostsRepositoryImpl(
      * This is the unlike counterpart: the like is deleted, the post is refetched, and liked is
      * forced to false.
      */
-    override fun updatePostTag(postId: String, tagColor: Int): Observable<Either<BasicError, Post>> {
+    override fun updatePostTag(postId: String, tagColor: Int): Observable<Result<BasicError, Post>> {
         return postsService.deleteLike(postId)
             .subscribeOn(Schedulers.trampoline())
             .observeOn(Schedulers.trampoline())
@@ -298,7 +298,7 @@ class PostsRepositoryImpl(
         )
     }
 
-    override fun getShareLink(postId: String): Observable<Either<BasicError, ShareLink>> = postsService.getShareLink(
+    override fun getShareLink(postId: String): Observable<Result<BasicError, ShareLink>> = postsService.getShareLink(
         postId
     )
         .subscribeOn(Schedulers.trampoline())
@@ -306,7 +306,7 @@ class PostsRepositoryImpl(
         .map { toShareLinkResult(it) }
 
     @SuppressLint("CheckResult")
-    override fun updatePost(postId: String, request: UpdatePostRequest, tagColor: Int): Observable<Either<BasicError, UpdatePostResponse>> = postsService.editPost(
+    override fun updatePost(postId: String, request: UpdatePostRequest, tagColor: Int): Observable<Result<BasicError, UpdatePostResponse>> = postsService.editPost(
         postId,
         CreatePostRequestDto(
             request.content,
@@ -320,14 +320,14 @@ class PostsRepositoryImpl(
         .map { toUpdatedPost(tagColor, it) }
         .onErrorReturn { toUpdateError(it) }
 
-    private fun toShareLinkResult(it: Either<BasicError, PostShareLinkResponseDto>): Either<BasicError, ShareLink> =
-        it.flatMapRight { Either.Right(DtoMapper.toShareLink(it.postShareLink)) }
+    private fun toShareLinkResult(it: Result<BasicError, PostShareLinkResponseDto>): Result<BasicError, ShareLink> =
+        it.flatMap { Result.Success(DtoMapper.toShareLink(it.postShareLink)) }
 
     /**
      * This has the same precondition as applyUserStateToCreated: a Left result throws on data!!.
      * setPostTagColor then maps that to a Left via toPostError.
      */
-    private fun applyUserStateToPost(it: Either<BasicError, PostResponseDto>): PostResponseDto {
+    private fun applyUserStateToPost(it: Result<BasicError, PostResponseDto>): PostResponseDto {
         val data = it.getRight()
         val questionIds = getQuestionIds(listOf(data!!.post))
         val postIds = getPostIds(listOf(data.post))
@@ -356,10 +356,10 @@ class PostsRepositoryImpl(
         return data
     }
 
-    private fun toPostResult(tagColor: Int, it: PostResponseDto): Either<BasicError, Post> =
-        Either.Right(DtoMapper.toPost(it.post).also { bindSpans(it, tagColor) })
+    private fun toPostResult(tagColor: Int, it: PostResponseDto): Result<BasicError, Post> =
+        Result.Success(DtoMapper.toPost(it.post).also { bindSpans(it, tagColor) })
 
-    private fun toPostError(it: Throwable): Either<BasicError, Post> = Either.Left(
+    private fun toPostError(it: Throwable): Result<BasicError, Post> = Result.Failure(
         BasicError()
     )
 
@@ -372,17 +372,17 @@ class PostsRepositoryImpl(
         postRequestOptionsDto: PostRequestOptionsDto,
         mentions: List<Long>,
         externalUrl: String?,
-        it: Either<BasicError, CreatePostRequestBuilder>
-    ): Observable<Either<BasicError, PostResponseDto>> = it.foldTo(
-        { Observable.just<Either<BasicError, PostResponseDto>>(Either.Left(it)) },
+        it: Result<BasicError, CreatePostRequestBuilder>
+    ): Observable<Result<BasicError, PostResponseDto>> = it.foldTo(
+        { Observable.just<Result<BasicError, PostResponseDto>>(Result.Failure(it)) },
         { it.createPostRequest(post, postRequestOptionsDto, mentions, externalUrl).let { request -> postsService.createPost(request) } }
     )
 
     private fun publishUploadedPost(
         group: Group?,
         postRequestOptionsDto: PostRequestOptionsDto,
-        response: Either<BasicError, PostResponseDto>
-    ): Observable<Either<BasicError, Post>> = response.foldTo({ Observable.just<Either<BasicError, Post>>(Either.Left(it)) }) { r ->
+        response: Result<BasicError, PostResponseDto>
+    ): Observable<Result<BasicError, Post>> = response.foldTo({ Observable.just<Result<BasicError, Post>>(Result.Failure(it)) }) { r ->
         val post = DtoMapper.toPost(r.post)
         val uploadedPost = imageSelector.toUploadedPost(r.post)
         // Posts the server still reports as loading are cached and tracked, so later feed loads
@@ -399,7 +399,7 @@ class PostsRepositoryImpl(
         discipleEventBus.publish(
             InAppEvent.NewPost(r.post.id.toString(), group?.key ?: postRequestOptionsDto.wall)
         )
-        Observable.just<Either<BasicError, Post>>(Either.Right(post))
+        Observable.just<Result<BasicError, Post>>(Result.Success(post))
     }
 
     override fun createPost(
@@ -410,7 +410,7 @@ class PostsRepositoryImpl(
         uploadFiles: List<UploadMediaFile>,
         postListener: UploadProgressListener?,
         group: Group?
-    ): Observable<Either<BasicError, Post>> {
+    ): Observable<Result<BasicError, Post>> {
         val requestBuilder = CreatePostRequestBuilder()
         // A no-op listener stands in when the caller passes none, so the uploader always receives
         // one.

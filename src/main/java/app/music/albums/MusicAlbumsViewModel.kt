@@ -2,7 +2,7 @@ package app.music.albums
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.MutableLiveData
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 import app.media2.ReleaseType
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers

@@ -1,6 +1,6 @@
 package app.network.di
 
-import auth.AccountModel
+import app.auth.vault.AuthenticationToken as AccountModel
 import app.auth.vault.Interceptors
 import app.auth.vault.LoginDataVault
 import okhttp3.Interceptor
@@ -52,5 +52,5 @@ class AuthInterceptor(
     }
 
     private fun proceedWithToken(chain: Interceptor.Chain, it: AccountModel) =
-            it.authenticate(chain.request()).let { chain.proceed(it) }
+            it.signRequest(chain.request()).let { chain.proceed(it) }
 }

@@ -1,6 +1,6 @@
 package app.network.di
 
-import auth.AccountModel
+import app.auth.vault.AuthenticationToken as AccountModel
 import com.google.gson.annotations.SerializedName
 
 /**

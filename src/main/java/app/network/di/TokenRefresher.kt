@@ -1,7 +1,7 @@
 package app.network.di
 
 import android.util.Log
-import auth.AccountModel
+import app.auth.vault.AuthenticationToken as AccountModel
 import uk.co.valroro.lib.network.SessionsApi
 
 class TokenRefresher(private val sessionsApi: SessionsApi) {
@@ -14,7 +14,7 @@ class TokenRefresher(private val sessionsApi: SessionsApi) {
         return try {
             val response = sessionsApi.refreshSession(currentToken.secretId, currentToken.secret, currentToken.refreshToken, "")
                     .blockingGet()
-            return response.token.toAuthToken()
+            return response.data.toAuthToken()
         } catch (t: Throwable) {
             Log.d("Retrofit2TokenRefreshener", "Failed to refresh", t)
             null

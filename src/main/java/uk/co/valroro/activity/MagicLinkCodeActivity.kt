@@ -1,6 +1,6 @@
 package uk.co.valroro.activity
 
-import account.AccountModel
+import app.auth.vault.AuthenticationToken as AccountModel
 import android.content.Intent
 import android.os.Bundle
 import android.view.View

@@ -20,7 +20,7 @@ import java.io.IOException
 import javax.inject.Inject
 import core.kernel.Result
 import app.logging.Logger2
-import login.AccountModel
+import app.auth.vault.AuthenticationToken as AccountModel
 import app.auth.vault.LoginDataVault
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat

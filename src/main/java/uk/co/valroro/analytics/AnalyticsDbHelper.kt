@@ -5,7 +5,7 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import com.google.gson.Gson
-import logging.Logger
+import app.logging.Logger2 as Logger
 
 /**
  * Local store of analytics events in one table "entry"; each row keeps the event as Gson JSON and

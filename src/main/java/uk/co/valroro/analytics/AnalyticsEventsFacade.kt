@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.app.JobIntentService
 import app.config.ConfigurationRepository
-import logging.Logger
+import app.logging.Logger2 as Logger
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 
 /**

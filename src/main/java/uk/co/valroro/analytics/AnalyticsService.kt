@@ -14,7 +14,7 @@ import okhttp3.RequestBody
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import javax.inject.Inject
-import logging.Logger
+import app.logging.Logger2 as Logger
 import org.jetbrains.anko.async
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 

@@ -14,10 +14,10 @@ import core.kernel.getRight
 import util.ActivityChecks
 import util.RedirectHeadRequest
 import app.account.AccountApi
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import cache.DiskCacheStrategy
 import schedulers.Schedulers
-import subjects.Subject
+import io.reactivex.subjects.PublishSubject as Subject
 import reactive.Completable
 import reactive.Observable
 import uk.co.valroro.activity.NoPdfViewerActivity

@@ -57,7 +57,7 @@ import io.reactivex.schedulers.Schedulers
 import io.sentry.Sentry
 import java.util.concurrent.TimeUnit
 import app.livestream2.ArtistBroadcastViewModel
-import logging.Logger
+import app.logging.Logger2 as Logger
 import messenger.ArtistStreamMessenger
 import network.isOnline
 import app.tabs.ActivityRequest

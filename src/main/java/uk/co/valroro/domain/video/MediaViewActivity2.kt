@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import app.color.ContextColors
 import app.ext.applyStatusBarColor
 import app.ext.getAppComponent
-import app.logging.Logger
+import app.logging.Logger2 as Logger
 import app.posts.video.ScaleMode
 import app.posts.video.VideoPlayerFragment
 import app.tabs.TabbedActivity

@@ -1,6 +1,6 @@
 package uk.co.valroro.domain.webview
 
-import account.AccountModel
+import app.auth.vault.AuthenticationToken as AccountModel
 import app.auth.vault.LoginDataVault
 import app.actionbar.ActionBarSettings
 import android.Manifest

@@ -1,7 +1,7 @@
 package uk.co.valroro.lib.network
 
 import app.network.di.SessionResponse
-import rx.RxSingle
+import io.reactivex.Single as RxSingle
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Path

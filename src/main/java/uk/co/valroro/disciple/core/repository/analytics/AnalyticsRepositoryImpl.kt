@@ -5,7 +5,7 @@ import analytics.AnalyticsService2
 import disposables.CompositeDisposable
 import core.kernel.Result
 import core.kernel.toBasicError
-import logging.Logger
+import app.logging.Logger2 as Logger
 import schedulers.Schedulers
 import uk.co.valroro.disciple.core.repository.analytics.model.EventType
 import uk.co.valroro.disciple.core.repository.app.AppRepository

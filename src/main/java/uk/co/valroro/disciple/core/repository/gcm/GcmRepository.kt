@@ -1,7 +1,7 @@
 package uk.co.valroro.disciple.core.repository.gcm
 
 import core.kernel.Result
-import core.kernel.rx.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 interface GcmRepository {

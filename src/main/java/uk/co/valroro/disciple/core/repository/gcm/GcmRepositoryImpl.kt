@@ -1,9 +1,9 @@
 package uk.co.valroro.disciple.core.repository.gcm
 
-import core.android.rx.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import core.kernel.Result
-import core.kernel.rx.Observable
-import core.kernel.rx.Schedulers
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
 import core.kernel.toEitherBasicError
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.gcm.GcmService

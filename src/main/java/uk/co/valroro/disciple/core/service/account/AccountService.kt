@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.service.account
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import app.network.di.SessionResponse
 import com.google.gson.JsonObject
 import core.kernel.Result

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.service.archive
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 
 import annotations.PlayerMode
 

@@ -11,11 +11,11 @@ import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.gcm.dto.RegisterForPushDto
 
-import core.kernel.d_2
+import core.kernel.Result
 
 interface GcmService {
     /**
      * The result is nullable at every level, so callers must check each one for null.
      */
-    fun registerForPush(@Body request: RegisterForPushDto): Observable<d_2<BasicError, Response<ResponseBody?>?>?>?
+    fun registerForPush(@Body request: RegisterForPushDto): Observable<Result<BasicError, Response<ResponseBody?>?>?>?
 }

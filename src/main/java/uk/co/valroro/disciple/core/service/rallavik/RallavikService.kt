@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.service.rallavik
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import fg.Response
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.service.settings
 
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 import fg.Response
 import ig.FilterView
 import io.reactivex.Observable

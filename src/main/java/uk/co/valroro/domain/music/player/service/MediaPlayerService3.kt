@@ -20,7 +20,7 @@ import app.image.ImageDisplayer
 import java.io.IOException
 import java.net.URI
 import javax.inject.Inject
-import logging.Logger
+import app.logging.Logger2 as Logger
 import network.ActivityChecks
 import app.redirect.ProxyUrlBuilder
 import app.music.player.MusicNotificationHelper

@@ -1,9 +1,9 @@
 package uk.co.valroro.disciple.core.kernel.model.value
 
-import http.HttpStatusException
-import json.JsonDocument
+import retrofit2.HttpException as HttpStatusException
+import org.json.JSONObject as JsonDocument
 import app.logging.Logger2
-import app.auth.EmptyResponse
+import okhttp3.ResponseBody as EmptyResponse
 
 /**
  * Basic generic error model.
@@ -43,7 +43,7 @@ data class BasicError(val errorCode: Int = -1,
             } catch (t: Throwable) {
                 // Any parse failure is logged and swallowed, and the pairs collected so far are
                 // still returned.
-                Logger2.e("ERROR", "Http exception " + t.localizedMessage, t)
+                Logger2.error("ERROR", "Http exception " + t.localizedMessage, t)
             }
             return result
         }
@@ -53,7 +53,7 @@ data class BasicError(val errorCode: Int = -1,
         fun collectErrors(throwable: Throwable): List<Pair<String, String>> {
             return when (throwable) {
                 is HttpStatusException -> {
-                    val errorBody = throwable.response()?.body()
+                    val errorBody = throwable.response()?.errorBody()
                     errorBody?.let {
                         mapHttpException(it)
                     } ?: listOf()

@@ -10,7 +10,7 @@ import app.identity.Identifiable
 import app.feed.posts.Mention
 import app.identity.Video2
 
-import subjects.Subject
+import io.reactivex.subjects.PublishSubject as Subject
 
 import disposables.CompositeDisposable
 
