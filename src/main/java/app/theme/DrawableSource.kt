@@ -4,7 +4,9 @@ import android.graphics.drawable.Drawable
 
 /**
  * Supplies a Drawable through a single getter, hiding where it comes from.
+ *
+ * Yields a Drawable. Implementations from `wrapDrawable` build a new one on every read.
  */
 interface DrawableSource {
-    fun getDrawable(): Drawable
+    val drawable: Drawable
 }

@@ -145,6 +145,8 @@ class ThemeManager(val application: Application) {
 
     // The wrapped builder runs on every access, so each caller gets a fresh instance
     fun wrapColorStateList(run: () -> ColorStateList) = object : ColorStateListSource {
+        override fun getTintList() = run()
+
         override val colorStateList: ColorStateList
             get() = run()
     }
