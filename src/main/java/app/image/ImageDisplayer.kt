@@ -119,6 +119,8 @@ object ImageDisplayer {
             .clear(imageView)
     }
 
+    fun clearImage(imageView: ImageView) = clear(imageView)
+
     fun loadPlain(imageView: ImageView, url: String) {
 
         Glide

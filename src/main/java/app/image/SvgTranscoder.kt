@@ -1,6 +1,8 @@
 package app.image
 
 import android.graphics.Picture
+import com.caverock.androidsvg.RenderOptions
+import com.caverock.androidsvg.SVG
 import com.bumptech.glide.load.Option
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.Resource
@@ -9,7 +11,7 @@ import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 
 class SvgTranscoder : ResourceTranscoder<String, Picture> {
 
-    var renderer: (a3.h_2, a3.g_2?) -> Picture = { svg, renderOptions -> svg.r(renderOptions) }
+    var renderer: (SVG, RenderOptions?) -> Picture = { svg, renderOptions -> svg.renderToPicture(renderOptions) }
 
     override fun transcode(toTranscode: Resource<String>, options: Options): Resource<Picture> {
         val tint = options.get(tintKey)
@@ -18,8 +20,8 @@ class SvgTranscoder : ResourceTranscoder<String, Picture> {
 
         // When no tint is set, par stays null and the renderer receives no render options, so the
         // SVG draws with its own colors.
-        val par = hexTint?.let { a3.g_2.a().b(buildStyle(it)) }
-        val svg = a3.h_2.m(toTranscode.get())
+        val par = hexTint?.let { RenderOptions.create().css(buildStyle(it)) }
+        val svg = SVG.getFromString(toTranscode.get())
         return SimpleResource(renderer(svg, par))
     }
 
@@ -30,5 +32,8 @@ class SvgTranscoder : ResourceTranscoder<String, Picture> {
 
     companion object {
         val tintKey: Option<Int> = Option.memory<Int>("tint")
+
+        /** The tint option, under the name the image helpers use. */
+        fun sizeOption() = tintKey
     }
 }

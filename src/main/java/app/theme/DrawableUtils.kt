@@ -36,3 +36,14 @@ fun Application.tintResource(
     }
     return tintedDrawable
 }
+
+object DrawableUtils {
+
+    /** A tinted copy of the drawable resource; see [tintResource]. */
+    fun tintedDrawable(
+        application: Application,
+        @DrawableRes drawableRes: Int,
+        @ColorInt tintColor: Int,
+        tintMode: PorterDuff.Mode? = null
+    ): Drawable = application.tintResource(drawableRes, tintColor, tintMode)
+}

@@ -14,7 +14,7 @@ import drawables.ShapeBuilder
 import kotlin.math.ceil
 import app.logging.Logger2
 import ui.style.colorWithAlpha
-import palette.withAlpha
+import ui.style.withAlpha
 import app.text2.toSnakeCase
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
@@ -187,6 +187,45 @@ class ThemeManager(val application: Application) {
      * has run, which the constructor always does.
      */
     fun getDrawableByName(value: String) = drawableProviders[value]!!.drawable
+
+    fun getColor(value: String) = getColorByName(value)
+
+    fun getColor(index: Int) = getColorByIndex(index)
+
+    fun color(value: String) = getColorByName(value)
+
+    fun colourFor(value: String) = getColorByName(value)
+
+    fun colorFor(value: String) = getColorByName(value)
+
+    fun themeColor(value: String) = getColorByName(value)
+
+    fun resolve(value: String) = getColorByName(value)
+
+    fun assetColourKey(value: String) = getColorByName(value)
+
+    fun resolveColor(index: Int) = getColorByIndex(index)
+
+    /**
+     * The themed text colours are the colour state lists, by the same index as
+     * `getColorStateListByIndex`.
+     */
+    fun getTextColorByIndex(index: Int) = getColorStateListByIndex(index)
+
+    fun drawable(value: String) = getDrawableByName(value)
+
+    fun placeholderDrawable(value: String) = getDrawableByName(value)
+
+    /**
+     * A registered drawable, or else a plain drawable of the palette colour of that name.
+     */
+    fun getDrawable(value: String): Drawable = drawableProviders[value]?.drawable ?: getColorDrawable(value)
+
+    /**
+     * Replaces the palette with the given colours, as a remote palette does, and registers the
+     * drawables and state lists again.
+     */
+    fun setColors(colors: List<Pair<String, Int>>) = initRemoteColors(colors)
 
     fun initDrawables() {
         drawableProviders["login_button_filled"] = wrapDrawable {

@@ -14,7 +14,7 @@ import app.image.ImageDisplayer
 import app.mentions.ui.dpToPx
 import app.scope.ViewModelBinder
 import app.ui.resources.ViewIds
-import app.util.ViewClickBinder
+import xf.ViewClickBinder
 
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupListEntry
@@ -35,7 +35,7 @@ class HorizontalGroupItemView @kotlin.jvm.JvmOverloads constructor(context: Cont
         LayoutInflater.from(context).inflate(R.layout.widget_horizontal_group_item, this, true)
 
         // Centers the crop on the image at half width and half height.
-        findViewById<CropImageView>(ViewIds.horizontal_group_item_image).d(0.5f, 0.5f)
+        findViewById<CropImageView>(ViewIds.horizontal_group_item_image).setFocalPoint(0.5f, 0.5f)
         ViewClickBinder.setOnClick(this) { vm?.onClick() }
     }
 

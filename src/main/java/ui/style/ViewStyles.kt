@@ -84,7 +84,7 @@ fun Fragment.fragmentComponent(): ThemeManager {
 inline fun Context.withStyledAttributes(
     attrs: AttributeSet?,
     id: IntArray,
-    onStyle: TypedArray.() -> Unit
+    onStyle: (TypedArray) -> Unit
 ) {
     // The TypedArray is recycled as soon as onStyle returns, so onStyle must not keep a reference
     // to it.
@@ -105,14 +105,14 @@ fun <T : StrokeableView> TypedArray.applyStrokeColor(view: T, @StyleableRes resI
             when (colorEnum.startsWith("#") || colorEnum.startsWith("@")) {
                 true -> {
                     val stateList = getColorStateList(resId)!!
-                    Logger2.max.debug("COMPLEX COLOR", "color: $stateList")
+                    Logger2.debug("COMPLEX COLOR", "color: $stateList")
                     // Only the default colour of the state list is kept. Pressed, focused and
                     // other state colours are discarded.
                     stateList.defaultColor
                 }
 
                 else -> {
-                    Logger2.max.debug("COMPLEX COLOR", "enum: $colorEnum")
+                    Logger2.debug("COMPLEX COLOR", "enum: $colorEnum")
                     view.viewComponent().getColorByIndex(colorEnum.toInt())
                 }
             }
@@ -134,12 +134,12 @@ fun <T : ImageView> TypedArray.applyImageTint(view: T, @StyleableRes resId: Int,
             when (colorEnum.startsWith("#") || colorEnum.startsWith("@")) {
                 true -> {
                     val stateList = getColorStateList(resId)!!
-                    Logger2.max.debug("COMPLEX COLOR", "color: $stateList")
+                    Logger2.debug("COMPLEX COLOR", "color: $stateList")
                     stateList.defaultColor
                 }
 
                 else -> {
-                    Logger2.max.debug("COMPLEX COLOR", "enum: $colorEnum")
+                    Logger2.debug("COMPLEX COLOR", "enum: $colorEnum")
                     view.viewComponent().getColorByIndex(colorEnum.toInt())
                 }
             }
@@ -452,3 +452,28 @@ fun <T : View> TypedArray.applyBackgroundAlpha(view: T, @StyleableRes resId: Int
         view.background.alpha = byteAlpha
     }
 }
+
+val Activity.activityComponent: ThemeManager
+    get() = activityComponent()
+
+val Context.contextComponent: ThemeManager
+    get() = contextComponent()
+
+val View.viewComponent: ThemeManager
+    get() = viewComponent()
+
+val Fragment.fragmentComponent: ThemeManager
+    get() = fragmentComponent()
+
+inline fun withStyledAttributes(
+    context: Context,
+    attrs: AttributeSet?,
+    id: IntArray,
+    onStyle: (TypedArray) -> Unit
+) = context.withStyledAttributes(attrs, id, onStyle)
+
+fun <T : View> TypedArray.applyBackgroundColorDefault(view: T, @StyleableRes resId: Int) = applyBackgroundColor(view, resId)
+
+fun <T : ImageView> TypedArray.applyImageTintDefault(view: T, @StyleableRes resId: Int) = applyImageTint(view, resId)
+
+fun <T : TextView> TypedArray.applyTextColorValue(view: T, @StyleableRes resId: Int) = applyThemeTextColor(view, resId)

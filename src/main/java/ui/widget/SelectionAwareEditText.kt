@@ -6,7 +6,7 @@ import android.view.MotionEvent
 
 import androidx.appcompat.widget.AppCompatEditText
 
-open class SelectionAwareEditText(context: Context, attrs: AttributeSet) : AppCompatEditText(context, attrs) {
+open class SelectionAwareEditText(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs) {
 
     private var selectionListener: () -> Unit = NoOpAction
 

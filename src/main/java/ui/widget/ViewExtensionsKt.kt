@@ -151,3 +151,17 @@ fun View.toggleKeyboard() {
 fun View.setVisibleOrInvisible(visible: Boolean = true) {
     visibility = if(visible) View.VISIBLE else View.INVISIBLE
 }
+
+fun View.showView() {
+    visibility = View.VISIBLE
+}
+
+fun View.hideView() {
+    visibility = View.GONE
+}
+
+fun View.onClick(onClick: (View) -> Unit) {
+    setOnClickListener { onClick(it) }
+}
+
+fun View.bindClick(listener: (View) -> Unit) = onClick(listener)

@@ -39,7 +39,7 @@ class FriendViewHolder(
             ImageDisplayer.clearImage(image)
             // The friend id is parsed with toLong(), so a non-numeric id throws
             // NumberFormatException at bind time.
-            ImageDisplayer.cachedKey(element.friend.avatar, image, element.friend.id.toLong(), 100f)
+            ImageDisplayer.loadImage(element.friend.avatar, image, element.friend.id.toLong(), 100f)
         }
     }
 

@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentActivity
 import butterknife.BindView
 import butterknife.ButterKnife
 
-import app.shared.base.theme.util.ColorTheme
+import app.theme.ColorTheme
 
 import uk.co.valroro.application.DiscipleApplication
 import uk.co.valroro.dadaf.R

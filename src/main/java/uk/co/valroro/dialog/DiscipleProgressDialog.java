@@ -18,7 +18,7 @@ import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 
 import e.m.d.b;
 
-import app.lib.shared.theme.palette.ColorTheme;
+import app.theme.ColorTheme;
 
 import uk.co.valroro.dadaf.R;
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import app.ui.resources.StyleableIds
 import ui.style.applyBackgroundAlpha
-import style.applyBackgroundColorDefault
+import ui.style.applyBackgroundColorDefault
 import ui.style.applyBackgroundDrawable
 import ui.style.applyBackgroundTintList
 import ui.style.withStyledAttributes

@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
 import app.ui.resources.StyleableIds
-import style.applyBackgroundColorDefault
+import ui.style.applyBackgroundColorDefault
 import ui.style.applyBackgroundDrawable
 import ui.style.applyTextColor
-import style.applyTextColorValue
+import ui.style.applyTextColorValue
 import ui.style.withStyledAttributes
 
 /**

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import app.ui.resources.StyleableIds
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import ui.style.applyBackgroundTintList
-import style.applyImageTintDefault
+import ui.style.applyImageTintDefault
 import ui.style.withStyledAttributes
 
 /**

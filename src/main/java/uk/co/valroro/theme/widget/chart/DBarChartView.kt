@@ -3,7 +3,7 @@ package uk.co.valroro.theme.widget.chart
 import android.content.Context
 import android.util.AttributeSet
 import app.ui.resources.StyleableIds
-import style.applyBackgroundColorDefault
+import ui.style.applyBackgroundColorDefault
 import ui.style.applyBackgroundDrawable
 import ui.style.withStyledAttributes
 import ui.widget.PercentageView

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.resources.StyleableIds
 import ui.style.applyBackgroundDrawable
-import style.applyImageTintDefault
+import ui.style.applyImageTintDefault
 import ui.style.withStyledAttributes
 
 /**

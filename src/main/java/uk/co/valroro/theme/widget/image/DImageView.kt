@@ -5,11 +5,11 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.ui.resources.StyleableIds
 import ui.style.applyBackgroundAlpha
-import style.applyBackgroundColorDefault
+import ui.style.applyBackgroundColorDefault
 import ui.style.applyBackgroundDrawable
 import ui.style.applyBackgroundTintList
 import ui.style.applyImageDrawable
-import style.applyImageTintDefault
+import ui.style.applyImageTintDefault
 import ui.style.withStyledAttributes
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import app.ui.resources.StyleableIds
-import style.applyBackgroundColorDefault
+import ui.style.applyBackgroundColorDefault
 import ui.style.applyBackgroundDrawable
 import ui.style.withStyledAttributes
 

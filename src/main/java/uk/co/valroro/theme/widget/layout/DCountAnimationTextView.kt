@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import counter.CountingTextView
 import app.ui.resources.StyleableIds
-import style.applyBackgroundColorDefault
+import ui.style.applyBackgroundColorDefault
 import ui.style.applyTextColor
 import ui.style.withStyledAttributes
 

@@ -2,7 +2,7 @@ package uk.co.valroro.theme.widget.layout
 
 import android.content.Context
 import android.util.AttributeSet
-import card.StrokeableView
+import app.widget.StrokeableView
 import app.ui.resources.StyleableIds
 import ui.style.applyCardBackgroundColor
 import ui.style.applyStrokeColor
@@ -31,4 +31,9 @@ public open class DMaterialCardView(context: Context, attrs: AttributeSet?) : St
         if (state) strokeWidth = 3
         else strokeWidth = 0
     }
+
+    var strokeEnabled: Boolean
+        get() = strokeWidth > 0
+        @JvmName("applyStrokeEnabled")
+        set(value) = setStrokeEnabled(value)
 }
