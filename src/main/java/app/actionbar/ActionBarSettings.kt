@@ -36,6 +36,16 @@ abstract class ActionBarSettings(
 ) {
 
     companion object Factory {
+        /** The factory, under the name the screens use. */
+        val FACTORY: Factory
+            get() = this
+
+        fun initStandard(searchIcon: Boolean) = createBase(searchIcon)
+
+        fun createToolbar(searchIcon: Boolean) = createBase(searchIcon)
+
+        fun defaultSettings() = createBase(false)
+
         /**
          * The only factory that turns the toolbar off; the other fields are still set for a later
          * re-enable.

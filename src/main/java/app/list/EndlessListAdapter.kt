@@ -79,6 +79,7 @@ open class EndlessListAdapter<T : Identifiable>(
                 is ListState.PartialError -> {
                     (holder as? ErrorViewHolder<*>)?.showError(currentList.error)
                 }
+                else -> Unit
             }
         }
     }

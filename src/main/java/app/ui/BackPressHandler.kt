@@ -5,4 +5,7 @@ package app.ui
  */
 interface BackPressHandler {
     fun onBackPressed(): Boolean
+
+    /** The same, under the name the fragments' bases override. */
+    fun onBackPressed2(): Boolean = onBackPressed()
 }

@@ -34,10 +34,11 @@ import events.EventMarker
 import javax.inject.Inject
 import ui.style.fragmentComponent
 import uk.co.valroro.activity.BaseActionBarActivity
+import uk.co.valroro.activity.streamHelper
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.repository.app.AppRepository
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import app.subscription4.CompositeSubscription
 
 abstract class BaseActionBarFragment : Fragment(), BackPressHandler, OnNavigateUpListener, DefaultsHolder {
@@ -82,7 +83,7 @@ abstract class BaseActionBarFragment : Fragment(), BackPressHandler, OnNavigateU
 
     open fun checkSubscription(): Boolean {
         // Returns false after showing the paywall so callers can stop the action.
-        if (!subscriptionRepository.isSubscribed) {
+        if (!subscriptionRepository.isSubscribed()) {
             showPaywall()
             return false
         }
@@ -92,7 +93,7 @@ abstract class BaseActionBarFragment : Fragment(), BackPressHandler, OnNavigateU
     open fun checkSubscriberOnly(subscriberOnly: Boolean?): Boolean {
         // A null subscriberOnly counts as subscriber-only; only an explicit false lets
         // non-subscribers through.
-        val permission = (subscriptionRepository.isSubscribed || subscriberOnly == false)
+        val permission = (subscriptionRepository.isSubscribed() || subscriberOnly == false)
         if (!permission) {
             showPaywall()
         }
@@ -131,6 +132,8 @@ abstract class BaseActionBarFragment : Fragment(), BackPressHandler, OnNavigateU
     }
 
     override fun onBackPressed2(): Boolean = false
+
+    override fun onBackPressed(): Boolean = onBackPressed2()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -5,4 +5,7 @@ package app.ui
  */
 interface DefaultsHolder {
     fun defaultValue() = 0
+
+    val defaultsTag: String
+        get() = ""
 }

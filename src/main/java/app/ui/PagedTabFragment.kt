@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import pager.PagerTitleStrip
+import app.widget.TabStrip
 import ui.style.fragmentComponent
 import uk.co.valroro.dadaf.R
 
@@ -17,7 +17,7 @@ abstract class PagedTabFragment : BaseActionBarFragment() {
 
     var viewPager: ViewPager? = null
         private set
-    private var tabStrip: PagerTitleStrip? = null
+    private var tabStrip: TabStrip? = null
     var pageTitles: Array<CharSequence>? = null
         private set
 
@@ -48,7 +48,7 @@ abstract class PagedTabFragment : BaseActionBarFragment() {
         viewPager = view.findViewById<ViewPager>(R.id.pager)?.apply {
             adapter = pagerAdapter
         }
-        tabStrip = view.findViewById<PagerTitleStrip>(R.id.pager_title_strip)?.apply {
+        tabStrip = view.findViewById<TabStrip>(R.id.pager_title_strip)?.apply {
             setSelectedTabIndicatorColor(fragmentComponent.getColor(getIndicatorColorKey()))
         }
         tabStrip?.setColors(fragmentComponent.getColor(getTabTextColorKey()), fragmentComponent.getColor(getSelectedTabColorKey()))

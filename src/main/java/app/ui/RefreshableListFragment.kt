@@ -39,7 +39,7 @@ open class RefreshableListFragment : BaseActionBarFragment() {
     @LayoutRes
     open fun getLayoutResId(): Int = 0
 
-    override fun getToolbarConfig(): ActionBarSettings = ActionBarSettings.FACTORY.initStandard(false)
+    override fun getToolbarConfig(): ActionBarSettings? = ActionBarSettings.FACTORY.initStandard(false)
 
     fun onEvent() {
         // Scrolls to the top and shows the spinner before onRefresh reloads.
@@ -70,7 +70,7 @@ open class RefreshableListFragment : BaseActionBarFragment() {
         eventsSessionId = UUID.randomUUID().toString()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The default layout id of 0 is not a valid resource, so subclasses must override
         // getLayoutResId.
         val root = inflater.inflate(getLayoutResId(), container, false)

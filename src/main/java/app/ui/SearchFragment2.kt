@@ -174,6 +174,6 @@ abstract class SearchFragment2 : RefreshableListFragment() {
     /**
      * Search screens hide the bottom navigation.
      */
-    override val bottomNavVisibility: Int
-        get() = View.GONE
+    override fun getBottomNavVisibility(): Int =
+        View.GONE
 }

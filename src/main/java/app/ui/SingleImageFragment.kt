@@ -21,7 +21,7 @@ import uk.co.valroro.dadaf.R
 class SingleImageFragment : BaseActionBarFragment() {
     override fun getToolbarConfig(): ActionBarSettings =
         ActionBarSettings.FACTORY.createToolbar(false).apply {
-            isToolBarEnabled = false
+            toolBarEnabled = false
         }
 
     fun loadImage(image: ImageView, progress: View) {
@@ -42,8 +42,8 @@ class SingleImageFragment : BaseActionBarFragment() {
         loadImage(image, progress)
     }
 
-    override val bottomNavVisibility: Int
-        get() = View.GONE
+    override fun getBottomNavVisibility(): Int =
+        View.GONE
 
     class ImageLoadListener(private val progress: View, private val image: ImageView) : RequestListener<Bitmap> {
         override fun onLoadFailed(

@@ -28,7 +28,7 @@ class ErrorDialog(private val anchorView: View?) {
      * methods use local snackbars.
      */
     val isShown: Boolean
-        get() = snackbar != null && snackbar!!.I()
+        get() = snackbar != null && snackbar!!.isShown
 
     fun showError(message: String?) {
         snackbar = Snackbar.make(anchorView!!, message!!, Snackbar.LENGTH_LONG)
@@ -39,7 +39,7 @@ class ErrorDialog(private val anchorView: View?) {
         textView.setBackgroundColor(Color.RED)
         textView.setTextColor(Color.WHITE)
 
-        snackbar!!.Q()
+        snackbar!!.show()
     }
 
     fun showNoConnectionError() {
@@ -59,17 +59,17 @@ class ErrorDialog(private val anchorView: View?) {
         textView.setBackgroundColor(Color.RED)
         textView.setTextColor(Color.WHITE)
 
-        snackbar!!.Q()
+        snackbar!!.show()
     }
 
     fun showHtmlMessage(view: View, message: String, backgroundColor: Int, actionColor: Int) {
         val spanned = HtmlCompat.fromHtml(message, 63)
         val snackbar = Snackbar.make(view, spanned, Snackbar.LENGTH_LONG)
-        snackbar.f0(backgroundColor)
-        snackbar.i0(actionColor)
-        snackbar.e0(actionColor)
+        snackbar.setBackgroundTint(backgroundColor)
+        snackbar.setTextColor(actionColor)
+        snackbar.setActionTextColor(actionColor)
         snackbar.setAction("CLOSE") { onInfoCloseClick(it) }
-        snackbar.Q()
+        snackbar.show()
     }
 
     private fun onInfoCloseClick(view: View) {
@@ -78,18 +78,18 @@ class ErrorDialog(private val anchorView: View?) {
 
     fun showMessage(view: View, message: String, backgroundColor: Int, actionColor: Int) {
         val snackbar = Snackbar.make(view, message, Snackbar.LENGTH_LONG)
-        snackbar.f0(backgroundColor)
+        snackbar.setBackgroundTint(backgroundColor)
 
         val snackbarLayout = snackbar.view
         // The cast throws unless the snackbar view's parent is a CoordinatorLayout.
         val layoutParams = snackbarLayout.layoutParams as CoordinatorLayout.LayoutParams
-        layoutParams.c = Gravity.TOP
+        layoutParams.gravity = Gravity.TOP
         snackbarLayout.layoutParams = layoutParams
 
-        snackbar.i0(actionColor)
-        snackbar.e0(actionColor)
+        snackbar.setTextColor(actionColor)
+        snackbar.setActionTextColor(actionColor)
         snackbar.setAction("CLOSE") { onErrorCloseClick(it) }
-        snackbar.Q()
+        snackbar.show()
     }
 
     private fun onErrorCloseClick(view: View) {
@@ -103,7 +103,7 @@ class ErrorDialog(private val anchorView: View?) {
 
     fun showWithOkButton(snackbar: Snackbar) {
         // The handler is empty; tapping a Snackbar action dismisses it by itself.
-        snackbar.setAction("OK") { onOkClick(it) }.Q()
+        snackbar.setAction("OK") { onOkClick(it) }.show()
     }
 
     fun showOkMessage(message: String?) {
@@ -114,6 +114,11 @@ class ErrorDialog(private val anchorView: View?) {
     private fun onOkClick(view: View) {
 
     }
+
+    fun show(message: String?) = showError(message)
+
+    /** Shows the no-connection error, as [showNoConnectionError]. */
+    fun show() = showNoConnectionError()
 
     companion object {
 

@@ -79,7 +79,7 @@ class MaxLinesFlowLayout @JvmOverloads constructor(
 
     override fun checkLayoutParams(p: ViewGroup.LayoutParams?) = p is LayoutParams
 
-    override fun generateDefaultLayoutParams() = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+    override fun generateDefaultLayoutParams() = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
     override fun generateLayoutParams(attrs: AttributeSet?) = LayoutParams(context, attrs)
 
