@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.view.ViewGroup
 import app.analytics.AnalyticsEventTracker
-import app.io.MemoryOutputStream
+import media.MediaOutputStream as MemoryOutputStream
 import app.mediapicker.ImageUtils
 import app.ui.resources.ViewIds
 import ui.widget.setGone

@@ -24,9 +24,9 @@ object GiphyMapper {
     fun toGifResult(dto: GifResultDto): GifResult {
         return with(dto) {
             GifResult(
-                giphyId = id,
-                embedUrl = url,
-                urlSet = toUrlSet(images)
+                id = id,
+                url = url,
+                images = toUrlSet(images)
             )
         }
     }
@@ -39,8 +39,8 @@ object GiphyMapper {
         return dto?.run {
             GiphyUrlSet(
                 original = toGiphyImage(original),
-                downsized = toGiphyImage(fixed_height_downsampled),
-                previewGif = toGiphyImage(fixed_height_small_still)
+                fixed_height_downsampled = toGiphyImage(fixed_height_downsampled),
+                fixed_height_small_still = toGiphyImage(fixed_height_small_still)
             )
         }
     }

@@ -13,7 +13,7 @@ import uk.co.valroro.disciple.core.service.hashtag.dto.HashtagSearchResponseDto
  * Wraps each Retrofit call so success and error both arrive as a Result value: L maps the success
  * value and R maps the Throwable, so callers never handle a raw exception from these methods.
  */
-class HashtagServiceImpl(private val retrofit: HashtagsServiceRetrofit) : HashtagService {
+class HashtagServiceImpl internal constructor(private val retrofit: HashtagsServiceRetrofit) : HashtagService {
 
 
     // Follow

@@ -4,7 +4,7 @@ import app.account2.AccountMapper
 import core.kernel.Result
 import core.kernel.getRight
 import io.reactivex.schedulers.Schedulers
-import search.SearchService
+import search.SearchApi
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -12,7 +12,7 @@ import uk.co.valroro.disciple.core.repository.mentions.model.HashtagSearchItem
 import uk.co.valroro.disciple.core.service.mentions.dto.SearchHashtagsResponseDto
 import uk.co.valroro.disciple.core.service.mentions.dto.SearchUsersResponseDto
 
-class MentionsRepositoryImpl(private val service: SearchService) : MentionsRepository {
+class MentionsRepositoryImpl(private val service: SearchApi) : MentionsRepository {
 
     override fun searchHashtags(text: String): Observable<Result<BasicError, List<HashtagSearchItem>>> {
         return service.searchHashtags(text)

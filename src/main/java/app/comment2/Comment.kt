@@ -1,13 +1,14 @@
 package app.comment2
 
 import android.text.SpannableString
-import app.identity.ExternalLink2
+import app.feed.posts.PostExternalLink as ExternalLink2
 import app.feed.posts.Hashtag
 import app.identity.Identifiable
 import app.feed.posts.Mention
 import app.identity.Video2
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import org.joda.time.DateTime
+import uk.co.valroro.disciple.core.repository.stickers.model.Sticker
 import io.reactivex.subjects.PublishSubject as Subject
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
@@ -19,7 +20,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.MediaType
  */
 data class Comment(
         override val id: String,
-        var sticker: Sticker2? = null,
+        var sticker: Sticker? = null,
         var repliesCount: Int = 0,
         val author: Friend,
         var content: String? = null,

@@ -33,8 +33,8 @@ class CommentDraft : UploadCallbacks {
      */
     fun toRequestDto(createCommentRequest: CreateCommentRequest): CreateCommentRequestDto {
         val result = CommentMapper.toCreateRequest(createCommentRequest)
-        imageIds.forEach(result.images::add)
-        videoId?.let(result.videos::add)
+        result.images = result.images + imageIds
+        videoId?.let { result.videos = result.videos + it }
         return result
     }
 

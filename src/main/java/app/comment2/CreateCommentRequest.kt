@@ -13,4 +13,12 @@ data class CreateCommentRequest(
         var stickerId: String? = null,
         var mentions: List<Long>? = null,
         @SerializedName("external_link_url") var externalLinkUrl: String? = null
-)
+) {
+    fun setGifProvider(provider: String?) {
+        gif_provider = provider
+    }
+
+    fun setGifIds(ids: List<String>) {
+        gif_ids = ids
+    }
+}

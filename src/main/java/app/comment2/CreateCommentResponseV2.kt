@@ -1,7 +1,7 @@
 package app.comment2
 
 import app.comments2.CommentV2
-import comment.mapper.CommentsPage
+import comment.mapper.CommentsV2Response as CommentsPage
 
 data class CreateCommentResponseV2(
     val comment: CommentV2,

@@ -36,7 +36,7 @@ interface CommentService {
     fun createComment(
             assetType: String,
             postId: String,
-            commentId: String,
+            commentId: String?,
             createCommentRequest: CreateCommentRequestDto
     ): Observable<Result<BasicError, CreateCommentResponseDto>>
 
@@ -56,7 +56,7 @@ interface CommentService {
      */
     fun getCommentReplies(
             commentId: String,
-            afterTimestamp: String,
+            afterTimestamp: String?,
             sortOrder: String,
             limit: Int
     ): Observable<Result<BasicError, CommentRepliesResponseDto>>
@@ -68,7 +68,7 @@ interface CommentService {
     fun getComments(
             type: String,
             postId: String,
-            afterTimestamp: String,
+            afterTimestamp: String?,
             sortOrder: String,
             limit: Int
     ): Observable<Result<BasicError, CommentsResponseDto>>

@@ -3,8 +3,8 @@ package app.comments3
 import okhttp3.ResponseBody as EmptyResponse
 import app.comments.CommentService
 import core.kernel.Result
-import http.Response
-import reactive.Observable
+import retrofit2.Response
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.comments.CommentsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.comments.dto.CommentBadgesResponseDto

@@ -13,16 +13,16 @@ interface GiphySearchApi {
      * Searches gifs matching the query, paging by offset, with the key passed through on each
      * call.
      */
-    fun searchGifs(
+    fun search(
         query: String,
         offset: Int,
         key: String
     ): Observable<Result<BasicError, GiphySearchResultDto>>
 
     /**
-     * Same paging as searchGifs, but with no query.
+     * Same paging as search, but with no query.
      */
-    fun getTrendingGifs(
+    fun trending(
         offset: Int,
         key: String
     ): Observable<Result<BasicError, GiphySearchResultDto>>

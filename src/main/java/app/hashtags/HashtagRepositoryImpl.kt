@@ -34,17 +34,17 @@ class HashtagRepositoryImpl(private val hashtagsService: HashtagService) : Hasht
 	/**
 	 * Hashtag order is kept. An empty hashtags list gives Success(emptyList()).
 	 */
-	private fun followedSuccess(it: Result<BasicError, HashTagFollowingResponseDto>): Result<BasicError, List<HashtagItem>> = Result.Success(getRight(it)!!.hashtags.map { HashtagItemMapper.toHashtagItem(it) })
+	private fun followedSuccess(it: Result<BasicError, HashTagFollowingResponseDto>): Result<BasicError, List<HashtagItem>> = Result.Success(it.getRight()!!.hashtags.map { HashtagItemMapper.toHashtagItem(it) })
 
 	/**
 	 * The Throwable is dropped, so the failure carries only a default BasicError with no message
 	 * or cause.
 	 */
-	private fun followedFailure(it: Throwable) = Result.Failure<BasicError, List<HashtagItem>>(BasicError())
+	private fun followedFailure(it: Throwable) = Result.Failure<BasicError>(BasicError())
 
-	private fun searchSuccess(it: Result<BasicError, HashtagSearchResponseDto>): Result<BasicError, List<HashtagItem>> = Result.Success(getRight(it)!!.hashtags.map { HashtagItemMapper.toHashtagItem(it) })
+	private fun searchSuccess(it: Result<BasicError, HashtagSearchResponseDto>): Result<BasicError, List<HashtagItem>> = Result.Success(it.getRight()!!.hashtags.map { HashtagItemMapper.toHashtagItem(it) })
 
-	private fun searchFailure(it: Throwable) = Result.Failure<BasicError, List<HashtagItem>>(BasicError())
+	private fun searchFailure(it: Throwable) = Result.Failure<BasicError>(BasicError())
 
 	/**
 	 * The response content is ignored. Success echoes the input text so that callers know which
@@ -52,12 +52,12 @@ class HashtagRepositoryImpl(private val hashtagsService: HashtagService) : Hasht
 	 */
 	private fun followSuccess(text: String, it: Result<BasicError, *>): Result<BasicError, String> = Result.Success(text)
 
-	private fun followFailure(it: Throwable) = Result.Failure<BasicError, String>(BasicError())
+	private fun followFailure(it: Throwable) = Result.Failure<BasicError>(BasicError())
 
 	/**
 	 * Same as follow: the response is ignored and the input text is echoed back.
 	 */
 	private fun unfollowSuccess(text: String, it: Result<BasicError, *>): Result<BasicError, String> = Result.Success(text)
 
-	private fun unfollowFailure(it: Throwable) = Result.Failure<BasicError, String>(BasicError())
+	private fun unfollowFailure(it: Throwable) = Result.Failure<BasicError>(BasicError())
 }

@@ -18,6 +18,6 @@ interface MediaUploader {
     fun uploadMediaFile(
         uploadParametersDto: S3UploadParametersDto,
         uploadMediaFileDto: UploadMediaFileDto,
-        awsUploadListener: ProgressListener
+        awsUploadListener: ProgressListener?
     ): ResultFuture<UploadMediaFileResultDto>
 }

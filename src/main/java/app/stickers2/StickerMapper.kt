@@ -11,21 +11,18 @@ internal object StickerMapper {
 
     fun toSticker(dto: StickerDto) = Sticker(
         id = dto.id,
-        pngImage = dto.png?.let(ImageVersionMapper::toImage),
-        webpImage = dto.webp?.let(ImageVersionMapper::toImage)
+        png = dto.png?.let(ImageVersionMapper::toImage),
+        webp = dto.webp?.let(ImageVersionMapper::toImage)
     )
 
-    /**
-     * expirationTime is filled from status and productId from productName.
-     */
     fun toStickerPack(dto: StickerPackDto) = StickerPack(
         id = dto.id,
         title = dto.title,
         description = dto.description,
-        expirationTime = dto.status,
+        status = dto.status,
         thumbnail = toSticker(dto.thumbnail),
-        productId = dto.productName,
-        list = dto.stickers.map(::toSticker)
+        productName = dto.productName,
+        stickers = dto.stickers.map(::toSticker)
     )
 
     /**

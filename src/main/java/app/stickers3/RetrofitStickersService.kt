@@ -19,8 +19,8 @@ class RetrofitStickersService(private val retrofit: StickersServiceRetrofit)
         // A thrown error becomes BasicError through toEitherBasicError, so subscribers get a Left
         // value instead of a stream error.
         return retrofit.getStickerPacks().
-            L { wrapPacks(it) }.
-            R { wrapError(it) }
+            map { wrapPacks(it) }.
+            onErrorReturn { wrapError(it) }
     }
 
     private companion object {

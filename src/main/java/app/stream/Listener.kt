@@ -2,6 +2,8 @@ package app.stream
 
 import java.io.IOException
 import okio.BufferedSource
+import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Header
 
 internal interface Listener {
   fun onRequestHeaders(streamId: Int, requestHeaders: List<Header>): Boolean

@@ -1,7 +1,7 @@
 package app.upload
 
 import core.kernel.Result
-import rx.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
 

@@ -4,7 +4,7 @@ package app.upload
  * Lifecycle callbacks keyed by the app upload id.
  */
 interface UploadCallbacks {
-    fun onStarted(appUploadId: String)
+    fun onStarted(appUploadId: String?)
 
     fun onSucceeded(appUploadId: String)
 

@@ -80,7 +80,7 @@ class S3MediaUploader(val context: Context) : MediaUploader {
 
         // bytesTotal adds up per-event deltas, so it is a running total, not the size of the last
         // chunk.
-        putRequest.generalProgressListener = app.posts.ProgressListener { progressEvent ->
+        putRequest.generalProgressListener = com.amazonaws.event.ProgressListener { progressEvent ->
             bytesTotal += progressEvent.bytesTransferred
             // Progress is a fraction of the byte count, e.g. 512 of 2048 bytes gives 0.25; it
             // stays 0.0 until bytes arrive.
@@ -221,6 +221,7 @@ class S3MediaUploader(val context: Context) : MediaUploader {
                     )
                 )
                 TransferState.FAILED -> future.completeExceptionally(RuntimeException("Upload failed"))
+                else -> {}
             }
         }
 

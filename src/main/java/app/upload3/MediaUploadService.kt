@@ -1,6 +1,6 @@
 package app.upload3
 
-import aws.AwsUploader
+import app.posts2.MediaUploader as AwsUploader
 import core.kernel.Result
 import core.kernel.toBasicError
 import kotlin.math.ceil
@@ -101,7 +101,7 @@ class MediaUploadService(private val awsUploader: AwsUploader,
         return try {
             // Blocks the calling thread until the upload completes; any exception, including one
             // from get(), becomes a Failure, so the batch loop never sees a throw.
-            Result.Success(awsUploader.upload(uploadParametersDto, uploadMediaFileDto, awsUploadListener).get())
+            Result.Success(awsUploader.uploadMediaFile(uploadParametersDto, uploadMediaFileDto, awsUploadListener).get()!!)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
             Result.Failure(throwable.toBasicError())

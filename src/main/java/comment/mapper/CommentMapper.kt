@@ -3,12 +3,12 @@ package comment.mapper
 import app.comment2.Comment
 import app.comment2.CreateCommentRequest
 import uk.co.valroro.disciple.core.repository.stickers.model.Sticker
-import app.identity.ExternalLink
+import app.feed.posts.PostExternalLink as ExternalLink
 import app.feed.posts.Hashtag
 import app.feed.posts.Mention
 import app.identity.Report
 import app.identity.ThumbnailDimensions
-import app.identity.Video
+import app.identity.Video2 as Video
 import app.identity.VideoVersion
 import app.identity.VideoVersions
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
@@ -71,11 +71,11 @@ object CommentMapper {
             content = content,
             publishedAt = publishedAt,
             liked = liked,
-            likes = likesCount,
+            likesCount = likesCount,
             images = images.map { it.toImage() },
             videos = videos.map { it.toVideo() },
             gifs = gifs.map { it.toGifImage() },
-            mediaType = MediaType.getByName(mediaType),
+            mediaType = MediaType.getByName(mediaType)!!,
             aspectRatio = aspectRatio,
             mentions = mentions.map { it.toMention() },
             hashtags = hashtags.map { it.toHashtag() },
@@ -100,8 +100,8 @@ object CommentMapper {
         subscriberOnly = it.subscriberOnly,
         images = it.images,
         videos = it.videos,
-        gifIds = it.gifIds,
-        gifProvider = it.gifProvider,
+        gif_ids = it.gif_ids,
+        gif_provider = it.gif_provider,
         mediaType = it.mediaType,
         stickerId = it.stickerId,
         mentions = it.mentions,

@@ -1,8 +1,8 @@
 package app.dto.mapper
 
 import app.group.GroupMapper
-import app.identity.ActionButton
-import app.identity.ExternalLink2
+import app.feed.posts.PostActionButton as ActionButton
+import app.feed.posts.PostExternalLink as ExternalLink2
 import app.feed.posts.Hashtag
 import app.feed.posts.Mention
 import app.identity.Report
@@ -102,7 +102,7 @@ class DtoMapper {
         fun toPost(it: PostDto): Post = Post(it.id.toString(), it.likesCount, it.commentsCount, it.shareLinksCount, it.subscriberOnly, it.liked, it.sponsored, it.exclusive,
                 it.publicUrl, it.wall, it.edited, GroupMapper.toGroup(it.group), toActionButton(it.actionButton), it.highlightedComment?.let { comment -> toPost(comment) }, toImageLink(it.links),
                 toPoll(it.poll), toFriend(it.author), it.content, null, publishedAt = it.publishedAt, images = it.images.map { image -> ImageVersionMapper.toImage(image) },
-                videos = it.videos.map { video -> toVideo(video) }, gifs = it.gifs.map { gif -> toImage(gif) }, mediaType = MediaType.getByName(it.mediaType),
+                videos = it.videos.map { video -> toVideo(video) }, gifs = it.gifs.map { gif -> toImage(gif) }, mediaType = MediaType.getByName(it.mediaType)!!,
                 aspectRatio = it.aspectRatio,
                 mentions = it.mentions?.map { mention -> toMention(mention) } ?: listOf(),
                 hashtags = it.hashtags?.map { hashtag -> toHashtag(hashtag) } ?: listOf(),

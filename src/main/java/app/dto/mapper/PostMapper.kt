@@ -27,12 +27,12 @@ class PostMapper(
     /**
      * Duplicates are dropped, keeping the order of first appearance, e.g. ids 5, 3, 5 give 5, 3.
      */
-    fun collectPostIds(posts: List<PostDto>): List<Long> = posts.map { it.id }.distinct()
+    fun likeablePostIds(posts: List<PostDto>): List<Long> = posts.map { it.id }.distinct()
 
     /**
      * Posts without a poll add nothing. Question ids are not deduplicated.
      */
-    fun collectQuestionIds(posts: List<PostDto>): List<Long> = posts.flatMap { post ->
+    fun pollQuestionIds(posts: List<PostDto>): List<Long> = posts.flatMap { post ->
         post.poll?.questions?.map { it.id } ?: emptyList()
     }
 
@@ -42,19 +42,19 @@ class PostMapper(
      */
     private fun WallGifDto.toImage(): ImageFromApi = ImageFromApi(
         id = "0",
-        versions = ImageVersions2(versions = ImageVersionMapper.instance.toImageVersions(webp.versions))
+        versions = ImageVersions2(ImageVersionMapper.toImageVersions(webp.versions))
     )
 
     fun CommonImageVersionsDto.toImage() : ImageFromApi = ImageFromApi(
         id = this.id.toString(),
-        versions = ImageVersions2(versions = ImageVersionMapper.instance.toImageVersions(this.versions))
+        versions = ImageVersions2(ImageVersionMapper.toImageVersions(this.versions))
     )
 
     /**
      * Missing texts become empty strings. Missing likeable, commentable and shareable flags
      * default to true, and editable is always false here.
      */
-    fun mapPost(post: PostDto): WallPost {
+    fun toWallPost(post: PostDto): WallPost {
         return WallPost(
             id = post.id.toString(),
             metadata = PostMetadata(
@@ -73,7 +73,7 @@ class PostMapper(
                 shareLinksCount = post.shareLinksCount,
                 shareable = post.shareable ?: true,
                 editable = false,
-                groupSlug = post.group?.key,
+                groupKey = post.group?.key,
                 groupName = post.group?.name
             ),
             paragraph = PostParagraph(
@@ -88,9 +88,9 @@ class PostMapper(
                 id = post.author.id.toString(),
                 displayName = post.author.displayName ?: "",
                 verified = post.author.verified,
-                avatarImage = post.author.avatar?.toImage()?.let { selectImage(it.versions, 200f) }?.baseUrl
+                avatar = post.author.avatar?.toImage()?.let { selectImage(it.versions, 200f) }?.baseUrl
             ),
-            actionButton = post.actionButton?.let {
+            buttons = post.actionButton?.let {
                 // The API gives at most one action button, wrapped in a list so that having none
                 // is an empty list rather than null.
                 listOf(
@@ -103,7 +103,7 @@ class PostMapper(
                     )
                 )
             } ?: emptyList(),
-            externalLinks = post.externalLinks?.map {
+            links = post.externalLinks?.map {
                 // The url falls back from the Open Graph url to the canonical url, then to an
                 // empty string.
                 PostExternalLink(
@@ -122,7 +122,7 @@ class PostMapper(
             ),
             media = mapMedia(post),
             poll = mapPoll(post),
-            mediaIsStillLoading = hasIncompleteMedia(post)
+            isLoading = hasIncompleteMedia(post)
         )
     }
 
@@ -137,7 +137,7 @@ class PostMapper(
                 type = MediaType2.IMAGE,
                 url = baseUrl?.baseUrl ?: "",
                 checkForAd = false,
-                isExclusive = post.subscriberOnly,
+                premium = post.subscriberOnly,
                 width = baseUrl?.width,
                 height = baseUrl?.height
             )
@@ -150,7 +150,7 @@ class PostMapper(
                 type = MediaType2.GIF,
                 url = baseUrl?.baseUrl ?: "",
                 checkForAd = false,
-                isExclusive = post.subscriberOnly,
+                premium = post.subscriberOnly,
                 width = baseUrl?.width,
                 height = baseUrl?.height
             )
@@ -163,7 +163,7 @@ class PostMapper(
                 type = MediaType2.VIDEO,
                 url = dto.thumbnailUrl ?: "",
                 checkForAd = dto.checkForAd,
-                isExclusive = post.subscriberOnly,
+                premium = post.subscriberOnly,
                 width = dto.thumbnailDimensions.width,
                 height = dto.thumbnailDimensions.height
             )
@@ -180,9 +180,9 @@ class PostMapper(
         return post.poll?.let { poll ->
             PostPoll(
                 id = poll.id,
-                endsAt = poll.endsAt,
-                areResultsHiddenUntilFinished = poll.resultsHiddenUntilFinished,
-                areResultsHiddenUntilVoted = poll.resultsHiddenUntilVoted,
+                endAt = poll.endsAt,
+                resultsHiddenUntilFinished = poll.resultsHiddenUntilFinished,
+                resultsHiddenUntilVoted = poll.resultsHiddenUntilVoted,
                 questions = poll.questions.map {
                     PostQuestion(
                         id = it.id,

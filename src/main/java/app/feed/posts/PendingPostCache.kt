@@ -32,7 +32,7 @@ class PendingPostCache(
         return newPosts.toMutableList().apply {
             addAll(0, pendingPosts
                 .filter {
-                    it.group.groupId == groupId
+                    it.metadata.groupKey == groupId
                 }
             )
         }

@@ -1,7 +1,6 @@
 package app.feed.posts
 
 import app.identity.Identifiable
-import he.EmptyLists
 import uk.co.valroro.disciple.core.kernel.model.value.Badge
 
 /**
@@ -13,7 +12,7 @@ class PostAuthor(
   val displayName: String,
   val verified: Boolean,
   val avatar: String?,
-  var badges: List<Badge> = EmptyLists.emptyList()
+  var badges: List<Badge> = emptyList()
 ) : Identifiable {
 
   override fun equals(other: Any?): Boolean = if (this === other) {

@@ -3,25 +3,25 @@ package app.feed.posts
 import org.joda.time.DateTime
 
 /**
- * Post flags and counters; only comments_count is mutable, so it can be updated in place without
- * copying the whole object.
+ * Post flags and counters; the like and comment counts are mutable, so they can be updated in
+ * place without copying the whole object.
  */
 data class PostMetadata(
     val wall: String,
     val edited: Boolean,
-    val subscriber_only: Boolean,
+    val subscriberOnly: Boolean,
     val exclusive: Boolean,
-    val published_at: DateTime?,
-    val public_url: String,
+    val publishedAt: DateTime?,
+    val publicUrl: String,
     val sponsored: Boolean,
     val liked: Boolean,
     val likeable: Boolean,
-    val liked_count: Int,
+    var likesCount: Int,
     val commentable: Boolean,
-    var comments_count: Int,
-    val share_links_count: Int,
+    var commentsCount: Int,
+    val shareLinksCount: Int,
     val shareable: Boolean,
-    val reportable: Boolean,
+    val editable: Boolean,
     val groupKey: String?,
     val groupName: String?
 )

@@ -5,5 +5,5 @@ package app.feed.posts
  */
 data class PostParagraph(val content:String? = null,
                          val edited:Boolean? = false,
-                         val hashtag:List<Hashtag> = emptyList(),
+                         val hashtags:List<Hashtag> = emptyList(),
                          val mentions:List<Mention> = emptyList())

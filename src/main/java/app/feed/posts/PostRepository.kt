@@ -17,7 +17,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
-import report.ReportReason
+import app.identity.Report as ReportReason
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersion2
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
@@ -35,7 +35,7 @@ class PostRepository(
     private val postsCache: PostCache,
     selectImage: (imageVersions: ImageVersions2, aspect: Float) -> ImageVersion2,
     private val discipleEventBus: InAppEventHub,
-    private val postUploadedRepository: PostUploadedRepository
+    private val postUploadedRepository: PostFeedStore
 ) : PostRepository2 {
 
     private val endlessManager: EndlessManager<WallPost> = PagedListState()
@@ -49,12 +49,12 @@ class PostRepository(
 
     private object ReportMapper {
         operator fun invoke(reportResponseDto: ReportResponseDto): Result<BasicError, ReportReason> =
-            Result.Success(DtoMapper.mapReport(reportResponseDto.report))
+            Result.Success(DtoMapper.toReport(reportResponseDto.report))
     }
 
     private object ShareLinkMapper {
         operator fun invoke(postShareLinkResponseDto: PostShareLinkResponseDto): Result<BasicError, ShareLink> =
-            Result.Success(DtoMapper.mapShareLink(postShareLinkResponseDto.postShareLink))
+            Result.Success(DtoMapper.toShareLink(postShareLinkResponseDto.postShareLink))
     }
 
     private object LikeErrorMapper {
@@ -68,7 +68,7 @@ class PostRepository(
     }
 
     override fun deletePost(postId: String): Observable<Result<BasicError, WallPost>> =
-        postsService.createLike(postId)
+        postsService.hidePost(postId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap { it.fold(LikeErrorMapper::invoke) { fetchPost(postId) } }
@@ -93,7 +93,7 @@ class PostRepository(
             .map { it.flatMap { Result.Success(postId) } }
 
     override fun votePoll(questionId: Long): Observable<Result<BasicError, PollVoteResponseDto>> =
-        postsService.voteOnPoll(questionId.toString())
+        postsService.votePoll(questionId.toString())
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
 
@@ -123,7 +123,7 @@ class PostRepository(
                     // Runs only on success. The event is published before the cache removal, and
                     // the id is passed through as the result.
                     discipleEventBus.publish(InAppEvent.PostDeleted(postId, groupKey))
-                    postsCache.removePost(postId)
+                    postsCache.remove(postId)
                     postId
                 }
             }
@@ -145,7 +145,7 @@ class PostRepository(
     }
 
     override fun getPostUrl(postId: String): Observable<Result<BasicError, String>> =
-        postsService.createPostNotificationBlock(postId)
+        postsService.restorePost(postId)
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
             .map { it.flatMap { Result.Success(postId) } }
@@ -163,13 +163,13 @@ class PostRepository(
         buildPostsResponse(postsService.getUserPosts(userId, limit), append = false)
 
     override fun createShareLink(postId: String): Observable<Result<BasicError, ShareLink>> =
-        postsService.getShareLink(postId)
+        postsService.getPostShareLink(postId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map { it.flatMap(ShareLinkMapper::invoke) }
 
     override fun getPostById(postId: String): Observable<Result<BasicError, WallPost>> =
-        postsService.deleteLike(postId)
+        postsService.getPostLikes(postId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .flatMap { it.fold(UnlikeErrorMapper::invoke) { fetchPost(postId) } }
@@ -254,11 +254,11 @@ class PostRepository(
                         // "recent_posts", a user list or the one-feed list. The checks run in this
                         // order, so a wall takes precedence over userId. Other sorts get no merge.
                         if (wall != null && sortType == "recent_posts") {
-                            posts = postUploadedRepository.addUploadedToWall(wall, posts)
+                            posts = postUploadedRepository.mergeGroupPosts(wall, posts)
                         } else if (userId != null) {
-                            posts = postUploadedRepository.addUploadedToUserPosts(userId, posts)
+                            posts = postUploadedRepository.mergeAuthorPosts(userId, posts)
                         } else if (oneFeed) {
-                            posts = postUploadedRepository.addUploadedToOneFeed(posts)
+                            posts = postUploadedRepository.mergePosts(posts)
                         }
                         // Next-page loads append to the list. Every initial load replaces it,
                         // which also resets paging to the server's next URL.
@@ -280,7 +280,7 @@ class PostRepository(
         markVotedQuestions(listOf(post))
         val wallPost = postConverter.toWallPost(post)
         loadBadges(listOf(wallPost))
-        postsCache.savePost(wallPost)
+        postsCache.put(wallPost)
         return wallPost
     }
 
@@ -298,12 +298,12 @@ class PostRepository(
         val ids = posts.map { it.id.toLong() }
         // This skips the badge request when the list is empty.
         if (ids.isNotEmpty()) {
-            val badgesByPost = postsService.getBadges(ids.toList()).badges
+            val badgesByPost = postsService.getBadges(ids.toLongArray()).badges
                 .map { it.postId to it.badges }
                 .toMap()
             for (post in posts) {
                 // Posts with no badge entry get an empty list, so stale badges are cleared.
-                post.badges().update(badgesByPost[post.id] ?: emptyList())
+                post.author.badges = badgesByPost[post.id] ?: emptyList()
             }
         }
     }
@@ -311,7 +311,7 @@ class PostRepository(
     private fun markLikedPosts(posts: List<PostDto>) {
         val ids = postConverter.likeablePostIds(posts)
         if (ids.isNotEmpty()) {
-            val likedIds = postsService.getLikes("Post", ids.toList()).likes
+            val likedIds = postsService.getLikes("Post", ids.toLongArray()).likes
                 .map { it.likeableId }
                 .toHashSet()
             // Only sets true and never resets, so a flag already on the DTO stays set.
@@ -323,7 +323,7 @@ class PostRepository(
     private fun markVotedQuestions(posts: List<PostDto>) {
         val ids = postConverter.pollQuestionIds(posts)
         if (ids.isNotEmpty()) {
-            val votedIds = postsService.getPollVotes(ids.toList()).votes
+            val votedIds = postsService.getPollVotes(ids.toLongArray()).votes
                 .map { it.questionId }
                 .toHashSet()
             // Questions from every poll are checked against the one set of voted ids fetched for

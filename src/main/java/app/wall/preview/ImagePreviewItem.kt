@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.media.ThumbnailUtils
 import android.net.Uri
 import android.widget.Toast
-import app.io.ByteBufferOutputStream
+import media.MediaOutputStream as ByteBufferOutputStream
 import app.mediapicker.ExifOrientation
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.domain.wall.addpost.PostOnWallFragment

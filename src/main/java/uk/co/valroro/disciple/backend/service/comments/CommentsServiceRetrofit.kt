@@ -36,7 +36,7 @@ interface CommentsServiceRetrofit {
 	@GET("/api/v1/{type}/{post-id}/comments?limit=10&sort_order=desc")
 	fun getComments(@Path("type") type: String,
 	                @Path("post-id") postId: String,
-	                @Query("after_timestamp") afterTimestamp: String,
+	                @Query("after_timestamp") afterTimestamp: String?,
 	                @Query("limit") limit: Int,
 	                @Query("sort_order") sortOrder: String): Observable<CommentsResponseDto>
 
@@ -69,7 +69,7 @@ interface CommentsServiceRetrofit {
 
 	@GET("/api/v1/comments/{commentId}/replies?limit=20&sort_order=asc")
 	fun getReplies(@Path("commentId") commentId: String,
-				   @Query("after_timestamp") afterTimestamp: String,
+				   @Query("after_timestamp") afterTimestamp: String?,
 				   @Query("limit") limit: Int,
 				   @Query("sort_order") sortOrder: String): Observable<CommentRepliesResponseDto>
 
@@ -111,6 +111,6 @@ interface CommentsServiceRetrofit {
 	@POST("/api/v1/{type}/{post-id}/comments")
 	fun createGenericComment(@Path("type") type: String,
 							 @Path("post-id") id: String,
-							 @Query("reply_to_id") commentId: String,
+							 @Query("reply_to_id") commentId: String?,
 							 @Body request: CreateCommentRequestDto): Observable<CreateCommentResponseDto>
 }

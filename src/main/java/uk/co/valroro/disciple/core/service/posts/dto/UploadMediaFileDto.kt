@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.service.posts.dto
 
-import streams.MediaOutputStream
+import media.MediaOutputStream
 import java.io.File
 
 /**

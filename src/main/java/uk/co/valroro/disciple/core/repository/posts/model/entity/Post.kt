@@ -3,8 +3,8 @@ package uk.co.valroro.disciple.core.repository.posts.model.entity
 import android.text.SpannableString
 import android.text.TextUtils
 
-import app.identity.ActionButton
-import app.identity.ExternalLink2
+import app.feed.posts.PostActionButton as ActionButton
+import app.feed.posts.PostExternalLink as ExternalLink2
 import app.feed.posts.Hashtag
 import app.identity.Identifiable
 import app.feed.posts.Mention
@@ -12,7 +12,7 @@ import app.identity.Video2
 
 import io.reactivex.subjects.PublishSubject as Subject
 
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 import org.joda.time.DateTime
 
@@ -124,7 +124,7 @@ data class Post (
     // have at least one version, and a video counts as loading until it has a source.
     fun isLoading(): Boolean {
         return (images.isNotEmpty() && images[0].versions.versions.isEmpty()) ||
-                (videos.isNotEmpty() && videos[0].versions.source == null)  ||
+                (videos.isNotEmpty() && videos[0].versions.lowQuality == null)  ||
                 (gifs.isNotEmpty() && gifs[0].versions.versions.isEmpty())
     }
 

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.repository.posts.model.value
 
-import stream.MediaByteStream
+import media.MediaOutputStream as MediaByteStream
 import java.io.File
 
 data class UploadMediaFile(
