@@ -71,7 +71,7 @@ class PostRepository(
         postsService.hidePost(postId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .flatMap { it.fold(LikeErrorMapper::invoke) { fetchPost(postId) } }
+            .flatMap { it.foldTo(LikeErrorMapper::invoke) { fetchPost(postId) } }
 
     override fun observePosts(): Observable<ListState<WallPost>> = endlessManager.observeState()
 
@@ -172,7 +172,7 @@ class PostRepository(
         postsService.getPostLikes(postId)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .flatMap { it.fold(UnlikeErrorMapper::invoke) { fetchPost(postId) } }
+            .flatMap { it.foldTo(UnlikeErrorMapper::invoke) { fetchPost(postId) } }
 
     private fun loadWallPartial(
         wall: String,
@@ -246,7 +246,7 @@ class PostRepository(
             }
             .onErrorReturn { Result.Failure(it.toBasicError()) }
             .subscribe { postsResult ->
-                postsResult.handle(
+                postsResult.fold(
                     { basicError -> errorSubject.onNext(basicError) },
                     { postsResponseV2 ->
                         var posts = postsResponseV2.posts
@@ -263,9 +263,9 @@ class PostRepository(
                         // Next-page loads append to the list. Every initial load replaces it,
                         // which also resets paging to the server's next URL.
                         if (append) {
-                            endlessManager.appendItems(posts, postsResponseV2.next)
+                            endlessManager.appendItems(posts, postsResponseV2.nextPage)
                         } else {
-                            endlessManager.setItems(posts, postsResponseV2.next)
+                            endlessManager.setItems(posts, postsResponseV2.nextPage)
                         }
                     }
                 )
