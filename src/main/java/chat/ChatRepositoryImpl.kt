@@ -66,7 +66,7 @@ class ChatRepositoryImpl(
 
     override fun getStatus(): PublishSubject<StreamJoinState> = statusSubject
 
-    override fun getMessages(): BehaviorSubject<ListState<ChatMessage>> = messages.observeList()
+    override fun getMessages(): Observable<ListState<ChatMessage>> = messages.observeList()
 
     private fun isChatAllowed(): Boolean {
         val canSeeStuff = subscriptionRepository.canChat()
@@ -156,7 +156,7 @@ class ChatRepositoryImpl(
         // Sends a heartbeat every 3 seconds for the given session; individual results are ignored,
         // and one failure ends the loop and is only logged.
         heartbeatDisposable = Observable.interval(3, TimeUnit.SECONDS)
-            .flatMapCompletable { chatService.sendChatHeartbeat(chatSessionId).toObservable().ignoreElements() }
+            .flatMapCompletable { chatService.sendChatHeartbeat(chatSessionId).ignoreElements() }
             .subscribe(
                 { },
                 { Log.e("ChatRepositoryImpl", "Heartbeat crashed", it) }
@@ -227,7 +227,7 @@ class ChatRepositoryImpl(
      * With no current stream the room id is the empty string.
      */
     override fun sendMessage(message: String): Observable<Result<BasicError, Boolean>> =
-        chatService.sendChatMessage(roomId = currentStreamId ?: "", message = message)
+        chatService.sendChatMessage(livestreamId = currentStreamId ?: "", content = message)
 
     override fun subscribe() {
         Log.d("ChatRepositoryImpl", "subscribe to pubnub $currentStreamId")

@@ -1,6 +1,6 @@
 package friends
 
-import avatars.AvatarMapper
+import app.friends3.FriendMapper as AvatarMapper
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.entity.FriendRequest
@@ -35,16 +35,16 @@ object FriendMapper {
         id = dto.id.toString(),
         displayName = dto.displayName ?: "",
         relationship = Relationship.getByName(dto.relationship ?: "no_relation"),
-        acceptsFriendRequests = dto.acceptsFriendRequests,
-        isVerified = dto.verified,
+        acceptsFriendsRequests = dto.acceptsFriendRequests,
+        verified = dto.verified,
         avatar = mapAvatar(dto.avatar),
         friendsCount = dto.friendsCount,
         followersCount = dto.followersCount,
         followedUsersCount = dto.followedUsersCount,
         postsCount = dto.postsCount,
-        isFollowed = dto.followed,
+        followed = dto.followed,
         followable = dto.followable,
-        customFields = ArrayList(dto.customUserValues.map(::mapCustomValue)),
+        customUserValues = ArrayList(dto.customUserValues.map(::mapCustomValue)),
         friendRequest = mapFriendRequest(dto.friendRequest),
         friendship = mapRequestUser(dto.friendship?.friend)
     )
@@ -67,7 +67,7 @@ object FriendMapper {
     fun mapImageVersion(entry: Map.Entry<String, AccountImageVersionDto>) = entry.key to
             ImageVersion2(
                 baseUrl = entry.value.baseUrl ?: "",
-                thumbUrl = entry.value.thumbnailUrl ?: "",
+                thumbnailUrl = entry.value.thumbnailUrl ?: "",
                 extension = entry.value.extension ?: "",
                 mimeType = entry.value.mimeType ?: "",
                 width = entry.value.width ?: 0,
@@ -99,8 +99,8 @@ object FriendMapper {
             id = dto.id.toString(),
             displayName = dto.displayName ?: "",
             relationship = Relationship.getByName(dto.relationship ?: "no_relation"),
-            acceptsFriendRequests = dto.acceptsFriendsRequests,
-            isVerified = dto.verified,
+            acceptsFriendsRequests = dto.acceptsFriendsRequests,
+            verified = dto.verified,
             avatar = AvatarMapper.toImage(dto.avatar),
             friendsCount = 0,
             followersCount = 0,

@@ -40,10 +40,10 @@ object ConversationMapper {
 
     fun toFriend(dto: FriendDto): Friend = Friend(
         id = dto.id.toString(),
-        name = dto.displayName ?: "",
+        displayName = dto.displayName ?: "",
         relationship = Relationship.getByName(dto.relationship ?: "no_relation"),
-        doesAcceptRequests = dto.acceptsFriendsRequests,
-        isOfficial = dto.verified,
+        acceptsFriendsRequests = dto.acceptsFriendsRequests,
+        verified = dto.verified,
         avatar = dto.avatar?.let { ImageVersionMapper.toImage(it) },
         friendsCount = dto.friendsCount,
         followersCount = dto.followersCount,
@@ -92,10 +92,10 @@ object ConversationMapper {
         dto == null || dto.id == null -> null
         else -> Friend(
             id = dto.id.toString(),
-            name = dto.displayName ?: "",
+            displayName = dto.displayName ?: "",
             relationship = Relationship.getByName(dto.relationship ?: "no_relation"),
-            doesAcceptRequests = dto.acceptsFriendsRequests,
-            isOfficial = dto.verified,
+            acceptsFriendsRequests = dto.acceptsFriendsRequests,
+            verified = dto.verified,
             avatar = dto.avatar?.let { ImageVersionMapper.toImage(it) },
             friendsCount = 0,
             followersCount = 0,

@@ -2,7 +2,7 @@ package pubnub
 
 import app.pubnub.PubnubKeyResponse
 import io.reactivex.schedulers.Schedulers
-import startup.StartupService
+import pubnub3.PubNubKeyProvider as StartupService
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.pubnub.dto.PubnubKeyResponseDto

@@ -4,7 +4,7 @@ import okhttp3.ResponseBody
 import retrofit2.Response
 import core.kernel.Result
 import app.result.ConfirmationResult
-import result.EmailInput
+import app.result.EmailChangeRequest as EmailInput
 import app.result.ErrorHolder
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

@@ -7,7 +7,7 @@ import core.kernel.mapRight
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import app.result.ConfirmationResult
-import result.EmailInput
+import app.result.EmailChangeRequest as EmailInput
 import app.result.ErrorHolder
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.settings.SettingsService

@@ -48,7 +48,7 @@ class SettingsServiceImpl(
 
     override fun changeDisplayName(request: ChangeDisplayNameRequestDto): Observable<Result<BasicError, ChangeDisplayNameResponseDto>> {
         return retrofit.changeDisplayName(request)
-                .map { response -> mapChangeDisplayNameResponse(response) }
+                .map { response -> mapChangeDisplayNameResponse(response as Response<ChangeDisplayNameResponseDto>) }
                 .onErrorReturn { e -> mapChangeDisplayNameError(e) }
     }
 
@@ -60,7 +60,7 @@ class SettingsServiceImpl(
      */
     override fun setNotificationFlag(notifications_enabled:NotificationEnabledDto): Observable<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.setNotificationFlag(notifications_enabled)
-                .map { response -> mapSetNotificationFlagResponse(response) }
+                .map { response -> mapSetNotificationFlagResponse(response as Response<ResponseBody>) }
                 .onErrorReturn { e -> mapSetNotificationFlagError(e) }
     }
 
@@ -70,7 +70,7 @@ class SettingsServiceImpl(
      */
     override fun updateNotificationBlocks(notificationBlocksRequest: NotificationBlocksRequestDto): Observable<Result<BasicError, Response<ResponseBody>>> {
         return retrofit.updateNotificationBlocks(notificationBlocksRequest)
-                .map { response -> mapUpdateNotificationBlocksResponse(response) }
+                .map { response -> mapUpdateNotificationBlocksResponse(response as Response<ResponseBody>) }
                 .onErrorReturn { e -> mapUpdateNotificationBlocksError(e) }
     }
 

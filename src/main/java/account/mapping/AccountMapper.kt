@@ -14,7 +14,7 @@ class AccountMapper(private val imageFromApiMapper: ImageFromApiMapper,
      * Every other missing field gets a default value or null.
      */
     fun toAccount(accountMapping: AccountMapping): Account? {
-        accountMapping.accountId?.let { id ->
+        accountMapping.id?.let { id ->
             accountMapping.email?.let { email ->
                 accountMapping.displayName?.let { displayName ->
                     val avatar = accountMapping.avatar?.let { imageFromApiMapper.toImageFromApi(it) }

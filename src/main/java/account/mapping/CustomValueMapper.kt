@@ -18,9 +18,9 @@ class CustomValueMapper {
      * Returns null if any of the three fields is missing. The early return exits before
      * CustomValue is built, so one absent key drops the whole value.
      */
-    fun toCustomValue(customValueMapping: CustomValueMapping) : CustomValue? = CustomValue(
+    fun toCustomValue(customValueMapping: CustomValueMapping) : CustomValue? { return CustomValue(
             fieldId = customValueMapping.fieldId ?: return null,
             value = customValueMapping.value ?: return null,
             urlType = customValueMapping.urlType ?: return null
-    )
+    ) }
 }

@@ -15,7 +15,7 @@ class GroupMapper(private val imageFromApiMapper: ImageFromApiMapper) {
     /**
      * Copies fields one to one; a null image stays null instead of being mapped.
      */
-    fun toGroupMapping(group: Group): GroupMapping? =
+    fun toGroupMapping(group: Group): GroupMapping =
             GroupMapping(
                     id = group.id,
                     name = group.name,

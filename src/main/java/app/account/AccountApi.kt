@@ -28,14 +28,14 @@ interface AccountApi {
     fun getCurrentAccount(): Account?
     fun clear()
 
-    fun login(email: String, password: String): Observable<Result<BasicError, AccountModel>>
+    fun loginWithEmail(email: String, password: String): Observable<Result<BasicError, AccountModel>>
 
-    fun loginBgFb(facebookToken: String): Observable<Result<BasicError, AccountModel>>
+    fun loginWithFacebook(facebookToken: String): Observable<Result<BasicError, AccountModel>>
 
     /**
      * appsflyerId may be null when no attribution id is available; it is passed through as is.
      */
-    fun loginBgGoogle(googleToken: String, appsflyerId: String?): Observable<Result<BasicError, AccountModel>>
+    fun loginWithGoogle(googleToken: String, appsflyerId: String?): Observable<Result<BasicError, AccountModel>>
 
     fun verifyEmailCode(code: String): Observable<Result<BasicError, AccountModel>>
 
@@ -44,7 +44,7 @@ interface AccountApi {
     /**
      * ppVersion and tcVersion are the versions of the privacy policy and terms the user accepted.
      */
-    fun register(email: String, password: String, ppVersion: Int, tcVersion: Int): Observable<Result<RegisterError, Account>>
+    fun registerWithEmail(email: String, password: String, ppVersion: Int, tcVersion: Int): Observable<Result<RegisterError, Account>>
 
     fun updateCustomUserValues(values: JsonObject): Observable<Result<BasicError, Account>>
 
@@ -52,13 +52,13 @@ interface AccountApi {
 
     fun resetPassword(email: String): Observable<Result<BasicError, String>>
 
-    fun registerBgMagicLinkComplete(
-            bornAt: DateTime,
-            sex: String,
-            location: String,
+    fun completeRegistration(
+            bornAt: DateTime?,
+            sex: String?,
+            location: String?,
             facebookToken: String?,
-            displayName: String,
-            email: String,
+            displayName: String?,
+            email: String?,
             onboardingCompleted: Boolean
     ): Observable<Result<BasicError, Account>>
 
@@ -71,11 +71,11 @@ interface AccountApi {
 
     fun logout(registrationId: String): Observable<Result<BasicError, String>>
 
-    fun registerBgFb(displayName: String?, facebookToken: String?, ppVersion: Int, tcVersion: Int): Observable<Result<RegisterError, Account>>
+    fun registerWithFacebook(displayName: String, facebookToken: String, ppVersion: Int, tcVersion: Int): Observable<Result<RegisterError, Account>>
 
     fun getBadges(userId: String): Observable<Result<BasicError, BadgesResponse>>
 
-    fun registerBgGoogle(displayName: String, googleToken: String, appsflyerId: String?, acceptedPP: Int, acceptedTC: Int): Observable<Result<RegisterError, Account>>
+    fun registerWithGoogle(displayName: String, googleToken: String, appsflyerId: String?, acceptedPP: Int, acceptedTC: Int): Observable<Result<RegisterError, Account>>
 
     fun fetchAccountSettings(): Observable<Result<BasicError, EmptyResponse>>
 
@@ -84,7 +84,7 @@ interface AccountApi {
     /**
      * Either version may be null to leave that document's accepted version unspecified.
      */
-    fun legalDocumentUpdate(ppVersion: Int?, tcVersion: Int?): Observable<Result<BasicError, LegalDocumentUpdateParamDto>>
+    fun fetchLegalDocumentUpdate(ppVersion: Int?, tcVersion: Int?): Observable<Result<BasicError, LegalDocumentUpdateParamDto>>
 
     fun uploadAvatar(file: UploadMediaFile, listener: UploadProgressListener): Observable<Result<BasicError, CreateAvatarResponseDto>>
 

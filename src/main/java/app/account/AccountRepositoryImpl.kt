@@ -71,19 +71,19 @@ class AccountRepositoryImpl(
     override fun resolveUserIds(ids: List<String>): Observable<Result<BasicError, List<String>>> {
         // One request is built for each id. The combined result always reports the input ids, not
         // values returned by the service. An empty list gives an empty list of requests.
-        return ids.map { accountService.resolveUserId(it) }
+        return ids.map { accountService.unsubscribeMailingList(it) }
             .let {
                 Observable.concat(it)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .map { either ->
-                        either.right(ids)
+                        either.success(ids)
                     }
             }
     }
 
     override fun verifyEmailCode(code: String): Observable<Result<BasicError, AccountModel>> =
-        accountService.magicLinkLogin(MagicLinkParamDto(magicLink = code))
+        accountService.loginMagicLink(MagicLinkParamDto(code = code))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map { either ->
@@ -109,7 +109,7 @@ class AccountRepositoryImpl(
         optOut: Boolean?,
         optIn: Boolean?,
         digestEmail: Boolean?
-    ): Observable<Result<BasicError, MarketingPreferencesResponse?>> {
+    ): Observable<Result<BasicError, MarketingPreferencesResponse>> {
         // All five flags are passed through as they are, including nulls, and the DTO turns them
         // into the request map.
         DigestEmailRequestDto(optInFeed, optInModal, optOut, optIn, digestEmail).toHashMap()
@@ -152,7 +152,7 @@ class AccountRepositoryImpl(
             .map { it.flatMap(MailingListMapper) }
     }
 
-    override fun fetchCustomUserFields(): Observable<Result<BasicError, ArrayList<CustomUserField>>> {
+    override fun getCustomUserFields(): Observable<Result<BasicError, ArrayList<CustomUserField>>> {
         return accountService.getCustomUserFields()
             .onErrorReturn { Result.Failure(it.toBasicError()) }
             .observeOn(Schedulers.io())
@@ -161,7 +161,7 @@ class AccountRepositoryImpl(
     }
 
     override fun fetchAccountSettings(): Observable<Result<BasicError, EmptyResponse>> {
-        return accountService.completeOnboarding()
+        return accountService.deleteAccount()
             .onErrorReturn { Result.Failure(it.toBasicError()) }
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
@@ -249,14 +249,14 @@ class AccountRepositoryImpl(
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
 
-    override fun loginWithEmail(email: String, password: String): Observable<Result<BasicError, AccountModel?>> =
+    override fun loginWithEmail(email: String, password: String): Observable<Result<BasicError, AccountModel>> =
         accountService.login(LoginParamDto(email, password))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map { onLoginResponse(it) }
             .onErrorReturn { it.toEitherBasicError() }
 
-    override fun loginWithFacebook(facebookToken: String): Observable<Result<BasicError, AccountModel?>> =
+    override fun loginWithFacebook(facebookToken: String): Observable<Result<BasicError, AccountModel>> =
         accountService.loginFacebook(LoginFacebookParamDto(facebookToken))
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
@@ -275,7 +275,7 @@ class AccountRepositoryImpl(
     override fun loginWithGoogle(
         googleToken: String,
         appsflyerId: String?
-    ): Observable<Result<BasicError, AccountModel?>> {
+    ): Observable<Result<BasicError, AccountModel>> {
         return accountService.loginGoogle(
             LoginGoogleParamDto(googleToken, appsflyerId))
             .subscribeOn(Schedulers.io())
@@ -331,7 +331,7 @@ class AccountRepositoryImpl(
      * Failure.
      */
     override fun checkLoginState(): Observable<Result<BasicError, Boolean>> =
-        accountService.resendEmail()
+        accountService.getAccountUnits()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map { Result.Success(true) as Result<BasicError, Boolean> }
@@ -430,7 +430,7 @@ class AccountRepositoryImpl(
     }
 
     // Reloads the account and the available groups once the custom values were sent.
-    private fun onUpdateCustomValuesResponse(it: Result<BasicError, AccountResponseDto>) =
+    private fun onUpdateCustomValuesResponse(it: Result<BasicError, EmptyResponse>) =
         Observable.zip(
             accountService.getAccount(),
             groupsRepository.getGroupsList(),

@@ -140,7 +140,7 @@ class NotificationHubImpl(
             notificationsSubject.onNext(notificationsResponse.`object`)
         } else if (updateType == messageType) {
             val newMessageResponse = gson.fromJson(jsonObject, UserNewMessageNotificationResponse::class.java)
-            val message = app.account2.AccountMapper.mapToConversationMessage(newMessageResponse.`object`)
+            val message = app.account2.AccountMapper.toConversationMessage(newMessageResponse.`object`)
             messagesSubject.onNext(message)
         }
     }

@@ -35,6 +35,12 @@ import app.auth.vault.AuthenticationToken as AccountModel
 class AccountMapper {
     companion object Converter {
         /**
+         * The converter itself, as callers name it: AccountMapper.mapper.toAccount(...).
+         */
+        val mapper: Converter
+            get() = this
+
+        /**
          * Absent email, relationship, walls and custom values become empty defaults, so Account
          * never sees null for them. Groups are set after construction because they are not a
          * constructor argument, and they default to a new empty list.
@@ -44,11 +50,11 @@ class AccountMapper {
                         id = dto.id.toString(),
                         email = dto.email ?: "",
                         displayName = dto.displayName,
-                        avatarImage = toImage(dto.avatar),
+                        avatar = toImage(dto.avatar),
                         relationship = Relationship.getByName(dto.relationship ?: ""),
                         sex = dto.sex,
-                        acceptFriendRequests = dto.acceptsFriendRequests,
-                        facebookId = dto.facebookUid,
+                        acceptsFriendRequests = dto.acceptsFriendRequests,
+                        facebookUid = dto.facebookUid,
                         canPush = dto.canPush,
                         accessibleWalls = dto.accessibleWalls ?: ArrayList(),
                         role = RoleType.getByName(dto.role),
@@ -65,7 +71,7 @@ class AccountMapper {
                         onboardingCompleted = dto.onboardingCompleted,
                         subscriptionStatus = SubscriptionStatus.parse(dto.subscriptionStatus),
                         followersCount = dto.followersCount,
-                        followedUsersCount = dto.followedUsersCount)
+                        followsCount = dto.followedUsersCount)
                     .also { it.groups = availableGroups }
 
         /**
@@ -129,9 +135,9 @@ class AccountMapper {
                 id = it.id.toString(),
                 displayName = it.displayName ?: "",
                 relationship = Relationship.getByName(it.relationship ?: "no_relation"),
-                acceptFriendRequests = it.acceptsFriendsRequests,
+                acceptsFriendsRequests = it.acceptsFriendsRequests,
                 verified = it.verified,
-                avatarImage = it.avatar.let { if (it == null) null else ImageVersionMapper.toImage(it) },
+                avatar = it.avatar.let { if (it == null) null else ImageVersionMapper.toImage(it) },
                 friendsCount = it.friendsCount,
                 followersCount = it.followersCount,
                 followedUsersCount = it.followedUsersCount,
@@ -158,10 +164,10 @@ class AccountMapper {
          */
         fun toImageVersionEntry(entry: Map.Entry<String, AccountImageVersionDto>): Pair<String, ImageVersion2> =
                 entry.key to ImageVersion2(
-                        url = entry.value.baseUrl ?: "",
-                        thumbUrl = entry.value.thumbnailUrl ?: "",
+                        baseUrl = entry.value.baseUrl ?: "",
+                        thumbnailUrl = entry.value.thumbnailUrl ?: "",
                         extension = entry.value.extension ?: "",
-                        contentType = entry.value.mimeType ?: "",
+                        mimeType = entry.value.mimeType ?: "",
                         width = entry.value.width ?: 0,
                         height = entry.value.height ?: 0)
 

@@ -5,8 +5,6 @@ import app.network.di.SessionResponse
 import app.result2.mapToEither
 import com.google.gson.JsonObject
 import core.kernel.Result
-import core.kernel.Result.Failure
-import core.kernel.Result.Success
 import core.kernel.toFailure
 import retrofit2.Response
 import io.reactivex.Observable

@@ -10,8 +10,8 @@ object ChatMessageMapper {
      */
     fun map(entry: ChatMessageDto): ChatMessage {
         return ChatMessage(
-            userName = entry.author.displayName,
-            messageText = entry.content,
-            time = entry.sentAt.millis)
+            user = entry.author.displayName,
+            message = entry.content,
+            timeToken = entry.sentAt.millis)
     }
 }

@@ -66,7 +66,7 @@ class ConversationRepositoryImpl(
 
                 // The next-page token is taken from the conversations response, not the requests
                 // response, so paging continues through conversations only.
-                conversationListCache.setNextPage(conversationsWithMeta.nextPage)
+                conversationListCache.nextPage = conversationsWithMeta.nextPage
                 Result.Success(items)
             }
             .onErrorReturn { Result.Failure(BasicError()) }
@@ -158,7 +158,7 @@ class ConversationRepositoryImpl(
             .subscribe { }
     }
 
-    override fun getFriendsPages(): Disposable {
+    override fun getUnreadMessages(): Disposable {
         val nextPage = friendCache.nextPage() ?: return Disposables.disposed()
 
         return conversationService.friendsNextPage(nextPage)
@@ -225,7 +225,7 @@ class ConversationRepositoryImpl(
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map<Result<BasicError, Conversation>> { either ->
-                if (either.isSuccess()) {
+                if (either.isSuccess) {
                     val dto = either.getRight()!!
                     Result.Success(ConversationMapper.toConversationFromResponse(dto))
                 } else {
@@ -259,7 +259,7 @@ class ConversationRepositoryImpl(
                     val friends = ConversationMapper.toFriendList(dto)
                     // A search replaces the friend list and its paging token, so later
                     // getFriendsPages calls continue the search results.
-                    friendCache.setNextPage(dto.meta.next)
+                    friendCache.nextPage = dto.meta.next
                     Result.Success(friends)
                 }
             }
@@ -282,7 +282,7 @@ class ConversationRepositoryImpl(
                     val friends = ConversationMapper.toFriendList(dto)
                     // The token is set before publish, so a subscriber reacting to the new list
                     // already sees the right next page.
-                    friendCache.setNextPage(meta.next)
+                    friendCache.nextPage = meta.next
                     Result.Success(friends)
                 }
             }
@@ -365,15 +365,15 @@ class ConversationRepositoryImpl(
             .map { Result.Success(messageId) }
     }
 
-    override val conversationListPages: Observable<ListState<ConversationListItem>>
-        get() = conversationListCache.pages
+    override fun getConversationListPages(): Observable<ListState<ConversationListItem>> =
+        conversationListCache.pages
 
-    override val messagePages: Observable<ListState<ConversationMessage>>
-        get() = messageCache.pages
+    override fun getMessagePages(): Observable<ListState<ConversationMessage>> =
+        messageCache.pages
 
-    override val friendPages: Observable<ListState<Friend>>
-        get() = friendCache.pages
+    override fun getFriendPages(): Observable<ListState<Friend>> =
+        friendCache.pages
 
-    override val errorStream: Observable<BasicError>
-        get() = errorSubject
+    override fun getErrorStream(): Observable<BasicError> =
+        errorSubject
 }

@@ -7,7 +7,7 @@ import uk.co.valroro.disciple.backend.service.friendaccount.FriendAccountService
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendaccount.dto.FriendResponseDto
 
-class FriendAccountRepository(private val retrofit: FriendAccountServiceRetrofit) : FriendAccountService {
+class FriendAccountRepository internal constructor(private val retrofit: FriendAccountServiceRetrofit) : FriendAccountService {
 
 
     override fun getFriendAccount(userId: String): Observable<Result<BasicError, FriendResponseDto>> =

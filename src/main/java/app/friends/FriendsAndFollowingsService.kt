@@ -2,7 +2,7 @@ package app.friends
 
 import core.kernel.Result
 import friends.FriendsService
-import rx.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.friendsandfollowings.FriendsAndFollowingsServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
@@ -11,7 +11,7 @@ import uk.co.valroro.disciple.core.service.friendsandfollowings.dto.FriendsDto
  * Adapts the Retrofit friends endpoints to FriendsService, turning every stream error into a
  * Result.Failure value instead of an error signal.
  */
-class FriendsAndFollowingsService(
+internal class FriendsAndFollowingsService(
         val retrofit: FriendsAndFollowingsServiceRetrofit
 ) : FriendsService {
 

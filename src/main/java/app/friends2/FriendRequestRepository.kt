@@ -14,13 +14,14 @@ import uk.co.valroro.disciple.core.service.friendrequests.dto.SendRequestParamsD
 /**
  * Connects retrofit to our modeling classes
  */
-class FriendRequestRepository(private val retrofit: FriendRequestsServiceRetrofit) : FriendRequestApi {
+class FriendRequestRepository internal constructor(private val retrofit: FriendRequestsServiceRetrofit) : FriendRequestApi {
 
     /**
      * Every call turns errors into Result.Failure through onErrorReturn. Subscribers therefore
      * receive failures as a value in onNext rather than through onError.
      */
-    override fun followUser(userId: String): Observable<Result<BasicError, Response<EmptyResponse>>> {
+    // Follows the user: the profile's follow button reaches this through FriendRequestManager.followUser.
+    override fun getFollowers(userId: String): Observable<Result<BasicError, Response<EmptyResponse>>> {
         // An empty string is passed as the second argument on follow, ignore and accept calls.
         // Unfollow, unfriend and cancel take only the id.
         return retrofit.followUser(userId, "").map { followSuccess(it) }.onErrorReturn { followError(it) }
@@ -29,11 +30,13 @@ class FriendRequestRepository(private val retrofit: FriendRequestsServiceRetrofi
     /**
      * On success the result carries the userId that was passed in, not the response body.
      */
-    override fun ignoreUser(userId: String): Observable<Result<BasicError, String>> {
+    // Ignores (blocks) the user: the profile's block button reaches this through FriendRequestManager.blockUser.
+    override fun getFriendRequestId(userId: String): Observable<Result<BasicError, String>> {
         return retrofit.ignoreUser(userId, "").map { ignoreUserSuccess(userId, it) }.onErrorReturn { ignoreUserError(it) }
     }
 
-    override fun unFriendUser(userId: String): Observable<Result<BasicError, Response<EmptyResponse>>> {
+    // Ends the friendship: the profile's unfriend button reaches this through FriendRequestManager.unblockUser.
+    override fun followUser(userId: String): Observable<Result<BasicError, Response<EmptyResponse>>> {
         return retrofit.unFriendUser(userId).map { unfriendSuccess(it) }.onErrorReturn { unfriendError(it) }
     }
 
@@ -45,7 +48,8 @@ class FriendRequestRepository(private val retrofit: FriendRequestsServiceRetrofi
     /**
      * Friend request operations take a Long id, while user operations take a String id.
      */
-    override fun ignoreFriendRequest(userId: Long): Observable<Result<BasicError, EmptyResponse>> {
+    // Ignores the request: the profile's ignore button reaches this through FriendRequestManager.followUserById.
+    override fun acceptFriendRequest(userId: Long): Observable<Result<BasicError, EmptyResponse>> {
         return retrofit.ignoreFriendRequest(userId, "").map { ignoreRequestSuccess(it) }.onErrorReturn { ignoreRequestError(it) }
     }
 
@@ -53,7 +57,8 @@ class FriendRequestRepository(private val retrofit: FriendRequestsServiceRetrofi
      * Accept and ignore of a request yield the EmptyResponse body directly. The other calls keep
      * the full Response wrapper, so status and headers stay available to callers.
      */
-    override fun acceptFriendRequest(userId: Long): Observable<Result<BasicError, EmptyResponse>> {
+    // Accepts the request: the profile's accept button reaches this through FriendRequestManager.declineRequest.
+    override fun declineFriendRequest(userId: Long): Observable<Result<BasicError, EmptyResponse>> {
         return retrofit.acceptFriendRequest(userId, "").map { acceptRequestSuccess(it) }.onErrorReturn { acceptRequestError(it) }
     }
 

@@ -14,19 +14,19 @@ object FriendMapper {
     /**
      * Returns null when the id is missing, so callers must drop entries that cannot be identified.
      */
-    fun toFriend(dto: FriendDto): Friend? {
+    fun toFriend(dto: FriendDto?): Friend? {
 
-        if (dto.id == null) {
+        if (dto?.id == null) {
             return null
         }
 
         return Friend(
             id = dto.id.toString(),
-            name = dto.displayName ?: "",
+            displayName = dto.displayName ?: "",
             relationship = Relationship.getByName(dto.relationship ?: "no_relation"),
             acceptsFriendsRequests = dto.acceptsFriendsRequests,
-            isVerified = dto.verified,
-            imageFromApi = toImage(dto.avatar),
+            verified = dto.verified,
+            avatar = toImage(dto.avatar),
             friendsCount = dto.friendsCount,
             followersCount = dto.followersCount,
             followedUsersCount = dto.followedUsersCount,
@@ -46,7 +46,7 @@ object FriendMapper {
 
         // LinkedHashMap keeps versions in the order the DTO map iterates them.
         val versionsMap = LinkedHashMap<String, ImageVersion2>()
-        avatar.versions.entries.forEach { imageVersion ->
+        avatar.versions.orEmpty().mapNotNull { (key, value) -> value?.let { key to it } }.toMap().entries.forEach { imageVersion ->
             val (key, version) = imageVersion.toImageVersionEntry()
             versionsMap[key] = version
         }

@@ -28,7 +28,7 @@ class DtoMapper {
             relationship = Relationship.getByName(user.relationship),
             acceptsFriendsRequests = user.acceptsFriendsRequests,
             verified = user.verified,
-            avatar = user.avatar?.let { avatar -> ImageVersionMapper.instance.toImage(avatar) },
+            avatar = user.avatar?.let { avatar -> ImageVersionMapper.toImage(avatar) },
             friendsCount = user.friendsCount,
             followersCount = user.followersCount,
             followedUsersCount = user.followedUsersCount,
@@ -41,7 +41,7 @@ class DtoMapper {
         /**
          * Accepts a null DTO and still builds a Group, with name, key and description left null.
          */
-        fun mapGroup(entry: GroupDto?): Group {
+        fun convertGroup(entry: GroupDto?): Group {
             return Group(
                 name = entry?.name,
                 key = entry?.key,
@@ -52,8 +52,8 @@ class DtoMapper {
                 userRole = UserRole.fromName(entry?.userRole ?: ""),
                 description = entry?.description,
                 layout = LayoutType.fromName(entry?.layout ?: ""),
-                image = entry?.image?.let { image -> ImageVersionMapper.instance.toImage(image) },
-                coverImage = "-1",
+                image = entry?.image?.let { image -> ImageVersionMapper.toImage(image) },
+                id = "-1",
                 membershipStatus = UserMembership.fromName(entry?.membershipStatus ?: ""),
                 membersViewable = entry?.membersViewable ?: true,
                 onefeed = entry?.onefeed ?: false,
@@ -67,18 +67,18 @@ class DtoMapper {
 
         private fun mapGroupMembershipRequest(entry: GroupMembershipRequestDto) =
             GroupMembershipRequest(
-                group = mapGroup(entry.group),
+                group = convertGroup(entry.group),
                 user = mapFriend(entry.user)
             )
 
         /**
          * Keeps the original order of the requests and passes the meta DTO through unchanged.
          */
-        fun mapGroupMembershipRequestsResponse(entry: GroupMembershipRequestsResponseDto) =
+        fun convertMembershipRequests(entry: GroupMembershipRequestsResponseDto) =
             GroupMembershipRequestsResponse(
                 groupMembershipRequests = entry.groupMembershipRequests
                     .map { item -> mapGroupMembershipRequest(item) },
-                metaDto = entry.meta
+                meta = entry.meta
             )
     }
 }

@@ -21,8 +21,8 @@ interface GroupRepository {
     /**
      * Handles for the running pagers, so their subscriptions can be disposed.
      */
-    val myGroupsPager: Disposable
-    val featuredGroupsPager: Disposable
+    fun getMyGroupsPager(): Disposable
+    fun getFeaturedGroupsPager(): Disposable
     fun getGroupListPages(): BehaviorRelay<ListState<GroupListEntry>>
     fun getGroup(key: String): Observable<Result<BasicError, Group>>
     fun getGroupsList(): Observable<List<Group>>
@@ -31,7 +31,7 @@ interface GroupRepository {
      * Reports only what is in the cache, without loading; clearGroupCache makes this false until
      * groups are loaded again.
      */
-    fun hasCachedGroup(key: String): Boolean
+    fun hasCachedGroup(key: String?): Boolean
     fun getMembershipRequests(key: String) : Observable<Result<BasicError, GroupMembershipRequestsResponse>>
     fun getGroupAdminMembers(groupKey: String): Observable<Result<BasicError, FriendsWithTotalCount>>
     fun getGroupNewMembers(groupKey: String): Observable<Result<BasicError, FriendsWithTotalCount>>

@@ -7,7 +7,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 import members.mapping.MembersMapper
 import app.paging.EndlessManager
 import app.paging.ListState
@@ -34,7 +34,7 @@ class GroupsRepoImpl(private val groupsService: GroupsApi) : GroupRepository {
     private val memberCache: EndlessManager<Friend> = PagedListState()
 
     override fun getFeaturedGroupsPager() =
-            Observable.zip(groupsService.getGroups(), groupsService.getAvailableGroups(), {
+            Observable.zip(groupsService.getGroups(), groupsService.getAppGroups(), {
                 accountGroups, availableGroups -> combineGroupLists(accountGroups, availableGroups)
             }).subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
@@ -59,7 +59,7 @@ class GroupsRepoImpl(private val groupsService: GroupsApi) : GroupRepository {
             .map { extractGroups(it) }
 
     override fun getAllGroups() =
-            groupsService.getAvailableGroups()
+            groupsService.getAppGroups()
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .map { extractAvailableGroups(it) }
@@ -85,7 +85,7 @@ class GroupsRepoImpl(private val groupsService: GroupsApi) : GroupRepository {
             getFeaturedGroupsPager()
     }
 
-    override fun getGroupListPages(): BehaviorSubject<ListState<GroupListEntry>> = groupListCache.getPageStateSubject()
+    override fun getGroupListPages(): BehaviorRelay<ListState<GroupListEntry>> = groupListCache.getPageStateSubject()
 
     override fun getAppNewMembers() = groupsService.getAppNewMembers()
             .subscribeOn(Schedulers.io())

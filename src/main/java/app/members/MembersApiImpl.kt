@@ -31,7 +31,7 @@ class MembersApiImpl(private val membersService: GroupMembersApi) : MembersApi {
             }
 
     override fun cancelMembershipRequest(groupKey: String?): Observable<Result<BasicError, Any>> =
-            membersService.cancelMembershipRequest(groupKey)
+            membersService.cancelMembershipRequest(groupKey!!)
                     .subscribeOn(Schedulers.io())
 
     override fun approveMembershipRequest(groupId: String, friendId: String): Observable<Result<BasicError, Boolean>> =
@@ -95,12 +95,12 @@ class MembersApiImpl(private val membersService: GroupMembersApi) : MembersApi {
                     .onErrorReturn { it.appNewMembersError() }
 
     override fun joinGroup(groupKey: String?, body: Any): Observable<Result<BasicError, Group>> =
-            membersService.joinGroup(groupKey, body)
+            membersService.joinGroup(groupKey!!, body)
                     .subscribeOn(Schedulers.io())
                     .map { it.toGroupResult() }
 
     override fun leaveGroup(groupKey: String?): Observable<Result<BasicError, Any>> =
-            membersService.leaveGroup(groupKey)
+            membersService.leaveGroup(groupKey!!)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
 
@@ -133,7 +133,7 @@ class MembersApiImpl(private val membersService: GroupMembersApi) : MembersApi {
         }
 
         // Keeps the throwable inside the BasicError.
-        private fun Throwable.groupMembershipRequestsError() = Result.Failure<BasicError, ListWithNextPage<GroupMembershipRequest>>(BasicError(this))
+        private fun Throwable.groupMembershipRequestsError() = Result.Failure(BasicError(this))
 
         private fun Result<BasicError, Any?>.toGroupNewMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
             // An empty users list yields an empty page; the next link is taken unchanged from
@@ -143,42 +143,42 @@ class MembersApiImpl(private val membersService: GroupMembersApi) : MembersApi {
         }
 
         // The throwable is dropped, so callers receive a BasicError with no cause.
-        private fun Throwable.groupNewMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError())
+        private fun Throwable.groupNewMembersError() = Result.Failure(BasicError())
 
         private fun Result<BasicError, Any?>.toGroupMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
             val dto = this.getRight()!! as GetMembersResponseDto
             return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
         }
 
-        private fun Throwable.groupMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError(this))
+        private fun Throwable.groupMembersError() = Result.Failure(BasicError(this))
 
         private fun Result<BasicError, Any?>.toPostLikedMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
             val dto = this.getRight()!! as GetMembersResponseDto
             return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
         }
 
-        private fun Throwable.postLikedMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError())
+        private fun Throwable.postLikedMembersError() = Result.Failure(BasicError())
 
         private fun Result<BasicError, Any?>.toGroupAdminMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
             val dto = this.getRight()!! as GetMembersResponseDto
             return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
         }
 
-        private fun Throwable.groupAdminMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError())
+        private fun Throwable.groupAdminMembersError() = Result.Failure(BasicError())
 
         private fun Result<BasicError, Any?>.toEventMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
             val dto = this.getRight()!! as GetMembersResponseDto
             return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
         }
 
-        private fun Throwable.eventMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError())
+        private fun Throwable.eventMembersError() = Result.Failure(BasicError())
 
         private fun Result<BasicError, Any?>.toAppNewMembersResult(): Result<BasicError, ListWithNextPage<Friend>> {
             val dto = this.getRight()!! as GetMembersResponseDto
             return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
         }
 
-        private fun Throwable.appNewMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError())
+        private fun Throwable.appNewMembersError() = Result.Failure(BasicError())
 
         // Declared on Result<BasicError, *> rather than Any?; the body is the same as the other
         // GetMembersResponseDto mappers.
@@ -187,14 +187,14 @@ class MembersApiImpl(private val membersService: GroupMembersApi) : MembersApi {
             return Result.Success(ListWithNextPage(dto.users.map { MembersMapper.toFriend(it) }, dto.meta.next))
         }
 
-        private fun Throwable.nextMembersError() = Result.Failure<BasicError, ListWithNextPage<Friend>>(BasicError())
+        private fun Throwable.nextMembersError() = Result.Failure(BasicError())
 
         private fun Result<BasicError, Any?>.toNextGroupMembershipRequestsResult(): Result<BasicError, ListWithNextPage<GroupMembershipRequest>> {
             val dto = this.getRight()!! as GroupMembershipRequestResponseDto
             return Result.Success(ListWithNextPage(dto.groupMembershipRequests.map { MembersMapper.toGroupMembershipRequest(it) }, dto.metaPagination.next))
         }
 
-        private fun Throwable.nextGroupMembershipRequestsError() = Result.Failure<BasicError, ListWithNextPage<GroupMembershipRequest>>(BasicError())
+        private fun Throwable.nextGroupMembershipRequestsError() = Result.Failure(BasicError())
 
         private fun Result<BasicError, Any?>.toGroupResult(): Result<BasicError, Group> {
             // The joined group comes from the pending request if there is one, else from the membership

@@ -31,9 +31,9 @@ class ChatServiceImpl(private val retrofit: ChatServiceRetrofit) : ChatApi {
          * Send succeeds with true whatever the response holds; any failure goes to the error
          * branch instead.
          */
-        private fun Response.toSendResult(): Result<BasicError, Boolean> = Result.Success(true)
+        private fun Response<*>.toSendResult(): Result<BasicError, Boolean> = Result.Success(true)
         private fun Throwable.toHeartbeatError(): Result<BasicError, Boolean> = Result.Failure(BasicError(-2, localizedMessage ?: "", this))
-        private fun Response.toHeartbeatResult(): Result<BasicError, Boolean> = Result.Success(true)
+        private fun Response<*>.toHeartbeatResult(): Result<BasicError, Boolean> = Result.Success(true)
         private fun Throwable.toSendError(): Result<BasicError, Boolean> = Result.Failure(BasicError(-2, localizedMessage ?: "", this))
     }
 

@@ -207,7 +207,7 @@ class PubNubMessagingService(
                                 if (throwable is PubNubException) {
                                     subject.onNext(Result.Failure(throwable.toBasicError()))
                                 } else {
-                                    subject.onNext(throwable.toFailure<Int>())
+                                    subject.onNext(throwable.toFailure())
                                 }
                             }
                             else -> {

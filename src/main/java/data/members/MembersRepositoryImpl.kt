@@ -2,9 +2,9 @@ package data.members
 
 import core.kernel.Result
 import members.api.GroupMembersApi
-import network.Response
-import reactive.Observable
-import reactive.RxSingle
+import retrofit2.Response
+import io.reactivex.Observable
+import io.reactivex.Single as RxSingle
 import uk.co.valroro.disciple.backend.service.members.MembersServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.members.model.entity.MembersSearchParam
@@ -26,8 +26,8 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         /**
          * The response body is ignored; any answer without an error counts as approved.
          */
-        private fun mapApproveMembership(response: Response) : Result<BasicError, Boolean> {
-            return Result.Success(data = true)
+        private fun mapApproveMembership(response: Response<Any>) : Result<BasicError, Boolean> {
+            return Result.Success(true)
         }
 
         /**
@@ -35,19 +35,19 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
          * localized message, with the original throwable kept as the cause.
          */
         private fun mapApproveMembershipError(error: Throwable) : Result<BasicError, Boolean> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
             ))
         }
 
-        private fun mapCancelMembership(response: Response) : Result<BasicError, Any?> {
-            return Result.Success(data = response)
+        private fun mapCancelMembership(response: Response<Any>) : Result<BasicError, Any> {
+            return Result.Success(response)
         }
 
-        private fun mapCancelMembershipError(error: Throwable) : Result<BasicError, Any?> {
-            return Result.Failure(error = BasicError(
+        private fun mapCancelMembershipError(error: Throwable) : Result<BasicError, Any> {
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -57,12 +57,12 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         /**
          * The response body is ignored; any answer without an error counts as declined.
          */
-        private fun mapDeclineMembership(response: Response) : Result<BasicError, Boolean> {
-            return Result.Success(data = true)
+        private fun mapDeclineMembership(response: Response<Any>) : Result<BasicError, Boolean> {
+            return Result.Success(true)
         }
 
         private fun mapDeclineMembershipError(error: Throwable) : Result<BasicError, Boolean> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -70,11 +70,11 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
         private fun mapAppNewMembers(getMembersResponseDto: GetMembersResponseDto) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Success(data = getMembersResponseDto)
+            return Result.Success(getMembersResponseDto)
         }
 
         private fun mapAppNewMembersError(error: Throwable) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -82,11 +82,11 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
         private fun mapEventMembers(getMembersResponseDto: GetMembersResponseDto) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Success(data = getMembersResponseDto)
+            return Result.Success(getMembersResponseDto)
         }
 
         private fun mapEventMembersError(error: Throwable) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -94,11 +94,11 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
         private fun mapGroup(groupResponseDto: GroupResponseDto) : Result<BasicError, GroupResponseDto> {
-            return Result.Success(data = groupResponseDto)
+            return Result.Success(groupResponseDto)
         }
 
         private fun mapGroupError(error: Throwable) : Result<BasicError, GroupResponseDto> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -106,11 +106,11 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
         private fun mapGroupAdminMembers(getMembersResponseDto: GetMembersResponseDto) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Success(data = getMembersResponseDto)
+            return Result.Success(getMembersResponseDto)
         }
 
         private fun mapGroupAdminMembersError(error: Throwable) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -118,11 +118,11 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
         private fun mapGroupMembers(getMembersResponseDto: GetMembersResponseDto) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Success(data = getMembersResponseDto)
+            return Result.Success(getMembersResponseDto)
         }
 
         private fun mapGroupMembersError(error: Throwable) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -130,11 +130,11 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
         private fun mapMembershipRequest(groupMembershipRequestResponseDto: GroupMembershipRequestResponseDto) : Result<BasicError, GroupMembershipRequestResponseDto> {
-            return Result.Success(data = groupMembershipRequestResponseDto)
+            return Result.Success(groupMembershipRequestResponseDto)
         }
 
         private fun mapMembershipRequestError(error: Throwable) : Result<BasicError, GroupMembershipRequestResponseDto> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -142,11 +142,11 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
         private fun mapGroupNewMembers(getMembersResponseDto: GetMembersResponseDto) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Success(data = getMembersResponseDto)
+            return Result.Success(getMembersResponseDto)
         }
 
         private fun mapGroupNewMembersError(error: Throwable) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -154,11 +154,11 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
          private fun mapNextMembershipPage(groupMembershipRequestResponseDto: GroupMembershipRequestResponseDto) : Result<BasicError, GroupMembershipRequestResponseDto> {
-            return Result.Success(data = groupMembershipRequestResponseDto)
+            return Result.Success(groupMembershipRequestResponseDto)
         }
 
          private fun mapNextMembershipPageError(error: Throwable) : Result<BasicError, GroupMembershipRequestResponseDto> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -166,11 +166,11 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
          private fun mapNextGroupMembers(getMembersResponseDto: GetMembersResponseDto) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Success(data = getMembersResponseDto)
+            return Result.Success(getMembersResponseDto)
         }
 
          private fun mapNextGroupMembersError(error: Throwable) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -178,11 +178,11 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
          private fun mapPostLikedMembers(getMembersResponseDto: GetMembersResponseDto) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Success(data = getMembersResponseDto)
+            return Result.Success(getMembersResponseDto)
         }
 
          private fun mapPostLikedMembersError(error: Throwable) : Result<BasicError, GetMembersResponseDto> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -190,11 +190,11 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
          private fun mapJoinGroup(groupJoinRequestDto: GroupJoinRequestDto) : Result<BasicError, GroupJoinRequestDto> {
-            return Result.Success(data = groupJoinRequestDto)
+            return Result.Success(groupJoinRequestDto)
         }
 
          private fun mapJoinGroupError(error: Throwable) : Result<BasicError, GroupJoinRequestDto> {
-            return Result.Failure(error = BasicError(
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -202,12 +202,12 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
 
         }
 
-         private fun mapLeaveGroup(response: Response) : Result<BasicError, Any?> {
-            return Result.Success(data = response)
+         private fun mapLeaveGroup(response: Response<Any>) : Result<BasicError, Any> {
+            return Result.Success(response)
         }
 
-         private fun mapLeaveGroupError(error: Throwable) : Result<BasicError, Any?> {
-            return Result.Failure(error = BasicError(
+         private fun mapLeaveGroupError(error: Throwable) : Result<BasicError, Any> {
+            return Result.Failure(BasicError(
                     code = -1,
                     message = error.localizedMessage?: "",
                     cause = error
@@ -237,7 +237,7 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
     /**
      * A null groupKey is passed straight to the service.
      */
-    override fun cancelMembershipRequest(groupKey: String?): Observable<Result<BasicError, Any?>> {
+    override fun cancelMembershipRequest(groupKey: String): Observable<Result<BasicError, Any>> {
 
         return retrofit.cancelMembershipRequest(groupKey).map {
             mapCancelMembership(response = it)
@@ -299,7 +299,7 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
     }
 
-    override fun getMembershipRequest(groupKey: String?) : Observable<Result<BasicError, GroupMembershipRequestResponseDto>> {
+    override fun getMembershipRequest(groupKey: String) : Observable<Result<BasicError, GroupMembershipRequestResponseDto>> {
 
         return retrofit.getMembershipRequest(groupKey = groupKey).map {
             mapMembershipRequest(groupMembershipRequestResponseDto = it)
@@ -311,7 +311,7 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
     /**
      * nextPage is used as given and goes to the next-page endpoint, unlike the groupKey lookups.
      */
-    override fun getMembers(nextPage : String): Observable<Result<BasicError, GetMembersResponseDto>> {
+    override fun getNextMembersPage(nextPage : String): Observable<Result<BasicError, GetMembersResponseDto>> {
         return retrofit.getNextGroupMembers(nextPage).map {
             mapNextGroupMembers(getMembersResponseDto = it)
         }.onErrorReturn {
@@ -360,7 +360,7 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
      * body is sent untouched; its shape is up to the service.
      */
     override fun joinGroup(
-            groupKey: String?,
+            groupKey: String,
             body: Any) : Observable<Result<BasicError, GroupJoinRequestDto>> {
         return retrofit.joinGroup(
                 groupKey = groupKey,
@@ -371,7 +371,7 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
     }
 
-    override fun leaveGroup(groupKey: String?): Observable<Result<BasicError, Any?>> {
+    override fun leaveGroup(groupKey: String): Observable<Result<BasicError, Any>> {
         return retrofit.leaveGroup(groupKey = groupKey).map {
             mapLeaveGroup(response = it)
         }.onErrorReturn {

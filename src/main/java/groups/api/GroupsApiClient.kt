@@ -14,7 +14,7 @@ import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
  * Each call pairs a success wrapper, which puts the DTO in Result.Success, with an error wrapper,
  * which turns a Throwable into Result.Failure.
  */
-class GroupsApiClient(private val retrofit: GroupsServiceRetrofit) : GroupsApi {
+class GroupsApiClient internal constructor(private val retrofit: GroupsServiceRetrofit) : GroupsApi {
 
     /**
      * Each wrapper is typed to one response DTO, so a call's success wrapper and error wrapper

@@ -52,7 +52,7 @@ interface GroupMembersApi {
      * Combines the search criteria with the next-page value; the caller decides which page to ask
      * for.
      */
-    fun searchMembers(param: MembersSearchParam, nextPageUrl: String): Single<SearchMembersResponseDto>
+    fun searchMembers(param: MembersSearchParam, nextPageUrl: String?): Single<SearchMembersResponseDto>
 
     fun getNextMembersPage(nextPage: String): Observable<Result<BasicError, GetMembersResponseDto>>
 

@@ -34,7 +34,7 @@ class MembersMapper {
                 groupDto.description,
                 LayoutType.fromName(groupDto.layout ?: ""),
                 image = null,
-                size = "-1",
+                id = "-1",
                 UserMembership.fromName(groupDto.membershipStatus ?: ""),
                 groupDto.membersViewable,
                 groupDto.onefeed,
@@ -74,8 +74,8 @@ class MembersMapper {
                 user.followed,
                 user.followable,
                 ArrayList<CustomValue>(),
-                publicationName = null,
-                texts = null,
+                friendRequest = null,
+                friendship = null,
                 badges = user.badges
             )
         }

@@ -21,7 +21,7 @@ class SynchronousCallAdapterFactory : CallAdapter.Factory() {
              * Runs the request on the calling thread and returns the body, which is null when the
              * response is unsuccessful or has no body.
              */
-            override fun adapt(call: Call<Any>): Any {
+            override fun adapt(call: Call<Any>): Any? {
                 try {
                     val executeResult = call.execute()
                     val answer = executeResult.body()

@@ -22,7 +22,7 @@ class GcmRepositoryImpl(
                         distribution,
                         token
                 )
-        )
+        )!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map { Result.Success(Any()) as Result<BasicError, Any> }

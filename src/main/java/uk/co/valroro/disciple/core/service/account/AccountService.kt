@@ -4,9 +4,9 @@ import okhttp3.ResponseBody as EmptyResponse
 import app.network.di.SessionResponse
 import com.google.gson.JsonObject
 import core.kernel.Result
-import transport.Response
-import request.Body
-import reactive.Observable
+import retrofit2.Response
+import retrofit2.http.Body
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BadgesResponse
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.account.model.entity.MarketingPreferencesResponse

@@ -1,8 +1,8 @@
 package uk.co.valroro.disciple.core.service.settings
 
 import okhttp3.ResponseBody as EmptyResponse
-import fg.Response
-import ig.FilterView
+import retrofit2.Response
+import retrofit2.http.Body
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.settings.dto.ChangeDisplayEmailRequestDto
@@ -20,7 +20,7 @@ interface SettingsService {
      * The parameter name is written in snake case to match the notifications_enabled field.
      */
     fun setNotificationFlag(
-        @FilterView notifications_enabled: NotificationEnabledDto,
+        @Body notifications_enabled: NotificationEnabledDto,
     ): Observable<Result<BasicError, Response<EmptyResponse>>>
 
     fun updateNotificationBlocks(

@@ -22,6 +22,13 @@ data class BasicError(val errorCode: Int = -1,
             exception = throwable,
             errors = collectErrors(throwable))
 
+    /**
+     * The same error under the names that some callers give its parts: code, message and cause.
+     */
+    constructor(code: Int, message: String, cause: Throwable?) : this(errorCode = code,
+            errorMessage = message,
+            exception = cause)
+
     companion object {
         // Turns an "errors" JSON object into key and message pairs, so {"email":"taken"} gives
         // [("email","taken")]. A missing or null "errors" gives an empty list.

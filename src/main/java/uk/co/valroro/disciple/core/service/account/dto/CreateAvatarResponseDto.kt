@@ -7,5 +7,5 @@ class CreateAvatarResponseDto {
      * The JSON key "image" maps onto this avatar property.
      */
     @SerializedName("image")
-    var avatar: AvatarDataHolder? = null
+    var avatar: AccountAvatarDto? = null
 }

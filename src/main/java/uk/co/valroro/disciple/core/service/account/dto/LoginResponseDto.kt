@@ -1,10 +1,10 @@
 package uk.co.valroro.disciple.core.service.account.dto
 
-import g.i.e.y.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps the JSON key "authentication_token" onto this property.
  */
 data class LoginResponseDto(
-        @c("authentication_token")
+        @SerializedName("authentication_token")
         var authenticationToken: AuthenticationTokenDto)

@@ -1,6 +1,5 @@
 package uk.co.valroro.disciple.core.service.friendaccount.dto
 
-import he.EmptyLists
 
 /**
  * Fields default to optional, public, not searchable and hidden from onboarding; choices default
@@ -15,4 +14,4 @@ data class CustomFieldDto(
         val showOnOnboarding: Boolean = false,
         val public: Boolean = true,
         val searchable: Boolean = false,
-        val choices: List<ChoiceDto> = EmptyLists.emptyList())
+        val choices: List<ChoiceDto> = emptyList())

@@ -1,9 +1,8 @@
 package uk.co.valroro.disciple.core.service.friendaccount.dto
 
-import he.EmptyLists
 
 /**
  * An absent field list yields an empty list rather than null.
  */
 data class CustomUserFieldsDto(
-        val customUserFields: List<CustomFieldDto> = EmptyLists.emptyList())
+        val customUserFields: List<CustomFieldDto> = emptyList())

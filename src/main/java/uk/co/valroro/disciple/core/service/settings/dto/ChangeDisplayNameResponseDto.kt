@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.service.settings.dto
 
-import ge.Pair
+import kotlin.Pair
 
 /**
  * A null error means the name change was accepted.

@@ -1,8 +1,8 @@
 package uk.co.valroro.disciple.core.repository.account.model.value
 
 import java.io.IOException
-import json.JSONObject
-import network.HttpException
+import org.json.JSONObject
+import retrofit2.HttpException
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 /**
@@ -20,7 +20,7 @@ class RegisterError @Throws(IOException::class) constructor(val basicError: Basi
         if (basicError?.exception is HttpException) {
             // A null or non-JSON body, or one without an "errors" object, throws here, so
             // construction fails.
-            mappedResponse = JSONObject((basicError.exception as HttpException).response()?.body()?.string()).getJSONObject("errors")
+            mappedResponse = JSONObject((basicError.exception as HttpException).response()?.errorBody()?.string()).getJSONObject("errors")
         }
     }
 
