@@ -42,11 +42,11 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                 nextPageToken = response.meta?.next
 
                 val items = response.files.map { ArchiveMapper.toArchiveItem(it) }
-                Result.Success<BasicError, List<ArchiveItem>>(items)
+                Result.Success<List<ArchiveItem>>(items)
             }
             .onErrorReturn {
                 val error = it.toBasicError()
-                Result.Failure<BasicError, List<ArchiveItem>>(error)
+                Result.Failure<BasicError>(error)
             }
 
     override fun hasNextPage(): Boolean = nextPageToken != null
@@ -62,11 +62,11 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                 nextPageToken = response.meta?.next
 
                 val items = response.files.map { ArchiveMapper.toArchiveItem(it) }
-                Result.Success<BasicError, List<ArchiveItem>>(items)
+                Result.Success<List<ArchiveItem>>(items)
             }
             .onErrorReturn {
                 val error = it.toBasicError()
-                Result.Failure<BasicError, List<ArchiveItem>>(error)
+                Result.Failure<BasicError>(error)
             }
 
     override fun getArchiveFiles(archiveFolderId: String, assetType: String?) =
@@ -83,14 +83,14 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                             // Cached under the folder id so the error branch can republish the
                             // last known list when offline.
                             cache.saveItems(items, archiveFolderId)
-                            return@flatMap Result.Success<BasicError, List<ArchiveItem>>(items)
+                            return@flatMap Result.Success<List<ArchiveItem>>(items)
                         }
                     }
                     .onErrorReturn {
                         // On failure the cached list is published first, so observers still get
                         // items, and the error is emitted afterwards.
                         archiveItemsCache.publishList(cache.loadItems(archiveFolderId))
-                        Result.Failure<BasicError, List<ArchiveItem>>(it.toBasicError())
+                        Result.Failure<BasicError>(it.toBasicError())
                     }
                     .subscribe {
                         // Failures go to errorSubject and successes replace the published list.
@@ -116,11 +116,11 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                         // Fails with an empty BasicError only when neither the response nor the
                         // cache has the folder.
                         if(archiveItem != null) {
-                            Result.Success<BasicError, ArchiveItem>(archiveItem!!)
-                        } else Result.Failure<BasicError, ArchiveItem>(BasicError())
+                            Result.Success<ArchiveItem>(archiveItem!!)
+                        } else Result.Failure<BasicError>(BasicError())
                     }
                     .onErrorReturn {
-                        Result.Failure<BasicError, ArchiveItem>(it.toBasicError())
+                        Result.Failure<BasicError>(it.toBasicError())
                     }
 
     override fun getArchiveFolders(archiveFolderId: String) =
@@ -133,11 +133,11 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                         // Folders are saved under the same key as files, so a later
                         // getArchiveFiles call for this id overwrites them.
                         cache.saveItems(items, archiveFolderId)
-                        Result.Success<BasicError, List<ArchiveItem>>(items)
+                        Result.Success<List<ArchiveItem>>(items)
                     }
                     .onErrorReturn {
                         archiveItemsCache.publishList(cache.loadItems(archiveFolderId))
-                        Result.Failure<BasicError, List<ArchiveItem>>(it.toBasicError())
+                        Result.Failure<BasicError>(it.toBasicError())
                     }
                     .subscribe {
                         it.fold(
@@ -168,7 +168,7 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                     // This page is cached under its token, yet the error branch reads the folder
                     // id key, so the fallback shows the first page.
                     cache.saveItems(items, next)
-                    Result.Success<BasicError, ArchiveItemsResponse>(
+                    Result.Success<ArchiveItemsResponse>(
                             ArchiveItemsResponse(
                                     items,
                                     response.meta
@@ -177,7 +177,7 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                 }
                 .onErrorReturn {
                     archiveItemsCache.publishList(cache.loadItems(archiveFolderId))
-                    Result.Failure<BasicError, ArchiveItemsResponse>(it.toBasicError())
+                    Result.Failure<BasicError>(it.toBasicError())
                 }
                 .subscribe {
                     it.fold(
@@ -202,10 +202,10 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                     }
 
                     if(archiveItem != null) {
-                        Result.Success<BasicError, ArchiveItem>(archiveItem!!)
-                    } else Result.Failure<BasicError, ArchiveItem>(BasicError())
+                        Result.Success<ArchiveItem>(archiveItem!!)
+                    } else Result.Failure<BasicError>(BasicError())
                 }
                 .onErrorReturn {
-                    Result.Failure<BasicError, ArchiveItem>(it.toBasicError())
+                    Result.Failure<BasicError>(it.toBasicError())
                 }
 }

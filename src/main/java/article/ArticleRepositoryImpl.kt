@@ -1,7 +1,7 @@
 package article
 
 import article2.ArticleMapper
-import articleservice.ArticleService
+import app.articles.ArticleRepository as ArticleService
 import core.kernel.Result
 import core.kernel.getRight
 import io.reactivex.schedulers.Schedulers
@@ -36,7 +36,7 @@ class ArticleRepositoryImpl(val articleService: ArticleService) : ArticleReposit
     override fun createLike(assetId: String, articleId: String): Observable<Result<BasicError, ArticleAsset>> {
         // Once the like request has completed, the article is loaded again
         return articleService
-                .createLike(assetId)
+                .getArticle(assetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap { getArticleAfterLike(articleId, it) }
@@ -59,7 +59,7 @@ class ArticleRepositoryImpl(val articleService: ArticleService) : ArticleReposit
     override fun deleteLike(assetId: String, articleId: String): Observable<Result<BasicError, ArticleAsset>> {
         // Once the unlike request has completed, the article is loaded again
         return articleService
-                .deleteLike(assetId)
+                .getArticles(assetId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap { getArticleAfterUnlike(articleId, it) }

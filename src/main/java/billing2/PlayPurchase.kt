@@ -8,35 +8,35 @@ import uk.co.valroro.disciple.core.repository.subscription.model.value.IabPurcha
  * its value unchanged.
  */
 class PlayPurchase(val purchase: Purchase) : IabPurchase {
-    override fun getAutoRenewing(): Boolean {
+    override val autoRenewing: Boolean get() {
         return purchase.isAutoRenewing
     }
 
-    override fun getDeveloperPayload(): String {
+    override val developerPayload: String get() {
         return purchase.developerPayload
     }
 
-    override fun getOrderId(): String {
+    override val orderId: String get() {
         return purchase.orderId
     }
 
-    override fun getPackageName(): String {
+    override val packageName: String get() {
         return purchase.packageName
     }
 
-    override fun getProductId(): String {
-        return purchase.sku
+    override val productId: String? get() {
+        return purchase.skus.firstOrNull()
     }
 
-    override fun getPurchaseState(): Int {
+    override val purchaseState: Int get() {
         return purchase.purchaseState
     }
 
-    override fun getPurchaseTime(): Long {
+    override val purchaseTime: Long get() {
         return purchase.purchaseTime
     }
 
-    override fun getPurchaseToken(): String {
+    override val purchaseToken: String get() {
         return purchase.purchaseToken
     }
 }

@@ -7,42 +7,42 @@ import uk.co.valroro.disciple.core.repository.subscription.model.value.IabProduc
  * Adapts a Play Billing SkuDetails to IabProduct; every getter reads the wrapped object directly.
  */
 class SkuDetailsProduct(val skuDetails: SkuDetails) : IabProduct {
-    override fun getDescription(): String {
+    override val description: String get() {
         return skuDetails.description
     }
 
-    override fun getFreeTrialPeriod(): String {
+    override val freeTrialPeriod: String get() {
         return skuDetails.freeTrialPeriod
     }
 
-    override fun getPrice(): String {
+    override val price: String get() {
         return skuDetails.price
     }
 
-    override fun getPriceCurrencyCode(): String {
+    override val priceCurrencyCode: String get() {
         return skuDetails.priceCurrencyCode
     }
 
     /**
      * Returns the price in micro-units as a string, for example 1990000 for 1.99.
      */
-    override fun getPriceValue(): String {
+    override val priceValue: String get() {
         return skuDetails.priceAmountMicros.toString()
     }
 
-    override fun getProductId(): String {
+    override val productId: String get() {
         return skuDetails.sku
     }
 
-    override fun getSubscriptionPeriod(): String {
+    override val subscriptionPeriod: String get() {
         return skuDetails.subscriptionPeriod
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return skuDetails.title
     }
 
-    override fun getType(): String {
+    override val type: String get() {
         return skuDetails.type
     }
 }

@@ -16,16 +16,16 @@ interface LiveStreamApi {
     /**
      * A Success payload may itself be null, so callers must check both layers.
      */
-    fun createLiveStream(key: String): Observable<Result<BasicError, CreateLiveStreamV2ResponseDto?>?>?
-    fun fetchLiveStreamUrl(id: Long): Observable<Result<BasicError, FetchLiveStreamUrlResponseDto?>?>?
+    fun createLiveStream(key: String?): Observable<Result<BasicError, CreateLiveStreamV2ResponseDto>>
+    fun fetchLiveStreamUrl(id: Long): Observable<Result<BasicError, FetchLiveStreamUrlResponseDto>>
     fun startBroadcast(
         id: Long,
         restream: Boolean,
         broadcastId: String?
-    ): Observable<Result<BasicError, LiveStreamStatusResponseDto?>?>?
+    ): Observable<Result<BasicError, LiveStreamStatusResponseDto>>
 
-    fun getStreamStatus(id: Long): Observable<Result<BasicError, LiveStreamStatusResponseDto?>?>?
+    fun getStreamStatus(id: Long): Observable<Result<BasicError, LiveStreamStatusResponseDto>>
     fun updateViewerCount(
         id: Long, count: Long
-    ): Observable<Result<BasicError, Boolean?>?>?
+    ): Observable<Result<BasicError, Boolean>>
 }

@@ -9,7 +9,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import app.music2.MusicMapper
 import app.media2.ReleaseType
-import music.MusicService
+import music.MusicService2 as MusicService
 import app.paging.EndlessManager
 import app.paging.ListState
 import app.paging.PagedListState
@@ -37,7 +37,7 @@ open class MusicRepositoryImpl(private val musicService: MusicService) : MusicRe
         val manager = getManager(albumType)
         // The manager is looked up before the request so the callbacks below update the same
         // instance observers already hold.
-        return musicService.getAlbumes(albumType.serverName)
+        return musicService.getMusicArchive(albumType.serverName)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { manager.o() }
@@ -82,7 +82,7 @@ open class MusicRepositoryImpl(private val musicService: MusicService) : MusicRe
     }
 
     private fun mapAlbumResponse(response: Result<BasicError, MusicAlbumResponseDto>): Result<BasicError, MusicAlbum> {
-        return response.mapRight { MusicMapper.toAlbum(it.album)  }
+        return response.mapRight { MusicMapper.toAlbum(it.album)!!  }
     }
 
     /**

@@ -29,4 +29,5 @@ class NoOpPlayerView : PlayerView2 {
     override fun onBufferingComplete() = Unit
     override fun loadUrl(fileUrl: String) = Unit
     override fun toPlayableUrl(uri: String): String? = null
+    override fun playUrl(url: String) = Unit
 }

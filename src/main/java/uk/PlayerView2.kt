@@ -31,4 +31,5 @@ interface PlayerView2 {
      */
     fun loadUrl(fileUrl: String)
     fun toPlayableUrl(uri: String): String?
+    fun playUrl(url: String)
 }

@@ -18,7 +18,7 @@ class EventMapper(
      * RsvpStatus name or valueOf throws.
      */
     fun toRsvpRequest(eventRsvp: RsvpStatus): EventRsvpRequestDto =
-        EventRsvpRequestDto(rsvp = RsvpValue.valueOf(eventRsvp.name))
+        EventRsvpRequestDto(value = RsvpValue.valueOf(eventRsvp.name))
 
     /**
      * An event without an id maps to null. A missing date falls back to the current time, so such

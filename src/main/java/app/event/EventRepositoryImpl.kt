@@ -33,8 +33,8 @@ class EventRepositoryImpl(
      * Each access builds a new fetch; on any error the stored list becomes empty, and the result
      * is always written to the relay.
      */
-    override val session: Disposable
-        get() = Observable.zip(
+    override fun getSession(): Disposable =
+            Observable.zip(
                 eventsService.getEvents(TimeDirection.FUTURE.name.lowercase(Locale.getDefault())),
                 eventsService.getEvents(TimeDirection.PAST.name.lowercase(Locale.getDefault())),
                 { futureEventsDto, pastEventsDto -> combineFutureAndPastEvents(futureEventsDto, pastEventsDto) })
@@ -56,8 +56,8 @@ class EventRepositoryImpl(
                 .map { replaceEventInList(it) }
                 .onErrorReturn { toErrorResult(it) }
 
-    override val events: Observable<ListState<EventListItem>>
-        get() = eventsRelay.observe()
+    override fun getEvents(): Observable<ListState<EventListItem>> =
+            eventsRelay.observe()
 
     /**
      * Maps the response, then attaches RSVP data for this single event; any error becomes a

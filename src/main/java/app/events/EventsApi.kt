@@ -1,7 +1,7 @@
 package app.events
 
 import okhttp3.ResponseBody as EmptyResponse
-import app.rx.Observable
+import io.reactivex.Observable
 import core.kernel.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.events.dto.EventResponseDto
@@ -15,17 +15,17 @@ import uk.co.valroro.disciple.core.service.events.dto.UserEventsRsvpDto
  * not thrown.
  */
 interface EventsApi {
-    fun getEvents(direction: String?): Observable<Result<BasicError, EventsDto>>
+    fun getEvents(direction: String): Observable<Result<BasicError, EventsDto>>
 
-    fun getEvent(eventId: String?): Observable<Result<BasicError, EventResponseDto>>
+    fun getEvent(eventId: String): Observable<Result<BasicError, EventResponseDto>>
 
     /**
      * Takes event ids as a LongArray, while the single-event calls take a String id.
      */
-    fun getEventsRsvp(eventsIds: LongArray?): Observable<Result<BasicError, EventsRsvpDto>>
+    fun getEventsRsvp(eventsIds: LongArray): Observable<Result<BasicError, EventsRsvpDto>>
 
-    fun getUserEventsRsvp(eventsIds: LongArray?): Observable<Result<BasicError, UserEventsRsvpDto>>
+    fun getUserEventsRsvp(eventsIds: LongArray): Observable<Result<BasicError, UserEventsRsvpDto>>
 
-    fun postRsvp(eventId: String?,
-                 eventRsvpRequestDto: EventRsvpRequestDto?): Observable<Result<BasicError, EmptyResponse>>
+    fun postRsvp(eventId: String,
+                 eventRsvpRequestDto: EventRsvpRequestDto): Observable<Result<BasicError, EmptyResponse>>
 }

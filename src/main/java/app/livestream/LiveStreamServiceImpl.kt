@@ -30,7 +30,7 @@ class LiveStreamServiceImpl(var retrofit: LiveStreamServiceRetrofit) : LiveStrea
                 .onErrorReturn { updateLiveStreamStatusError(it) }
     }
 
-    override fun startBroadcast(streamId: Long, pushEnabled: Boolean, broadcastId: String): Observable<Result<BasicError, LiveStreamStatusResponseDto>> {
+    override fun startBroadcast(streamId: Long, pushEnabled: Boolean, broadcastId: String?): Observable<Result<BasicError, LiveStreamStatusResponseDto>> {
         // Marks the stream live, passing the caller's push flag and broadcast id with the status.
         return retrofit.putLiveStreamStatus(streamId, LiveStreamStatus.live, pushEnabled, broadcastId)
                 .map { putLiveStreamStatusResult(it) }
@@ -63,25 +63,25 @@ class LiveStreamServiceImpl(var retrofit: LiveStreamServiceRetrofit) : LiveStrea
  * Success passes the DTO through without changes; the same holds for the other success mappers
  * except the viewer count one.
  */
-fun createLiveStreamResult(it: CreateLiveStreamV2ResponseDto) = Result.Success(it)
+fun createLiveStreamResult(it: CreateLiveStreamV2ResponseDto): Result<BasicError, CreateLiveStreamV2ResponseDto> = Result.Success(it)
 /**
  * The type argument matches the success type, so both branches produce the same Result type the
  * interface declares.
  */
 fun createLiveStreamError(it: Throwable) = it.toEitherBasicError<CreateLiveStreamV2ResponseDto>()
 
-fun fetchLiveStreamUrlResult(it: FetchLiveStreamUrlResponseDto) = Result.Success(it)
+fun fetchLiveStreamUrlResult(it: FetchLiveStreamUrlResponseDto): Result<BasicError, FetchLiveStreamUrlResponseDto> = Result.Success(it)
 fun fetchLiveStreamUrlError(it: Throwable) = it.toEitherBasicError<FetchLiveStreamUrlResponseDto>()
 
 /**
  * The response body is ignored, so any successful post maps to Success(true); failures come only
  * through the error mapper.
  */
-fun postViewersCountResult(it: Response) = Result.Success(true)
+fun postViewersCountResult(it: Response<*>): Result<BasicError, Boolean> = Result.Success(true)
 fun postViewersCountError(it: Throwable) = it.toEitherBasicError<Boolean>()
 
-fun putLiveStreamStatusResult(it: LiveStreamStatusResponseDto) = Result.Success(it)
+fun putLiveStreamStatusResult(it: LiveStreamStatusResponseDto): Result<BasicError, LiveStreamStatusResponseDto> = Result.Success(it)
 fun putLiveStreamStatusError(it: Throwable) = it.toEitherBasicError<LiveStreamStatusResponseDto>()
 
-fun updateLiveStreamStatusResult(it: LiveStreamStatusResponseDto) = Result.Success(it)
+fun updateLiveStreamStatusResult(it: LiveStreamStatusResponseDto): Result<BasicError, LiveStreamStatusResponseDto> = Result.Success(it)
 fun updateLiveStreamStatusError(it: Throwable) = it.toEitherBasicError<LiveStreamStatusResponseDto>()

@@ -22,11 +22,13 @@ internal class MusicMapper {
                 id = id.toString(),
                 name = name,
                 fileType = fileType,
-                file = toPostImage(file),
-                meta = toMetadata(meta),
+                postImage = toPostImage(file),
+                metadata = toMetadata(meta),
                 isPremiumOnly = premiumOnly
             )
         }
+
+        fun convertArchiveItem(archiveItemDto: MusicArchiveItemDto): MusicAlbum = toAlbum(archiveItemDto)!!
 
         /**
          * The image id is turned into a String, and each version key is kept as it stands.

@@ -1,6 +1,7 @@
 package app.subscription
 
 import android.text.TextUtils
+import app.analytics.AnalyticsTrackerTarget
 import core.kernel.Result
 import core.kernel.flatMapSuspend
 import kernel.foldSuspend
@@ -22,10 +23,10 @@ import uk.co.valroro.disciple.core.service.subscription.dto.PurchaseRequestDto
 abstract class AbstractBillingRepository(
         private val billingService: SubscriptionService,
         private val appRepository: AppRepository,
-        private val userSessionTracker: Identifiable,
+        private val userSessionTracker: AnalyticsTrackerTarget,
         private val startupRepository: StartupRepository
 
-) : BillingRepository {
+) : BillingClient {
 
     // region holders
     private val purchasedProducts: MutableList<IabPurchase> = mutableListOf()
@@ -64,7 +65,7 @@ abstract class AbstractBillingRepository(
 
     // region Private functions
 
-    override suspend fun lookupIapsForProduct(productName: String?): Result<BasicError, List<IabProduct>> {
+    override suspend fun fetchProductDetails(productName: String): Result<BasicError, List<IabProduct>> {
         Logger2.info(TAG, "LOOKUP START")
         val response = this.billingService.getAndroidProducts2(productName)
         // A failed response is passed through unchanged. On success, a null body becomes an empty

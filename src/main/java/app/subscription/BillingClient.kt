@@ -67,7 +67,7 @@ interface BillingClient {
     /**
      * Helper function which checks if given [productName] is available in provided [ownedProducts]
      */
-    fun isProductOwned(productName: String, ownedProducts: OwnedProductsDto): Boolean
+    fun isProductOwned(productName: String?, ownedProducts: OwnedProductsDto): Boolean
 
     /**
      * Helper function which checks if given [archiveItem] is available in any owned product

@@ -19,7 +19,7 @@ class BillingServiceImpl(
      * A null body from the endpoint becomes an empty OwnedProductsDto, so callers never receive a
      * null success value.
      */
-    override suspend fun getOwnedProducts(): Result<BasicError, OwnedProductsDto> = safeApiCall(dispatcher) {
+    override suspend fun getOwnedProducts2(): Result<BasicError, OwnedProductsDto> = safeApiCall(dispatcher) {
         retrofit.getOwnedProducts() ?: OwnedProductsDto()
     }
 
@@ -27,12 +27,12 @@ class BillingServiceImpl(
      * Success only means the call did not throw; the response body is discarded and the result is
      * always true.
      */
-    override suspend fun purchase(dto: PurchaseRequestDto): Result<BasicError, Boolean> = safeApiCall(dispatcher) {
+    override suspend fun purchaseProduct(dto: PurchaseRequestDto): Result<BasicError, Boolean> = safeApiCall(dispatcher) {
         retrofit.purchase(dto)
         true
     }
 
-    override suspend fun getAndroidProducts(productIds: String): Result<BasicError, AndroidProductsResponseDto> = safeApiCall(dispatcher) {
-        retrofit.getAndroidProducts(productIds)
+    override suspend fun getAndroidProducts2(productIds: String): Result<BasicError, AndroidProductsResponseDto> = safeApiCall(dispatcher) {
+        retrofit.getAndroidProducts(productIds)!!
     }
 }

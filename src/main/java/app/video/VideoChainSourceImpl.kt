@@ -64,12 +64,12 @@ public class VideoChainSourceImpl(public val videoService: VideoAdService) : Vid
         ): Result<BasicError, VideoChain> =
             if (mainVideo.isLeft()) {
                 // Checked before the ad, so when both fail the main video's error is reported.
-                Result.Left(mainVideo.getLeft()!!)
+                Result.Failure(mainVideo.getLeft()!!)
             } else if (adVideo.isLeft()) {
-                Result.Left(adVideo.getLeft()!!)
+                Result.Failure(adVideo.getLeft()!!)
             } else {
                 // The ad plays before the main video.
-                Result.Right(VideoChain(adVideo.getRight(), mainVideo.getRight()))
+                Result.Success(VideoChain(adVideo.getRight()!!, mainVideo.getRight()!!))
             }
 
         private fun mapUrlVideoResult(key: Long, urlResult: Result<BasicError, String>): Result<BasicError, UrlVideo> =
@@ -81,6 +81,6 @@ public class VideoChainSourceImpl(public val videoService: VideoAdService) : Vid
         private fun mapChainResult(it: Result<BasicError, UrlVideo>): Result<BasicError, VideoChain> =
             it.mapRight(VideoChainMapper)
 
-        private fun <T> errorResult(it: Throwable): Result<BasicError, T> = Result.Left(it.toBasicError())
+        private fun <T> errorResult(it: Throwable): Result<BasicError, T> = Result.Failure(it.toBasicError())
     }
 }

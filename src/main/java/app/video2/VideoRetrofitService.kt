@@ -2,9 +2,9 @@ package app.video2
 
 import app.videoservice.VideoAdService
 import core.kernel.Result
-import http.HttpException
+import retrofit2.HttpException
 import java.net.HttpURLConnection
-import reactive.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.video.VideoServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.video.dto.VideoAdResponseDto

@@ -11,7 +11,7 @@ import uk.co.valroro.disciple.core.service.rallavik.RallavikService
 class RetrofitRallavikService(private val retrofit: RallavikServiceRetrofit) : RallavikService {
 
     override fun getLinkPreview(url: String): Observable<Result<BasicError, Response<EmptyResponse>>> =
-        retrofit.getLinkPreview("", url).map { toSuccess(it) }.onErrorReturn { toError(it) }
+        retrofit.getLinkPreview("", url).map { toSuccess(it as Response<EmptyResponse>) }.onErrorReturn { toError(it) }
 
     companion object {
         @JvmStatic

@@ -1,6 +1,6 @@
 package app.music.data
 
-import music.MusicService
+import music.MusicService2 as MusicService
 import io.reactivex.Observable
 import uk.co.valroro.disciple.backend.service.music.MusicServiceRetrofit
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -31,7 +31,7 @@ class MusicRepositoryImpl(private val retrofit: MusicServiceRetrofit) : MusicSer
      * Code -1 marks an error produced on the client from a Throwable. A null localizedMessage
      * becomes an empty string, and the Throwable is kept as the cause.
      */
-    private fun archiveItemsError(it: Throwable): Result.Failure<BasicError, MusicArchiveItemsDto> =
+    private fun archiveItemsError(it: Throwable): Result<BasicError, MusicArchiveItemsDto> =
             Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
 
     /**
@@ -45,7 +45,7 @@ class MusicRepositoryImpl(private val retrofit: MusicServiceRetrofit) : MusicSer
     /**
      * Uses the same -1 code and empty-message fallback as the archive error.
      */
-    private fun albumError(it: Throwable): Result.Failure<BasicError, MusicAlbumResponseDto> =
+    private fun albumError(it: Throwable): Result<BasicError, MusicAlbumResponseDto> =
             Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
 
     /**
@@ -56,6 +56,6 @@ class MusicRepositoryImpl(private val retrofit: MusicServiceRetrofit) : MusicSer
 
     private fun mapTracks(it: MusicTracksDto): Result<BasicError, MusicTracksDto> = Result.Success(it)
 
-    private fun tracksError(it: Throwable): Result.Failure<BasicError, MusicTracksDto> =
+    private fun tracksError(it: Throwable): Result<BasicError, MusicTracksDto> =
             Result.Failure(BasicError(-1, it.localizedMessage ?: "", it))
 }

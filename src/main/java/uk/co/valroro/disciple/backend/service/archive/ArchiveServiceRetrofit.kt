@@ -65,7 +65,7 @@ interface ArchiveServiceRetrofit {
      */
     @Streaming // avoids buffering the whole file in memory
     @GET
-    fun downloadFile(@Url fileUrl: String): Observable<ResponseBody>
+    fun downloadFile(@Url fileUrl: String?): Observable<ResponseBody>
 
 
     companion object Factory {

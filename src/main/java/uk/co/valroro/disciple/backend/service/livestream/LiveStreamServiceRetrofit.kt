@@ -24,7 +24,7 @@ import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatus
 import uk.co.valroro.disciple.core.service.livestream.dto.LiveStreamStatusResponseDto
 import uk.co.valroro.disciple.core.service.livestream.dto.ViewerCountDto
 
-internal interface LiveStreamServiceRetrofit {
+interface LiveStreamServiceRetrofit {
 
     @POST("/api/v2/livestreams")
     fun createLiveStream(@Body request: CreateLiveStreamV2RequestDto) : Observable<CreateLiveStreamV2ResponseDto>

@@ -1,7 +1,7 @@
 package uk.co.valroro.disciple.core.repository.livestream
 
 import core.kernel.Result
-import reactive.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.livestream.model.value.CreateStreamResponse
 import uk.co.valroro.disciple.core.repository.livestream.model.value.FetchLiveStreamSourceURLResponse
@@ -44,7 +44,7 @@ interface LiveStreamRepository2 {
     /**
      * Stream ids here are Long, but lockStream takes a String id.
      */
-    fun createLiveStream(groupKey: String): Observable<Result<BasicError, CreateStreamResponse>>
+    fun createLiveStream(groupKey: String?): Observable<Result<BasicError, CreateStreamResponse>>
     fun streamGoLive(streamId: Long, pushEnabled: Boolean, broadcastId: String): Observable<Result<BasicError, Boolean>>
     fun updateViewerCount(streamId: Long, count: Long): Observable<Result<BasicError, Boolean>>
     fun sendStandBy(streamId: Long): Observable<Result<BasicError, Boolean>>
@@ -52,11 +52,11 @@ interface LiveStreamRepository2 {
      * lockStream, lockedStreamId and unlockStream work together on one locked stream id.
      */
     fun lockStream(streamId: String)
-    fun lockedStreamId(): String
+    fun lockedStreamId(): String?
     fun unlockStream()
     /**
      * Checks by group id, while hasAccessToGroup takes a group key.
      */
-    fun canWatchStream(groupId: String): Boolean
-    fun hasAccessToGroup(groupKey: String): Boolean
+    fun canWatchStream(groupId: String?): Boolean
+    fun hasAccessToGroup(groupKey: String?): Boolean
 }

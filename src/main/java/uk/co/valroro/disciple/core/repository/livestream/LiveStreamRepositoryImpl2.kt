@@ -7,16 +7,16 @@ import com.google.gson.GsonBuilder
 
 import app.groups.GroupRepository
 
-import reactive.EventSource
+import io.reactivex.Observable as EventSource
 
 import core.kernel.Result
 import core.kernel.toBasicError
 
-import relay.StateRelay
+import com.jakewharton.rxrelay2.BehaviorRelay as StateRelay
 
 import livestream2.LiveStreamApi
 
-import disposal.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 
 import app.chat3.PubNubClient
 
@@ -70,9 +70,9 @@ class LiveStreamRepositoryImpl2(
     }
 
     override fun streamGoLive(streamId: Long, pushEnabled: Boolean, broadcastId: String): EventSource<Result<BasicError, Boolean>> {
-        return liveStreamService.setLive(streamId, pushEnabled, broadcastId).map { result ->
-            result.fold(
-                    { error -> Result.Left(error) },
+        return liveStreamService.startBroadcast(streamId, pushEnabled, broadcastId).map { result ->
+            result.foldTo(
+                    { error -> Result.Failure(error) },
                     { Result.Success(true) }
             )
         }
@@ -165,6 +165,8 @@ class LiveStreamRepositoryImpl2(
                 lastStreamId = controlMessage.streamId
                 setLiveStreamState(LiveStreamStateDto.LIVE, controlMessage.groupId)
             }
+            else -> {
+            }
         }
     }
 
@@ -187,8 +189,8 @@ class LiveStreamRepositoryImpl2(
 
     override fun createLiveStream(groupKey: String?): EventSource<Result<BasicError, CreateStreamResponse>> {
         return liveStreamService.createLiveStream(groupKey).map { r ->
-            r.fold(
-                    { error -> Result.Left(error) },
+            r.foldTo(
+                    { error -> Result.Failure(error) },
                     {
                         // A missing broadcastApplicationId becomes an empty string, so callers
                         // never receive null.
@@ -210,9 +212,9 @@ class LiveStreamRepositoryImpl2(
     }
 
     override fun sendStandBy(streamId: Long): EventSource<Result<BasicError, Boolean>> {
-        return liveStreamService.setStandBy(streamId).map { result ->
-            result.fold(
-                    { error -> Result.Left(error) },
+        return liveStreamService.getStreamStatus(streamId).map { result ->
+            result.foldTo(
+                    { error -> Result.Failure(error) },
                     { Result.Success(true) }
             )
         }
@@ -222,8 +224,8 @@ class LiveStreamRepositoryImpl2(
         // toLong() throws NumberFormatException when id is not numeric, and the throw happens
         // before any request is made.
         return liveStreamService.fetchLiveStreamUrl(id.toLong()).map { r ->
-            r.fold(
-                    { error -> Result.Left(error) },
+            r.foldTo(
+                    { error -> Result.Failure(error) },
                     {
                         // Missing view id or resource URI fall back to empty strings.
                         Result.Success(FetchLiveStreamSourceURLResponse(
@@ -247,22 +249,22 @@ class LiveStreamRepositoryImpl2(
         return messagingService
             .hereNow(streamChannelName)
             .map { result ->
-                result.fold(
-                    { error -> Result.Left(error) },
+                result.foldTo(
+                    { error -> Result.Failure(error) },
                     { occupancy ->
                         if (occupancy <= 0) {
                             messagingService.subscribeToChannel(streamChannelName)
                             Result.Success(true)
                         } else {
-                            Result.Left(
-                                BasicError(message = "There is currently another user streaming or about to stream")
+                            Result.Failure(
+                                BasicError(errorMessage = "There is currently another user streaming or about to stream")
                             )
                         }
                     }
                 )
             }
             .onErrorReturn {
-                Result.Left(it.toBasicError())
+                Result.Failure(it.toBasicError())
             }
     }
 

@@ -4,7 +4,7 @@ import okhttp3.ResponseBody as EmptyResponse
 
 import annotations.PlayerMode
 
-import reactive.Observable
+import io.reactivex.Observable
 
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.archive.dto.ArchiveFilesResponseDto
@@ -21,7 +21,7 @@ interface ArchiveService {
     fun getArchiveFolders(archiveFolderId: String): Observable<Result<BasicError, ArchiveFoldersResponseDto>>
     fun getArchiveFolder(archiveFolderId: String): Observable<Result<BasicError, ArchiveFolderResponseDto>>
     fun getTaggedArchiveFolder(tag: String): Observable<Result<BasicError, ArchiveFolderResponseDto>>
-    fun getArchiveFiles(archiveFolderId: String, assetType: String): Observable<Result<BasicError, ArchiveFilesResponseDto>>
+    fun getArchiveFiles(archiveFolderId: String, assetType: String?): Observable<Result<BasicError, ArchiveFilesResponseDto>>
     /**
      * Takes a full URL rather than an id, so the caller pages through files by passing the link
      * from the previous response's pagination meta.
@@ -30,6 +30,6 @@ interface ArchiveService {
     /**
      * Only success or failure is reported; the result carries no file content.
      */
-    fun downloadFile(@PlayerMode fileUrl: String): Observable<Result<BasicError, EmptyResponse>>
+    fun downloadFile(@PlayerMode fileUrl: String?): Observable<Result<BasicError, EmptyResponse>>
     fun archiveSearch(query: String): Observable<Result<BasicError, ArchiveFilesResponseDto>>
 }

@@ -1,7 +1,7 @@
 package uk.co.valroro.disciple.core.service.rallavik
 
 import okhttp3.ResponseBody as EmptyResponse
-import fg.Response
+import retrofit2.Response
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import core.kernel.Result

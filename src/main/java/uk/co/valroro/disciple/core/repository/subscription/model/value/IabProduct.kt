@@ -28,7 +28,7 @@ interface IabProduct {
      * Scales micro-units to whole units, e.g. "4990000" gives "4.99"; a null or non-integer value
      * gives "0.0".
      */
-    fun getRealPriceValue(): String = try {
+    val realPriceValue: String get() = try {
         (priceValue!!.toInt().toFloat() / 1000000).toString()
     } catch (e: Exception) {
         e.printStackTrace()
