@@ -31,7 +31,7 @@ internal class DefaultActivityComponentProvider(private val billingService: Subs
                 billingService = billingService,
                 appRepository = appRepository,
                 userSessionTracker = userSessionTracker,
-                facebookEventLogger = facebookEvents,
+                facebookEvents = facebookEvents,
                 startupRepository = startupRepository,
                 subscriptionRepository = subscriptionRepository)
 

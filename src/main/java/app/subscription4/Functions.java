@@ -7,7 +7,7 @@ import rx.functions.Func2;
 public final class Functions {
 
   /**
-   * Raw-typed shared instance; both call methods return null whatever the argument.
+   * Raw-typed shared instance; every call method returns null whatever the arguments.
    */
   public static final NullFunction nullFunction = new NullFunction();
 
@@ -20,6 +20,11 @@ public final class Functions {
 
     @Override
     public R call(T0 t) {
+      return null;
+    }
+
+    @Override
+    public R call(T0 t0, T1 t1) {
       return null;
     }
   }
