@@ -77,7 +77,7 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                         // Only a success is mapped and cached; a failure result passes through to
                         // the fold below unchanged.
                         it.flatMap { response ->
-                            archiveItemsCache.setNextPage(response.meta?.next)
+                            archiveItemsCache.nextPage = response.meta?.next
 
                             val items = response.files.map { ArchiveMapper.toArchiveItem(it) }
                             // Cached under the folder id so the error branch can republish the

@@ -40,20 +40,20 @@ open class MusicRepositoryImpl(private val musicService: MusicService) : MusicRe
         return musicService.getAlbumes(albumType.serverName)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe { manager.o() }
+                .doOnSubscribe { manager.startLoading() }
                 .map { response -> mapArchiveResponse(response) }
                 .subscribe(
                         { result ->
                             result.fold(
-                                    ifLeft = { manager.k(it.errorCode, it.errorMessage, it.exception) },
-                                    ifRight = { manager.b(it.albums) }
+                                    ifLeft = { manager.onError(it.errorCode, it.errorMessage, it.exception) },
+                                    ifRight = { manager.onItemsLoaded(it.albums) }
                             )
                         },
                         { it.printStackTrace() })
     }
 
     override fun observeAlbums(albumType: ReleaseType): Observable<ListState<MusicAlbum>> =
-        getManager(albumType).a()
+        getManager(albumType).observe()
 
     override fun getLoadingSubject(): BehaviorSubject<Boolean> = loadingSubject
     override fun setLoading(loading: Boolean) = loadingSubject.onNext(loading)

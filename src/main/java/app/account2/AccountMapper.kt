@@ -44,11 +44,11 @@ class AccountMapper {
                         id = dto.id.toString(),
                         email = dto.email ?: "",
                         displayName = dto.displayName,
-                        avatarImage = toImage(dto.avatar),
+                        avatar = toImage(dto.avatar),
                         relationship = Relationship.getByName(dto.relationship ?: ""),
                         sex = dto.sex,
-                        acceptFriendRequests = dto.acceptsFriendRequests,
-                        facebookId = dto.facebookUid,
+                        acceptsFriendRequests = dto.acceptsFriendRequests,
+                        facebookUid = dto.facebookUid,
                         canPush = dto.canPush,
                         accessibleWalls = dto.accessibleWalls ?: ArrayList(),
                         role = RoleType.getByName(dto.role),
@@ -65,7 +65,7 @@ class AccountMapper {
                         onboardingCompleted = dto.onboardingCompleted,
                         subscriptionStatus = SubscriptionStatus.parse(dto.subscriptionStatus),
                         followersCount = dto.followersCount,
-                        followedUsersCount = dto.followedUsersCount)
+                        followsCount = dto.followedUsersCount)
                     .also { it.groups = availableGroups }
 
         /**

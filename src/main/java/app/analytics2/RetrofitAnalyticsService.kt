@@ -16,11 +16,11 @@ class RetrofitAnalyticsService(private val retrofit: AnalyticsServiceRetrofit) :
     override fun trackEvent(eventType: String,
                             resourceType: String,
                             resourceId: String,
-                            metadata: Map<String, String>?): Observable<Result<BasicError, EmptyResponse>> {
+                            metadata: Map<String, String>): Observable<Result<BasicError, EmptyResponse>> {
         // The last argument to sendEventOld is always an empty string here, whatever the event.
         return retrofit.
             sendEventOld(eventType, resourceType, resourceId, metadata, "").
-            L { wrapEventOld(it) }
+            map { wrapEventOld(it) }
     }
 
     /**
@@ -29,7 +29,7 @@ class RetrofitAnalyticsService(private val retrofit: AnalyticsServiceRetrofit) :
     override fun sendAnalytics(url: String, analyticsDataDto: SendAnalyticsDataDto): Observable<Result<BasicError, EmptyResponse>> {
         return retrofit.
             sendEvent(url, analyticsDataDto).
-            L { wrapEvent(it) }
+            map { wrapEvent(it) }
     }
 
     private companion object {

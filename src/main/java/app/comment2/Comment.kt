@@ -1,7 +1,7 @@
 package app.comment2
 
 import android.text.SpannableString
-import app.identity.ExternalLink2
+import app.feed.posts.PostExternalLink as ExternalLink2
 import app.feed.posts.Hashtag
 import app.identity.Identifiable
 import app.feed.posts.Mention

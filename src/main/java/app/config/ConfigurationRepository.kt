@@ -2,7 +2,7 @@ package app.config
 
 import io.reactivex.Observable
 import core.kernel.Result
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
 import uk.co.valroro.disciple.core.service.config.dto.JsonConfigurationDto
@@ -13,8 +13,10 @@ import uk.co.valroro.disciple.core.service.config.dto.JsonConfigurationDto
  */
 interface ConfigurationRepository {
 
-    val configuration: Observable<Result<BasicError, ConfigurationDto>>
-    fun fetchConfiguration(): BehaviorSubject<ConfigurationDto>
-    fun loadJsonConfiguration(): JsonConfigurationDto?
+    fun getConfiguration(): Observable<Result<BasicError, ConfigurationDto>>
+    fun fetchConfiguration(): BehaviorRelay<ConfigurationDto>
+    val latestConfiguration: BehaviorRelay<ConfigurationDto>
+        get() = fetchConfiguration()
+    fun loadJsonConfiguration(): JsonConfigurationDto
     fun clearConfiguration()
 }

@@ -81,9 +81,9 @@ class ConfigurationRepository(
 
   private fun Throwable.toErrorResult() = Result.Failure(
     BasicError(
-      code = -2,
-      message = this.localizedMessage ?: "",
-      throwable = this
+      errorCode = -2,
+      errorMessage = this.localizedMessage ?: "",
+      exception = this
     )
   )
 }

@@ -66,7 +66,7 @@ class ConversationRepositoryImpl(
 
                 // The next-page token is taken from the conversations response, not the requests
                 // response, so paging continues through conversations only.
-                conversationListCache.setNextPage(conversationsWithMeta.nextPage)
+                conversationListCache.nextPage = conversationsWithMeta.nextPage
                 Result.Success(items)
             }
             .onErrorReturn { Result.Failure(BasicError()) }
@@ -259,7 +259,7 @@ class ConversationRepositoryImpl(
                     val friends = ConversationMapper.toFriendList(dto)
                     // A search replaces the friend list and its paging token, so later
                     // getFriendsPages calls continue the search results.
-                    friendCache.setNextPage(dto.meta.next)
+                    friendCache.nextPage = dto.meta.next
                     Result.Success(friends)
                 }
             }
@@ -282,7 +282,7 @@ class ConversationRepositoryImpl(
                     val friends = ConversationMapper.toFriendList(dto)
                     // The token is set before publish, so a subscriber reacting to the new list
                     // already sees the right next page.
-                    friendCache.setNextPage(meta.next)
+                    friendCache.nextPage = meta.next
                     Result.Success(friends)
                 }
             }

@@ -9,14 +9,14 @@ import uk.co.valroro.disciple.core.service.common.CommonImageVersionsDto
 object ImageVersionMapper {
     fun toImage(it: CommonImageVersionsDto): ImageFromApi = ImageFromApi(
         id = it.id.toString(),
-        image = ImageVersions2(it.versions.toImageVersions())
+        versions = ImageVersions2(it.versions.toImageVersions())
     )
 
     /**
      * Entries whose key or value is null are dropped rather than defaulted, so a null or empty map
      * yields an empty ImageVersions2.
      */
-    private fun Map<String?, CommonImageVersionDto?>?.toImageVersions() =
+    private fun Map<String, CommonImageVersionDto?>?.toImageVersions() =
         (this ?: emptyMap()).mapNotNull { (key, value) ->
             if (key == null || value == null) null
             else Pair(key, value.toImageVersion())

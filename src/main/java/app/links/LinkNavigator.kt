@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import app.deeplink.DeepLinkNavigator
-import disposal.DisposableBag
+import io.reactivex.disposables.CompositeDisposable as DisposableBag
 import app.feed.posts.PostImageLink
 import messaging.MessagePipe
 import app.mediapicker.DefaultNavigationHandler
@@ -47,7 +47,7 @@ class LinkNavigatorImpl(
     /**
      * A LinkedHashMap keeps the disposable bags in the order their stages were first registered.
      */
-    override val stageDisposables: MutableMap<ViewStage, DisposableBag> = LinkedHashMap()
+    override val scopeMap: MutableMap<ViewStage, DisposableBag> = LinkedHashMap()
     override val viewLifecycleOwner: LifecycleOwner
         get() = lifecycleOwner
 

@@ -75,7 +75,7 @@ internal open class WallActionsHandler(
     val hashTagClicks: EventSubject<String> = EventSubject.create()
     val avatarClicks: EventSubject<Long> = EventSubject.create()
     val pendingIds: EventSubject<String> = EventSubject.create()
-    val linkClicks: EventSubject<ExternalLink2> = EventSubject.create()
+    val linkClicks: EventSubject<ExternalLink> = EventSubject.create()
     private val galleryEvents = SingleLiveEvent<PostImageLink>()
     val galleryState: LiveData<PostImageLink> = galleryEvents
     val buttonClicks: EventSubject<Triple<String, Boolean, ButtonData>> = EventSubject.create()
@@ -269,7 +269,7 @@ internal open class WallActionsHandler(
                 // The link is emitted whether or not an analytics call was made. Nothing is
                 // emitted when the link data or its url is null.
                 linkClicks.onNext(
-                    ExternalLink2(
+                    ExternalLink(
                         wallWidgetVM.id,
                         url,
                         wallWidgetVM.sponsored

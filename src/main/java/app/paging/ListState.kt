@@ -10,6 +10,8 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 sealed class ListState<T : Identifiable> {
     abstract val items: List<T>
 
+    fun items(): List<T> = items
+
     class Appended<T : Identifiable>(override val items: List<T>) : ListState<T>()
     class Replaced<T : Identifiable>(override val items: List<T>) : ListState<T>()
     class Loaded<T : Identifiable>(override val items: List<T>) : ListState<T>()

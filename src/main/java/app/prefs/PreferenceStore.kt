@@ -2,17 +2,19 @@ package app.prefs
 
 interface PreferenceStore {
 
-    var token: String
-    val lastModified: Long
-    var isEnabled: Boolean
+    fun getToken(): String?
+    fun setToken(key: String)
+    fun getLastModified(): Long
+    fun isEnabled(): Boolean
+    fun setEnabled(enabled: Boolean)
     fun updateLocation(
         latitude: Double,
         longitude: Double,
         accuracy: Float
     )
 
-    val timestamp: Long
-    val scale: Float
+    fun getTimestamp(): Long
+    fun getScale(): Float
     fun reset()
     fun clear()
 

@@ -1,7 +1,7 @@
 package app.result2
 
 import core.kernel.Result
-import reactive.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 fun <R : Any> Observable<R>.mapToEither(): Observable<Result<BasicError, R>> {

@@ -1,6 +1,9 @@
 package app.scope
 
-import disposable.CompositeDisposable
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import io.reactivex.disposables.CompositeDisposable
 
 interface ScopedDisposables : LifecycleAware {
 
@@ -22,6 +25,20 @@ interface ScopedDisposables : LifecycleAware {
         return scopeMap[scope] ?: createDisposable(
             scope
         )
+    }
+
+    /**
+     * What is subscribed in the stage is disposed when the view is destroyed.
+     */
+    override fun dispatchEvent(stage: ViewStage) {
+        viewLifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.lifecycle.removeObserver(this)
+                    disposeScope(stage)
+                }
+            }
+        })
     }
 
     // Disposes everything subscribed in the scope and registers a fresh container for it

@@ -2,8 +2,8 @@ package app.scope
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import reactive.Observable
-import schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import messaging.MessagePipe
 import java.util.concurrent.TimeUnit
 import kotlin.reflect.KFunction1

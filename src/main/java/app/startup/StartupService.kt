@@ -1,7 +1,7 @@
 package app.startup
 
 import core.kernel.Result
-import core.stream.Observable
+import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.service.startup.dto.StartupResponseDto
 

@@ -41,21 +41,21 @@ object StartupMapper {
             acceptsFriendRequests = accountDto.acceptsFriendRequests,
             facebookUid           = accountDto.facebookUid,
             canPush                    = accountDto.canPush,
-            accessibleWallIds          = accountDto.accessibleWalls,
+            accessibleWalls            = accountDto.accessibleWalls,
             role                       = RoleType.getByName(accountDto.role),
-            isVerified                 = accountDto.verified,
+            verified                   = accountDto.verified,
             emailConfirmationRequired  = accountDto.emailConfirmationRequired,
             emailConfirmed             = accountDto.emailConfirmed,
             followed                   = accountDto.followed,
             followable                 = accountDto.followable,
             friendsCount               = accountDto.friendsCount,
             followersCount             = accountDto.followersCount,
-            customFieldValues          = ArrayList(accountDto.customUserValues.map(::toCustomValue)),
+            customUserValues           = ArrayList(accountDto.customUserValues.map(::toCustomValue)),
             trialTaken                 = accountDto.trialTaken,
             agreedLegal                = toAgreedLegal(accountDto.agreedLegal),
             onboardingCompleted        = accountDto.onboardingCompleted,
             subscriptionStatus         = SubscriptionStatus.valueOf(accountDto.subscriptionStatus),
-            followedUsersCount         = accountDto.followedUsersCount,
+            followsCount               = accountDto.followedUsersCount,
             postsCount                 = accountDto.postsCount
         )
     }
@@ -114,9 +114,9 @@ object StartupMapper {
 
         return entry.let { element ->
             StartupOwnedProduct(
-                productName = element.product_name,
+                product_name = element.product_name,
                 quantity = element.quantity,
-                availableQuantity = element.available_quantity
+                available_quantity = element.available_quantity
             )
         }
     }
@@ -126,9 +126,9 @@ object StartupMapper {
 
         return entry.let { element ->
             StartupOwnedSubscription(
-                subscriptionName = element.subscription_name,
-                startedAt = element.started_at,
-                expiresAt = element.expires_at
+                subscription_name = element.subscription_name,
+                started_at = element.started_at,
+                expires_at = element.expires_at
             )
         }
     } 

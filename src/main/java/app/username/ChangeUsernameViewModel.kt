@@ -94,7 +94,7 @@ class ChangeUsernameViewModel(
                                             }.onNull {
                                                 // Local account is updated before dispatch so
                                                 // observers of SavedState see the new name.
-                                                accountRepository.getCurrentAccount()?.setDisplayName(name)
+                                                accountRepository.getCurrentAccount()?.displayName = name
                                                 dispatch(NameChangedEvent(name = name))
                                             }
                                         }

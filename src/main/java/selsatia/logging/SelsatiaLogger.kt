@@ -19,13 +19,13 @@ class SelsatiaLogger(val accountRepository: AccountApi) : LiveStreamLogger {
         const val SELSATIA_IP = "logs6.papertrailapp.com"
         const val LOG_PORT = 44912
         const val STREAM_PORT = 23574
-        private fun toLogResult(value: String): Result<String, BasicError> = Result.Success(value)
-        private fun toLogError(throwable: Throwable): Result<String, BasicError> =
+        private fun toLogResult(value: String): Result<BasicError, String> = Result.Success(value)
+        private fun toLogError(throwable: Throwable): Result<BasicError, String> =
                 Result.Failure(BasicError())
-        private fun handleLogResult(logger: SelsatiaLogger, result: Result<String, BasicError>) {
+        private fun handleLogResult(logger: SelsatiaLogger, result: Result<BasicError, String>) {
             // Failures are dropped silently. Any throw while sending, including the host lookup,
             // stays inside this handler.
-            result.fold(failure = { }, success = { t ->
+            result.fold({ }, { t ->
                 try {
                     sendToSelsatia(logger, t, LOG_PORT)
                 } catch (e: Throwable) {
@@ -33,11 +33,11 @@ class SelsatiaLogger(val accountRepository: AccountApi) : LiveStreamLogger {
                 }
             })
         }
-        private fun toStreamResult(value: String): Result<String, BasicError> = Result.Success(value)
-        private fun toStreamError(throwable: Throwable): Result<String, BasicError> =
+        private fun toStreamResult(value: String): Result<BasicError, String> = Result.Success(value)
+        private fun toStreamError(throwable: Throwable): Result<BasicError, String> =
                 Result.Failure(BasicError())
-        private fun handleStreamResult(logger: SelsatiaLogger, result: Result<String, BasicError>) {
-            result.fold(failure = { }, success = { t ->
+        private fun handleStreamResult(logger: SelsatiaLogger, result: Result<BasicError, String>) {
+            result.fold({ }, { t ->
                 try {
                     sendToSelsatia(logger, t, STREAM_PORT)
                 } catch (e: Throwable) {

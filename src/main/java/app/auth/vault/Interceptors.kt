@@ -11,8 +11,11 @@ class Interceptors {
      */
     val state: LiveData<LoginState> = mutableState
 
+    /**
+     * Posted, as the interceptor that calls it runs on a network thread.
+     */
     fun clearState() {
-        mutableState.value = LoginState.LoggedOut
+        mutableState.postValue(LoginState.LoggedOut)
     }
 
     sealed class LoginState {

@@ -55,7 +55,7 @@ import com.google.gson.Gson;
 
 import streaming.LiveStreamAdapterImpl;
 
-import logger.LiveStreamLoggerImpl;
+import selsatia.logging.SelsatiaLogger;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -116,7 +116,7 @@ public class AppModule {
     }
 
     public LiveStreamLogger provideNetworkClient(final AccountApi source) {
-        return new LiveStreamLoggerImpl(source);
+        return new SelsatiaLogger(source);
     }
 
     public PlaybackController provideWebSocketClient(final MusicRepository repository) {

@@ -1,8 +1,8 @@
 package app.dto.mapper
 
 import app.group.GroupMapper
-import app.identity.ActionButton
-import app.identity.ExternalLink2
+import app.feed.posts.PostActionButton as ActionButton
+import app.feed.posts.PostExternalLink as ExternalLink2
 import app.feed.posts.Hashtag
 import app.feed.posts.Mention
 import app.identity.Report

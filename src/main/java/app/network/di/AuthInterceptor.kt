@@ -33,7 +33,7 @@ class AuthInterceptor(
             val refreshedToken = tokenRefresher.refreshToken(token)
 
             if (refreshedToken == null) {
-                sessionObserver.onSessionExpired()
+                sessionObserver.clearState()
             } else {
                 response.close() //release the first response before retrying
 
@@ -44,7 +44,7 @@ class AuthInterceptor(
                 response = proceedWithToken(chain, refreshedToken)
 
                 if (response.code() == 403) {
-                    sessionObserver.onSessionExpired()
+                    sessionObserver.clearState()
                 }
             }
         }

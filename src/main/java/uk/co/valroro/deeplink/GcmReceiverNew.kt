@@ -19,7 +19,7 @@ import com.google.gson.JsonObject
 
 import javax.inject.Inject
 
-import app.logging.Logger2 as Logger
+import app.shared.base.core.common.util.log.debug.Logger
 import app.shared.base.extensions.IntentUtils
 
 import uk.co.valroro.activity.StartupActivity

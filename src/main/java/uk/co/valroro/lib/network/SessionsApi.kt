@@ -15,8 +15,8 @@ interface SessionsApi {
     @POST("/api/v1/sessions/{secret_id}/refresh")
     fun refreshSession(
         @Path("secret_id") secretId: String,
-        @Query("secret") secret: String,
-        @Query("refresh_token") refreshToken: String,
+        @Query("secret") secret: String?,
+        @Query("refresh_token") refreshToken: String?,
         @Body dummy: Any
     ): RxSingle<SessionResponse>
 }

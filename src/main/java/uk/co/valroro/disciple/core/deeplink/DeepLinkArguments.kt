@@ -46,29 +46,29 @@ data class DeepLinkArguments(
         fun create(jsonRoot: JsonObject): DeepLinkArguments {
             // Tries each key in JSON_ROOT_KEYS ("dm", then "data"); when none is present, jsonData
             // is null and the lookups below fall back to null or false.
-            val jsonData: JsonObject? = jsonRoot.getStringAsJson(*JSON_ROOT_KEYS)
+            val jsonData: JsonObject? = jsonRoot.getStringAsJson(JSON_ROOT_KEYS)
 
-            var pathString: String? = jsonData?.getString(JSON_PATH_V2)
+            var pathString: String? = jsonData?.getString(arrayOf(JSON_PATH_V2))
 
 
             // path_v2 takes priority over path; the older key is read only when path_v2 is
             // missing.
             if (pathString == null) {
-                pathString = jsonData?.getString(JSON_PATH)
+                pathString = jsonData?.getString(arrayOf(JSON_PATH))
             }
 
             val path = DeepLinkPath.parse(pathString)
 
-            val id = jsonData?.getString(JSON_ID)
+            val id = jsonData?.getString(arrayOf(JSON_ID))
 
             // The message sits on the root rather than inside the data object, and "mp_message"
             // serves as an alternative key to "message".
-            val message: String? = jsonRoot.getString(*MSG_KEYS)
+            val message: String? = jsonRoot.getString(MSG_KEYS)
 
             // A missing timestamp gives 0, the same value create(String) uses.
-            val reducedDate = jsonRoot.getLong(JSON_MINIMAL_API_USAGE_UNTIL_TIMESTAMP) ?: 0L
+            val reducedDate = jsonRoot.getLong(arrayOf(JSON_MINIMAL_API_USAGE_UNTIL_TIMESTAMP)) ?: 0L
 
-            val shareable = jsonData?.getBoolean(JSON_SHAREABLE) ?: false
+            val shareable = jsonData?.getBoolean(arrayOf(JSON_SHAREABLE)) ?: false
 
             return DeepLinkArguments(
                 path = path,

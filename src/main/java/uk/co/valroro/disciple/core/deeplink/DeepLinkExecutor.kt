@@ -260,7 +260,7 @@ class DeepLinkExecutor(
 
         // A badge link without a badge id falls back to the friend or own account screens below.
         if (isBadgeSelected && badgeId != null) {
-            deepLinkNavigation.navigationHandler().startFriendAccountActivity(id, badgeId = badgeId)
+            deepLinkNavigation.navigationHandler().startFriendAccountActivity(id, badge = badgeId)
         } else if (id != null) {
             deepLinkNavigation.navigationHandler().startFriendAccountActivity(id)
         } else {
@@ -303,7 +303,7 @@ class DeepLinkExecutor(
 
         // A badge link without a badge id falls back to the friend or own account screens below.
         if (isBadgeSelected && badgeId != null) {
-            deepLinkNavigation.navigationHandler().startFriendAccountActivity(id, badgeId = badgeId)
+            deepLinkNavigation.navigationHandler().startFriendAccountActivity(id, badge = badgeId)
         } else if (id != null) {
             deepLinkNavigation.navigationHandler().startFriendAccountActivity(id)
         } else {

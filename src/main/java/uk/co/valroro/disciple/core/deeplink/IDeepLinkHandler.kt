@@ -5,7 +5,7 @@ package uk.co.valroro.disciple.core.deeplink
  * openOneFeed and openLanding require it explicitly.
  */
 interface IDeepLinkHandler {
-    fun openLive(shareable: Boolean = false, streamKey: String)
+    fun openLive(shareable: Boolean = false, streamKey: String?)
     fun openPost(postId: String, shareable: Boolean = false)
     fun openComment(postId: String, commentId: String, shareable: Boolean = false)
     fun openPremium(shareable: Boolean)

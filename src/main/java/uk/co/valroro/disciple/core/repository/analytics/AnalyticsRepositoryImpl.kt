@@ -2,11 +2,11 @@ package uk.co.valroro.disciple.core.repository.analytics
 
 import app.account.AccountApi
 import analytics.AnalyticsService2
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import core.kernel.Result
 import core.kernel.toBasicError
 import app.logging.Logger2 as Logger
-import schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.disciple.core.repository.analytics.model.EventType
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.service.analytics.dto.EventDto
@@ -31,7 +31,7 @@ class AnalyticsRepositoryImpl(
     ) {
         // A failed request becomes Result.Failure instead of an error, so the subscriber runs on
         // success and failure alike.
-        val disposable = analyticsService.trackEvent(eventType = event.value, resourceType = event.resourceType.value, resourceId = resourceId, extraAttributes = map)
+        val disposable = analyticsService.trackEvent(eventType = event.value, resourceType = event.resourceType.value, resourceId = resourceId, metadata = map ?: emptyMap())
             .onErrorReturn { Result.Failure(it.toBasicError()) }
             .subscribeOn(Schedulers.newThread())
             .observeOn(Schedulers.newThread())
@@ -51,11 +51,11 @@ class AnalyticsRepositoryImpl(
         val analyticsId = appRepository.analyticsId()
         val analyticsUrl = appRepository.analyticsUrl()
         val sendAnalyticsDataDto = SendAnalyticsDataDto(
-            analyticsId = analyticsId,
-                accountId = accountRepository.currentAccount?.id ?: "",
-                dmaAppVersion =  versionName,
+            appId = analyticsId,
+                userId = accountRepository.getCurrentAccount()?.id ?: "",
+                appVersion =  versionName,
                 platformVersion = platformVersion,
-                platform = "android",
+                platformName = "android",
                 events = listOf(param))
             // The session attribute is put on param after the DTO is built, which still works
             // because the list holds the same object, not a copy.
@@ -79,11 +79,11 @@ class AnalyticsRepositoryImpl(
         val analyticsId = appRepository.analyticsId()
         val analyticsUrl = appRepository.analyticsUrl()
         val sendAnalyticsDataDto = SendAnalyticsDataDto(
-            analyticsId = analyticsId,
-            accountId = accountRepository.currentAccount?.id ?: "",
-            dmaAppVersion =  versionName,
+            appId = analyticsId,
+            userId = accountRepository.getCurrentAccount()?.id ?: "",
+            appVersion =  versionName,
             platformVersion = platformVersion,
-            platform = "android",
+            platformName = "android",
             events = listOf(param))
 
         val disposable = analyticsService.sendAnalytics(analyticsUrl, sendAnalyticsDataDto)

@@ -11,7 +11,7 @@ class AppFeatures(
      * Throws NullPointerException if no configuration has been received yet, so every getter built
      * on it needs a loaded configuration first.
      */
-    private fun latestConfig(): ConfigurationDto = configurationService.latestConfiguration.o0()!!
+    private fun latestConfig(): ConfigurationDto = configurationService.latestConfiguration.value!!
     
     /**
      * Read from the bundled JSON configuration, not the latest fetched one, so this is available
@@ -41,9 +41,9 @@ class AppFeatures(
     
     fun invitationMoreButtonVisible() = latestConfig().invitationLinkMoreMenuEnabled
     
-    fun isEmailConfirmationEnabled() = latestConfig().isEmailConfirmationEnabled
+    fun isEmailConfirmationEnabled() = latestConfig().isEmailConfirmationEnabled()
     
-    fun isEmailNotificationEnabled() = latestConfig().isEmailNotificationEnabled
+    fun isEmailNotificationEnabled() = latestConfig().isEmailNotificationEnabled()
     
     fun isTaplyticsEnabled() = latestConfig().taplyticsEnabled
     

@@ -12,7 +12,7 @@ class AppPubNubConfig(
      * Nullable here, unlike the other wrappers, so these accessors stay usable before any
      * configuration arrives.
      */
-    private fun latestConfig(): ConfigurationDto? = configurationService.latestConfiguration.o0()
+    private fun latestConfig(): ConfigurationDto? = configurationService.latestConfiguration.value
     
     val pubnub: PubnubChannelNamesDto?
         get() = latestConfig()?.pubnub
@@ -21,7 +21,7 @@ class AppPubNubConfig(
      * Falls back to an empty prefix when there is no configuration or no pubnub block.
      */
     val pubnubPrefix: String
-        get() = latestConfig()?.pubnub?.prefix ?: ""
+        get() = latestConfig()?.pubnub?.getPrefix() ?: ""
     
     
 }

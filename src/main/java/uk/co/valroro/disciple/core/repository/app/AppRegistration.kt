@@ -20,7 +20,7 @@ class AppRegistration(
      * Throws NullPointerException while no configuration is loaded; check hasConfig() before
      * calling getters that use it.
      */
-    private fun latestConfig(): ConfigurationDto = configurationService.latestConfiguration.o0()!!
+    private fun latestConfig(): ConfigurationDto = configurationService.latestConfiguration.value!!
     
     fun forcePremium(): Boolean {
         return configurationService.loadJsonConfiguration().forcePremium
@@ -30,14 +30,14 @@ class AppRegistration(
         return configurationService.loadJsonConfiguration().freeApplication
     }
     
-    fun getOnboardingVideoUrl(): String {
+    fun getOnboardingVideoUrl(): String? {
         return configurationService.loadJsonConfiguration().onboardingVideoUrl
     }
     
     /**
      * Safe to call at any time, it only tests for presence.
      */
-    fun hasConfig(): Boolean = configurationService.latestConfiguration.o0() != null
+    fun hasConfig(): Boolean = configurationService.latestConfiguration.value != null
     
     fun hasValidLocation(): Boolean = hasValidLocation(latestConfig())
     
@@ -45,23 +45,23 @@ class AppRegistration(
         return configurationService.loadJsonConfiguration().hidePayviewOnOnboarding
     }
     
-    fun legal(): LegalDto = latestConfig().legal
+    fun legal(): LegalDto? = latestConfig().legal
     
     fun loginUsingMagicLinks(): Boolean = latestConfig().loginUsingMagicLinks
     
-    fun onboardingWebviews(): List<OnboardingWebviewDto> {
+    fun onboardingWebviews(): List<OnboardingWebviewDto>? {
         return configurationService.loadJsonConfiguration().onboardingWebviews
     }
     
-    fun sentry(): SentryDto = configurationService.loadJsonConfiguration().sentry
+    fun sentry(): SentryDto? = configurationService.loadJsonConfiguration().sentry
     
     /**
      * True only when a location was verified within the configured interval and its stored
      * accuracy is below MIN_LOCATION_ACCURACY.
      */
     private fun hasValidLocation(configuration: ConfigurationDto): Boolean {
-        val lastTimeLocationVerified: Long = localDataStorage.lastModified
-        val minLocationAccuracyInMeters = localDataStorage.scale
+        val lastTimeLocationVerified: Long = localDataStorage.getLastModified()
+        val minLocationAccuracyInMeters = localDataStorage.getScale()
         // The configured interval is in seconds; for example 3600 becomes 3,600,000 ms.
         val locationCheckIntervalInMillis = configuration.locationCheckInterval * 1000
         Log.d(TAG, "LocationCheckInterval (ms): $locationCheckIntervalInMillis")

@@ -1,6 +1,6 @@
 package uk.co.valroro.disciple.core.repository.app
 
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import core.kernel.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -20,7 +20,7 @@ interface AppRepository {
     fun appPubNub(): AppPubNubConfig
     fun appRegistration(): AppRegistration
     fun appSections(): AppSections
-    fun applicationId(): String
+    fun applicationId(): String?
     fun enterpriseUrl(): String
     fun getAreHashtagsEnabled(): Boolean
     fun getEnterpriseDistribution(): Boolean
@@ -42,10 +42,10 @@ interface AppRepository {
      */
     fun loadConfiguration(): Observable<Result<BasicError, ConfigurationDto>>
     fun maxChatUsers(): Int
-    fun storeUrl(): String
-    fun urlIcons(): UrlIconsDto
+    fun storeUrl(): String?
+    fun urlIcons(): UrlIconsDto?
     /**
      * Emits null while no configuration has been received.
      */
-    fun watchConfigurationUpdate(): BehaviorSubject<ConfigurationDto?>
+    fun watchConfigurationUpdate(): BehaviorRelay<ConfigurationDto>
 }

@@ -4,7 +4,7 @@ import app.config.ConfigurationRepository
 import app.image2.ImageVersionMapper
 import app.prefs.PreferenceStore
 import io.reactivex.schedulers.Schedulers
-import io.reactivex.subjects.BehaviorSubject
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Observable
 import core.kernel.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -34,7 +34,7 @@ class AppRepositoryImpl(
     
     /**
      * Throws NullPointerException before the first configuration is loaded; nullable-safe getters
-     * below call o0() directly instead.
+     * below read value directly instead.
      */
     private fun latestConfig(): ConfigurationDto = configurationService.latestConfiguration.value!!
     
@@ -56,7 +56,7 @@ class AppRepositoryImpl(
     /**
      * Comes from the bundled JSON configuration, so it works before any fetch.
      */
-    override fun applicationId(): String {
+    override fun applicationId(): String? {
         return configurationService.loadJsonConfiguration().applicationId
     }
     
@@ -84,7 +84,7 @@ class AppRepositoryImpl(
         // Null when there is no configuration or no image; otherwise mapped into the app image
         // model.
         return configurationService.latestConfiguration.value?.groupsDashboardImage?.let {
-            ImageVersionMapper.instance.toImage(it)
+            ImageVersionMapper.toImage(it)
         }
     }
     
@@ -120,10 +120,10 @@ class AppRepositoryImpl(
     
     override fun maxChatUsers(): Int = latestConfig().maxChatUsers
     
-    override fun storeUrl(): String = latestConfig().storeUrl
+    override fun storeUrl(): String? = latestConfig().storeUrl
     
-    override fun urlIcons(): UrlIconsDto = latestConfig().urlIcons
-    override fun watchConfigurationUpdate(): BehaviorSubject<ConfigurationDto?> {
+    override fun urlIcons(): UrlIconsDto? = latestConfig().urlIcons
+    override fun watchConfigurationUpdate(): BehaviorRelay<ConfigurationDto> {
         return configurationService.latestConfiguration
     }
     

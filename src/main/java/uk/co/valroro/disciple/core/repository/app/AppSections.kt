@@ -13,11 +13,11 @@ class AppSections(
      */
     fun getArtistWallSection(): SectionDto? =
         configurationService.latestConfiguration
-            .o0()?.navigation?.find { it.isWall && it.artistDefaultWall }
+            .value?.navigation?.find { it.isWall() && it.artistDefaultWall }
     
     fun getSectionByType(type: SectionDto.SectionType): SectionDto? =
         configurationService.latestConfiguration
-            .o0()?.navigation?.find { it.type == type }
+            .value?.navigation?.find { it.type == type }
     
     /**
      * Entries failing isWellFormed are dropped; with no configuration the result is empty, never
@@ -25,14 +25,14 @@ class AppSections(
      */
     fun getWellFormedSections(): List<SectionDto> {
         return configurationService.latestConfiguration
-          .o0()?.navigation?.filter { it.isWellFormed } ?: emptyList()
+          .value?.navigation?.filter { it.isWellFormed() } ?: emptyList()
     }
     
     /**
      * Null when no configuration is loaded.
      */
     fun home(): SectionDto? {
-        val configuration: ConfigurationDto? = configurationService.latestConfiguration.o0()
+        val configuration: ConfigurationDto? = configurationService.latestConfiguration.value
         return configuration?.homeNavigationItem
     }
     

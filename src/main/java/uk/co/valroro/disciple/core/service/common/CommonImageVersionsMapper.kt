@@ -8,6 +8,6 @@ class CommonImageVersionsMapper {
      * Delegates entirely to the shared ImageVersionMapper instance.
      */
     fun map(dto: CommonImageVersionsDto): ImageFromApi {
-        return ImageVersionMapper.instance.toImage(dto)
+        return ImageVersionMapper.toImage(dto)
     }
 }

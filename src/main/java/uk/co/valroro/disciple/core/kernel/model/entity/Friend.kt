@@ -5,8 +5,6 @@ import android.os.Parcelable
 
 import app.identity.Identifiable
 
-import collections.EmptyLists
-
 import uk.co.valroro.disciple.core.kernel.model.value.Badge
 import uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
@@ -40,7 +38,7 @@ data class Friend(
 
         val friendRequest: FriendRequest? = null,
         val friendship: Friend? = null,
-        val badges: List<Badge> = EmptyLists.emptyList()
+        val badges: List<Badge> = emptyList()
 ) : Identifiable, Parcelable {
 
     companion object {

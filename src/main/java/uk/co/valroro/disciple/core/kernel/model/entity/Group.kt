@@ -59,16 +59,16 @@ data class Group(var
         get() = key?.startsWith("#") ?: false
 
     val isDefaultGroupImage: Boolean
-        get() = image?.versions?.images?.getOrNull(0)?.baseUrl?.contains("default_group_small") ?: false
+        get() = image?.versions?.getImages()?.getOrNull(0)?.baseUrl?.contains("default_group_small") ?: false
 
     private class GroupCreator : Parcelable.Creator<Group> {
         override fun createFromParcel(parcel: Parcel): Group {
             // Arguments must be read in exactly the order writeToParcel writes them, so adding or
             // moving a field means changing both methods together. The !! on id holds because
             // writeToParcel always writes the non-null id.
-            return Group(parcel.readString(), parcel.readString(), readName(parcel), readName(parcel), parcel.readInt() != 0,
-                    parcel.readInt(), readName(parcel), parcel.readString(), readName(parcel), readUserImage(parcel), parcel.readString()!!,
-                    readName(parcel), parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0,
+            return Group(parcel.readString(), parcel.readString(), readName<MembershipType>(parcel), readName<PostingPermission>(parcel), parcel.readInt() != 0,
+                    parcel.readInt(), readName<UserRole>(parcel), parcel.readString(), readName<LayoutType>(parcel), readUserImage(parcel), parcel.readString()!!,
+                    readName<UserMembership>(parcel), parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0,
                     parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0, parcel.readInt() != 0)
         }
 

@@ -21,7 +21,7 @@ data class PostImage(
     companion object {
 
         @JvmField
-        val CREATOR = object: Parcelable.Creator<PostImage> {
+        val CREATOR: Parcelable.Creator<PostImage> = object: Parcelable.Creator<PostImage> {
             // Fields are read in exactly the order writeToParcel writes them; reordering either
             // side corrupts every following field.
             override fun createFromParcel(out: Parcel): PostImage = PostImage(

@@ -3,8 +3,8 @@ package uk.co.valroro.disciple.core.repository.posts.model.entity
 import android.text.SpannableString
 import android.text.TextUtils
 
-import app.identity.ActionButton
-import app.identity.ExternalLink2
+import app.feed.posts.PostActionButton as ActionButton
+import app.feed.posts.PostExternalLink as ExternalLink2
 import app.feed.posts.Hashtag
 import app.identity.Identifiable
 import app.feed.posts.Mention

@@ -1,0 +1,3 @@
+package app.identity
+
+data class ThumbnailDimensions(val width: Int, val height: Int)
