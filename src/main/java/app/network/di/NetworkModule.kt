@@ -19,6 +19,7 @@ object NetworkModule {
      * Returns the builder rather than a Gson so callers can add settings before create; field
      * names map camelCase to snake_case and nulls are written out.
      */
+    @JvmName("createGsonBuilder")
     internal fun createGsonBuilder() = GsonBuilder()
             .serializeNulls()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
@@ -27,6 +28,7 @@ object NetworkModule {
             .addDeserializationExclusionStrategy(GsonExclude.ExclusionStrategy)
             .addSerializationExclusionStrategy(GsonExclude.ExclusionStrategy)
 
+    @JvmName("createOkHttpClient")
     internal fun createOkHttpClient(authInterceptor: AuthInterceptor): OkHttpClient {
         return AuthenticatedClientFactory.buildClient(authInterceptor)
     }
@@ -35,6 +37,7 @@ object NetworkModule {
      * Built without the authenticated client, so refresh calls never pass through AuthInterceptor
      * and cannot recurse into another refresh.
      */
+    @JvmName("createTokenRefresher")
     internal fun createTokenRefresher(serverUrl: String, gsonBuilder: GsonBuilder): TokenRefresher {
         val gson = gsonBuilder
                 .create()
@@ -52,6 +55,7 @@ object NetworkModule {
      * The RxJava2 factory is tried first; DirectResponseAdapterFactory then handles remaining
      * non-Call return types.
      */
+    @JvmName("createRetrofit")
     internal fun createRetrofit(serverUrl: String, okHttpClient: OkHttpClient, gson: Gson) =
             Retrofit.Builder()
                     .baseUrl(serverUrl)

@@ -65,7 +65,7 @@ public final class SingleMap<T, R> extends Single<R> {
                 Exceptions.throwIfFatal(e);
                 // Routed through this observer's own error path, which forwards to downstream like
                 // a source error.
-                a(e);
+                onError(e);
                 return;
             }
 
