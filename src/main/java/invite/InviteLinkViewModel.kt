@@ -18,7 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import messaging.MessagePipe
 
-import util.isActive
+import app.util.isActive
 
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError

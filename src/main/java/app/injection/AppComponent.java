@@ -18,7 +18,7 @@ import app.mentions.ui.FriendSearchFragment;
 import app.mentions.ui.HashtagSearchFragment;
 import app.presenters.AvatarPicker;
 import app.posts.video.VideoPlayerFragment;
-import app.redirect.ActivityChecks;
+import app.util.ActivityChecks;
 import app.redirect.ProxyUrlBuilder;
 import app.screens.BaseActivity;
 import app.ui.BaseActionBarFragment;

@@ -1,6 +1,6 @@
 package app.onboarding;
 
-import app.checks.ActivityChecks;
+import app.util.ActivityChecks;
 import dagger.MembersInjector;
 import uk.co.valroro.domain.welcome.OnboardingWebActvity;
 

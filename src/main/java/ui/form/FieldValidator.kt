@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import app.presenters.CustomFieldEditView
 import app.ui.resources.ViewIds
 import com.google.android.material.textfield.TextInputLayout
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.value.ValueType
 import uk.co.valroro.theme.widget.text.DTextInputEditText

@@ -45,7 +45,7 @@ import app.share.facebook.FacebookShare
 import app.share.twitter.TwitterShare
 import app.ui.BaseActionBarFragment
 import app.ui.runTask
-import app.util.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.video.VideoChainSource
 import com.facebook.share.model.ShareLinkContent
 import com.google.android.exoplayer.AspectRatioFrameLayout

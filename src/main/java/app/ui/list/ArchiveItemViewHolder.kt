@@ -9,7 +9,7 @@ import app.image.ImageCropType
 import app.image.ImageDisplayer
 import app.mediapicker.TimeFormatter
 import app.subscription.AppSubscriptionService
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import ui.style.contextComponent
 import ui.view.onClick
 import ui.view.tint

@@ -12,7 +12,7 @@ import app.feed.posts.PostsApi;
 
 import app.prefs.PreferenceStore;
 
-import app.redirect.ActivityChecks;
+import app.util.ActivityChecks;
 
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
 import uk.co.valroro.domain.wall.addpost.PostOnWallFragment;

@@ -26,7 +26,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.preference.PreferenceManager
 import billing.BillingRepositoryFactory
 import app.chat3.PubNubClient
-import checks.ActivityChecks
+import app.util.ActivityChecks
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView

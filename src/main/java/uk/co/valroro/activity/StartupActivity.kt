@@ -24,7 +24,7 @@ import app.auth.vault.AuthenticationToken as AccountModel
 import app.auth.vault.LoginDataVault
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import network.ActivityChecks
+import app.util.ActivityChecks
 import app.screens.BaseActivity
 import app.startup2.StartupRepository
 import ui.style.activityComponent

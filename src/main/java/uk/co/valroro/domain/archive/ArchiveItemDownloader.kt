@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import core.kernel.getRight
-import util.ActivityChecks
+import app.util.ActivityChecks
 import util.RedirectHeadRequest
 import app.account.AccountApi
 import okhttp3.ResponseBody as EmptyResponse

@@ -17,7 +17,7 @@ import app.mediapicker.DefaultNavigationHandler
 import app.mediapicker.ResourceFormatter
 import app.mediapicker.ShareHelper
 import app.ui.resources.ViewIds
-import network.ActivityChecks
+import app.util.ActivityChecks
 import article.ArticleRepository
 import ui.style.fragmentComponent
 import ui.style.viewComponent

@@ -36,7 +36,7 @@ import uk.co.valroro.disciple.core.repository.events.model.entity.EventButton
 import uk.co.valroro.theme.widget.image.DAppCompatImageView
 import uk.co.valroro.theme.widget.image.DImageView
 import uk.co.valroro.theme.widget.text.DTextView
-import util.ActivityChecks
+import app.util.ActivityChecks
 import viewext.onClick
 
 class EventViewFragment : BaseActionBarFragment() {

@@ -24,7 +24,7 @@ import friendrequests.FriendRequestManager
 import java.io.IOException
 import javax.inject.Inject
 import uk.co.valroro.dadaf.R
-import util.ActivityChecks
+import app.util.ActivityChecks
 
 class FriendsPagerFragment : PagedTabFragment(), ViewModelHolder<FriendsListViewModel> {
     @Inject lateinit var friendsRepository: FriendAccountSource

@@ -27,7 +27,7 @@ import app.music.player.ErrorDialog
 import app.startup2.StartupRepository
 import app.ui.BaseActionBarFragment
 import app.ui.resources.ViewIds
-import app.utils.ActivityChecks
+import app.util.ActivityChecks
 import app.views.setDefaultImage
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException

@@ -57,7 +57,7 @@ import ui.style.activityComponent
 import ui.style.colorWithAlpha
 import ui.widget.EditTextCursor
 import ui.widget.bindClick
-import util.ActivityChecks
+import app.util.ActivityChecks
 
 class RegisterUserActivity : MainNavActivity() {
 

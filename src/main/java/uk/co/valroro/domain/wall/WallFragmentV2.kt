@@ -56,7 +56,7 @@ import ui.widget.PageCallback
 import ui.widget.setGone
 import billing.BillingRepositoryFactory
 import cache.PostCache
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import feed.FeedAdapter
 import feed.FeedItem
 import uk.co.valroro.activity.MainNavActivity

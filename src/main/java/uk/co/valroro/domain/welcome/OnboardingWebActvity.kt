@@ -11,7 +11,7 @@ import app.music.player.ErrorDialog
 import extensions.onClick
 import app.logging.Logger2
 import app.mediapicker.DefaultNavigationHandler
-import network.ActivityChecks
+import app.util.ActivityChecks
 import app.ui.resources.ViewIds
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R

@@ -18,7 +18,7 @@ import app.music.player.ErrorDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
 import core.kernel.Result
 import app.mediapicker.DefaultNavigationHandler
-import network.ActivityChecks
+import app.util.ActivityChecks
 import app.ui.resources.ViewIds
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import application.discipleApplication
 import app.music.player.ErrorDialog
-import network.ActivityChecks
+import app.util.ActivityChecks
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.service.config.dto.LegalDto

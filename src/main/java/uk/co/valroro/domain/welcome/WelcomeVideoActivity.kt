@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
-import compat.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.ext.CreatorViewModelFactory
 import app.ext.getDiscipleApplication
 import javax.inject.Inject

@@ -26,7 +26,7 @@ import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
 import events.EventBus
 import events.PostCreatedEvent
 import events.PostRefreshEvent
-import connectivity.ActivityChecks
+import app.util.ActivityChecks
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers

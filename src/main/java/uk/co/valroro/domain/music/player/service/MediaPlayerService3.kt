@@ -21,7 +21,7 @@ import java.io.IOException
 import java.net.URI
 import javax.inject.Inject
 import app.logging.Logger2 as Logger
-import network.ActivityChecks
+import app.util.ActivityChecks
 import app.redirect.ProxyUrlBuilder
 import app.music.player.MusicNotificationHelper
 import playback.PlaybackController
