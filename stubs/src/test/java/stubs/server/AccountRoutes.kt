@@ -1,0 +1,101 @@
+/*
+ * A stand-in for the app's REST server, for tests and the start: members, sessions (sign-in,
+ * refresh, sign-out), registration, the account, startup and the configuration.
+ */
+package stubs.server
+
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
+import java.time.Instant
+
+class Member(val id: Long, var email: String, val password: String, var displayName: String, val role: String,
+             val joinedAt: Instant) {
+    var sex: String? = null
+    var bornAt: String? = null
+    var location: String? = null
+    var onboardingCompleted = false
+}
+
+class Session(val secretId: String, val secret: String, val refreshToken: String, val member: Member) {
+    var expired = false
+}
+
+/** The member as its author is shown on a post, a comment or a message. */
+fun StandInServer.author(member: Member, viewer: Member): JsonObject = json("id" to member.id,
+    "display_name" to member.displayName, "relationship" to if (member == viewer) "self" else "no_relation",
+    "verified" to false, "avatar" to null)
+
+/** The member as member lists show it. */
+fun StandInServer.participant(member: Member, viewer: Member): JsonObject = author(member, viewer).apply {
+    add("custom_user_values", array(listOf()))
+    listOf("friends_count", "followers_count", "followed_users_count").forEach { addProperty(it, 0) }
+    addProperty("posts_count", posts.count { it.author == member })
+}
+
+/** The signed-in member's own account. */
+fun StandInServer.account(member: Member): JsonObject = participant(member, member).apply {
+    val admin = member.role in listOf("artist", "administrator", "manager")
+    addProperty("email", member.email)
+    addProperty("sex", member.sex ?: "")
+    addProperty("born_at", member.bornAt)
+    addProperty("location", member.location)
+    addProperty("facebook_uid", "")
+    add("accessible_walls", array(walls.filter { admin || it != "artist" }.map { JsonPrimitive(it) }))
+    addProperty("role", member.role)
+    addProperty("email_confirmed", true)
+    addProperty("onboarding_completed", member.onboardingCompleted)
+    addProperty("subscription_status", "none")
+}
+
+private fun StandInServer.sessionReply(session: Session) = json("authentication_token" to json(
+    "secret_id" to session.secretId, "secret" to session.secret, "refresh_token" to session.refreshToken,
+    "expires" to now().plusSeconds(3600).iso()))
+
+fun StandInServer.accountRoutes() {
+    route("POST", "/api/v1/sessions", signedIn = false) { call ->
+        val member = members.firstOrNull { it.email == call.string("email") && it.password == call.string("password") }
+            ?: throw StandInServer.Status(401, "Wrong email or password")
+        sessionReply(openSession(member))
+    }
+    route("POST", "/api/v1/sessions/{secret_id}/refresh", signedIn = false) { call ->
+        val session = sessions[call.param("secret_id")]
+        if (session == null || session.refreshToken != call.query("refresh_token")) throw StandInServer.Status(401, "Cannot refresh")
+        sessions.remove(session.secretId)
+        sessionReply(openSession(session.member))
+    }
+    route("DELETE", "/api/v1/session") { call ->
+        sessions.remove(call.session.secretId)
+        json()
+    }
+    route("POST", "/api/v1/accounts", signedIn = false) { call ->
+        val email = call.string("email") ?: invalid("An email is needed")
+        val password = call.string("password") ?: invalid("A password is needed")
+        if (members.any { it.email == email }) invalid("That email is taken")
+        val member = Member(nextId(), email, password, email.substringBefore('@'), "user", now())
+        members += member
+        json("user" to account(member))
+    }
+    route("GET", "/api/v1/account") { call -> json("user" to account(call.member)) }
+    route("PUT", "/api/v1/account") { call ->
+        val member = call.member
+        call.string("display_name")?.let { member.displayName = it }
+        call.string("email")?.let { member.email = it }
+        call.string("sex")?.let { member.sex = it }
+        call.string("born_at")?.let { member.bornAt = it }
+        call.string("location")?.let { member.location = it }
+        call.field("onboarding_completed")?.let { member.onboardingCompleted = it.asBoolean }
+        json("user" to account(member))
+    }
+    route("GET", "/api/v1/startup") { call ->
+        val member = call.member
+        val unread = conversations.filter { member in it.members }.sumOf { it.unreadBy(member) }
+        json("user" to account(member), "unread_messages_count" to unread, "friend_requests_count" to 0,
+            "unread_post_counts" to json(), "owned_products" to array(listOf()), "owned_subscriptions" to array(listOf()),
+            "on_hold_android_subscription_purchases" to array(listOf()), "unread_activities_total_count" to 0)
+    }
+    route("GET", "/api/v1/configuration", signedIn = false) {
+        json("artist_short_name" to "Community", "artist_long_name" to "The Community",
+            "subscriptions_enabled" to false, "registration_enabled" to true, "friends_messaging_enabled" to true,
+            "hashtags" to json("enabled" to true), "colors" to json(), "navigation" to array(listOf()))
+    }
+}
