@@ -269,10 +269,10 @@ open class ConfigurationDto {
             return context.getSharedPreferences(ConfigurationDto::class.java.name, Context.MODE_PRIVATE)
         }
 
-        fun load(context: Context): ConfigurationDto {
+        fun load(context: Context): ConfigurationDto? {
             val gson = Gson()
             // With no saved JSON, getString returns null; Gson's fromJson returns null for null
-            // input, so a first-run call gets null despite the non-null return type.
+            // input, so a first-run call gets null.
             return gson.fromJson(ConfigurationDto.getSprefs(context).getString(KEY, null), ConfigurationDto::class.java)
         }
     }

@@ -1,0 +1,67 @@
+package app.posts2
+
+import android.app.Application
+import app.network.di.StandInBackend
+import app.network.di.success
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import uk.co.valroro.disciple.backend.service.posts.PostsServiceRetrofit
+import uk.co.valroro.disciple.core.service.posts.dto.CreatePostRequestDto
+import uk.co.valroro.disciple.core.service.posts.dto.PostRequestOptionsDto
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class RetrofitPostsServiceTest {
+    private val backend = StandInBackend().apply { signIn() }
+    private val posts = RetrofitPostsService(PostsServiceRetrofit.create(backend.retrofit))
+
+    @After
+    fun close() = backend.close()
+
+    private fun request(content: String, wall: String = "fans") =
+        CreatePostRequestDto(content, PostRequestOptionsDto(wall, false, false, true, null), listOf())
+
+    @Test
+    fun aPostCreatedOnAWallIsListedOnThatWallNewestFirst() {
+        posts.createPost(request("First")).success()
+        val second = posts.createPost(request("Second")).success().post
+
+        val wall = posts.getWallPosts("fans", "recent_posts", "").blockingFirst()
+        assertEquals(listOf("Second", "First"), wall.posts.map { it.content })
+        assertEquals(second.id, wall.posts.first().id)
+        assertEquals(backend.server.owner.id, wall.posts.first().author.id)
+        assertTrue(posts.getWallPosts("artist", "recent_posts", "").blockingFirst().posts.isEmpty())
+    }
+
+    @Test
+    fun anEditedPostReadsBackEditedAndADeletedOneIsGone() {
+        val id = posts.createPost(request("Draft")).success().post.id.toString()
+
+        posts.editPost(id, request("Final")).success()
+        val edited = posts.getPost(id).success().post
+        assertEquals("Final", edited.content)
+        assertTrue(edited.edited)
+
+        posts.deletePost(id).success()
+        assertTrue(posts.getPost(id).blockingFirst().isFailure)
+        assertTrue(posts.getWallPosts("fans", "recent_posts", "").blockingFirst().posts.isEmpty())
+    }
+
+    @Test
+    fun aLikeCountsOnThePostUntilItIsTakenBack() {
+        val id = posts.createPost(request("Like me")).success().post.id.toString()
+
+        posts.hidePost(id).success() // the like: POST /api/v1/posts/{id}/like
+        val liked = posts.getPost(id).success().post
+        assertTrue(liked.liked)
+        assertEquals(1, liked.likesCount)
+
+        posts.getPostLikes(id).success() // the unlike: DELETE /api/v1/posts/{id}/like
+        assertEquals(0, posts.getPost(id).success().post.likesCount)
+    }
+}
