@@ -37,5 +37,6 @@ class RetrofitConversationServiceTest {
         assertEquals("Hello there", seen.lastMessage!!.content)
         assertEquals(backend.server.owner.id, seen.lastMessage!!.author.id)
         assertEquals(setOf(friend.id, backend.server.owner.id), seen.memberships.map { it.user.id }.toSet())
+        assertEquals(listOf(id), conversations.getConversationsSync().conversations.map { it.id })
     }
 }

@@ -60,8 +60,19 @@ class RetrofitPostsServiceTest {
         val liked = posts.getPost(id).success().post
         assertTrue(liked.liked)
         assertEquals(1, liked.likesCount)
+        assertEquals(listOf(liked.id), posts.getLikes("posts", longArrayOf(liked.id)).likes.map { it.likeableId })
 
         posts.getPostLikes(id).success() // the unlike: DELETE /api/v1/posts/{id}/like
         assertEquals(0, posts.getPost(id).success().post.likesCount)
+    }
+
+    @Test
+    fun aPostIsListedUnderItsHashtags() {
+        val id = posts.createPost(request("On #tour this spring")).success().post.id
+
+        val tagged = posts.getPostsWithHashtag("tour").blockingFirst().posts
+        assertEquals(listOf(id), tagged.map { it.id })
+        assertEquals("tour", tagged.single().hashtags!!.single().text)
+        assertTrue(posts.getPostsWithHashtag("studio").blockingFirst().posts.isEmpty())
     }
 }

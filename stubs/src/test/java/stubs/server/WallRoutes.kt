@@ -11,6 +11,10 @@ class Post(val id: Long, val author: Member, val wall: String, var content: Stri
            val subscriberOnly: Boolean, val publishedAt: Instant) {
     var edited = false
     val likers = mutableSetOf<Long>()
+    var mentions = listOf<Member>()
+
+    /** The #words of the content, each with where it stands. */
+    val hashtags get() = Regex("#(\\w+)").findAll(content).map { it.groupValues[1].lowercase() to it.range }.toList()
 }
 
 class Comment(val id: Long, val parentType: String, val parentId: Long, val replyToId: Long?, val author: Member,
@@ -30,7 +34,11 @@ private fun StandInServer.postJson(post: Post, viewer: Member): JsonObject = jso
     "share_links_count" to 0, "subscriber_only" to post.subscriberOnly, "liked" to (viewer.id in post.likers),
     "wall" to post.wall, "edited" to post.edited, "author" to author(post.author, viewer), "content" to post.content,
     "published_at" to post.publishedAt.iso(), "media_type" to post.mediaType, "images" to array(listOf()),
-    "videos" to array(listOf()), "gifs" to array(listOf()), "mentions" to array(listOf()), "hashtags" to array(listOf()),
+    "videos" to array(listOf()), "gifs" to array(listOf()), "mentions" to array(post.mentions.map { member ->
+        json("user_id" to member.id, "indices" to post.content.indexOf("@" + member.displayName).takeIf { it >= 0 }
+            ?.let { listOf(it, it + member.displayName.length + 1) })
+    }),
+    "hashtags" to array(post.hashtags.map { (text, range) -> json("text" to text, "indices" to listOf(range.first, range.last + 1)) }),
     "external_links" to array(listOf()))
 
 private fun StandInServer.commentJson(comment: Comment, viewer: Member): JsonObject = json("id" to comment.id,
@@ -75,6 +83,21 @@ fun StandInServer.wallRoutes() {
     }
     route("GET", "/api/v2/recent_posts") { call -> postList(call, posts) }
     route("GET", "/api/v2/users/{user_id}/recent_posts") { call -> postList(call, posts.filter { it.author.id.toString() == call.param("user_id") }) }
+    route("GET", "/api/v2/hashtags/{text}/posts") { call ->
+        postList(call, posts.filter { post -> post.hashtags.any { it.first == call.param("text").lowercase() } })
+    }
+    route("GET", "/api/v2/hashtags") { call ->
+        val text = (call.query("text") ?: "").removePrefix("#").lowercase()
+        val counts = posts.flatMap { post -> post.hashtags.map { it.first }.distinct() }.filter { it.startsWith(text) }
+            .groupingBy { it }.eachCount()
+        json("hashtags" to array(counts.entries.sortedByDescending { it.value }
+            .map { json("count" to it.value, "text" to it.key, "thumbnail_url" to null) }))
+    }
+    route("GET", "/api/v2/users/mentionables") { call ->
+        val name = (call.query("display_name") ?: "").lowercase()
+        call.page("users", members.filter { it != call.member && it.displayName.lowercase().startsWith(name) }
+            .sortedBy { it.displayName }.map { author(it, call.member) })
+    }
     route("POST", "/api/v1/posts") { call ->
         val wall = call.string("wall")?.takeIf { it in walls } ?: invalid("No such wall")
         if (wall == "artist" && call.member.role !in moderators) invalid("This wall is not open to you")
@@ -82,6 +105,7 @@ fun StandInServer.wallRoutes() {
         if (content.isBlank()) invalid("A post needs content")
         val post = Post(nextId(), call.member, wall, content, call.string("media_type") ?: "",
             call.field("subscriber_only")?.asBoolean ?: false, now())
+        post.mentions = call.field("mentions")?.asJsonArray?.mapNotNull { id -> members.firstOrNull { it.id == id.asLong } }.orEmpty()
         posts += post
         json("post" to postJson(post, call.member))
     }
