@@ -1,6 +1,6 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: members, sessions (sign-in,
- * refresh, sign-out), registration, the account, startup and the configuration.
+ * refresh, sign-out), registration, the account and its settings, startup and the configuration.
  */
 package stubs.server
 
@@ -14,7 +14,12 @@ class Member(val id: Long, var email: String, val password: String, var displayN
     var bornAt: String? = null
     var location: String? = null
     var onboardingCompleted = false
+    val notificationBlocks = NOTIFICATION_KINDS.associateWith { false }.toMutableMap()
 }
+
+/** The kinds of notification a member can block. */
+val NOTIFICATION_KINDS = listOf("artist_post/new", "user_post/new_comment", "user_post/friend_comment",
+    "friendship/request", "conversation/new_message", "livestream/start", "mention/new")
 
 class Session(val secretId: String, val secret: String, val refreshToken: String, val member: Member) {
     var expired = false
@@ -85,6 +90,20 @@ fun StandInServer.accountRoutes() {
         call.string("location")?.let { member.location = it }
         call.field("onboarding_completed")?.let { member.onboardingCompleted = it.asBoolean }
         json("user" to account(member))
+    }
+    route("POST", "/api/v2/account/display_name") { call ->
+        val name = call.string("display_name")?.trim()?.takeIf { it.isNotEmpty() } ?: invalid("A name is needed")
+        if (members.any { it != call.member && it.displayName.equals(name, ignoreCase = true) }) {
+            throw StandInServer.Status(422, "not_available", "display_name")
+        }
+        call.member.displayName = name
+        json()
+    }
+    route("GET", "/api/v1/notification_blocks") { call -> json("notification_blocks" to call.member.notificationBlocks) }
+    route("POST", "/api/v1/notification_blocks") { call ->
+        val blocks = call.field("notification_blocks")?.asJsonObject ?: invalid("notification_blocks is needed")
+        blocks.entrySet().filter { it.key in NOTIFICATION_KINDS }.forEach { call.member.notificationBlocks[it.key] = it.value.asBoolean }
+        json()
     }
     route("GET", "/api/v1/startup") { call ->
         val member = call.member

@@ -90,7 +90,7 @@ class StandInServer : Closeable {
         val (status, body) = try {
             200 to handle(exchange)
         } catch (e: Status) {
-            e.code to json("errors" to listOf(e.message))
+            e.code to json("errors" to mapOf(e.field to e.message))
         }
         val bytes = body.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
@@ -134,8 +134,8 @@ class StandInServer : Closeable {
         }
     }
 
-    /** An answer other than 200, with the reason. */
-    class Status(val code: Int, message: String) : RuntimeException(message)
+    /** An answer other than 200, with the reason (by the field it concerns, as errors read: {"errors": {field: reason}}). */
+    class Status(val code: Int, message: String, val field: String = "base") : RuntimeException(message)
 
     companion object {
         const val OWNER_EMAIL = "owner@community.test"
