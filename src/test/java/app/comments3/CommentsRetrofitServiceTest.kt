@@ -6,6 +6,7 @@ import app.network.di.success
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,5 +50,18 @@ class CommentsRetrofitServiceTest {
         val second = comments.nextPage(first.meta.next!!).success()
         assertEquals(listOf("Comment 2", "Comment 1"), second.comments.map { it.content })
         assertNull(second.meta.next)
+    }
+
+    @Test
+    fun anEditedCommentReadsBackEditedAndADeletedOneLeavesTheList() {
+        val id = comments.createComment("posts", postId, null, CreateCommentRequestDto("Tpyo")).success().comment.id.toString()
+
+        comments.editComment(id, CreateCommentRequestDto("Typo")).success()
+        val edited = comments.getComment(id).success().comment
+        assertEquals("Typo", edited.content)
+        assertTrue(edited.edited)
+
+        comments.deleteComment(id).success()
+        assertTrue(comments.getComments("posts", postId, null, "desc", 10).success().comments.isEmpty())
     }
 }

@@ -1,12 +1,16 @@
 package app.network.di
 
 import android.app.Application
+import android.os.Looper
+import app.auth.vault.Interceptors
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,5 +31,15 @@ class SessionRefreshTest {
         val after = backend.vault.load()!!
         assertNotEquals(before.secretId, after.secretId)
         assertNotEquals(before.secret, after.secret)
+    }
+
+    @Test
+    fun afterSigningOutCallsFailAndTheAppIsToldItIsSignedOut() {
+        backend.signIn()
+        backend.accounts.logout("").success()
+
+        assertTrue(backend.accounts.getAccount().blockingFirst().isFailure)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(Interceptors.LoginState.LoggedOut, backend.interceptors.state.value)
     }
 }

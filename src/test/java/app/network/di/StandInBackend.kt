@@ -27,6 +27,7 @@ class StandInBackend : Closeable {
     val server = StandInServer()
     val context: Application = RuntimeEnvironment.getApplication()
     val vault = LoginDataVault2(context) { context.getSharedPreferences("encryptedAuth", Context.MODE_PRIVATE) }
+    val interceptors = Interceptors()
     val retrofit: Retrofit
     val accounts: AccountServiceImpl
 
@@ -34,7 +35,7 @@ class StandInBackend : Closeable {
         ServerConfig.SERVER_ENDPOINT_OVERRIDE = server.url
         val url = ServerConfig.SERVER_ENDPOINT_OVERRIDE
         val refresher = ConfigFactory.provideStorage(url, GsonBuilderProvider.provideGsonBuilder())
-        val client = ApiServiceFactory.provideService(ServiceConfigFactory.newServiceConfig(vault, refresher, Interceptors()))
+        val client = ApiServiceFactory.provideService(ServiceConfigFactory.newServiceConfig(vault, refresher, interceptors))
         retrofit = RetrofitFactory.provideRetrofit(url, client, GsonBuilderProvider.provideGsonBuilder().create())
         accounts = AccountServiceImpl(AccountServiceRetrofit.create(retrofit))
     }
