@@ -5,6 +5,7 @@ import app.network.di.StandInBackend
 import app.network.di.success
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,6 +14,7 @@ import org.robolectric.annotation.Config
 import uk.co.valroro.disciple.backend.service.posts.PostsServiceRetrofit
 import uk.co.valroro.disciple.core.service.posts.dto.CreatePostRequestDto
 import uk.co.valroro.disciple.core.service.posts.dto.PostRequestOptionsDto
+import uk.co.valroro.disciple.core.service.posts.dto.ReportRequestDto
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -74,5 +76,26 @@ class RetrofitPostsServiceTest {
         assertEquals(listOf(id), tagged.map { it.id })
         assertEquals("tour", tagged.single().hashtags!!.single().text)
         assertTrue(posts.getPostsWithHashtag("studio").blockingFirst().posts.isEmpty())
+    }
+
+    @Test
+    fun aMutedPostStaysMutedUntilUnmuted() {
+        val id = posts.createPost(request("Mute me")).success().post.id.toString()
+
+        posts.restorePost(id).success() // the mute: POST /api/v1/posts/{id}/post_notification_block
+        assertTrue(posts.getPostNotificationBlock(id).success().postNotificationBlock)
+        posts.deletePostNotificationBlock(id).success()
+        assertFalse(posts.getPostNotificationBlock(id).success().postNotificationBlock)
+    }
+
+    @Test
+    fun aPostIsSharedByItsLinkAndReportedWithAReason() {
+        val id = posts.createPost(request("Share me")).success().post.id
+
+        assertEquals(id, posts.getPostShareLink(id.toString()).success().postShareLink.postId)
+        assertEquals(1, posts.getPost(id.toString()).success().post.shareLinksCount)
+        val report = posts.reportPost(ReportRequestDto("spam", id.toString())).success().report
+        assertEquals(id.toInt(), report.reportableId)
+        assertEquals("spam", report.reason)
     }
 }

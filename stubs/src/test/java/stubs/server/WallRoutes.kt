@@ -1,6 +1,7 @@
 /*
- * A stand-in for the app's REST server, for tests and the start: the walls' posts (list, create,
- * get, edit, delete), likes on posts and comments, and comments with their replies.
+ * A stand-in for the app's REST server, for tests and the start: the walls' posts (list, by
+ * hashtag, create, get, edit, delete, mute, share, report), likes on posts and comments, comments
+ * with their replies, and the hashtag and member look-ups of mentions.
  */
 package stubs.server
 
@@ -12,6 +13,9 @@ class Post(val id: Long, val author: Member, val wall: String, var content: Stri
     var edited = false
     val likers = mutableSetOf<Long>()
     var mentions = listOf<Member>()
+    val mutedBy = mutableSetOf<Long>()
+    val shareCodes = mutableListOf<String>()
+    val reports = mutableListOf<Pair<Member, String>>()
 
     /** The #words of the content, each with where it stands. */
     val hashtags get() = Regex("#(\\w+)").findAll(content).map { it.groupValues[1].lowercase() to it.range }.toList()
@@ -31,7 +35,7 @@ private fun StandInServer.comment(id: String): Comment = comments.firstOrNull { 
 
 private fun StandInServer.postJson(post: Post, viewer: Member): JsonObject = json("id" to post.id,
     "likes_count" to post.likers.size, "comments_count" to comments.count { it.parentType == "posts" && it.parentId == post.id },
-    "share_links_count" to 0, "subscriber_only" to post.subscriberOnly, "liked" to (viewer.id in post.likers),
+    "share_links_count" to post.shareCodes.size, "subscriber_only" to post.subscriberOnly, "liked" to (viewer.id in post.likers),
     "wall" to post.wall, "edited" to post.edited, "author" to author(post.author, viewer), "content" to post.content,
     "published_at" to post.publishedAt.iso(), "media_type" to post.mediaType, "images" to array(listOf()),
     "videos" to array(listOf()), "gifs" to array(listOf()), "mentions" to array(post.mentions.map { member ->
@@ -123,6 +127,24 @@ fun StandInServer.wallRoutes() {
         posts -= post
         comments.removeAll { it.parentType == "posts" && it.parentId == post.id }
         json()
+    }
+    route("GET", "/api/v1/posts/{post_id}/post_notification_block") { call ->
+        json("post_notification_block" to (call.member.id in post(call.param("post_id")).mutedBy))
+    }
+    route("POST", "/api/v1/posts/{post_id}/post_notification_block") { call -> post(call.param("post_id")).mutedBy.add(call.member.id); json() }
+    route("DELETE", "/api/v1/posts/{post_id}/post_notification_block") { call -> post(call.param("post_id")).mutedBy.remove(call.member.id); json() }
+    route("POST", "/api/v1/posts/{post_id}/post_share_links") { call ->
+        val post = post(call.param("post_id"))
+        val code = "s${post.id}-${post.shareCodes.size + 1}"
+        post.shareCodes += code
+        json("post_share_link" to json("url" to url + "s/" + code, "post_id" to post.id, "code" to code))
+    }
+    route("POST", "/api/v1/posts/{post_id}/reports") { call ->
+        val post = post(call.param("post_id"))
+        val reason = call.string("reason")?.takeIf { it.isNotBlank() } ?: invalid("A report needs a reason")
+        post.reports += call.member to reason
+        json("report" to json("id" to nextId(), "author_id" to call.member.id, "reportable_type" to "Post",
+            "reportable_id" to post.id, "reason" to reason))
     }
     route("GET", "/api/v2/posts/{post_id}/liking_users") { call ->
         val post = post(call.param("post_id"))
