@@ -11,4 +11,7 @@ interface BillingRepositoryFactory {
      * Builds a fresh client; the default provider also caches it, replacing any earlier one.
      */
     fun createComponent(activity: Activity): BillingClient
+
+    /** The fresh client under the name the base screens call. */
+    fun create(activity: Activity): BillingClient = createComponent(activity)
 }

@@ -25,7 +25,7 @@ import uk.co.valroro.disciple.core.repository.subscription.model.value.IabProduc
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabPurchase
 import uk.co.valroro.theme.widget.button.DButton
 import uk.co.valroro.theme.widget.text.DTextView
-import app.video3.bindClick
+import ui.widget.bindClick
 
 /**
  * Build with newInstance; onCreateView needs the archive item argument that it stores.
@@ -83,7 +83,7 @@ class BuyArchiveDialogFragment() : DialogFragment(), TaggedDialog {
     super.onStart()
 
     // Must run before the next line, which reads billingRepositoryFactory.
-    getDiscipleApplication().appContainer().injectIn(this)
+    getDiscipleApplication().component().inject(this)
     billingRepository = billingRepositoryFactory.getComponent(activity as Activity)
 
     billingRepository.onReady {

@@ -212,6 +212,7 @@ fun Context.buildFriendRequestErrorDialog(errorCode: ErrorCode, onActionClick: D
         ErrorCode.CANNOT_SEND_TO_ITSELF -> message = this.resources.getString(R.string.user_friend_request_error_itself)
         ErrorCode.ERROR_404 -> message = this.resources.getString(R.string.user_friend_request_error_404)
         ErrorCode.ERROR_400 -> message = this.resources.getString(R.string.user_friend_request_error_400)
+        else -> Unit
     }
     return showMessageDialog(message = message, actionButtonText = this.resources.getString(R.string.ok_button), onActionClick = onActionClick)
 }

@@ -50,7 +50,7 @@ class EmailConfirmationFragment : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         ViewClickBinder.setOnClick(view.findViewById<View>(ViewIds.button)) {
-            O0()
+            dismiss()
         }
 
         view.findViewById<TextView>(ViewIds.emailTitle).text = getString(R.string.email_confirmation_title)
@@ -70,7 +70,7 @@ class EmailConfirmationFragment : DialogFragment() {
             // Only the recipient is filled; subject, body and other fields are left empty.
             val intent = EmailIntentHelper.createEmailIntent(receiverEmail, "", "", "")
             startActivity(intent)
-            O0()
+            dismiss()
         }
     }
 
@@ -81,7 +81,7 @@ class EmailConfirmationFragment : DialogFragment() {
                 // The callback can arrive after the fragment is dismissed or detached; it returns
                 // early because the view and getString would no longer be usable.
                 if (isRemoving || !isAdded) {
-                    return@X
+                    return@subscribe
                 }
 
                 // Runs only while the fragment is added, so the view is expected to exist; the
@@ -94,7 +94,7 @@ class EmailConfirmationFragment : DialogFragment() {
                 it.fold({
                     snackBars.showError(getString(R.string.error_generic))
                 }, {
-                    snackBars.showMessage(R.string.email_confirmation_email_sent)
+                    snackBars.showTextResource(R.string.email_confirmation_email_sent)
                 })
             }
     }

@@ -14,7 +14,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.ext.getDiscipleApplication
-import app.views.onClick
+import ui.widget.onClick
 import javax.inject.Inject
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.app.AppRepository

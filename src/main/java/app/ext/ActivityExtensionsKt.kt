@@ -49,6 +49,9 @@ fun Context.getDiscipleApplication(): DiscipleApplication {
     return applicationContext as DiscipleApplication
 }
 
+/** The application under its short name. */
+fun Context.getApp(): DiscipleApplication = getDiscipleApplication()
+
 /**
  * Uses the 64-bit longVersionCode from API 28 (P) on and the deprecated Int versionCode below it.
  */

@@ -19,7 +19,7 @@ import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
 import uk.co.valroro.domain.friendsandfollowers.FriendsListType
-import views.onClick
+import ui.widget.onClick
 
 class FriendsListFragment : RefreshableListFragment() {
 

@@ -65,6 +65,9 @@ fun String.loadSvg(context: Context, roleSize: Int, image: ImageView) {
         .preload()
 }
 
+/** The same load, with the url as the first argument, as the dialogs and widgets call it. */
+fun loadSvg(url: String, context: Context, roleSize: Int, image: ImageView) = url.loadSvg(context, roleSize, image)
+
 fun String.loadSvgCallback(
     context: Context,
     roleSize: Int,

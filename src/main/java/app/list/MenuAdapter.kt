@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import app.ext.getApp
 import app.ui.resources.ViewIds
-import app.view.ImageTintUtils
+import androidx.core.widget.ImageViewCompat
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.service.config.dto.SectionDto
 import uk.co.valroro.theme.widget.text.DAppCompatTextView
@@ -134,7 +134,7 @@ class MenuAdapter(
                 }
             }
 
-            icon?.let { ImageTintUtils.setTint(it, null) }
+            icon?.let { ImageViewCompat.setImageTintList(it, null) }
         }
 
         // The listener receives a position one higher than the list index, so index 0 is reported

@@ -15,7 +15,7 @@ import app.factories.FilterSource
 import app.ui.resources.ViewIds
 import ui.style.contextComponent
 import ui.view.applyTextColor
-import ui.view.onClick
+import ui.widget.onClick
 import ui.widget.setGone
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.DView

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.scope.ViewModelBinder
 import app.ui.resources.ViewIds
-import app.view.onClick
+import ui.widget.onClick
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.text.DTextView
 

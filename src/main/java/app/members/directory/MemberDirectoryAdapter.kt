@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.avatar.AvatarWidgetListener
 import app.avatar.AvatarWidgetViewModel
 import app.author.getBadgeIconUrl
-import clicks.onClick
+import ui.widget.onClick
 import app.image.ImageDisplayer
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship

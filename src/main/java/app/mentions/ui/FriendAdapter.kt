@@ -3,7 +3,7 @@ package app.mentions.ui
 import android.view.View
 import app.image.ImageDisplayer
 import app.ui.resources.ViewIds
-import click.onClick
+import ui.widget.onClick
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.theme.widget.image.DImageView
 import uk.co.valroro.theme.widget.text.DTextView

@@ -2,7 +2,7 @@ package app.mentions.ui
 
 import android.view.View
 import app.ui.resources.ViewIds
-import click.onClick
+import ui.widget.onClick
 import uk.co.valroro.disciple.core.repository.mentions.model.HashtagSearchItem
 import uk.co.valroro.theme.widget.image.DImageView
 import uk.co.valroro.theme.widget.text.DTextView

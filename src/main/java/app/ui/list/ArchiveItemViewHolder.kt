@@ -11,7 +11,7 @@ import app.mediapicker.TimeFormatter
 import app.subscription.AppSubscriptionService
 import androidx.core.content.ContextCompat as ContextColors
 import ui.style.contextComponent
-import ui.view.onClick
+import ui.widget.onClick
 import ui.view.tint
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.dadaf.R

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.identity.Identifiable
 import app.image.ImageDisplayer
-import ui.click.onClick
+import ui.widget.onClick
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.dadaf.R

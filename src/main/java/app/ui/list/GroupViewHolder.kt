@@ -2,7 +2,7 @@ package app.ui.list
 
 import android.view.View
 import android.widget.TextView
-import ui.view.onClick
+import ui.widget.onClick
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Group

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
 import app.identity.Identifiable
-import ui.click.onClick
+import ui.widget.onClick
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
 import uk.co.valroro.dadaf.R

@@ -3,7 +3,7 @@ package app.ui.list
 import android.view.View
 import android.widget.TextView
 import app.identity.Identifiable
-import ui.click.onClick
+import ui.widget.onClick
 import ui.widget.setGone
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.dadaf.R

@@ -57,6 +57,10 @@ open class DiscipleApplication : Application() {
     lateinit var gAnalytics: d_2
     lateinit var componentNotStatic: AppComponent
 
+    /** The component under the names the screens and dialogs read it by. */
+    fun component(): AppComponent = componentNotStatic
+    val appComponent: AppComponent get() = componentNotStatic
+
     lateinit var taplyticsTracker: TaplyticsTracker
 
     lateinit var subscriptionRepository: SubscriptionState

@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.actionbar.ActionBarSettings
-import clicks.onClick
+import ui.widget.onClick
 import app.music.player.ErrorDialog
 import app.ext.CountProvider
 import app.ext.CreatorViewModelFactory

@@ -37,7 +37,7 @@ import uk.co.valroro.theme.widget.image.DAppCompatImageView
 import uk.co.valroro.theme.widget.image.DImageView
 import uk.co.valroro.theme.widget.text.DTextView
 import app.util.ActivityChecks
-import viewext.onClick
+import ui.widget.onClick
 
 class EventViewFragment : BaseActionBarFragment() {
 

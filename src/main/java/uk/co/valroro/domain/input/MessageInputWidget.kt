@@ -31,7 +31,7 @@ import uk.co.valroro.theme.widget.text.DEditText
 import scheduling.AndroidSchedulers
 
 import widgets.limitLines
-import widgets.onClick
+import ui.widget.onClick
 import widgets.setCursorColor
 import widgets.showCursor
 import widgets.useSingleLine

@@ -41,7 +41,7 @@ import uk.co.valroro.theme.widget.text.DTextView
 import snackbar.SnackbarHelper
 
 import scheduling.AndroidSchedulers
-import widgets.onClick
+import ui.widget.onClick
 
 import disposal.CompositeDisposable
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import application.discipleApplication
 import app.music.player.ErrorDialog
-import extensions.onClick
+import ui.widget.onClick
 import app.logging.Logger2
 import app.mediapicker.DefaultNavigationHandler
 import app.util.ActivityChecks

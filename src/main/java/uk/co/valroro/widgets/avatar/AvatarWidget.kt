@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import app.avatar.AvatarData
 import app.avatar.AvatarWidgetViewModel
-import click.onClick
+import ui.widget.onClick
 import app.mentions.ui.dpToPx
 import app.image.ImageDisplayer
 import app.image.loadSvg

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
-import clicks.onClick
+import ui.widget.onClick
 import gallery.images.ItemClickListener
 import app.imagecarousel.ImageHorizontalListUiData
 import app.imagecarousel.ImageHorizontalListViewModel

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.avatar.AvatarWidgetViewModel
 import app.scope.ViewModelBinder
 import extensions.applyTextColor
-import extensions.onClick
+import ui.widget.onClick
 import wall.members.MembersAdapter
 import wall.members.MembersClickListener
 import wall.members.MembersData

@@ -53,6 +53,10 @@ class ImageVersions2 () : Parcelable {
         return false
     }
 
+    /** The versions by ascending height, as Kotlin callers read them. */
+    val images: List<ImageVersion2>
+        @JvmName("imagesByHeight") get() = getImages()
+
     fun getImages() : List<ImageVersion2> {
         if(imageVersionList == null){
             // Copies the values so sorting never reorders the map itself.
