@@ -18,6 +18,8 @@ object ViewClickBinder {
 
     fun bindClick(view: View, onClick: (View) -> Unit) = setOnClick(view, onClick)
 
+    operator fun invoke(view: View, onClick: (View) -> Unit) = setOnClick(view, onClick)
+
     /** The long click counts as handled. */
     fun onLongClick(view: View, onLongClick: (View) -> Unit) {
         view.setOnLongClickListener {

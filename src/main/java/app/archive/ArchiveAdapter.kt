@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.list.CustomEndlessListAdapter
-import app.subscription.BillingServiceManager
+import app.subscription.BillingClient
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
@@ -17,8 +17,8 @@ import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
  * Archive list adapter. Its layout depends on view type, download folder and file type, and the
  * row state set here is passed to every ArchiveItemViewHolder before binding.
  */
-class ArchiveAdapter(private val billingServiceManager: BillingServiceManager?, val onArchiveClicked: (ArchiveItem, Int, OwnedProductsDto, Boolean, Boolean) -> Unit) :
-        CustomEndlessListAdapter(loadingLayout = R.layout.empty_dummy, emptyLayout = R.layout.fragment_empty, itemLayout = R.layout.item_archive_folder) {
+class ArchiveAdapter(private val billingServiceManager: BillingClient?, val onArchiveClicked: (ArchiveItem, Int, OwnedProductsDto, Boolean, Boolean) -> Unit) :
+        CustomEndlessListAdapter<ArchiveItem, Nothing>(loaderLayout = R.layout.empty_dummy, emptyLayout = R.layout.fragment_empty, customLayout = R.layout.item_archive_folder) {
 
     var selectionMode: Boolean = false
     var downloadEnabled: Boolean = false
@@ -33,7 +33,7 @@ class ArchiveAdapter(private val billingServiceManager: BillingServiceManager?, 
      */
     override fun isLoadingEnabled() = false
 
-    override fun createCustomViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2 {
+    override fun createCustomViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2<ArchiveItem, Nothing> {
         return ArchiveItemViewHolder(view, onArchiveClicked)
     }
 
@@ -54,7 +54,7 @@ class ArchiveAdapter(private val billingServiceManager: BillingServiceManager?, 
             if (item.isDownloadArchiveFolder()) {
                 R.layout.item_archive_download
             } else {
-                when (item.getFileType()) {
+                when (item.fileType) {
                     ArchiveItemType.AUDIO -> R.layout.item_archive_audio_item
                     // Live streams share the video layout.
                     ArchiveItemType.VIDEO, ArchiveItemType.LIVE_STREAM -> R.layout.item_archive_video_item
@@ -79,13 +79,13 @@ class ArchiveAdapter(private val billingServiceManager: BillingServiceManager?, 
      * Holder state is set before super binds, so binding reads the current selection, ownership,
      * access checker and view type. Recycled holders are refreshed on every bind.
      */
-    override fun onBindViewHolder(holder: BaseEndlessListViewHolder2, i: Int) {
+    override fun onBindViewHolder(holder: BaseEndlessListViewHolder2<ArchiveItem, Nothing>, i: Int) {
         if (holder is ArchiveItemViewHolder) {
-            holder.isPremiumAccessible = selectionMode
-            holder.isSelected = downloadEnabled
-            holder.setOwnedProducts(ownedProducts)
-            holder.setAccessChecker(billingServiceManager)
-            holder.setViewType(archiveViewType)
+            holder.premiumAccessible = selectionMode
+            holder.selected = downloadEnabled
+            holder.ownedProducts = ownedProducts
+            holder.accessChecker = billingServiceManager
+            holder.viewType = archiveViewType
         }
         super.onBindViewHolder(holder, i)
     }

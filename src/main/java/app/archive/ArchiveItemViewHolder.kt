@@ -14,13 +14,13 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
-import app.access.AccessChecker
+import app.subscription.BillingClient
 import app.image.ImageCropType
 import app.image.ImageDisplayer
 import app.list.DurationFormatter
 import ui.style.contextComponent
 import ui.view.ImageTintUtils
-import ui.view.ViewClickBinder
+import xf.ViewClickBinder
 import ui.widget.setGone
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.dadaf.R
@@ -44,7 +44,7 @@ class ArchiveItemViewHolder(val rootView: View,
 
     var premiumAccessible: Boolean = false
     var selected: Boolean = false
-    var accessChecker: AccessChecker? = null
+    var accessChecker: BillingClient? = null
     var viewType: ArchiveViewType? = null
     var ownedProducts: OwnedProductsDto = OwnedProductsDto(arrayListOf())
 

@@ -20,7 +20,7 @@ class ArticleLikesViewModel(
     fun loadAsset(articleId: String) {
         articleRepository
                 .getArticle(articleId)
-                .X { result ->
+                .subscribe { result ->
                     result.fold(AssetErrorIgnorer) { articleAsset ->
                         asset.postValue(articleAsset)
                         // Passes the asset's own count through so likesCount is set again after
@@ -33,7 +33,7 @@ class ArticleLikesViewModel(
     fun likeAsset(assetId: String, articleId: String) {
         articleRepository
                 .createLike(assetId, articleId)
-                .X { result ->
+                .subscribe { result ->
                     result.fold(LikeErrorIgnorer) { articleAsset ->
                         likesCount.postValue(articleAsset.likesCount)
                         // assetId must be numeric, because toLong throws NumberFormatException
@@ -47,7 +47,7 @@ class ArticleLikesViewModel(
     fun unlikeAsset(assetId: String, articleId: String) {
         articleRepository
                 .deleteLike(assetId, articleId)
-                .X { result ->
+                .subscribe { result ->
                     result.fold(DeleteLikeErrorIgnorer) { articleAsset ->
                         refreshLikesCount(assetId.toLong(), articleAsset.likesCount)
                     }
@@ -61,7 +61,7 @@ class ArticleLikesViewModel(
     fun refreshLikesCount(postId: Long, likesCount: Int) {
         articleRepository
                 .getLikesCount(postId)
-                .X { result ->
+                .subscribe { result ->
                     result.fold(UnlikeErrorIgnorer) { unliked ->
                         updatedLikesCount.postValue(unliked)
                         this@ArticleLikesViewModel.likesCount.postValue(likesCount)

@@ -28,6 +28,7 @@ class EventHeaderViewHolder(root: View, onClick: (EventListItem, Int) -> Unit)
             is EventListItem.PastHeaderItem -> {
                 eventSubtitle.setText(R.string.past_events)
             }
+            else -> Unit
         }
     }
 }

@@ -12,14 +12,14 @@ import uk.co.valroro.dadaf.R
  */
 class EventsAdapter(private val onClick: (item: EventListItem, shortcut: Int) -> Unit)
     : EndlessListAdapter<EventListItem>(
-    shimmerViewHolder = R.layout.shimmer_item_gigsevent to RootViewHolder::class,
-    emptyViewHolder = R.layout.empty_list_events to EventViewHolder::class,
-    viewHolders = listOf(
+    loaderLayout = R.layout.shimmer_item_gigsevent to RootViewHolder::class,
+    emptyLayout = R.layout.empty_list_events to EventViewHolder::class,
+    customLayouts = listOf(
             R.layout.item_gigsevent_future to GigEventViewHolder::class,
             R.layout.item_gigsevent_subtitle to EventHeaderViewHolder::class
     ),
-    onItemClick = onClick,
-    viewTypeResolver = EventsAdapter.ViewTypeResolver
+    listener = onClick,
+    customItemType = EventsAdapter.ViewTypeResolver
 ) {
     init {
         // The whole event list is delivered at once, so the adapter never asks for another page.

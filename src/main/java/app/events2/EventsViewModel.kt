@@ -7,6 +7,7 @@ import event.list.EventListItem
 import event.list.RsvpStatus
 import events.SingleUseEvent
 import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import app.paging.ListState
 import io.reactivex.disposables.CompositeDisposable
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
@@ -78,14 +79,14 @@ class EventsViewModel(private val eventsRepository: EventRepository) : ViewModel
      * Any failure sets failed to true; the single-use wrapper keeps a success from being handled
      * twice after reconfiguration.
      */
-    private fun handleRsvpResult(result: Result<Event2>) {
+    private fun handleRsvpResult(result: Result<BasicError, Event2>) {
         result.fold(
             { failed.postValue(true) },
             { rsvpResult.postValue(SingleUseEvent(it)) }
         )
     }
 
-    private fun handleEventLoaded(result: Result<Event2>) {
+    private fun handleEventLoaded(result: Result<BasicError, Event2>) {
         result.fold(
                 { failed.postValue(true) },
                 { eventResult.postValue(SingleUseEvent(it)) }

@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import contextutils.isAlive
+import app.util.isAlive
 import event.list.EventListItem.EventItem
 import uk.co.valroro.adapter.BaseEndlessListViewHolder
 import uk.co.valroro.dadaf.R
@@ -19,7 +19,7 @@ import uk.co.valroro.theme.widget.image.DAppCompatImageView
 import uk.co.valroro.theme.widget.image.DImageView
 import uk.co.valroro.theme.widget.layout.DMaterialCardView
 import uk.co.valroro.theme.widget.text.DTextView
-import viewutils.setClickAction
+import ui.widget.setClickAction
 
 class GigEventViewHolder(val root: View, onClick: (EventItem, Int) -> Unit) : BaseEndlessListViewHolder<EventItem>(root, onClick) {
 

@@ -2,7 +2,7 @@ package app.groupmembers
 
 import android.view.View
 import app.author.BadgeTextUtils
-import clicks.ViewClickBinder
+import xf.ViewClickBinder
 import app.image.ImageDisplayer
 import ui.style.viewComponent
 import uk.co.valroro.adapter.BaseEndlessListViewHolder

@@ -37,7 +37,7 @@ class NotificationViewHolder(
                 .setGone(element.seen)
 
         val url = element.imageUrl
-        ImageDisplayer.load(url, root.findViewById<VerifiedImageHolder>(ViewIds.avatar)
+        ImageDisplayer.loadUrl(url, root.findViewById<VerifiedImageHolder>(ViewIds.avatar)
                 ?.findViewById<View>(ViewIds.avatarImage) as ImageView, element.userId)
 
         // The click handler is bound on each bind and captures the current element and counter.

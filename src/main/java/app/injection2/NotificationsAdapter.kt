@@ -12,14 +12,14 @@ class NotificationsAdapter(
         val notNowClicked: () -> Unit,
         val openSettingsClicked: () -> Unit
 )
-    : CustomEndlessListAdapter(layoutRes = R.layout.item_notification_activity) {
+    : CustomEndlessListAdapter<NotificationActivity, Void>(customLayout = R.layout.item_notification_activity) {
 
     override fun createCustomViewHolder(view: View, viewType: Int) = NotificationViewHolder(view, onClick)
 
     /**
      * Every header row, whatever its index, gets the prompt holder.
      */
-    override fun createHeaderViewHolder(view: View, index: Int): BaseEndlessListViewHolder2<* /* extends Identifiable */, *> {
+    override fun createHeaderViewHolder(view: View, index: Int): BaseEndlessListViewHolder2<NotificationActivity, Void> {
         return NotificationPromptViewHolder(view, notNowClicked, openSettingsClicked)
     }
 

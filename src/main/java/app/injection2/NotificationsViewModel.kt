@@ -37,8 +37,8 @@ class NotificationsViewModel(private val activitiesRepository: ActivityRepositor
      */
     private fun onActivitiesLoaded(result: Result<BasicError, List<NotificationActivity>>) {
         result.fold(
-                onError = { Log.e("ERROR", "exception: ${it.exception}"); failed.value = true },
-                onSuccess = { activities.value = ListState.Replaced(it) }
+                fnL = { Log.e("ERROR", "exception: ${it.exception}"); failed.value = true },
+                fnR = { activities.value = ListState.Replaced(it) }
         )
     }
 
@@ -51,7 +51,7 @@ class NotificationsViewModel(private val activitiesRepository: ActivityRepositor
     /**
      * The result is ignored: refreshing becomes true whether marking succeeded or failed.
      */
-    private fun onRefreshStarted(result: Result<BasicError, Unit>) {
+    private fun onRefreshStarted(result: Result<BasicError, Boolean>) {
         refreshing.value = true
     }
 
@@ -71,7 +71,7 @@ class NotificationsViewModel(private val activitiesRepository: ActivityRepositor
     /**
      * The reload happens even when the result is an error.
      */
-    private fun onReloadRequested(result: Result<BasicError, Unit>) {
+    private fun onReloadRequested(result: Result<BasicError, String>) {
         loadActivities()
     }
 }

@@ -25,6 +25,13 @@ open class CustomEndlessListAdapter<T : Identifiable, VS>(
 
 ) : RecyclerView.Adapter<BaseEndlessListViewHolder2<T, VS>>() {
 
+    /**
+     * The search lists' form: their header rows are items of the list, whose layout each subclass
+     * picks in getCustomLayout, so headerLayoutRes adds no header row of the adapter's own.
+     */
+    constructor(headerLayoutRes: Int, loadingLayoutRes: Int, itemLayoutRes: Int) :
+        this(loaderLayout = loadingLayoutRes, customLayout = itemLayoutRes)
+
     private var sourceList: ListState<T> = ListState.Appended(emptyList())
 
     /**
@@ -95,6 +102,10 @@ open class CustomEndlessListAdapter<T : Identifiable, VS>(
         return LayoutInflater.from(context).inflate(customLayout, parent, false)
     }
 
+    /** The row inflation that onCreateViewHolder calls; subclasses that pick layouts by view type override it. */
+    protected open fun inflateCustomItemLayout2(context: Context, viewType: Int, parent: ViewGroup): View =
+        inflateCustomItemLayout(context, viewType, parent)
+
     @SuppressLint("NotifyDataSetChanged")
     open fun setSourceList(newList: ListState<T>) {
         sourceList = newList
@@ -115,12 +126,23 @@ open class CustomEndlessListAdapter<T : Identifiable, VS>(
     protected fun isLoadingState() = sourceList is ListState.Appended
 
     fun getSourceItems() = sourceList.items
+
+    /** The source items, as the subclasses read them. */
+    val sourceItems: List<T>
+        @JvmName("sourceItemsList") get() = sourceList.items
+
+    /** The list state shown now, to set again after the headers change. */
+    fun currentListState() = sourceList
     /**
      * Throws on header positions, whose wrappers hold no item.
      */
     fun getItemAt(position: Int) = items[position].item!!
 
     fun getHeaders() = headerLayouts
+
+    /** The header layouts, which subclasses change before setting the list again. */
+    protected val headers: ArrayList<Int>
+        @JvmName("headerList") get() = headerLayouts
 
     /**
      * Header placeholders share one id, so a search for that id returns null.
@@ -212,7 +234,7 @@ open class CustomEndlessListAdapter<T : Identifiable, VS>(
                     return createFooterViewHolder(view)
                 }
                 else -> {
-                    val view = inflateCustomItemLayout(
+                    val view = inflateCustomItemLayout2(
                         parent.context,
                         viewType,
                         parent

@@ -82,6 +82,12 @@ object Logger2 : LogSink {
         error(tag, th.message ?: "", th)
     }
 
+    /** A failure that a screen met; routed like logException. */
+    fun logUiException(tag: String, th: Throwable) = logException(tag, th)
+
+    /** An error message that a screen met; a null message becomes an empty string. */
+    fun logUiError(tag: String, message: String?) = error(tag, message ?: "", null)
+
 
     /**
      * Both sinks receive this through info, with message and e passed as vararg data.

@@ -13,7 +13,7 @@ import app.feed.posts.MediaType2
 import app.image.ImageDisplayer
 import app.scope.ViewModelBinder
 import app.ui.resources.ViewIds
-import app.view.ViewClickBinder
+import xf.ViewClickBinder
 import com.bumptech.glide.Glide
 import uk.co.valroro.view.AspectRatioImageView
 

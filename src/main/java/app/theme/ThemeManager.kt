@@ -194,6 +194,8 @@ class ThemeManager(val application: Application) {
 
     fun color(value: String) = getColorByName(value)
 
+    operator fun get(value: String) = getColorByName(value)
+
     fun colourFor(value: String) = getColorByName(value)
 
     fun colorFor(value: String) = getColorByName(value)

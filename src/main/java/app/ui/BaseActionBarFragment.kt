@@ -78,7 +78,7 @@ abstract class BaseActionBarFragment : Fragment(), BackPressHandler, OnNavigateU
     }
 
     open fun showProfileDialog() {
-        EmailConfirmationFragment.showEmailConfirmation(accountRepository.currentAccount?.email, childFragmentManager)
+        EmailConfirmationFragment.showEmailConfirmation(accountRepository.getCurrentAccount()?.email, childFragmentManager)
     }
 
     open fun checkSubscription(): Boolean {

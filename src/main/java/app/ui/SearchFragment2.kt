@@ -17,9 +17,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import app.actionbar.ActionBarSettings
-import app.colour.ColourUtils
+import app.mediapicker.ImageBlurHelper
 import app.ext.getDiscipleApplication
-import app.view.tint
+import ui.widget.tint
 import ui.style.colorWithAlpha
 import ui.style.fragmentComponent
 import uk.co.valroro.dadaf.R
@@ -74,7 +74,7 @@ abstract class SearchFragment2 : RefreshableListFragment() {
                 searchAutoComplete.setBackgroundColor(fragmentComponent().colourFor("top_bar_text").colorWithAlpha(0.2f))
                 searchAutoComplete.setTextColor(fragmentComponent().colourFor("top_bar_text"))
                 searchAutoComplete.setHintTextColor(
-                    ColourUtils.getColourWithPercentAlphaRes(
+                    ImageBlurHelper.getColourWithPercentAlphaRes(
                         resources,
                         fragmentComponent().colourFor("top_bar_text"),
                         R.integer.ref_actionbar_search_hint_text_opacity_percent
@@ -97,7 +97,7 @@ abstract class SearchFragment2 : RefreshableListFragment() {
                 (searchEditFrame?.layoutParams as LinearLayout.LayoutParams).leftMargin = 0
             }
             // Keeps the field expanded rather than collapsed to an icon.
-            searchView.isIconifiedByDefault = false
+            searchView.setIconifiedByDefault(false)
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String?): Boolean {
                     onQuerySubmitted(query)

@@ -16,3 +16,6 @@ fun Context.isActive(): Boolean =
 
 @JvmName("isActiveContext")
 fun isActive(context: Context?): Boolean = context?.isActive() == true
+
+/** The context's activity is neither finishing nor destroyed (see ActivityChecks.isAlive). */
+fun Context.isAlive(): Boolean = ActivityChecks.isAlive(this)

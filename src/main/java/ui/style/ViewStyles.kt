@@ -65,9 +65,15 @@ fun Activity.activityComponent(): ThemeManager {
     return (applicationContext as DiscipleApplication).customTheme
 }
 
+/** The theme of the given context, for callers that pass it in. */
+fun contextComponent(context: Context): ThemeManager = context.contextComponent()
+
 fun Context.contextComponent(): ThemeManager {
     return (applicationContext as DiscipleApplication).customTheme
 }
+
+/** The theme of the given view, for callers that pass it in. */
+fun viewComponent(view: View): ThemeManager = view.viewComponent()
 
 fun View.viewComponent(): ThemeManager {
     return context.applicationContext.let {

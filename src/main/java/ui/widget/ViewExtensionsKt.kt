@@ -4,13 +4,16 @@ import android.app.Activity
 import android.content.ContextWrapper
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.VectorDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
 import android.widget.ViewAnimator
+import androidx.core.widget.ImageViewCompat
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -165,3 +168,16 @@ fun View.onClick(onClick: (View) -> Unit) {
 }
 
 fun View.bindClick(listener: (View) -> Unit) = onClick(listener)
+
+fun View.setClickAction(action: (View) -> Unit) = onClick(action)
+
+/**
+ * Shows the given tinted drawable; null keeps the image and clears its tint.
+ */
+fun ImageView.tint(drawable: Drawable?) {
+    if (drawable == null) {
+        ImageViewCompat.setImageTintList(this, null)
+    } else {
+        setImageDrawable(drawable)
+    }
+}

@@ -8,11 +8,11 @@ import android.widget.TextView
 import app.image.ImageCropType
 import app.image.ImageDisplayer
 import app.mediapicker.TimeFormatter
-import app.subscription.AppSubscriptionService
+import app.subscription.BillingClient
 import androidx.core.content.ContextCompat as ContextColors
 import ui.style.contextComponent
 import ui.widget.onClick
-import ui.view.tint
+import ui.widget.tint
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
@@ -48,7 +48,7 @@ class ArchiveItemViewHolder(
     /**
      * While null, canOpenItem always returns false, so every row stays dimmed and marked premium.
      */
-    var accessChecker: AppSubscriptionService? = null
+    var accessChecker: BillingClient? = null
     /**
      * Read on every bind and click. Set it before binding so the row and its click agree.
      */

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.list.CustomEndlessListAdapter
-import app.subscription.BillingRepository
+import app.subscription.BillingClient
 import app.ui.list.ListItem.ArchiveListItem
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.dadaf.R
@@ -19,13 +19,13 @@ import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
  */
 class ArticleSearchAdapter(
         private val articleClick: (ArchiveItem, OwnedProductsDto, Boolean) -> Unit
-) : CustomEndlessListAdapter(headerLayoutRes = R.layout.item_search_header,
+) : CustomEndlessListAdapter<ListItem, Void>(headerLayoutRes = R.layout.item_search_header,
         loadingLayoutRes = R.layout.shimmer_item_friends_and_followings,
         itemLayoutRes = R.layout.item_search_member) {
 
     private val articleLayout = R.layout.item_search_article
     private val headerLayout = R.layout.item_search_header
-    private var billingRepository: BillingRepository? = null
+    private var billingRepository: BillingClient? = null
     var purchasesOnly: Boolean = false
 
     private var ownedProducts: OwnedProductsDto = OwnedProductsDto(arrayListOf())
@@ -48,7 +48,7 @@ class ArticleSearchAdapter(
      */
     override fun createCustomViewHolder(view: View, viewType: Int) = when (viewType) {
         articleLayout ->
-            ArchiveItemViewHolder(view = view, onClick = articleClick)
+            ArchiveItemViewHolder(view, articleClick)
         else ->
             SearchResultViewHolder(view)
     }
@@ -57,21 +57,21 @@ class ArticleSearchAdapter(
      * Access state is pushed into article holders before super binds, so binding sees the current
      * values.
      */
-    override fun onBindViewHolder(holder: BaseEndlessListViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: BaseEndlessListViewHolder2<ListItem, Void>, position: Int) {
         when (holder) {
             is ArchiveItemViewHolder -> {
-                holder.setUnlocked(purchasesOnly)
+                holder.unlocked = purchasesOnly
                 // This stays null until setBillingRepository is called, and holders receive that
                 // null.
-                holder.setAccessChecker(billingRepository)
-                holder.setOwnedProducts(ownedProducts)
+                holder.accessChecker = billingRepository
+                holder.ownedProducts = ownedProducts
             }
         }
         super.onBindViewHolder(holder, position)
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setBillingRepository(billingRepository: BillingRepository) {
+    fun setBillingRepository(billingRepository: BillingClient) {
         this.billingRepository = billingRepository
         notifyDataSetChanged()
     }

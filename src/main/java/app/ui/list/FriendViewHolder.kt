@@ -12,7 +12,7 @@ import uk.co.valroro.dadaf.R
 
 class FriendViewHolder(
         val rootView: View,
-        val viewClick: (Friend) -> Unit) : BaseEndlessListViewHolder2(rootView) {
+        val viewClick: (Friend) -> Unit) : BaseEndlessListViewHolder2<Identifiable, Any>(rootView) {
 
     private var friendItem: ListItem.FriendItem? = null
 

@@ -88,8 +88,8 @@ class HashtagFollowingAdapter(
         viewHolder.apply {
             itemView.context.showMessageDialog(
                     message = itemView.context.getString(R.string.hashtag_unfollow_dialog_desc, item.text),
-                    positiveText = "Unfollow",
-                    positiveListener = DialogInterface.OnClickListener { _, _ ->
+                    actionButtonText = "Unfollow",
+                    onActionClick = DialogInterface.OnClickListener { _, _ ->
                 removeIcon.visibility = View.GONE
                 // The spinner stays up until the item is removed or rebound. If unfollowClick
                 // fails and nothing rebinds the row, it stays in the loading state.

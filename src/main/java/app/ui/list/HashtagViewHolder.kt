@@ -11,7 +11,7 @@ import uk.co.valroro.dadaf.R
 
 class HashtagViewHolder(
     val rootView: View,
-    val viewClick: (HashtagItem) -> Unit) : BaseEndlessListViewHolder2(rootView) {
+    val viewClick: (HashtagItem) -> Unit) : BaseEndlessListViewHolder2<Identifiable, Any>(rootView) {
 
     private var hashtagListItem: ListItem.HashtagListItem? = null
 

@@ -15,7 +15,7 @@ import uk.co.valroro.disciple.core.kernel.model.entity.Friend
  */
 class MemberSearchAdapter(
         private val memberClick: (Friend) -> Unit
-) : CustomEndlessListAdapter(headerLayoutRes = R.layout.item_search_header,
+) : CustomEndlessListAdapter<ListItem, Void>(headerLayoutRes = R.layout.item_search_header,
         loadingLayoutRes = R.layout.shimmer_item_friends_and_followings,
         itemLayoutRes = R.layout.item_search_member) {
 
@@ -40,7 +40,7 @@ class MemberSearchAdapter(
      */
     override fun createCustomViewHolder(view: View, viewType: Int) = when (viewType) {
         memberLayout ->
-            FriendViewHolder(view = view, onClick = memberClick)
+            FriendViewHolder(view, memberClick)
         else ->
             SearchResultViewHolder(view)
     }

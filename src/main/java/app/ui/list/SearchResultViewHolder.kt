@@ -21,6 +21,7 @@ class SearchResultViewHolder(val rootView: View) : BaseEndlessListViewHolder2<Li
                 label.text = element.title
                 labelSubtitle.text = element.subtitle
             }
+            else -> Unit
         }
     }
 }

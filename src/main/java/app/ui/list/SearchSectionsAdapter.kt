@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.list.CustomEndlessListAdapter
-import app.subscription.BillingRepository
+import app.subscription.BillingClient
 import app.ui.list.ListItem.ArchiveListItem
 import app.ui.list.ListItem.FriendItem
 import app.ui.list.ListItem.GroupItem
@@ -32,7 +32,7 @@ class SearchSectionsAdapter(
         private val articleClick: (ArchiveItem, OwnedProductsDto, Boolean) -> Unit,
         private val seeAllMembersClick: () -> Unit,
         private val seeAllArticlesClick: () -> Unit
-) : CustomEndlessListAdapter(headerLayoutRes = R.layout.item_search_header,
+) : CustomEndlessListAdapter<ListItem, Void>(headerLayoutRes = R.layout.item_search_header,
         loadingLayoutRes = R.layout.shimmer_item_friends_and_followings,
         itemLayoutRes = R.layout.item_search_hashtag) {
 
@@ -43,7 +43,7 @@ class SearchSectionsAdapter(
     private val headerLayout = R.layout.item_search_header
     private val membersHeaderLayout = R.layout.item_search_header_members
     private val articlesHeaderLayout = R.layout.item_search_header_articles
-    private var billingRepository: BillingRepository? = null
+    private var billingRepository: BillingClient? = null
     private var ownedProducts: OwnedProductsDto = OwnedProductsDto(arrayListOf())
 
     var purchasesOnly: Boolean = false
@@ -82,18 +82,18 @@ class SearchSectionsAdapter(
      */
     override fun createCustomViewHolder(view: View, viewType: Int) = when (viewType) {
         groupLayout ->
-            GroupViewHolder(view = view, onClick = groupClick)
+            GroupViewHolder(view, groupClick)
         hashtagLayout ->
-            HashtagViewHolder(view = view, onClick = hashtagClick)
+            HashtagViewHolder(view, hashtagClick)
         memberLayout ->
-            FriendViewHolder(view = view, onClick = memberClick)
+            FriendViewHolder(view, memberClick)
         // The "see all" holders take a no-argument callback rather than a clicked item.
         membersHeaderLayout ->
             SeeAllSectionViewHolder(view, seeAllMembersClick)
         articlesHeaderLayout ->
             SeeAllHeaderViewHolder(view, seeAllArticlesClick)
         articleLayout ->
-            ArchiveItemViewHolder(view = view, onClick = articleClick)
+            ArchiveItemViewHolder(view, articleClick)
         else ->
             SearchResultViewHolder(view)
     }
@@ -102,19 +102,19 @@ class SearchSectionsAdapter(
      * Article holders get purchase state, owned products and the access checker before super
      * binds. Other holders are bound unchanged.
      */
-    override fun onBindViewHolder(holder: BaseEndlessListViewHolder2, position: Int) {
+    override fun onBindViewHolder(holder: BaseEndlessListViewHolder2<ListItem, Void>, position: Int) {
         when (holder) {
             is ArchiveItemViewHolder -> {
-                holder.setUnlocked(purchasesOnly)
-                holder.setOwnedProducts(ownedProducts)
-                holder.setAccessChecker(billingRepository)
+                holder.unlocked = purchasesOnly
+                holder.ownedProducts = ownedProducts
+                holder.accessChecker = billingRepository
             }
         }
         super.onBindViewHolder(holder, position)
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    fun setBillingRepository(billingRepository: BillingRepository) {
+    fun setBillingRepository(billingRepository: BillingClient) {
         this.billingRepository = billingRepository
         notifyDataSetChanged()
     }

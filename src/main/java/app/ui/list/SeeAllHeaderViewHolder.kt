@@ -8,7 +8,7 @@ import ui.widget.setGone
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.dadaf.R
 
-class SeeAllHeaderViewHolder(val rootView: View, val seeAllClick: () -> Unit) : BaseEndlessListViewHolder2(rootView) {
+class SeeAllHeaderViewHolder(val rootView: View, val seeAllClick: () -> Unit) : BaseEndlessListViewHolder2<Identifiable, Any>(rootView) {
 
     private val label by lazy { rootView.findViewById<TextView>(R.id.label) }
     private val seeAll by lazy { rootView.findViewById<View>(R.id.btnSeeAll) }

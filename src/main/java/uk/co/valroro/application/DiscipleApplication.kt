@@ -60,6 +60,8 @@ open class DiscipleApplication : Application() {
     /** The component under the names the screens and dialogs read it by. */
     fun component(): AppComponent = componentNotStatic
     val appComponent: AppComponent get() = componentNotStatic
+    fun appComponent(): AppComponent = componentNotStatic
+    val applicationComponent: AppComponent get() = componentNotStatic
 
     lateinit var taplyticsTracker: TaplyticsTracker
 

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import clicks.ViewClickBinder
+import xf.ViewClickBinder
 import com.google.gson.JsonObject
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
 import app.dialog.showMessageDialog

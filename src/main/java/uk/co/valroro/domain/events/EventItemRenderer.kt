@@ -23,8 +23,8 @@ import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.repository.events.model.entity.Event2
 import uk.co.valroro.disciple.core.repository.events.model.entity.EventButton
 import uk.co.valroro.theme.widget.layout.DMaterialCardView
-import views.EditTextCursor
-import views.bindClick
+import ui.widget.EditTextCursor
+import ui.widget.bindClick
 
 // region Shared rendering functions
 

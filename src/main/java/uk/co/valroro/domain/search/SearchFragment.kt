@@ -104,7 +104,7 @@ class SearchFragment : SearchFragment2() {
         if (resultCode == Activity.RESULT_OK) {
             val b = data!!.extras!!
             if (b.getBoolean(PurchaseActivityV2.extraKey())) {
-                searchAdapter.setPurchasesOnly(true)
+                searchAdapter.purchasesOnly = true
                 searchAdapter.notifyDataSetChanged()
             }
         }
@@ -188,7 +188,7 @@ class SearchFragment : SearchFragment2() {
         updateEmptyState()
         // Recomputed on every resume, since a subscription may have changed while another screen
         // was shown.
-        searchAdapter.setPurchasesOnly(subscriptionRepository.hasActiveSubscription())
+        searchAdapter.purchasesOnly = subscriptionRepository.hasActiveSubscription()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -341,7 +341,7 @@ class SearchFragment : SearchFragment2() {
                 // After a purchase, owned products and the subscription flag are reloaded, so the
                 // item now opens instead of offering the sheet again.
                 viewModel.loadOwnedProducts()
-                searchAdapter.setPurchasesOnly(subscriptionRepository.hasActiveSubscription())
+                searchAdapter.purchasesOnly = subscriptionRepository.hasActiveSubscription()
                 onRefresh()
             }
         })

@@ -14,6 +14,7 @@ import app.ext.getDiscipleApplication
 import app.groups.GroupRepository
 import app.hashtags.HashtagRepository
 import app.list.CustomEndlessListAdapter
+import app.ui.list.MemberSearchAdapter
 import app.mediapicker.DefaultNavigationHandler
 import app.paging.ListState
 import app.ui.SearchFragment2
@@ -32,7 +33,7 @@ class SearchMembersFragment : SearchFragment2() {
     @Inject lateinit var postTracker: AnalyticsEventTracker
     @Inject lateinit var billingService: SubscriptionService
 
-    val membersAdapter = CustomEndlessListAdapter {
+    val membersAdapter = MemberSearchAdapter {
         memberClick(it)
     }
 

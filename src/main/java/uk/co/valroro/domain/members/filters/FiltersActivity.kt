@@ -19,7 +19,7 @@ import app.searchfilter.SearchFilterView
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.text.DTextView
-import viewext.ViewClickBinder
+import xf.ViewClickBinder
 import viewext.showIf
 
 class FiltersActivity : MainNavActivity() {

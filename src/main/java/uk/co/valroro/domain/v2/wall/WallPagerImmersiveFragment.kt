@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_immersive.*
 import org.jetbrains.anko.doAsync
-import ui.widget.onClick
+import org.jetbrains.anko.onClick
 import org.jetbrains.anko.uiThread
 import platform.app.core.adapter.immersive.ImmersiveAdapter
 import platform.app.core.analytics.screen.AnalyticsScreen

@@ -18,7 +18,7 @@ import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.text.DTextView
 import uk.co.valroro.view.flowLayout.MaxLinesFlowLayout
 import viewext.Dimensions
-import viewext.ViewClickBinder
+import xf.ViewClickBinder
 
 class MultiSelectOptionView @JvmOverloads constructor(
     context: Context,

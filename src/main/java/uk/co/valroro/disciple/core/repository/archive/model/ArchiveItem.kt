@@ -118,6 +118,10 @@ data class ArchiveItem(
      * The file's api image wins only when it has at least one version; otherwise the nested image,
      * then the cover image, is tried.
      */
+    /** The item's image, as the Kotlin rows read it. */
+    val apiImage: ImageFromApi?
+        @JvmName("apiImageOrNull") get() = getApiImage()
+
     fun getApiImage(): ImageFromApi? {
         val file = file
         if (file != null) {
@@ -156,6 +160,9 @@ data class ArchiveItem(
      * Meta duration is divided by 1000, for example 185000 becomes 185; the file duration is used
      * as is, and 0 when both are missing.
      */
+    val duration: Int
+        @JvmName("durationSeconds") get() = getDuration()
+
     fun getDuration(): Int {
         val meta = meta
         val optMetaDuration = meta?.duration
