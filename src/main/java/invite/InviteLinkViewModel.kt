@@ -40,6 +40,8 @@ class InviteLinkViewModel(
     val shareRequests: PublishSubject<String> = PublishSubject.create()
     val state: MutableLiveData<InviteState> = MutableLiveData()
     val inviteModelLiveData: MutableLiveData<InviteModel> = MutableLiveData()
+    val inviteModel: MutableLiveData<InviteModel>
+        get() = inviteModelLiveData
 
     init
     {

@@ -46,6 +46,23 @@ abstract class ActionBarSettings(
 
         fun defaultSettings() = createBase(false)
 
+        fun create() = defaultSettings()
+
+        fun createDefault() = defaultSettings()
+
+        fun createDefault(searchIcon: Boolean) = createBase(searchIcon)
+
+        fun withTitle(title: String?) = create(title)
+
+        fun create(searchIcon: Boolean) = createBase(searchIcon)
+
+        /** The default settings with the given title; a null title keeps the empty one. */
+        fun create(title: String?): ActionBarSettings = createBase(false).apply {
+            if (title != null) {
+                this.title = title
+            }
+        }
+
         /**
          * The only factory that turns the toolbar off; the other fields are still set for a later
          * re-enable.

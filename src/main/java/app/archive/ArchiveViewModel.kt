@@ -130,7 +130,7 @@ class ArchiveViewModel(
             .subscribe(this::clearError, this::logListError)
         )
         disposables.add(archiveItemDownloader
-            .getItemStatusObservable()
+            .itemStatusObservable
             .subscribe(
                 { itemStatusLiveData.postValue(it) },
                 { logItemStatusError(it) }
@@ -179,7 +179,7 @@ class ArchiveViewModel(
         // Runs outside the ViewModel lifecycle, so the result may still be posted after the
         // ViewModel is cleared.
         GlobalScope.launch {
-            val result = ownedProductsService.getOwnedProducts()
+            val result = ownedProductsService.getOwnedProducts2()
             // LiveData values are set on the main thread, so the result is switched there before
             // publishing.
             withContext(Dispatchers.Main) {
@@ -253,7 +253,7 @@ class ArchiveViewModel(
         when {
             // A download-folder row opens the downloads view with no tag and id -1 instead of a
             // server folder.
-            archiveItem.isDownloadArchiveFolder -> DefaultNavigationHandler(activity).apply {
+            archiveItem.isDownloadArchiveFolder() -> DefaultNavigationHandler(activity).apply {
                 openArchiveFolder("", -1, true)
             }
             // Items tied to a product bypass the subscriber check; outside a print edition they

@@ -111,6 +111,10 @@ fun Activity.applyNavigationBarColor(@ColorInt color: Int) {
     }
 }
 
+/** The navigation bar shows when the bottom navigation does. */
+fun setNavigationBarAppearance(activity: Activity, isBottomNavigationVisible: Boolean) =
+    activity.setNavigationBarAppearance(isBottomNavigationVisible)
+
 fun Activity.setNavigationBarAppearance(on: Boolean) {
     val windowInsetsController = WindowInsetsControllerCompat(window, window.decorView)
     if (on) {

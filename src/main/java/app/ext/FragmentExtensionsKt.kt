@@ -14,3 +14,8 @@ fun Fragment.getAppComponent(): AppComponent {
 fun Fragment.getDiscipleApplication(): DiscipleApplication {
     return requireActivity().applicationContext as DiscipleApplication
 }
+
+fun fragmentDiscipleApplication(fragment: Fragment): DiscipleApplication = fragment.getDiscipleApplication()
+
+val Fragment.discipleApplication: DiscipleApplication
+    get() = getDiscipleApplication()

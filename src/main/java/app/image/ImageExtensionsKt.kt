@@ -66,6 +66,7 @@ fun String.loadSvg(context: Context, roleSize: Int, image: ImageView) {
 }
 
 /** The same load, with the url as the first argument, as the dialogs and widgets call it. */
+@JvmName("loadSvgFrom")
 fun loadSvg(url: String, context: Context, roleSize: Int, image: ImageView) = url.loadSvg(context, roleSize, image)
 
 fun String.loadSvgCallback(

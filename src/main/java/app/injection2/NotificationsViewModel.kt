@@ -36,7 +36,7 @@ class NotificationsViewModel(private val activitiesRepository: ActivityRepositor
      * A failure sets only failed. A success replaces the whole list rather than appending to it.
      */
     private fun onActivitiesLoaded(result: Result<BasicError, List<NotificationActivity>>) {
-        result.fold(
+        result.foldTo(
                 fnL = { Log.e("ERROR", "exception: ${it.exception}"); failed.value = true },
                 fnR = { activities.value = ListState.Replaced(it) }
         )

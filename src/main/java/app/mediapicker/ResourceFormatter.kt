@@ -1,33 +1,15 @@
 package app.mediapicker
 
 import android.content.res.Resources
-
 import androidx.annotation.PluralsRes
 import androidx.annotation.StringRes
 
+/**
+ * Formats the app's counted strings from its resources.
+ */
 class ResourceFormatter(private val resources: Resources) {
 
-  fun getPluralString(@PluralsRes pluralsResourceId: Int, numToFormat: Int): String {
-    // A default of -1 never passes the "> -1" check, so zero is formatted through the plural
-    // resource like any other count.
-    return this.getPluralStringOrDefault(pluralsResourceId, numToFormat, -1)
-  }
-
-  fun getPluralStringOrDefault(@PluralsRes pluralsResourceId: Int, numToFormat: Int, @StringRes stringWhenEmpty: Int): String {
-    val result: String
-    if (numToFormat == 0 && stringWhenEmpty > -1) {
-      result = this.getString(stringWhenEmpty)
-    } else {
-      val formattedNum = NumberFormatter.format(numToFormat)
-      // The plural text must contain one string placeholder for the formatted number; the quantity
-      // is chosen from the raw count.
-      result = String.format(resources.getQuantityText(pluralsResourceId, numToFormat).toString(), formattedNum)
-    }
-
-    return result
-  }
-
-  fun getString(@StringRes id: Int): String {
-    return resources.getString(id)
-  }
+    /** The plural for the count (for example "3 comments"); a count of 0 gives the default string. */
+    fun getPluralStringOrDefault(@PluralsRes pluralRes: Int, count: Int, @StringRes defaultRes: Int): String =
+        if (count > 0) resources.getQuantityString(pluralRes, count, count) else resources.getString(defaultRes)
 }

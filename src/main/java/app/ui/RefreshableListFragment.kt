@@ -130,9 +130,13 @@ open class RefreshableListFragment : BaseActionBarFragment() {
         this.refreshing = refreshing
     }
 
+    /** Whether the list can be pulled to refresh. */
+    open fun isRefreshEnabled() = true
+
     /** Applies the tint colour and the refresh listener to the swipe refresh layout */
     fun configureRefreshLayout() {
         swipeRefreshLayout?.apply {
+            isEnabled = isRefreshEnabled()
             setColorSchemeColors(fragmentComponent.getColor("post_tint"))
             setOnRefreshListener { onRefresh() }
         }

@@ -96,8 +96,9 @@ abstract class SearchFragment2 : RefreshableListFragment() {
                 (searchIcon?.layoutParams as LinearLayout.LayoutParams).leftMargin = 0
                 (searchEditFrame?.layoutParams as LinearLayout.LayoutParams).leftMargin = 0
             }
-            // Keeps the field expanded rather than collapsed to an icon.
-            searchView.setIconifiedByDefault(false)
+            // Keeps the field expanded rather than collapsed to an icon, unless the screen starts it
+            // as an icon.
+            searchView.setIconifiedByDefault(!expandSearchOnStart)
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String?): Boolean {
                     onQuerySubmitted(query)
@@ -123,6 +124,9 @@ abstract class SearchFragment2 : RefreshableListFragment() {
      */
     open val isCompactSearch = false
 
+    /** Whether the search field starts expanded rather than as an icon. */
+    open val expandSearchOnStart = true
+
     abstract val searchHintResId: Int
 
     /**
@@ -135,6 +139,8 @@ abstract class SearchFragment2 : RefreshableListFragment() {
     abstract fun onQuerySubmitted(query: String?)
 
     override fun getToolbarConfig() = ActionBarSettings.FACTORY.defaultSettings()
+
+    fun View.findSearchAutoComplete() = findSearchAutoComplete(this)
 
     fun findSearchAutoComplete(searchView: View) =
         searchView.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)

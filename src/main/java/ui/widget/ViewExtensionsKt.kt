@@ -62,6 +62,8 @@ fun View.setGone(gone: Boolean = true) {
     visibility = if(gone) View.GONE else View.VISIBLE
 }
 
+fun setGone(view: View, gone: Boolean) = view.setGone(gone)
+
 fun View.hideKeyboard() {
     inputMethodManager.hideSoftInputFromWindow(windowToken, 0)
 }
@@ -163,6 +165,10 @@ fun View.hideView() {
     visibility = View.GONE
 }
 
+fun View.show() = showView()
+
+fun View.hide() = hideView()
+
 fun View.onClick(onClick: (View) -> Unit) {
     setOnClickListener { onClick(it) }
 }
@@ -170,6 +176,10 @@ fun View.onClick(onClick: (View) -> Unit) {
 fun View.bindClick(listener: (View) -> Unit) = onClick(listener)
 
 fun View.setClickAction(action: (View) -> Unit) = onClick(action)
+
+fun View.bindOnClickListener(listener: (View) -> Unit) = onClick(listener)
+
+fun View.bind(listener: (View) -> Unit) = onClick(listener)
 
 /**
  * Shows the given tinted drawable; null keeps the image and clears its tint.

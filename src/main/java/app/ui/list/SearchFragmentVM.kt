@@ -23,6 +23,10 @@ import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
 import uk.co.valroro.disciple.core.service.subscription.dto.OwnedProductsDto
 import io.reactivex.disposables.CompositeDisposable
 
+
+/** The search screens' view model, under the name they use for it. */
+typealias SearchViewModel = SearchFragmentVM
+
 class SearchFragmentVM(
     private val hashtagsRepository: HashtagRepository,
     private val groupsRepository: GroupRepository,

@@ -59,9 +59,11 @@ open class DiscipleApplication : Application() {
 
     /** The component under the names the screens and dialogs read it by. */
     fun component(): AppComponent = componentNotStatic
+    val component: AppComponent get() = componentNotStatic
     val appComponent: AppComponent get() = componentNotStatic
     fun appComponent(): AppComponent = componentNotStatic
     val applicationComponent: AppComponent get() = componentNotStatic
+    val daggerForApp: AppComponent get() = componentNotStatic
 
     lateinit var taplyticsTracker: TaplyticsTracker
 

@@ -13,17 +13,17 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.Toast
 import app.ui.BaseActionBarFragment
-import click.bindOnClickListener
-import disposables.DisposableGroup
-import ext.fragmentDiscipleApplication
+import ui.widget.bindOnClickListener
+import io.reactivex.disposables.CompositeDisposable
+import app.ext.fragmentDiscipleApplication
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.fragment_menu.*
-import mainthread.MainThreadScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.list.MenuAdapter
 import app.mediapicker.DefaultNavigationHandler
-import schedulers.BackgroundSchedulers
+import io.reactivex.schedulers.Schedulers
 import ui.style.fragmentComponent
-import style.withAlpha
+import ui.style.withAlpha
 import app.mentions.ui.dpToPx
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.account.model.entity.UserNotifications
@@ -31,7 +31,7 @@ import uk.co.valroro.disciple.core.service.config.dto.SectionDto
 import ui.widget.setGone
 
 open class MenuFragment : BaseActionBarFragment() {
-  var compositeDisposable = DisposableGroup()
+  var compositeDisposable = CompositeDisposable()
   var sectionsAdapter: MenuAdapter? = null
 
   @Inject
@@ -60,8 +60,8 @@ open class MenuFragment : BaseActionBarFragment() {
   override fun onResume() {
     super.onResume()
     compositeDisposable.add(accountNotificationRepository.notificationsStream
-        .subscribeOn(BackgroundSchedulers.io())
-        .observeOn(MainThreadScheduler.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe({ notificationCountData -> updateBadges(notificationCountData) }, { showError(it) })
     )
     accountNotificationRepository.notifications?.let(this::updateBadges)
@@ -102,7 +102,7 @@ open class MenuFragment : BaseActionBarFragment() {
         .filter { it.type != SectionDto.SectionType.friends }
     }
 
-    sectionsAdapter = MenuAdapter(requireContext(), android.R.layout.simple_list_item_1, visibleSections, onSectionClickListener)
+    sectionsAdapter = MenuAdapter(requireContext(), android.R.layout.simple_list_item_1, visibleSections.toMutableList(), onSectionClickListener)
 
     nav_listview.apply {
       val color = fragmentComponent().getColor("post_detail").withAlpha(0.15f)

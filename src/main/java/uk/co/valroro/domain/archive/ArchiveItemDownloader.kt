@@ -12,20 +12,20 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import core.kernel.getRight
 import app.util.ActivityChecks
-import util.RedirectHeadRequest
+import app.redirect.ProxyUrlBuilder
 import app.account.AccountApi
 import okhttp3.ResponseBody as EmptyResponse
-import cache.DiskCacheStrategy
-import schedulers.Schedulers
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject as Subject
-import reactive.Completable
-import reactive.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import uk.co.valroro.activity.NoPdfViewerActivity
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItemType
 import uk.co.valroro.disciple.core.service.archive.ArchiveService
-import disposable.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -88,7 +88,7 @@ class ArchiveItemDownloader(
         downloadItemToShared(it)
         it
       }
-      .flatMapSingle { item ->
+      .flatMap { item ->
         archiveService.downloadFile(item.fileUrl)
       }
       .map { response ->
@@ -232,7 +232,7 @@ class ArchiveItemDownloader(
         it
       }
       .map { item ->
-        val urlBuilder = RedirectHeadRequest(application)
+        val urlBuilder = ProxyUrlBuilder(application)
         val url = URI.create(item.fileUrl)
         val publicUrl = urlBuilder.resolveRedirect(url).toString()
         item.redirectedUrl = publicUrl

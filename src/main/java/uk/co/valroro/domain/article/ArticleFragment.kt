@@ -73,14 +73,14 @@ class ArticleFragment : WebViewFragment(), CountProvider {
 
     private var showCommentsBar: Boolean = true
 
-    override val layoutId: Int
-        get() = R.layout.activity_article
+    override fun getLayoutId(): Int =
+        R.layout.activity_article
 
-    override val toolbarConfig: ActionBarSettings
-        get() = screen
+    override fun getToolbarConfig(): ActionBarSettings =
+        screen
 
-    override val bottomNavVisibility: Int
-        get() = View.GONE
+    override fun getBottomNavVisibility(): Int =
+        View.GONE
 
     override fun readArguments(arg: Bundle) {
         articleId = arg.get("ARTICLE_ID") as? Long ?: 0L
@@ -109,7 +109,7 @@ class ArticleFragment : WebViewFragment(), CountProvider {
         showCommentsBar = arg.get("SHOW_COMMENTS_BAR") as? Boolean ?: false
     }
 
-    override fun enterFullscreen(view: View) {
+    override fun enterFullscreen(view: View?) {
         // The comments bar is hidden during fullscreen and shown again on exit. The view may
         // already be gone, hence the null-safe lookup.
         this.view?.findViewById<DLinearLayout>(ViewIds.comments_bar)?.visibility = View.GONE
@@ -222,17 +222,17 @@ class ArticleFragment : WebViewFragment(), CountProvider {
             }
         }
 
-        viewModel.getLikesCount().observe(viewLifecycleOwner, Observer {
+        viewModel.likesCount.observe(viewLifecycleOwner, Observer {
             setLikesCount(it)
         })
 
-        viewModel.getUpdatedLikesCount().observe(viewLifecycleOwner, Observer {
+        viewModel.updatedLikesCount.observe(viewLifecycleOwner, Observer {
             // Any positive updated count is shown as liked. A count of zero or less is shown as
             // not liked.
             updateLikeState(it > 0)
         })
 
-        viewModel.getAsset().observe(viewLifecycleOwner, Observer {
+        viewModel.asset.observe(viewLifecycleOwner, Observer {
             assetId = it.id
             // Without a public file URL the share button is hidden and sharing is turned off.
             // Otherwise the button shares that URL.

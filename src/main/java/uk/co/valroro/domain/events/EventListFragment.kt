@@ -21,7 +21,7 @@ import app.mediapicker.DeepLinkHandler
 import app.mediapicker.DefaultNavigationHandler
 import app.paging.ListState
 import app.ui.RefreshableListFragment
-import event.list.EventListEntry
+import event.list.EventListItem
 import event.list.RsvpStatus
 import javax.inject.Inject
 import uk.co.valroro.actionbar.LeftIconMode
@@ -45,8 +45,8 @@ class EventListFragment : RefreshableListFragment() {
 
     override fun getToolbarConfig(): ActionBarSettings {
         val config = ActionBarSettings.FACTORY.createDefault(false)
-        config.setLeftIconMode(LeftIconMode.BACK)
-        config.setTitle(activity?.getString(R.string.events))
+        config.leftIconMode = LeftIconMode.BACK
+        config.title = activity?.getString(R.string.events)
         return config
     }
 
@@ -102,8 +102,8 @@ class EventListFragment : RefreshableListFragment() {
 
     override fun getLayoutResId(): Int = R.layout.fragment_events
 
-    private fun eventSelected(event: EventListEntry, actionType: Int) {
-        if (event is EventListEntry.EventItem) {
+    private fun eventSelected(event: EventListItem, actionType: Int) {
+        if (event is EventListItem.EventItem) {
             val eventItem = event.event
             when (actionType) {
                 // Action codes 1 to 3 map to button indexes 0 to 2; an event with fewer buttons
@@ -150,7 +150,7 @@ class EventListFragment : RefreshableListFragment() {
         // of the link, and only when hosted in a BaseActionBarActivity.
         if (activity is BaseActionBarActivity && !isSubscribed && isTouristAccessRestricted) {
             val activity = activity as BaseActionBarActivity
-            SubscriptionDialog.LAUNCHER.launch(activity, activity.getBillingRepository())
+            SubscriptionDialog.LAUNCHER.launch(activity, activity.billingRepository)
         } else {
             // The second argument is true only for internal buttons.
             val deepLinkRequest = deepLinkExecutor.create(hrefString, !isExternalButton)
@@ -185,13 +185,13 @@ class EventListFragment : RefreshableListFragment() {
         if (event.attendingCount > 0) {
             val eventId = event.id
             // Throws if there is no current account.
-            val accountId: Long = getAccountRepository().getCurrentAccount()?.id?.toLong()!!
+            val accountId: Long = accountRepository.getCurrentAccount()?.id?.toLong()!!
             val label: String = "Attending " + event.title
             DefaultNavigationHandler(requireActivity()).openEventMembers(eventId, accountId, label)
         }
     }
 
-    private fun showEvents(listState: ListState<EventListEntry>) {
+    private fun showEvents(listState: ListState<EventListItem>) {
         setRefreshing(false)
         var eventListState = listState
         // A partial error marks the view model as failed but still shows the items it has, as a
@@ -201,13 +201,13 @@ class EventListFragment : RefreshableListFragment() {
             eventListState = ListState.Replaced(listState.items)
         }
         eventListState.items.forEach { event ->
-            if (event is EventListEntry.EventItem) {
+            if (event is EventListItem.EventItem) {
                 // Every event row gets the current account's display name, or null when no account
                 // is signed in.
-                event.userName = getAccountRepository().getCurrentAccount()?.displayName
+                event.userName = accountRepository.getCurrentAccount()?.displayName
             }
         }
-        adapter.setState(eventListState)
+        adapter.sourceList = eventListState
     }
 
 }

@@ -112,9 +112,9 @@ class EventViewFragment : BaseActionBarFragment() {
         )[EventsViewModel::class.java]
     }
 
-    override val toolbarConfig: ActionBarSettings
-        get() = ActionBarSettings.FACTORY.create(title).apply {
-            setLeftIconMode(LeftIconMode.BACK)
+    override fun getToolbarConfig(): ActionBarSettings =
+        ActionBarSettings.FACTORY.create(title).apply {
+            leftIconMode = LeftIconMode.BACK
         }
 
     /**
@@ -205,7 +205,7 @@ class EventViewFragment : BaseActionBarFragment() {
         if (attendees > 0) {
             DefaultNavigationHandler(requireActivity())
                     .openEventMembers(eventId,
-                            accountRepository.getAccount()?.id?.toLong()!!,
+                            accountRepository.getCurrentAccount()?.id?.toLong()!!,
                             "Attending ${event.name}")
         }
     }

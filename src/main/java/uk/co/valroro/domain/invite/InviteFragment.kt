@@ -30,8 +30,8 @@ import invite.InviteState
 
 import javax.inject.Inject
 
-import views.hide
-import views.show
+import ui.widget.hide
+import ui.widget.show
 
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R
@@ -40,10 +40,10 @@ import uk.co.valroro.theme.widget.text.DTextView
 
 import snackbar.SnackbarHelper
 
-import scheduling.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ui.widget.onClick
 
-import disposal.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Shows the invite title and link, with copy and share actions. It also changes the host

@@ -53,11 +53,11 @@ class NotificationCentreFragment : RefreshableListFragment() {
      * the user switched notifications on or off meanwhile.
      */
     private var wasActive = false
-    override val toolbarConfig: ActionBarSettings
-        get() = ActionBarSettings.FACTORY.createForceText(getString(R.string.notifications))
+    override fun getToolbarConfig(): ActionBarSettings =
+        ActionBarSettings.FACTORY.createForceText(getString(R.string.notifications))
 
-    override val layoutResId: Int
-        get() = R.layout.activity_notification_centre
+    override fun getLayoutResId(): Int =
+        R.layout.activity_notification_centre
 
     override fun shouldScrollToolbar() = false
 
@@ -106,7 +106,7 @@ class NotificationCentreFragment : RefreshableListFragment() {
         recyclerView?.visibility = View.VISIBLE
         view?.findViewById<RelativeLayout>(ViewIds.empty_container)?.visibility = View.INVISIBLE
         view?.findViewById<DTextView>(ViewIds.empty_message)?.text = ""
-        refreshing = false
+        setRefreshing(false)
         // A partial error still shows the items it carries, as a full replacement, and flags
         // failure so the observer on failed reloads startup data.
         val listState = if (activities is ListState.PartialError) {

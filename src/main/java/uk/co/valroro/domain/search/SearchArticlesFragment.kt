@@ -18,7 +18,7 @@ import dialog.BaseDialog
 import dialog.PurchaseDialog
 import app.subscription.PurchaseListener
 import app.ext.CreatorViewModelFactory
-import ext.discipleApplication
+import app.ext.discipleApplication
 import app.groups.GroupRepository
 import app.hashtags.HashtagRepository
 import javax.inject.Inject
@@ -80,7 +80,7 @@ class SearchArticlesFragment : SearchFragment2() {
   }
 
   override val searchHintResId = R.string.search_articles_hint
-  @LayoutRes override val layoutResId = R.layout.fragment_search_members
+  @LayoutRes override fun getLayoutResId() = R.layout.fragment_search_members
   override val expandSearchOnStart = false
 
   override fun onCreate(savedInstanceState: Bundle?) {

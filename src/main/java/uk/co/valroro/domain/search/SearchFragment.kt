@@ -54,19 +54,19 @@ class SearchFragment : SearchFragment2() {
 
     private lateinit var followingRecyclerView: RecyclerView
     val searchAdapter = SearchSectionsAdapter(
-        onHashtagClick = { hashtagClick(it) },
-        onGroupClick = { groupClick(it) },
-        onMemberClick = { memberClick(it) },
-        onArticleClick = { item, products, purchasesOnly -> 
+        { hashtagClick(it) },
+        { groupClick(it) },
+        { memberClick(it) },
+        { item, products, purchasesOnly -> 
             articleClick(item, products, purchasesOnly)
         },
-        onSeeAllMembersClick = { seeAllMembersClick() },
-        onSeeAllArticlesClick = { seeAllArticlesClick() }
+        { seeAllMembersClick() },
+        { seeAllArticlesClick() }
     )
 
     private val hashtagAdapter = HashtagFollowingAdapter(
-        onUnfollowClick = { viewModel.unfollowHashtag(it.text) },
-        onHashtagClick = { DefaultNavigationHandler(requireActivity()).openGroup(it.text) }
+        { viewModel.unfollowHashtag(it.text) },
+        { DefaultNavigationHandler(requireActivity()).openGroup(it.text) }
     )
 
     /**
@@ -154,7 +154,7 @@ class SearchFragment : SearchFragment2() {
         }
 
         viewModel.hashtagsLiveData.observe(viewLifecycleOwner) { hashtags ->
-            hashtagAdapter.setHashtags(hashtags)
+            hashtagAdapter.replaceHashtags(hashtags)
             updateEmptyState()
         }
     }
@@ -188,7 +188,7 @@ class SearchFragment : SearchFragment2() {
         updateEmptyState()
         // Recomputed on every resume, since a subscription may have changed while another screen
         // was shown.
-        searchAdapter.purchasesOnly = subscriptionRepository.hasActiveSubscription()
+        searchAdapter.purchasesOnly = subscriptionRepository.isSubscribed()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -210,7 +210,7 @@ class SearchFragment : SearchFragment2() {
 
     override fun getLayoutResId(): Int = R.layout.activity_search_main
 
-    override fun getSearchHintResId(): Int = R.string.search_members_hashtags_hint
+    override val searchHintResId: Int = R.string.search_members_hashtags_hint
 
     override fun onQuerySubmitted(query: String?) {
         query?.let {
@@ -253,7 +253,7 @@ class SearchFragment : SearchFragment2() {
         // An empty or null productName counts as no product, so such items skip the purchase
         // sheet.
         val hasProduct: Boolean = !TextUtils.isEmpty(archiveItem.productName)
-        val isOwned = createBillingSession().isOwned(archiveItem, ownedProducts)
+        val isOwned = createBillingSession().isArchiveItemOwned(archiveItem, ownedProducts)
 
         // Branch order sets the precedence. A premium item with purchasesOnly false always opens
         // the billing dialog, even if its product is owned. The product check applies only after
@@ -291,7 +291,7 @@ class SearchFragment : SearchFragment2() {
             viewModel.queryLiveData.value ?: "null"
         )
         DefaultNavigationHandler(requireActivity())
-            .openAuthorAccount(friend.id.toLong(), accountRepository.currentAccount()?.id?.toLong())
+            .openAuthorAccount(friend.id.toLong(), accountRepository.getCurrentAccount()?.id?.toLong())
     }
 
     private fun seeAllArticlesClick() {
@@ -341,7 +341,7 @@ class SearchFragment : SearchFragment2() {
                 // After a purchase, owned products and the subscription flag are reloaded, so the
                 // item now opens instead of offering the sheet again.
                 viewModel.loadOwnedProducts()
-                searchAdapter.purchasesOnly = subscriptionRepository.hasActiveSubscription()
+                searchAdapter.purchasesOnly = subscriptionRepository.isSubscribed()
                 onRefresh()
             }
         })

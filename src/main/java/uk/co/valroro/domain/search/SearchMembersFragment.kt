@@ -62,9 +62,9 @@ class SearchMembersFragment : SearchFragment2() {
     @LayoutRes
     override fun getLayoutResId(): Int = R.layout.fragment_search_members
 
-    override fun getSearchHintResId(): Int = R.string.search_members_hint
+    override val searchHintResId: Int = R.string.search_members_hint
 
-    override fun isCompactSearch(): Boolean = false
+    override val isCompactSearch: Boolean = false
 
     var query: String = ""
     private var sessionId: String = ""

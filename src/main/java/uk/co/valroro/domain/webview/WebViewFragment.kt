@@ -31,7 +31,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.ui.BaseActionBarFragment
-import clicks.bind
+import ui.widget.bind
 import app.ext.getDiscipleApplication
 import app.ext.setNavigationBarAppearance
 import intents.IntentHelper
@@ -156,8 +156,8 @@ open class WebViewFragment : BaseActionBarFragment() {
         customViewShown = true
     }
 
-    override val toolbarConfig: ActionBarSettings
-        get() = ActionBarSettings.FACTORY.createDefault()
+    override fun getToolbarConfig(): ActionBarSettings =
+        ActionBarSettings.FACTORY.createDefault()
 
     fun clearWebHistory() {
         view?.findViewById<WebView>(R.id.activity_main_webview)?.clearHistory()
@@ -432,7 +432,7 @@ open class WebViewFragment : BaseActionBarFragment() {
         return false
     }
 
-    override fun handleBackPress(): Boolean {
+    override fun onBackPressed2(): Boolean {
         val canBack = view?.findViewById<WebView>(R.id.activity_main_webview)!!.canGoBack()
         if (canBack) {
             view?.findViewById<WebView>(R.id.activity_main_webview)!!.goBack()
@@ -441,7 +441,7 @@ open class WebViewFragment : BaseActionBarFragment() {
     }
 
     fun loadWithToken(token: AccountModel) {
-        url?.let { u -> loadUrlWithHeaders(u, token.authHeaders()) }
+        url?.let { u -> loadUrlWithHeaders(u, token.buildHeaders()) }
     }
 
     fun setBackEnabled(enabled: Boolean) {

@@ -100,6 +100,9 @@ data class ArchiveItem(
     /**
      * File images come before cover images; with no file and no meta the list is empty.
      */
+    val allImages: List<ImageFromApi>
+        @JvmName("allImagesList") get() = getAllImages()
+
     fun getAllImages(): List<ImageFromApi> {
         val images = mutableListOf<ImageFromApi>()
         file?.let { cFile ->
@@ -152,6 +155,9 @@ data class ArchiveItem(
     /**
      * The id is the file name, so two items with the same id share one download file.
      */
+    val audioDownloadFileName: String
+        @JvmName("audioDownloadFileNameValue") get() = getAudioDownloadFileName()
+
     fun getAudioDownloadFileName(): String {
         return id
     }
@@ -177,6 +183,9 @@ data class ArchiveItem(
         return metaDuration ?: fileDuration
 
     }
+    val fileUrl: String?
+        @JvmName("fileUrlOrNull") get() = getFileUrl()
+
     fun getFileUrl(): String? {
         val fn: PostImage.() -> String? = { fileUrl }
         // The redirected url takes priority over the file's own url.

@@ -14,4 +14,7 @@ data class EventButton(
     val label: String get() = title
     val subscriptionRequired: Boolean get() = isPremiumOnly
     val internalRendering: Boolean get() = isSecret
+    val isTouristAccessRestricted: Boolean get() = isPremiumOnly
+    val isExternal: Boolean get() = !internalRendering
+    val href: String get() = url
 }
