@@ -246,6 +246,9 @@ class SearchFragmentVM(
             }
     }
 
+    /** Loads the owned products into ownedProductsLiveData, as the search screens call it. */
+    fun loadOwnedProducts() = getOwnedProducts()
+
     fun getOwnedProducts() {
         // GlobalScope is not tied to this ViewModel, so the request keeps running after the screen
         // is cleared.

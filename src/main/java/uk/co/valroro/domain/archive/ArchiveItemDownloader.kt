@@ -136,7 +136,7 @@ class ArchiveItemDownloader(
       // Each URL is fetched into Glide's disk cache with DiskCacheStrategy.ALL, so every version
       // of every image is cached as well as the audio or document.
       val downloadedImage = Glide.with(application)
-        .i()
+        .downloadOnly()
         .load(imageUrl)
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .submit()
@@ -238,7 +238,7 @@ class ArchiveItemDownloader(
         item.redirectedUrl = publicUrl
         publicUrl
       }
-      .flatMapSingle { item ->
+      .flatMap { item ->
         archiveService.downloadFile(item)
       }
       .map { response ->
