@@ -39,7 +39,7 @@ import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import io.reactivex.disposables.Disposable
-import app.subscription4.CompositeSubscription
+import rx.subscriptions.CompositeSubscription
 
 abstract class BaseActionBarFragment : Fragment(), BackPressHandler, OnNavigateUpListener, DefaultsHolder {
 
