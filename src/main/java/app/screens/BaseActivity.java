@@ -12,7 +12,7 @@ import app.dialog.UpgradeDialogFragment;
 import app.mediapicker.DefaultNavigationHandler;
 import app.mediapicker.PermissionRequester;
 import app.music.player.ErrorDialog;
-import app.reactive.AlbumSubscription;
+import io.reactivex.disposables.Disposable;
 import app.subscription.BillingClient;
 
 import billing.BillingRepositoryFactory;
@@ -39,7 +39,7 @@ public class BaseActivity extends FragmentActivity implements ForceUpgradeListen
     public DiscipleApplication app;
     public ErrorDialog presenter;
 
-    public final List<AlbumSubscription> subscriptions = new ArrayList<>();
+    public final List<Disposable> subscriptions = new ArrayList<>();
 
     public DefaultNavigationHandler navigationHelper;
 
@@ -77,8 +77,8 @@ public class BaseActivity extends FragmentActivity implements ForceUpgradeListen
 
         // Subscriptions are released here as well as in onPause, because onDestroy can follow
         // without the list being refilled; unsubscribing an empty list does nothing.
-        for (AlbumSubscription subscription : subscriptions) {
-            subscription.unsubscribe();
+        for (Disposable subscription : subscriptions) {
+            subscription.dispose();
         }
 
         subscriptions.clear();
@@ -91,8 +91,8 @@ public class BaseActivity extends FragmentActivity implements ForceUpgradeListen
         super.onPause();
 
         // Every pause drops all subscriptions, so subclasses must re-add them on resume.
-        for (AlbumSubscription subscription : subscriptions) {
-            subscription.unsubscribe();
+        for (Disposable subscription : subscriptions) {
+            subscription.dispose();
         }
 
         subscriptions.clear();

@@ -1,10 +1,10 @@
 package app.screens;
 
-import app.base.ViewModelBase;
-import app.disposables.DisposableGroup;
-import app.functions.Callback;
-import app.reactive.AlbumSubscription;
-import app.reactive.EventSource;
+import androidx.appcompat.app.AppCompatActivity;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,26 +12,26 @@ import java.util.List;
 /**
  * View model that keeps its own subscriptions and disposables until clearSubscriptions is called.
  */
-public class RxViewModel extends ViewModelBase {
-    public DisposableGroup disposables = new DisposableGroup();
-    public final List<AlbumSubscription> subscriptions = new ArrayList<>();
+public class RxViewModel extends AppCompatActivity {
+    public CompositeDisposable disposables = new CompositeDisposable();
+    public final List<Disposable> subscriptions = new ArrayList<>();
 
 
     /**
      * Each subscription is kept so clearSubscriptions can release it; nothing removes it earlier.
      */
-    public <T> void subscribe(EventSource<T> observable, Callback<T> onSuccess, Callback<Throwable> onError) {
-        final AlbumSubscription subscription = observable.subscribe(onSuccess, onError);
+    public <T> void subscribe(Observable<T> observable, Consumer<T> onSuccess, Consumer<Throwable> onError) {
+        final Disposable subscription = observable.subscribe(onSuccess, onError);
         subscriptions.add(subscription);
     }
 
     public void clearSubscriptions() {
         // A disposed group is replaced with a fresh one so later additions still work.
         disposables.dispose();
-        disposables = new DisposableGroup();
+        disposables = new CompositeDisposable();
 
-        for (AlbumSubscription subscription : subscriptions) {
-            subscription.unsubscribe();
+        for (Disposable subscription : subscriptions) {
+            subscription.dispose();
         }
 
         subscriptions.clear();
