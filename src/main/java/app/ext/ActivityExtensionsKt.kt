@@ -49,6 +49,9 @@ fun Context.getDiscipleApplication(): DiscipleApplication {
     return applicationContext as DiscipleApplication
 }
 
+/** The application under its short name. */
+fun Context.getApp(): DiscipleApplication = getDiscipleApplication()
+
 /**
  * Uses the 64-bit longVersionCode from API 28 (P) on and the deprecated Int versionCode below it.
  */
@@ -107,6 +110,10 @@ fun Activity.applyNavigationBarColor(@ColorInt color: Int) {
         window.navigationBarDividerColor = color
     }
 }
+
+/** The navigation bar shows when the bottom navigation does. */
+fun setNavigationBarAppearance(activity: Activity, isBottomNavigationVisible: Boolean) =
+    activity.setNavigationBarAppearance(isBottomNavigationVisible)
 
 fun Activity.setNavigationBarAppearance(on: Boolean) {
     val windowInsetsController = WindowInsetsControllerCompat(window, window.decorView)

@@ -133,7 +133,7 @@ class ThemeManager(val application: Application) {
     init {
         val configuration = ConfigurationDto.load(application)
 
-        val remoteColors = configuration?.getColoursAsList()
+        val remoteColors = configuration?.coloursAsList
         // Null configuration, a null list and an empty list all fall back to the resource colours.
         // A non-empty remote list is used as is, with no merge against the defaults.
         if (!remoteColors.isNullOrEmpty()) {
@@ -193,6 +193,8 @@ class ThemeManager(val application: Application) {
     fun getColor(index: Int) = getColorByIndex(index)
 
     fun color(value: String) = getColorByName(value)
+
+    operator fun get(value: String) = getColorByName(value)
 
     fun colourFor(value: String) = getColorByName(value)
 

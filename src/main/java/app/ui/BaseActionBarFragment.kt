@@ -39,7 +39,7 @@ import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import io.reactivex.disposables.Disposable
-import app.subscription4.CompositeSubscription
+import rx.subscriptions.CompositeSubscription
 
 abstract class BaseActionBarFragment : Fragment(), BackPressHandler, OnNavigateUpListener, DefaultsHolder {
 
@@ -78,7 +78,7 @@ abstract class BaseActionBarFragment : Fragment(), BackPressHandler, OnNavigateU
     }
 
     open fun showProfileDialog() {
-        EmailConfirmationFragment.showEmailConfirmation(accountRepository.currentAccount?.email, childFragmentManager)
+        EmailConfirmationFragment.showEmailConfirmation(accountRepository.getCurrentAccount()?.email, childFragmentManager)
     }
 
     open fun checkSubscription(): Boolean {

@@ -17,9 +17,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import app.actionbar.ActionBarSettings
-import app.colour.ColourUtils
+import app.mediapicker.ImageBlurHelper
 import app.ext.getDiscipleApplication
-import app.view.tint
+import ui.widget.tint
 import ui.style.colorWithAlpha
 import ui.style.fragmentComponent
 import uk.co.valroro.dadaf.R
@@ -74,7 +74,7 @@ abstract class SearchFragment2 : RefreshableListFragment() {
                 searchAutoComplete.setBackgroundColor(fragmentComponent().colourFor("top_bar_text").colorWithAlpha(0.2f))
                 searchAutoComplete.setTextColor(fragmentComponent().colourFor("top_bar_text"))
                 searchAutoComplete.setHintTextColor(
-                    ColourUtils.getColourWithPercentAlphaRes(
+                    ImageBlurHelper.getColourWithPercentAlphaRes(
                         resources,
                         fragmentComponent().colourFor("top_bar_text"),
                         R.integer.ref_actionbar_search_hint_text_opacity_percent
@@ -96,8 +96,9 @@ abstract class SearchFragment2 : RefreshableListFragment() {
                 (searchIcon?.layoutParams as LinearLayout.LayoutParams).leftMargin = 0
                 (searchEditFrame?.layoutParams as LinearLayout.LayoutParams).leftMargin = 0
             }
-            // Keeps the field expanded rather than collapsed to an icon.
-            searchView.isIconifiedByDefault = false
+            // Keeps the field expanded rather than collapsed to an icon, unless the screen starts it
+            // as an icon.
+            searchView.setIconifiedByDefault(!expandSearchOnStart)
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String?): Boolean {
                     onQuerySubmitted(query)
@@ -123,6 +124,9 @@ abstract class SearchFragment2 : RefreshableListFragment() {
      */
     open val isCompactSearch = false
 
+    /** Whether the search field starts expanded rather than as an icon. */
+    open val expandSearchOnStart = true
+
     abstract val searchHintResId: Int
 
     /**
@@ -135,6 +139,8 @@ abstract class SearchFragment2 : RefreshableListFragment() {
     abstract fun onQuerySubmitted(query: String?)
 
     override fun getToolbarConfig() = ActionBarSettings.FACTORY.defaultSettings()
+
+    fun View.findSearchAutoComplete() = findSearchAutoComplete(this)
 
     fun findSearchAutoComplete(searchView: View) =
         searchView.findViewById<SearchView.SearchAutoComplete>(R.id.search_src_text)

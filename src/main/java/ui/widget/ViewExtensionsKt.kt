@@ -4,13 +4,16 @@ import android.app.Activity
 import android.content.ContextWrapper
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.VectorDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.view.inputmethod.InputMethodManager
+import android.widget.ImageView
 import android.widget.ViewAnimator
+import androidx.core.widget.ImageViewCompat
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -58,6 +61,8 @@ val View.inputMethodManager: InputMethodManager
 fun View.setGone(gone: Boolean = true) {
     visibility = if(gone) View.GONE else View.VISIBLE
 }
+
+fun setGone(view: View, gone: Boolean) = view.setGone(gone)
 
 fun View.hideKeyboard() {
     inputMethodManager.hideSoftInputFromWindow(windowToken, 0)
@@ -160,8 +165,29 @@ fun View.hideView() {
     visibility = View.GONE
 }
 
+fun View.show() = showView()
+
+fun View.hide() = hideView()
+
 fun View.onClick(onClick: (View) -> Unit) {
     setOnClickListener { onClick(it) }
 }
 
 fun View.bindClick(listener: (View) -> Unit) = onClick(listener)
+
+fun View.setClickAction(action: (View) -> Unit) = onClick(action)
+
+fun View.bindOnClickListener(listener: (View) -> Unit) = onClick(listener)
+
+fun View.bind(listener: (View) -> Unit) = onClick(listener)
+
+/**
+ * Shows the given tinted drawable; null keeps the image and clears its tint.
+ */
+fun ImageView.tint(drawable: Drawable?) {
+    if (drawable == null) {
+        ImageViewCompat.setImageTintList(this, null)
+    } else {
+        setImageDrawable(drawable)
+    }
+}

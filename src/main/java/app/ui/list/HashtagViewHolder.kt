@@ -4,14 +4,14 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.TextView
 import app.identity.Identifiable
-import ui.click.onClick
+import ui.widget.onClick
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
 import uk.co.valroro.dadaf.R
 
 class HashtagViewHolder(
     val rootView: View,
-    val viewClick: (HashtagItem) -> Unit) : BaseEndlessListViewHolder2(rootView) {
+    val viewClick: (HashtagItem) -> Unit) : BaseEndlessListViewHolder2<Identifiable, Any>(rootView) {
 
     private var hashtagListItem: ListItem.HashtagListItem? = null
 

@@ -14,6 +14,7 @@ import app.ext.getDiscipleApplication
 import app.groups.GroupRepository
 import app.hashtags.HashtagRepository
 import app.list.CustomEndlessListAdapter
+import app.ui.list.MemberSearchAdapter
 import app.mediapicker.DefaultNavigationHandler
 import app.paging.ListState
 import app.ui.SearchFragment2
@@ -32,7 +33,7 @@ class SearchMembersFragment : SearchFragment2() {
     @Inject lateinit var postTracker: AnalyticsEventTracker
     @Inject lateinit var billingService: SubscriptionService
 
-    val membersAdapter = CustomEndlessListAdapter {
+    val membersAdapter = MemberSearchAdapter {
         memberClick(it)
     }
 
@@ -61,9 +62,9 @@ class SearchMembersFragment : SearchFragment2() {
     @LayoutRes
     override fun getLayoutResId(): Int = R.layout.fragment_search_members
 
-    override fun getSearchHintResId(): Int = R.string.search_members_hint
+    override val searchHintResId: Int = R.string.search_members_hint
 
-    override fun isCompactSearch(): Boolean = false
+    override val isCompactSearch: Boolean = false
 
     var query: String = ""
     private var sessionId: String = ""

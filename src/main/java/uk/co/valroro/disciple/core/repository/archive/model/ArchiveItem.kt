@@ -100,6 +100,9 @@ data class ArchiveItem(
     /**
      * File images come before cover images; with no file and no meta the list is empty.
      */
+    val allImages: List<ImageFromApi>
+        @JvmName("allImagesList") get() = getAllImages()
+
     fun getAllImages(): List<ImageFromApi> {
         val images = mutableListOf<ImageFromApi>()
         file?.let { cFile ->
@@ -118,6 +121,10 @@ data class ArchiveItem(
      * The file's api image wins only when it has at least one version; otherwise the nested image,
      * then the cover image, is tried.
      */
+    /** The item's image, as the Kotlin rows read it. */
+    val apiImage: ImageFromApi?
+        @JvmName("apiImageOrNull") get() = getApiImage()
+
     fun getApiImage(): ImageFromApi? {
         val file = file
         if (file != null) {
@@ -148,6 +155,9 @@ data class ArchiveItem(
     /**
      * The id is the file name, so two items with the same id share one download file.
      */
+    val audioDownloadFileName: String
+        @JvmName("audioDownloadFileNameValue") get() = getAudioDownloadFileName()
+
     fun getAudioDownloadFileName(): String {
         return id
     }
@@ -156,6 +166,9 @@ data class ArchiveItem(
      * Meta duration is divided by 1000, for example 185000 becomes 185; the file duration is used
      * as is, and 0 when both are missing.
      */
+    val duration: Int
+        @JvmName("durationSeconds") get() = getDuration()
+
     fun getDuration(): Int {
         val meta = meta
         val optMetaDuration = meta?.duration
@@ -170,6 +183,9 @@ data class ArchiveItem(
         return metaDuration ?: fileDuration
 
     }
+    val fileUrl: String?
+        @JvmName("fileUrlOrNull") get() = getFileUrl()
+
     fun getFileUrl(): String? {
         val fn: PostImage.() -> String? = { fileUrl }
         // The redirected url takes priority over the file's own url.
