@@ -116,7 +116,7 @@ public class BandwidthTestDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Injection happens before super.onCreate, so the presenter is set before the fragment
         // restores state.
-        DiscipleApplication.Companion.getInstance().component.inject(this);
+        DiscipleApplication.Companion.getInstance().getComponent().inject(this);
         super.onCreate(savedInstanceState);
     }
 

@@ -103,7 +103,7 @@ public class PostSettingsDialog extends DialogFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DiscipleApplication.Companion.getInstance().component.inject(this);
+        DiscipleApplication.Companion.getInstance().getComponent().inject(this);
         // Create through newInstance. onCreateDialog reads postOptions unconditionally.
         Bundle args = getArguments();
         if (args != null) {

@@ -55,7 +55,7 @@ public class BaseActivity extends FragmentActivity implements ForceUpgradeListen
         super.onCreate(savedInstanceState);
         // Injection must come before the next lines, since deepLinkHelper and navigator are null
         // until it runs.
-        DiscipleApplication.Companion.getInstance().appComponent.inject(this);
+        DiscipleApplication.Companion.getInstance().getComponent().inject(this);
 
         // A new client is made per activity instance; it is tied to this activity.
         helper = deepLinkHelper.create(this);

@@ -56,6 +56,13 @@ open class DiscipleApplication : Application() {
     lateinit var customTheme: ThemeManager
     lateinit var gAnalytics: d_2
     lateinit var componentNotStatic: AppComponent
+    val component: AppComponent get() = componentNotStatic
+
+    fun component() = component
+
+    fun appComponent() = component
+
+    fun analyticsFacade() = analyticsEventsFacade
 
     lateinit var taplyticsTracker: TaplyticsTracker
 
@@ -195,6 +202,15 @@ open class DiscipleApplication : Application() {
 
         private var inForeground: Boolean = false
 
+        private var appStarted: Boolean = false
+
+        fun setAppStarted(appStarted: Boolean) {
+            Companion.appStarted = appStarted
+        }
+
+        /** True while no StartupActivity has run in this process. */
+        fun wasAppDead() = !appStarted
+
         fun isInForeground(): Boolean {
             return inForeground
         }
@@ -210,11 +226,15 @@ open class DiscipleApplication : Application() {
             return instance!!
         }
 
+        fun getInstance() = requireInstance()
+
         /**
          * Returns null before onCreate sets the instance and before initComponent assigns the
          * component.
          */
         fun getComponentOrNull(): AppComponent? = instance?.componentNotStatic
+
+        fun appComponent() = getComponentOrNull()
 
         @JvmField
         val inactivityTimeoutMillis: Long = TimeUnit.SECONDS.toMillis(2)
@@ -226,9 +246,13 @@ open class DiscipleApplication : Application() {
 
         fun getAppId() = requireInstance().getServerUrl()
 
+        fun baseUrl() = getAppId()
+
         fun getAppIdFrom(context: Context): String {
             return context.getServerUrl()
         }
+
+        fun getApplicationId(context: Context) = getAppIdFrom(context)
     }
 
     open fun initComponent() {
@@ -319,5 +343,7 @@ open class DiscipleApplication : Application() {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
     }
+
+    fun exitApp() = goToHomeScreen()
 
 }

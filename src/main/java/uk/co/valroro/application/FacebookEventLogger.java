@@ -35,7 +35,7 @@ public class FacebookEventLogger {
 
 
 	public FacebookEventLogger() {
-		DiscipleApplication.Companion.getInstance().component.inject(this);
+		DiscipleApplication.Companion.getInstance().getComponent().inject(this);
 		// accountStore is only usable after inject has run, so the injection must come before this
 		// line.
 		Account account = accountStore.getCurrentAccount();
@@ -50,7 +50,7 @@ public class FacebookEventLogger {
 	 */
 	public FacebookEventLogger(String email) {
 		this.email = email;
-		DiscipleApplication.Companion.getInstance().component.inject(this);
+		DiscipleApplication.Companion.getInstance().getComponent().inject(this);
 	}
 
 
