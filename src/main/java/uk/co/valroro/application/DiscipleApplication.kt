@@ -56,6 +56,13 @@ open class DiscipleApplication : Application() {
     lateinit var customTheme: ThemeManager
     lateinit var gAnalytics: d_2
     lateinit var componentNotStatic: AppComponent
+    val component: AppComponent get() = componentNotStatic
+
+    fun component() = component
+
+    fun appComponent() = component
+
+    fun analyticsFacade() = analyticsEventsFacade
 
     /** The component under the names the screens and dialogs read it by. */
     fun component(): AppComponent = componentNotStatic
@@ -203,6 +210,15 @@ open class DiscipleApplication : Application() {
 
         private var inForeground: Boolean = false
 
+        private var appStarted: Boolean = false
+
+        fun setAppStarted(appStarted: Boolean) {
+            Companion.appStarted = appStarted
+        }
+
+        /** True while no StartupActivity has run in this process. */
+        fun wasAppDead() = !appStarted
+
         fun isInForeground(): Boolean {
             return inForeground
         }
@@ -218,11 +234,15 @@ open class DiscipleApplication : Application() {
             return instance!!
         }
 
+        fun getInstance() = requireInstance()
+
         /**
          * Returns null before onCreate sets the instance and before initComponent assigns the
          * component.
          */
         fun getComponentOrNull(): AppComponent? = instance?.componentNotStatic
+
+        fun appComponent() = getComponentOrNull()
 
         @JvmField
         val inactivityTimeoutMillis: Long = TimeUnit.SECONDS.toMillis(2)
@@ -234,9 +254,13 @@ open class DiscipleApplication : Application() {
 
         fun getAppId() = requireInstance().getServerUrl()
 
+        fun baseUrl() = getAppId()
+
         fun getAppIdFrom(context: Context): String {
             return context.getServerUrl()
         }
+
+        fun getApplicationId(context: Context) = getAppIdFrom(context)
     }
 
     open fun initComponent() {
@@ -327,5 +351,7 @@ open class DiscipleApplication : Application() {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(intent)
     }
+
+    fun exitApp() = goToHomeScreen()
 
 }
