@@ -56,11 +56,6 @@ open class DiscipleApplication : Application() {
     lateinit var customTheme: ThemeManager
     lateinit var gAnalytics: d_2
     lateinit var componentNotStatic: AppComponent
-    val component: AppComponent get() = componentNotStatic
-
-    fun component() = component
-
-    fun appComponent() = component
 
     fun analyticsFacade() = analyticsEventsFacade
 
