@@ -49,7 +49,7 @@ data class PollItemWidgetVM(private val voted: (QuestionModel) -> Unit) {
      */
     private fun publishState() {
         question?.let {
-            liveData.value = PollItemViewData(content = it.text,
+            liveData.value = PollItemViewData(content = it.question,
                                               voted = it.voted,
                                               percent = percent,
                                               showResults = showingResults

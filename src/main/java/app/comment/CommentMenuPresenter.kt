@@ -3,9 +3,9 @@ package app.comment
 import androidx.lifecycle.MutableLiveData
 import app.account.AccountApi
 import app.comments.widget.CommentData
-import app.dotmenu.DotMenuAction
-import app.dotmenu.DotMenuItem
-import app.dotmenu.DotMenuWidgetVM
+import dotmenu.DotMenuAction
+import dotmenu.DotMenuItem
+import dotmenu.DotMenuWidgetVM
 
 class CommentMenuPresenter(
         private val accountRepository: AccountApi,

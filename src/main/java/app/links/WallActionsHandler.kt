@@ -26,7 +26,7 @@ import app.wall.WallPostVM
 import app.wall2.PostLikePresenter
 import app.avatar.AvatarWidgetViewModel
 import app.button.ButtonData
-import buttonwidget.ButtonWidgetVM
+import app.button.ButtonWidgetVM
 import cache.PostCache
 import core.kernel.Result
 import dotmenu.DotMenuAction

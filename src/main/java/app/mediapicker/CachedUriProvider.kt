@@ -25,7 +25,7 @@ class CachedUriProvider(val context: Context) : CachedUriSource {
                 return null
             }
             val cacheDir = context.cacheDir
-            val cachedFile = File(cacheDir, context.contentResolver.getFileName(uri))
+            val cachedFile = File(cacheDir, context.contentResolver.queryDisplayName(uri))
             // The file name comes from the content provider. The canonical-path prefix check stops
             // a name with ".." or separators from writing outside the cache folder.
             if (!cachedFile.canonicalPath.startsWith(cacheDir.canonicalPath + File.separator)) {

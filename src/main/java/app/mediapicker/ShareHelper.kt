@@ -42,7 +42,7 @@ class ShareHelper {
   fun sharePost(post: Post, activity: Activity, shareLink: ShareLink) {
     val shareUrl = shareLink.url
 
-    val name = post.author.displayName()
+    val name = post.author.displayName
 
     // Posts without content share an empty sentence.
     val shareText = firstSentence(post.content ?: "")

@@ -19,3 +19,5 @@ fun Float.roundFloatToInt(): Int {
         else -> return Math.round(this)
     }
 }
+
+fun roundDoubleToInt(value: Double): Int = value.roundDoubleToInt()

@@ -8,5 +8,5 @@ interface ViewModelBinder<VM> {
      */
     fun bind(owner: LifecycleOwner, vm: VM)
     fun unsubscribe()
-    val vm: VM
+    val vm: VM?
 }

@@ -46,7 +46,7 @@ class StickerPackViewModel(
     /**
      * Empty until bindPack runs.
      */
-    override fun getId(): String {
+    override val id: String get() {
         return packId
     }
 
@@ -59,13 +59,13 @@ class StickerPackViewModel(
     fun bindPack(stickerPackData: StickerPackData) {
         stickerPack = stickerPackData
         packId = stickerPackData.id
-        packName = stickerPackData.thumbnail.name ?: ""
+        packName = stickerPackData.title
 
         // Appends rather than replaces, so binding a second pack adds its stickers after the
         // earlier ones.
         stickers.addAll(stickerPackData.stickers.map {
             StickerViewModel(stickerListener).apply {
-                sticker = it
+                setSticker(it)
             }
         })
 

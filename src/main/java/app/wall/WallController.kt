@@ -8,8 +8,8 @@ import app.link.LinkWidgetViewModel
 import poll.PollWidgetViewModel
 import app.avatar.AvatarWidgetViewModel
 import app.button.ButtonWidgetVM
-import app.dotmenu.DotMenuItem
-import app.dotmenu.DotMenuWidgetVM
+import dotmenu.DotMenuItem
+import dotmenu.DotMenuWidgetVM
 
 interface WallController {
     fun onFeedRefreshed(avatarWidgetVM: AvatarWidgetViewModel)

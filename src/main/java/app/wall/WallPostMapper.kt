@@ -238,5 +238,7 @@ fun ParagraphWidgetVM.applyParagraph(wallWidth: Int, paragraph: PostParagraph,
 
 fun ButtonWidgetVM.applyButton(button: PostActionButton) {
     // When the button has no text, it shows the label "Action".
-    setButton(button.id, button.text ?: "Action", button.url, button.isSecret, button.productName)
+    postButton(button.id, button.text ?: "Action", button.url, button.isSecret, button.productName)
 }
+
+fun applySocialActions(socialModel: SocialModel, metadata: PostMetadata) = socialModel.applySocialActions(metadata)

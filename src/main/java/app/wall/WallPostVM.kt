@@ -15,16 +15,16 @@ import app.link.LinkWidgetViewModel
 import app.paragraph.PostListener
 import poll.PollVoteListener
 import poll.PollWidgetViewModel
-import app.processing.ProcessingVM
+import processing.ProcessingImageViewModel
 import app.social.SocialListener
 import app.social.SocialModel
 import haptics.HapticFeedback
 import uk.co.valroro.widgets.paragraph.ParagraphWidgetVM
 import app.button.ButtonListener
 import app.button.ButtonWidgetVM
-import app.dotmenu.CommentActions
-import app.dotmenu.DotMenuItem
-import app.dotmenu.DotMenuWidgetVM
+import dotmenu.CommentActions
+import dotmenu.DotMenuItem
+import dotmenu.DotMenuWidgetVM
 
 /**
  * Forwards every child-widget callback to the controller and adds itself as the post context, so
@@ -70,7 +70,7 @@ class WallPostVM(
 
     val authorWidgetVM = AuthorViewModel(this)
     val paragraphWidgetVM = ParagraphWidgetVM(this)
-    val processingVM = ProcessingVM()
+    val processingVM = ProcessingImageViewModel()
     val linkWidgetVM = LinkWidgetViewModel(this)
     val pollWidgetVM = PollWidgetViewModel(this)
     val buttonWidgetVM = ButtonWidgetVM(this)

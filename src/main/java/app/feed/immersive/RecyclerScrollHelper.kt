@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
  */
 fun scrollToFirstItem(context: Context, layoutManagerV : LinearLayoutManager) : Boolean {
 
-    val firstItem = layoutManagerV.a2()
+    val firstItem = layoutManagerV.findFirstVisibleItemPosition()
 
     val smoothScroller = LinearSmoothScroller(context)
 

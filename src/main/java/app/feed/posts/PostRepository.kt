@@ -122,7 +122,7 @@ class PostRepository(
                 either.mapRightValue {
                     // Runs only on success. The event is published before the cache removal, and
                     // the id is passed through as the result.
-                    discipleEventBus.publish(InAppEvent.PostDeleted(postId, groupKey))
+                    discipleEventBus.publish(InAppEvent.DeletePost(postId, groupKey))
                     postsCache.remove(postId)
                     postId
                 }

@@ -38,7 +38,7 @@ class FriendSearchFragment : MentionSearchFragment<Friend>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Must run after super.onCreate and before mentionsRepository is first used.
-        getDiscipleApplication().component().injectFriendSearch(this)
+        getDiscipleApplication().component().inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -39,7 +39,7 @@ class HashtagSearchFragment : MentionSearchFragment<HashtagSearchItem>() {
         super.onCreate(savedInstanceState)
         // Injection runs after super.onCreate, so the repository is only usable from this point
         // on.
-        getDiscipleApplication().component().injectHashtagSearch(this)
+        getDiscipleApplication().component().inject(this)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.jakewharton.rxbinding2.widget.RxTextView
 import app.util.ActivityChecks
 import app.music.player.ErrorDialog
 import uk.co.valroro.dadaf.R
@@ -121,7 +122,7 @@ class MentionControllerImpl(
      */
     private fun observeText(pattern: TriggerPattern, mentionType: MentionType, postId: Long, mentions : MutableList<Long>) {
 
-        val s = bc.a_2.a(editText)
+        val s = RxTextView.textChangeEvents(editText)
             .filter { !isBlocked() }
             .debounce(250, TimeUnit.MILLISECONDS)
             .compose(pattern)
@@ -231,7 +232,7 @@ class MentionControllerImpl(
         } else {
 
             val fragment = HashtagSearchFragment()
-            fragment.setClickHandler(addTag)
+            fragment.clickHandler = addTag
             fragment.arguments = MentionSearchFragment.newArguments(query, postId)
 
             replaceFragment(fragmentManager, chooserId, fragment)
@@ -254,7 +255,7 @@ class MentionControllerImpl(
 
             val fragment =
                 FriendSearchFragment()
-            fragment.setClickHandler(addTag)
+            fragment.clickHandler = addTag
             fragment.arguments = MentionSearchFragment.newArguments(query, postId)
 
             replaceFragment(fragmentManager, chooserId, fragment)

@@ -1,6 +1,7 @@
 package app.mentions.ui
 
 import app.util.collections.hasOverlap
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
 import kotlin.math.max
@@ -9,25 +10,25 @@ import kotlin.math.max
  * Turns text-change events into the trigger word the change touches, or EMPTY when none does;
  * subclasses supply the regex and which group holds the word.
  */
-abstract class TriggerPattern(val delimiter : Char) : ObservableTransformer<bc.c_2, AtMentionSearch>{
+abstract class TriggerPattern(val delimiter : Char) : ObservableTransformer<TextViewTextChangeEvent, AtMentionSearch>{
 
-    companion object
+    companion object {}
     abstract val pattern : String
     abstract val groupIndex : Int
 
-    override fun apply(source: Observable<bc.c_2>): Observable<AtMentionSearch> {
+    override fun apply(source: Observable<TextViewTextChangeEvent>): Observable<AtMentionSearch> {
 
         return source.flatMap { change ->
 
-            var start = change.c()
+            var start = change.start()
 
             // When more characters went than came in, the edit is a deletion, so the range starts
             // one earlier to still catch the word touching it.
-            if (change.a() > change.b()) {
+            if (change.before() > change.count()) {
                 start--
             }
 
-            val match = findMatch(change.d(), IntRange(start, change.c() + max(change.a(), change.b())))
+            val match = findMatch(change.text(), IntRange(start, change.start() + max(change.before(), change.count())))
 
             if (match != null) {
                 Observable.just(match)

@@ -7,7 +7,7 @@ import core.kernel.Result
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import messaging.MessagePipe
-import social.SocialModel
+import app.social.SocialModel
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.posts.model.entity.ShareLink
 

@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.clearFragmentResult
 import androidx.fragment.app.setFragmentResultListener
 import app.ext.findNavController2
-import app.navigation.navigate
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.domain.wall.addpost.PostOnWallFragment
 

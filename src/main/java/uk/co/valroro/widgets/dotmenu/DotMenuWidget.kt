@@ -8,10 +8,10 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import menu.DotMenuItem
-import menu.DotMenuPresenter
-import menu.DotMenuState
-import menu.DotMenuWidgetVM
+import dotmenu.DotMenuItem
+import dotmenu.DotMenuPresenter
+import dotmenu.DotMenuState
+import dotmenu.DotMenuWidgetVM
 import app.ui.resources.ViewIds
 import app.scope.ViewModelBinder
 import ui.style.contextComponent

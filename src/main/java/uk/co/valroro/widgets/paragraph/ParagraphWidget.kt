@@ -69,7 +69,7 @@ class ParagraphWidget @JvmOverloads constructor(
             // synchronously it would reflect the old text.
             findViewById<DCustomEllipsizeTextView>(ViewIds.paragraphEllipsizeText).post {
                 findViewById<DTextView>(ViewIds.showMore).visibility =
-                    if (findViewById<DCustomEllipsizeTextView>(ViewIds.paragraphEllipsizeText).isEllipsized()) View.VISIBLE else View.GONE
+                    if (findViewById<DCustomEllipsizeTextView>(ViewIds.paragraphEllipsizeText).isTruncated) View.VISIBLE else View.GONE
             }
             findViewById<DCustomEllipsizeTextView>(ViewIds.paragraphEllipsizeText)
         } else {

@@ -11,11 +11,11 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import app.mediapicker.CountFormatter
+import app.mediapicker.NumberFormatter
 import app.scope.ViewModelBinder
 import app.ui.resources.ViewIds
-import social.SocialActionState
-import social.SocialModel
+import app.social.SocialActionState
+import app.social.SocialModel
 import ui.style.viewComponent
 import ui.style.withAlpha
 import ui.text.EditTextCursor
@@ -105,7 +105,7 @@ class SocialActionWidget @JvmOverloads constructor(
 
         findViewById<DTextView>(ViewIds.comment_count).run {
             setTextColor(miscTextColor)
-            text = CountFormatter.format(state.commentCount)
+            text = NumberFormatter.format(state.commentCount)
         }
     }
 

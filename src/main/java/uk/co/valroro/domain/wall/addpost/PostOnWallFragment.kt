@@ -849,6 +849,21 @@ class PostOnWallFragment : CircularRevealFragment(), CountProvider {
             return getVideoPath(Uri.parse(fileUri))
         }
 
+        fun newInstance(
+            groupKey: String?,
+            screenType: ScreenType?,
+            actionType: ActionType?,
+            postId: Long,
+            postText: String?,
+            oneFeed: Boolean,
+            revealX: Int,
+            revealY: Int,
+            liveStreamId: String?,
+            mentions: List<Long>?
+        ): Bundle = createArguments(
+            groupKey, screenType, actionType, postId, postText, oneFeed, revealX, revealY, liveStreamId, mentions
+        )
+
         fun createArguments(
             groupKey: String?,
             type: ScreenType?,
