@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.ViewGroup
 import app.analytics.AnalyticsEventTracker
 import media.MediaOutputStream as MemoryOutputStream
-import app.mediapicker.ImageUtils
+import app.mediapicker.ImageBlurHelper
 import app.ui.resources.ViewIds
 import ui.widget.setGone
 import uk.co.valroro.helpers.RoundRectCornerImageView
@@ -18,7 +18,7 @@ open class PhotoAttachment(val filePath: String) : ContainerBinder {
         val imageView: RoundRectCornerImageView = mediaThumb.findViewById(ViewIds.adapter_media_thumb)
         imageView.setGone()
         // The bitmap is decoded scaled to 256 by 256 rather than at full size.
-        imageView.setImageBitmap(ImageUtils.decodeScaledBitmapCopy(imageView.context, Uri.parse(filePath), 256, 256))
+        imageView.setImageBitmap(ImageBlurHelper.decodeScaledBitmapCopy(imageView.context, Uri.parse(filePath), 256, 256))
     }
 
     override fun getType(): AnalyticsEventTracker.MediaType2 {

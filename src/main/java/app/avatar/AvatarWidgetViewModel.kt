@@ -32,4 +32,9 @@ class AvatarWidgetViewModel(
         // Setting MutableLiveData.value must happen on the main thread.
         avatarData.value = AvatarData(userId, url, badge, badgeImage, verified, placeHolderId)
     }
+
+    /** Clears the picture and badge, so a reused view shows the placeholder until the next author is set. */
+    fun resetAvatar() {
+        avatarData.value?.let { avatarData.value = it.copy(url = null, badge = null, badgeImage = null) }
+    }
 }

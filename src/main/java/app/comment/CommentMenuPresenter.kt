@@ -1,5 +1,6 @@
 package app.comment
 
+import messaging.MessagePipe
 import androidx.lifecycle.MutableLiveData
 import app.account.AccountApi
 import app.comments.widget.CommentData

@@ -1,5 +1,6 @@
 package app.comment
 
+import messaging.MessagePipe
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context

@@ -1,5 +1,6 @@
 package app.comment
 
+import messaging.MessagePipe
 import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.MutableLiveData

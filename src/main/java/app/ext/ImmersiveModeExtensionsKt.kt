@@ -25,3 +25,5 @@ fun FragmentActivity.attachImmersiveMode() {
         lifecycle.addObserver(immersiveModeController)
     }
 }
+
+fun attachImmersiveMode(activity: FragmentActivity) = activity.attachImmersiveMode()

@@ -223,7 +223,7 @@ public class DeepLinkHandler(val context: FragmentActivity, val navController: N
         }
     }
 
-    override fun openWebView(url: String?, withBottomNav: Boolean) {
+    override fun openWebView(url: String, withBottomNav: Boolean) {
         // A null url is passed on as an empty string.
         DefaultNavigationHandler(context)
                 .openWebView(url ?: "", false, false, withBottomNav, true, true, "")

@@ -24,7 +24,7 @@ import io.sentry.Sentry
 import java.io.FileNotFoundException
 import java.io.InputStream
 
-import imaging.ImageTintUtils
+import ui.view.ImageTintUtils
 
 import uk.co.valroro.dadaf.R
 

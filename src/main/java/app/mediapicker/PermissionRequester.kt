@@ -93,8 +93,8 @@ class PermissionRequester {
 
         // The stored callback gets success or failure after the listener dispatch; the toast is
         // shown only when settings are not to be opened on denial.
-        xf.b_2.a(this) {
-            xf.b_2.b(it) {
+        this.let {
+            it.run {
                 if (permissionsGranted) {
                     callback?.onSuccess()
                 } else {

@@ -69,6 +69,9 @@ internal fun NavController.navigateSafely(
     }
 }
 
+fun NavController.navigateTo(@IdRes destinationId: Int, args: Bundle? = null, navOptions: NavOptions? = null) =
+    navigateSafely(destinationId, args, navOptions)
+
 internal fun NavController.navigateDeepLinkSafely(uri: Uri) {
     try {
         navigate(uri)
@@ -76,6 +79,12 @@ internal fun NavController.navigateDeepLinkSafely(uri: Uri) {
         Logger2.warn("NavigationExtensions", "Deeplink destination does not exist in this nav controller: $e")
     }
 }
+
+fun NavController.navigateDeepLink(uri: Uri) = navigateDeepLinkSafely(uri)
+
+/** Navigates and takes the current destination off the back stack. */
+fun NavController.navigateReplacing(@IdRes destinationId: Int, args: Bundle? = null) =
+    navigateSafely(destinationId, args, currentDestination?.let { NavOptions.Builder().setPopUpTo(it.id, true).build() })
 
 internal fun NavController.navigateUpAll() {
     // Keeps navigating up until the start destination of the graph is reached

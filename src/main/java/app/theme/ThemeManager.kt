@@ -204,6 +204,8 @@ class ThemeManager(val application: Application) {
 
     fun assetColourKey(value: String) = getColorByName(value)
 
+    fun getColorStateList(value: String) = getColorByName(value)
+
     fun resolveColor(index: Int) = getColorByIndex(index)
 
     /**

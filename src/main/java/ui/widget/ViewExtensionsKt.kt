@@ -165,3 +165,5 @@ fun View.onClick(onClick: (View) -> Unit) {
 }
 
 fun View.bindClick(listener: (View) -> Unit) = onClick(listener)
+
+fun setGone(view: View, gone: Boolean) = view.setGone(gone)

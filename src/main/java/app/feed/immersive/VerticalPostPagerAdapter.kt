@@ -61,7 +61,7 @@ class VerticalPostPagerAdapter(context: Context,
     init{
         // Injection runs in the constructor, so the lateinit repositories are set before
         // instantiateItem passes them to page adapters.
-        context.getDiscipleApplication().getAppComponent().inject(this)
+        context.getDiscipleApplication().appComponent.inject(this)
     }
 
     /**

@@ -617,6 +617,9 @@ open class WallFragmentV2 : Fragment(), ScopedDisposables, DefaultsHolder, Event
      * always top level and show a back icon. Group and feed arguments both store WallType.FEED.
      */
     companion object BundleFactory {
+        /** The factory under the name the navigation handler reads it by. */
+        val FACTORY: BundleFactory get() = BundleFactory
+
         fun createFeedArgs(
             groupKey: String?,
             leftIconMode: LeftIconMode = LeftIconMode.BACK,

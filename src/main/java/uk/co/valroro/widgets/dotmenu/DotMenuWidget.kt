@@ -15,7 +15,7 @@ import dotmenu.DotMenuWidgetVM
 import app.ui.resources.ViewIds
 import app.scope.ViewModelBinder
 import ui.style.contextComponent
-import style.withAlpha
+import ui.style.withAlpha
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.image.DAppCompatImageView
 import ui.widget.findActivity

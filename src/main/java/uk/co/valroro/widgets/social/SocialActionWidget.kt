@@ -18,7 +18,7 @@ import app.social.SocialActionState
 import app.social.SocialModel
 import ui.style.viewComponent
 import ui.style.withAlpha
-import ui.text.EditTextCursor
+import ui.widget.EditTextCursor
 import ui.widget.setGone
 import ui.widget.setVisibleOrInvisible
 import uk.co.valroro.dadaf.R
