@@ -8,9 +8,9 @@ import app.analytics.AnalyticsEventTracker
  * tells its media type. Implementations give one of each pair; the other calls it.
  */
 interface ContainerBinder {
-    fun bindThumbnail(mediaThumb: ViewGroup) = bind(mediaThumb)
+    fun bindThumbnail(mediaThumb: ViewGroup): Unit = bind(mediaThumb)
 
-    fun bind(mediaThumb: ViewGroup) = bindThumbnail(mediaThumb)
+    fun bind(mediaThumb: ViewGroup): Unit = bindThumbnail(mediaThumb)
 
     fun getType(): AnalyticsEventTracker.MediaType2 = mediaType()
 

@@ -48,7 +48,7 @@ class AuthorViewModel(private val authorController: AuthorController? = null) {
     ) {
         // The avatar widget is bound before authorData, so observers of authorData see an already
         // bound avatar.
-        avatarWidget.setAvatar(authorId, avatar, null, null, verified, placeHolderId)
+        avatarWidget.setUser(authorId, avatar, null, null, verified, placeHolderId)
         // Setting value must happen on the main thread.
         authorData.value =
             AuthorData(

@@ -16,7 +16,7 @@ class CommentMenuPresenter(
 
     fun showCommentMenu(comment: CommentData) {
         val actions: MutableList<DotMenuItem> = mutableListOf()
-        val currentAccount = accountRepository.currentAccount
+        val currentAccount = accountRepository.getCurrentAccount()
         // A null current account never matches, so signed-out users get the report option rather
         // than edit and delete.
         val isCurrentUserAuthor = currentAccount?.id == comment.authorId.toString()

@@ -93,8 +93,8 @@ class PermissionRequester {
 
         // The stored callback gets success or failure after the listener dispatch; the toast is
         // shown only when settings are not to be opened on denial.
-        this.let {
-            it.run {
+        this.also {
+            it.apply {
                 if (permissionsGranted) {
                     callback?.onSuccess()
                 } else {

@@ -59,7 +59,7 @@ class PostLikePresenter(
         result.handleResult {
             wallPost ->
             applySocialActions(socialModel, wallPost.metadata)
-            wallWidgetVM.setPost(wallPost)
+            wallWidgetVM.post = wallPost
         }
         // This runs for success and error results alike, so the next toggle is unblocked either
         // way.

@@ -59,6 +59,8 @@ fun View.setGone(gone: Boolean = true) {
     visibility = if(gone) View.GONE else View.VISIBLE
 }
 
+fun setGone(view: View, gone: Boolean) = view.setGone(gone)
+
 fun View.hideKeyboard() {
     inputMethodManager.hideSoftInputFromWindow(windowToken, 0)
 }
@@ -165,5 +167,3 @@ fun View.onClick(onClick: (View) -> Unit) {
 }
 
 fun View.bindClick(listener: (View) -> Unit) = onClick(listener)
-
-fun setGone(view: View, gone: Boolean) = view.setGone(gone)

@@ -51,9 +51,6 @@ class ErrorDialog(private val anchorView: View?) {
 
     fun isShowing() = isShown
 
-    /** The connection error, as the callers without a message show it. */
-    fun show() = showNoConnectionError()
-
     fun showNoInternetSnackbar() {
         // LENGTH_INDEFINITE keeps this snackbar until it is dismissed or replaced.
         snackbar = Snackbar.make(anchorView!!, "No Internet Connection", Snackbar.LENGTH_INDEFINITE)

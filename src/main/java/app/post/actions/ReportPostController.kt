@@ -10,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import messaging.MessagePipe
-import app.video3.isAlive
+import app.util.isAlive
 import uk.co.valroro.dadaf.R
 
 class ReportPostController(
@@ -44,7 +44,7 @@ class ReportPostController(
 
             val disposable = request.subscribe({
                 it.fold(
-                    { if (!activity.isAlive) ErrorDialog(activity).show() },
+                    { if (!activity.isAlive()) ErrorDialog(activity).show() },
                     { showMessage(activity.getString(R.string.report_post_confirmation)) }
                 )
             })
