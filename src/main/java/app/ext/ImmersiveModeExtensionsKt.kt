@@ -26,4 +26,5 @@ fun FragmentActivity.attachImmersiveMode() {
     }
 }
 
+@JvmName("attachImmersiveModeTo")
 fun attachImmersiveMode(activity: FragmentActivity) = activity.attachImmersiveMode()

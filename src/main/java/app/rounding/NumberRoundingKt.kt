@@ -20,4 +20,5 @@ fun Float.roundFloatToInt(): Int {
     }
 }
 
+@JvmName("roundDoubleToIntOf")
 fun roundDoubleToInt(value: Double): Int = value.roundDoubleToInt()

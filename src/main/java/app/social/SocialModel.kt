@@ -24,9 +24,11 @@ class SocialModel(private val listener: SocialListener, private val haptics: Hap
     private var social: SocialState? = null
     private var likeInProgress = false
 
+    private var loading = false
+
     /** True while a share link is requested. */
-    var isLoading: Boolean = false
-        private set
+    val isLoading: Boolean
+        get() = loading
 
     val commentCount: Int
         get() = social?.commentsCount ?: 0
@@ -58,7 +60,7 @@ class SocialModel(private val listener: SocialListener, private val haptics: Hap
     }
 
     fun setLoading(loading: Boolean) {
-        isLoading = loading
+        this.loading = loading
         publish()
     }
 

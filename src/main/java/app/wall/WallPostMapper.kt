@@ -241,4 +241,5 @@ fun ButtonWidgetVM.applyButton(button: PostActionButton) {
     postButton(button.id, button.text ?: "Action", button.url, button.isSecret, button.productName)
 }
 
+@JvmName("applySocialActionsTo")
 fun applySocialActions(socialModel: SocialModel, metadata: PostMetadata) = socialModel.applySocialActions(metadata)

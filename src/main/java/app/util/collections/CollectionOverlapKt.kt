@@ -7,4 +7,5 @@ import kotlin.ranges.IntRange
  */
 fun IntRange.hasOverlap(other: IntRange) = this.intersect(other).isNotEmpty()
 
+@JvmName("hasOverlapOf")
 fun hasOverlap(range: IntRange, other: IntRange) = range.hasOverlap(other)

@@ -28,7 +28,7 @@ import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.image.DImageView
 import uk.co.valroro.theme.widget.text.DEditText
 
-import scheduling.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import widgets.limitLines
 import widgets.onClick
@@ -36,7 +36,7 @@ import widgets.setCursorColor
 import widgets.showCursor
 import widgets.useSingleLine
 
-import disposal.Disposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Text box with a send button and progress spinner, driven by a CommentInputState; bind must be

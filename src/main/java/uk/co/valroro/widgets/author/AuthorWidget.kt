@@ -11,6 +11,7 @@ import app.author.AuthorData
 import app.author.AuthorViewModel
 import app.author.BadgeTextUtils
 import app.mediapicker.TimeFormatter
+import app.mediapicker.format
 import app.scope.ViewModelBinder
 import app.ui.resources.ViewIds
 import java.util.Comparator
