@@ -5,7 +5,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.activity.isActivity
+import app.util.isAlive
 import app.comments2.CommentsService
 import app.music.player.ErrorDialog
 import core.kernel.Result
@@ -41,7 +41,7 @@ class DeleteCommentController(
                                    success: () -> Unit, f: () -> Result<BasicError, String>) {
         f().fold(
                 { basicError ->
-                    if (!context.isActivity()) {
+                    if (!context.isAlive()) {
                         ErrorDialog(context as Activity).show()
                     }
                 },

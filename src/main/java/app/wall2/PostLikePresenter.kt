@@ -3,7 +3,7 @@ package app.wall2
 import androidx.lifecycle.MutableLiveData
 import messaging.MessagePipe
 import app.disposable.DisposableOwner
-import social.SocialModel
+import app.social.SocialModel
 import app.wall.WallPostVM
 import app.wall.applySocialActions
 import io.reactivex.schedulers.Schedulers
