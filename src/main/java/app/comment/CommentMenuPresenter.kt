@@ -1,11 +1,12 @@
 package app.comment
 
+import messaging.MessagePipe
 import androidx.lifecycle.MutableLiveData
 import app.account.AccountApi
 import app.comments.widget.CommentData
-import app.dotmenu.DotMenuAction
-import app.dotmenu.DotMenuItem
-import app.dotmenu.DotMenuWidgetVM
+import dotmenu.DotMenuAction
+import dotmenu.DotMenuItem
+import dotmenu.DotMenuWidgetVM
 
 class CommentMenuPresenter(
         private val accountRepository: AccountApi,
@@ -15,7 +16,7 @@ class CommentMenuPresenter(
 
     fun showCommentMenu(comment: CommentData) {
         val actions: MutableList<DotMenuItem> = mutableListOf()
-        val currentAccount = accountRepository.currentAccount
+        val currentAccount = accountRepository.getCurrentAccount()
         // A null current account never matches, so signed-out users get the report option rather
         // than edit and delete.
         val isCurrentUserAuthor = currentAccount?.id == comment.authorId.toString()

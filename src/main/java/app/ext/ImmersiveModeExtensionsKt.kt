@@ -25,3 +25,6 @@ fun FragmentActivity.attachImmersiveMode() {
         lifecycle.addObserver(immersiveModeController)
     }
 }
+
+@JvmName("attachImmersiveModeTo")
+fun attachImmersiveMode(activity: FragmentActivity) = activity.attachImmersiveMode()

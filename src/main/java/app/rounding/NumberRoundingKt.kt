@@ -19,3 +19,6 @@ fun Float.roundFloatToInt(): Int {
         else -> return Math.round(this)
     }
 }
+
+@JvmName("roundDoubleToIntOf")
+fun roundDoubleToInt(value: Double): Int = value.roundDoubleToInt()

@@ -238,5 +238,8 @@ fun ParagraphWidgetVM.applyParagraph(wallWidth: Int, paragraph: PostParagraph,
 
 fun ButtonWidgetVM.applyButton(button: PostActionButton) {
     // When the button has no text, it shows the label "Action".
-    setButton(button.id, button.text ?: "Action", button.url, button.isSecret, button.productName)
+    postButton(button.id, button.text ?: "Action", button.url, button.isSecret, button.productName)
 }
+
+@JvmName("applySocialActionsTo")
+fun applySocialActions(socialModel: SocialModel, metadata: PostMetadata) = socialModel.applySocialActions(metadata)

@@ -3,7 +3,7 @@ package app.wall2
 import androidx.lifecycle.MutableLiveData
 import messaging.MessagePipe
 import app.disposable.DisposableOwner
-import hq.SocialModel
+import app.social.SocialModel
 import app.wall.WallPostVM
 import app.wall.applySocialActions
 import io.reactivex.schedulers.Schedulers
@@ -59,7 +59,7 @@ class PostLikePresenter(
         result.handleResult {
             wallPost ->
             applySocialActions(socialModel, wallPost.metadata)
-            wallWidgetVM.setPost(wallPost)
+            wallWidgetVM.post = wallPost
         }
         // This runs for success and error results alike, so the next toggle is unblocked either
         // way.

@@ -49,6 +49,8 @@ class ErrorDialog(private val anchorView: View?) {
         showError("No Internet Connection")
     }
 
+    fun isShowing() = isShown
+
     fun showNoInternetSnackbar() {
         // LENGTH_INDEFINITE keeps this snackbar until it is dismissed or replaced.
         snackbar = Snackbar.make(anchorView!!, "No Internet Connection", Snackbar.LENGTH_INDEFINITE)
