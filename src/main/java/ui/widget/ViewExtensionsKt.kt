@@ -62,6 +62,7 @@ fun View.setGone(gone: Boolean = true) {
     visibility = if(gone) View.GONE else View.VISIBLE
 }
 
+@JvmName("setGoneOf")
 fun setGone(view: View, gone: Boolean) = view.setGone(gone)
 
 fun View.hideKeyboard() {
