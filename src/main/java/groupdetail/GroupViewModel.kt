@@ -173,7 +173,7 @@ internal class GroupViewModel(val groupKey: String,
             updateGroup(group!!)
         } else if (isHashtag()) {
             // fake group so we can use the same logic as for real groups
-            updateGroup(Group(groupKey, groupKey, MembershipType.PUBLIC, userMembership = UserMembership.MEMBER))
+            updateGroup(Group(groupKey, groupKey, MembershipType.PUBLIC, membershipStatus = UserMembership.MEMBER))
         } else {
             loadGroup()
         }

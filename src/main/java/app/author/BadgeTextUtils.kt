@@ -133,3 +133,13 @@ fun Badge.getBadgeIconUrl(baseUrl: String = DiscipleApplication.baseUrl()): Stri
 
         URL(originUrl, icon).toString()
     }
+
+/**
+ * The badge helpers above under the object name that views call them by.
+ */
+object BadgeTextUtils {
+    fun appendBadges(textView: TextView, badges: List<Badge>, badgeSize: Float = 12f, padding: Float = 5f) =
+        textView.appendBadges(badges, badgeSize, padding)
+
+    fun getBadgeIconUrl(badge: Badge): String? = badge.getBadgeIconUrl()
+}

@@ -45,7 +45,7 @@ class ApiError(id: Long, basicError: BasicError) {
      * the HTTP status. When one body matches several, the earliest check wins, so reordering
      * changes the result.
      */
-    fun getErrorCode2(): ErrorCode {
+    val errorCode2: ErrorCode get() {
         body?.let {
             // A missing key reads as an empty string, which matches none of the codes.
             val friendStatus=it.fields.getOrDefault(friendRequestKey, "")
@@ -75,7 +75,7 @@ class ApiError(id: Long, basicError: BasicError) {
     /**
      * True only when the friend_request field equals "ignored".
      */
-    fun isIgnored(): Boolean {
+    val isIgnored: Boolean get() {
         body?.let {
             val friendStatus=it.fields.getOrDefault(friendRequestKey, "")
             if (ignoredCode.equals(friendStatus)) return true  else return false

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.actionbar.ActionBarSettings
 import app.error.ApiError
-import ext.VMProvider
+import app.ext.ViewModelHolder
 import app.ext.getAppComponent
 import app.mediapicker.DefaultNavigationHandler
 import app.paging.ListState
@@ -19,7 +19,7 @@ import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
 import uk.co.valroro.domain.friendsandfollowers.FriendsListType
-import views.onClick
+import ui.widget.onClick
 
 class FriendsListFragment : RefreshableListFragment() {
 
@@ -47,8 +47,8 @@ class FriendsListFragment : RefreshableListFragment() {
         val parentFragment = parentFragment
         val activity = activity
         when {
-            parentFragment is VMProvider<*> -> parentFragment.viewModel
-            activity is VMProvider<*> -> activity.viewModel
+            parentFragment is ViewModelHolder<*> -> parentFragment.getViewModel()
+            activity is ViewModelHolder<*> -> activity.getViewModel()
             else -> throw RuntimeException("Parent activity does not implements VMProvider interface")
         }.let {
             (it as? FriendsListViewModel)

@@ -1,5 +1,6 @@
 package app.friends7
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.error.ApiError
@@ -42,6 +43,9 @@ class FriendsListViewModel(
 
     val friendRequestError = MutableLiveData<ApiError>()
 
+    // A failed load, which the pager answers by checking the network connection.
+    private val loadErrors = MutableLiveData<BasicError>()
+
     val disposables = CompositeDisposable()
 
     init {
@@ -56,7 +60,18 @@ class FriendsListViewModel(
 
     private fun onLoadError(e: BasicError) {
         markLoaded()
+        loadErrors.postValue(e)
     }
+
+    fun connectionErrors(): LiveData<BasicError> = loadErrors
+
+    fun friendRequestErrors(): LiveData<ApiError> = friendRequestError
+
+    fun pause() = disposeSubscriptions()
+
+    fun resume() = subscribeToRepository()
+
+    fun refresh() = refreshAll()
 
     fun markLoaded() {
         loadingDone.postValue(true)

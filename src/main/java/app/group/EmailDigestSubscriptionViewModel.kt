@@ -3,11 +3,12 @@ package app.group
 import app.account.AccountApi
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import emaildigest.EmailDigestWallCallback
-import emaildigest.EmailDigestWallWidgetVM
+import app.emaildigest.EmailDigestWallCallback
+import app.emaildigest.EmailDigestWallWidgetVM
 import events.SingleUseEvent
 import feed.FeedItem
 import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import io.reactivex.disposables.CompositeDisposable
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
@@ -97,7 +98,7 @@ class EmailDigestSubscriptionViewModel(private val appRepository: AppRepository,
         disposables.add(accountRepository.getDigestEmailStatus().subscribe(::subscribeMarketingPreferences, ::logStatusError))
     }
 
-    private fun subscribeMarketingPreferences(result: Result<MarketingPreferencesResponse>) {
+    private fun subscribeMarketingPreferences(result: Result<BasicError, MarketingPreferencesResponse>) {
         result.fold(
                 { failure ->
                     failure.exception?.printStackTrace()
@@ -107,7 +108,7 @@ class EmailDigestSubscriptionViewModel(private val appRepository: AppRepository,
                 })
     }
 
-    private fun subscribeOptInPreferences(result: Result<MarketingPreferencesResponse>) {
+    private fun subscribeOptInPreferences(result: Result<BasicError, MarketingPreferencesResponse>) {
         result.fold(
                 { failure ->
                     failure.exception?.printStackTrace()

@@ -8,9 +8,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.AccountApi
 import app.disposable.DisposableOwner
-import app.filter.FilterController
-import app.filter.FilterListener
-import app.filter.FilterType
+import filter.FilterController
+import filter.FilterListener
+import filter.FilterType
 import app.groups.GroupRepository
 import app.inapp.events.InAppEvent
 import app.inapp.events.InAppEventHub
@@ -66,7 +66,7 @@ open class GroupViewModel(
      * Before a group is known, the feed is reported as a group feed.
      */
     fun getFeedType(): FeedType = group?.let {
-        if (it.isHashtag) FeedType.hashtag else FeedType.group
+        if (it.isHashKey) FeedType.hashtag else FeedType.group
     } ?: FeedType.group
 
     @SuppressLint("StaticFieldLeak")
@@ -157,7 +157,7 @@ open class GroupViewModel(
      * fold takes the error handler first, then the success handler. Both post their value, so
      * results can arrive off the main thread.
      */
-    private fun bindMembershipRequests(result: Result<GroupMembershipRequestsResponse>) {
+    private fun bindMembershipRequests(result: Result<BasicError, GroupMembershipRequestsResponse>) {
         result.fold(
             errorLiveData::postValue,
             membershipRequestsLiveData::postValue
@@ -168,7 +168,7 @@ open class GroupViewModel(
         errorLiveData.postValue(BasicError(error))
     }
 
-    private fun bindGroupResult(result: Result<Group>) {
+    private fun bindGroupResult(result: Result<BasicError, Group>) {
         // A failed load is routed to messagePipe, and group stays unchanged.
         result.fold(messagePipe::onError, ::setGroup)
     }
@@ -208,7 +208,7 @@ open class GroupViewModel(
     }
 
     fun subscribeSubscriptionState() {
-        val disposable = subscriptionRepository.subscriptionState
+        val disposable = subscriptionRepository.getSubscriptionState()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ::onSubscriptionStateChanged,
@@ -410,7 +410,7 @@ open class GroupViewModel(
             val item = getFeedItemsList()[position]
             val name = groupName
             if (name.isNotEmpty()) {
-                DiscipleApplication.getInstance().getAnalyticsEventsFacade().postFeedView(
+                DiscipleApplication.requireInstance().analyticsEventsFacade.postFeedView(
                     item.id,
                     getFeedType(),
                     name

@@ -22,7 +22,7 @@ class HashtagFollowController(
      * observeFollowedHashtags. Any other group gets an image-first bar.
      */
     fun bindGroup(group: Group) {
-        if (Group.isHashtagKey(groupKey)) {
+        if (Group.isHashKey(groupKey)) {
             followState.postValue(ActionBarSettings.TitledSettings(groupKey))
             observeFollowedHashtags()
         } else {
@@ -52,7 +52,7 @@ class HashtagFollowController(
                     followState.postValue(ActionBarSettings.TitledSettings(groupKey, FollowState.FollowAction.NONE))
                 },
                 { followedHashtags ->
-                    if (Group.isHashtagKey(groupKey)) {
+                    if (Group.isHashKey(groupKey)) {
                         // The match is an exact text comparison against groupKey, so a difference
                         // in case or prefix counts as not followed.
                         val isFollowed = followedHashtags.any { it.text == groupKey }

@@ -9,6 +9,7 @@ import feed.FeedItem
 import app.groups.FriendsWithTotalCount
 import app.groups.GroupRepository
 import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import app.logging.reportException
 import wall.members.MembersController
 import wall.members.MembersModel
@@ -61,7 +62,7 @@ class NewMembersViewModel(
   /**
    * A failed result clears the card, but an empty member list leaves the previous value in place.
    */
-  private fun subscribeGroupNewMembers(result: Result<FriendsWithTotalCount>) {
+  private fun subscribeGroupNewMembers(result: Result<BasicError, FriendsWithTotalCount>) {
     result.fold(
       {
         groupNewMembersState.postValue(null)
@@ -69,7 +70,7 @@ class NewMembersViewModel(
       {
         // Group items carry groupKey while app items pass null, so the two lists open with
         // different list types.
-        val items = it.toMemberItems(groupKey, MembersFragment.ListType.GROUP_NEW)
+        val items = it.toMemberItems(groupKey, MembersFragment.MembersType.GROUP_NEW)
         if (items.isNotEmpty()) {
           groupMembersSource.showNewGroupMembers(groupKey, items, it.totalCount)
           groupNewMembersState.postValue(FeedItem.MembersCardItem(groupMembersSource))
@@ -86,13 +87,13 @@ class NewMembersViewModel(
     groupNewMembersState.postValue(null)
   }
 
-  private fun subscribeAppNewMembers(result: Result<FriendsWithTotalCount>) {
+  private fun subscribeAppNewMembers(result: Result<BasicError, FriendsWithTotalCount>) {
     result.fold(
       {
         appNewMembersState.postValue(null)
       },
       {
-        val items = it.toMemberItems(null, MembersFragment.ListType.APP_NEW)
+        val items = it.toMemberItems(null, MembersFragment.MembersType.APP_NEW)
         if (items.isNotEmpty()) {
           appMembersSource.showNewAppMembers(items, it.totalCount)
           appNewMembersState.postValue(FeedItem.MembersCardItem(appMembersSource))

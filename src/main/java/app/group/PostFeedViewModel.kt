@@ -2,7 +2,7 @@ package app.group
 
 import androidx.lifecycle.MutableLiveData
 import feed.FeedItem
-import haptic.HapticFeedback
+import haptics.HapticFeedback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -48,7 +48,7 @@ class PostFeedViewModel internal constructor(
         get() {
             // With no group, the feed counts as a group feed.
             return group?.let {
-                if (it.isHashtag) {
+                if (it.isHashKey) {
                     FeedType.hashtag
                 } else {
                     FeedType.group
@@ -150,7 +150,7 @@ class PostFeedViewModel internal constructor(
         }
     }
 
-    private fun subscribePost(postId: String, wallPost: Result<WallPost>) {
+    private fun subscribePost(postId: String, wallPost: Result<BasicError, WallPost>) {
         wallPost.fold({ messagePipe.showError(it) }, { postRaw ->
             updatePost(postId, postRaw)
         })

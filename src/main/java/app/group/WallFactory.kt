@@ -11,7 +11,7 @@ import app.disposable.DisposableOwner
 import app.feed.posts.PostRepository2
 import friendrequests.FriendRequestManager
 import app.groups.GroupRepository
-import haptic.HapticFeedback
+import haptics.HapticFeedback
 import app.hashtags.HashtagRepository
 import app.inapp.events.InAppEventHub
 import app.links.WallActionsHandler

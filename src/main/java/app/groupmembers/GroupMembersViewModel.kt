@@ -10,7 +10,6 @@ import messaging.MessagePipe
 
 import core.kernel.Result
 import core.kernel.combineWith
-import core.kernel.setValue
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -13,20 +13,20 @@ class MemberListAdapter(
     private val friendsAndMembersEnabled: Boolean,
     onClick: (MemberListItem, Int) -> Unit
 ) : EndlessListAdapter<MemberListItem>(
-    loadingSpec = R.layout.shimmer_item_member to RootViewHolder::class,
-    viewHolderSpecs = listOf(
+    loaderLayout = R.layout.shimmer_item_member to RootViewHolder::class,
+    customLayouts = listOf(
         R.layout.group_item_member_divider to HeaderViewHolder::class,
         R.layout.group_info_member_item_extended to MemberViewHolder::class,
         R.layout.group_info_member_item_extended to RequestViewHolder::class
     ),
-    getViewType = { _, element ->
+    customItemType = { _, element ->
         when (element) {
             is MemberListItem.MembersHeaderItem, is MemberListItem.RequestHeaderItem -> 0
             is MemberListItem.FriendItem -> 1
             is MemberListItem.MembershipRequestItem -> 2
         }
     },
-    onClick = onClick
+    listener = onClick
 ) {
 
     override fun wrapViewHolder(
@@ -34,7 +34,7 @@ class MemberListAdapter(
     ): BaseEndlessListViewHolder<MemberListItem> {
         // Only member rows receive the friendsAndMembersEnabled flag, set before the base wrapping
         // so the wrapped holder already carries it.
-        if (newViewHolder is MemberViewHolder) newViewHolder.setLoaded(friendsAndMembersEnabled)
+        if (newViewHolder is MemberViewHolder) newViewHolder.loaded = friendsAndMembersEnabled
         return super.wrapViewHolder(newViewHolder)
     }
 

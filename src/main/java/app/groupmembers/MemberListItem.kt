@@ -16,10 +16,10 @@ sealed class MemberListItem(override val id: String) : Identifiable {
      */
     class RequestHeaderItem : MemberListItem(HeaderType.REQUEST_HEADER.name)
 
-    class MembershipRequestItem(val groupMembershipRequest: GroupMembershipRequest) :
-        MemberListItem(groupMembershipRequest.id)
+    class MembershipRequestItem(val membershipRequest: GroupMembershipRequest) :
+        MemberListItem(membershipRequest.id)
 
     class MembersHeaderItem : MemberListItem(HeaderType.MEMBERS_HEADER.name)
 
-    class FriendItem(val participant2: Friend) : MemberListItem(participant2.id)
+    class FriendItem(val friend: Friend) : MemberListItem(friend.id)
 }

@@ -2,7 +2,7 @@ package app.groupmembers
 
 import android.view.View
 import app.author.BadgeTextUtils
-import clicks.ViewClickBinder
+import xf.ViewClickBinder
 import app.image.ImageDisplayer
 import ui.style.viewComponent
 import uk.co.valroro.adapter.BaseEndlessListViewHolder
@@ -110,7 +110,7 @@ class MemberViewHolder (val root: android.view.View, onClick: (MemberListItem, I
 
             // The status shows only for members who accept requests and are neither already
             // friends nor the current user; otherwise the whole area is hidden.
-            if (loaded && participant.isAcceptsFriendsRequests && participant.relationship != Relationship.FRIEND && participant.relationship != Relationship.SELF) {
+            if (loaded && participant.acceptsFriendsRequests && participant.relationship != Relationship.FRIEND && participant.relationship != Relationship.SELF) {
                 when (participant.relationship) {
                     Relationship.INCOMING_FRIEND_REQUEST -> {
                         updateFriendState(false)

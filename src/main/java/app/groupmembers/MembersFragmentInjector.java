@@ -4,7 +4,7 @@ import app.inapp.events.InAppEventHub;
 
 import friendrequests.FriendRequestManager;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 import app.members.MembersApi;
 

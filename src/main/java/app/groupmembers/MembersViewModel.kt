@@ -88,7 +88,7 @@ class MembersViewModel(
                 // new member appears; the event then tells other listeners.
                 actions.removeMembershipRequest(element.id)
                 actions.refreshFirstPageOfGroupMembers(groupId)
-                eventBus.post(InAppEvent.MemberEvent(MembershipAction.ACCEPT, groupId, userId))
+                eventBus.publish(InAppEvent.MemberEvent(MembershipAction.ACCEPT, groupId, userId))
             }
         )
     }
@@ -106,7 +106,7 @@ class MembersViewModel(
             {
                 // Unlike accept, a decline does not reload the members list, since nobody joined.
                 actions.removeMembershipRequest(element.id)
-                eventBus.post(InAppEvent.MemberEvent(MembershipAction.DECLINE, groupId, userId))
+                eventBus.publish(InAppEvent.MemberEvent(MembershipAction.DECLINE, groupId, userId))
             }
         )
     }

@@ -167,7 +167,7 @@ class GroupViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 it.handle(ignoreError, { friendsWithTotalCount ->
-                    val models = friendsWithTotalCount.toMemberItems(groupKey, MembersFragment.ListType.ADMINS)
+                    val models = friendsWithTotalCount.toMemberItems(groupKey, MembersFragment.MembersType.ADMINS)
                     // An empty admin list publishes nothing, so observers keep any previous value.
                     if (models.isNotEmpty()) {
                         val model = MembersModel(controller = primaryListener, groupKey = groupKey)
@@ -211,7 +211,7 @@ class GroupViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 it.handle(ignoreError, { friendsWithTotalCount ->
-                    val models = friendsWithTotalCount.toMemberItems(groupKey, MembersFragment.ListType.GROUP)
+                    val models = friendsWithTotalCount.toMemberItems(groupKey, MembersFragment.MembersType.GROUP)
                     if (models.isNotEmpty()) {
                         val model = MembersModel(controller = secondaryListener, groupKey = groupKey)
                         model.showCommunityMembers(groupKey, models, friendsWithTotalCount.totalCount)
@@ -233,7 +233,7 @@ class GroupViewModel(
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 it.handle(ignoreError, { friendsWithTotalCount ->
-                    val models = friendsWithTotalCount.toMemberItems(groupKey, MembersFragment.ListType.GROUP_NEW)
+                    val models = friendsWithTotalCount.toMemberItems(groupKey, MembersFragment.MembersType.GROUP_NEW)
                     if (models.isNotEmpty()) {
                         val model = MembersModel(controller = secondaryListener, groupKey = groupKey)
                         model.showNewGroupMembers(groupKey, models, friendsWithTotalCount.totalCount)

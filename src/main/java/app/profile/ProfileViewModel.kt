@@ -31,6 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import core.kernel.combineWith
 import core.kernel.hasNoValue
 import app.links.WallActionsHandler
@@ -378,7 +379,7 @@ open class ProfileViewModel(
 
     private fun handleAvatarUpload(
         bitmap: Bitmap,
-        result: Result<CreateAvatarResponseDto>
+        result: Result<BasicError, CreateAvatarResponseDto>
     ) {
         result.fold(
             error = {
@@ -402,7 +403,7 @@ open class ProfileViewModel(
      * and the first 20 posts. A failure only shows a message and leaves the previous state in
      * place.
      */
-    private fun handleAccountResult(result: Result<Account>) {
+    private fun handleAccountResult(result: Result<BasicError, Account>) {
         result.fold(
             error = { messagePipe.showMessage(R.string.cant_load_user_profile) },
             value = {
@@ -415,7 +416,7 @@ open class ProfileViewModel(
     }
 
     private fun handleBadgesResult(
-        result: Result<BadgesResponse>
+        result: Result<BasicError, BadgesResponse>
     ) {
         // A failed badge request leaves badgesState unchanged, so no badges section appears.
         result.fold(

@@ -37,11 +37,11 @@ class MultiSelectFilterView
             LayoutInflater.from(context).inflate(R.layout.item_search_filter_multi_select_option, this, true)
 
             findViewById<MultiSelectOptionView>(ViewIds.multiSelectOptionView).multiselectable = multiSelect
-            findViewById<MultiSelectOptionView>(ViewIds.multiSelectOptionView).options = field.options
-            findViewById<MultiSelectOptionView>(ViewIds.multiSelectOptionView).selectedOptions = field.selectedOptions
+            findViewById<MultiSelectOptionView>(ViewIds.multiSelectOptionView).setOptions(field.options)
+            findViewById<MultiSelectOptionView>(ViewIds.multiSelectOptionView).setSelectedOptions(field.selectedOptions)
             // The selection is copied into the field's existing list in place, so anything holding
             // that list sees the change before onValueChanged runs.
-            findViewById<MultiSelectOptionView>(ViewIds.multiSelectOptionView).setOnOptionSelectionChanged {
+            findViewById<MultiSelectOptionView>(ViewIds.multiSelectOptionView).onOptionSelectionChanged = {
                 field.selectedOptions.clear()
                 field.selectedOptions.addAll(it)
                 onValueChanged()

@@ -14,8 +14,8 @@ import app.factories.FieldType
 import app.factories.FilterSource
 import app.ui.resources.ViewIds
 import ui.style.contextComponent
-import ui.view.applyTextColor
-import ui.view.onClick
+import textview.applyTextColor
+import ui.widget.onClick
 import ui.widget.setGone
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.DView
@@ -49,7 +49,7 @@ class SearchFilterView
                                 MultiSelectFilterView(context).apply {
                                     // Whether several options may be chosen follows
                                     // isCustomUserFieldEquals.
-                                    bind(field, filter.isCustomUserFieldEquals, onValueChanged)
+                                    bind(field, filter.isCustomUserFieldEquals(), onValueChanged)
                                 }
 
                             FieldType.STRING ->
@@ -134,7 +134,7 @@ class SearchFilterView
                 onFilterValueChanged()
             }
 
-            if (filter.isCustomUserFieldRange) {
+            if (filter.isCustomUserFieldRange()) {
                 viewMap.putAll(buildNumberPairViews(refreshFilterState))
             } else {
                 viewMap.putAll(buildFieldViews(refreshFilterState))
@@ -167,13 +167,13 @@ class SearchFilterView
         fun applyFieldVisibility(viewMap: Map<FieldSource, View>) {
             filter.fields.forEach { field ->
                 val view = viewMap[field]
-                field.onlyIfFields?.forEach { condition ->
+                field.onlyIfField?.forEach { condition ->
                     val conditionName = condition.name
                     val expectedValue = condition.value
                     // If no field has the condition's name, the condition is never met and the
                     // view is hidden.
                     val conditionField = filter.fields.firstOrNull { it.name == conditionName }
-                    val conditionValue = conditionField?.currentValue
+                    val conditionValue = conditionField?.value
                     val conditionSelectedOptions = conditionField?.selectedOptions?.map { it.value } ?: emptyList()
                     val conditionSelectedOptionsContainsExpectedValue =
                         expectedValue is List<*> && conditionSelectedOptions.any { it in expectedValue }

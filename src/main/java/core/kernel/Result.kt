@@ -79,6 +79,13 @@ sealed class Result<out L, out R> {
         }
 
 
+    /**
+     * fold for callers that only act on each side and return nothing.
+     */
+    inline fun handle(ifError: (L) -> Unit, ifSuccess: (R) -> Unit) {
+        fold(ifError, ifSuccess)
+    }
+
     suspend inline fun <T> foldSuspend(fnL: suspend (L) -> T, fnR: suspend (R) -> T): T =
         when (this) {
             is Failure -> fnL(value)

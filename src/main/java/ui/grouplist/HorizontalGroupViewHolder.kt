@@ -1,6 +1,6 @@
 package ui.grouplist
 
-import recycler.BaseViewHolder
+import app.base.BaseViewHolder
 import ui.grouplist2.HorizontalGroupItemView
 import ui.grouplist2.HorizontalGroupViewModel
 

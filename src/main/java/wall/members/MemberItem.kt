@@ -22,7 +22,7 @@ sealed class MemberItem {
     class SeeAllItem(
         val count: Int,
         val id: String?,
-        val type: MembersFragment.Type
+        val type: MembersFragment.MembersType
     ) :
         MemberItem()
 }

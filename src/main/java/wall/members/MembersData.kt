@@ -7,7 +7,7 @@ import uk.co.valroro.domain.members.list.MembersFragment
  */
 data class MembersData(
     val id: String?,
-    val type: MembersFragment.Type,
+    val type: MembersFragment.MembersType,
     val titleRes: Int,
     val members: List<MemberItem>,
     val formattedMembersCount: String,

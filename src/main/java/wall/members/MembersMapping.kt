@@ -10,10 +10,10 @@ import uk.co.valroro.domain.members.list.MembersFragment
  * Keeps at most 19 friends; when 19 remain, appends a see-all item for the rest. With 25 total, it
  * holds 19 friends and "6 more".
  */
-fun FriendsWithTotalCount.toMemberItems(id: String?, type: MembersFragment.Type): List<MemberItem> {
+fun FriendsWithTotalCount.toMemberItems(id: String?, type: MembersFragment.MembersType): List<MemberItem> {
     val items = friends.map { it.toFriendItem() }
         .take(19)
-        .toMutableList()
+        .toMutableList<MemberItem>()
 
     // A full list of 19 gets a trailing item with the count of the remaining members
     if (items.size == 19) {

@@ -42,7 +42,7 @@ class MembersModel(
         // Each show call replaces the previous value, so only the last section shown is kept.
         membersData.postValue(
             MembersData(
-                groupKey, MembersFragment.Type.ADMINS,
+                groupKey, MembersFragment.MembersType.ADMINS,
                 title, data, NumberFormatter.format(membersCount.toLong()), isSeeAll
             )
         )
@@ -56,7 +56,7 @@ class MembersModel(
         val isSeeAll = data.size > 4
         membersData.postValue(
             MembersData(
-                null, MembersFragment.Type.APP_NEW, title, data,
+                null, MembersFragment.MembersType.APP_NEW, title, data,
                 NumberFormatter.format(membersCount.toLong()), isSeeAll
             )
         )
@@ -67,7 +67,7 @@ class MembersModel(
         val isSeeAll = data.size > 4
         membersData.postValue(
             MembersData(
-                groupKey, MembersFragment.Type.GROUP, title, data,
+                groupKey, MembersFragment.MembersType.GROUP, title, data,
                 NumberFormatter.format(membersCount.toLong()), isSeeAll
             )
         )
@@ -78,7 +78,7 @@ class MembersModel(
         val isSeeAll = data.size > 4
         membersData.postValue(
             MembersData(
-                groupKey, MembersFragment.Type.GROUP_NEW, title, data,
+                groupKey, MembersFragment.MembersType.GROUP_NEW, title, data,
                 NumberFormatter.format(membersCount.toLong()), isSeeAll
             )
         )

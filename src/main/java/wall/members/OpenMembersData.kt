@@ -8,5 +8,5 @@ import uk.co.valroro.domain.members.list.MembersFragment
 data class OpenMembersData(
     val id: String?,
     val title: String,
-    val type: MembersFragment.Type
+    val type: MembersFragment.MembersType
 )

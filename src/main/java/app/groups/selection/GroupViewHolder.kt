@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.image.ImageCropType
 import app.image.ImageDisplayer
 import app.mediapicker.ResourceFormatter
-import app.view.onClick
+import ui.widget.onClick
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Group

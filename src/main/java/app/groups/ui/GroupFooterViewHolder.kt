@@ -1,7 +1,7 @@
 package app.groups.ui
 
 import android.view.View
-import app.extensions.onClick
+import ui.widget.onClick
 import uk.co.valroro.adapter.BaseEndlessListViewHolder
 import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupListEntry
 

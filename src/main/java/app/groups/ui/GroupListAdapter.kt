@@ -15,15 +15,15 @@ import uk.co.valroro.disciple.core.repository.groups.model.entity.GroupListEntry
  * Reordering holders would mismatch them.
  */
 class GroupListAdapter(private val onClick: (GroupListEntry, Int) -> Unit) : EndlessListAdapter<GroupListEntry>(
-        holders = listOf(R.layout.item_group to GroupViewHolder::class,
+        customLayouts = listOf(R.layout.item_group to GroupViewHolder::class,
                 R.layout.item_group_more_groups to GroupFooterViewHolder::class),
-        viewTypeSelector = { _, element ->
+        customItemType = { _, element ->
             when (element) {
                 is GroupItem -> 0
                 is GroupFooter -> 1
             }
         },
-        onClickItem = onClick
+        listener = onClick
 ) {
 
     var unreadPostCounts = mapOf<String, Int>()

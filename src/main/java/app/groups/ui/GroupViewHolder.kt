@@ -3,7 +3,7 @@ package app.groups.ui
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.extensions.onClick
+import ui.widget.onClick
 import app.image.ImageCropType
 import app.image.ImageDisplayer
 import app.mediapicker.ResourceFormatter

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.avatar.AvatarWidgetListener
 import app.avatar.AvatarWidgetViewModel
 import app.author.getBadgeIconUrl
-import clicks.onClick
+import ui.widget.onClick
 import app.image.ImageDisplayer
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.value.Relationship
@@ -106,14 +106,14 @@ class MemberDirectoryAdapter(
                 authorAvatar = ImageDisplayer.getBaseUrlForHeight(item.friend.avatar, 200F),
                 authorBadgeName = if (member != null) member.name else null,
                 authorBadgeIconUrl = if (member != null) member.getBadgeIconUrl() else null,
-                verified = item.friend.isVerified,
+                verified = item.friend.verified,
                 placeholder = ImageDisplayer.AvatarPlaceholder.POST
             )
 
             memberName.text = item.title
             memberTitle.text = item.subtitle
             // The message button is hidden unless the member is a friend.
-            setGone(messageButton, item.friend.relationship != Relationship.FRIEND)
+            messageButton.setGone(item.friend.relationship != Relationship.FRIEND)
             // Click handlers are set again on every bind so they use the current item.
             messageButton.onClick { onMessageClicked(item) }
             root.onClick { onProfileClicked(item) }

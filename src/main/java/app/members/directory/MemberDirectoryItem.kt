@@ -40,7 +40,7 @@ sealed class MemberDirectoryItem(val id: String) {
             val list = mutableListOf<MemberDirectoryItem>()
             list += cachedItems
 
-            list += response.data.items.map(this::toMemberItem)
+            list += response.data.list.map(this::toMemberItem)
             return list
         }
 
@@ -49,7 +49,7 @@ sealed class MemberDirectoryItem(val id: String) {
          * or starts with one header.
          */
         fun toItems(response: MembersSearchResponse): List<MemberDirectoryItem> {
-            val memberSearchItems = response.data.items
+            val memberSearchItems = response.data.list
             return if (memberSearchItems.isEmpty()) {
                 emptyList()
             } else {

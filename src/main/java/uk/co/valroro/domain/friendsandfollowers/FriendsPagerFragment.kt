@@ -38,7 +38,7 @@ class FriendsPagerFragment : PagedTabFragment(), ViewModelHolder<FriendsListView
             // A zero userId means onCreate has not run yet, so the current account is used; this
             // throws if no account exists.
             if (userId == 0L) {
-                with(getAccountRepository().getCurrentAccount()!!) {
+                with(accountRepository.getCurrentAccount()!!) {
                     userId = id.toLong()
                     username = displayName
                 }
@@ -82,7 +82,7 @@ class FriendsPagerFragment : PagedTabFragment(), ViewModelHolder<FriendsListView
     }
 
     override fun createPageFragment(position: Int): Fragment {
-        val account = getAccountRepository().getCurrentAccount()
+        val account = accountRepository.getCurrentAccount()
         return when (position) {
             // Positions match FriendsListType ordinals; any other position fails on the !! below.
             0 -> FriendsListFragment.newInstance(userId, account!!.id.toLong(), username, FriendsListType.FOLLOWERS)
@@ -104,7 +104,7 @@ class FriendsPagerFragment : PagedTabFragment(), ViewModelHolder<FriendsListView
         (arguments?.getSerializable(TAB) as FriendsListType?)?.let {
             tab = it
         }
-        val account = getAccountRepository().getCurrentAccount()
+        val account = accountRepository.getCurrentAccount()
 
         if(userId <= 0) {
             userId = account!!.id.toLong()

@@ -17,7 +17,7 @@ import app.mediapicker.DefaultNavigationHandler
 import app.mediapicker.ResourceFormatter
 import app.ui.BaseActionBarFragment
 import app.ext.getDiscipleApplication
-import app.rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.util.isActive
 import io.sentry.Sentry
 import java.io.IOException

@@ -57,7 +57,7 @@ class GroupsFragment : BaseActionBarFragment() {
         })[GroupListViewModel::class.java]
     }
 
-    private val adapter = GroupListAdapter(itemClickHandler = { entry, _ ->
+    private val adapter = GroupListAdapter(onClick = { entry, _ ->
         openEntry(entry)
     })
 
@@ -83,7 +83,7 @@ class GroupsFragment : BaseActionBarFragment() {
         view.findViewById<DiscipleRecyclerView>(ViewIds.groups_recycler_view)?.layoutManager = layoutManager
         view.findViewById<DiscipleRecyclerView>(ViewIds.groups_recycler_view)?.adapter = adapter
         view.findViewById<DiscipleRecyclerView>(ViewIds.groups_recycler_view)?.addOnScrollListener(scrollListener)
-        viewModel.getGroupsLiveData().observe(viewLifecycleOwner){ listState ->
+        viewModel.groupsLiveData.observe(viewLifecycleOwner){ listState ->
             listState?.also {
                 adapter.sourceList = listState
             }
@@ -117,7 +117,7 @@ class GroupsFragment : BaseActionBarFragment() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { result ->
                 result.fold(IgnoreBasicErrorHandler) { startupResponse ->
-                    adapter.updateUnreadPosts(startupResponse.notificationCountData)
+                    adapter.updateUnreadPosts(startupResponse.getNotificationCountData())
                 }
             }.also {
                 disposables.add(it)
@@ -133,7 +133,7 @@ class GroupsFragment : BaseActionBarFragment() {
         if (!ActivityChecks.isValid(activity))
             ErrorDialog(activity).show()
         else if (entry is GroupListEntry.GroupItem) {
-            if (entry.group.layoutType == LayoutType.IMMERSIVE) {
+            if (entry.group.layout == LayoutType.IMMERSIVE) {
                 DefaultNavigationHandler(requireActivity()).openImmersiveWall(entry.group.id)
             } else {
                 DefaultNavigationHandler(requireActivity()).openGroup(entry.group.id)

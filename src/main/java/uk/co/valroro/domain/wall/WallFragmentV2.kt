@@ -405,7 +405,7 @@ open class WallFragmentV2 : Fragment(), ScopedDisposables, DefaultsHolder, Event
     private fun openNewMembers(openMembersData: OpenMembersData) {
         if (activity == null) return
         when (openMembersData.type) {
-            MembersFragment.ListType.GROUP_NEW -> {
+            MembersFragment.MembersType.GROUP_NEW -> {
                 openMembersData.id?.let { id ->
                     filtersDataSource.setGroupMembersFilter(id)
                         .subscribe(
@@ -415,7 +415,7 @@ open class WallFragmentV2 : Fragment(), ScopedDisposables, DefaultsHolder, Event
                 }
             }
 
-            MembersFragment.ListType.APP_NEW -> {
+            MembersFragment.MembersType.APP_NEW -> {
                 filtersDataSource.setAppMembersFilter().subscribe(
                     { navigationHandler.openMembersDirectory() },
                     { Sentry.captureException(it) }

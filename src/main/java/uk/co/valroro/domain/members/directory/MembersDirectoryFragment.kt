@@ -18,7 +18,7 @@ import app.members.directory.MemberDirectoryAdapter
 import app.members.directory.MembersDirectoryViewModel
 import app.ui.RefreshableListFragment
 import ui.widget.setGone
-import snackbar.ErrorSnackbar
+import app.message.MessagePresenter
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.layout.DRelativeLayout
 import uk.co.valroro.theme.widget.progress.DProgressBar
@@ -37,11 +37,11 @@ class MembersDirectoryFragment : RefreshableListFragment() {
     @Inject
     lateinit var viewModelProvider: Provider<MembersDirectoryViewModel>
 
-    override val bottomNavVisibility: Int
-        get() = View.GONE
+    override fun getBottomNavVisibility(): Int =
+        View.GONE
 
-    override val layoutResId: Int
-        get() = R.layout.activity_members_directory
+    override fun getLayoutResId(): Int =
+        R.layout.activity_members_directory
 
     private var filtersCountView: TextView? = null
 
@@ -53,15 +53,15 @@ class MembersDirectoryFragment : RefreshableListFragment() {
         }).get(MembersDirectoryViewModel::class.java)
     }
 
-    private var errorSnackbar: ErrorSnackbar? = null
+    private var errorSnackbar: MessagePresenter? = null
 
-    override val toolbarConfig: ActionBarSettings
-        get() = ActionBarSettings.MemberDirectorySettings()
+    override fun getToolbarConfig(): ActionBarSettings =
+        ActionBarSettings.MemberDirectorySettings()
 
     override fun createLayoutManager(): LinearLayoutManager {
         val layoutManager = GridLayoutManager(requireContext(), 2)
         // Single-letter member of the layout manager, called with 1.
-        layoutManager.B2(1)
+        layoutManager.setOrientation(1)
 
         // The first item spans both columns
         layoutManager.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
@@ -102,7 +102,7 @@ class MembersDirectoryFragment : RefreshableListFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        errorSnackbar?.unbind(viewModel)
+        errorSnackbar?.unobserve(viewModel)
     }
 
     override fun onResume() {
@@ -128,7 +128,7 @@ class MembersDirectoryFragment : RefreshableListFragment() {
         recyclerView?.adapter = adapter
 
         viewModel.members().observe(viewLifecycleOwner, Observer {
-            adapter.J(it)
+            adapter.submitList(it)
             swipeRefreshLayout?.isRefreshing = false
 
             // The no-results text is shown only when the received list is empty.
@@ -152,11 +152,11 @@ class MembersDirectoryFragment : RefreshableListFragment() {
 
         // The snackbar is bound to viewLifecycleOwner and unbound in onDestroyView, matching the
         // view's lifetime.
-        errorSnackbar = ErrorSnackbar(requireContext(), view.findViewById<DRelativeLayout>(R.id.container_all_content), activity?.findViewById<View>(R.id.error_snackbar)).apply { bind(viewLifecycleOwner, viewModel) }
+        errorSnackbar = MessagePresenter(requireContext(), view.findViewById<DRelativeLayout>(R.id.container_all_content), activity?.findViewById<View>(R.id.error_snackbar)).apply { observe(viewLifecycleOwner, viewModel) }
 
         // An existing view model may already hold members after the view is recreated; a refresh
         // happens only when the adapter reports zero.
-        if(adapter.i() == 0) {
+        if(adapter.itemCount == 0) {
             viewModel.refresh()
         }
     }
@@ -171,10 +171,10 @@ class MembersDirectoryFragment : RefreshableListFragment() {
         view?.findViewById<DProgressBar>(R.id.progress_bar)?.let {
             // The spinner and loading text show only while refreshing an empty list; when items
             // already exist, the pull-to-refresh indicator is used instead.
-            it.setGone(!(adapter.i() <= 0 && isRefreshing))
+            it.setGone(!(adapter.itemCount <= 0 && isRefreshing))
         }
         view?.findViewById<DTextView>(R.id.loading_text)?.let {
-            it.setGone(!(adapter.i() <= 0 && isRefreshing))
+            it.setGone(!(adapter.itemCount <= 0 && isRefreshing))
         }
     }
 }

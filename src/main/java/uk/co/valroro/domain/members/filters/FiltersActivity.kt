@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
 import app.ext.CreatorViewModelFactory
-import ext.discipleApplication
+import app.ext.getDiscipleApplication
 import app.factories.FilterSource
 import app.factories.FilterStore
 import app.factories.FiltersViewModel
@@ -17,9 +17,10 @@ import app.ui.resources.ViewIds
 import app.searchfilter.FilterItemView
 import app.searchfilter.SearchFilterView
 import uk.co.valroro.activity.MainNavActivity
+import uk.co.valroro.activity.streamHelper
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.text.DTextView
-import viewext.ViewClickBinder
+import xf.ViewClickBinder
 import viewext.showIf
 
 class FiltersActivity : MainNavActivity() {
@@ -56,7 +57,7 @@ class FiltersActivity : MainNavActivity() {
 
         // Injection runs after the layout is set but before anything reads filtersDataSource
         // below.
-        discipleApplication.component().inject(this)
+        getDiscipleApplication().component().inject(this)
 
         streamHelper.attach(this)
         streamHelper.setup(this, ActionBarSettings.MemberFiltersSettings())
@@ -93,14 +94,14 @@ class FiltersActivity : MainNavActivity() {
      */
     private fun renderFilters(sources: List<FilterSource>) {
         fun renderSource(source: FilterSource, isFirst: Boolean) {
-            val label = source.getLabel() ?: return
+            val label = source.label ?: return
             if (label.isBlank()) return
             val filterView = SearchFilterView(this)
             filterView.bind(source) {
                 updateButtons()
             }
             if (isFirst) {
-                filterView.markFirst()
+                filterView.hideDivider()
             }
             findViewById<LinearLayout>(ViewIds.filtersView).addView(filterView)
         }

@@ -10,8 +10,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.avatar.AvatarWidgetViewModel
 import app.scope.ViewModelBinder
-import extensions.applyTextColor
-import extensions.onClick
+import textview.applyTextColor
+import ui.widget.onClick
 import wall.members.MembersAdapter
 import wall.members.MembersClickListener
 import wall.members.MembersData
@@ -36,7 +36,7 @@ class MembersCardWidget @JvmOverloads constructor(
         override fun onSeeAllClicked(groupId: String?, type: MembersFragment.MembersType) {
             vm?.onOpenMembers(
                 OpenMembersData(
-                    groupId = groupId,
+                    id = groupId,
                     title = findViewById<DTextView>(ViewIds.title).text.toString(),
                     type = type
                 )
@@ -73,7 +73,7 @@ class MembersCardWidget @JvmOverloads constructor(
         findViewById<DTextView>(ViewIds.seeAll).onClick {
             vm?.onOpenMembers(
                 OpenMembersData(
-                    groupId = data.groupId,
+                    id = data.id,
                     title = findViewById<DTextView>(ViewIds.title).text.toString(),
                     type = data.type
                 )
@@ -90,9 +90,9 @@ class MembersCardWidget @JvmOverloads constructor(
     }
 
     fun setUsernameColor(usernameColor: Int) {
-        adapter.setUsernameColor(usernameColor)
+        adapter.setHeaderCount(usernameColor)
         // Called after the colour change so rows already shown are refreshed with it.
-        adapter.n()
+        adapter.notifyDataSetChanged()
     }
 
     override fun bind(owner: LifecycleOwner, vm: MembersModel) {
@@ -102,14 +102,14 @@ class MembersCardWidget @JvmOverloads constructor(
         // The adapter receives the owner before it is refreshed, so redrawn rows use the new
         // lifecycle.
         adapter.setLifecycleOwner(owner)
-        adapter.n()
+        adapter.notifyDataSetChanged()
         this.vm = vm
         // The safe call leaves the view unsubscribed when the model exposes no membersData.
-        this.vm?.membersData?.observe(owner, membersObserver)
+        this.vm?.getMembersData()?.observe(owner, membersObserver)
     }
 
     override fun unsubscribe() {
-        vm?.membersData?.removeObserver(membersObserver)
+        vm?.getMembersData()?.removeObserver(membersObserver)
         vm = null
     }
 }

@@ -17,8 +17,8 @@ import uk.co.valroro.disciple.core.service.members.dto.FieldOption
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.text.DTextView
 import uk.co.valroro.view.flowLayout.MaxLinesFlowLayout
-import viewext.Dimensions
-import viewext.ViewClickBinder
+import util.DimensionUtils
+import xf.ViewClickBinder
 
 class MultiSelectOptionView @JvmOverloads constructor(
     context: Context,
@@ -77,7 +77,7 @@ class MultiSelectOptionView @JvmOverloads constructor(
         popupWindow.isFocusable = true
         // The popup takes this view's current width, so it lines up under it.
         popupWindow.width = this@MultiSelectOptionView.width
-        popupWindow.height = Dimensions.dpToPx(context, 200)
+        popupWindow.height = DimensionUtils.dpToPx(context, 200)
         popupWindow.contentView = recyclerView
 
         fun onItemSelected(item: String) {

@@ -1,4 +1,4 @@
-package directory
+package app.members.directory
 
 import android.util.Log
 import androidx.lifecycle.LiveData
@@ -20,7 +20,7 @@ import io.reactivex.SingleSource
 import uk.co.valroro.disciple.core.repository.conversation.model.Conversation
 import uk.co.valroro.disciple.core.repository.members.model.entity.MembersSearchResponse
 
-class MembersDirectoryVM(private val membersRepository: MembersApi,
+class MembersDirectoryViewModel(private val membersRepository: MembersApi,
                          private val filtersDataSource: FilterStore,
                          private val conversationsRepository: ConversationService,
                          private val memberDirectoryListItemFactory: MemberDirectoryItem.MemberItemMapper) : ViewModel(), MessagePipe {
@@ -112,6 +112,17 @@ class MembersDirectoryVM(private val membersRepository: MembersApi,
                 .subscribe({ _membersItems.postValue(it) }, ::onError))
     }
 
+    fun members(): LiveData<List<MemberDirectoryItem>> = members
+
+    fun conversationEvents(): LiveData<SingleUseEvent<Conversation>> = conversation
+
+    /** The user id of a failed conversation attempt, whose profile opens instead. */
+    fun profileEvents(): LiveData<SingleUseEvent<String>> = conversationUserId
+
+    fun loadMore() = loadNextPage()
+
+    fun refresh() = loadFirstPage()
+
     fun loadFirstPage() {
         Log.d(TAG, "Loading first page")
         fetchMembers(null)
@@ -121,7 +132,7 @@ class MembersDirectoryVM(private val membersRepository: MembersApi,
      * A null nextUrl marks the last page, and after that loadNextPage only logs.
      */
     private fun storeNextUrl(response: MembersSearchResponse) {
-        nextUrl = response.data.nextUrl
+        nextUrl = response.data.nextPage
     }
 
     private fun fetchMembersPage(url: String?): SingleSource<MembersSearchResponse> {
@@ -144,6 +155,6 @@ class MembersDirectoryVM(private val membersRepository: MembersApi,
 
     companion object {
         @Deprecated("")
-        val TAG = MembersDirectoryVM::class.java.simpleName
+        val TAG = MembersDirectoryViewModel::class.java.simpleName
     }
 }
