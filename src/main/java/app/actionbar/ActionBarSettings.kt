@@ -101,6 +101,12 @@ abstract class ActionBarSettings(
             }
         }
 
+        /** A bar with a back arrow and the given title. */
+        fun withTitle(title: String?): ActionBarSettings = TitleSettings(title)
+
+        /** The groups tab's bar: top level, with the search icon and the logo first. */
+        fun forGroups(): ActionBarSettings = createSearchImageFirst()
+
         fun createSearchImageFirst(): ActionBarSettings {
             return createBase(true).apply {
                 toolbarTitleType = TitleType.TRY_IMAGE_FIRST

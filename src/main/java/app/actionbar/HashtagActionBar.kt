@@ -664,6 +664,9 @@ class HashtagActionBar(
         )
     }
 
+    /** bindViews under the name the activities call it by. */
+    fun attach(activity: AppCompatActivity) = bindViews(activity)
+
     fun bindViews(activity: AppCompatActivity) {
         // The menu listener is created once and kept across rebinds. It holds the application
         // context, not the activity.

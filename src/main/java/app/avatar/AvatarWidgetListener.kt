@@ -4,5 +4,5 @@ package app.avatar
  * Receives refresh requests; the view model passes itself so the handler can update it.
  */
 interface AvatarWidgetListener {
-    fun handleRequest(viewModel: AvatarWidgetViewModel)
+    fun onAvatarClick(avatarWidgetVm: AvatarWidgetViewModel)
 }

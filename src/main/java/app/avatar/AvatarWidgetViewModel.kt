@@ -12,7 +12,7 @@ class AvatarWidgetViewModel(
      * Does nothing when the view model was built without a controller.
      */
     fun requestRefresh() {
-        controller?.handleRequest(this)
+        controller?.onAvatarClick(this)
     }
 
     /**
@@ -21,7 +21,7 @@ class AvatarWidgetViewModel(
     val userId: String?
         get() = avatarData.value?.userId
 
-    fun setAvatar(
+    fun setUser(
         userId: String,
         url: String?,
         badge: String?,

@@ -46,6 +46,15 @@ class FilterStore(
 
   fun hasAnyFieldValue() = filterSources.any { it.hasAnyFieldValue() }
 
+  /**
+   * Drops every source with its values, so the next directory screen fetches the schema again and
+   * starts with no filter set.
+   */
+  fun clear() {
+    filterSources.clear()
+    filterSourcesLiveData.postValue(filterSources)
+  }
+
   fun resetVisibleSources() {
     filterSources.forEach { it.resetVisibleFields() }
   }

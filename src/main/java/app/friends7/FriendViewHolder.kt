@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import app.identity.Identifiable
 import app.image.ImageDisplayer
-import app.view.clicked
+import ui.widget.onClick
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
@@ -16,7 +16,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.Relationship
 /**
  * fmEnabled false hides every relationship control, whatever the friend's relationship is.
  */
-class FriendViewHolder(private val root: View, val fmEnabled: Boolean, onClick: (friend: Friend, viewType: Int) -> Unit) : BaseEndlessListViewHolder2(root) {
+class FriendViewHolder(private val root: View, val fmEnabled: Boolean, onClick: (friend: Friend, viewType: Int) -> Unit) : BaseEndlessListViewHolder2<Friend, Void>(root) {
 
     companion object {
         // Click kinds passed to onClick
@@ -36,14 +36,14 @@ class FriendViewHolder(private val root: View, val fmEnabled: Boolean, onClick: 
      * rebinds.
      */
     init {
-        root.clicked {
+        root.onClick {
             // Copied into a local so the smart cast holds while the mutable property may change.
             val friend = friend
             if (friend != null) onClick(friend, VIEW_TYPE_NORMAL)
         }
         // Only an outgoing request reacts to the button; every other relationship ignores the
         // click.
-        buttonsLayout.clicked {
+        buttonsLayout.onClick {
             val friend = friend
             if (friend != null) {
                 when (friend.relationship) {
@@ -63,7 +63,7 @@ class FriendViewHolder(private val root: View, val fmEnabled: Boolean, onClick: 
     /**
      * The payload is cast to Void?, so any non-null payload would throw a ClassCastException.
      */
-    override fun bindCustomView(item: Identifiable, payload: Any?) = bindFriend(item as Friend, payload as Void?)
+    override fun bindCustomView(item: Friend, payload: Void?) = bindFriend(item, payload)
 
     private fun bindFriend(element: Friend, v: Void?) {
         friend = element

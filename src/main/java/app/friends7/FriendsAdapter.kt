@@ -14,13 +14,13 @@ class FriendsAdapter(
     val onClick: (Friend, viewType: Int) -> Unit,
     emptyListLayout: Int,
     val fmEnabled: Boolean
-) : CustomEndlessListAdapter(
-    emptyListLayout = emptyListLayout,
-    emptyListLoadingLayout = R.layout.shimmer_item_friends_and_followings,
-    listItemLayout = R.layout.item_friends_and_followings
+) : CustomEndlessListAdapter<Friend, Void>(
+    emptyLayout = emptyListLayout,
+    loaderLayout = R.layout.shimmer_item_friends_and_followings,
+    customLayout = R.layout.item_friends_and_followings
 ) {
     /**
      * Every view type builds the same FriendViewHolder; viewType is not used to pick a layout.
      */
-    override fun createCustomViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2 = FriendViewHolder(view, fmEnabled, onClick)
+    override fun createCustomViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2<Friend, Void> = FriendViewHolder(view, fmEnabled, onClick)
 }

@@ -234,7 +234,7 @@ class FriendsListFragment : RefreshableListFragment() {
             viewModel.cancelFriendRequest(fri.id.toLong())
         } else if (rel == 3) {
             DefaultNavigationHandler(requireActivity()).openAuthorAccount(fri.id.toLong(),
-                accountRepository.currentAccount()!!.id.toLong())
+                accountRepository.getCurrentAccount()!!.id.toLong())
         }
     }
 

@@ -71,7 +71,7 @@ class EmailDigestSubscriptionViewModel(private val appRepository: AppRepository,
         val emailNotificationEnabled = features.isEmailNotificationEnabled()
         val emailConfirmationEnabled = features.isEmailConfirmationEnabled()
 
-        val account = accountRepository.currentAccount
+        val account = accountRepository.getCurrentAccount()
         val emailConfirmationRequired = account?.isEmailConfirmationRequired
         val emailConfirmed = account?.isEmailConfirmed
 

@@ -183,7 +183,7 @@ open class GroupViewModel(
     private fun setGroup(group: Group) {
         this.group = group
         loadMembershipRequests()
-        val account = accountRepository.currentAccount
+        val account = accountRepository.getCurrentAccount()
         // Only confirmed members get their feed, cards and action bar bound. NOT_MEMBER and
         // REQUESTED groups are published with false so observers can react to the lack of access.
         if (group.membershipStatus != UserMembership.NOT_MEMBER && group.membershipStatus != UserMembership.REQUESTED) {

@@ -33,7 +33,7 @@ class InviteMembersViewModel(
   fun showInviteWall(group: Group?) {
     // The invite wall is shown only when the feature flag is on and the group is a onefeed group;
     // otherwise state is left unchanged, not cleared.
-    if (inviteMemberFeatureActive && group != null && group.isOnefeed) {
+    if (inviteMemberFeatureActive && group != null && group.onefeed) {
       state.postValue(
         FeedItem.InviteWallItem(
           InviteViewModel(

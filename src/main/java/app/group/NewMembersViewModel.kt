@@ -115,7 +115,7 @@ class NewMembersViewModel(
     this.group = group
     // Each call adds new subscriptions without dropping earlier ones, so repeated calls can post
     // to the same state more than once until dispose.
-    if (group?.isHighlightNewMembers == true) {
+    if (group?.highlightNewMembers == true) {
       val groupNewMembersDisposable = groupsRepository.getGroupNewMembers(groupKey)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -124,7 +124,7 @@ class NewMembersViewModel(
     }
     // The app-wide card needs both a onefeed group and the app feature enabled; a null group shows
     // neither card.
-    if (group?.isOnefeed == true && appRepository.appFeatures().areNewMembersInActivityFeedEnabled()) {
+    if (group?.onefeed == true && appRepository.appFeatures().areNewMembersInActivityFeedEnabled()) {
       val appNewMembersDisposable = groupsRepository.getAppNewMembers()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -140,13 +140,13 @@ class NewMembersViewModel(
     override fun showMembers(data: OpenMembersData) {
       // Read on each click rather than at construction, because updateGroup can replace group
       // after the cards are built.
-      val groupSource = if (group?.isOnefeed == true) GroupSource.ACTIVITY_FEED else GroupSource.GROUP
+      val groupSource = if (group?.onefeed == true) GroupSource.ACTIVITY_FEED else GroupSource.GROUP
       postTracker.trackNewMembersViewAllClick(groupSource, FeedSource.FEED)
       membersUpdates.onNext(data)
     }
 
     override fun onAvatarClick(avatarWidgetVm: AvatarWidgetViewModel) {
-      val groupSource = if (group?.isOnefeed == true) GroupSource.ACTIVITY_FEED else GroupSource.GROUP
+      val groupSource = if (group?.onefeed == true) GroupSource.ACTIVITY_FEED else GroupSource.GROUP
       postTracker.trackNewMembersAvatarClick(groupSource, FeedSource.FEED)
       feedController.onFeedRefreshed(avatarWidgetVm)
     }

@@ -59,7 +59,7 @@ class GroupViewModel(
                 AnalyticsEventTracker.GroupSource.GROUP,
                 AnalyticsEventTracker.FeedSource.MORE_INFO
             )
-            avatarKey.postValue(avatarWidgetVm.avatarKey)
+            avatarKey.postValue(avatarWidgetVm.userId)
         }
 
         override fun showMembers(data: OpenMembersData) {
@@ -76,7 +76,7 @@ class GroupViewModel(
      */
     private val secondaryListener = object : MembersController {
         override fun onAvatarClick(avatarWidgetVm: AvatarWidgetViewModel) {
-            avatarKey.postValue(avatarWidgetVm.avatarKey)
+            avatarKey.postValue(avatarWidgetVm.userId)
         }
 
         override fun showMembers(data: OpenMembersData) {

@@ -53,7 +53,7 @@ import uk.co.valroro.disciple.core.service.posts.dto.PollVoteResponseDto
  * subscription in the owner that requestTrash returns. Since requestTrash is called again for each
  * action, each subscription goes to whatever owner it returns at that moment.
  */
-internal open class WallActionsHandler(
+open class WallActionsHandler(
     private val analyticsEventsFacade: AnalyticsEventsFacade,
     private val postsCache: PostCache,
     private val subscriptionVM: SubscriptionDialogs,
@@ -74,6 +74,7 @@ internal open class WallActionsHandler(
 
     val hashTagClicks: EventSubject<String> = EventSubject.create()
     val avatarClicks: EventSubject<Long> = EventSubject.create()
+    val openGroupEvents: EventSubject<String> = EventSubject.create()
     val pendingIds: EventSubject<String> = EventSubject.create()
     val linkClicks: EventSubject<ExternalLink> = EventSubject.create()
     private val galleryEvents = SingleLiveEvent<PostImageLink>()

@@ -8,7 +8,7 @@ import app.image.ImageDisplayer
 import app.ui.resources.ViewIds
 import app.avatar.AvatarWidgetListener
 import app.avatar.AvatarWidgetViewModel
-import text.EditTextCursor
+import ui.widget.EditTextCursor
 import ui.style.contextComponent
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.image.DImageView

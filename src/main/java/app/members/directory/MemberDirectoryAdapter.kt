@@ -91,7 +91,7 @@ class MemberDirectoryAdapter(
             // A new view model is made on each bind, so a recycled row does not keep the previous
             // member's click target.
             val avatarWidgetVm = AvatarWidgetViewModel(object : AvatarWidgetListener {
-                override fun onAvatarClicked(avatarWidgetVm: AvatarWidgetViewModel) {
+                override fun onAvatarClick(avatarWidgetVm: AvatarWidgetViewModel) {
                     onProfileClicked(item)
                 }
             })
@@ -101,13 +101,13 @@ class MemberDirectoryAdapter(
             avatarWidget.setBadgePadding(4)
             avatarWidget.setVerifiedMarkSize(28)
             // The avatar is asked for at 200 px height.
-            avatarWidgetVm.update(
-                authorId = item.friend.id,
-                authorAvatar = ImageDisplayer.getBaseUrlForHeight(item.friend.avatar, 200F),
-                authorBadgeName = if (member != null) member.name else null,
-                authorBadgeIconUrl = if (member != null) member.getBadgeIconUrl() else null,
+            avatarWidgetVm.setUser(
+                userId = item.friend.id,
+                url = ImageDisplayer.getBaseUrlForHeight(item.friend.avatar, 200F),
+                badge = if (member != null) member.name else null,
+                badgeImage = if (member != null) member.getBadgeIconUrl() else null,
                 verified = item.friend.verified,
-                placeholder = ImageDisplayer.AvatarPlaceholder.POST
+                placeHolderId = ImageDisplayer.AvatarPlaceholder.POST
             )
 
             memberName.text = item.title

@@ -159,7 +159,7 @@ class FriendsPagerFragment : PagedTabFragment(), ViewModelHolder<FriendsListView
         if( !ActivityChecks.hasNetworkConnection(activity) ) {
             // Reported only when there really is no network; other connection errors are ignored
             // here.
-            appConnectivityError.report(IOException())
+            appConnectivityError.update(IOException())
         }
     }
 

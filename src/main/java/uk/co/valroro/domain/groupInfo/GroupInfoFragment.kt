@@ -91,7 +91,7 @@ class GroupInfoFragment : BaseActionBarFragment() {
     override fun getToolbarConfig() = ActionBarSettings.FACTORY.createTitled(group?.name
         ?: "", useCloseButton)
 
-    private fun setDescription(description: String) {
+    private fun setDescription(description: String?) {
         descriptionView.text = description
     }
 
@@ -168,10 +168,10 @@ class GroupInfoFragment : BaseActionBarFragment() {
 
     private fun showLeaveDialog() {
 
-        showFullScreenDialog(requireActivity(),
+        requireActivity().showFullScreenDialog(
             message = getString(R.string.leave_group_dialog_warning),
-            positiveText = getString(R.string.ok_button),
-            positiveButtonClick = { _, _ ->
+            actionButtonText = getString(R.string.ok_button),
+            onActionClick = { _, _ ->
                 showLoading()
                 viewModel.leaveGroup(group?.key!!)
             })
@@ -311,7 +311,7 @@ class GroupInfoFragment : BaseActionBarFragment() {
                 updateUi()
             }
             loading.observe(viewLifecycleOwner) {
-                appConnectivityError.report(IOException())
+                appConnectivityError.update(IOException())
                 updateUi()
             }
             adminMembers.observe(viewLifecycleOwner) {
@@ -365,7 +365,7 @@ class GroupInfoFragment : BaseActionBarFragment() {
             avatarKey.observe(viewLifecycleOwner) {
                 navigationHandler.openAuthorAccount(
                     it.toLong(),
-                    accountRepository.account!!.id.toLong()
+                    accountRepository.getCurrentAccount()!!.id.toLong()
                 )
             }
         }

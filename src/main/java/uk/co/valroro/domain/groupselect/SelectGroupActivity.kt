@@ -13,6 +13,7 @@ import app.ext.getAppComponent
 import app.groups.selection.GroupSelectionAdapter
 import app.paging.ListState
 import uk.co.valroro.activity.MainNavActivity
+import uk.co.valroro.activity.streamHelper
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
@@ -75,13 +76,13 @@ class SelectGroupActivity : MainNavActivity() {
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter
         // This throws if no account is signed in, so the screen assumes an active session.
-        val account: Account = accountRepository.currentAccount()!!
+        val account: Account = accountRepository.getCurrentAccount()!!
         // Copied into a new list so that the adapter holds its own list, separate from the
         // account's.
         val groupsList = ArrayList(account.accessibleGroups)
         adapter?.setSourceList(ListState.Replaced(groupsList))
 
         streamHelper.attach(this)
-        streamHelper.applyActionBarSettings(this, ActionBarSettings.FACTORY.withTitle("Select Group"))
+        streamHelper.applySettings(this, ActionBarSettings.FACTORY.withTitle("Select Group"))
     }
 }

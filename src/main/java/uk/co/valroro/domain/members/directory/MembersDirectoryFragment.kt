@@ -108,8 +108,8 @@ class MembersDirectoryFragment : RefreshableListFragment() {
     override fun onResume() {
         super.onResume()
         // The badge is hidden at zero, so a count of 0 is never shown.
-        filtersCountView?.visibility = if (filtersDataSource.activeFilterCount() > 0) View.VISIBLE else View.GONE
-        filtersCountView?.text = filtersDataSource.activeFilterCount().toString()
+        filtersCountView?.visibility = if (filtersDataSource.countSourcesWithValue() > 0) View.VISIBLE else View.GONE
+        filtersCountView?.text = filtersDataSource.countSourcesWithValue().toString()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -118,7 +118,7 @@ class MembersDirectoryFragment : RefreshableListFragment() {
         filtersCountView = requireActivity().findViewById(R.id.filtersCount)
         adapter = MemberDirectoryAdapter(viewLifecycleOwner,
             { item ->
-                accountRepository.currentAccount()?.let { account ->
+                accountRepository.getCurrentAccount()?.let { account ->
                     DefaultNavigationHandler(requireActivity()).openAuthorAccount(item.id.toLong(), account.id.toLong())
                 }
             },
@@ -137,7 +137,7 @@ class MembersDirectoryFragment : RefreshableListFragment() {
         })
 
         viewModel.conversationEvents().observe(viewLifecycleOwner, Observer { event ->
-            event.getContentIfNotHandled()?.let {
+            event.consume()?.let {
                 // Content is taken only if the event is unhandled, so a config change or
                 // re-observe does not open the same chat twice.
                 DefaultNavigationHandler(requireActivity()).openChat(it.id.toLong(), it.other.user.id())
@@ -145,7 +145,7 @@ class MembersDirectoryFragment : RefreshableListFragment() {
         })
 
         viewModel.profileEvents().observe(viewLifecycleOwner, Observer { event ->
-            event.getContentIfNotHandled()?.let {
+            event.consume()?.let {
                 DefaultNavigationHandler(requireActivity()).startFriendAccountActivity(it.toLong(), true)
             }
         })

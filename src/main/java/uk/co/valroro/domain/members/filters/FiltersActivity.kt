@@ -60,10 +60,10 @@ class FiltersActivity : MainNavActivity() {
         getDiscipleApplication().component().inject(this)
 
         streamHelper.attach(this)
-        streamHelper.setup(this, ActionBarSettings.MemberFiltersSettings())
+        streamHelper.applySettings(this, ActionBarSettings.MemberFiltersSettings())
 
         // Each emission rebuilds the whole filter list from scratch.
-        filtersDataSource.getFilterSourcesLiveData().observe(this) {
+        filtersDataSource.filterSourcesLiveData.observe(this) {
             renderFilters(it)
         }
 
