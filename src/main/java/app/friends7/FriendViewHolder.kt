@@ -53,6 +53,7 @@ class FriendViewHolder(private val root: View, val fmEnabled: Boolean, onClick: 
                         // relationship.
                         showProgress()
                     }
+                    else -> Unit
                 }
             }
         }

@@ -59,7 +59,7 @@ class FriendsListFragment : RefreshableListFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getAppComponent(this).inject(this)
+        getAppComponent().inject(this)
         arguments?.let {
             userId = it.getLong(USER_ID_KEY)
             currentUserId = it.getLong(CURRENT_USER_ID_KEY)
@@ -141,7 +141,7 @@ class FriendsListFragment : RefreshableListFragment() {
 
     override fun loadNextPage() {
         // Once the adapter reports everything loaded, no further page is requested.
-        if (adapter.isLoadedState) return
+        if (adapter.isLoadedState()) return
         when (friendsListType) {
             FriendsListType.FOLLOWING -> viewModel.loadFriends()
             FriendsListType.FOLLOWERS -> viewModel.loadFollowers()

@@ -5,6 +5,7 @@ import app.actionbar.FollowState
 import app.ext.liveDataWithDefault
 import app.hashtags.HashtagRepository
 import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.actionbar.LeftIconMode
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.repository.hashtags.model.HashtagItem
@@ -15,7 +16,7 @@ class HashtagFollowController(
         private val isTopLevel: Boolean,
         private val leftIconMode: LeftIconMode?
 ) {
-    val followState = liveDataWithDefault(ActionBarSettings.createDefault(false))
+    val followState = liveDataWithDefault(ActionBarSettings.createBase(false))
 
     /**
      * A hashtag key gets a titled bar whose follow button is filled in later by
@@ -28,9 +29,9 @@ class HashtagFollowController(
         } else {
             // OneFeed groups are shown disabled and always carry the logo, whatever isTopLevel is.
             followState.postValue(ActionBarSettings.ImageFirstSettings(group.name,
-                    enabled = group.isEnabled && !group.onefeed,
+                    showInfoIcon = group.isEnabled && !group.onefeed,
                     leftIconMode = leftIconMode ?: LeftIconMode.NONE,
-                    addLogo = isTopLevel || group.onefeed
+                    useImageFirst = isTopLevel || group.onefeed
             ))
         }
     }
@@ -40,13 +41,13 @@ class HashtagFollowController(
     }
 
     fun observeFollowedHashtags() {
-        hashtagsRepository.getFollowedHashtags().X(::refreshFollowState)
+        hashtagsRepository.getFollowedHashtags().subscribe(::refreshFollowState)
     }
 
     /**
      * On failure the follow action is hidden rather than guessed.
      */
-    private fun refreshFollowState(result: Result<List<HashtagItem>>) {
+    private fun refreshFollowState(result: Result<BasicError, List<HashtagItem>>) {
         result.fold(
                 { failure ->
                     followState.postValue(ActionBarSettings.TitledSettings(groupKey, FollowState.FollowAction.NONE))

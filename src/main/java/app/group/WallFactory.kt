@@ -191,7 +191,7 @@ class WallFactory(private val context: Application,
         val leftIconMode = arguments?.getSerializable("ARG_LEFT_ICON_MODE") as LeftIconMode?
                 ?: LeftIconMode.BACK
         val isTopLevel = arguments?.getBoolean("ARG_IS_TOP_LEVEL") ?: false
-        return HashtagFollowController(hashtagsRepository, groupKey, isTopLevel, leftIconMode)
+        return HashtagFollowController(hashtagsRepository, groupKey ?: "", isTopLevel, leftIconMode)
     }
 
 

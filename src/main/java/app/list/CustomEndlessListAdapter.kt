@@ -111,7 +111,7 @@ open class CustomEndlessListAdapter<T : Identifiable, VS>(
 
     fun getSourceList() = sourceList
 
-    protected fun isLoadedState() = sourceList is ListState.Loaded
+    fun isLoadedState() = sourceList is ListState.Loaded
     protected fun isLoadingState() = sourceList is ListState.Appended
 
     fun getSourceItems() = sourceList.items

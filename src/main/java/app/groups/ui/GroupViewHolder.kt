@@ -46,9 +46,9 @@ class GroupViewHolder(val root: View, onClick: (GroupListEntry, Int) -> Unit) : 
                 // The layout may lack the image view, so the avatar is loaded only when it is
                 // present.
                 if (itemView.findViewById<CropImageView>(ViewIds.item_group_image) != null) {
-                    ImageDisplayer.loadVersionAvatar(versions = element.group.image?.versions,
-                            target = itemView.findViewById(ViewIds.item_group_image),
-                            cropType = ImageCropType.PLAIN,
+                    ImageDisplayer.loadVersionAvatar(imageVersions = element.group.image?.versions,
+                            imageView = itemView.findViewById(ViewIds.item_group_image),
+                            imageDisplayType = ImageCropType.PLAIN,
                             200f,
                             0)
                 }
@@ -70,6 +70,7 @@ class GroupViewHolder(val root: View, onClick: (GroupListEntry, Int) -> Unit) : 
                     itemView.findViewById<LinearLayout>(ViewIds.item_group_new_posts).visibility = View.INVISIBLE
                 }
             }
+            else -> Unit
         }
     }
 }
