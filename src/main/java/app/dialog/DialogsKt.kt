@@ -200,6 +200,10 @@ fun Context.buildReportDialog(
         onActionClick = DialogInterface.OnClickListener { _: DialogInterface, _: Int -> onReportClicked((dialogView.findViewById(ViewIds.reportInput) as DEditText).text.toString()) })
 }
 
+/** The dialog below, for callers that pass the context first. */
+fun buildFriendRequestErrorDialog(context: Context, errorCode: ErrorCode, onActionClick: DialogInterface.OnClickListener): Dialog =
+    context.buildFriendRequestErrorDialog(errorCode, onActionClick)
+
 fun Context.buildFriendRequestErrorDialog(errorCode: ErrorCode, onActionClick: DialogInterface.OnClickListener): Dialog {
     // Stays empty for any error code not listed, giving a dialog with only the OK button since a
     // blank message hides the body.
