@@ -25,3 +25,10 @@ fun LiveData<List<FeedItem>>.appendFeedAtPosition(liveData: LiveData<FeedItem>, 
     result.addSource(liveData) {result.setValue(merge(this.value,liveData.value ))}
     return result
 }
+
+/**
+ * appendFeedAtPosition for a card source that holds no card while it is null.
+ */
+@Suppress("UNCHECKED_CAST")
+fun LiveData<List<FeedItem>>.appendFeed(liveData: LiveData<out FeedItem?>, position: Int): LiveData<List<FeedItem>> =
+    appendFeedAtPosition(liveData as LiveData<FeedItem>, position)

@@ -72,8 +72,8 @@ class EmailDigestSubscriptionViewModel(private val appRepository: AppRepository,
         val emailConfirmationEnabled = features.isEmailConfirmationEnabled()
 
         val account = accountRepository.getCurrentAccount()
-        val emailConfirmationRequired = account?.isEmailConfirmationRequired
-        val emailConfirmed = account?.isEmailConfirmed
+        val emailConfirmationRequired = account?.emailConfirmationRequired
+        val emailConfirmed = account?.emailConfirmed
 
         if (!emailNotificationEnabled) {
             return

@@ -114,7 +114,7 @@ open class GroupViewModel(
         .appendFeed(inviteCardSubVM.state, 5)
         .appendFeed(membersCardSubVM.groupNewMembersState, 2)
         .appendFeed(membersCardSubVM.appNewMembersState, 2)
-        .appendFeed(digestEmailCardSubVM.wallState, 1)
+        .appendFeed(digestEmailCardSubVM.getWallState(), 1)
         .appendFeed(groupsCardSubVM.groupsLiveData, 0)
 
     /**
@@ -372,7 +372,7 @@ open class GroupViewModel(
     }
 
     fun onPostsRequested() {
-        if (subscriptionVM.isEmailConfirmationRequired) {
+        if (subscriptionVM.isEmailConfirmationRequired()) {
             feedStateSource.value = NewPostData(
                 groupKey,
                 group?.onefeed ?: false || isOwnAccount

@@ -140,7 +140,7 @@ class MembersDirectoryFragment : RefreshableListFragment() {
             event.consume()?.let {
                 // Content is taken only if the event is unhandled, so a config change or
                 // re-observe does not open the same chat twice.
-                DefaultNavigationHandler(requireActivity()).openChat(it.id.toLong(), it.other.user.id())
+                DefaultNavigationHandler(requireActivity()).openChat(it.id.toLong(), it.other.user.id)
             }
         })
 
