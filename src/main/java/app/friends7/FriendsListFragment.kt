@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import app.actionbar.ActionBarSettings
 import app.error.ApiError
-import ext.VMProvider
+import app.ext.ViewModelHolder
 import app.ext.getAppComponent
 import app.mediapicker.DefaultNavigationHandler
 import app.paging.ListState
@@ -47,8 +47,8 @@ class FriendsListFragment : RefreshableListFragment() {
         val parentFragment = parentFragment
         val activity = activity
         when {
-            parentFragment is VMProvider<*> -> parentFragment.viewModel
-            activity is VMProvider<*> -> activity.viewModel
+            parentFragment is ViewModelHolder<*> -> parentFragment.getViewModel()
+            activity is ViewModelHolder<*> -> activity.getViewModel()
             else -> throw RuntimeException("Parent activity does not implements VMProvider interface")
         }.let {
             (it as? FriendsListViewModel)
@@ -59,7 +59,7 @@ class FriendsListFragment : RefreshableListFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getAppComponent(this).inject(this)
+        getAppComponent().inject(this)
         arguments?.let {
             userId = it.getLong(USER_ID_KEY)
             currentUserId = it.getLong(CURRENT_USER_ID_KEY)
@@ -141,7 +141,7 @@ class FriendsListFragment : RefreshableListFragment() {
 
     override fun loadNextPage() {
         // Once the adapter reports everything loaded, no further page is requested.
-        if (adapter.isLoadedState) return
+        if (adapter.isLoadedState()) return
         when (friendsListType) {
             FriendsListType.FOLLOWING -> viewModel.loadFriends()
             FriendsListType.FOLLOWERS -> viewModel.loadFollowers()
@@ -234,7 +234,7 @@ class FriendsListFragment : RefreshableListFragment() {
             viewModel.cancelFriendRequest(fri.id.toLong())
         } else if (rel == 3) {
             DefaultNavigationHandler(requireActivity()).openAuthorAccount(fri.id.toLong(),
-                accountRepository.currentAccount()!!.id.toLong())
+                accountRepository.getCurrentAccount()!!.id.toLong())
         }
     }
 

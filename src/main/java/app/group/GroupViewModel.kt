@@ -8,9 +8,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.AccountApi
 import app.disposable.DisposableOwner
-import app.filter.FilterController
-import app.filter.FilterListener
-import app.filter.FilterType
+import filter.FilterController
+import filter.FilterListener
+import filter.FilterType
 import app.groups.GroupRepository
 import app.inapp.events.InAppEvent
 import app.inapp.events.InAppEventHub
@@ -66,7 +66,7 @@ open class GroupViewModel(
      * Before a group is known, the feed is reported as a group feed.
      */
     fun getFeedType(): FeedType = group?.let {
-        if (it.isHashtag) FeedType.hashtag else FeedType.group
+        if (it.isHashKey) FeedType.hashtag else FeedType.group
     } ?: FeedType.group
 
     @SuppressLint("StaticFieldLeak")
@@ -114,7 +114,7 @@ open class GroupViewModel(
         .appendFeed(inviteCardSubVM.state, 5)
         .appendFeed(membersCardSubVM.groupNewMembersState, 2)
         .appendFeed(membersCardSubVM.appNewMembersState, 2)
-        .appendFeed(digestEmailCardSubVM.wallState, 1)
+        .appendFeed(digestEmailCardSubVM.getWallState(), 1)
         .appendFeed(groupsCardSubVM.groupsLiveData, 0)
 
     /**
@@ -157,7 +157,7 @@ open class GroupViewModel(
      * fold takes the error handler first, then the success handler. Both post their value, so
      * results can arrive off the main thread.
      */
-    private fun bindMembershipRequests(result: Result<GroupMembershipRequestsResponse>) {
+    private fun bindMembershipRequests(result: Result<BasicError, GroupMembershipRequestsResponse>) {
         result.fold(
             errorLiveData::postValue,
             membershipRequestsLiveData::postValue
@@ -168,7 +168,7 @@ open class GroupViewModel(
         errorLiveData.postValue(BasicError(error))
     }
 
-    private fun bindGroupResult(result: Result<Group>) {
+    private fun bindGroupResult(result: Result<BasicError, Group>) {
         // A failed load is routed to messagePipe, and group stays unchanged.
         result.fold(messagePipe::onError, ::setGroup)
     }
@@ -183,7 +183,7 @@ open class GroupViewModel(
     private fun setGroup(group: Group) {
         this.group = group
         loadMembershipRequests()
-        val account = accountRepository.currentAccount
+        val account = accountRepository.getCurrentAccount()
         // Only confirmed members get their feed, cards and action bar bound. NOT_MEMBER and
         // REQUESTED groups are published with false so observers can react to the lack of access.
         if (group.membershipStatus != UserMembership.NOT_MEMBER && group.membershipStatus != UserMembership.REQUESTED) {
@@ -208,7 +208,7 @@ open class GroupViewModel(
     }
 
     fun subscribeSubscriptionState() {
-        val disposable = subscriptionRepository.subscriptionState
+        val disposable = subscriptionRepository.getSubscriptionState()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 ::onSubscriptionStateChanged,
@@ -372,7 +372,7 @@ open class GroupViewModel(
     }
 
     fun onPostsRequested() {
-        if (subscriptionVM.isEmailConfirmationRequired) {
+        if (subscriptionVM.isEmailConfirmationRequired()) {
             feedStateSource.value = NewPostData(
                 groupKey,
                 group?.onefeed ?: false || isOwnAccount
@@ -410,7 +410,7 @@ open class GroupViewModel(
             val item = getFeedItemsList()[position]
             val name = groupName
             if (name.isNotEmpty()) {
-                DiscipleApplication.getInstance().getAnalyticsEventsFacade().postFeedView(
+                DiscipleApplication.requireInstance().analyticsEventsFacade.postFeedView(
                     item.id,
                     getFeedType(),
                     name

@@ -9,6 +9,7 @@ import feed.FeedItem
 import app.groups.FriendsWithTotalCount
 import app.groups.GroupRepository
 import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import app.logging.reportException
 import wall.members.MembersController
 import wall.members.MembersModel
@@ -61,7 +62,7 @@ class NewMembersViewModel(
   /**
    * A failed result clears the card, but an empty member list leaves the previous value in place.
    */
-  private fun subscribeGroupNewMembers(result: Result<FriendsWithTotalCount>) {
+  private fun subscribeGroupNewMembers(result: Result<BasicError, FriendsWithTotalCount>) {
     result.fold(
       {
         groupNewMembersState.postValue(null)
@@ -69,7 +70,7 @@ class NewMembersViewModel(
       {
         // Group items carry groupKey while app items pass null, so the two lists open with
         // different list types.
-        val items = it.toMemberItems(groupKey, MembersFragment.ListType.GROUP_NEW)
+        val items = it.toMemberItems(groupKey, MembersFragment.MembersType.GROUP_NEW)
         if (items.isNotEmpty()) {
           groupMembersSource.showNewGroupMembers(groupKey, items, it.totalCount)
           groupNewMembersState.postValue(FeedItem.MembersCardItem(groupMembersSource))
@@ -86,13 +87,13 @@ class NewMembersViewModel(
     groupNewMembersState.postValue(null)
   }
 
-  private fun subscribeAppNewMembers(result: Result<FriendsWithTotalCount>) {
+  private fun subscribeAppNewMembers(result: Result<BasicError, FriendsWithTotalCount>) {
     result.fold(
       {
         appNewMembersState.postValue(null)
       },
       {
-        val items = it.toMemberItems(null, MembersFragment.ListType.APP_NEW)
+        val items = it.toMemberItems(null, MembersFragment.MembersType.APP_NEW)
         if (items.isNotEmpty()) {
           appMembersSource.showNewAppMembers(items, it.totalCount)
           appNewMembersState.postValue(FeedItem.MembersCardItem(appMembersSource))
@@ -114,7 +115,7 @@ class NewMembersViewModel(
     this.group = group
     // Each call adds new subscriptions without dropping earlier ones, so repeated calls can post
     // to the same state more than once until dispose.
-    if (group?.isHighlightNewMembers == true) {
+    if (group?.highlightNewMembers == true) {
       val groupNewMembersDisposable = groupsRepository.getGroupNewMembers(groupKey)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -123,7 +124,7 @@ class NewMembersViewModel(
     }
     // The app-wide card needs both a onefeed group and the app feature enabled; a null group shows
     // neither card.
-    if (group?.isOnefeed == true && appRepository.appFeatures().areNewMembersInActivityFeedEnabled()) {
+    if (group?.onefeed == true && appRepository.appFeatures().areNewMembersInActivityFeedEnabled()) {
       val appNewMembersDisposable = groupsRepository.getAppNewMembers()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
@@ -139,13 +140,13 @@ class NewMembersViewModel(
     override fun showMembers(data: OpenMembersData) {
       // Read on each click rather than at construction, because updateGroup can replace group
       // after the cards are built.
-      val groupSource = if (group?.isOnefeed == true) GroupSource.ACTIVITY_FEED else GroupSource.GROUP
+      val groupSource = if (group?.onefeed == true) GroupSource.ACTIVITY_FEED else GroupSource.GROUP
       postTracker.trackNewMembersViewAllClick(groupSource, FeedSource.FEED)
       membersUpdates.onNext(data)
     }
 
     override fun onAvatarClick(avatarWidgetVm: AvatarWidgetViewModel) {
-      val groupSource = if (group?.isOnefeed == true) GroupSource.ACTIVITY_FEED else GroupSource.GROUP
+      val groupSource = if (group?.onefeed == true) GroupSource.ACTIVITY_FEED else GroupSource.GROUP
       postTracker.trackNewMembersAvatarClick(groupSource, FeedSource.FEED)
       feedController.onFeedRefreshed(avatarWidgetVm)
     }

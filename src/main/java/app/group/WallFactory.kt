@@ -11,7 +11,7 @@ import app.disposable.DisposableOwner
 import app.feed.posts.PostRepository2
 import friendrequests.FriendRequestManager
 import app.groups.GroupRepository
-import haptic.HapticFeedback
+import haptics.HapticFeedback
 import app.hashtags.HashtagRepository
 import app.inapp.events.InAppEventHub
 import app.links.WallActionsHandler
@@ -191,7 +191,7 @@ class WallFactory(private val context: Application,
         val leftIconMode = arguments?.getSerializable("ARG_LEFT_ICON_MODE") as LeftIconMode?
                 ?: LeftIconMode.BACK
         val isTopLevel = arguments?.getBoolean("ARG_IS_TOP_LEVEL") ?: false
-        return HashtagFollowController(hashtagsRepository, groupKey, isTopLevel, leftIconMode)
+        return HashtagFollowController(hashtagsRepository, groupKey ?: "", isTopLevel, leftIconMode)
     }
 
 

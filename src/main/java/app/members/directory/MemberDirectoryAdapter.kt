@@ -91,7 +91,7 @@ class MemberDirectoryAdapter(
             // A new view model is made on each bind, so a recycled row does not keep the previous
             // member's click target.
             val avatarWidgetVm = AvatarWidgetViewModel(object : AvatarWidgetListener {
-                override fun onAvatarClicked(avatarWidgetVm: AvatarWidgetViewModel) {
+                override fun onAvatarClick(avatarWidgetVm: AvatarWidgetViewModel) {
                     onProfileClicked(item)
                 }
             })
@@ -101,19 +101,19 @@ class MemberDirectoryAdapter(
             avatarWidget.setBadgePadding(4)
             avatarWidget.setVerifiedMarkSize(28)
             // The avatar is asked for at 200 px height.
-            avatarWidgetVm.update(
-                authorId = item.friend.id,
-                authorAvatar = ImageDisplayer.getBaseUrlForHeight(item.friend.avatar, 200F),
-                authorBadgeName = if (member != null) member.name else null,
-                authorBadgeIconUrl = if (member != null) member.getBadgeIconUrl() else null,
-                verified = item.friend.isVerified,
-                placeholder = ImageDisplayer.AvatarPlaceholder.POST
+            avatarWidgetVm.setUser(
+                userId = item.friend.id,
+                url = ImageDisplayer.getBaseUrlForHeight(item.friend.avatar, 200F),
+                badge = if (member != null) member.name else null,
+                badgeImage = if (member != null) member.getBadgeIconUrl() else null,
+                verified = item.friend.verified,
+                placeHolderId = ImageDisplayer.AvatarPlaceholder.POST
             )
 
             memberName.text = item.title
             memberTitle.text = item.subtitle
             // The message button is hidden unless the member is a friend.
-            setGone(messageButton, item.friend.relationship != Relationship.FRIEND)
+            messageButton.setGone(item.friend.relationship != Relationship.FRIEND)
             // Click handlers are set again on every bind so they use the current item.
             messageButton.onClick { onMessageClicked(item) }
             root.onClick { onProfileClicked(item) }
