@@ -20,7 +20,7 @@ class AvatarRequestHolder : UploadCallbacks {
     override fun onFailed(giphy: String) {
     }
 
-    override fun onStarted(id: String) {
+    override fun onStarted(id: String?) {
     }
 
     override fun onCancelled(id: String) {

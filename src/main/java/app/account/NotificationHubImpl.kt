@@ -49,7 +49,7 @@ class NotificationHubImpl(
      */
     override fun subscribeToUpdates() {
         val prefix = appRepository.appPubNub().pubnubPrefix
-        val updatesChannel = (if (startupRepository.startupResponse != null) startupRepository.startupResponse!!.updatesChannel else null)
+        val updatesChannel = (if (startupRepository.getStartupResponse() != null) startupRepository.getStartupResponse()!!.updatesChannel else null)
                 ?: return
         val channel = "$prefix$updatesChannel"
 

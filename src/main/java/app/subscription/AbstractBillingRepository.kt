@@ -194,7 +194,7 @@ abstract class AbstractBillingRepository(
         // response is checked. With no startup response, a SKU missing from the cache is reported
         // as not owned.
         return purchasedProducts.filter { it.productId == sku }.firstOrNull() != null
-                || (getStartupRepository().startupResponse?.ownedProducts ?: return false).any { it.product_name == sku }
+                || (getStartupRepository().getStartupResponse()?.ownedProducts ?: return false).any { it.product_name == sku }
     }
     // endregion
 

@@ -120,7 +120,7 @@ class SubscriptionRepositoryImpl(
 
         // when force_premium_mode feature is enabled and active subscription is missing for user,
         // user without subscription should see purchase screen
-        val result2 = forcePremium && account?.getSubscriptionStatus() != SubscriptionStatus.active
+        val result2 = forcePremium && account?.subscriptionStatus != SubscriptionStatus.active
 
         // App supports subscriptions, force_trial_mode feature is enabled
         // and there are premium products available: need to show the purchase screen
@@ -130,7 +130,7 @@ class SubscriptionRepositoryImpl(
         Logger2.warn(TAG,"TrialEnabled $trialEnabled")
         Logger2.warn(TAG,"subscriptionEnabled $subscriptionEnabled")
         Logger2.warn(TAG,"Any Premium products $hasPremiumProducts, Any Premium Sub $hasPremiumSubscriptions ")
-        Logger2.warn(TAG,"User active sub: ${account?.getSubscriptionStatus()}")
+        Logger2.warn(TAG,"User active sub: ${account?.subscriptionStatus}")
         Logger2.warn(TAG,"Force premium: $forcePremium")
         Logger2.warn(TAG,"PAYWALL RESULT 1: $result1")
         Logger2.warn(TAG,"PAYWALL RESULT 2: $result2")
@@ -202,7 +202,7 @@ class SubscriptionRepositoryImpl(
 
         Logger2.warn(TAG,"prem sub from startup: ${ startupResponse.ownedSubscriptions.joinToString(" ") }")
         startupResponse.ownedSubscriptions.forEach { subscription ->
-            if (subscription.isValid && premiumSubscriptions.contains(subscription.subscription_name)) {
+            if (subscription.isValid() && premiumSubscriptions.contains(subscription.subscription_name)) {
                 ownedSubscriptions.add(subscription)
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.account.AccountApi;
 
-import members.MembersInjector;
+import dagger.MembersInjector;
 
 import uk.co.valroro.application.FacebookEventLogger;
 

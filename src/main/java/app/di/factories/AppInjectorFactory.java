@@ -2,7 +2,7 @@ package app.di.factories;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.account.AccountApi;
 

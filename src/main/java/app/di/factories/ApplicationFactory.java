@@ -2,9 +2,9 @@ package app.di.factories;
 
 import android.app.Application;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Application held by the module, checked for null on every call.

@@ -2,11 +2,11 @@ package app.di.factories;
 
 import android.app.Application;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.player.RemoteControlManager;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Holds only the static method; the remote control comes from the module given the Application.

@@ -1,8 +1,8 @@
 package app.di.factories;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.gcm.GcmRepository;

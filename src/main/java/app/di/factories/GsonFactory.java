@@ -3,9 +3,9 @@ package app.di.factories;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 

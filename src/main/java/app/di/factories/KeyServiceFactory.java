@@ -1,7 +1,6 @@
 package app.di.factories;
 
 import article.ArticleRepository;
-import articles.ArticleApi;
 import dagger.internal.Preconditions;
 import uk.co.valroro.application.ApiModule;
 
@@ -10,7 +9,7 @@ import uk.co.valroro.application.ApiModule;
  */
 public final class KeyServiceFactory {
   public static ArticleRepository provide(ApiModule module,
-      ArticleApi articleApi) {
+      app.articles.ArticleRepository articleApi) {
     return Preconditions.checkNotNull(module.provideArticleRepository(articleApi));
   }
 }

@@ -1,8 +1,8 @@
 package app.di.factories;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import livestream.LiveStreamController;
 

@@ -2,11 +2,11 @@ package app.di.factories;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.posts2.MediaUploader;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 

@@ -2,11 +2,10 @@ package app.di.factories;
 
 import pubnub.PubNubKeyProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
-import pubnubapi.PubNubApi;
 
 import uk.co.valroro.application.ApiModule;
 
@@ -16,9 +15,9 @@ import uk.co.valroro.application.ApiModule;
  */
 public final class ModuleProviderFactory implements Provider {
     public final ApiModule module;
-    public final Provider<PubNubApi> provider;
+    public final Provider<pubnub3.PubNubKeyProvider> provider;
 
-    public ModuleProviderFactory(ApiModule module, Provider<PubNubApi> provider) {
+    public ModuleProviderFactory(ApiModule module, Provider<pubnub3.PubNubKeyProvider> provider) {
         this.module = module;
         this.provider = provider;
     }
@@ -28,7 +27,7 @@ public final class ModuleProviderFactory implements Provider {
         return provideService(module, provider.get());
     }
 
-    public static ModuleProviderFactory create(ApiModule module, Provider<PubNubApi> provider) {
+    public static ModuleProviderFactory create(ApiModule module, Provider<pubnub3.PubNubKeyProvider> provider) {
         return new ModuleProviderFactory(module, provider);
     }
 
@@ -36,7 +35,7 @@ public final class ModuleProviderFactory implements Provider {
      * The return type and the module method name differ; the module decides what concrete object
      * is returned.
      */
-    public static PubNubKeyProvider provideService(ApiModule module, PubNubApi provider) {
+    public static PubNubKeyProvider provideService(ApiModule module, pubnub3.PubNubKeyProvider provider) {
         return Preconditions.checkNotNull(module.provideReactionsRepository(provider));
     }
 }

@@ -1,10 +1,10 @@
 package app.di.factories;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.hashtags.HashtagRepository;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 

@@ -1,10 +1,10 @@
 package app.di.factories;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import giphy.GiphyRepository;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import app.giphy2.GiphySearchApi;
 

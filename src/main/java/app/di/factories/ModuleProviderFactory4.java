@@ -4,9 +4,9 @@ import app.startup.StartupService;
 
 import app.startup2.StartupRepository;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 

@@ -2,11 +2,11 @@ package app.di.factories;
 
 import app.stickers.StickerPackSource;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.stickers2.StickerRepository;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 

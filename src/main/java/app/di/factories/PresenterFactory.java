@@ -2,11 +2,11 @@ package app.di.factories;
 
 import pubnub.PubNubKeyProvider;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import chat.messaging.PubNubFactory;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;

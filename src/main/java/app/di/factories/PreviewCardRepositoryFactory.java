@@ -2,14 +2,14 @@ package app.di.factories;
 
 import com.google.gson.Gson;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 import uk.co.valroro.disciple.core.repository.rallavik.PreviewCardRepository2;
 import uk.co.valroro.disciple.core.service.rallavik.RallavikService;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import app.chat3.PubNubClient;
 

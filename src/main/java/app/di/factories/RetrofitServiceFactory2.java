@@ -1,10 +1,10 @@
 package app.di.factories;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
-import pubnubapi.PubNubApi;
+import pubnub3.PubNubKeyProvider;
 
 import retrofit2.Retrofit;
 
@@ -23,7 +23,7 @@ public final class RetrofitServiceFactory2 implements Provider {
     }
 
     @Override
-    public PubNubApi get() {
+    public PubNubKeyProvider get() {
         // Each call asks for Retrofit again, and no result is cached here.
         return provideService(module, retrofitProvider.get());
     }
@@ -35,7 +35,7 @@ public final class RetrofitServiceFactory2 implements Provider {
     /**
      * Wraps providePubNubApi and rejects a null result.
      */
-    public static PubNubApi provideService(ApiModule module, Retrofit retrofit) {
+    public static PubNubKeyProvider provideService(ApiModule module, Retrofit retrofit) {
         return Preconditions.checkNotNull(module.providePubNubApi(retrofit));
     }
 }

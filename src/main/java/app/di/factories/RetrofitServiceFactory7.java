@@ -1,6 +1,6 @@
 package app.di.factories;
 
-import articles.ArticleApi;
+import app.articles.ArticleRepository;
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
@@ -10,7 +10,7 @@ import uk.co.valroro.application.ApiModule;
  * Supplies an ArticleApi that ApiModule builds from Retrofit. KeyServiceFactory takes this type as
  * input.
  */
-public final class RetrofitServiceFactory7 implements Provider<ArticleApi> {
+public final class RetrofitServiceFactory7 implements Provider<ArticleRepository> {
   public final ApiModule module;
 
   public final Provider<Retrofit> retrofitProvider;
@@ -21,7 +21,7 @@ public final class RetrofitServiceFactory7 implements Provider<ArticleApi> {
   }
 
   @Override
-  public ArticleApi get() {
+  public ArticleRepository get() {
     // The Retrofit provider is resolved on every call, not cached here.
     return provide(module, retrofitProvider.get());
   }
@@ -31,7 +31,7 @@ public final class RetrofitServiceFactory7 implements Provider<ArticleApi> {
     return new RetrofitServiceFactory7(module, retrofitProvider);
   }
 
-  public static ArticleApi provide(ApiModule module, Retrofit retrofit) {
+  public static ArticleRepository provide(ApiModule module, Retrofit retrofit) {
     return Preconditions.checkNotNull(module.provideArticleApi(retrofit));
   }
 }

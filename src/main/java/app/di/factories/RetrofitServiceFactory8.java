@@ -1,6 +1,6 @@
 package app.di.factories;
 
-import auth.AuthTokens;
+import okhttp3.OkHttpClient;
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
 import retrofit2.Retrofit;
@@ -15,10 +15,10 @@ public final class RetrofitServiceFactory8 implements Provider<VideoAdService> {
 
   public final Provider<Retrofit> retrofitProvider;
 
-  public final Provider<AuthTokens> authTokensProvider;
+  public final Provider<OkHttpClient> authTokensProvider;
 
   public RetrofitServiceFactory8(ApiModule module, Provider<Retrofit> retrofitProvider,
-      Provider<AuthTokens> authTokensProvider) {
+      Provider<OkHttpClient> authTokensProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
     this.authTokensProvider = authTokensProvider;
@@ -31,14 +31,14 @@ public final class RetrofitServiceFactory8 implements Provider<VideoAdService> {
   }
 
   public static RetrofitServiceFactory8 create(ApiModule module,
-      Provider<Retrofit> retrofitProvider, Provider<AuthTokens> authTokensProvider) {
+      Provider<Retrofit> retrofitProvider, Provider<OkHttpClient> authTokensProvider) {
     return new RetrofitServiceFactory8(module, retrofitProvider, authTokensProvider);
   }
 
   /**
    * Static form that takes both instances directly.
    */
-  public static VideoAdService provide(ApiModule module, Retrofit retrofit, AuthTokens authTokens) {
+  public static VideoAdService provide(ApiModule module, Retrofit retrofit, OkHttpClient authTokens) {
     return Preconditions.checkNotNull(module.provideVideoApi(retrofit, authTokens));
   }
 }

@@ -2,7 +2,7 @@ package app.di.factories
 
 import android.util.Log
 import io.sentry.Sentry
-import reactive.functions.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Global error handler for RxJava errors that reach no onError() callback.

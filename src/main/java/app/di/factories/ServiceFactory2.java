@@ -2,11 +2,11 @@ package app.di.factories;
 
 import com.google.gson.Gson;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.account.NotificationHub;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;

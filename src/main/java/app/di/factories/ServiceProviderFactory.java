@@ -1,10 +1,10 @@
 package app.di.factories;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.config.ConfigurationRepository;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import premium.PayWallComponent;
 

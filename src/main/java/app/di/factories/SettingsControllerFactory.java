@@ -1,10 +1,10 @@
 package app.di.factories;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import settings.SettingsManager;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import uk.co.valroro.application.ApiModule;
 import uk.co.valroro.disciple.core.service.settings.SettingsService;

@@ -2,9 +2,9 @@ package app.di.factories;
 
 import android.content.Context;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
 import retrofit2.Retrofit;
 

@@ -2,7 +2,6 @@ package app.di.factories;
 
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
-import posts.UploadListener;
 import retrofit2.Retrofit;
 import uk.co.valroro.application.ApiModule;
 import app.upload.MediaUploader;
@@ -15,10 +14,10 @@ public final class VideoServiceFactory implements Provider<MediaUploader> {
 
   public final Provider<Retrofit> retrofitProvider;
 
-  public final Provider<UploadListener> listenerProvider;
+  public final Provider<app.posts2.MediaUploader> listenerProvider;
 
   public VideoServiceFactory(ApiModule module, Provider<Retrofit> retrofitProvider,
-      Provider<UploadListener> listenerProvider) {
+      Provider<app.posts2.MediaUploader> listenerProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
     this.listenerProvider = listenerProvider;
@@ -31,7 +30,7 @@ public final class VideoServiceFactory implements Provider<MediaUploader> {
   }
 
   public static VideoServiceFactory create(ApiModule module, Provider<Retrofit> retrofitProvider,
-      Provider<UploadListener> listenerProvider) {
+      Provider<app.posts2.MediaUploader> listenerProvider) {
     return new VideoServiceFactory(module, retrofitProvider, listenerProvider);
   }
 
@@ -39,7 +38,7 @@ public final class VideoServiceFactory implements Provider<MediaUploader> {
    * Static form that takes both instances. Its order must match the ApiModule method.
    */
   public static MediaUploader provide(ApiModule module, Retrofit retrofit,
-      UploadListener listener) {
+      app.posts2.MediaUploader listener) {
     return Preconditions.checkNotNull(module.provideUploadRepository(retrofit, listener));
   }
 }

@@ -1,6 +1,6 @@
 package app.dto.mapper
 
-import app.group.GroupMapper
+import app.groups.DtoMapper as GroupsDtoMapper
 import app.feed.posts.PostActionButton as ActionButton
 import app.feed.posts.PostExternalLink as ExternalLink2
 import app.feed.posts.Hashtag
@@ -100,7 +100,7 @@ class DtoMapper {
          * become empty lists, and a null commentable, likeable or shareable counts as false.
          */
         fun toPost(it: PostDto): Post = Post(it.id.toString(), it.likesCount, it.commentsCount, it.shareLinksCount, it.subscriberOnly, it.liked, it.sponsored, it.exclusive,
-                it.publicUrl, it.wall, it.edited, GroupMapper.toGroup(it.group), toActionButton(it.actionButton), it.highlightedComment?.let { comment -> toPost(comment) }, toImageLink(it.links),
+                it.publicUrl, it.wall, it.edited, GroupsDtoMapper.convertGroup(it.group), toActionButton(it.actionButton), it.highlightedComment?.let { comment -> toPost(comment) }, toImageLink(it.links),
                 toPoll(it.poll), toFriend(it.author), it.content, null, publishedAt = it.publishedAt, images = it.images.map { image -> ImageVersionMapper.toImage(image) },
                 videos = it.videos.map { video -> toVideo(video) }, gifs = it.gifs.map { gif -> toImage(gif) }, mediaType = MediaType.getByName(it.mediaType)!!,
                 aspectRatio = it.aspectRatio,

@@ -10,14 +10,13 @@ import app.account.NotificationHubImpl;
 import app.account3.AccountServiceImpl;
 import app.activities.ActivityRepository;
 import app.activities.ActivityRepositoryImpl;
-import activitiesapi.ActivitiesService;
+import activities.ActivitiesRepository;
 import activitiesremote.ActivitiesRetrofitService;
 import analytics.AnalyticsService2;
 import app.analytics2.RetrofitAnalyticsService;
 import archive.ArchiveRepository;
 import archive.ArchiveRepositoryImpl;
 import app.archive2.RetrofitArchiveService;
-import article.ArticleHandler;
 import article.ArticleRepositoryImpl;
 import app.articles.ArticleRepository;
 import app.article2.ArticleRemoteService;
@@ -27,15 +26,14 @@ import app.subscription2.BillingServiceImpl;
 import chat.ChatRepository;
 import chat.ChatRepositoryImpl;
 import app.chat3.ChatApi;
-import chatapi.ChatServiceAccess;
+import app.chat3.PubNubClient;
 import chat.messaging.ChatServiceImpl;
 import chat.messaging.PubNubMessagingService;
-import chatremote.SocialSessionProvider;
+import chat.messaging.PubNubFactory;
 import app.comments2.CommentsService;
 import app.comments.CommentService;
 import app.comment2.CommentsRepositoryV2Impl;
 import app.comments3.CommentsRetrofitService;
-import conversation.ConversationRepository;
 import app.conversation2.ConversationRepositoryImpl;
 import conversation.ConversationService;
 import app.conversation3.RetrofitConversationService;
@@ -44,7 +42,7 @@ import app.events.remote.RetrofitEventsRepository;
 import friendaccount.FriendAccountProvider;
 import friendaccount.FriendAccountSource;
 import app.friends6.FriendAccountService;
-import friendaccountremote.FriendAccountRetrofitService;
+import app.friendaccount.FriendAccountRepository;
 import friendrequests.FriendRequestManager;
 import friendrequests.FriendRequestManagerImpl;
 import app.friendrequests.FriendRequestApi;
@@ -61,7 +59,7 @@ import app.giphy.GiphyRemoteSource;
 import app.groups.GroupRepository;
 import app.groups.GroupsRepoImpl;
 import app.groups.remote.GroupsApi;
-import groupsremote.GroupsRetrofitApi;
+import groups.api.GroupsApiClient;
 import haptics.HapticFeedback;
 import haptics.HapticFeedbackImpl;
 import app.hashtags.HashtagRepository;
@@ -73,7 +71,7 @@ import app.inapp.events.InAppEvent;
 import app.inapp.events.InAppEventHub;
 import livestream2.LiveStreamApi;
 import app.livestream.LiveStreamServiceImpl;
-import location.LocationProvider;
+import app.prefs.PreferenceStore;
 import app.logging.Logger2;
 import app.upload2.S3MediaUploader;
 import app.members.MembersApi;
@@ -87,7 +85,6 @@ import app.mentions.RetrofitMentionsService;
 import music3.MusicRepository;
 import music3.MusicRepositoryImpl;
 import music.MusicService2;
-import musicremote.RetrofitMusicService;
 import cache.PostCache;
 import app.feed.posts.PendingPostCache;
 import app.feed.posts.PostFeedCache;
@@ -98,21 +95,17 @@ import app.feed.posts.PostsRepositoryImpl;
 import posts.PostsRepositoryImpl2;
 import app.feed.posts.RealtimePostFeedCache;
 import app.posts.PostsApi;
-import postsremote.MediaStore;
 import app.posts2.RetrofitPostsService;
 import rallavik.retrofit.RetrofitRallavikService;
 import pubnub.PubNubKeyProvider;
 import pubnub.PubNubKeyRepository;
-import pubnubapi.PubNubKeyService;
-import pubnubremote.RetrofitPubNubService;
 import app.push.PushRegistrar;
 import settings.SettingsManagerImpl;
-import settings.SettingsRepository;
+import settings.SettingsManager;
 import settings2.SettingsServiceImpl;
 import app.startup2.StartupRepository;
-import startup.StartupRepositoryImpl;
+import app.startup2.StartupRepositoryImpl;
 import app.startup.StartupService;
-import startupremote.RetrofitStartupService;
 import app.stickers2.StickerRepository;
 import app.stickers2.StickerRepositoryImpl;
 import app.stickers.StickerPackSource;
@@ -123,8 +116,8 @@ import app.subscription.SubscriptionState;
 import app.upload.MediaUploader;
 import app.upload3.MediaUploadService;
 import app.video.VideoChainSourceImpl;
-import video.VideoRepository;
-import videoapi.VideoService;
+import app.video.VideoChainSource;
+import app.videoservice.VideoAdService;
 import app.video2.VideoRetrofitService;
 
 import kotlin.Unit;
@@ -368,7 +361,7 @@ public class ApiModule {
 	}
 
 
-	public NotificationHub provideUserCache(ChatServiceAccess pubNubClient, Gson gson, StartupRepository startupRepository, AppRepository appRepository) {
+	public NotificationHub provideUserCache(PubNubClient pubNubClient, Gson gson, StartupRepository startupRepository, AppRepository appRepository) {
 		return new NotificationHubImpl(pubNubClient, gson, appRepository, startupRepository);
 	}
 
@@ -438,7 +431,7 @@ public class ApiModule {
 
 
 	public FriendAccountService provideFriendAccountApi(Retrofit retrofit) {
-		return new FriendAccountRetrofitService(FriendAccountServiceRetrofit.factory.create(retrofit));
+		return new FriendAccountRepository(FriendAccountServiceRetrofit.factory.create(retrofit));
 	}
 
 
@@ -476,12 +469,12 @@ public class ApiModule {
 	 * Both realtime post caches share the same ChatServiceAccess, so they listen on the messaging
 	 * connection built by provideChatRepository.
 	 */
-	public PostFeedCache provideMessagingService(ChatServiceAccess pubNubClient, AppRepository environmentSetup) {
+	public PostFeedCache provideMessagingService(PubNubClient pubNubClient, AppRepository environmentSetup) {
 		return new RealtimePostFeedCache(pubNubClient, environmentSetup);
 	}
 
 
-	public PostFeedStore provideMessagingMapper(InAppEventHub eventBus, ChatServiceAccess pubNubClient, AppRepository appRepository) {
+	public PostFeedStore provideMessagingMapper(InAppEventHub eventBus, PubNubClient pubNubClient, AppRepository appRepository) {
 		// The callback announces each newly created post on the in-app event bus. It returns null
 		// because the callback is typed to return Kotlin Unit.
 		return new PendingPostCache(pubNubClient, appRepository, (postId, createdGroupUrl) -> {
@@ -497,7 +490,7 @@ public class ApiModule {
 
 
 	public StartupService provideStartupApi(Retrofit retrofit) {
-		return new RetrofitStartupService(StartupServiceRetrofit.factory.create(retrofit));
+		return new startup.StartupRepositoryImpl(StartupServiceRetrofit.factory.create(retrofit));
 	}
 
 
@@ -533,7 +526,7 @@ public class ApiModule {
 	}
 
 
-	public ConversationRepository provideConversationMapper(ConversationService conversationService) {
+	public app.conversation2.ConversationService provideConversationMapper(ConversationService conversationService) {
 		return new ConversationRepositoryImpl(conversationService);
 	}
 
@@ -544,7 +537,7 @@ public class ApiModule {
 
 
 	public GroupsApi provideGroupsApi(Retrofit retrofit) {
-		return new GroupsRetrofitApi(GroupsServiceRetrofit.factory.create(retrofit));
+		return new GroupsApiClient(GroupsServiceRetrofit.factory.create(retrofit));
 	}
 
 
@@ -558,22 +551,22 @@ public class ApiModule {
 	}
 
 
-	public MediaUploader provideUploadRepository(Retrofit retrofit, MediaStore mediaStore) {
+	public MediaUploader provideUploadRepository(Retrofit retrofit, app.posts2.MediaUploader mediaStore) {
 		return new MediaUploadService(mediaStore, UploadServiceRetrofit.factory.create(retrofit));
 	}
 
 
-	public MediaStore provideMediaStore(Context context) {
+	public app.posts2.MediaUploader provideMediaStore(Context context) {
 		return new S3MediaUploader(context);
 	}
 
 
-	public VideoRepository provideVideoRepository(VideoService videosApi) {
+	public VideoChainSource provideVideoRepository(VideoAdService videosApi) {
 		return new VideoChainSourceImpl(videosApi);
 	}
 
 
-	public LocationProvider provideLocationProvider(Context appContext) {
+	public PreferenceStore provideLocationProvider(Context appContext) {
 		return new ContextStorage(appContext);
 	}
 
@@ -582,7 +575,7 @@ public class ApiModule {
 	 * Creates the PubNub client lazily. Each time the provider is called it builds a new client,
 	 * using the keys current at that moment.
 	 */
-	public SocialSessionProvider provideSocialSessionProvider(AppRepository appRepository, PubNubKeyProvider pubNubKeyProvider) {
+	public PubNubFactory provideSocialSessionProvider(AppRepository appRepository, PubNubKeyProvider pubNubKeyProvider) {
 		return () -> providePubNub(appRepository, pubNubKeyProvider);
 	}
 
@@ -592,7 +585,7 @@ public class ApiModule {
 	}
 
 
-	public ArticleHandler provideArticleRepository(ArticleRepository articleRepository) {
+	public article.ArticleRepository provideArticleRepository(ArticleRepository articleRepository) {
 		return new ArticleRepositoryImpl(articleRepository);
 	}
 
@@ -601,23 +594,23 @@ public class ApiModule {
 	 * Messaging gets its PubNub clients through the lazy provider, so the keys are read when a
 	 * client is requested rather than when this service is created.
 	 */
-	public ChatServiceAccess provideChatRepository(
+	public PubNubClient provideChatRepository(
 		Context context,
-		SocialSessionProvider pubNubProvider,
+		PubNubFactory pubNubProvider,
 		Gson gson) {
 		return new PubNubMessagingService(context, gson, pubNubProvider);
 	}
 
 
 	public ChatRepository provideMessagingRepository(AccountApi accountApi, AppRepository appRepository,
-													 ChatServiceAccess chatServiceAccess, ChatApi chatService,
+													 PubNubClient chatServiceAccess, ChatApi chatService,
 													 SubscriptionState subscriptionState, LiveStreamRepository2 liveStreamRepository, Gson gson) {
 		return new ChatRepositoryImpl(accountApi, appRepository, chatServiceAccess, chatService, subscriptionState, liveStreamRepository, gson);
 	}
 
 
 	public MusicService2 provideMusicApi(Retrofit retrofit) {
-		return new RetrofitMusicService(MusicServiceRetrofit.creator.create(retrofit));
+		return new app.music.data.MusicRepositoryImpl(MusicServiceRetrofit.creator.create(retrofit));
 	}
 
 
@@ -631,17 +624,17 @@ public class ApiModule {
 	}
 
 
-	public SettingsRepository provideSettingsRepository(InAppEventHub eventBus, SettingsService settingsService) {
+	public SettingsManager provideSettingsRepository(InAppEventHub eventBus, SettingsService settingsService) {
 		return new SettingsManagerImpl(eventBus, settingsService);
 	}
 
 
-	public ActivitiesService provideActivitiesApi(Retrofit retrofit) {
+	public ActivitiesRepository provideActivitiesApi(Retrofit retrofit) {
 		return new ActivitiesRetrofitService(ActivitiesServiceRetrofit.factory.create(retrofit));
 	}
 
 
-	public ActivityRepository provideNotificationChannels(Application context, ActivitiesService activitiesService) {
+	public ActivityRepository provideNotificationChannels(Application context, ActivitiesRepository activitiesService) {
 		return new ActivityRepositoryImpl(context, activitiesService);
 	}
 
@@ -677,10 +670,10 @@ public class ApiModule {
 	 * The derived client and Retrofit are copies. Turning retries off here does not change the
 	 * shared client used by other services.
 	 */
-	public VideoService provideVideoApi(Retrofit retrofit, OkHttpClient client) {
+	public VideoAdService provideVideoApi(Retrofit retrofit, OkHttpClient client) {
 		// Video requests use a client that does not retry failed connections
 		OkHttpClient videoClient = client.newBuilder().retryOnConnectionFailure(false).build();
-		final VideoService videosService = new VideoRetrofitService(VideoServiceRetrofit.factory.create(retrofit.newBuilder().client(videoClient).build()));
+		final VideoAdService videosService = new VideoRetrofitService(VideoServiceRetrofit.factory.create(retrofit.newBuilder().client(videoClient).build()));
 		return videosService;
 	}
 
@@ -741,19 +734,19 @@ public class ApiModule {
 
 
 	public PreviewCardRepository2 providePreviewCardRepository(Gson gson, AppRepository appRepository,
-															   ChatServiceAccess chatServiceAccess,
+															   PubNubClient chatServiceAccess,
 															   RallavikService service) {
 		return new PreviewCardRepositoryImpl2(gson, appRepository, chatServiceAccess, service);
 	}
 
 
-	public PubNubKeyProvider provideReactionsRepository(PubNubKeyService pubNubKeyService) {
+	public PubNubKeyProvider provideReactionsRepository(pubnub3.PubNubKeyProvider pubNubKeyService) {
 		return new PubNubKeyRepository(pubNubKeyService);
 	}
 
 
-	public PubNubKeyService providePubNubApi(Retrofit retrofit) {
-		return new RetrofitPubNubService(PubNubServiceRetrofit.factory.create(retrofit));
+	public pubnub3.PubNubKeyProvider providePubNubApi(Retrofit retrofit) {
+		return new pubnub2.PubNubKeyRepository(PubNubServiceRetrofit.factory.create(retrofit));
 	}
 
 
@@ -787,6 +780,6 @@ public class ApiModule {
 	 * Context.
 	 */
 	public String provideApplicationId(Application appContext) {
-		return DiscipleApplication.Companion.getApplicationId(appContext);
+		return DiscipleApplication.Companion.getAppIdFrom(appContext);
 	}
 }

@@ -247,7 +247,7 @@ class LiveStreamRepositoryImpl2(
         val streamChannelName = appRepository.appPubNub().pubnub?.getChannelName(ChannelDto.LIVESTREAM) ?: ""
         // Streaming may only start while nobody else is present on the live stream channel
         return messagingService
-            .hereNow(streamChannelName)
+            .fetchOccupancy(streamChannelName)
             .map { result ->
                 result.foldTo(
                     { error -> Result.Failure(error) },
