@@ -13,9 +13,9 @@ import core.kernel.Result
 import io.sentry.Scope
 import io.sentry.Sentry
 import javax.inject.Inject
-import reactive.android.AndroidSchedulers
-import reactive.disposables.CompositeDisposable
-import reactive.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2
 import uk.co.valroro.model.UserState
@@ -55,7 +55,7 @@ class LogoutManager {
     fun logout(activity: FragmentActivity) {
         // The device id goes with the logout request, so the server can tie the call to this
         // installation.
-        val deviceId: String = getInstallation(activity).androidId
+        val deviceId: String = DeviceIdentifier.getOrCreate(activity).deviceId
         // The call runs on the io scheduler and its result is handled on the main thread, because
         // the reset ends by navigating with the activity.
         disposables.add(accountRepository.logout(deviceId)
@@ -103,7 +103,7 @@ class LogoutManager {
         }
 
         // A zero check time makes the next subscription check treat the data as stale.
-        subscriptionRepository.lastCheckTime = 0
+        subscriptionRepository.setLastCheckTime(0)
         loginDataVault.clear()
 
         // Restarts at startup only after every store has been cleared, so the new screen finds no
