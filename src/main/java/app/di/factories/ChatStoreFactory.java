@@ -30,6 +30,6 @@ public final class ChatStoreFactory implements Provider<PostCache> {
    * Delegates to provideDefaultCache on the module.
    */
   public static PostCache provideChatStore(ApiModule instance) {
-    return Preconditions.checkNotNull(instance.provideDefaultCache());
+    return Preconditions.checkNotNull(instance.providePostCache());
   }
 }

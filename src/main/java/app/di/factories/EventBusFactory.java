@@ -35,6 +35,6 @@ public final class EventBusFactory implements Provider<GroupRepository> {
    * Delegates to provideSearchRepository with the GroupsApi.
    */
   public static GroupRepository provideEventBus(ApiModule instance, GroupsApi bus) {
-    return Preconditions.checkNotNull(instance.provideSearchRepository(bus));
+    return Preconditions.checkNotNull(instance.provideGroupsRepository(bus));
   }
 }

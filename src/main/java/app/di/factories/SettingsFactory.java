@@ -30,6 +30,6 @@ public final class SettingsFactory implements Provider<InAppEventHub> {
    * Delegates to provideEventBus on the module.
    */
   public static InAppEventHub provideSettings(ApiModule instance) {
-    return Preconditions.checkNotNull(instance.provideEventBus());
+    return Preconditions.checkNotNull(instance.provideInAppEventHub());
   }
 }

@@ -92,7 +92,6 @@ import app.feed.posts.PostFeedStore;
 import app.feed.posts.PostRepository;
 import app.feed.posts.PostRepository2;
 import app.feed.posts.PostsRepositoryImpl;
-import posts.PostsRepositoryImpl2;
 import app.feed.posts.RealtimePostFeedCache;
 import app.posts.PostsApi;
 import app.posts2.RetrofitPostsService;
@@ -644,7 +643,7 @@ public class ApiModule {
 	 * selectors, which for now all call the same ImageDisplayer method.
 	 */
 	public CommentsService provideCardPresenter(Context appContext, InAppEventHub inAppEventHub, CommentService commentService,
-												PostRepository postRepository, PostCache postCache, Typeface regularTypeface, MediaUploader mediaUploader) {
+												PostRepository2 postRepository, PostCache postCache, Typeface regularTypeface, MediaUploader mediaUploader) {
 		return new CommentsRepositoryV2Impl(
 			inAppEventHub,
 			commentService,
@@ -688,14 +687,14 @@ public class ApiModule {
 	}
 
 
-	public PostRepository2 provideTimelinePresenter(PostsApi postsApi,
+	public app.feed.posts.PostsApi provideTimelinePresenter(PostsApi postsApi,
 													Context context,
 													Typeface regularTypeface, MediaUploader uploadRepository,
-													PostRepository postRepository,
+													PostRepository2 postRepository,
 													PostFeedCache postFeedCache,
 													PostFeedStore postFeedStore,
 													InAppEventHub inAppEventHub) {
-		return new PostsRepositoryImpl2(postsApi,
+		return new PostsRepositoryImpl(postsApi,
 			regularTypeface,
 			uploadRepository,
 			postRepository,
@@ -711,7 +710,7 @@ public class ApiModule {
 	}
 
 
-	public PostRepository provideFeedPresenter(
+	public PostRepository2 provideFeedPresenter(
 		Context context,
 		PostsApi postsApi,
 		Typeface regularTypeface,
@@ -719,7 +718,7 @@ public class ApiModule {
 		PostCache postCache,
 		PostFeedStore postFeedStore,
 		InAppEventHub inAppEventHub) {
-		return new PostsRepositoryImpl(
+		return new PostRepository(
 			postsApi,
 			postCache,
 			(imageVersions2, ratio) -> selectThumbnailImageVersion(context, imageVersions2, ratio),
