@@ -205,7 +205,7 @@ import com.pubnub.api.PubNub;
 public class ApiModule {
 
 	public uk.co.valroro.disciple.core.service.archive.ArchiveService provideArchiveApi(Retrofit authenticatedService2) {
-		return new RetrofitArchiveService(ArchiveServiceRetrofit.factory.create(authenticatedService2));
+		return new RetrofitArchiveService(ArchiveServiceRetrofit.Factory.create(authenticatedService2));
 	}
 
 
@@ -215,7 +215,7 @@ public class ApiModule {
 
 
 	public AnalyticsService2 provideAnalyticsApi(Retrofit authenticatedService2) {
-		return new RetrofitAnalyticsService(AnalyticsServiceRetrofit.factory.create(authenticatedService2));
+		return new RetrofitAnalyticsService(AnalyticsServiceRetrofit.Factory.create(authenticatedService2));
 	}
 
 
@@ -230,7 +230,7 @@ public class ApiModule {
 
 
 	public SearchApi provideMentionsApi(Retrofit authenticatedService2) {
-		return new RetrofitMentionsService(MentionsServiceRetrofit.creator.create(authenticatedService2));
+		return new RetrofitMentionsService(MentionsServiceRetrofit.Creator.create(authenticatedService2));
 	}
 
 
@@ -350,13 +350,13 @@ public class ApiModule {
 
 
 	public LiveStreamApi provideLiveStreamApi(final Retrofit retrofit) {
-		final LiveStreamApi liveStreamService = new LiveStreamServiceImpl(LiveStreamServiceRetrofit.factory.create(retrofit));
+		final LiveStreamApi liveStreamService = new LiveStreamServiceImpl(LiveStreamServiceRetrofit.Factory.create(retrofit));
 		return liveStreamService;
 	}
 
 
 	public uk.co.valroro.disciple.core.service.account.AccountService provideAccountService(final Retrofit retrofit) {
-		return new AccountServiceImpl(AccountServiceRetrofit.factory.create(retrofit));
+		return new AccountServiceImpl(AccountServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -405,12 +405,12 @@ public class ApiModule {
 
 
 	public CommentService provideCommentsApi(Retrofit retrofit) {
-		return new CommentsRetrofitService(CommentsServiceRetrofit.factory.create(retrofit));
+		return new CommentsRetrofitService(CommentsServiceRetrofit.Factory.create(retrofit));
 	}
 
 
 	public EventsApi provideEventsApi(Retrofit retrofit) {
-		return new RetrofitEventsRepository(EventsServiceRetrofit.factory.create(retrofit));
+		return new RetrofitEventsRepository(EventsServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -420,7 +420,7 @@ public class ApiModule {
 
 
 	public FriendRequestApi provideFriendRequestsApi(Retrofit retrofit) {
-		return new FriendRequestRepository(FriendRequestsServiceRetrofit.factory.create(retrofit));
+		return new FriendRequestRepository(FriendRequestsServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -430,7 +430,7 @@ public class ApiModule {
 
 
 	public FriendAccountService provideFriendAccountApi(Retrofit retrofit) {
-		return new FriendAccountRepository(FriendAccountServiceRetrofit.factory.create(retrofit));
+		return new FriendAccountRepository(FriendAccountServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -440,7 +440,7 @@ public class ApiModule {
 
 
 	public GiphySearchApi provideGiphyApi(Retrofit retrofit) {
-		return new GiphyRemoteSource(GiphyServiceRetrofit.factory.create(retrofit));
+		return new GiphyRemoteSource(GiphyServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -450,7 +450,7 @@ public class ApiModule {
 
 
 	public StickerPackSource provideStickersApi(Retrofit retrofit) {
-		return new RetrofitStickersService(StickersServiceRetrofit.factory.create(retrofit));
+		return new RetrofitStickersService(StickersServiceRetrofit.StickersServiceRetrofitFactory.create(retrofit));
 	}
 
 
@@ -460,7 +460,7 @@ public class ApiModule {
 
 
 	public PostsApi providePostsApi(Retrofit retrofit) {
-		return new RetrofitPostsService(PostsServiceRetrofit.creator.create(retrofit));
+		return new RetrofitPostsService(PostsServiceRetrofit.Creator.create(retrofit));
 	}
 
 
@@ -489,7 +489,7 @@ public class ApiModule {
 
 
 	public StartupService provideStartupApi(Retrofit retrofit) {
-		return new startup.StartupRepositoryImpl(StartupServiceRetrofit.factory.create(retrofit));
+		return new startup.StartupRepositoryImpl(StartupServiceRetrofit.StartupServiceRetrofitFactory.create(retrofit));
 	}
 
 
@@ -501,7 +501,7 @@ public class ApiModule {
 	public SubscriptionService provideBillingApi(Retrofit retrofit) {
 		// The billing client comes from a static provider rather than from injection, so every
 		// SubscriptionService built here uses that shared client.
-		return new BillingServiceImpl(BillingClientProvider.getClient(), BillingServiceRetrofit.factory.create(retrofit));
+		return new BillingServiceImpl(BillingClientProvider.getClient(), BillingServiceRetrofit.BillingServiceRetrofitFactory.create(retrofit));
 	}
 
 
@@ -511,12 +511,12 @@ public class ApiModule {
 
 
 	public HashtagService provideHashtagsApi(Retrofit retrofit) {
-		return new HashtagServiceImpl(HashtagsServiceRetrofit.factory.create(retrofit));
+		return new HashtagServiceImpl(HashtagsServiceRetrofit.Factory.create(retrofit));
 	}
 
 
 	public GcmService provideGcmService(Retrofit retrofit) {
-		return new GcmRetrofitService(GcmServiceRetrofit.factory.create(retrofit));
+		return new GcmRetrofitService(GcmServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -531,12 +531,12 @@ public class ApiModule {
 
 
 	public ConversationService provideConversationApi(Retrofit retrofit) {
-		return new RetrofitConversationService(ConversationServiceRetrofit.factory.create(retrofit));
+		return new RetrofitConversationService(ConversationServiceRetrofit.Factory.create(retrofit));
 	}
 
 
 	public GroupsApi provideGroupsApi(Retrofit retrofit) {
-		return new GroupsApiClient(GroupsServiceRetrofit.factory.create(retrofit));
+		return new GroupsApiClient(GroupsServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -546,12 +546,12 @@ public class ApiModule {
 
 
 	public ChatApi provideChatApi(Retrofit retrofit) {
-		return new ChatServiceImpl(ChatServiceRetrofit.creator.create(retrofit));
+		return new ChatServiceImpl(ChatServiceRetrofit.Creator.create(retrofit));
 	}
 
 
 	public MediaUploader provideUploadRepository(Retrofit retrofit, app.posts2.MediaUploader mediaStore) {
-		return new MediaUploadService(mediaStore, UploadServiceRetrofit.factory.create(retrofit));
+		return new MediaUploadService(mediaStore, UploadServiceRetrofit.UploadServiceRetrofitFactory.create(retrofit));
 	}
 
 
@@ -580,7 +580,7 @@ public class ApiModule {
 
 
 	public ArticleRepository provideArticleApi(Retrofit retrofit) {
-		return new ArticleRemoteService(ArticleServiceRetrofit.factory.create(retrofit));
+		return new ArticleRemoteService(ArticleServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -609,7 +609,7 @@ public class ApiModule {
 
 
 	public MusicService2 provideMusicApi(Retrofit retrofit) {
-		return new app.music.data.MusicRepositoryImpl(MusicServiceRetrofit.creator.create(retrofit));
+		return new app.music.data.MusicRepositoryImpl(MusicServiceRetrofit.Creator.create(retrofit));
 	}
 
 
@@ -619,7 +619,7 @@ public class ApiModule {
 
 
 	public SettingsService provideSettingsService(Context appContext, Retrofit retrofit) {
-		return new SettingsServiceImpl(appContext, SettingsServiceRetrofit.factory.create(retrofit));
+		return new SettingsServiceImpl(appContext, SettingsServiceRetrofit.SettingsServiceRetrofitFactory.create(retrofit));
 	}
 
 
@@ -629,7 +629,7 @@ public class ApiModule {
 
 
 	public ActivitiesRepository provideActivitiesApi(Retrofit retrofit) {
-		return new ActivitiesRetrofitService(ActivitiesServiceRetrofit.factory.create(retrofit));
+		return new ActivitiesRetrofitService(ActivitiesServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -661,7 +661,7 @@ public class ApiModule {
 
 
 	public GroupMembersApi provideMembersApi(Retrofit retrofit) {
-		return new MembersRepositoryImpl(MembersServiceRetrofit.creator.create(retrofit));
+		return new MembersRepositoryImpl(MembersServiceRetrofit.Creator.create(retrofit));
 	}
 
 
@@ -672,13 +672,13 @@ public class ApiModule {
 	public VideoAdService provideVideoApi(Retrofit retrofit, OkHttpClient client) {
 		// Video requests use a client that does not retry failed connections
 		OkHttpClient videoClient = client.newBuilder().retryOnConnectionFailure(false).build();
-		final VideoAdService videosService = new VideoRetrofitService(VideoServiceRetrofit.factory.create(retrofit.newBuilder().client(videoClient).build()));
+		final VideoAdService videosService = new VideoRetrofitService(VideoServiceRetrofit.VideoServiceRetrofitFactory.create(retrofit.newBuilder().client(videoClient).build()));
 		return videosService;
 	}
 
 
 	public FriendsService provideFriendsAndFollowingsApi(Retrofit retrofit) {
-		return new FriendsAndFollowingsService(FriendsAndFollowingsServiceRetrofit.factory.create(retrofit));
+		return new FriendsAndFollowingsService(FriendsAndFollowingsServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -728,7 +728,7 @@ public class ApiModule {
 
 
 	public RallavikService provideRallavikService(Retrofit retrofit) {
-		return new RetrofitRallavikService(RallavikServiceRetrofit.factory.create(retrofit));
+		return new RetrofitRallavikService(RallavikServiceRetrofit.RallavikServiceRetrofitFactory.create(retrofit));
 	}
 
 
@@ -745,7 +745,7 @@ public class ApiModule {
 
 
 	public pubnub3.PubNubKeyProvider providePubNubApi(Retrofit retrofit) {
-		return new pubnub2.PubNubKeyRepository(PubNubServiceRetrofit.factory.create(retrofit));
+		return new pubnub2.PubNubKeyRepository(PubNubServiceRetrofit.PubNubServiceRetrofitFactory.create(retrofit));
 	}
 
 
