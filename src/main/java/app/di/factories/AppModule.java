@@ -184,11 +184,11 @@ public class AppModule {
             @Override public void abandonAudioFocus(final AudioManager.OnAudioFocusChangeListener l) {
                 audioManager.abandonAudioFocus(l);
             }
-            @Override public void unregisterMediaButtonReceiver(final ComponentName eventReceiver) {
-                audioManager.unregisterMediaButtonEventReceiver(eventReceiver);
+            @Override public void registerMediaButtonReceiver(final ComponentName eventReceiver) {
+                audioManager.registerMediaButtonEventReceiver(eventReceiver);
             }
-            @Override public void registerRemoteControlClient(final RemoteControlClient remoteControlClient) {
-                audioManager.registerRemoteControlClient(remoteControlClient);
+            @Override public void unregisterRemoteControl(final RemoteControlClient remoteControlClient) {
+                audioManager.unregisterRemoteControlClient(remoteControlClient);
             }
         };
     }
