@@ -10,14 +10,13 @@ import app.account.NotificationHubImpl;
 import app.account3.AccountServiceImpl;
 import app.activities.ActivityRepository;
 import app.activities.ActivityRepositoryImpl;
-import activitiesapi.ActivitiesService;
+import activities.ActivitiesRepository;
 import activitiesremote.ActivitiesRetrofitService;
 import analytics.AnalyticsService2;
 import app.analytics2.RetrofitAnalyticsService;
 import archive.ArchiveRepository;
 import archive.ArchiveRepositoryImpl;
 import app.archive2.RetrofitArchiveService;
-import article.ArticleHandler;
 import article.ArticleRepositoryImpl;
 import app.articles.ArticleRepository;
 import app.article2.ArticleRemoteService;
@@ -27,15 +26,14 @@ import app.subscription2.BillingServiceImpl;
 import chat.ChatRepository;
 import chat.ChatRepositoryImpl;
 import app.chat3.ChatApi;
-import chatapi.ChatServiceAccess;
+import app.chat3.PubNubClient;
 import chat.messaging.ChatServiceImpl;
 import chat.messaging.PubNubMessagingService;
-import chatremote.SocialSessionProvider;
+import chat.messaging.PubNubFactory;
 import app.comments2.CommentsService;
 import app.comments.CommentService;
 import app.comment2.CommentsRepositoryV2Impl;
 import app.comments3.CommentsRetrofitService;
-import conversation.ConversationRepository;
 import app.conversation2.ConversationRepositoryImpl;
 import conversation.ConversationService;
 import app.conversation3.RetrofitConversationService;
@@ -44,7 +42,7 @@ import app.events.remote.RetrofitEventsRepository;
 import friendaccount.FriendAccountProvider;
 import friendaccount.FriendAccountSource;
 import app.friends6.FriendAccountService;
-import friendaccountremote.FriendAccountRetrofitService;
+import app.friendaccount.FriendAccountRepository;
 import friendrequests.FriendRequestManager;
 import friendrequests.FriendRequestManagerImpl;
 import app.friendrequests.FriendRequestApi;
@@ -61,7 +59,7 @@ import app.giphy.GiphyRemoteSource;
 import app.groups.GroupRepository;
 import app.groups.GroupsRepoImpl;
 import app.groups.remote.GroupsApi;
-import groupsremote.GroupsRetrofitApi;
+import groups.api.GroupsApiClient;
 import haptics.HapticFeedback;
 import haptics.HapticFeedbackImpl;
 import app.hashtags.HashtagRepository;
@@ -73,7 +71,7 @@ import app.inapp.events.InAppEvent;
 import app.inapp.events.InAppEventHub;
 import livestream2.LiveStreamApi;
 import app.livestream.LiveStreamServiceImpl;
-import location.LocationProvider;
+import app.prefs.PreferenceStore;
 import app.logging.Logger2;
 import app.upload2.S3MediaUploader;
 import app.members.MembersApi;
@@ -87,7 +85,6 @@ import app.mentions.RetrofitMentionsService;
 import music3.MusicRepository;
 import music3.MusicRepositoryImpl;
 import music.MusicService2;
-import musicremote.RetrofitMusicService;
 import cache.PostCache;
 import app.feed.posts.PendingPostCache;
 import app.feed.posts.PostFeedCache;
@@ -95,24 +92,19 @@ import app.feed.posts.PostFeedStore;
 import app.feed.posts.PostRepository;
 import app.feed.posts.PostRepository2;
 import app.feed.posts.PostsRepositoryImpl;
-import posts.PostsRepositoryImpl2;
 import app.feed.posts.RealtimePostFeedCache;
 import app.posts.PostsApi;
-import postsremote.MediaStore;
 import app.posts2.RetrofitPostsService;
 import rallavik.retrofit.RetrofitRallavikService;
 import pubnub.PubNubKeyProvider;
 import pubnub.PubNubKeyRepository;
-import pubnubapi.PubNubKeyService;
-import pubnubremote.RetrofitPubNubService;
 import app.push.PushRegistrar;
 import settings.SettingsManagerImpl;
-import settings.SettingsRepository;
+import settings.SettingsManager;
 import settings2.SettingsServiceImpl;
 import app.startup2.StartupRepository;
-import startup.StartupRepositoryImpl;
+import app.startup2.StartupRepositoryImpl;
 import app.startup.StartupService;
-import startupremote.RetrofitStartupService;
 import app.stickers2.StickerRepository;
 import app.stickers2.StickerRepositoryImpl;
 import app.stickers.StickerPackSource;
@@ -123,8 +115,8 @@ import app.subscription.SubscriptionState;
 import app.upload.MediaUploader;
 import app.upload3.MediaUploadService;
 import app.video.VideoChainSourceImpl;
-import video.VideoRepository;
-import videoapi.VideoService;
+import app.video.VideoChainSource;
+import app.videoservice.VideoAdService;
 import app.video2.VideoRetrofitService;
 
 import kotlin.Unit;
@@ -213,7 +205,7 @@ import com.pubnub.api.PubNub;
 public class ApiModule {
 
 	public uk.co.valroro.disciple.core.service.archive.ArchiveService provideArchiveApi(Retrofit authenticatedService2) {
-		return new RetrofitArchiveService(ArchiveServiceRetrofit.factory.create(authenticatedService2));
+		return new RetrofitArchiveService(ArchiveServiceRetrofit.Factory.create(authenticatedService2));
 	}
 
 
@@ -223,7 +215,7 @@ public class ApiModule {
 
 
 	public AnalyticsService2 provideAnalyticsApi(Retrofit authenticatedService2) {
-		return new RetrofitAnalyticsService(AnalyticsServiceRetrofit.factory.create(authenticatedService2));
+		return new RetrofitAnalyticsService(AnalyticsServiceRetrofit.Factory.create(authenticatedService2));
 	}
 
 
@@ -238,7 +230,7 @@ public class ApiModule {
 
 
 	public SearchApi provideMentionsApi(Retrofit authenticatedService2) {
-		return new RetrofitMentionsService(MentionsServiceRetrofit.creator.create(authenticatedService2));
+		return new RetrofitMentionsService(MentionsServiceRetrofit.Creator.create(authenticatedService2));
 	}
 
 
@@ -358,17 +350,17 @@ public class ApiModule {
 
 
 	public LiveStreamApi provideLiveStreamApi(final Retrofit retrofit) {
-		final LiveStreamApi liveStreamService = new LiveStreamServiceImpl(LiveStreamServiceRetrofit.factory.create(retrofit));
+		final LiveStreamApi liveStreamService = new LiveStreamServiceImpl(LiveStreamServiceRetrofit.Factory.create(retrofit));
 		return liveStreamService;
 	}
 
 
 	public uk.co.valroro.disciple.core.service.account.AccountService provideAccountService(final Retrofit retrofit) {
-		return new AccountServiceImpl(AccountServiceRetrofit.factory.create(retrofit));
+		return new AccountServiceImpl(AccountServiceRetrofit.Factory.create(retrofit));
 	}
 
 
-	public NotificationHub provideUserCache(ChatServiceAccess pubNubClient, Gson gson, StartupRepository startupRepository, AppRepository appRepository) {
+	public NotificationHub provideUserCache(PubNubClient pubNubClient, Gson gson, StartupRepository startupRepository, AppRepository appRepository) {
 		return new NotificationHubImpl(pubNubClient, gson, appRepository, startupRepository);
 	}
 
@@ -413,12 +405,12 @@ public class ApiModule {
 
 
 	public CommentService provideCommentsApi(Retrofit retrofit) {
-		return new CommentsRetrofitService(CommentsServiceRetrofit.factory.create(retrofit));
+		return new CommentsRetrofitService(CommentsServiceRetrofit.Factory.create(retrofit));
 	}
 
 
 	public EventsApi provideEventsApi(Retrofit retrofit) {
-		return new RetrofitEventsRepository(EventsServiceRetrofit.factory.create(retrofit));
+		return new RetrofitEventsRepository(EventsServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -428,7 +420,7 @@ public class ApiModule {
 
 
 	public FriendRequestApi provideFriendRequestsApi(Retrofit retrofit) {
-		return new FriendRequestRepository(FriendRequestsServiceRetrofit.factory.create(retrofit));
+		return new FriendRequestRepository(FriendRequestsServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -438,7 +430,7 @@ public class ApiModule {
 
 
 	public FriendAccountService provideFriendAccountApi(Retrofit retrofit) {
-		return new FriendAccountRetrofitService(FriendAccountServiceRetrofit.factory.create(retrofit));
+		return new FriendAccountRepository(FriendAccountServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -448,7 +440,7 @@ public class ApiModule {
 
 
 	public GiphySearchApi provideGiphyApi(Retrofit retrofit) {
-		return new GiphyRemoteSource(GiphyServiceRetrofit.factory.create(retrofit));
+		return new GiphyRemoteSource(GiphyServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -458,7 +450,7 @@ public class ApiModule {
 
 
 	public StickerPackSource provideStickersApi(Retrofit retrofit) {
-		return new RetrofitStickersService(StickersServiceRetrofit.factory.create(retrofit));
+		return new RetrofitStickersService(StickersServiceRetrofit.StickersServiceRetrofitFactory.create(retrofit));
 	}
 
 
@@ -468,7 +460,7 @@ public class ApiModule {
 
 
 	public PostsApi providePostsApi(Retrofit retrofit) {
-		return new RetrofitPostsService(PostsServiceRetrofit.creator.create(retrofit));
+		return new RetrofitPostsService(PostsServiceRetrofit.Creator.create(retrofit));
 	}
 
 
@@ -476,12 +468,12 @@ public class ApiModule {
 	 * Both realtime post caches share the same ChatServiceAccess, so they listen on the messaging
 	 * connection built by provideChatRepository.
 	 */
-	public PostFeedCache provideMessagingService(ChatServiceAccess pubNubClient, AppRepository environmentSetup) {
+	public PostFeedCache provideMessagingService(PubNubClient pubNubClient, AppRepository environmentSetup) {
 		return new RealtimePostFeedCache(pubNubClient, environmentSetup);
 	}
 
 
-	public PostFeedStore provideMessagingMapper(InAppEventHub eventBus, ChatServiceAccess pubNubClient, AppRepository appRepository) {
+	public PostFeedStore provideMessagingMapper(InAppEventHub eventBus, PubNubClient pubNubClient, AppRepository appRepository) {
 		// The callback announces each newly created post on the in-app event bus. It returns null
 		// because the callback is typed to return Kotlin Unit.
 		return new PendingPostCache(pubNubClient, appRepository, (postId, createdGroupUrl) -> {
@@ -497,7 +489,7 @@ public class ApiModule {
 
 
 	public StartupService provideStartupApi(Retrofit retrofit) {
-		return new RetrofitStartupService(StartupServiceRetrofit.factory.create(retrofit));
+		return new startup.StartupRepositoryImpl(StartupServiceRetrofit.StartupServiceRetrofitFactory.create(retrofit));
 	}
 
 
@@ -509,7 +501,7 @@ public class ApiModule {
 	public SubscriptionService provideBillingApi(Retrofit retrofit) {
 		// The billing client comes from a static provider rather than from injection, so every
 		// SubscriptionService built here uses that shared client.
-		return new BillingServiceImpl(BillingClientProvider.getClient(), BillingServiceRetrofit.factory.create(retrofit));
+		return new BillingServiceImpl(BillingClientProvider.getClient(), BillingServiceRetrofit.BillingServiceRetrofitFactory.create(retrofit));
 	}
 
 
@@ -519,12 +511,12 @@ public class ApiModule {
 
 
 	public HashtagService provideHashtagsApi(Retrofit retrofit) {
-		return new HashtagServiceImpl(HashtagsServiceRetrofit.factory.create(retrofit));
+		return new HashtagServiceImpl(HashtagsServiceRetrofit.Factory.create(retrofit));
 	}
 
 
 	public GcmService provideGcmService(Retrofit retrofit) {
-		return new GcmRetrofitService(GcmServiceRetrofit.factory.create(retrofit));
+		return new GcmRetrofitService(GcmServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -533,18 +525,18 @@ public class ApiModule {
 	}
 
 
-	public ConversationRepository provideConversationMapper(ConversationService conversationService) {
+	public app.conversation2.ConversationService provideConversationMapper(ConversationService conversationService) {
 		return new ConversationRepositoryImpl(conversationService);
 	}
 
 
 	public ConversationService provideConversationApi(Retrofit retrofit) {
-		return new RetrofitConversationService(ConversationServiceRetrofit.factory.create(retrofit));
+		return new RetrofitConversationService(ConversationServiceRetrofit.Factory.create(retrofit));
 	}
 
 
 	public GroupsApi provideGroupsApi(Retrofit retrofit) {
-		return new GroupsRetrofitApi(GroupsServiceRetrofit.factory.create(retrofit));
+		return new GroupsApiClient(GroupsServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -554,26 +546,26 @@ public class ApiModule {
 
 
 	public ChatApi provideChatApi(Retrofit retrofit) {
-		return new ChatServiceImpl(ChatServiceRetrofit.creator.create(retrofit));
+		return new ChatServiceImpl(ChatServiceRetrofit.Creator.create(retrofit));
 	}
 
 
-	public MediaUploader provideUploadRepository(Retrofit retrofit, MediaStore mediaStore) {
-		return new MediaUploadService(mediaStore, UploadServiceRetrofit.factory.create(retrofit));
+	public MediaUploader provideUploadRepository(Retrofit retrofit, app.posts2.MediaUploader mediaStore) {
+		return new MediaUploadService(mediaStore, UploadServiceRetrofit.UploadServiceRetrofitFactory.create(retrofit));
 	}
 
 
-	public MediaStore provideMediaStore(Context context) {
+	public app.posts2.MediaUploader provideMediaStore(Context context) {
 		return new S3MediaUploader(context);
 	}
 
 
-	public VideoRepository provideVideoRepository(VideoService videosApi) {
+	public VideoChainSource provideVideoRepository(VideoAdService videosApi) {
 		return new VideoChainSourceImpl(videosApi);
 	}
 
 
-	public LocationProvider provideLocationProvider(Context appContext) {
+	public PreferenceStore provideLocationProvider(Context appContext) {
 		return new ContextStorage(appContext);
 	}
 
@@ -582,17 +574,17 @@ public class ApiModule {
 	 * Creates the PubNub client lazily. Each time the provider is called it builds a new client,
 	 * using the keys current at that moment.
 	 */
-	public SocialSessionProvider provideSocialSessionProvider(AppRepository appRepository, PubNubKeyProvider pubNubKeyProvider) {
+	public PubNubFactory provideSocialSessionProvider(AppRepository appRepository, PubNubKeyProvider pubNubKeyProvider) {
 		return () -> providePubNub(appRepository, pubNubKeyProvider);
 	}
 
 
 	public ArticleRepository provideArticleApi(Retrofit retrofit) {
-		return new ArticleRemoteService(ArticleServiceRetrofit.factory.create(retrofit));
+		return new ArticleRemoteService(ArticleServiceRetrofit.Factory.create(retrofit));
 	}
 
 
-	public ArticleHandler provideArticleRepository(ArticleRepository articleRepository) {
+	public article.ArticleRepository provideArticleRepository(ArticleRepository articleRepository) {
 		return new ArticleRepositoryImpl(articleRepository);
 	}
 
@@ -601,23 +593,23 @@ public class ApiModule {
 	 * Messaging gets its PubNub clients through the lazy provider, so the keys are read when a
 	 * client is requested rather than when this service is created.
 	 */
-	public ChatServiceAccess provideChatRepository(
+	public PubNubClient provideChatRepository(
 		Context context,
-		SocialSessionProvider pubNubProvider,
+		PubNubFactory pubNubProvider,
 		Gson gson) {
 		return new PubNubMessagingService(context, gson, pubNubProvider);
 	}
 
 
 	public ChatRepository provideMessagingRepository(AccountApi accountApi, AppRepository appRepository,
-													 ChatServiceAccess chatServiceAccess, ChatApi chatService,
+													 PubNubClient chatServiceAccess, ChatApi chatService,
 													 SubscriptionState subscriptionState, LiveStreamRepository2 liveStreamRepository, Gson gson) {
 		return new ChatRepositoryImpl(accountApi, appRepository, chatServiceAccess, chatService, subscriptionState, liveStreamRepository, gson);
 	}
 
 
 	public MusicService2 provideMusicApi(Retrofit retrofit) {
-		return new RetrofitMusicService(MusicServiceRetrofit.creator.create(retrofit));
+		return new app.music.data.MusicRepositoryImpl(MusicServiceRetrofit.Creator.create(retrofit));
 	}
 
 
@@ -627,21 +619,21 @@ public class ApiModule {
 
 
 	public SettingsService provideSettingsService(Context appContext, Retrofit retrofit) {
-		return new SettingsServiceImpl(appContext, SettingsServiceRetrofit.factory.create(retrofit));
+		return new SettingsServiceImpl(appContext, SettingsServiceRetrofit.SettingsServiceRetrofitFactory.create(retrofit));
 	}
 
 
-	public SettingsRepository provideSettingsRepository(InAppEventHub eventBus, SettingsService settingsService) {
+	public SettingsManager provideSettingsRepository(InAppEventHub eventBus, SettingsService settingsService) {
 		return new SettingsManagerImpl(eventBus, settingsService);
 	}
 
 
-	public ActivitiesService provideActivitiesApi(Retrofit retrofit) {
-		return new ActivitiesRetrofitService(ActivitiesServiceRetrofit.factory.create(retrofit));
+	public ActivitiesRepository provideActivitiesApi(Retrofit retrofit) {
+		return new ActivitiesRetrofitService(ActivitiesServiceRetrofit.Factory.create(retrofit));
 	}
 
 
-	public ActivityRepository provideNotificationChannels(Application context, ActivitiesService activitiesService) {
+	public ActivityRepository provideNotificationChannels(Application context, ActivitiesRepository activitiesService) {
 		return new ActivityRepositoryImpl(context, activitiesService);
 	}
 
@@ -651,7 +643,7 @@ public class ApiModule {
 	 * selectors, which for now all call the same ImageDisplayer method.
 	 */
 	public CommentsService provideCardPresenter(Context appContext, InAppEventHub inAppEventHub, CommentService commentService,
-												PostRepository postRepository, PostCache postCache, Typeface regularTypeface, MediaUploader mediaUploader) {
+												PostRepository2 postRepository, PostCache postCache, Typeface regularTypeface, MediaUploader mediaUploader) {
 		return new CommentsRepositoryV2Impl(
 			inAppEventHub,
 			commentService,
@@ -669,7 +661,7 @@ public class ApiModule {
 
 
 	public GroupMembersApi provideMembersApi(Retrofit retrofit) {
-		return new MembersRepositoryImpl(MembersServiceRetrofit.creator.create(retrofit));
+		return new MembersRepositoryImpl(MembersServiceRetrofit.Creator.create(retrofit));
 	}
 
 
@@ -677,16 +669,16 @@ public class ApiModule {
 	 * The derived client and Retrofit are copies. Turning retries off here does not change the
 	 * shared client used by other services.
 	 */
-	public VideoService provideVideoApi(Retrofit retrofit, OkHttpClient client) {
+	public VideoAdService provideVideoApi(Retrofit retrofit, OkHttpClient client) {
 		// Video requests use a client that does not retry failed connections
 		OkHttpClient videoClient = client.newBuilder().retryOnConnectionFailure(false).build();
-		final VideoService videosService = new VideoRetrofitService(VideoServiceRetrofit.factory.create(retrofit.newBuilder().client(videoClient).build()));
+		final VideoAdService videosService = new VideoRetrofitService(VideoServiceRetrofit.VideoServiceRetrofitFactory.create(retrofit.newBuilder().client(videoClient).build()));
 		return videosService;
 	}
 
 
 	public FriendsService provideFriendsAndFollowingsApi(Retrofit retrofit) {
-		return new FriendsAndFollowingsService(FriendsAndFollowingsServiceRetrofit.factory.create(retrofit));
+		return new FriendsAndFollowingsService(FriendsAndFollowingsServiceRetrofit.Factory.create(retrofit));
 	}
 
 
@@ -695,14 +687,14 @@ public class ApiModule {
 	}
 
 
-	public PostRepository2 provideTimelinePresenter(PostsApi postsApi,
+	public app.feed.posts.PostsApi provideTimelinePresenter(PostsApi postsApi,
 													Context context,
 													Typeface regularTypeface, MediaUploader uploadRepository,
-													PostRepository postRepository,
+													PostRepository2 postRepository,
 													PostFeedCache postFeedCache,
 													PostFeedStore postFeedStore,
 													InAppEventHub inAppEventHub) {
-		return new PostsRepositoryImpl2(postsApi,
+		return new PostsRepositoryImpl(postsApi,
 			regularTypeface,
 			uploadRepository,
 			postRepository,
@@ -718,7 +710,7 @@ public class ApiModule {
 	}
 
 
-	public PostRepository provideFeedPresenter(
+	public PostRepository2 provideFeedPresenter(
 		Context context,
 		PostsApi postsApi,
 		Typeface regularTypeface,
@@ -726,7 +718,7 @@ public class ApiModule {
 		PostCache postCache,
 		PostFeedStore postFeedStore,
 		InAppEventHub inAppEventHub) {
-		return new PostsRepositoryImpl(
+		return new PostRepository(
 			postsApi,
 			postCache,
 			(imageVersions2, ratio) -> selectThumbnailImageVersion(context, imageVersions2, ratio),
@@ -736,24 +728,24 @@ public class ApiModule {
 
 
 	public RallavikService provideRallavikService(Retrofit retrofit) {
-		return new RetrofitRallavikService(RallavikServiceRetrofit.factory.create(retrofit));
+		return new RetrofitRallavikService(RallavikServiceRetrofit.RallavikServiceRetrofitFactory.create(retrofit));
 	}
 
 
 	public PreviewCardRepository2 providePreviewCardRepository(Gson gson, AppRepository appRepository,
-															   ChatServiceAccess chatServiceAccess,
+															   PubNubClient chatServiceAccess,
 															   RallavikService service) {
 		return new PreviewCardRepositoryImpl2(gson, appRepository, chatServiceAccess, service);
 	}
 
 
-	public PubNubKeyProvider provideReactionsRepository(PubNubKeyService pubNubKeyService) {
+	public PubNubKeyProvider provideReactionsRepository(pubnub3.PubNubKeyProvider pubNubKeyService) {
 		return new PubNubKeyRepository(pubNubKeyService);
 	}
 
 
-	public PubNubKeyService providePubNubApi(Retrofit retrofit) {
-		return new RetrofitPubNubService(PubNubServiceRetrofit.factory.create(retrofit));
+	public pubnub3.PubNubKeyProvider providePubNubApi(Retrofit retrofit) {
+		return new pubnub2.PubNubKeyRepository(PubNubServiceRetrofit.PubNubServiceRetrofitFactory.create(retrofit));
 	}
 
 
@@ -787,6 +779,6 @@ public class ApiModule {
 	 * Context.
 	 */
 	public String provideApplicationId(Application appContext) {
-		return DiscipleApplication.Companion.getApplicationId(appContext);
+		return DiscipleApplication.Companion.getAppIdFrom(appContext);
 	}
 }
