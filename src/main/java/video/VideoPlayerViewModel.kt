@@ -57,7 +57,7 @@ class VideoPlayerViewModel(private val videoRepository: VideoChainSource) : View
             // The ad is kept only when it has a URL; otherwise playback starts without one.
             val adVideo = if (movie.adVideo?.url != null) AdVideo(movie.adVideo.id, movie.adVideo.url) else null
             // Throws if attachView was not called first.
-            playerView!!.start(VideoChain(adVideo, video))
+            playerView!!.start(VideoChain(*listOfNotNull(adVideo, video).toTypedArray()))
         } else {
             playerView?.showBuffering()
             // Without videoInfo the player stays buffering and nothing is fetched.

@@ -61,7 +61,7 @@ class ChatViewModel(val chatRepository: ChatRepository,
         reportException(ChatViewModel::class, throwable, "getSubscriptionState()")
     }
 
-    private fun onSendSuccess(messageInputWidgetVM: CommentInputState, result: Result<*>) {
+    private fun onSendSuccess(messageInputWidgetVM: CommentInputState, result: Result<*, *>) {
         messageInputWidgetVM.reset()
         sendResultLiveData.value = true
     }
@@ -81,7 +81,7 @@ class ChatViewModel(val chatRepository: ChatRepository,
      */
     fun checkEmailConfirmed(): Boolean {
         val account = accountRepository.getCurrentAccount()!!
-        val result = account.isConfirmationSatisfied(appRepository.appFeatures().isEmailConfirmationEnabled)
+        val result = account.isConfirmationSatisfied(appRepository.appFeatures().isEmailConfirmationEnabled())
         if (!result) {
             emailConfirmationSubject.onNext(true)
         }
@@ -95,7 +95,7 @@ class ChatViewModel(val chatRepository: ChatRepository,
 
 
     fun getChatId(): String? {
-        return chatRepository.currentStreamId
+        return chatRepository.getCurrentStreamId()
     }
 
     /**
@@ -111,24 +111,24 @@ class ChatViewModel(val chatRepository: ChatRepository,
         // error text in place.
         when (status) {
             StreamJoinState.ALLOWED -> {
-                inputWidgetViewModel.errorText = null
+                inputWidgetViewModel.setErrorText(null)
             }
             StreamJoinState.NOT_ALLOWED_FREE_USER -> {
-                inputWidgetViewModel.errorText = "Required premium user."
+                inputWidgetViewModel.setErrorText("Required premium user.")
             }
             StreamJoinState.CONNECTING -> {
-                inputWidgetViewModel.characterCount = R.string.live_chat_connecting
+                inputWidgetViewModel.setCharacterCount(R.string.live_chat_connecting)
             }
             StreamJoinState.CONNECTION_ERROR -> {
-                inputWidgetViewModel.characterCount = R.string.live_chat_unable_to_connect
+                inputWidgetViewModel.setCharacterCount(R.string.live_chat_unable_to_connect)
             }
             StreamJoinState.FULL -> {
-                inputWidgetViewModel.characterCount = R.string.live_chat_too_full
+                inputWidgetViewModel.setCharacterCount(R.string.live_chat_too_full)
             }
             StreamJoinState.NOT_ALLOWED_PRIVATE_GROUP ->
-                inputWidgetViewModel.characterCount = R.string.new_comment
+                inputWidgetViewModel.setCharacterCount(R.string.new_comment)
 
-            StreamJoinState.STREAM_FINISHED -> inputWidgetViewModel.characterCount = R.string.new_comment
+            StreamJoinState.STREAM_FINISHED -> inputWidgetViewModel.setCharacterCount(R.string.new_comment)
 
             else -> {
             }

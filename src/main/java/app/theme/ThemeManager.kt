@@ -133,7 +133,7 @@ class ThemeManager(val application: Application) {
     init {
         val configuration = ConfigurationDto.load(application)
 
-        val remoteColors = configuration?.getColoursAsList()
+        val remoteColors = configuration?.coloursAsList
         // Null configuration, a null list and an empty list all fall back to the resource colours.
         // A non-empty remote list is used as is, with no merge against the defaults.
         if (!remoteColors.isNullOrEmpty()) {

@@ -110,13 +110,13 @@ class LinkPreviewLoader {
             container!!.addView(loaderView)
         }
 
-        subscriptions.c(previewCardRepository2.getLinkPreview(fullChannelUrl)
-                .X { l -> logLoadResult(l) })
+        subscriptions.add(previewCardRepository2.getLinkPreview(fullChannelUrl)
+                .subscribe { l -> logLoadResult(l) })
 
         currentUrl = fullChannelUrl
     }
 
-    private fun logLoadResult(result: Result<Void>) {
+    private fun logLoadResult(result: Result<*, *>) {
         if (result.isFailure) {
             Log.e("PreviewCardLoader", "preview loading error")
         } else {
@@ -141,10 +141,10 @@ class LinkPreviewLoader {
     }
 
     fun observeCardLoaded(large: Boolean) {
-        subscriptions.c(previewCardRepository2.onCardLoaded()
-                .b0(Schedulers.b())
-                .O(AndroidSchedulers.mainThread())
-                .X { cardPreviewResponse -> onPreviewLoaded(large, cardPreviewResponse) }
+        subscriptions.add(previewCardRepository2.onCardLoaded()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { cardPreviewResponse -> onPreviewLoaded(large, cardPreviewResponse) }
         )
     }
 
@@ -212,7 +212,7 @@ class LinkPreviewLoader {
      * Replaces the subscription holder so the loader can be observed again after release.
      */
     fun release() {
-        subscriptions.e()
+        subscriptions.dispose()
         subscriptions = CompositeDisposable()
         previewCardRepository2.unsubscribe()
     }

@@ -6,6 +6,8 @@ import app.image.ImageDisplayer
 import kotlinx.parcelize.Parcelize
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItem
 import uk.co.valroro.disciple.core.repository.archive.model.ArchiveItemType
+import uk.co.valroro.disciple.core.repository.archive.model.getImageFromApi
+import uk.co.valroro.disciple.core.kernel.model.value.getBaseUrl
 
 @Parcelize
 data class MediaItem(val type: ArchiveItemType, val id: Long, val checkForAd: Boolean, val url: String?, val premiumOnly: Boolean, val productName: String?) : Parcelable {

@@ -1,0 +1,4 @@
+package app.posts.video
+
+/** The video screens' name for [ExoPlayerMovieMeta]. */
+typealias MovieMeta = ExoPlayerMovieMeta
