@@ -11,7 +11,7 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
  * Each action emits one Result: Success carries the given user id, or a Friend for
  * requestFriendship, and Failure carries the error, so callers branch on the value.
  */
-internal interface FriendRequestManager {
+interface FriendRequestManager {
   val countSubject: Subject<Int>
 
   /**

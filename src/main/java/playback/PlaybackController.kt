@@ -261,6 +261,9 @@ class PlaybackController(private val musicRepository: MusicRepository) {
         refreshUi(false, false)
     }
 
+    /** Closing the player stops it. */
+    fun close() = stop()
+
     fun togglePlayPause(context: Context) {
         if (state.isPlaying()) {
             pause()

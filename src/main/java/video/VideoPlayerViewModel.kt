@@ -55,7 +55,7 @@ class VideoPlayerViewModel(private val videoRepository: VideoChainSource) : View
         if (movie?.video?.url != null) {
             val video = UrlVideo(movie.video.id, movie.video.url)
             // The ad is kept only when it has a URL; otherwise playback starts without one.
-            val adVideo = if (movie.adVideo?.url != null) AdVideo(movie.adVideo.id, movie.adVideo.url) else null
+            val adVideo = movie.adVideo?.let { ad -> ad.url?.let { url -> AdVideo(ad.id, url) } }
             // Throws if attachView was not called first.
             playerView!!.start(VideoChain(*listOfNotNull(adVideo, video).toTypedArray()))
         } else {

@@ -49,7 +49,7 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
             conversationRepository.getConversationListPages().subscribe{ postConversations(it) },
             conversationRepository.getErrorStream().subscribe{ postConversationsError(it) },
             conversationRepository.getMessagePages().subscribe{ postMessages(it) },
-            requestsRepository.getCountSubject().subscribe{ postUnreadCount(it) }
+            requestsRepository.countSubject.subscribe{ postUnreadCount(it) }
         )
     }
 
@@ -83,7 +83,7 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
         compositeDisposable.add(disposable)
     }
 
-    private fun handleAddFriend(result: Result<Long>) {
+    private fun handleAddFriend(result: Result<BasicError, Long>) {
         result.fold(
             { addFriendErrorLiveData.postValue(it) },
             { addFriendIdLiveData.postValue(SingleUseEvent(it)) }
@@ -92,7 +92,7 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
 
 
     fun loadPendingRequests() {
-        val disposable = conversationRepository.loadPendingRequests()
+        val disposable = conversationRepository.getPendingMessages()
         compositeDisposable.add(disposable)
     }
 
@@ -106,7 +106,7 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
         compositeDisposable.add(disposable)
     }
 
-    private fun handleConversationCreated(requestId: String, result: Result<Conversation>) {
+    private fun handleConversationCreated(requestId: String, result: Result<BasicError, Conversation>) {
         result.fold(
             ConversationRequestErrorIgnorer,
             { newConversationLiveData.postValue(SingleUseEvent(Pair(it, requestId))) }
@@ -124,7 +124,7 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
         compositeDisposable.add(disposable)
     }
 
-    private fun handleSendMessage(result: Result<ConversationMessage>) {
+    private fun handleSendMessage(result: Result<BasicError, ConversationMessage>) {
         // The input is reset on both outcomes, so the typed text is cleared even when sending
         // fails.
         result.fold(
@@ -161,7 +161,7 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
         compositeDisposable.add(disposable)
     }
 
-    private fun handleLoadConversation(result: Result<Conversation>) {
+    private fun handleLoadConversation(result: Result<BasicError, Conversation>) {
         result.fold(
             ConversationFetchErrorIgnorer,
             { conversationLiveData.postValue(it) }
@@ -182,7 +182,7 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
         compositeDisposable.add(disposable)
     }
 
-    private fun handleRemoveFriend(result: Result<Long>) {
+    private fun handleRemoveFriend(result: Result<BasicError, Long>) {
         result.fold(
             { removeFriendErrorLiveData.postValue(it) },
             { removeFriendIdLiveData.postValue(SingleUseEvent(it)) }
@@ -194,12 +194,12 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
         message?.let{
             // This subscription is not added to compositeDisposable, so onCleared does not dispose
             // it.
-            conversationRepository.markMessageAsRead(message.id).subscribe { this.handleMarkMessageAsRead(it) }
+            conversationRepository.deleteMessage(message.id).subscribe { this.handleMarkMessageAsRead(it) }
         }
     }
 
 
-    private fun handleMarkMessageAsRead(result: Result<String>) {
+    private fun handleMarkMessageAsRead(result: Result<BasicError, String>) {
         result.fold(
             MessageSendErrorIgnorer,
             { conversationIdLiveData.postValue(SingleUseEvent(it)) }
@@ -207,19 +207,19 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
     }
 
     fun loadMoreConversations() {
-        val disposable = conversationRepository.loadMoreConversations()
+        val disposable = conversationRepository.getFailedMessages()
         compositeDisposable.add(disposable)
     }
 
     fun loadMoreMessages() {
-        val disposable = conversationRepository.loadMoreMessages();
+        val disposable = conversationRepository.getConversationPager();
         compositeDisposable.add(disposable);
     }
 
     fun deleteConversation(item: ConversationListItem) {
         // Deletion returns nothing to track here; any outcome arrives through the repository's
         // streams.
-        conversationRepository.deleteConversation(item);
+        conversationRepository.updateConversationItem(item);
     }
 
     fun getConversationId(): Long {

@@ -26,7 +26,7 @@ class FriendsViewModel(private val friendRequestsRepository: FriendRequestManage
     /**
      * The first fold branch handles the error, the second the created conversation.
      */
-    private fun onConversationCreated(result: Result<Conversation, BasicError>) {
+    private fun onConversationCreated(result: Result<BasicError, Conversation>) {
         result.fold({
             errorLiveData.postValue(it)
         }, {
@@ -44,7 +44,7 @@ class FriendsViewModel(private val friendRequestsRepository: FriendRequestManage
     }
     fun observeFriendsUpdates(){
         // Registered with d() rather than c(), while one-shot requests use c().
-        disposables.addAll(conversationsRepository.friendPages
+        disposables.addAll(conversationsRepository.getFriendPages()
                 .subscribe {
                     postFriends(it)
                 })
@@ -69,7 +69,7 @@ class FriendsViewModel(private val friendRequestsRepository: FriendRequestManage
     }
 
     fun loadConversations() {
-        disposables.add(conversationsRepository.failedMessages)
+        disposables.add(conversationsRepository.getFailedMessages())
     }
 
 }

@@ -170,8 +170,10 @@ class ExoPlayerFragmentViewModel(
             is PlayerState.ShowError -> {
                 when (currentState) {
                     is PlayerState.ShowStreamFinish -> nextState = PlayerState.ShowStreamFinish
+                    else -> {}
                 }
             }
+            else -> {}
         }
         Logger2.log(LOG_TAG, "setting new state to player ${currentState?.javaClass?.simpleName} ${nextState.javaClass.simpleName}")
         playerState.postValue(nextState)

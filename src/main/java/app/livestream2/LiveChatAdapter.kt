@@ -14,8 +14,8 @@ import uk.co.valroro.dadaf.R
  * count.
  */
 class LiveChatAdapter(bubble: Boolean, private val typeface: Typeface, private val typefaceBold: Typeface) : EndlessListAdapter<ChatMessage>(
-        headerClz = Pair(R.layout.list_live_chat_empty, EmptyChatViewHolder::class),
-        items = listOf(Pair(if (bubble) R.layout.item_chatmessage_bubble else R.layout.item_chatmessage, ChatMessageViewHolder::class))
+        emptyLayout = Pair(R.layout.list_live_chat_empty, EmptyChatViewHolder::class),
+        customLayouts = listOf(Pair(if (bubble) R.layout.item_chatmessage_bubble else R.layout.item_chatmessage, ChatMessageViewHolder::class))
 ) {
     private var bubbleStyle: Boolean = bubble
     private var roomOpen: Boolean = false
@@ -66,9 +66,9 @@ class LiveChatAdapter(bubble: Boolean, private val typeface: Typeface, private v
             }
 
             is ChatMessageViewHolder -> {
-                holder.setHighlighted(bubbleStyle)
-                holder.setMessageTypeface(typeface)
-                holder.setUsernameTypeface(typefaceBold)
+                holder.highlighted = bubbleStyle
+                holder.messageTypeface = typeface
+                holder.usernameTypeface = typefaceBold
             }
         }
 

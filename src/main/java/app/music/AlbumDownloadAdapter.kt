@@ -11,18 +11,18 @@ class AlbumDownloadAdapter(
         private val downloadProgressMonitor: MusicAlbumStore,
         onClick: (MusicAlbum, Int) -> Unit)
     : EndlessListAdapter<MusicAlbum>(
-        emptyStateView = R.layout.empty_list_element_blank to RootViewHolder::class,
-        elementViewDefs = listOf(
+        emptyLayout = R.layout.empty_list_element_blank to RootViewHolder::class,
+        customLayouts = listOf(
                 R.layout.item_track to AlbumTrackViewHolder::class
         ),
-        onClick = onClick
+        listener = onClick
 ) {
 
     /**
      * activeDownloads is only ever removed from, so this has no visible effect on binding.
      */
     private fun clearFinishedDownload(item: MusicAlbum, selection: MusicAlbumStore.AlbumSelection) {
-        if (item.id == selection.album.id) {
+        if (item.id == selection.album?.id) {
             activeDownloads.remove(item.id.toLong())
         }
     }

@@ -13,7 +13,7 @@ import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbum
 class AlbumTrackViewHolder(val root: View, onClick: (MusicAlbum, Int) -> Unit) :
         BaseEndlessListViewHolder<MusicAlbum>(root, onClick) {
 
-    var subscription: AlbumSubscription? = null
+    var subscription: rx.Subscription? = null
     var album: MusicAlbum? = null
     val trackTitle: TextView by lazy {
         root.findViewById<TextView>(R.id.track_name)

@@ -20,6 +20,7 @@ class MusicPlayerViewModel : ViewModel() {
     private var album: MusicAlbum? = null
     private var currentTrack: MusicAlbumTrack? = null
     private var disciplePlayer: MediaPlayerService3? = null
+    val service: MediaPlayerService3? get() = disciplePlayer
     private var stopOnHide: Boolean = false
     private var minimalControls: Boolean = false
     private var positionTimer: Timer? = null
@@ -37,7 +38,7 @@ class MusicPlayerViewModel : ViewModel() {
     fun attachPlayer(service: MediaPlayerService3, state: BehaviorSubject<PlaybackEvent>) {
         disciplePlayer = service
         ensureTrackLoaded()
-        disciplePlayer?.forceRefresh()
+        disciplePlayer?.refreshNotification()
 
         // Disposes any earlier subscription first, so attaching again never leaves two streams
         // writing to stateLiveData.
@@ -62,8 +63,8 @@ class MusicPlayerViewModel : ViewModel() {
     }
 
     // Starts the configured track unless the service is already playing it
-    private fun ensureTrackLoaded() {
-        val currentTrack = disciplePlayer?.getCurrentTrack()
+    fun ensureTrackLoaded() {
+        val currentTrack = disciplePlayer?.currentTrack
         val isDifferentTrack = this.currentTrack?.id != currentTrack?.id
         // With nothing loaded, start the configured track; a configured track of null starts
         // nothing.
@@ -78,7 +79,7 @@ class MusicPlayerViewModel : ViewModel() {
         // Ticks every 500 ms, starting at once, asking the service to push a progress update.
         positionTask = object : TimerTask() {
             override fun run() {
-                disciplePlayer?.updateProgress()
+                disciplePlayer?.refreshNotification()
             }
         }
         // A new Timer is made on every start, so each start needs a matching stop to end the
@@ -96,12 +97,14 @@ class MusicPlayerViewModel : ViewModel() {
         }
     }
 
+    fun hasMinimalControls() = minimalControls
+
     fun disposeSubscription() {
         subscription?.dispose()
         subscription = null
     }
 
     fun resetPlayback() {
-        disciplePlayer?.forceRefresh()
+        disciplePlayer?.refreshNotification()
     }
 }

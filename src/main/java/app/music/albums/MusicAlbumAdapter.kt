@@ -19,12 +19,12 @@ public class MusicAlbumAdapter(
     Pair(R.layout.item_album_no_internet, EmptyViewHolder::class),
     Pair(R.layout.item_album_loader, RootViewHolder::class),
     listOf(Pair(R.layout.item_album, MusicAlbumViewHolder::class)),
-    onItemClick = onClick,
+    listener = onClick,
 ) {
 
     override fun wrapViewHolder(
         newViewHolder: BaseEndlessListViewHolder<MusicAlbum>,
-    ): BaseEndlessListViewHolder<MusicAlbum>? {
+    ): BaseEndlessListViewHolder<MusicAlbum> {
         // Only album rows take the image height from resources; other holders pass through
         // unchanged.
         if (newViewHolder is MusicAlbumViewHolder) {

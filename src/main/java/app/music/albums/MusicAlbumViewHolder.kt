@@ -49,7 +49,7 @@ public class MusicAlbumViewHolder(
         }
         val versions = element.imageVersions
         // Runs after the icon is set, so the image from the versions is drawn onto the same view.
-        ImageDisplayer.displayImage(versions, cardImage, ImageCropType.PLAIN, 800.0f)
+        ImageDisplayer.loadVersionAvatar(versions, cardImage, ImageCropType.PLAIN, 800.0f)
         albumDate.text = element.dateText
     }
 

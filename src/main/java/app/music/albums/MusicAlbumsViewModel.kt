@@ -24,7 +24,7 @@ public class MusicAlbumsViewModel(
 
     init {
         // Starts as empty content so observers see a state before the first load.
-        albums.setValue(ListState.Content(emptyList()))
+        albums.setValue(ListState.Loaded(emptyList()))
     }
 
     public fun markRefreshing() {

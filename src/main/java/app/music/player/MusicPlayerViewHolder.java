@@ -109,9 +109,9 @@ public class MusicPlayerViewHolder {
         // Taps are ignored until playback has a position above zero.
         if (mediaPlayerService.getPosition() > 0) {
             if (isPlaying) {
-                mediaPlayerService.pause3();
+                mediaPlayerService.pause();
             } else {
-                mediaPlayerService.play2();
+                mediaPlayerService.play();
             }
         }
 
@@ -130,7 +130,7 @@ public class MusicPlayerViewHolder {
     }
 
     private void onRepeatClicked(View view) {
-        mediaPlayerService.stop3();
+        mediaPlayerService.toggleRepeat();
     }
 
     public void setMediaPlayerService(MediaPlayerService3 mediaPlayerService) {

@@ -467,6 +467,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
                         val message = getString(R.string.error_video_player_failed)
                         showStreamingInfo(message, true)
                     }
+                    PlayerError.None -> {}
                 }
             }
             state == PlayerState.ShowNotAllowed -> {

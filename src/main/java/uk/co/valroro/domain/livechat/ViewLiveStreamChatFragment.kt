@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import chat.ChatRepository
 import app.chat2.StreamJoinState
 import app.dialog.showMessageDialog
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import app.ext.CreatorViewModelFactory
 import app.ext.getDiscipleApplication
 import javax.inject.Inject
@@ -21,7 +21,7 @@ import app.livestream2.ChatViewModel
 import app.livestream2.LiveChatAdapter
 import app.logging.Logger2
 import app.ui.resources.ViewIds
-import schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.subscription.SubscriptionListener
 import app.ui.BaseActionBarFragment
 import uk.co.valroro.dadaf.R

@@ -16,8 +16,9 @@ import app.ui.SingleImageFragment
 import app.video.VideoChainSource
 import app.widget.TabStrip
 import core.kernel.Result
-import reactive.WorkerSchedulers
-import reactive.ui.UiSchedulers
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
+import io.reactivex.schedulers.Schedulers as WorkerSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
 import ui.style.activityComponent
 import javax.inject.Inject
 import uk.co.valroro.dadaf.R
@@ -263,7 +264,7 @@ class MediaViewActivity2 : TabbedActivity() {
         }
     }
 
-    private fun loadVideoChain(result: Result<VideoChain>) {
+    private fun loadVideoChain(result: Result<BasicError, VideoChain>) {
         result.fold(
             { error -> error.exception?.printStackTrace() },
             { videoChain -> currentPlayer?.start(videoChain) }

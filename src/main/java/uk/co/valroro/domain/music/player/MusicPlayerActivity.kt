@@ -108,22 +108,22 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
             if (it != null) {
                 // The holder is created earlier in onCreate, before this observer can fire.
                 musicPlayerView!!.bind(
-                        it.artistName,
-                        it.trackTitle,
-                        it.trackPosition,
-                        it.trackDuration,
-                        it.albumTitle,
-                        it.imageUrl,
-                        it.isPlaying,
-                        it.isBuffering,
+                        it.playing,
+                        it.position,
+                        it.duration,
+                        it.trackNumber,
+                        it.title,
+                        it.albumName,
+                        it.coverUrl,
+                        it.bufferedPercent,
+                        musicPlayerView!!.albumsJson,
+                        musicPlayerView!!.previewJson,
+                        musicPlayerView!!.infoText,
                         it.hasNext,
                         it.hasPrevious,
-                        it.songType.toString(),
-                        it.isLiked,
-                        it.isLiked,
-                        it.isDownloaded,
-                        it.loadedPercent,
-                        it.allowDownloading
+                        it.shuffle,
+                        it.repeat,
+                        viewModel.hasMinimalControls()
                 )
             }
         }
@@ -139,7 +139,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
 
     fun onServiceReady(service: MediaPlayerService3, state: BehaviorSubject<PlaybackEvent>) {
         musicPlayerView?.mediaPlayerService = service
-        viewModel.attachService(service, state)
+        viewModel.attachPlayer(service, state)
     }
 
     /**

@@ -26,11 +26,11 @@ import app.redirect.ProxyUrlBuilder
 import app.music.player.MusicNotificationHelper
 import playback.PlaybackController
 import playback.PlaybackState
-import playerstate.PlaybackEvent
+import app.playback.PlaybackEvent
 import playerstate.PlaybackStateBuilder
 import uk.PlayerView2
 import receiver.BaseMediaReceiver
-import relay.BehaviorRelay
+import io.reactivex.subjects.BehaviorSubject
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.music.model.entity.MusicAlbumTrack
 
@@ -61,6 +61,8 @@ open class MediaPlayerService3 : Service(),
         presenter.toggleShuffle()
     }
 
+    fun toggleRepeat() = presenter.toggleRepeat()
+
     fun stop() {
         presenter.stop()
     }
@@ -78,16 +80,16 @@ open class MediaPlayerService3 : Service(),
         updateNotificationState()
     }
 
-    fun getPosition(): Long = presenter.getTrackStarted()
+    fun getPosition(): Long = presenter.trackStarted
 
     val currentTrack: MusicAlbumTrack?
-        get() = presenter.getState().currentTrack
+        get() = presenter.state.currentTrack
 
     var remoteControlClient: RemoteControlClient? = null
 
     fun pause() = presenter.pause()
 
-    fun play() = presenter.play(applicationContext)
+    override fun play() = presenter.play(applicationContext)
 
     fun togglePlayPause() = presenter.togglePlayPause(applicationContext)
 
@@ -101,7 +103,7 @@ open class MediaPlayerService3 : Service(),
         prepareAsync()
     }
 
-    fun playTrack(albumTrack: MusicAlbumTrack) = presenter.playTrack(applicationContext, albumTrack)
+    override fun playTrack(albumTrack: MusicAlbumTrack) = presenter.playTrack(applicationContext, albumTrack)
 
     override fun onBind(intent: Intent) = binder
 
@@ -146,7 +148,7 @@ open class MediaPlayerService3 : Service(),
         Logger.debug("MediaPlayerService3", "Create")
         // Injection must run before registerMediaButton and attachView, which both read injected
         // fields.
-        getDiscipleApplication(this).devicesComponent().inject(this)
+        getDiscipleApplication().component().inject(this)
         registerMediaButton()
         // The presenter gets this service as its view only after the media button is set up;
         // onDestroy hands it back to the default view.
@@ -171,7 +173,7 @@ open class MediaPlayerService3 : Service(),
     fun close() = presenter.close()
 
     inner class LocalBinder : Binder() {
-        val events = BehaviorRelay.create<PlaybackEvent>()
+        val events = BehaviorSubject.create<PlaybackEvent>()
 
         val service: MediaPlayerService3
             get() = this@MediaPlayerService3
@@ -195,12 +197,12 @@ open class MediaPlayerService3 : Service(),
 
     override fun loadUrl(url: String) = presenter.loadUri(url)
 
-    override fun pausePlayer() = mediaPlayer.pause()
+    override fun pause2() = mediaPlayer.pause()
 
-    override fun seekTo(progress: Int) = mediaPlayer.seekTo(progress)
+    override fun seekTo2(progress: Int) = mediaPlayer.seekTo(progress)
 
     @Throws(IOException::class)
-    override fun loadTrack(track: MusicAlbumTrack) {
+    fun loadTrack(track: MusicAlbumTrack) {
         track.prepareDataSource(applicationContext, mediaPlayer)
         setPreparedListener()
         // Reports a full buffer at once, since a track prepared through prepareDataSource gets no
@@ -214,7 +216,7 @@ open class MediaPlayerService3 : Service(),
     }
 
     fun updateNotificationState() {
-        val state = presenter.getState()
+        val state = presenter.state
         val bManager = PlaybackStateBuilder()
 
         // hasNext is false only on the last playlist entry with repeat off; with 5 tracks and
@@ -245,12 +247,12 @@ open class MediaPlayerService3 : Service(),
             var cover: String? = null
             val trackVersions = track.versions
             if (trackVersions != null) {
-                val trackVersion = ImageDisplayer.getDefaultVersion(applicationContext, trackVersions)
+                val trackVersion = ImageDisplayer.selectDefaultVersion(applicationContext, trackVersions)
                 cover = trackVersion?.baseUrl
             }
             val albumVersions = album.versions
             if (cover == null && albumVersions != null) {
-                val albumVersion = ImageDisplayer.getDefaultVersion(applicationContext, albumVersions)
+                val albumVersion = ImageDisplayer.selectDefaultVersion(applicationContext, albumVersions)
                 cover = albumVersion?.baseUrl
             }
             bManager.coverUrl(cover ?: "")
@@ -264,16 +266,16 @@ open class MediaPlayerService3 : Service(),
 
         // The relay keeps the latest state, so a client that subscribes later still receives it.
         binder.events.apply {
-            accept(bManager.build())
+            onNext(bManager.build())
         }
     }
 
-    override fun setVolume(volume: Float) {
+    override fun setVolume2(volume: Float) {
         mediaPlayer.setVolume(volume, volume)
     }
 
     override fun setMuted(muted: Boolean) {
-        val state = presenter.getState()
+        val state = presenter.state
         // Same next and previous rules as the notification state so the posted notification and
         // the broadcast state agree.
         val hasNext = state.index + 1 != state.playlist.size || state.isRepeat
@@ -282,7 +284,7 @@ open class MediaPlayerService3 : Service(),
         val coverUrl = if (cover == null) {
             ""
         } else {
-            val version = cover.versions?.let { ImageDisplayer.getDefaultVersion(baseContext, it) }
+            val version = cover.versions?.let { ImageDisplayer.selectDefaultVersion(baseContext, it) }
             version?.baseUrl ?: ""
         }
 
@@ -303,11 +305,11 @@ open class MediaPlayerService3 : Service(),
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
-    override fun cancelNotification() = MusicNotificationHelper.cancelNotification(baseContext)
+    fun cancelNotification() = MusicNotificationHelper.cancelNotification(baseContext)
 
     open fun prepareAsync() = mediaPlayer.prepareAsync()
 
-    override fun abandonAudioFocus() {
+    fun abandonAudioFocus() {
         audioManager.abandonAudioFocus(this@MediaPlayerService3)
     }
 
@@ -352,6 +354,12 @@ open class MediaPlayerService3 : Service(),
     }
 
     override fun showControls() = mediaPlayer.reset()
+
+    /** The controller hides the player when nothing plays: the service's player is its notification. */
+    override fun stop2() = cancelNotification()
+
+    /** Nothing in the service shows a title. */
+    override fun setTitle(title: String) {}
 
     /**
      * Playback is treated as ready only when audio focus for the music stream is granted.
