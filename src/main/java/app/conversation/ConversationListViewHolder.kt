@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.identity.Identifiable
 import app.image.ImageDisplayer
-import app.view.setOnClick
+import ui.widget.onClick as setOnClick
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2

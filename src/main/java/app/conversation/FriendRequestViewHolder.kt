@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.image.ImageDisplayer
-import extensions.onClick
+import ui.widget.onClick
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend

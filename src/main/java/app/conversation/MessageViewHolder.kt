@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.image.ImageDisplayer
-import extensions.onClick
+import ui.widget.onClick
 import org.joda.time.DateTime
 import org.joda.time.Duration
 import uk.co.valroro.adapter.BaseEndlessListViewHolder2

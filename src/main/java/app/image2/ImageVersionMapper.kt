@@ -18,6 +18,7 @@ object ImageVersionMapper {
      * Entries whose key or value is null are dropped rather than defaulted, so a null or empty map
      * yields an empty ImageVersions2.
      */
+    @JvmName("toImageVersionMap")
     private fun Map<String, CommonImageVersionDto?>?.toImageVersions() =
         (this ?: emptyMap()).mapNotNull { (key, value) ->
             if (key == null || value == null) null

@@ -145,7 +145,7 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
                 createDeepLinkJson(
                     "",
                     0L,
-                    "/messages/${viewModel.conversationId}",
+                    "/messages/${viewModel.getConversationId()}",
                     0L,
                     0L,
                     0L
@@ -185,7 +185,7 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
 
     protected fun isCurrentUser(id: String): Boolean {
         // Throws NumberFormatException if id is not numeric.
-        return viewModel.conversationId == id.toLong()
+        return viewModel.getConversationId() == id.toLong()
     }
 
     override fun onNavigateUp(): Boolean {
@@ -225,7 +225,7 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
     override fun canHandleDeepLink(pn: DeepLinkArguments?): Boolean {
         // Returns true when pn is null or has no params, because a null id never equals the
         // current conversation id.
-        return pn?.params?.id != viewModel.conversationId
+        return pn?.params?.id != viewModel.getConversationId()
     }
 
     private fun bindConversation(t: Conversation) {
@@ -233,7 +233,7 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
         adapter.isPaddingEnabled = t.isParty
         // Messages are loaded only after the conversation itself is bound, so every conversation
         // update triggers a fresh message load.
-        viewModel.loadMessages(viewModel.conversationId.toString())
+        viewModel.loadMessages(viewModel.getConversationId().toString())
         viewModel.markMessageAsRead(t.lastMessage)
 
         // Both the count badge and the third avatar start hidden so a rebind after membership

@@ -153,7 +153,7 @@ class ConversationCreateFragment : CircularRevealFragment() {
 
         recyclerView?.adapter = membersAdapter
 
-        viewModel.getOpenedConversation().observe(viewLifecycleOwner) { conversation ->
+        viewModel.openedConversation.observe(viewLifecycleOwner) { conversation ->
             if (conversation != null) {
                 val navigationHandler =
                     DefaultNavigationHandler(requireActivity())
@@ -161,25 +161,25 @@ class ConversationCreateFragment : CircularRevealFragment() {
             }
         }
 
-        viewModel.getErrorLiveData().observe(viewLifecycleOwner) { error ->
+        viewModel.errorLiveData.observe(viewLifecycleOwner) { error ->
             val activity = activity
             if (!isActivityUsable(activity)) {
                 showFragmentError(this)
             }
         }
 
-        viewModel.getFriendsList().observe(viewLifecycleOwner) { listState ->
+        viewModel.friendsList.observe(viewLifecycleOwner) { listState ->
             setSearching(false)
             membersAdapter.setSourceList(listState)
         }
 
-        viewModel.getSelectedFriend().observe(viewLifecycleOwner) { friend ->
+        viewModel.selectedFriend.observe(viewLifecycleOwner) { friend ->
             if (friend == null) return@observe
 
             membersAdapter.updateItem(friend)
         }
 
-        viewModel.getSearchResults().observe(viewLifecycleOwner) { apiError ->
+        viewModel.searchResults.observe(viewLifecycleOwner) { apiError ->
             if (apiError == null) return@observe
             setSearching(false)
 
