@@ -10,7 +10,7 @@ import app.subscription.SubscriptionState
 import billing2.PlayPurchase
 import billing2.SkuDetailsProduct
 import com.android.billingclient.api.AcknowledgePurchaseParams
-import app.subscription.BillingClient
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
@@ -143,12 +143,12 @@ class AndroidBillingRepositoryImpl(
     }
 
     override fun purchaseProduct(product: IabProduct, purchaseCompleteListener: PurchaseListener) {
-        Logger.debug(TAG, "Buying: ${product.getProductId()}")
+        Logger.debug(TAG, "Buying: ${product.productId}")
 
         // The listener is registered before the type check, so a non-SkuDetailsProduct still
         // leaves its listener in the map when the exception is thrown.
-        productType = product.getType()
-        product.getProductId()?.let {
+        productType = product.type
+        product.productId?.let {
             addPurchaseListener(it, purchaseCompleteListener)
         }
 
@@ -166,7 +166,7 @@ class AndroidBillingRepositoryImpl(
             Logger.debug(TAG, "unable to launch billing flow")
             // A failed launch is reported through the same listeners just registered, which are
             // then cleared.
-            notifyPurchaseError(product.getProductId(), getErrorMessage(responseCode))
+            notifyPurchaseError(product.productId, getErrorMessage(responseCode))
         }
     }
 
@@ -223,15 +223,15 @@ class AndroidBillingRepositoryImpl(
         this.connected = connected
     }
 
-    override fun getSubscriptionDetails(): SubscriptionDetails {
-        return startupRepository.getSubscriptionDetails()
+    override fun getSubscriptionDetails(): SubscriptionDetails? {
+        return getStartupRepository().getSubscriptionDetails()
     }
 
-    override suspend fun fetchProductDetails(products: Array<String>?): List<IabProduct> {
+    override suspend fun fetchProductDetails(products: Array<String>): List<IabProduct> {
         return getSkuDetails(products, BillingClient.SkuType.INAPP)
     }
 
-    override suspend fun fetchSubscriptionDetails(subscriptions: Array<String>?): List<IabProduct> {
+    override suspend fun fetchSubscriptionDetails(subscriptions: Array<String>): MutableList<IabProduct> {
         return getSkuDetails(subscriptions, BillingClient.SkuType.SUBS)
     }
 
@@ -244,10 +244,10 @@ class AndroidBillingRepositoryImpl(
                 ?: return ArrayList()
 
         for (purchase in purchases) {
-            Logger.debug("${TAG}_SUBS", "${purchase.i()}|${purchase.b()}|" +
-                    "${purchase.g()}" +"|${purchase.d()} ${purchase.j()}")
-            Logger.debug("${TAG}_SUBS", "${purchase.f()} ${purchase.e()} " +
-                    "${purchase.a()}")
+            Logger.debug("${TAG}_SUBS", "${purchase.skus.firstOrNull()}|${purchase.orderId}|" +
+                    "${purchase.purchaseToken}" +"|${purchase.packageName} ${purchase.isAcknowledged}")
+            Logger.debug("${TAG}_SUBS", "${purchase.purchaseTime} ${purchase.purchaseState} " +
+                    "${purchase.isAutoRenewing}")
             Logger.debug("${TAG}_SUBS", "NEXT")
         }
 
@@ -262,10 +262,10 @@ class AndroidBillingRepositoryImpl(
                 ?: return ArrayList()
 
         for (purchase in purchases) {
-            Logger.debug("${TAG}_INAPP", "${purchase.i()}|${purchase.b()}|" +
-                    "${purchase.g()}" +"|${purchase.d()} ${purchase.j()}")
-            Logger.debug("${TAG}_INAPP", "${purchase.f()} ${purchase.e()} " +
-                    "${purchase.a()}")
+            Logger.debug("${TAG}_INAPP", "${purchase.skus.firstOrNull()}|${purchase.orderId}|" +
+                    "${purchase.purchaseToken}" +"|${purchase.packageName} ${purchase.isAcknowledged}")
+            Logger.debug("${TAG}_INAPP", "${purchase.purchaseTime} ${purchase.purchaseState} " +
+                    "${purchase.isAutoRenewing}")
             Logger.debug("${TAG}_INAPP", "NEXT")
         }
 
@@ -283,7 +283,7 @@ class AndroidBillingRepositoryImpl(
         purchase?.let {
             // With no listeners for the id, an empty throwaway list is used, so nothing is called
             // or stored.
-            var listeners = listenersByProductId[purchase.getProductId()] ?: mutableListOf()
+            var listeners = listenersByProductId[purchase.productId] ?: mutableListOf()
             Logger.debug(TAG, "Listeners count ${listeners.size}")
             listeners.forEach {
                 it.onPurchaseSucceeded(purchase)
@@ -312,11 +312,11 @@ class AndroidBillingRepositoryImpl(
      * Only in-app product details are queried, so a subscription id typically returns nothing and
      * no event is logged.
      */
-    override suspend fun reportAnalyticsForProduct(productName: String, productId: String) {
+    override suspend fun sendPurchaseToBackend(productName: String, productId: String) {
         val allIabProducts = fetchProductDetails(arrayOf(productId))
         if (allIabProducts.isNotEmpty()) {
-            val productType = if (allIabProducts[0].isSubscription()) FacebookEventLogger.ProductType.SUBSCRIPTION else FacebookEventLogger.ProductType.PRODUCT
-            facebookEvents.logPurchase(allIabProducts[0].getPriceValue(), allIabProducts[0].getPriceCurrencyCode(),
+            val productType = if (allIabProducts[0].isSubscription) FacebookEventLogger.ProductType.SUBSCRIPTION else FacebookEventLogger.ProductType.PRODUCT
+            facebookEvents.logPurchase(allIabProducts[0].priceValue, allIabProducts[0].priceCurrencyCode,
                     productName, productId,
                     productType)
         }
@@ -340,7 +340,7 @@ class AndroidBillingRepositoryImpl(
      * A null sku array returns an empty list without querying; a null details list from the store
      * likewise gives an empty result.
      */
-    suspend fun getSkuDetails(skus: Array<String>?, skuType: String): List<IabProduct> {
+    suspend fun getSkuDetails(skus: Array<String>?, skuType: String): MutableList<IabProduct> {
 
         Logger.debug(TAG, "SKUS LOAD: $skuType ${skus?.joinToString { it }}")
         if (skus == null) {
@@ -360,10 +360,10 @@ class AndroidBillingRepositoryImpl(
         val result = ArrayList<IabProduct>()
         Logger.debug(TAG+"_"+skuType, "RESULT: ${skuDetailsResult.billingResult.debugMessage} ${skuDetailsResult.billingResult.responseCode} size: ${skuDetailsResult.skuDetailsList?.size}")
         skuDetailsResult.skuDetailsList?.forEach {
-            Logger.debug("${TAG}_$skuType", "${it.l()} : ${it.n()} - ${it.a()} ${it.o()} ${it.c()}")
-            Logger.debug("${TAG}_$skuType", "${it.b()}|${it.m()}|${it.g()}")
-            Logger.debug("${TAG}_$skuType", "${it.h()}|${it.i()}|${it.j()}|${it.k()}|" )
-            Logger.debug("${TAG}_$skuType", "${it.d()}|${it.g()}|${it.f()}|${it.e()}")
+            Logger.debug("${TAG}_$skuType", "${it.sku} : ${it.title} - ${it.description} ${it.type} ${it.price}")
+            Logger.debug("${TAG}_$skuType", "${it.freeTrialPeriod}|${it.subscriptionPeriod}|${it.introductoryPriceAmountMicros}")
+            Logger.debug("${TAG}_$skuType", "${it.originalPrice}|${it.originalPriceAmountMicros}|${it.priceAmountMicros}|${it.priceCurrencyCode}|" )
+            Logger.debug("${TAG}_$skuType", "${it.introductoryPrice}|${it.introductoryPriceAmountMicros}|${it.introductoryPricePeriod}|${it.introductoryPriceCycles}")
 
             Logger.debug("${TAG}_$skuType", "NEXT")
             result.add(SkuDetailsProduct(it))
@@ -373,23 +373,23 @@ class AndroidBillingRepositoryImpl(
 
     private suspend fun handlePurchase(purchase: Purchase) {
 
-        Logger.debug(TAG, "Purchased handle : ${purchase.i()} | " +
-                "${purchase.g()} | " +
-                "${purchase.e()} | " +
-                "${purchase.b()} | ${purchase.j()}")
+        Logger.debug(TAG, "Purchased handle : ${purchase.skus.firstOrNull()} | " +
+                "${purchase.purchaseToken} | " +
+                "${purchase.purchaseState} | " +
+                "${purchase.orderId} | ${purchase.isAcknowledged}")
 
         // Purchase states other than purchased (e.g. pending) are left unacknowledged and
         // listeners get no callback here; restorePurchases in onPurchasesUpdated still runs
         // afterwards.
-        if (purchase.e() != Purchase.PurchaseState.PURCHASED) {
+        if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED) {
             Logger.debug(TAG, "Purchased failed")
             return
         }
 
-        Logger.debug(TAG, "Purchased successfully, isAck : ${purchase.j()}")
+        Logger.debug(TAG, "Purchased successfully, isAck : ${purchase.isAcknowledged}")
 
         // already acknowledged purchases need no further handling
-        if (purchase.j()) {
+        if (purchase.isAcknowledged) {
             return
         }
 
@@ -397,15 +397,15 @@ class AndroidBillingRepositoryImpl(
         // dispatcher launched from onPurchasesUpdated.
         withContext(Dispatchers.Main) {
             Logger.debug(TAG, "Notify work in progress ${Thread.currentThread().name}")
-            notifyPurchaseInProgress(purchase.i())
+            notifyPurchaseInProgress(purchase.skus.firstOrNull())
 
             Logger.debug(TAG, "Notify work in progress done")
         }
-        Logger.debug(TAG, "Try acknowledge ${purchase.i()}")
+        Logger.debug(TAG, "Try acknowledge ${purchase.skus.firstOrNull()}")
 
         val params =
             AcknowledgePurchaseParams.newBuilder()
-                    .setPurchaseToken(purchase.g()).build()
+                    .setPurchaseToken(purchase.purchaseToken).build()
 
         // The backend only receives the purchase after the store accepts the acknowledgement; a
         // non-OK result reports an error to listeners instead and nothing is sent.
@@ -413,15 +413,15 @@ class AndroidBillingRepositoryImpl(
         Logger.debug(TAG, "Acknowledge result ${ackPurchaseResult.responseCode}")
         if (ackPurchaseResult.responseCode == BillingClient.BillingResponseCode.OK) {
             Logger.debug(TAG, "Send purchase to backend ")
-            sendToBackend(PlayPurchase(purchase))
+            sendPurchaseDataToServer(PlayPurchase(purchase))
 
         } else {
             Logger.debug(TAG, "Failed to notify google billing")
             withContext(Dispatchers.Main) {
-                // The error is keyed by purchase.i(), the same value passed to
+                // The error is keyed by purchase.skus.firstOrNull(), the same value passed to
                 // notifyPurchaseInProgress, so it must match the key used in addPurchaseListener
                 // for listeners to be found.
-                notifyPurchaseError(purchase.i(), getErrorMessage(ackPurchaseResult.responseCode))
+                notifyPurchaseError(purchase.skus.firstOrNull(), getErrorMessage(ackPurchaseResult.responseCode))
             }
         }
 

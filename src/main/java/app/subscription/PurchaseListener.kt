@@ -9,4 +9,7 @@ interface PurchaseListener {
     fun onPurchaseSucceeded(purchase: IabPurchase)
     fun onPurchaseFailed(sku: String, message: String)
     fun onPurchaseError(message: String)
+
+    /** The store took the purchase and it is being acknowledged; the outcome follows. */
+    fun onPurchaseInProgress(sku: String) {}
 }
