@@ -5,6 +5,6 @@ interface ShareUrlSource {
     /**
      * shareKey defaults to "top_bar_text" when callers omit it, and tag may be null.
      */
-    fun setShareUrl(url: String, tag: String?, shareKey: String = "top_bar_text")
+    fun setShareUrl(url: String?, tag: String?, shareKey: String = "top_bar_text")
 
 }

@@ -25,7 +25,7 @@ import buttons.setButtonBackground
 import buttons.setButtonTextColor
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
-import listeners.UiRefreshListener
+import refresh.UiRefreshListener
 import ui.widget.setHidden
 import ui.widget.setVisible
 import uk.co.valroro.dadaf.R

@@ -169,7 +169,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         // Window features must be requested before super.onCreate and before any content is set.
         window.requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY)
 
-        applyStatusBarColor(this, activityComponent().colorFor("top_bar_background"))
+        applyStatusBarColor(activityComponent().colorFor("top_bar_background"))
         super.onCreate(savedInstanceState)
         // Injection runs here. The injected fields must not be used before this line.
         getDiscipleApplication().component.inject(this)
@@ -196,6 +196,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
                             hideLiveStreamBanner()
                         }
                     }
+                    else -> {}
                 }
             }, { ex ->
                 reportException(MainNavActivity::class, ex, "eventBus.event")
@@ -501,7 +502,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     }
 
     // No-op by default
-    override fun refresh() {
+    override fun onRefresh() {
     }
 
     open fun ensureSubscriberAccess(subscriberOnly: Boolean?): Boolean {
@@ -646,7 +647,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         }
     }
 
-    override fun updateShareIndicator(url: String?, title: String?, colourId: String) {
+    override fun setShareUrl(url: String?, title: String?, colourId: String) {
         findViewById<ImageView>(R.id.share_indicator)?.also {share ->
             if (url != null) {
                 share.visibility = View.VISIBLE

@@ -35,6 +35,7 @@ import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor
 import uk.co.valroro.disciple.core.deeplink.findPnObject
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import app.posts.video.ScaleMode
 
 /**
@@ -153,7 +154,7 @@ class StartupActivity : BaseActivity() {
             assets.open(assetUrl).close()
             true
         } catch (e: IOException) {
-            Logger2.w("StartupActivity", "We don't have a video file to play.")
+            Logger2.warn("StartupActivity", "We don't have a video file to play.")
             false
         }
     }
@@ -221,7 +222,7 @@ class StartupActivity : BaseActivity() {
                 val shouldShowSubscriptionPaywall = subscriptionRepository.shouldShowPaywall()
 
                 val isSocialUserLoggedInNotCompleted =
-                    !account.isOnboardingCompleted
+                    !account.onboardingCompleted
                 // Unfinished onboarding comes before the paywall, and the paywall before the main
                 // screen.
                 if (isSocialUserLoggedInNotCompleted) {
@@ -309,7 +310,7 @@ class StartupActivity : BaseActivity() {
          * The first lambda handles failure: a cached config still lets startup continue, otherwise
          * the error dialog is shown.
          */
-        private fun handleConfigurationResult(activity: StartupActivity, result: Result<ConfigurationDto>) {
+        private fun handleConfigurationResult(activity: StartupActivity, result: Result<BasicError, ConfigurationDto>) {
             result.fold(
                 {
                     if (activity.appRepository.appRegistration()
@@ -317,7 +318,7 @@ class StartupActivity : BaseActivity() {
                     ) {
                         navigateOnwards(activity)
                     } else {
-                        Logger2.e(
+                        Logger2.error(
                             "StartupActivity",
                             it?.errorMessage ?: "Something went wrong when loading configuration",
                             it?.exception
@@ -338,14 +339,14 @@ class StartupActivity : BaseActivity() {
         }
 
         private fun handleConfigurationError(activity: StartupActivity, throwable: Throwable) {
-            Logger2.e("StartupActivity", throwable.message ?: "Connection error", throwable)
+            Logger2.error("StartupActivity", throwable.message ?: "Connection error", throwable)
             showConnectionError(activity)
         }
 
         /**
          * The startup result is ignored; any emission, success or failure, continues navigation.
          */
-        private fun handleStartupResult(activity: StartupActivity, startup: Result<*>) {
+        private fun handleStartupResult(activity: StartupActivity, startup: Result<*, *>) {
             navigateOnwards(activity)
         }
     }
