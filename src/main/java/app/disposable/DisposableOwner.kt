@@ -15,6 +15,11 @@ interface DisposableOwner {
         trash.addAll(*disposable)
     }
 
+    /** [dispose] under the names its callers use. */
+    fun addToTrash(vararg disposable: Disposable) = dispose(*disposable)
+
+    fun dispose2(vararg disposable: Disposable) = dispose(*disposable)
+
     fun clear() {
         trash.clear()
     }

@@ -14,7 +14,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import messaging.MessagePipe
 import premium.PayWallComponent
-import products.ProductViewModel
+import app.zalnoza.SubscriptionViewModel as ProductViewModel
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabPurchase
@@ -94,11 +94,11 @@ class PayWallViewModel(private val context : Context, private val paymentsReposi
     }
 
     fun loadState() {
-        Logger2.debug("TEST_NEW_LIB_PAYWALL", "OnHold ${billingServiceManager.subscriptionDetails}");
+        Logger2.debug("TEST_NEW_LIB_PAYWALL", "OnHold ${billingServiceManager.getSubscriptionDetails()}");
         // Same rule as SubscriptionViewModel.loadState: not subscribed yet with known details
         // means ON_HOLD.
-        val state = if (!subscriptionRepository.isSubscribed && billingServiceManager.subscriptionDetails != null) {
-            this.subscriptionDetails = billingServiceManager.subscriptionDetails;
+        val state = if (!subscriptionRepository.isSubscribed() && billingServiceManager.getSubscriptionDetails() != null) {
+            this.subscriptionDetails = billingServiceManager.getSubscriptionDetails();
 
             PayWallState.ON_HOLD
         }

@@ -26,8 +26,8 @@ import buttons.setButtonTextColor
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import refresh.UiRefreshListener
-import ui.widget.setHidden
-import ui.widget.setVisible
+import ui.widget.hideView
+import ui.widget.showView
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
 import uk.co.valroro.domain.paywall.PurchaseActivityV2
@@ -46,6 +46,13 @@ class SubscriptionDialog(billingServiceManager: BillingClient) : DialogFragment(
 
             dialog.show(activity.getSupportFragmentManager(), "NO_SUB");
         }
+
+        /** The companion under the name its callers reach it by. */
+        val LAUNCHER get() = this
+
+        fun show(activity: FragmentActivity, billingServiceManager: BillingClient) = show2(activity, billingServiceManager)
+
+        fun launch(activity: FragmentActivity, billingServiceManager: BillingClient) = show2(activity, billingServiceManager)
     }
 
     @Inject
@@ -133,9 +140,9 @@ class SubscriptionDialog(billingServiceManager: BillingClient) : DialogFragment(
     override fun onResume() {
         super.onResume()
 
-        Logger2.debug("TEST_NEW_LIB_NoSub", "Is now subscribed: ${subscriptionRepository.isSubscribed}")
+        Logger2.debug("TEST_NEW_LIB_NoSub", "Is now subscribed: ${subscriptionRepository.isSubscribed()}")
         // Dismiss if the user is already subscribed
-        if (subscriptionRepository.isSubscribed) {
+        if (subscriptionRepository.isSubscribed()) {
             dismiss();
         }
     }
@@ -191,14 +198,14 @@ class SubscriptionDialog(billingServiceManager: BillingClient) : DialogFragment(
                 startTrialButton.setButtonTextColor(requireContext().getColor(R.color.fixed_color_white));
 
                 startTrialButton.setText(R.string.dialog_no_subscription_fix)
-                subscriptionErrorView.setVisible()
+                subscriptionErrorView.showView()
             }
             DialogState.LIST -> {
                 startTrialButton.setButtonBackground(requireContext().getColor(R.color.ref_dialog_button_background));
                 startTrialButton.setButtonTextColor(requireContext().getColor(R.color.ref_dialog_button_text));
 
                 startTrialButton.setText(R.string.dialog_no_subscription_start)
-                subscriptionErrorView.setHidden()
+                subscriptionErrorView.hideView()
             }
         }
     }

@@ -56,11 +56,11 @@ class SubscriptionViewModel(private val context: Context, val subscriptionReposi
     }
 
     fun loadState() {
-        Logger2.debug("TEST_NEW_LIB_DIALOG", "OnHold ${billingServiceManager.subscriptionDetails}");
+        Logger2.debug("TEST_NEW_LIB_DIALOG", "OnHold ${billingServiceManager.getSubscriptionDetails()}");
         // Not subscribed yet with subscription details known means a subscription exists but is
         // not active, shown as ON_HOLD.
-        val state = if (!subscriptionRepository.isSubscribed && billingServiceManager.subscriptionDetails != null) {
-            this.cachedDetails = billingServiceManager.subscriptionDetails;
+        val state = if (!subscriptionRepository.isSubscribed() && billingServiceManager.getSubscriptionDetails() != null) {
+            this.cachedDetails = billingServiceManager.getSubscriptionDetails();
 
             DialogState.ON_HOLD
         }

@@ -67,7 +67,7 @@ public class BaseActivity extends FragmentActivity implements ForceUpgradeListen
 
         // Observing with this activity as owner stops error callbacks once it is destroyed; any
         // error shows the same no-connection message.
-        navigator.getErrors().observe(this, this::handleNoInternet);
+        navigator.getLiveData().observe(this, this::handleNoInternet);
     }
 
     @Override

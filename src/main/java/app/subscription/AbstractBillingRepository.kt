@@ -41,7 +41,7 @@ abstract class AbstractBillingRepository(
     abstract fun queryPurchasedSubscriptions(): List<IabPurchase>
 
     abstract suspend fun consumePurchase(purchaseToken: String)
-    abstract fun markPurchaseCompleted(purchase: IabPurchase)?
+    abstract fun markPurchaseCompleted(purchase: IabPurchase?)
 
     abstract fun notifyPurchaseError(productName: String?, skuId: String)
     abstract suspend fun sendPurchaseToBackend(productName: String, productId: String)

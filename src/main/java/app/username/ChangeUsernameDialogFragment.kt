@@ -149,7 +149,7 @@ class ChangeUsernameDialogFragment : BottomSheetFragment<String>() {
         usernameTextInputEdit.backgroundTintList = ColorStateList.valueOf(color)
         updateCounter()
 
-        viewModel.viewState.observe(this) { handleState(it) }
+        viewModel.view.observe(this) { handleState(it) }
 
         // Dialog events are received on one scheduler and shown on another, and the subscription
         // is kept in disposables so onPause can end it.
@@ -167,7 +167,7 @@ class ChangeUsernameDialogFragment : BottomSheetFragment<String>() {
     private fun handleState(state: ViewState) {
         when (state) {
             is ViewState.FormState -> {
-                dialogUpdateButton.isEnabled = state.updateEnabled
+                dialogUpdateButton.isEnabled = state.enabledUpdate
                 // An error takes priority over a helper message, and only one of the two is shown
                 // at a time.
                 state.error.onNotNull {
@@ -195,6 +195,7 @@ class ChangeUsernameDialogFragment : BottomSheetFragment<String>() {
                 resultCallback.call(state.name)
                 dismiss()
             }
+            is ViewState.SavingState -> {}
         }
     }
     

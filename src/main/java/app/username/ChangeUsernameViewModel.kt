@@ -10,6 +10,7 @@ import app.username.ViewState.*
 import core.kernel.onNotNull
 import core.kernel.onNull
 import settings.SettingsManager
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import uk.co.valroro.dadaf.R
 import ui.form.UsernameCallback
@@ -23,7 +24,7 @@ class ChangeUsernameViewModel(
 ):ViewModel() {
 
     val view = MutableLiveData<ViewState>()
-    val nameSubject: Subject<Pair<String, String>> = Subject.create()
+    val nameSubject: Subject<Pair<String, String>> = PublishSubject.create()
     private val disposables = CompositeDisposable()
 
     init {

@@ -30,6 +30,8 @@ class MagicLinkCodeActivity : MainNavActivity() {
 
     private lateinit var email: String
 
+    private var compositeDisposable = CompositeDisposable()
+
     override fun showLiveStreamBanner(isModerator: Boolean, streamId: String, communityId: String?) {
         // no-op
     }
@@ -51,12 +53,12 @@ class MagicLinkCodeActivity : MainNavActivity() {
         findViewById<Button>(ViewIds.submit_button).setOnClickListener { submitCode() }
 
         ImageBlurHelper.setBackgroundImage(
-            activity = this,
-            resId = R.drawable.ref_welcome_signin_background,
-            colorRes = R.color.ref_welcome_signin_overlay_color,
-            opacity = R.integer.ref_welcome_signin_overlay_color_opacity_percent,
-            backgroundImage = findViewById(ViewIds.image_background),
-            backgroundOverlay = findViewById(ViewIds.image_background_overlay)
+            context = this,
+            drawableResId = R.drawable.ref_welcome_signin_background,
+            overlay_colour = R.color.ref_welcome_signin_overlay_color,
+            overlayPercent = R.integer.ref_welcome_signin_overlay_color_opacity_percent,
+            background_image = findViewById(ViewIds.image_background),
+            background_overlay_image = findViewById(ViewIds.image_background_overlay)
         )
 
         findViewById<TextView>(ViewIds.subtitle).text = resources.getString(
@@ -64,7 +66,7 @@ class MagicLinkCodeActivity : MainNavActivity() {
         )
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Handles a link delivered while the activity is already open
         readCodeFromIntent(intent)
@@ -94,7 +96,7 @@ class MagicLinkCodeActivity : MainNavActivity() {
         // The request runs on the scheduler from Schedulers and the result arrives on the one from
         // AndroidSchedulers. It is kept in compositeDisposable, so onPause drops it.
         compositeDisposable.add(
-            accountRepository.submitMagicLinkCode(code)
+            accountRepository.verifyEmailCode(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result -> subscribeCodeSubmit(result) }
@@ -105,7 +107,7 @@ class MagicLinkCodeActivity : MainNavActivity() {
      * On failure, shows a generic error and restores the submit button. On success, chains into
      * startup and then the account load.
      */
-    private fun subscribeCodeSubmit(result: Result<AccountModel>) {
+    private fun subscribeCodeSubmit(result: Result<BasicError, AccountModel>) {
         result.fold({
             ErrorDialog(this).show(getString(R.string.error_generic))
             setLoading(false)
@@ -117,7 +119,7 @@ class MagicLinkCodeActivity : MainNavActivity() {
 
     private fun requestStartup() {
         compositeDisposable.add(
-            startupRepository.getStartup()
+            startupRepository.observeStartupResponse()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result -> subscribeStartup(result) }
@@ -128,7 +130,7 @@ class MagicLinkCodeActivity : MainNavActivity() {
      * A startup failure restores the button. On success the account is fetched, and nothing here
      * reads the startup response.
      */
-    private fun subscribeStartup(result: Result<StartupResponse>) {
+    private fun subscribeStartup(result: Result<BasicError, StartupResponse>) {
         result.fold({
             ErrorDialog(this).show(getString(R.string.error_generic))
             setLoading(false)
@@ -139,7 +141,7 @@ class MagicLinkCodeActivity : MainNavActivity() {
 
     private fun loadAccount() {
         compositeDisposable.add(
-            accountRepository.getAccount()
+            accountRepository.fetchAccount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result -> subscribeAccount(result) }
@@ -150,17 +152,17 @@ class MagicLinkCodeActivity : MainNavActivity() {
      * A failed account load is ignored, so the progress bar stays visible and the button stays
      * hidden.
      */
-    private fun subscribeAccount(result: Result<Account>) {
+    private fun subscribeAccount(result: Result<BasicError, Account>) {
         result.fold(NoOpErrorHandler) { account ->
             val image = account.avatar
                 ?.versions
-                ?.let { ImageDisplayer.getDefaultVersion(this, it) }
+                ?.let { ImageDisplayer.selectDefaultVersion(this, it) }
                 ?.url
                 .orEmpty()
 
-            DefaultNavigationHandler(this).openMainScreen(
-                user = account,
-                avatarNavDrawerImage = image
+            DefaultNavigationHandler(this).openAccountOrDeepLink(
+                account = account,
+                avatarUrl = image
             )
         }
     }

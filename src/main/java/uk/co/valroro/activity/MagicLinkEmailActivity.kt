@@ -11,6 +11,7 @@ import app.ext.getDiscipleApplication
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import ui.form.EmailValidator
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import core.kernel.Result
 import app.mediapicker.DefaultNavigationHandler
 import app.mediapicker.ImageBlurHelper
@@ -54,12 +55,12 @@ class MagicLinkEmailActivity : MainNavActivity() {
             })
 
         ImageBlurHelper.setBackgroundImage(
-            activity = this,
-            resId = R.drawable.ref_welcome_signin_background,
-            colorRes = R.color.ref_welcome_signin_overlay_color,
-            opacity = R.integer.ref_welcome_signin_overlay_color_opacity_percent,
-            backgroundImage = findViewById(ViewIds.image_background),
-            backgroundOverlay = findViewById(ViewIds.image_background_overlay)
+            context = this,
+            drawableResId = R.drawable.ref_welcome_signin_background,
+            overlay_colour = R.color.ref_welcome_signin_overlay_color,
+            overlayPercent = R.integer.ref_welcome_signin_overlay_color_opacity_percent,
+            background_image = findViewById(ViewIds.image_background),
+            background_overlay_image = findViewById(ViewIds.image_background_overlay)
         )
     }
 
@@ -74,7 +75,7 @@ class MagicLinkEmailActivity : MainNavActivity() {
 
         // Held in resumeDisposables, not compositeDisposable, so this onPause does not cancel it.
         resumeDisposables.add(
-            accountRepository.requestMagicLink(email)
+            accountRepository.sendVerificationEmail(email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result -> onEmailSubmitResult(result) }
@@ -86,7 +87,7 @@ class MagicLinkEmailActivity : MainNavActivity() {
      * shows it again. The email passed on is the one returned by the request, not necessarily the
      * one typed.
      */
-    private fun onEmailSubmitResult(result: Result<String>) {
+    private fun onEmailSubmitResult(result: Result<BasicError, String>) {
         result.fold({
             setLoading(false)
             ErrorDialog(this).show(getString(R.string.magic_link_email_error))

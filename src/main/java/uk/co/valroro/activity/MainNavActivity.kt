@@ -110,6 +110,10 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     val streamHelperLazy by lazy {
         HashtagActionBar(musicRepository, hashtagRepository, null, navigationHandler)
     }
+
+    /** The action bar helper under the name the screens and fragments use. */
+    val streamHelper: HashtagActionBar
+        get() = streamHelperLazy
     val resumeDisposables = CompositeDisposable()
     private val createDisposables = CompositeDisposable()
     private val hideBannerRunnable = Runnable {
@@ -181,7 +185,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
 
         // A session change logs out and disposes the create-scope subscriptions. That includes the
         // event bus subscription, so leave events no longer hide the banner.
-        sessionObserver.sessionChanges().observe(this) {
+        sessionObserver.state.observe(this) {
             appDataClearer.logout(this)
             createDisposables.clear()
         }
@@ -306,7 +310,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         discipleLocationService.start(this, appRepository)
 
         // Connection listener
-        appConnectivityError.errorStream().observe(this) { e ->
+        appConnectivityError.getLiveData().observe(this) { e ->
             messageBanner?.run { show() } ?: run {
                 showErrorToast(e)
             }
@@ -352,7 +356,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
 
     open fun subscribeToEvents() {
         // subscribe to notifications update
-        subscriptions.add(accountNotificationRepository.observeCounters()
+        disposables.add(accountNotificationRepository.getNotificationsStream()
             .doOnError {
                 showErrorToast(it)
             }
@@ -372,7 +376,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
             }
         )
 
-        subscriptions.add(accountNotificationRepository.observeDeepLinks()
+        disposables.add(accountNotificationRepository.getDeepLinkStream()
             .doOnError {
                 showErrorToast(it)
             }
@@ -550,7 +554,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     }
 
     private fun subscribePubNub() {
-        subscriptions.add(pubnubRepository.getPubNubPublishKey()
+        disposables.add(pubnubRepository.getPubNubPublishKey()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { messageService.execute(application) }
@@ -580,14 +584,14 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         if (appRepository.appFeatures().isEmailConfirmationEnabled()) {
             val account = accountRepository.getCurrentAccount()
             // Only fetch if account is not confirmed yet
-            if (account != null && !account.isEmailConfirmed()) {
-                subscriptions.add(accountRepository.fetchAccount()
+            if (account != null && !account.emailConfirmed) {
+                disposables.add(accountRepository.fetchAccount()
                         .subscribe { Logger2.error("BaseActionBarActivity", "user reloaded") }
                 )
             }
         }
 
-        subscriptions.add(startupRepository.observeStartupResponse()
+        disposables.add(startupRepository.observeStartupResponse()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
@@ -807,7 +811,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     }
 
     fun subscribeToLiveStreamState() {
-        subscriptions.add(liveStreamRepository2.liveStreamStateSubject()
+        disposables.add(liveStreamRepository2.liveStreamStateSubject()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
@@ -930,7 +934,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         }
     }
 
-    override fun checkOsDeprecated(isTvRelated: Boolean) {
+    fun checkOsDeprecated(isTvRelated: Boolean) {
         // The prompt needs all three: TV related, below Android N, and more than 7 × 2 = 14 days
         // (1,209,600,000 ms) since the stored timestamp.
         if (isTvRelated && Build.VERSION.SDK_INT < Build.VERSION_CODES.N

@@ -156,7 +156,7 @@ class PasswordresetActivity : MainNavActivity() {
         // Both branches hide the loader; on failure nothing else changes, so the form stays
         // visible and the user can submit again.
         result.fold({ e ->
-            loader.visibility = View.GONE
+            loader.setVisibility(View.GONE)
         }, { success ->
             loader.visibility = View.GONE
             switcher.showNext()

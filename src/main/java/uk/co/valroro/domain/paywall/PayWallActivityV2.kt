@@ -192,7 +192,7 @@ open class PayWallActivityV2 : MainNavActivity(), DisposableOwner, PurchaseListe
         // When the layout has no not_now view, neither button is wired. Subscribed users get "not
         // now" and the logout view is hidden. Others get the logout view wired to start a payment.
         findViewById<TextView?>(R.id.not_now)?.let {
-            if (vm.isSubscribed) {
+            if (vm.isSubscribed()) {
                 findViewById<uk.co.valroro.theme.widget.text.DTextView>(R.id.logout).hide()
                 it.show()
                 it.setOnClickListener { vm.continueAsFree() }

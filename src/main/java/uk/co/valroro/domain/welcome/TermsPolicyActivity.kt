@@ -155,7 +155,7 @@ class TermsPolicyActivity : MainNavActivity() {
         val termsversionString: Int? = legal?.termsConditions?.version
         val privacyversionString: Int? = legal?.privacyPolicy?.version
         // Without a signed-in account nothing is recorded and the flow moves straight on.
-        if (accountRepository.currentAccount() !== null) {
+        if (accountRepository.getCurrentAccount() !== null) {
             when (legalType) {
                 LegalType.tc -> submitLegalUpdate(null, termsversionString)
                 LegalType.pp -> submitLegalUpdate(privacyversionString, null)
@@ -185,7 +185,7 @@ class TermsPolicyActivity : MainNavActivity() {
     internal fun triggerAgreeToTerms(): Unit {
         // Refreshes the account after a successful update and moves on only while agreed is set,
         // then clears the flag so a later refresh doesn't navigate again.
-        resumeDisposables.add(accountRepository.refreshAccount().observeOn(AndroidSchedulers.mainThread()).subscribe(fun (result: Result<Account>): Unit {
+        resumeDisposables.add(accountRepository.fetchAccount().observeOn(AndroidSchedulers.mainThread()).subscribe(fun (result: Result<BasicError, Account>): Unit {
             return result.fold({ _: BasicError -> }, fun (account: Account): Unit {
                 if (agreed) {
                     openNextScreen()
@@ -197,7 +197,7 @@ class TermsPolicyActivity : MainNavActivity() {
     }
 
     private fun submitLegalUpdate(privacyVersion: Int?, termsAndConditionsVersion: Int?) {
-        resumeDisposables.add(accountRepository.updateLegalDocuments(privacyVersion, termsAndConditionsVersion).subscribe { result: Result<LegalDocumentUpdateParamDto> ->
+        resumeDisposables.add(accountRepository.fetchLegalDocumentUpdate(privacyVersion, termsAndConditionsVersion).subscribe { result: Result<BasicError, LegalDocumentUpdateParamDto> ->
             result.fold({
                 // A failed update still moves on, so the user isn't stuck on this screen.
                 error: BasicError -> openNextScreen()

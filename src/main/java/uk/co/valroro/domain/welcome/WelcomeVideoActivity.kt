@@ -15,7 +15,7 @@ import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.video.cache.VideoCache
 import uk.co.valroro.disciple.core.repository.video.model.entity.Video
 import uk.co.valroro.disciple.core.repository.video.model.entity.VideoChain
-import video.PlayerMode
+import app.posts.video.ScaleMode
 import app.posts.video.VideoPlayerFragment
 
 class WelcomeVideoActivity : MainNavActivity(), OnboardingView {
@@ -100,7 +100,7 @@ class WelcomeVideoActivity : MainNavActivity(), OnboardingView {
 
   companion object {
 
-    fun createArguments(url: String, mode: PlayerMode, stream: Boolean): Bundle {
+    fun createArguments(url: String, mode: ScaleMode, stream: Boolean): Bundle {
       return Bundle().apply {
         putInt("flags", 7)
         putString("initialUrl", url)
