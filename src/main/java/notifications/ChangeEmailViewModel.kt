@@ -10,6 +10,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import settings.SettingsManager
 import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import ui.form.EmailValidator
 import uk.co.valroro.dadaf.R
 import android.text.Editable
@@ -63,7 +64,7 @@ class ChangeEmailViewModel(
         )
     }
 
-    private fun onEmailChangeResult(emailFromInput: String, result: Result<ConfirmationResult>) =
+    private fun onEmailChangeResult(emailFromInput: String, result: Result<BasicError, ConfirmationResult>) =
         result.fold({ basicError ->
             event(ChangeEmailEvent.ErrorEvent(basicError.errorMessage))
         }, { settingsChangeResponse ->
@@ -74,7 +75,7 @@ class ChangeEmailViewModel(
             } else {
 
                 // Store the new email on the current account
-                accountRepository.currentAccount?.email = emailFromInput
+                accountRepository.getCurrentAccount()?.email = emailFromInput
 
                 // Trigger close of the dialog
                 event(ChangeEmailEvent.SuccessEvent(emailFromInput))

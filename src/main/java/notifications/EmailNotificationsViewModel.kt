@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.AccountApi
 import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import io.reactivex.disposables.CompositeDisposable
 import uk.co.valroro.disciple.core.repository.account.model.entity.MailingItem
 import uk.co.valroro.disciple.core.repository.account.model.entity.MarketingPreferencesResponse
@@ -51,7 +52,7 @@ class EmailNotificationsViewModel(private val accountRepository: AccountApi, pri
     /**
      * A failed load leaves mailingItems at its previous value, or unset if it never loaded.
      */
-    private fun subscribeMailingList(result: Result<List<MailingItem>>) = result.fold(
+    private fun subscribeMailingList(result: Result<BasicError, List<MailingItem>>) = result.fold(
             onFailure = {},
             onSuccess = { mailingItems.value = it })
 
@@ -59,7 +60,7 @@ class EmailNotificationsViewModel(private val accountRepository: AccountApi, pri
      * On failure neither globalOptIn nor digestEmail is touched, so observers keep their last
      * values.
      */
-    private fun subscribeDigestEmailStatus(result: Result<MarketingPreferencesResponse>) = result.fold(
+    private fun subscribeDigestEmailStatus(result: Result<BasicError, MarketingPreferencesResponse>) = result.fold(
             onFailure = { },
             onSuccess = {
                 globalOptIn.value = it.marketingPreferences.globalOptIn
@@ -67,7 +68,7 @@ class EmailNotificationsViewModel(private val accountRepository: AccountApi, pri
             })
 
 
-    private fun ignoreResponse(result: Result<Any>) {
+    private fun ignoreResponse(result: Result<BasicError, Any>) {
 
     }
 }

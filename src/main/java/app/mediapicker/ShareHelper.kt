@@ -33,6 +33,12 @@ class ShareHelper {
     shareUrl(shareUrl, name, activity, "$name - Shared from the official $appName app")
   }
 
+  /** Shares a url under its title, saying which app it was shared from. */
+  fun shareWithAppName(shareUrl: String?, title: CharSequence, activity: Activity) {
+    val appName = activity.getString(R.string.app_name)
+    shareUrl(shareUrl, title, activity, "$title - Shared from the official $appName app")
+  }
+
   fun shareUrl(shareUrl: String?, name: CharSequence, activity: Activity, shareText: String) {
     // Only a null url yields a null Uri; an empty string still parses to a non-null Uri.
     val shareUri = if (shareUrl != null) Uri.parse(shareUrl) else null

@@ -89,7 +89,7 @@ class SettingsPresenterImpl(
      */
     private fun loadNotificationsState() {
         (if (sharedPreferences.getBoolean(
-                PreferenceStore.CONSTANTS.notModifiedMessage, true
+                PreferenceStore.NOT_MODIFIED_MESSAGE, true
             )
         ) view.showNotificationsOn()
         else view.showLoggedOut())
@@ -123,7 +123,7 @@ class SettingsPresenterImpl(
         // With no subscription manager nothing is emitted on any subject; otherwise the work waits
         // until the manager is ready.
         subscriptionManager?.onReady {
-            val subscriptions = subscriptionManager.getPurchases()
+            val subscriptions = subscriptionManager.listPurchases()
 
             // Starts true only for subscribed users; a match on any premium SKU turns it off.
             var shouldShowConfirmEmailDialog = subscriptionRepository.isSubscribed()
@@ -153,11 +153,11 @@ class SettingsPresenterImpl(
         // Reads with the same default of true, so the first toggle on a fresh install stores
         // false.
         val notificationsEnabled = !sharedPreferences.getBoolean(
-            PreferenceStore.CONSTANTS.notModifiedMessage, true
+            PreferenceStore.NOT_MODIFIED_MESSAGE, true
         )
 
         sharedPreferences.edit().putBoolean(
-            PreferenceStore.CONSTANTS.notModifiedMessage, notificationsEnabled
+            PreferenceStore.NOT_MODIFIED_MESSAGE, notificationsEnabled
         ).apply()
 
         if (notificationsEnabled) {

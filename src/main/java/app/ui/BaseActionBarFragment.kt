@@ -110,7 +110,7 @@ abstract class BaseActionBarFragment : Fragment(), BackPressHandler, OnNavigateU
      */
     fun createBillingSession(): BillingClient = billingRepositoryFactory.create(activity as Activity)
 
-    open fun canHandleDeepLink(deepLinkArguments: DeepLinkArguments): Boolean {
+    open fun canHandleDeepLink(deepLinkArguments: DeepLinkArguments?): Boolean {
         return true
     }
 

@@ -34,7 +34,7 @@ class ZalnoZaView @JvmOverloads constructor(
         apply { onClick { vm?.buy() } }
     }
 
-    override fun subscribe(owner: LifecycleOwner, vm: SubscriptionViewModel) {
+    override fun bind(owner: LifecycleOwner, vm: SubscriptionViewModel) {
         // Detaches from any previous view model first, so one widget never observes two result
         // streams.
         unsubscribe()

@@ -120,6 +120,12 @@ class ErrorDialog(private val anchorView: View?) {
     /** Shows the no-connection error, as [showNoConnectionError]. */
     fun show() = showNoConnectionError()
 
+    /** Shows a message banner with an OK button. */
+    fun setText(text: String?) = showOkMessage(text)
+
+    /** Shows the number of new messages on the banner. */
+    fun setCount(count: Int) = setText(count.toString())
+
     companion object {
 
         private fun findSnackbarAnchor(activity: Activity?): View? {

@@ -280,7 +280,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         fragment?.let { f ->
             f.childFragmentManager.fragments.forEach {
                 if (it is NotificationCentreFragment) {
-                    it.refreshNotifications()
+                    it.onRefresh()
                     refreshed = true
                 }
             }
@@ -334,7 +334,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         }
 
         liveStreamRepository2.attach()
-        streamHelperLazy.attach(this)
+        streamHelperLazy.startObserving(this)
         // Clearing this on every resume means a stream whose banner the user closed can show its
         // banner again after the activity comes back.
         currentStreamId = null
@@ -506,7 +506,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     }
 
     // No-op by default
-    override fun onRefresh() {
+    override fun refresh() {
     }
 
     open fun ensureSubscriberAccess(subscriberOnly: Boolean?): Boolean {
@@ -945,9 +945,9 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
 
             showMessageDialog(
                     title = title,
-                    desc = msg,
-                    rBtnStr = getString(R.string.ok_button),
-                    onBtnClickListener = { dialogInterface, i ->
+                    message = msg,
+                    actionButtonText = getString(R.string.ok_button),
+                    onActionClick = { dialogInterface, i ->
                         localDataStorage.reset()
                     }
             )

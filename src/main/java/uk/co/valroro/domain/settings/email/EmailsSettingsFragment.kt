@@ -39,16 +39,16 @@ class EmailsSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
         // appRepository.
         getDiscipleApplication().component().inject(this)
 
-        L0(R.xml.email_digest_settings_preferences)
+        addPreferencesFromResource(R.xml.email_digest_settings_preferences)
         viewModel = createViewModel()
-        viewModel.getMailingItems().observe(this) { onItemsChanged(it) }
+        viewModel.mailingItems.observe(this) { onItemsChanged(it) }
         viewModel.loadMailingList()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setDivider(ColorDrawable(fragmentComponent().color("post_detail")))
-        a1(1)
+        setDividerHeight(1)
 
         requireActivity().let {
             view.setBackgroundColor(it.activityComponent().color("post_background"))
@@ -56,8 +56,8 @@ class EmailsSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
 
         // Both switches are looked up by string-resource keys. The casts throw if the XML declares
         // either key as another preference type.
-        emailsPreference = P0().a(getString(R.string.pn_settings_enable_emails)) as SwitchPreference
-        digestEmailPreference = P0().a(getString(R.string.pn_settings_weekly_digest_email)) as SwitchPreference
+        emailsPreference = preferenceScreen.findPreference<Preference>(getString(R.string.pn_settings_enable_emails)) as SwitchPreference
+        digestEmailPreference = preferenceScreen.findPreference<Preference>(getString(R.string.pn_settings_weekly_digest_email)) as SwitchPreference
 
         // Both listeners return true so the switch keeps the value the user chose.
         emailsPreference.setOnPreferenceChangeListener { preference: Preference?, o: Any? -> onEmailsPreferenceChange(preference, o) }
@@ -65,9 +65,9 @@ class EmailsSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
 
         // These observers are bound to viewLifecycleOwner so they stop when the view is destroyed.
         // The mailing-items observer in onCreate lives as long as the fragment.
-        viewModel.getLoading().observe(viewLifecycleOwner) { onEmailsEnabledChanged(it) }
-        viewModel.getDigestEmail().observe(viewLifecycleOwner) { onDigestToggleChanged(it) }
-        viewModel.getGlobalOptIn().observe(viewLifecycleOwner) { onAllEmailsChanged(it) }
+        viewModel.loading.observe(viewLifecycleOwner) { onEmailsEnabledChanged(it) }
+        viewModel.digestEmail.observe(viewLifecycleOwner) { onDigestToggleChanged(it) }
+        viewModel.globalOptIn.observe(viewLifecycleOwner) { onAllEmailsChanged(it) }
 
         // The status load starts only after the observers above are registered, so its result
         // reaches the switches.
@@ -77,33 +77,33 @@ class EmailsSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
     private fun onEmailsPreferenceChange(p: Preference?, v: Any?): Boolean {
         // The cast relies on a SwitchPreference reporting its new value as a Boolean.
         val value = v as Boolean
-        digestEmailPreference.q0(value)
-        digestEmailPreference.L0(value)
+        digestEmailPreference.setEnabled(value)
+        digestEmailPreference.setChecked(value)
         // Both settings are sent together: the new master value first, then the digest switch's
         // current state.
-        viewModel.updateMarketingPreferences(value, digestEmailPreference.K0())
+        viewModel.updateMarketingPreferences(value, digestEmailPreference.isChecked)
         return true
     }
 
     private fun onDigestPreferenceChange(p: Preference?, v: Any?): Boolean {
         val value = v as Boolean
-        viewModel.updateMarketingPreferences(emailsPreference.K0(), value)
+        viewModel.updateMarketingPreferences(emailsPreference.isChecked, value)
         return true
     }
 
     private fun onEmailsEnabledChanged(enable: Boolean) {
-        emailsPreference.q0(enable)
-        digestEmailPreference.q0(enable)
+        emailsPreference.setEnabled(enable)
+        digestEmailPreference.setEnabled(enable)
     }
 
     private fun onDigestToggleChanged(toggle: Boolean) {
-        digestEmailPreference.L0(toggle)
+        digestEmailPreference.setChecked(toggle)
     }
 
     private fun onAllEmailsChanged(toggle: Boolean) {
-        emailsPreference.L0(toggle)
-        digestEmailPreference.q0(toggle)
-        digestEmailPreference.L0(toggle)
+        emailsPreference.setChecked(toggle)
+        digestEmailPreference.setEnabled(toggle)
+        digestEmailPreference.setChecked(toggle)
     }
 
     private fun onItemsChanged(items: List<*>) {}

@@ -12,7 +12,7 @@ import uk.co.valroro.disciple.core.repository.account.model.value.SubscriptionSt
  */
 data class Account(
     val id: String,
-    val email: String,
+    var email: String,
     var displayName: String,
     val avatar: ImageFromApi?,
     val relationship: Relationship,
@@ -50,6 +50,8 @@ data class Account(
         get() = !facebookUid.isNullOrEmpty()
 
     fun isAdministratorOrArtist(): Boolean = role == RoleType.ADMINISTRATOR || role == RoleType.ARTIST
+
+    fun isContributorOrArtist(): Boolean = role == RoleType.CONTRIBUTOR || role == RoleType.ARTIST
 
     /**
      * True when the app asks for no confirmation, the account needs none, or the email is

@@ -1,0 +1,4 @@
+package app.subscription
+
+/** The billing client under the name the purchase screens give it. */
+typealias SubscriptionManager = BillingClient
