@@ -26,6 +26,10 @@ import uk.co.valroro.disciple.core.service.account.dto.LegalDocumentUpdateParamD
 interface AccountApi {
     fun fetchAccount(): Observable<Result<BasicError, Account>>
     fun getCurrentAccount(): Account?
+
+    /** The signed-in account under the name the screens use. */
+    fun currentAccount(): Account? = getCurrentAccount()
+
     fun clear()
 
     fun loginWithEmail(email: String, password: String): Observable<Result<BasicError, AccountModel>>

@@ -486,6 +486,9 @@ class HashtagActionBar(
         subscription = null
     }
 
+    /** [startObserving] under the name the screens call when they resume. */
+    fun attach(activity: AppCompatActivity) = startObserving(activity)
+
     /**
      * A second call replaces the stored subscription without disposing it. Call
      * disposeSubscription first so the earlier one does not leak.

@@ -10,7 +10,6 @@ import android.util.Log
 import androidx.annotation.ColorInt
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.navigation.NavController
@@ -128,10 +127,3 @@ fun Activity.applyStatusBarColor(@ColorInt color: Int) {
 
     window?.statusBarColor = color
 }
-
-/** The application of a context given as an argument. */
-fun getDiscipleApplication(context: Context): DiscipleApplication = context.getDiscipleApplication()
-
-/** The application of the activity a fragment is attached to. */
-fun getDiscipleApplication(fragment: Fragment): DiscipleApplication =
-    fragment.requireContext().getDiscipleApplication()

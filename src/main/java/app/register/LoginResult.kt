@@ -7,7 +7,7 @@ sealed class LoginResult {
         val throwable: Throwable
     ) : LoginResult()
 
-    data class Result(
+    data class Success(
         private val id: String,
         val name: String,
         val token: String

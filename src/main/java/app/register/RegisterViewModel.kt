@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.AccountApi
 import app.credentials.CredentialEncoder
-import app.rx.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import app.tabs.ActivityRequest
 import com.google.android.gms.auth.api.Auth
 import io.sentry.Sentry
@@ -89,8 +89,8 @@ class RegisterViewModel(
         disposables.add(accountRepository.registerWithEmail(
                 email = email,
                 password = password,
-                privacyPolicyVersion = getPrivacyPolicyVersion(),
-                termsAndConditionsVersion = getTermsConditionsVersion())
+                ppVersion = getPrivacyPolicyVersion(),
+                tcVersion = getTermsConditionsVersion())
                 .subscribe({ outcome ->
                     outcome.fold(::handleRegisterFailure, ::handleRegisterSuccess)
                 }, {
@@ -110,8 +110,8 @@ class RegisterViewModel(
         disposables.add(accountRepository.registerWithFacebook(
             displayName = name,
             facebookToken = token,
-            privacyPolicyVersion = getPrivacyPolicyVersion(),
-            termsAndConditionsVersion = getTermsConditionsVersion())
+            ppVersion = getPrivacyPolicyVersion(),
+            tcVersion = getTermsConditionsVersion())
             .subscribe({ outcome ->
                 outcome.fold({
                     // An error carrying an exception is rethrown inside the success handler, so it
@@ -136,9 +136,9 @@ class RegisterViewModel(
         disposables.add(accountRepository.registerWithGoogle(
             displayName = googleDisplayName,
             googleToken = googleToken,
-            refreshToken = secret,
-            privacyPolicyVersion = getPrivacyPolicyVersion(),
-            termsAndConditionsVersion = getTermsConditionsVersion())
+            appsflyerId = secret,
+            acceptedPP = getPrivacyPolicyVersion(),
+            acceptedTC = getTermsConditionsVersion())
             .subscribe({ outcome ->
                 outcome.fold({
                     handleRegisterFailure(it)
@@ -173,7 +173,7 @@ class RegisterViewModel(
                 password = CredentialEncoder.encode(password))
                 .subscribe({ outcome ->
                     outcome.fold({
-                        loginError.value = it
+                        loginError.setValue(it)
                     }, {
                         fetchUser()
                     })

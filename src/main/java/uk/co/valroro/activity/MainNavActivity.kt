@@ -334,7 +334,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         }
 
         liveStreamRepository2.attach()
-        streamHelperLazy.startObserving(this)
+        streamHelperLazy.attach(this)
         // Clearing this on every resume means a stream whose banner the user closed can show its
         // banner again after the activity comes back.
         currentStreamId = null

@@ -37,6 +37,7 @@ import uk.co.valroro.disciple.core.deeplink.findPnObject
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import app.posts.video.ScaleMode
+import app.image.ImageDisplayer
 
 /**
  * Splash entry point: loads configuration on every resume, then routes to one next screen and
@@ -160,7 +161,7 @@ class StartupActivity : BaseActivity() {
     }
 
     private fun hasOnboardingVideo(): Boolean {
-        val onboardingVideoUrl = appRepository.appRegistration().onboardingVideoUrl
+        val onboardingVideoUrl = appRepository.appRegistration().getOnboardingVideoUrl()
 
         // Null and empty URLs both count as no onboarding video.
         return onboardingVideoUrl?.isNotEmpty() == true
@@ -208,7 +209,7 @@ class StartupActivity : BaseActivity() {
         }
 
         val welcomeVideoUrl = "asset:///" + getString(R.string.welcome_video_asset)
-        val onboardingVideoUrl = appRepository.appRegistration().onboardingVideoUrl
+        val onboardingVideoUrl = appRepository.appRegistration().getOnboardingVideoUrl()
 
         val deepLinkArguments = extractDeepLinkArguments()
         // Cleared so a later pass through this activity does not replay the same deep link.
@@ -226,7 +227,7 @@ class StartupActivity : BaseActivity() {
                 // Unfinished onboarding comes before the paywall, and the paywall before the main
                 // screen.
                 if (isSocialUserLoggedInNotCompleted) {
-                    navigationHelper.openUpdateAccount(account.displayName, account.isSocialAccount)
+                    navigationHelper.openUpdateAccount(account.displayName, account.avatar?.versions?.let { ImageDisplayer.selectDefaultVersion(this, it) }?.url)
                 } else if (!isSubscribed && shouldShowSubscriptionPaywall) {
                     navigationHelper.openPayWall(true)
                 } else {

@@ -15,11 +15,11 @@ import clicks.ViewClickBinder
 import com.google.gson.JsonObject
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
 import app.dialog.showMessageDialog
-import errors.ErrorDialog
+import app.music.player.ErrorDialog
 import app.ext.getDiscipleApplication
 import ui.form.FieldValidator
 import app.presenters.CustomFieldEditView
-import schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField

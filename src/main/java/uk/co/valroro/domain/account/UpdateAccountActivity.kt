@@ -27,7 +27,7 @@ import app.actionbar.ActionBarSettings
 import com.bumptech.glide.load.DataSource
 import dialog.showAlertDialog
 import app.ext.CreatorViewModelFactory
-import ext.getApp
+import app.ext.getApp
 import app.image.ImageCropType
 import app.image.ImageDisplayer
 import app.mediapicker.EmptyPermissionListener
@@ -70,7 +70,7 @@ import ui.style.contextComponent
 import ui.widget.hideKeyboard
 import ui.widget.setTintColor
 import events.SingleUseEvent
-import stream.UploadBuffer
+import media.MediaOutputStream as UploadBuffer
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.target.Target
@@ -370,7 +370,7 @@ class UpdateAccountActivity : MainNavActivity() {
 
         loader.visibility = View.VISIBLE
         val disposable = accountRepository
-            .createAvatar(UploadMediaFile(UploadMediaFileType.IMAGE, null, imageUri,
+            .uploadAvatar(UploadMediaFile(UploadMediaFileType.IMAGE, null, imageUri,
                 {
                     val stream = UploadBuffer()
                     // The image is re-encoded as JPEG at quality 85, so the server never receives

@@ -10,10 +10,10 @@ import app.register.LoginResult
 import com.facebook.AccessToken
 import com.facebook.GraphRequest
 import com.facebook.login.LoginManager
-import facebook.CallbackManager
-import facebook.FacebookCallback
-import facebook.FacebookException
-import facebooklogin.FacebookLoginResult
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginResult as FacebookLoginResult
 
 /**
  * Bridges the login manager's callbacks to a LiveData stream. It registers when the owner is
@@ -66,14 +66,14 @@ class FacebookCallbackObserver(
       val profileRequest = requestFactory.invoke(accessToken, GraphRequest.GraphJSONObjectCallback { me, response ->
         val userId = me?.opt("id")?.toString() ?: ""
         val userName = me?.opt("name")?.toString() ?: ""
-        resultData.postValue(LoginResult.Success(userId, userName, accessToken.A()))
+        resultData.postValue(LoginResult.Success(userId, userName, accessToken.token))
       })
 
       // The parameters are set after the request is built and before it runs.
       val params = Bundle()
       params.putString("fields", "id,name,email")
       profileRequest.parameters = params
-      profileRequest.j()
+      profileRequest.executeAsync()
     }
   }
 }

@@ -39,8 +39,8 @@ import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.api.Scope
 import com.google.android.material.textfield.TextInputLayout
 import com.facebook.login.LoginManager
-import app.giphy.ViewModelSource
-import handler.ActivityResultHandler
+import javax.inject.Provider as ViewModelSource
+import com.facebook.CallbackManager as ActivityResultHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import uk.co.valroro.activity.MainNavActivity
@@ -116,14 +116,14 @@ class RegisterUserActivity : MainNavActivity() {
         // Let the window draw the status bar background itself
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        applyStatusBarColor(this, activityComponent().themeColor("wall_background"))
+        applyStatusBarColor(activityComponent().themeColor("wall_background"))
 
         // Facebook results arrive through the handler returned here, which onActivityResult
         // forwards to.
-        activityResultHandler = observeFacebookLogin(this) { handleLoginState(it) }
+        activityResultHandler = observeFacebookLogin { handleLoginState(it) }
         // Registration availability decides the starting form and also how back behaves in
         // onBackPressed.
-        isRegistrationEnabled = apiData.appFeatures().registrationEnabled()
+        isRegistrationEnabled = appRepository.appFeatures().registrationEnabled()
         signUpMode = isRegistrationEnabled
 
         loginRegisterTitle = findViewById<DTextView>(R.id.login_register_title)
@@ -234,20 +234,20 @@ class RegisterUserActivity : MainNavActivity() {
         if (isGoogleSignInAvailable()) {
             val googleSignInResId = resources.getIdentifier("default_web_client_id", "string", packageName)
 
-            val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-                .b()
+            val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
                 .requestScopes(
                     Scope(Scopes.PROFILE),
                     Scope(Scopes.EMAIL)
                 )
-                .d(getString(googleSignInResId))
+                .requestIdToken(getString(googleSignInResId))
                 .build()
 
             // enableAutoManage ties connect and disconnect to this activity's lifecycle;
             // connection failures are only logged.
             googleApiClient = GoogleApiClient.Builder(this)
                 .enableAutoManage(this) { connectionResult ->
-                    Log.e("RegisterUserActivity", "mGoogleApiClient::onConnectionFailed: ${connectionResult?.i()}")
+                    Log.e("RegisterUserActivity", "mGoogleApiClient::onConnectionFailed: ${connectionResult?.errorMessage}")
                 }
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
                 .build()

@@ -186,7 +186,7 @@ class TermsPolicyActivity : MainNavActivity() {
         // Refreshes the account after a successful update and moves on only while agreed is set,
         // then clears the flag so a later refresh doesn't navigate again.
         resumeDisposables.add(accountRepository.fetchAccount().observeOn(AndroidSchedulers.mainThread()).subscribe(fun (result: Result<BasicError, Account>): Unit {
-            return result.fold({ _: BasicError -> }, fun (account: Account): Unit {
+            result.fold({ _: BasicError -> }, fun (account: Account): Unit {
                 if (agreed) {
                     openNextScreen()
                 }

@@ -1,0 +1,13 @@
+package com.taplytics.sdk;
+
+/**
+ * Stand-in for Taplytics' SDK, which the registry does not serve: the app hands it the links it
+ * was opened with, and nothing is sent anywhere.
+ */
+public final class Taplytics {
+    private Taplytics() {
+    }
+
+    public static void deviceLink(String link) {
+    }
+}
