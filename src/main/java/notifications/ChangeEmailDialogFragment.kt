@@ -15,7 +15,7 @@ import app.ext.getDiscipleApplication
 import app.logging.Logger2
 import app.ui.BottomSheetFragment
 import app.ui.resources.ViewIds
-import app.view.bind
+import ui.widget.bindClick as bind
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import core.kernel.onNotNull
@@ -73,7 +73,7 @@ class ChangeEmailDialogFragment : BottomSheetFragment<String>() {
     private val dialogCancelButton: DRelativeLayout by lazy { dialogView!!.findViewById<DRelativeLayout>(ViewIds.dialogCancelButton) }
     private val dialogAcceptButton: DRelativeLayout by lazy { dialogView!!.findViewById<DRelativeLayout>(ViewIds.dialogAcceptButton) }
 
-    override val layoutResId = R.layout.dialog_change_email
+    override fun getLayoutResId() = R.layout.dialog_change_email
 
     private fun setSubmitEnabled(enabled: Boolean) {
         dialogView?.findViewById<DRelativeLayout>(ViewIds.dialogAcceptButton)?.setEnabled(enabled)

@@ -152,7 +152,7 @@ class RegisterUserActivity : MainNavActivity() {
             override fun onDestroyActionMode(mode: ActionMode?) {}
         }
 
-        passwordTextInput.endIconTintList = ColorStateList.valueOf(activityComponent().themeColor("wall_text"))
+        passwordTextInput.setEndIconTintList(ColorStateList.valueOf(activityComponent().themeColor("wall_text")))
 
 
         val highlightColor = colorWithAlpha(activityComponent().themeColor("wall_text"), 0.5f)
@@ -275,7 +275,7 @@ class RegisterUserActivity : MainNavActivity() {
             handleLoginError(it)
         }
 
-        viewModel.userLiveData.observe(this) {
+        viewModel.user.observe(this) {
             onAccountLoaded(it)
         }
 
@@ -319,7 +319,7 @@ class RegisterUserActivity : MainNavActivity() {
     private fun continueWithSignInMethod(account: Account) {
         when (loginMethod) {
             LoginMethod.gmail -> continueToNextActivity(account, viewModel.googleId)
-            LoginMethod.email -> continueToNextActivity(account, account.username)
+            LoginMethod.email -> continueToNextActivity(account, account.email)
             LoginMethod.facebook -> continueToNextActivity(account, viewModel.lastEmail)
             else -> {}
         }
