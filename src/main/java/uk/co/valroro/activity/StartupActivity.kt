@@ -35,7 +35,9 @@ import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor
 import uk.co.valroro.disciple.core.deeplink.findPnObject
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import app.posts.video.ScaleMode
+import app.image.ImageDisplayer
 
 /**
  * Splash entry point: loads configuration on every resume, then routes to one next screen and
@@ -153,13 +155,13 @@ class StartupActivity : BaseActivity() {
             assets.open(assetUrl).close()
             true
         } catch (e: IOException) {
-            Logger2.w("StartupActivity", "We don't have a video file to play.")
+            Logger2.warn("StartupActivity", "We don't have a video file to play.")
             false
         }
     }
 
     private fun hasOnboardingVideo(): Boolean {
-        val onboardingVideoUrl = appRepository.appRegistration().onboardingVideoUrl
+        val onboardingVideoUrl = appRepository.appRegistration().getOnboardingVideoUrl()
 
         // Null and empty URLs both count as no onboarding video.
         return onboardingVideoUrl?.isNotEmpty() == true
@@ -207,7 +209,7 @@ class StartupActivity : BaseActivity() {
         }
 
         val welcomeVideoUrl = "asset:///" + getString(R.string.welcome_video_asset)
-        val onboardingVideoUrl = appRepository.appRegistration().onboardingVideoUrl
+        val onboardingVideoUrl = appRepository.appRegistration().getOnboardingVideoUrl()
 
         val deepLinkArguments = extractDeepLinkArguments()
         // Cleared so a later pass through this activity does not replay the same deep link.
@@ -221,11 +223,11 @@ class StartupActivity : BaseActivity() {
                 val shouldShowSubscriptionPaywall = subscriptionRepository.shouldShowPaywall()
 
                 val isSocialUserLoggedInNotCompleted =
-                    !account.isOnboardingCompleted
+                    !account.onboardingCompleted
                 // Unfinished onboarding comes before the paywall, and the paywall before the main
                 // screen.
                 if (isSocialUserLoggedInNotCompleted) {
-                    navigationHelper.openUpdateAccount(account.displayName, account.isSocialAccount)
+                    navigationHelper.openUpdateAccount(account.displayName, account.avatar?.versions?.let { ImageDisplayer.selectDefaultVersion(this, it) }?.url)
                 } else if (!isSubscribed && shouldShowSubscriptionPaywall) {
                     navigationHelper.openPayWall(true)
                 } else {
@@ -309,7 +311,7 @@ class StartupActivity : BaseActivity() {
          * The first lambda handles failure: a cached config still lets startup continue, otherwise
          * the error dialog is shown.
          */
-        private fun handleConfigurationResult(activity: StartupActivity, result: Result<ConfigurationDto>) {
+        private fun handleConfigurationResult(activity: StartupActivity, result: Result<BasicError, ConfigurationDto>) {
             result.fold(
                 {
                     if (activity.appRepository.appRegistration()
@@ -317,7 +319,7 @@ class StartupActivity : BaseActivity() {
                     ) {
                         navigateOnwards(activity)
                     } else {
-                        Logger2.e(
+                        Logger2.error(
                             "StartupActivity",
                             it?.errorMessage ?: "Something went wrong when loading configuration",
                             it?.exception
@@ -338,14 +340,14 @@ class StartupActivity : BaseActivity() {
         }
 
         private fun handleConfigurationError(activity: StartupActivity, throwable: Throwable) {
-            Logger2.e("StartupActivity", throwable.message ?: "Connection error", throwable)
+            Logger2.error("StartupActivity", throwable.message ?: "Connection error", throwable)
             showConnectionError(activity)
         }
 
         /**
          * The startup result is ignored; any emission, success or failure, continues navigation.
          */
-        private fun handleStartupResult(activity: StartupActivity, startup: Result<*>) {
+        private fun handleStartupResult(activity: StartupActivity, startup: Result<*, *>) {
             navigateOnwards(activity)
         }
     }
