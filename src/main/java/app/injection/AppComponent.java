@@ -26,7 +26,7 @@ import app.ui.SearchFragment2;
 import app.username.ChangeUsernameDialogFragment;
 import addcomment.AddCommentFragment;
 import notifications.ChangeEmailDialogFragment;
-import google.GoogleApiManager;
+import com.google.android.gms.common.api.internal.GoogleApiManager;
 
 import uk.co.valroro.activity.InvisibleLogoutActivityHelper;
 import uk.co.valroro.activity.MagicLinkCodeActivity;

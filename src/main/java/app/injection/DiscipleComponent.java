@@ -252,7 +252,7 @@ import dagger.internal.Preconditions;
 import friendaccount.FriendAccountSource;
 import friendrequests.FriendRequestManager;
 import friends.FriendsService;
-import google.GoogleApiManager;
+import com.google.android.gms.common.api.internal.GoogleApiManager;
 import haptics.HapticFeedback;
 import javax.inject.Provider;
 import livestream2.LiveStreamApi;

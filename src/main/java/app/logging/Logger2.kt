@@ -110,6 +110,10 @@ object Logger2 : LogSink {
     }
 
 
+    /** The application's sinks, in setLoggers' order: console, remote debugging, live. */
+    fun initialize(debug: LogSink, info: LogSink, error: LogSink) = setLoggers(debug, info, error)
+
+
     fun setLoggers(consoleLogger: LogSink,
                    remoteDebugLogger: LogSink,
                    liveLogger: LogSink

@@ -42,8 +42,8 @@ import app.startup2.StartupRepository;
 
 import app.video3.ProxyVideoCache;
 
-import billing.BillingRepository;
-import billing.BillingRepositoryImpl;
+import billing.BillingRepositoryFactory;
+import billing.DefaultActivityComponentProvider;
 
 import livestream.LiveStreamAdapter;
 
@@ -278,13 +278,13 @@ public class AppModule {
         return new VideoSource(application);
     }
 
-    public BillingRepository provideNotificationHandler(final SubscriptionService subscriptionService,
+    public BillingRepositoryFactory provideNotificationHandler(final SubscriptionService subscriptionService,
             final AppRepository appRepository,
             final AnalyticsTrackerTarget analyticsTrackerTarget,
             final FacebookEventLogger appsFlyerEventLogger,
             final StartupRepository startupRepository,
             final SubscriptionState subscriptionState) {
-        return new BillingRepositoryImpl(subscriptionService, appRepository,
+        return new DefaultActivityComponentProvider(subscriptionService, appRepository,
                 analyticsTrackerTarget, appsFlyerEventLogger, startupRepository,
                 subscriptionState);
     }

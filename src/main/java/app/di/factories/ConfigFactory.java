@@ -2,7 +2,7 @@ package app.di.factories;
 
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
-import tracking.EventRecorder;
+import app.analytics.EventRecorder;
 
 /**
  * Supplies an EventRecorder from AppModule. It takes no dependencies.

@@ -4,7 +4,7 @@ import javax.inject.Provider;
 import dagger.internal.Preconditions;
 import app.analytics.AnalyticsEventTracker;
 import app.analytics.AnalyticsTracker;
-import tracking.EventRecorder;
+import app.analytics.EventRecorder;
 import uk.co.valroro.disciple.core.repository.analytics.AnalyticsRepository;
 
 /**

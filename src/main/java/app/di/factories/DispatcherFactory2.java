@@ -1,7 +1,7 @@
 package app.di.factories;
 
 import javax.inject.Provider;
-import mediapicker.ImageLoader;
+import app.mediapicker.ImageLoader;
 import dagger.internal.Preconditions;
 
 /**

@@ -1,7 +1,7 @@
 package uk.co.valroro.application
 
 import app.actionbar.FollowChangeListener
-import analytics.TaplyticsTracker
+import app.analytics.TaplyticsTracker
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -34,13 +34,15 @@ import app.logging.SelsaTiaLogger
 import app.mediapicker.FacebookHelper
 import app.subscription.SubscriptionState
 import app.theme.ThemeManager
-import u7.d_2
+import com.google.android.gms.analytics.GoogleAnalytics
 import uk.co.valroro.analytics.AnalyticsEventsFacade
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.app.ForceUpgradeListener
 import uk.co.valroro.disciple.core.service.config.dto.ConfigurationDto
 import io.reactivex.disposables.Disposable
+import androidx.multidex.MultiDex
+import uk.co.valroro.disciple.core.repository.app.enterpriseDistribution
 
 open class DiscipleApplication : Application() {
     private var comingFromBackground = true
@@ -54,7 +56,7 @@ open class DiscipleApplication : Application() {
     var configSubscription: Disposable? = null
     var subscription: Subscription? = null
     lateinit var customTheme: ThemeManager
-    lateinit var gAnalytics: d_2
+    lateinit var gAnalytics: GoogleAnalytics
     lateinit var componentNotStatic: AppComponent
 
     fun analyticsFacade() = analyticsEventsFacade
@@ -244,7 +246,7 @@ open class DiscipleApplication : Application() {
 
         @JvmStatic
         fun getInstallTime(context: Context): Long {
-            return getVersionCode(context)
+            return context.getVersionCode()
         }
 
         fun getAppId() = requireInstance().getServerUrl()
@@ -268,7 +270,7 @@ open class DiscipleApplication : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        d1.a_2.l(this)
+        MultiDex.install(this)
     }
 
     /**
@@ -278,8 +280,8 @@ open class DiscipleApplication : Application() {
      */
     override fun onCreate() {
         customTheme = ThemeManager(this)
-        gAnalytics = d_2.k(this)
-        gAnalytics.m(false)
+        gAnalytics = GoogleAnalytics.getInstance(this)
+        gAnalytics.setDryRun(false)
         instance = this
 
         super.onCreate()
@@ -311,7 +313,7 @@ open class DiscipleApplication : Application() {
         Logger2.initialize(
             debug = NoOpLogSink(),
             info = NoOpLogSink(),
-            error = SelsaTiaLogger(selsaTiaLogger, isEnterprise = true),
+            error = SelsaTiaLogger(selsaTiaLogger, isArtist = true),
         )
     }
 

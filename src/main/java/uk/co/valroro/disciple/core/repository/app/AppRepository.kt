@@ -49,3 +49,6 @@ interface AppRepository {
      */
     fun watchConfigurationUpdate(): BehaviorRelay<ConfigurationDto>
 }
+
+/** Whether the app is distributed outside the store (from the stored JSON configuration). */
+val AppRepository.enterpriseDistribution: Boolean get() = getEnterpriseDistribution()

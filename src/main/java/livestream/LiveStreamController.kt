@@ -1,0 +1,4 @@
+package livestream
+
+/** A live stream's controller, as the module's factory hands it on. */
+interface LiveStreamController
