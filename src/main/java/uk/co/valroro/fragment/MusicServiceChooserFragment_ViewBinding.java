@@ -4,8 +4,8 @@ import android.view.View;
 
 import butterknife.Unbinder;
 
-import f.b.b;
-import f.b.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import uk.co.valroro.dadaf.R;
 
@@ -13,22 +13,30 @@ import uk.co.valroro.dadaf.R;
  * Wires the two choice views to their click handlers. Both ids must be in the layout.
  */
 public class MusicServiceChooserFragment_ViewBinding implements Unbinder {
+	private MusicServiceChooserFragment target;
 
 	public MusicServiceChooserFragment_ViewBinding(final MusicServiceChooserFragment target, View source) {
+		this.target = target;
 		View view;
-		view = c.c(source, R.id.choose_spotify, "method 'onChooseSpotify'");
-		view.setOnClickListener(new b() {
+		view = Utils.findRequiredView(source, R.id.choose_spotify, "method 'onChooseSpotify'");
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clicked) {
+			public void doClick(View clicked) {
 				target.onChooseSpotify();
 			}
 		});
-		view = c.c(source, R.id.choose_other, "method 'onChooseOther'");
-		view.setOnClickListener(new b() {
+		view = Utils.findRequiredView(source, R.id.choose_other, "method 'onChooseOther'");
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void a(View clicked) {
+			public void doClick(View clicked) {
 				target.onChooseOther();
 			}
 		});
+	}
+
+	@Override
+	public void unbind() {
+		if (target == null) throw new IllegalStateException("Bindings already cleared.");
+		target = null;
 	}
 }
