@@ -1046,6 +1046,8 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(ConversationsFragment instance) {
+    instance.conversationsRepository = conversationServiceProvider.get();
+    instance.requestsRepository = friendRequestManagerProvider.get();
   }
 
   @Override public void inject(SearchArticlesFragment instance) {
