@@ -264,10 +264,10 @@ import music3.MusicRepository;
 import notifications.ChangeEmailDialogFragment;
 import okhttp3.OkHttpClient;
 import playback.PlaybackController;
-import postsremote.MediaStore;
+import app.posts2.MediaUploader;
 import premium.PayWallComponent;
 import pubnub.PubNubKeyProvider;
-import pubnubapi.PubNubKeyService;
+import pubnub3.PubNubKeyProvider;
 import retrofit2.Retrofit;
 import search.SearchApi;
 import settings.SettingsManager;
@@ -379,7 +379,7 @@ public final class DiscipleComponent implements AppComponent {
   private Provider<AccountService> accountServiceProvider;
   private Provider<GroupsApi> groupsApiProvider;
   private Provider<GroupRepository> groupRepositoryProvider;
-  private Provider<MediaStore> mediaStoreProvider;
+  private Provider<MediaUploader> mediaStoreProvider;
   private Provider<MediaUploader> mediaUploaderProvider;
   private Provider<AccountHolder> accountHolderProvider;
   private Provider<SessionStoreProxy> sessionStoreProxyProvider;
@@ -387,7 +387,7 @@ public final class DiscipleComponent implements AppComponent {
   private Provider<StartupService> startupServiceProvider;
   private Provider<StartupRepository> startupRepositoryProvider;
   private Provider<SubscriptionState> subscriptionStateProvider;
-  private Provider<PubNubKeyService> pubNubKeyServiceProvider;
+  private Provider<PubNubKeyProvider> pubNubKeyServiceProvider;
   private Provider<PubNubKeyProvider> pubNubKeyProvider;
   private Provider<PubNubFactory> pubNubFactoryProvider;
   private Provider<PubNubClient> pubNubClientProvider;
@@ -1126,12 +1126,9 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(DiscipleApplication instance) {
-    DiscipleApplicationMembersInjector.injectConfigurationService(instance, configurationRepositoryProvider.get());
-    DiscipleApplicationMembersInjector.injectAppRepository(instance, appRepositoryProvider.get());
-    DiscipleApplicationMembersInjector.injectAnalyticsEventsFacade(instance, analyticsEventsFacadeProvider.get());
-    DiscipleApplicationMembersInjector.injectTaplyticsTracker(instance, eventRecorderProvider.get());
-    DiscipleApplicationMembersInjector.injectSubscriptionRepository(instance, subscriptionStateProvider.get());
-    DiscipleApplicationMembersInjector.injectSelsaTiaLogger(instance, liveStreamLoggerProvider.get());
+    new DiscipleApplicationMembersInjector(configurationRepositoryProvider, appRepositoryProvider,
+        analyticsEventsFacadeProvider, eventRecorderProvider, subscriptionStateProvider,
+        liveStreamLoggerProvider).injectMembers(instance);
   }
 
   @Override public void inject(EmailConfirmationFragment instance) {

@@ -22,7 +22,7 @@ import app.posts2.RetrofitPostsService
 @Config(application = Application::class)
 class CommentsRetrofitServiceTest {
     private val backend = StandInBackend().apply { signIn() }
-    private val comments = CommentsRetrofitService(CommentsServiceRetrofit.createService(backend.retrofit))
+    private val comments = CommentsRetrofitService(CommentsServiceRetrofit.create(backend.retrofit))
     private val posts = RetrofitPostsService(PostsServiceRetrofit.create(backend.retrofit))
     private val postId = posts.createPost(CreatePostRequestDto("A post",
         PostRequestOptionsDto("fans", false, false, true, null), listOf())).success().post.id.toString()

@@ -22,7 +22,7 @@ import uk.co.valroro.disciple.core.service.conversation.dto.MessageDto
 class RetrofitConversationServiceTest {
     private val backend = StandInBackend()
     private val friend = backend.register("friend@community.test", "friend-password")
-    private val conversations = RetrofitConversationService(ConversationServiceRetrofit.createService(backend.retrofit))
+    private val conversations = RetrofitConversationService(ConversationServiceRetrofit.create(backend.retrofit))
 
     @After
     fun close() = backend.close()

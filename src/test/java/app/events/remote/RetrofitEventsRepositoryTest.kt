@@ -26,7 +26,7 @@ class RetrofitEventsRepositoryTest {
     fun upcomingAndPastEventsAreListedApart() {
         backend.server.addEvent("Summer gig", Instant.now().plus(Duration.ofDays(30)), venue = "The Hall")
         backend.server.addEvent("Spring gig", Instant.now().minus(Duration.ofDays(30)))
-        val events = RetrofitEventsRepository(EventsServiceRetrofit.createService(backend.retrofit))
+        val events = RetrofitEventsRepository(EventsServiceRetrofit.create(backend.retrofit))
 
         val upcoming = events.getEvents("future").success().events!!
         assertEquals(listOf("Summer gig"), upcoming.map { it.title })

@@ -20,7 +20,7 @@ import uk.co.valroro.disciple.core.service.article.dto.LikesResponseDto
 interface ArticleServiceRetrofit {
 
     companion object Factory {
-		fun createService(retrofit: Retrofit): ArticleServiceRetrofit {
+		fun create(retrofit: Retrofit): ArticleServiceRetrofit {
 			return retrofit.create(ArticleServiceRetrofit::class.java)
         }
 	}

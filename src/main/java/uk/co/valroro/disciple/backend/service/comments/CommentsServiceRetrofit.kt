@@ -28,7 +28,7 @@ import uk.co.valroro.disciple.core.service.comments.dto.ReportCommentResponseDto
 interface CommentsServiceRetrofit {
 
 	companion object Factory {
-		fun createService(retrofit: Retrofit): CommentsServiceRetrofit {
+		fun create(retrofit: Retrofit): CommentsServiceRetrofit {
 			return retrofit.create(CommentsServiceRetrofit::class.java)
 		}
 	}

@@ -25,7 +25,7 @@ import uk.co.valroro.disciple.core.service.conversation.dto.SearchResponseDto
  */
 interface ConversationServiceRetrofit {
 	companion object Factory {
-		fun createService(retrofit: Retrofit): ConversationServiceRetrofit {
+		fun create(retrofit: Retrofit): ConversationServiceRetrofit {
 			return retrofit.create(ConversationServiceRetrofit::class.java)
         }
 	}

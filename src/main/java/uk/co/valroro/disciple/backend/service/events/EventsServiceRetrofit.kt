@@ -21,7 +21,7 @@ import uk.co.valroro.disciple.core.service.members.dto.GetMembersResponseDto
  */
 interface EventsServiceRetrofit {
     companion object Factory {
-        fun createService(retrofit: Retrofit): EventsServiceRetrofit =
+        fun create(retrofit: Retrofit): EventsServiceRetrofit =
                 retrofit.create(EventsServiceRetrofit::class.java)
     }
 
