@@ -32,3 +32,19 @@ fun LiveData<List<FeedItem>>.appendFeedAtPosition(liveData: LiveData<FeedItem>, 
 @Suppress("UNCHECKED_CAST")
 fun LiveData<List<FeedItem>>.appendFeed(liveData: LiveData<out FeedItem?>, position: Int): LiveData<List<FeedItem>> =
     appendFeedAtPosition(liveData as LiveData<FeedItem>, position)
+
+/**
+ * appendFeedAtPosition for a card source that holds no card while it is null.
+ */
+@Suppress("UNCHECKED_CAST")
+@JvmName("appendNullableFeedAtPosition")
+fun LiveData<List<FeedItem>>.appendFeedAtPosition(liveData: LiveData<out FeedItem?>, position: Int, appendIfEmpty: Boolean = true): LiveData<List<FeedItem>> =
+    appendFeedAtPosition(liveData as LiveData<FeedItem>, position, appendIfEmpty)
+
+/** appendFeedAtPosition called with the feed as its first argument. */
+fun appendFeedAtPosition(feed: LiveData<List<FeedItem>>, liveData: LiveData<out FeedItem?>, position: Int, appendIfEmpty: Boolean = true): LiveData<List<FeedItem>> =
+    feed.appendFeedAtPosition(liveData, position, appendIfEmpty)
+
+/** Puts the card of liveData into feed at position, the same as appendFeedAtPosition. */
+fun mergeFeedAtPosition(feed: LiveData<List<FeedItem>>, liveData: LiveData<out FeedItem?>, position: Int, appendIfEmpty: Boolean = true): LiveData<List<FeedItem>> =
+    appendFeedAtPosition(feed, liveData, position, appendIfEmpty)

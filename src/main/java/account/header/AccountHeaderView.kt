@@ -22,7 +22,7 @@ import androidx.lifecycle.Observer
 import app.image.ImageDisplayer
 import app.scope.ViewModelBinder
 import app.ui.resources.ViewIds
-import b3.a_2
+import counter.CountingTextView
 import com.bumptech.glide.Glide
 import ui.widget.layoutInflater
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
@@ -65,7 +65,7 @@ class AccountHeaderView : RelativeLayout, ViewModelBinder<AccountViewModel> {
                 findViewById<DImageView>(ViewIds.profileImage),
                 accountData.id.toLong(),
                 600f,
-                ImageDisplayer.Type.POST
+                ImageDisplayer.AvatarPlaceholder.POST
             )
 
             // The current text is parsed as the start value, so the view must hold a plain
@@ -197,7 +197,7 @@ class AccountHeaderView : RelativeLayout, ViewModelBinder<AccountViewModel> {
     }
 
     fun animateCount(
-        view: a_2,
+        view: CountingTextView,
         from: Int,
         to: Int
     ) {
@@ -205,8 +205,8 @@ class AccountHeaderView : RelativeLayout, ViewModelBinder<AccountViewModel> {
         // the current frame.
         view.post {
             view
-                .g(1_000)
-                .f(from, to)
+                .setAnimationDuration(1_000)
+                .countAnimation(from, to)
         }
     }
 

@@ -92,8 +92,8 @@ class AccountViewModel(
         // Accept is offered only for a pending request whose c() side is this user; cancel below
         // uses d() instead, so at most one of the two holds for a given request unless both sides
         // resolve to SELF.
-        val acceptRequestVisible = request != null && request.i() == "pending" && request.c()?.B() == Relationship.SELF
-        val cancelRequestVisible = request != null && request.i() == "pending" && request.d()?.B() == Relationship.SELF
+        val acceptRequestVisible = request != null && request.state == "pending" && request.receiver?.relationship == Relationship.SELF
+        val cancelRequestVisible = request != null && request.state == "pending" && request.sender?.relationship == Relationship.SELF
 
         // Ignore-request shares the accept flag, so both buttons always show together; add-friend
         // hides whenever a request is pending either way or the accounts are already friends.
@@ -125,6 +125,37 @@ class AccountViewModel(
         // changed.
         accountLiveData.setValue(accountData)
     }
+
+    /**
+     * The feed's header items fill the header through this form: the current user's own header
+     * offers no follow, friend or message buttons; no relationship means no block.
+     */
+    fun updateAccount(
+        id: String,
+        email: String,
+        displayName: String,
+        avatar: ImageFromApi?,
+        isFriendshipRequestable: Boolean,
+        isVerified: Boolean,
+        isFollowed: Boolean,
+        isFollowable: Boolean,
+        friendsCount: Int,
+        postsCount: Int,
+        customUserValues: List<CustomValue>,
+        followersCount: Int,
+        followedUsersCount: Int,
+        isCurrentUser: Boolean,
+        isQuickAnimation: Boolean,
+        relationshipState: Relationship?,
+        friendRequest: FriendRequest?
+    ) = updateAccount(
+        id, email, displayName, avatar, isFollowable, isVerified, isFollowed, isFriendshipRequestable,
+        friendsCount, postsCount, ArrayList(customUserValues), followersCount, followedUsersCount,
+        isRelationshipBlocked = false,
+        isInteractable = !isCurrentUser,
+        relationship = relationshipState,
+        request = friendRequest
+    )
 
     fun updateAvatar(bitmap: Bitmap) {
         avatarLiveData.setValue(bitmap)

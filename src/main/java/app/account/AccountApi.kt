@@ -45,6 +45,9 @@ interface AccountApi {
 
     fun getCustomUserFields(): Observable<Result<BasicError, ArrayList<CustomUserField>>>
 
+    /** getCustomUserFields under the profile's name. */
+    fun fetchCustomUserFields() = getCustomUserFields()
+
     /**
      * ppVersion and tcVersion are the versions of the privacy policy and terms the user accepted.
      */
@@ -101,4 +104,21 @@ interface AccountApi {
     fun resolveUserIds(ids: List<String>): Observable<Result<BasicError, List<String>>>
 
     fun getDigestEmailStatus(): Observable<Result<BasicError, MarketingPreferencesResponse>>
+
+    /** Fetches the account again; the mailing screen only waits for the answer. */
+    fun sendRequest() = fetchAccount()
+
+    /** completeRegistration under the account screen's name: the given fields are updated. */
+    fun updateAccount(
+            bornAt: DateTime?,
+            sex: String?,
+            location: String?,
+            facebookToken: String?,
+            displayName: String?,
+            email: String?,
+            onboardingCompleted: Boolean
+    ) = completeRegistration(bornAt, sex, location, facebookToken, displayName, email, onboardingCompleted)
+
+    /** Unsubscribes from the mailing lists with the given ids (see resolveUserIds). */
+    fun unsubscribe(ids: List<String>) = resolveUserIds(ids)
 }

@@ -23,3 +23,10 @@ interface NotificationHub {
     fun clearUnreadCount(convId: String?)
     fun getNotifications(): UserNotifications?
 }
+
+/** The notification counts stream and the latest counts, read as properties. */
+val NotificationHub.notificationsStream: PublishSubject<UserNotifications>
+    get() = getNotificationsStream()
+
+val NotificationHub.notifications: UserNotifications?
+    get() = getNotifications()

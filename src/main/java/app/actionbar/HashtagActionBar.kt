@@ -98,6 +98,15 @@ class HashtagActionBar(
      * The view fields used below are filled by bindViews, so calling this first leaves those
      * null-safe calls with nothing to act on. A null s returns before anything changes.
      */
+    /** applySettings under the names other screens call it by. */
+    fun applyActionBar(activity: AppCompatActivity, s: ActionBarSettings?) = applySettings(activity, s)
+
+    fun setUpActionBar(activity: AppCompatActivity, s: ActionBarSettings?) = applySettings(activity, s)
+
+    fun setupActionBar(activity: AppCompatActivity, s: ActionBarSettings?) = applySettings(activity, s)
+
+    fun setActionBar(activity: AppCompatActivity, s: ActionBarSettings?) = applySettings(activity, s)
+
     fun applySettings(activity: AppCompatActivity, s: ActionBarSettings?) {
         if (s == null) {
             Logger.log("Hmm Actionbar settings null? well lets ignore it.")

@@ -450,3 +450,14 @@ class ArchiveViewModel(
     }
 
 }
+
+/** The in-app web page for a link, as openWebView shows it. */
+private fun DefaultNavigationHandler.openWebPage(
+    url: String,
+    external: Boolean,
+    clearCache: Boolean,
+    enableShare: Boolean,
+    isPrizeDraw: Boolean,
+    htmlSource: Boolean,
+    shareTitle: String
+) = openWebView(url, external, clearCache, enableShare, isPrizeDraw, htmlSource, shareTitle)

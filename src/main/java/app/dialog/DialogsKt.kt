@@ -153,6 +153,14 @@ fun Context.showMessageDialog(
     return dialog
 }
 
+/** showMessageDialog whose action button runs positiveListener. */
+fun Context.showMessageDialog(
+    title: String?,
+    message: CharSequence,
+    actionButtonText: String?,
+    positiveListener: (DialogInterface, Int) -> Unit
+): Dialog = showMessageDialog(title, message, actionButtonText, onActionClick = DialogInterface.OnClickListener(positiveListener))
+
 fun Activity.showFullScreenDialog(
     title: String? = null,
     message: CharSequence,

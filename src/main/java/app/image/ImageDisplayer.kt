@@ -149,6 +149,18 @@ object ImageDisplayer {
         }
     }
 
+    /**
+     * The avatar of the account with the given key: the placeholder cached for that key when there
+     * is one, else url as a round avatar.
+     */
+    fun loadAvatar(url: String?, imageView: ImageView, key: Long) {
+        if (key == cachedKey && cachedBitmap != null) {
+            imageView.setImageBitmap(cachedBitmap)
+            return
+        }
+        loadAvatar(url, imageView, ImageCropType.ROUNDED_AVATAR)
+    }
+
     fun loadVersions(
         imageVersions: ImageVersions2?,
         imageView: ImageView,

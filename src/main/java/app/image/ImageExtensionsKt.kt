@@ -69,6 +69,11 @@ fun String.loadSvg(context: Context, roleSize: Int, image: ImageView) {
 @JvmName("loadSvgFrom")
 fun loadSvg(url: String, context: Context, roleSize: Int, image: ImageView) = url.loadSvg(context, roleSize, image)
 
+/** loadSvgCallback with the url as an argument; bgColor is the colour the SVG is drawn in. */
+@JvmName("loadSvgCallbackFrom")
+fun loadSvgCallback(uri: String, context: Context, bgColor: Int, readyCallback: (Picture?) -> Unit) =
+    uri.loadSvgCallback(context, bgColor, readyCallback)
+
 fun String.loadSvgCallback(
     context: Context,
     roleSize: Int,

@@ -112,6 +112,15 @@ class PermissionRequester {
         }
     }
 
+    /** onRequestPermissionsResult as the screens forward it, with the permissions asked for. */
+    fun handlePermissionResult(
+        listener: PermissionListener?,
+        activity: FragmentActivity,
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) = onRequestPermissionsResult(listener, activity, requestCode, grantResults)
+
     fun requestPermissions(
         activity: Activity,
         permissionList: MutableList<String>,

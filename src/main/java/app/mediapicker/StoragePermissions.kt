@@ -10,3 +10,9 @@ fun addStoragePermissions(permissionsRequired: MutableList<String>) {
         permissionsRequired.add(Manifest.permission.ACCESS_MEDIA_LOCATION)
     }
 }
+
+/** addStoragePermissions, as the screens call it. */
+object StoragePermissions {
+    fun addStoragePermissions(permissionsRequired: MutableList<String>) =
+        app.mediapicker.addStoragePermissions(permissionsRequired)
+}

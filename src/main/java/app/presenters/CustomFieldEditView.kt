@@ -30,13 +30,14 @@ import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
 import uk.co.valroro.disciple.core.kernel.model.value.ValueType
 import uk.co.valroro.theme.widget.materialdatetimepicker.date.DatePickerDialog
-import util.EditTextCursor
-import util.ImageTintUtils
+import ui.widget.EditTextCursor
+import ui.view.ImageTintUtils
 import util.onFocusChanged
 
 class CustomFieldEditView(context: Context): RelativeLayout(context) {
 
-    val helperText: String
+    var helperText: String
+        @JvmName("setHelperTextValue") set(value) = setHelperText(value)
         get() = when {
             customField == null -> ""
             customField?.isPublic == false && customField?.isMandatory == false -> "Not displayed on your profile"
@@ -108,6 +109,26 @@ class CustomFieldEditView(context: Context): RelativeLayout(context) {
         }
     }
 
+    /** The field, its stored value and the colour mode, set as the edit screens build each field. */
+    @JvmName("applyCustomField")
+    fun setCustomField(field: CustomUserField?) {
+        customField = field
+    }
+
+    @JvmName("applyCustomValue")
+    fun setCustomValue(value: CustomValue?) {
+        customValue = value
+    }
+
+    @JvmName("applyUsePlainColours")
+    fun setUsePlainColours(plainColours: Boolean) {
+        usePlainColours = plainColours
+    }
+
+    @get:JvmName("valueChanged")
+    val isValueChanged: Boolean
+        get() = isValueChanged()
+
     fun setTextWatcher(textWatcher: TextWatcher) {
         textInputEditText.addTextChangedListener(textWatcher)
     }
@@ -139,6 +160,11 @@ class CustomFieldEditView(context: Context): RelativeLayout(context) {
             textInputLayout.error = text
         }
     }
+
+    /** The error shown under the field; null or blank shows none. */
+    var errorText: String?
+        get() = textInputLayout.error?.toString()
+        @JvmName("setErrorTextValue") set(value) = setErrorText(value ?: "")
 
     fun setFocusChangedListener(listener: View.OnFocusChangeListener) {
         textInputEditText.onFocusChangeListener = listener
@@ -331,3 +357,9 @@ class CustomFieldEditView(context: Context): RelativeLayout(context) {
     }
 
 }
+
+/** The stored date of a DATE value, read and written in the value's yyyy-MM-dd form. */
+private var CustomValue.date: Date
+    get() = getDate()
+    set(date) = setDate(date)
+

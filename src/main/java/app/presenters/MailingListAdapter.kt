@@ -12,7 +12,7 @@ import ui.style.colorWithAlpha
 import ui.style.contextComponent
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.account.model.entity.MailingItem
-import xf.applyTextColor
+import textview.applyTextColor
 import xf.onCheckedChanged
 
 class MailingListAdapter : RecyclerView.Adapter<MailingListAdapter.ViewHolder>() {
@@ -31,6 +31,10 @@ class MailingListAdapter : RecyclerView.Adapter<MailingListAdapter.ViewHolder>()
         items = itemList
         notifyDataSetChanged()
     }
+
+    /** setItems for a list read without its element type: its mailing items are shown. */
+    @JvmName("setAnyItems")
+    fun setItems(itemList: List<*>) = setItems(itemList.filterIsInstance<MailingItem>())
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
@@ -70,7 +74,7 @@ class MailingListAdapter : RecyclerView.Adapter<MailingListAdapter.ViewHolder>()
 
     override fun getItemId(position: Int): Long {
         // Out-of-range positions return 0 instead of throwing.
-        return if(!items.isNullOrEmpty() && items.size > position) items[position].id else 0
+        return if(!items.isNullOrEmpty() && items.size > position) items[position].id.toLong() else 0
     }
 
     /**

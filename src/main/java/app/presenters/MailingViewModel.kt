@@ -25,7 +25,7 @@ class MailingViewModel(private val accountRepository: AccountApi) : ViewModel() 
 
     fun loadAccount() {
         // Only signals that a response arrived; the result, success or error, is not read.
-        accountRepository.sendRequest().X { result ->
+        accountRepository.sendRequest().subscribe { result ->
             sendStatus.postValue(SingleUseEvent(true))
         }
     }
@@ -33,7 +33,7 @@ class MailingViewModel(private val accountRepository: AccountApi) : ViewModel() 
     fun updateAccount(birthDate: DateTime?, name: String?, birthYear: String?, email: String?,
                       bio: String?, phone: String?, mailOptOut: Boolean) {
         // A failure becomes a single-use event, while success republishes the returned account.
-        accountRepository.updateAccount(birthDate, name, birthYear, email, bio, phone, mailOptOut).X { result ->
+        accountRepository.updateAccount(birthDate, name, birthYear, email, bio, phone, mailOptOut).subscribe { result ->
             result.fold(
                     { error -> errorState.postValue(SingleUseEvent(error)) },
                     { updateAccount -> account.postValue(updateAccount) }
@@ -44,7 +44,7 @@ class MailingViewModel(private val accountRepository: AccountApi) : ViewModel() 
     fun updateCustomValues(customValues: JsonObject) {
         // Unlike updateAccount, errors go to updateError as a plain value, so an observer may see
         // them again.
-        accountRepository.updateCustomUserValues(customValues).X { result ->
+        accountRepository.updateCustomUserValues(customValues).subscribe { result ->
             result.fold(
                     { error -> updateError.postValue(error) },
                     { updateSucceeded.postValue(true) }
@@ -52,8 +52,13 @@ class MailingViewModel(private val accountRepository: AccountApi) : ViewModel() 
         }
     }
 
+    /** The error of a custom values update, as the edit screen observes it. */
+    val error get() = updateError
+
+    fun saveCustomFields(customValues: JsonObject) = updateCustomValues(customValues)
+
     fun loadCustomFields() {
-        accountRepository.getCustomUserFields().X { result ->
+        accountRepository.getCustomUserFields().subscribe { result ->
             result.fold(
                 { },
                 { fieldList -> customFields.postValue(fieldList) }
@@ -62,7 +67,7 @@ class MailingViewModel(private val accountRepository: AccountApi) : ViewModel() 
     }
 
     fun loadMailingList() {
-        accountRepository.getMailingList().X { result ->
+        accountRepository.getMailingList().subscribe { result ->
             result.fold(
                 { },
                 { fieldList -> mailingItems.postValue(fieldList) }
@@ -72,7 +77,7 @@ class MailingViewModel(private val accountRepository: AccountApi) : ViewModel() 
 
     fun unsubscribe(ids: List<String>) {
         // The result is ignored, so callers get no success or failure signal.
-        accountRepository.unsubscribe(ids).X { result ->
+        accountRepository.unsubscribe(ids).subscribe { result ->
 
         }
     }

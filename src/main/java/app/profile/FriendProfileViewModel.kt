@@ -33,6 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R
+import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
 import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.repository.app.AppRepository
@@ -91,7 +92,6 @@ class FriendProfileViewModel constructor(
 ) {
     // Data
     private val friendLiveData: MutableLiveData<Friend> = MutableLiveData()
-
     // View Model Data
     private val friendWidget: LiveData<FeedItem> = friendLiveData.map {
         // The map lambda runs on every friend emission, so each reload of the account also
@@ -120,7 +120,7 @@ class FriendProfileViewModel constructor(
         .appendFeedAtPosition(badgesItem, 1)
 
     // Presentation Logic
-    override fun getFeedItems(): LiveData<List<FeedItem>> {
+    override val feedItems: LiveData<List<FeedItem>> get() {
         // Callers always get the same composed LiveData instance, so observers keep working across
         // reloads.
         return widgets
@@ -139,7 +139,7 @@ class FriendProfileViewModel constructor(
         subscribeAll()
         // Loading is cleared right away. The requests below report through their own LiveData and
         // do not toggle it.
-        loadingState.value = false
+        loadingLiveData.value = false
         if (badgesState.hasNoValue) loadBadges(userId)
         if (friendLiveData.hasNoValue) loadAccount()
         if (customFields.hasNoValue) loadCustomFields()
@@ -367,3 +367,9 @@ class FriendProfileViewModel constructor(
         requestTrash.dispose(tempTrash)
     }
 }
+
+private fun Friend.getId(): String = id
+
+private fun Friend.getDisplayName(): String = displayName
+
+private fun Friend.getCustomUserValues(): ArrayList<CustomValue> = customUserValues

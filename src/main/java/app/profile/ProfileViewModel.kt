@@ -29,10 +29,12 @@ import app.groups.GroupRepository
 import app.inapp.events.InAppEventHub
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import core.kernel.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import core.kernel.combineWith
+import core.kernel.fold
 import core.kernel.hasNoValue
 import app.links.WallActionsHandler
 import media.MediaOutputStream
@@ -44,6 +46,8 @@ import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
+import uk.co.valroro.disciple.core.kernel.model.entity.Friend
+import uk.co.valroro.disciple.core.service.config.dto.UrlIconsDto
 import uk.co.valroro.disciple.core.kernel.model.entity.Group
 import uk.co.valroro.disciple.core.kernel.model.value.Badge
 import uk.co.valroro.disciple.core.kernel.model.value.BadgesResponse
@@ -114,6 +118,15 @@ open class ProfileViewModel(
     private val accountState = MutableLiveData<Account>()
     val customFields = MutableLiveData<ArrayList<CustomUserField>>()
     val badgesState = MutableLiveData<BadgesResponse>()
+    val loadingLiveData = MutableLiveData<Boolean>()
+
+    // What the profile actions report: toasts to show, a followed user's name when notifications
+    // are off, a blocked user's name, and the followers or followings list to open.
+    val toastMessages = PublishSubject.create<String>()
+    val followedUserPrompts = PublishSubject.create<String>()
+    val blockedUserEvents = PublishSubject.create<String>()
+    val followerClicks = PublishSubject.create<Pair<String, String>>()
+    val followingClicks = PublishSubject.create<Pair<String, String>>()
 
     private val accountItems: LiveData<FeedItem?> =
         Transformations.map(accountState) { account -> buildAccountItem(account) }
@@ -159,7 +172,7 @@ open class ProfileViewModel(
      * up between the header and the custom fields. A null item from any source leaves its slot
      * out.
      */
-    private val feedItems = mergeFeedAtPosition(
+    override val feedItems: LiveData<List<FeedItem>> = mergeFeedAtPosition(
         mergeFeedAtPosition(
             appendFeedAtPosition(
                 postsSubVM.getPosts(),
@@ -184,6 +197,17 @@ open class ProfileViewModel(
 
         override fun onAccountClick(authorWidgetVM: AccountViewModel) {
             accountState.value?.let(accountClicks::onNext)
+        }
+
+        // A tap on the own avatar picks a new one.
+        override fun onAvatarClicked(authorWidgetVM: AccountViewModel) = onAccountClick(authorWidgetVM)
+
+        override fun onFollowersClicked(authorWidgetVM: AccountViewModel) {
+            accountState.value?.let { profile -> followerClicks.onNext(profile.id to profile.displayName) }
+        }
+
+        override fun onFollowingClicked(authorWidgetVM: AccountViewModel) {
+            accountState.value?.let { profile -> followingClicks.onNext(profile.id to profile.displayName) }
         }
     }
 
@@ -248,6 +272,21 @@ open class ProfileViewModel(
         )
     }
 
+    /** The events the account wall shows, under its names. */
+    fun followings(): Observable<Pair<String, String>> = followingClicks
+    fun followers(): Observable<Pair<String, String>> = followerClicks
+    fun imageClicked(): Observable<Account> = accountClicks
+    fun openUrlIcon(): Observable<String> = customFieldValues
+    fun loaderProgress(): Observable<Int> = uploadProgress
+    fun imageUploadSuccess(): Observable<Bitmap> = uploadedAvatar
+    fun imageUploadError(): Observable<Throwable> = errors
+    fun conversation(): Observable<Conversation> = conversations
+    fun toast(): Observable<String> = toastMessages
+    fun notificationsDialog(): Observable<String> = followedUserPrompts
+    fun landing(): Observable<String> = blockedUserEvents
+    fun customFields(): ArrayList<CustomUserField> = getCustomFieldsList()
+    fun customValues(): ArrayList<CustomValue> = getAccountCustomValues()
+
     fun refreshCurrentAccount() {
         val account = accountRepository.getCurrentAccount()
         // A null current account is ignored, so the profile already displayed is kept.
@@ -259,10 +298,6 @@ open class ProfileViewModel(
     override fun refresh() {
         loadAccount()
         loadCustomFields()
-    }
-
-    override fun getFeedItems(): LiveData<List<FeedItem>> {
-        return feedItems
     }
 
     /**
@@ -306,7 +341,7 @@ open class ProfileViewModel(
     }
 
     fun buildCustomFieldsItem(
-        values: ArrayList<CustomValue>,
+        values: List<CustomValue>,
         fields: ArrayList<CustomUserField>
     ): FeedItem.AccountHeaderFieldsItem {
         // A fresh widget view model is created on each rebuild, with URL icons supplied by the app
@@ -327,7 +362,7 @@ open class ProfileViewModel(
     }
 
     private fun getAccountCustomValues(): ArrayList<CustomValue> {
-        return accountState.value?.customUserValues ?: arrayListOf()
+        return accountState.value?.customUserValues?.let { ArrayList(it) } ?: arrayListOf()
     }
 
     open fun loadAccount() {
@@ -368,7 +403,7 @@ open class ProfileViewModel(
      * Errors are swallowed here, so customFields keeps its previous value and the fields item
      * stays hidden if it never loaded.
      */
-    private fun handleCustomFields(result: Result<ArrayList<CustomUserField>>) {
+    private fun handleCustomFields(result: Result<BasicError, ArrayList<CustomUserField>>) {
         result.fold(
             error = {},
             value = { fields ->
@@ -435,3 +470,18 @@ open class ProfileViewModel(
         )
     }
 }
+
+private fun PostFeedViewModel.getPosts(): LiveData<List<FeedItem>> = posts
+
+/** The profile header items bound from an account or a member, as the profile screens call them. */
+fun FeedItem.AccountHeaderItem.bind(account: Account, currentUser: Boolean) = updateAccount(account, currentUser)
+
+fun FeedItem.AccountHeaderItem.bind(friend: Friend, currentUser: Boolean) = updateFriend(friend, currentUser)
+
+fun FeedItem.AccountHeaderItem.setAvatar(bitmap: Bitmap) = updateAvatar(bitmap)
+
+fun FeedItem.AccountHeaderFieldsItem.bind(
+    fields: ArrayList<CustomUserField>,
+    values: List<CustomValue>,
+    urlIcons: UrlIconsDto?
+) = updateFields(fields, ArrayList(values), urlIcons)

@@ -9,6 +9,10 @@ import io.reactivex.subjects.PublishSubject
  */
 interface SubscriptionState {
     fun isSubscribed(): Boolean
+
+    /** isSubscribed under the onboarding screens' name. */
+    fun hasActiveSubscription(): Boolean = isSubscribed()
+
     fun setHasGoogleSubscriptions(value: Boolean)
     fun updateLastCheckTime()
     fun setLastCheckTime(time: Long)

@@ -190,6 +190,12 @@ class ThemeManager(val application: Application) {
 
     fun getColor(value: String) = getColorByName(value)
 
+    fun colorOf(value: String) = getColorByName(value)
+
+    fun colorForKey(value: String) = getColorByName(value)
+
+    fun colorForIndex(index: Int) = getColorByIndex(index)
+
     fun getColor(index: Int) = getColorByIndex(index)
 
     fun color(value: String) = getColorByName(value)

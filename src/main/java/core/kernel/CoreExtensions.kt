@@ -40,6 +40,19 @@ fun <T, K, S> LiveData<T>.combineWith(liveData: LiveData<K>, block: (T?, K?) -> 
 
 fun <T> LiveData<T>.hasNoValue(): Boolean = this.value == null
 
+/** combineWith called with both sources as arguments. */
+fun <T, K, S> combineWith(first: LiveData<T>, second: LiveData<K>, block: (T?, K?) -> S): LiveData<S> =
+    first.combineWith(second, block)
+
+/** hasNoValue() read as a property. */
+val <T> LiveData<T>.hasNoValue: Boolean
+    get() = hasNoValue()
+
+/** Result.fold with the two branches named for what they receive. */
+inline fun <L, R> Result<L, R>.fold(error: (L) -> Unit, value: (R) -> Unit) {
+    fold(fnL = error, fnR = value)
+}
+
 // Runs the call on the given dispatcher and turns any thrown error into a Failure.
 suspend fun <T> safeApiCall(
     dispatcher: CoroutineDispatcher,

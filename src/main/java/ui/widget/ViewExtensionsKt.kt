@@ -1,5 +1,6 @@
 package ui.widget
 
+import android.content.Context
 import android.app.Activity
 import android.content.ContextWrapper
 import android.content.res.ColorStateList
@@ -65,6 +66,9 @@ fun View.setGone(gone: Boolean = true) {
 @JvmName("setGoneOf")
 fun setGone(view: View, gone: Boolean) = view.setGone(gone)
 
+/** Hides the soft keyboard from the given view. */
+fun hideKeyboard(view: View) = view.hideKeyboard()
+
 fun View.hideKeyboard() {
     inputMethodManager.hideSoftInputFromWindow(windowToken, 0)
 }
@@ -91,6 +95,8 @@ fun View.setInvisible(invisible: Boolean = true) {
 
 val View.layoutInflater: LayoutInflater
     get() = LayoutInflater.from(this.context)
+
+fun Context.layoutInflater(): LayoutInflater = LayoutInflater.from(this)
 
 fun RecyclerView.addOnEndReachedListener(f: () -> Unit) {
 	addOnScrollListener(object : RecyclerView.OnScrollListener() {

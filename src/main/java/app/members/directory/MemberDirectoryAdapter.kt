@@ -97,9 +97,9 @@ class MemberDirectoryAdapter(
             })
             val avatarWidget = avatarWidget
             avatarWidget.bind(owner, avatarWidgetVm)
-            avatarWidget.setBadgeImageSize(16)
-            avatarWidget.setBadgePadding(4)
-            avatarWidget.setVerifiedMarkSize(28)
+            avatarWidget.badgeImageSize = 16
+            avatarWidget.badgePadding = 4
+            avatarWidget.verifiedMarkSize = 28
             // The avatar is asked for at 200 px height.
             avatarWidgetVm.setUser(
                 userId = item.friend.id,

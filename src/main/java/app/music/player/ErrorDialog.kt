@@ -1,6 +1,7 @@
 package app.music.player
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.graphics.Color
 import android.view.Gravity
 import android.view.View
@@ -22,6 +23,21 @@ class ErrorDialog(private val anchorView: View?) {
      * activity gives a null anchor.
      */
     constructor(activity: Activity?) : this(findSnackbarAnchor(activity))
+
+    /** An error dialog with no snackbar anchor; see create. */
+    constructor() : this(null as View?)
+
+    /**
+     * A dialog showing message with an OK button; finishOnClose closes the activity when the
+     * dialog is closed.
+     */
+    fun create(activity: Activity, message: String, cancelable: Boolean, finishOnClose: Boolean): AlertDialog =
+        AlertDialog.Builder(activity)
+            .setMessage(message)
+            .setCancelable(cancelable)
+            .setPositiveButton(android.R.string.ok, null)
+            .setOnDismissListener { if (finishOnClose) activity.finish() }
+            .create()
 
     /**
      * Reflects only the snackbar stored by showError or showNoInternetSnackbar; the other show

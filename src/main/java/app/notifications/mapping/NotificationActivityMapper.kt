@@ -8,6 +8,10 @@ import uk.co.valroro.disciple.core.service.activities.dto.ActivityDto
  * Maps activity DTOs one to one, keeping their order.
  */
 object NotificationActivityMapper {
+    /** The mapper, under the name the repositories use. */
+    val instance: NotificationActivityMapper
+        get() = this
+
     /**
      * An empty activities list gives an empty result.
      */

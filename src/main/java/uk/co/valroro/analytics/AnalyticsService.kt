@@ -15,7 +15,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import javax.inject.Inject
 import app.logging.Logger2 as Logger
-import org.jetbrains.anko.async
+import kotlin.concurrent.thread as async
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 
 /**

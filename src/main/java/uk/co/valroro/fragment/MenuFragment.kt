@@ -1,6 +1,8 @@
 package uk.co.valroro.fragment
 
 import app.account.NotificationHub
+import app.account.notifications
+import app.account.notificationsStream
 import app.actionbar.ActionBarSettings
 import app.analytics.InviteTracker
 import android.graphics.BitmapFactory

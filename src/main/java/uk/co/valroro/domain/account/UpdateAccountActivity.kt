@@ -30,6 +30,7 @@ import app.ext.CreatorViewModelFactory
 import app.ext.getApp
 import app.image.ImageCropType
 import app.image.ImageDisplayer
+import app.mediapicker.DefaultNavigationHandler
 import app.mediapicker.EmptyPermissionListener
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -475,7 +476,7 @@ class UpdateAccountActivity : MainNavActivity() {
 
         private fun observeAvatarUpload(
             activity: UpdateAccountActivity,
-            result: Result<CreateAvatarResponseDto>
+            result: Result<BasicError, CreateAvatarResponseDto>
         ) {
             result.fold(
                 { error -> activity.saveProfile() },
@@ -564,3 +565,6 @@ class UpdateAccountActivity : MainNavActivity() {
 
 
 }
+
+/** The home screen, where the account screens go once onboarding is done. */
+private fun DefaultNavigationHandler.openHome() = openMainActivity()

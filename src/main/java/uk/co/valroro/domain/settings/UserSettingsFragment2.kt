@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import app.logging.Logger2
 import app.di.factories.LogoutManager
 import app.mediapicker.DefaultNavigationHandler
-import navigation.MusicServiceManager
+import app.mediapicker.MusicServiceManager
 import app.injection3.SubscriptionDialog
 import app.push.PushRegistrar
 import app.settings.SettingsPresenter

@@ -3,7 +3,7 @@ package uk.co.valroro.domain.kernel.adapter
 import android.view.View
 import androidx.annotation.CallSuper
 import androidx.recyclerview.widget.RecyclerView
-import app.core.shared.kernel.data.entity.list.endless.EndlessListElement
+import app.identity.Identifiable as EndlessListElement
 
 /**
  * Subclasses that override bind must call super, as CallSuper requires.

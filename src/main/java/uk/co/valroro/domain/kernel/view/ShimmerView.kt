@@ -8,9 +8,9 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
-import app.core.shared.kernel.R
-import app.core.shared.theme.colors.ColorTheme
-import app.core.shared.ui.display.DensityUtils
+import uk.co.valroro.dadaf.R
+import app.theme.ColorTheme
+import app.mentions.ui.dpToPx
 import app.core.shared.ui.util.shape.ShimmerShape
 
 class ShimmerView @JvmOverloads constructor(
@@ -109,7 +109,7 @@ class ShimmerView @JvmOverloads constructor(
             ShimmerShape.OVAL -> canvas.drawRoundRect(0f, 0f, width.toFloat(), height.toFloat(), height/2f,height/2f, paint)
             ShimmerShape.ROUND_RECT -> {
 
-                val radius = DensityUtils.dpToPx(this, 5)
+                val radius = dpToPx(5)
                 canvas.drawRoundRect(0f, 0f, width.toFloat(), height.toFloat(),radius,radius, paint)
             }
             else->

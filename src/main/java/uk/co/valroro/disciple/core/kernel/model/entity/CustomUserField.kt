@@ -63,6 +63,12 @@ data class CustomUserField(
         }
     }
 
+    /** The field's flags and id under the names the edit screens use. */
+    val isPublic: Boolean get() = public
+    val isMandatory: Boolean get() = mandatory
+    val isShowOnOnboarding: Boolean get() = showOnOnboarding
+    val fieldId: Int get() = id
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(out: Parcel, flags: Int) {

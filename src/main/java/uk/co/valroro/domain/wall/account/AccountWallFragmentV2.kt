@@ -1,4 +1,4 @@
-package uk.co.valroro.domain.v2.wall
+package uk.co.valroro.domain.wall.account
 
 import android.app.Activity
 import android.content.Intent
@@ -9,13 +9,13 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar
-import util.view.click.ViewClickBinder
-import app.main.core.ui.wall.observe.ObservableScope
-import app.main.core.ui.wall.observe.ObservableHost
+import xf.ViewClickBinder
+import app.scope.ViewStage as ObservableScope
+import app.scope.ScopedDisposables as ObservableHost
 import app.main.core.ui.wall.observe.onView
 import app.main.core.ui.wall.observe.message.MessageHost
-import app.main.core.ui.wall.model.AccountWallFragmentV2VM
-import app.main.core.ui.wall.model.WallType
+import app.profile.ProfileViewModel as AccountWallFragmentV2VM
+import app.group.WallType
 import app.main.core.ui.image.ImageUploadHelper
 import app.main.core.ui.inject.component.ComponentInjector
 import app.main.core.host.ConversationHost
@@ -24,16 +24,17 @@ import app.main.core.host.SnackbarFactory
 import app.main.core.util.ConfirmAction
 import app.main.core.util.DialogManager
 import app.main.core.util.PermissionCallback
-import app.main.core.util.PermissionHelper
-import app.main.core.util.ProfileEventSender
-import app.main.core.theme.color.ColorTheme
-import app.main.core.screen.request.ActivityRequest
+import app.mediapicker.PermissionRequester as PermissionHelper
+import app.mediapicker.DefaultNavigationHandler as ProfileEventSender
+import app.theme.ColorTheme
+import app.tabs.ActivityRequest
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomUserField
 import uk.co.valroro.disciple.core.kernel.model.entity.CustomValue
 import uk.co.valroro.disciple.core.repository.conversation.model.Conversation
 import uk.co.valroro.domain.friendsandfollowers.FriendsListType
+import uk.co.valroro.domain.wall.WallFragmentV2
 
 open class AccountWallFragmentV2 : WallFragmentV2(),
     MessageHost,
@@ -47,9 +48,12 @@ open class AccountWallFragmentV2 : WallFragmentV2(),
     override val wallType: WallType by lazy { (WallType.valueOf(arguments?.getString("WALL_TYPE") ?: WallType.ACCOUNT.name)) }
 
     lateinit var imageUploadHelper: ImageUploadHelper
+
+    /** The wall's view model; WallFactory makes a profile view model for the account walls. */
+    private val feedViewModel get() = viewModel
     val permissionHelper: PermissionHelper = PermissionHelper()
 
-    override fun isWallEmpty(): Boolean {
+    fun isWallEmpty(): Boolean {
         return false
     }
 
@@ -178,7 +182,7 @@ open class AccountWallFragmentV2 : WallFragmentV2(),
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.wall_account_fragment_v2
     }
 
@@ -221,3 +225,26 @@ open class AccountWallFragmentV2 : WallFragmentV2(),
         }
     }
 }
+
+/** The profile's navigation, under the names the account wall uses. */
+private fun ProfileEventSender.openFriendsList(userChannelId: Long, username: String, tab: FriendsListType) =
+    openFriends(userChannelId, username, tab)
+
+private fun ProfileEventSender.openEditProfile(customValues: ArrayList<CustomValue>, customFields: ArrayList<CustomUserField>) =
+    openEditAccount(customValues, customFields)
+
+/** The app's start screen, where the wall goes once its user is blocked. */
+private fun ProfileEventSender.openLanding() = openMainActivity()
+
+private fun ProfileEventSender.openUrl(
+    url: String,
+    external: Boolean,
+    clearCache: Boolean,
+    enableShare: Boolean,
+    isPrizeDraw: Boolean,
+    htmlSource: Boolean,
+    shareTitle: String,
+    disableHtmlBackground: Boolean
+) = openWebView(url, external, clearCache, enableShare, isPrizeDraw, htmlSource, shareTitle, disableHtmlBackground)
+
+private fun ProfileEventSender.openConversation(conversationId: Long) = openChat(conversationId)

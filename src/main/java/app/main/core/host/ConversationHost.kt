@@ -1,0 +1,4 @@
+package app.main.core.host
+
+/** A screen that opens conversations. */
+interface ConversationHost

@@ -1,0 +1,4 @@
+package app.main.core.host
+
+/** A screen that shows a member's profile. */
+interface ProfileHost

@@ -1,0 +1,4 @@
+package app.subscription
+
+/** The profile screens' name for the subscription state they pass on to the group wall. */
+typealias ProfileService = SubscriptionState
