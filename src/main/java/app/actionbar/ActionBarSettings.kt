@@ -383,6 +383,11 @@ abstract class ActionBarSettings(
             }
         }
 
+        /** The log-in and sign-up forms' bars: a back arrow; the forms show their own titles. */
+        fun loginSettings(): ActionBarSettings = createBackTitle("")
+
+        fun signUpSettings(): ActionBarSettings = createBackTitle("")
+
         fun createWebView(): ActionBarSettings {
             return createBase(false).apply {
                 leftIconMode = LeftIconMode.BACK

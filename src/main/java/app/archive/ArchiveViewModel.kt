@@ -86,6 +86,9 @@ class ArchiveViewModel(
         Log.e(TAG, "getArchiveFolder(folderId=$folderId)", e)
     }
 
+    /** Loads the folder's details and its first page (see loadArchiveFolder). */
+    fun loadFolderDetails(folderId: String) = loadArchiveFolder(folderId)
+
     fun loadTaggedArchiveFolder(archiveTag: String) {
         disposables.add(archiveRepository.getTaggedArchiveFolder(archiveTag)
             .subscribe(

@@ -1,6 +1,7 @@
 package app.dialog
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -40,6 +41,25 @@ class BuyArchiveDialogFragment() : DialogFragment(), TaggedDialog {
    * These lateinit fields are filled by the injection in onStart. Reading them earlier throws.
    */
   lateinit var archiveItem: ArchiveItem
+
+  private var dismissListener: DismissListener? = null
+
+  fun setPurchaseListener(listener: OnPurchaseListener?) {
+    archiveDialogPurchaseListener = listener
+  }
+
+  fun setListener(listener: ArchiveDialogListener) = setPurchaseListener(object : OnPurchaseListener {
+    override fun onPurchased() = listener.onActionComplete()
+  })
+
+  fun setDismissListener(listener: DismissListener?) {
+    dismissListener = listener
+  }
+
+  override fun onDismiss(dialog: DialogInterface) {
+    super.onDismiss(dialog)
+    dismissListener?.onDismiss()
+  }
 
   fun showProduct(product: IabProduct) {
     // For example, a price of "£1.99" gives "Buy - £1.99".

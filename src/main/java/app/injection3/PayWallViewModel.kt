@@ -49,6 +49,14 @@ class PayWallViewModel(private val context : Context, private val paymentsReposi
     val actionSubject = PublishSubject.create<PayWallAction>();
     private var purchaseListener : PurchaseListener ?= null;
 
+    /** The paywall's navigation (LOGIN or EXIT), as the screen reads it. */
+    val notNowAction: PublishSubject<PayWallAction>
+        get() = actionSubject
+
+    /** Emits true when the user asks to leave the paywall by logging out. */
+    val clearDataAndLogout: PublishSubject<Boolean>
+        get() = paymentRequestSubject
+
     /**
      * Lets the caller force isPremium to true without consulting the payments repository.
      */

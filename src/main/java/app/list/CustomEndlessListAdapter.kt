@@ -123,7 +123,7 @@ open class CustomEndlessListAdapter<T : Identifiable, VS>(
     fun getSourceList() = sourceList
 
     fun isLoadedState() = sourceList is ListState.Loaded
-    protected fun isLoadingState() = sourceList is ListState.Appended
+    fun isLoadingState() = sourceList is ListState.Appended
 
     fun getSourceItems() = sourceList.items
 

@@ -110,6 +110,9 @@ object Logger2 : LogSink {
     }
 
 
+    /** debug, under its short name. */
+    fun d(tag: String, message: String) = debug(tag, message)
+
     fun setLoggers(consoleLogger: LogSink,
                    remoteDebugLogger: LogSink,
                    liveLogger: LogSink

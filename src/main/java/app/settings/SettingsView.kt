@@ -25,4 +25,7 @@ interface SettingsView {
     fun showMusicServiceDisabled()
     fun showMusicServiceName(name: String)
     fun showError()
+
+    /** Opens the store's page for managing the user's subscription. */
+    fun startSubscriptionUrlActivity()
 }

@@ -69,6 +69,11 @@ public abstract class BottomSheetFragment<T> extends DialogFragment {
         this.resultCallback = resultCallback;
     }
 
+    /** Shows this sheet over the activity, as show3 does. */
+    public void show(FragmentActivity activity) {
+        show3(activity);
+    }
+
     public void show3(FragmentActivity activity){
         // Added under an empty tag, so it cannot be found later by tag.
         activity.getSupportFragmentManager().beginTransaction().add(this, "").i();

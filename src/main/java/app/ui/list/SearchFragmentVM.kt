@@ -64,6 +64,8 @@ class SearchFragmentVM(
     val canLoadMoreArchive: Boolean
         get() = archiveRepository.hasNextPage()
 
+    fun canLoadMoreArchive() = canLoadMoreArchive
+
     fun hasSearchQuery(): Boolean {
         // Null and empty both count as no query, so the initial state reads as not searching.
         return !queryLiveData.value.isNullOrEmpty()

@@ -27,7 +27,7 @@ import app.archive.ArchiveAdapter
 import app.archive.ArchiveViewModel
 import app.dialog.DialogTags
 import app.dialog.DismissListener
-import app.dialog.FolderDialog
+import app.dialog.BuyArchiveDialogFragment as FolderDialog
 import app.ext.CreatorViewModelFactory
 import app.ext.getBackStackCount
 import app.ext.getDiscipleApplication
@@ -36,8 +36,8 @@ import app.image.ImageDisplayer
 import app.mediapicker.MusicServiceManager
 import app.mediapicker.PermissionRequester
 import app.mediapicker.RedirectTask
-import app.music.player.ListDividerDecoration
-import app.network.NetworkState
+import app.music.player.DividerItemDecoration as ListDividerDecoration
+import app.util.ActivityChecks as NetworkState
 import app.paging.ListState
 import app.tabs.ActivityRequest
 import app.ui.RefreshableListFragment
@@ -158,7 +158,7 @@ class ArchiveFolderFragment: RefreshableListFragment(), StartupListener {
 
   override fun getToolbarConfig(): ActionBarSettings {
     val contentType = if (isOfflineFolder) ContentType.NONE else ContentType.ARCHIVE
-    return ActionBarSettings.create(
+    return ActionBarSettings.createIconSettings(
       if ((activity as FragmentActivity).getBackStackCount() == 0) LeftIconMode.NONE else LeftIconMode.BACK, contentType
     )
   }
@@ -237,7 +237,7 @@ class ArchiveFolderFragment: RefreshableListFragment(), StartupListener {
       // throws here.
       data!!.extras!!.apply {
         if (getBoolean(PurchaseActivityV2.isSubscribedKey)) {
-          adapter.setSelectionMode(true)
+          adapter.selectionMode = true
         }
       }
 
@@ -273,7 +273,7 @@ class ArchiveFolderFragment: RefreshableListFragment(), StartupListener {
     ViewCompat.requestApplyInsets(view.findViewById(R.id.div_page_progress))
     recyclerView!!.adapter = adapter
 
-    adapter.setSelectionMode(this.subscriptionRepository.isSubscribed())
+    adapter.selectionMode = this.subscriptionRepository.isSubscribed()
 
     (view.findViewById<DCollapsingToolbarLayout?>(R.id.session_toolbar))
       ?.apply {
@@ -332,7 +332,7 @@ class ArchiveFolderFragment: RefreshableListFragment(), StartupListener {
   override fun loadNextPage() {
     // Further pages are requested only when the adapter is not already in its loaded state and no
     // refresh is running, which keeps page requests from piling up.
-    if (!adapter.isLoadedState && !isRefreshing) {
+    if (!adapter.isLoadedState() && !isRefreshing()) {
       viewModel.loadNextPage(archiveFolderId.toString())
     }
   }
@@ -352,7 +352,7 @@ class ArchiveFolderFragment: RefreshableListFragment(), StartupListener {
 
   private fun onOwnedProductsChanged(ownedProducts: OwnedProductsDto?) {
     if (ownedProducts != null) {
-      adapter.setOwnedProducts(ownedProducts)
+      adapter.ownedProducts = ownedProducts
       adapter.notifyDataSetChanged()
     }
   }
@@ -523,8 +523,8 @@ class ArchiveFolderFragment: RefreshableListFragment(), StartupListener {
     // The bound folder's id replaces the argument id, so later refreshes and page loads use the
     // folder the view model resolved, including one found by tag.
     archiveFolderId = folderItem.id.toLong()
-    adapter.setArchiveViewType(folderItem.viewType)
-    adapter.setDownloadEnabled(folderItem.hideNames)
+    adapter.archiveViewType = folderItem.viewType
+    adapter.downloadEnabled = folderItem.hideNames
 
     if (folderItem.viewType == ArchiveViewType.ARTICLE_LIST) {
       recyclerView!!.addItemDecoration(ListDividerDecoration(requireActivity(), 1, android.R.attr.listDivider, false))
@@ -565,3 +565,6 @@ class ArchiveFolderFragment: RefreshableListFragment(), StartupListener {
     onRefresh()
   }
 }
+
+/** The banner the activity shows while the app is offline. */
+private fun BaseActionBarActivity.getOfflineNotifier() = messageBanner

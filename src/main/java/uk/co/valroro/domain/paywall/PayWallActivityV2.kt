@@ -33,14 +33,20 @@ import ui.style.activityComponent
 import ui.style.colorWithAlpha
 import app.subscription.PurchaseListener
 import uk.co.valroro.activity.MainNavActivity
+import androidx.fragment.app.FragmentActivity
+import app.di.factories.LogoutManager
+import app.mediapicker.DefaultNavigationHandler
+import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
+import uk.co.valroro.disciple.core.kernel.model.entity.Account
+import uk.co.valroro.disciple.core.service.config.dto.LegalDto
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabPurchase
 import uk.co.valroro.domain.welcome.TermsPolicyActivity
 import uk.co.valroro.theme.widget.text.DTextView
 import uk.co.valroro.view.NestedRecyclerView
-import views.hide
+import ui.widget.hide
 import views.setVisible
-import views.show
+import ui.widget.show
 import app.widget.WidgetAdapter
 
 /**
@@ -63,10 +69,10 @@ open class PayWallActivityV2 : MainNavActivity(), DisposableOwner, PurchaseListe
             val launchOnStartup = intent?.extras?.getBoolean("STARTUP", false) ?: false
             PayWallViewModel(
                 context = context,
-                analytics = paymentsRepository,
-                iabPayments = billingRepository,
-                companionPayments = subscriptionRepository,
-                showOnStart = launchOnStartup
+                paymentsRepository = paymentsRepository,
+                billingServiceManager = billingRepository,
+                subscriptionRepository = subscriptionRepository,
+                startupFlag = launchOnStartup
             )
         }).get(PayWallViewModel::class.java)
     }
@@ -285,3 +291,26 @@ open class PayWallActivityV2 : MainNavActivity(), DisposableOwner, PurchaseListe
     }
 
 }
+
+private fun MainNavActivity.getAppDataClearer() = appDataClearer
+
+/** Clearing the app's data is logging out: the account and its stored data go. */
+private fun LogoutManager.clear(activity: FragmentActivity) = logout(activity)
+
+/** The avatar the update-account screen starts from while onboarding is not complete. */
+private fun Account.startDestination(): String? = avatar?.versions?.images?.lastOrNull()?.baseUrl
+
+private fun DefaultNavigationHandler.openAccountOrDeepLink(
+    account: Account,
+    avatarUrl: String?,
+    deepLink: DeepLinkArguments?,
+    fromSplash: Boolean
+) = openAccountOrDeepLink(account, avatarUrl, deepLink)
+
+/** The legal document, opened as a screen of this task (newTask false: not a start-up flow). */
+private fun DefaultNavigationHandler.openTermsPolicy(
+    legalType: TermsPolicyActivity.LegalType,
+    config: LegalDto?,
+    newTask: Boolean,
+    internalUri: Boolean
+) = openTermsPolicy(legalType, config, startUp = newTask)

@@ -12,6 +12,18 @@ class PurchaseActivityV2 : PayWallActivityV2() {
     companion object Keys {
         var completedKey = "purchase_completed"
             private set
+
+        /** The result extra that tells a purchase completed. */
+        val PURCHASE_SUCCESS_KEY: String
+            get() = completedKey
+
+        val FIELD_PURCHASED: String
+            get() = completedKey
+
+        val isSubscribedKey: String
+            get() = completedKey
+
+        fun extraKey() = completedKey
     }
 
     /**
@@ -32,7 +44,7 @@ class PurchaseActivityV2 : PayWallActivityV2() {
         // Registers again so callbacks reach this override. Setting subscribedOverride runs after
         // the parent's onCreate, which has already read isSubscribed.
         vm.setPurchaseListener(this)
-        vm.subscribedOverride = true
+        vm.setSubscribedOverride(true)
     }
 
     override fun onPurchaseFailed(productId: String, errorMessage: String) {}

@@ -14,9 +14,10 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView
 import androidx.lifecycle.ViewModelProvider
 import archive.ArchiveRepository
 import app.conversation2.ConversationService
-import dialog.BaseDialog
-import dialog.PurchaseDialog
-import app.subscription.PurchaseListener
+import app.dialog.TaggedDialog as BaseDialog
+import app.dialog.BuyArchiveDialogFragment as PurchaseDialog
+import app.dialog.OnPurchaseListener as PurchaseListener
+import app.subscription.SubscriptionState
 import app.ext.CreatorViewModelFactory
 import app.ext.discipleApplication
 import app.groups.GroupRepository
@@ -53,6 +54,9 @@ class SearchArticlesFragment : SearchFragment2() {
       putString(ARG_QUERY, query)
       putString(ARG_SESSION_ID, sessionId)
     }
+
+    /** The arguments of a search, as the navigation builds them (see newInstance). */
+    fun createArguments(query: String?, sessionId: String) = newInstance(query, sessionId)
   }
 
   @Inject
@@ -134,12 +138,12 @@ class SearchArticlesFragment : SearchFragment2() {
 
   fun showPurchaseDialog(archiveItem: ArchiveItem) {
     val ps = PurchaseDialog.newInstance(archiveItem)
-    ps.d1(requireActivity().supportFragmentManager, BaseDialog.tag())
+    ps.show(requireActivity().supportFragmentManager, BaseDialog.tag())
     ps.setPurchaseListener(object : PurchaseListener {
       override fun onPurchased() {
         // After a purchase, the mode and the owned products are refreshed so the list shows the
         // new item as unlocked.
-        adapter.setPurchasesOnly(premiumStatus().isPremium())
+        adapter.purchasesOnly = premiumStatus().isPremium()
         viewModel.loadOwnedProducts()
       }
     })
@@ -164,7 +168,7 @@ class SearchArticlesFragment : SearchFragment2() {
       // On RESULT_OK, the data and its extras are force-unwrapped, so that result must carry
       // extras.
       if (data!!.extras!!.getBoolean(PurchaseActivityV2.FIELD_PURCHASED)) {
-        adapter.setPurchasesOnly(true)
+        adapter.purchasesOnly = true
         adapter.notifyDataSetChanged()
       }
     }
@@ -184,7 +188,7 @@ class SearchArticlesFragment : SearchFragment2() {
   override fun onResume() {
     super.onResume()
     // Runs on every resume, so purchases made elsewhere are picked up.
-    adapter.setPurchasesOnly(premiumStatus().isPremium())
+    adapter.purchasesOnly = premiumStatus().isPremium()
     viewModel.loadOwnedProducts()
   }
 
@@ -204,3 +208,27 @@ class SearchArticlesFragment : SearchFragment2() {
   }
 
 }
+
+private fun AnalyticsEventTracker.trackSearchResultClick(sessionId: String, articleId: String, query: String) =
+  trackSearchArticleClick(sessionId, articleId, query)
+
+/** Tells whether an item sold on its own is among the user's owned products. */
+private object ArchivePurchases {
+  fun isPurchased(archiveItem: ArchiveItem, ownedProducts: OwnedProductsDto) =
+    archiveItem.productName?.let(ownedProducts::contains) ?: false
+}
+
+private fun purchaseValidator() = ArchivePurchases
+
+/** The user's subscription, which opens premium-only articles. */
+private fun SearchArticlesFragment.premiumStatus(): SubscriptionState =
+  (activity as BaseActionBarActivity).subscriptionRepository
+
+private fun SubscriptionState.isPremium() = isSubscribed()
+
+/**
+ * An archive file opened from search: the article screen shows its content in a web view and
+ * offers no comments for it.
+ */
+private fun DefaultNavigationHandler.openArticle(fileId: Long, showInWebView: Boolean, title: String, file: String?) =
+  openArticle(articleId = fileId, showCommentButton = !showInWebView, shareTitle = title, contentUrl = file)

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEventTracker
 import app.conversation2.ConversationService
-import app.dialog.ArchiveDetailDialog
+import app.dialog.BuyArchiveDialogFragment as ArchiveDetailDialog
 import app.dialog.ArchiveDialogListener
 import app.dialog.DialogTags
 import app.ext.CreatorViewModelFactory

@@ -16,7 +16,7 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import androidx.preference.SwitchPreference
-import billing.BillingService
+import app.subscription.BillingClient as BillingService
 import app.subscription.SubscriptionState
 import app.chat3.PubNubClient
 import com.google.android.material.appbar.AppBarLayout
@@ -115,11 +115,11 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
         findPreference<Preference>(getString(R.string.change_email))!!
     }
 
-    override fun showEmail(email: String) {
+    override fun showEmail(email: String?) {
         changeEmailPref.summary = email
     }
 
-    override fun hideMusicServiceEnabled() {
+    override fun showMusicServiceDisabled() {
         // Removing and re-adding the same instance works because the lazy field keeps a reference
         // even after it leaves the group.
         profileGroup.removePreference(streamingServicePref)
@@ -133,7 +133,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
         DefaultNavigationHandler(requireActivity()).openEmailDigestSettings()
     }
 
-    override fun showMusicService(currentName: String) {
+    override fun showMusicService(currentName: String?) {
         ChangeEmailDialogFragment.newInstance(currentName)
             .apply { setResultCallback { showEmail(it) } }
             .show(activity)
@@ -145,7 +145,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
 
     override fun showSupport() {
         // The current account is assumed logged in here; a null account throws.
-        DefaultNavigationHandler(requireActivity()).openPasswordReset(accountRepository.currentAccount!!.email)
+        DefaultNavigationHandler(requireActivity()).openPasswordReset(accountRepository.currentAccount()!!.email)
     }
 
     override fun showLoading() {
@@ -229,11 +229,11 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
     override fun showFreeStatus() {
     }
 
-    override fun showName(name: String) {
+    override fun showName(name: String?) {
         changeNamePref.summary = name
     }
 
-    override fun showUsername(currentName: String) {
+    override fun showUsername(currentName: String?) {
         ChangeUsernameDialogFragment.newInstance(currentName)
             .apply { setResultCallback { showName(it) } }
             .show(activity)
@@ -340,10 +340,10 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
 
         emailNotificationsPref.isVisible = appRepository.appFeatures().isEmailNotificationEnabled()
 
-        remoteDebuggingPref?.isChecked = Logger2.getRemoteEnabled()
+        remoteDebuggingPref?.isChecked = Logger2.remoteEnabled
         remoteDebuggingPref?.setOnPreferenceChangeListener { _, newValue: Any ->
             val enabled = newValue as Boolean
-            Logger2.setRemoteEnabled(enabled)
+            Logger2.remoteEnabled = enabled
             Logger2.warn(TAG, "Enable remote debugging $enabled")
             true
         }
@@ -443,3 +443,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
         private const val TAG = "UserSettingsFragment2"
     }
 }
+
+/** The billing client's stored subscription, read as a property. */
+private val BillingService.subscriptionDetails
+    get() = getSubscriptionDetails()

@@ -76,6 +76,10 @@ data class ArchiveItem(
                 return arrayOfNulls(size)
             }
         }
+        /** The synthetic folder of downloaded items, read as a property. */
+        val downloadArchiveItem: ArchiveItem
+            @JvmName("downloadArchiveItem") get() = getDownloadArchiveItem()
+
         fun getDownloadArchiveItem(): ArchiveItem {
             // Synthetic folder with the ID_DOWNLOAD id and nested folders set so it opens as a
             // list; it is never downloadable itself.
@@ -205,6 +209,10 @@ data class ArchiveItem(
         val exists = apply.exists()
         return exists
     }
+
+    /** isDownloadArchiveFolder(), read as a property. */
+    val isDownloadArchiveFolder: Boolean
+        @JvmName("downloadArchiveFolder") get() = isDownloadArchiveFolder()
 
     fun isDownloadArchiveFolder(): Boolean {
         val rightId = ID_DOWNLOAD
