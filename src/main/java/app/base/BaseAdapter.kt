@@ -3,37 +3,28 @@ package app.base
 import android.annotation.SuppressLint
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewModel
 import androidx.recyclerview.widget.RecyclerView
 import app.scope.ViewModelBinder
 
 /**
- * Shows a list of view models, each bound to its row's view for the owner's lifetime; a recycled
- * row drops its binding.
+ * A list of view models, each bound to its row's view for the owner's lifecycle; a recycled row
+ * lets go of its model. Subclasses make the holders.
  */
-abstract class BaseAdapter<T, V, VH : BaseViewHolder<T, V>>(private val owner: LifecycleOwner) :
-    RecyclerView.Adapter<VH>() where V : View, V : ViewModelBinder<T> {
+abstract class BaseAdapter<VM, V, VH : BaseViewHolder<VM, V>>(private val owner: LifecycleOwner) :
+    RecyclerView.Adapter<VH>() where V : View, V : ViewModelBinder<VM> {
 
-    private var items: List<T> = emptyList()
-
-    /** The screen's view model that the listed view models belong to. */
-    var viewModel: ViewModel? = null
-        private set
-
-    @SuppressLint("NotifyDataSetChanged")
-    fun setItems(items: List<T>) {
-        this.items = items
-        notifyDataSetChanged()
-    }
-
-    @JvmName("attachViewModel")
-    fun setViewModel(viewModel: ViewModel) {
-        this.viewModel = viewModel
-    }
-
-    override fun getItemCount() = items.size
+    private val items = ArrayList<VM>()
 
     override fun onBindViewHolder(holder: VH, position: Int) = holder.bind(owner, items[position])
 
     override fun onViewRecycled(holder: VH) = holder.unbind()
+
+    override fun getItemCount(): Int = items.size
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun submitItems(newItems: List<VM>) {
+        items.clear()
+        items.addAll(newItems)
+        notifyDataSetChanged()
+    }
 }

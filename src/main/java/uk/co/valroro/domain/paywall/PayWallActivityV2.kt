@@ -314,3 +314,13 @@ private fun DefaultNavigationHandler.openTermsPolicy(
     newTask: Boolean,
     internalUri: Boolean
 ) = openTermsPolicy(legalType, config, startUp = newTask)
+
+/** The plans to list. */
+private fun WidgetAdapter.setItems(plans: List<SubscriptionViewModel>) = submitItems(plans)
+
+/**
+ * The plan rows report their purchases to the paywall's view model through the listener it built
+ * them with, so the list itself needs nothing from it.
+ */
+@Suppress("UNUSED_PARAMETER")
+private fun WidgetAdapter.setViewModel(viewModel: PayWallViewModel) = Unit

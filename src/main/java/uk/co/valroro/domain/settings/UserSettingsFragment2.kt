@@ -153,6 +153,12 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
         preferenceScreen.removePreference(debugPrefs)
     }
 
+    /** Puts back the entries showLoading took off the screen. */
+    override fun hideLoading() {
+        remoteDebuggingPref?.let { preferenceScreen.addPreference(it) }
+        preferenceScreen.addPreference(debugPrefs)
+    }
+
     override fun showPrivacy() {
         DefaultNavigationHandler(requireActivity()).openNotificationPreferences()
     }
