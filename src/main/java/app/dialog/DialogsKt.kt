@@ -153,14 +153,6 @@ fun Context.showMessageDialog(
     return dialog
 }
 
-/** showMessageDialog whose action button runs positiveListener. */
-fun Context.showMessageDialog(
-    title: String?,
-    message: CharSequence,
-    actionButtonText: String?,
-    positiveListener: (DialogInterface, Int) -> Unit
-): Dialog = showMessageDialog(title, message, actionButtonText, onActionClick = DialogInterface.OnClickListener(positiveListener))
-
 fun Activity.showFullScreenDialog(
     title: String? = null,
     message: CharSequence,
@@ -258,3 +250,11 @@ fun Activity.showStandbyDialog(message: CharSequence, alwaysSendPnWhenLiveStream
 
     return dialog
 }
+
+/** showMessageDialog whose action button runs positiveListener. */
+fun Context.showMessageDialog(
+    title: String?,
+    message: CharSequence,
+    actionButtonText: String?,
+    positiveListener: (DialogInterface, Int) -> Unit
+): Dialog = showMessageDialog(title, message, actionButtonText, onActionClick = DialogInterface.OnClickListener(positiveListener))

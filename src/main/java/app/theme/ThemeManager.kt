@@ -166,6 +166,10 @@ class ThemeManager(val application: Application) {
      */
     fun getColorByIndex(index: Int) = colors[colorKeysByIndex[index]!!]!!
 
+    fun colorForIndex(index: Int) = getColorByIndex(index)
+
+    fun colorForKey(value: String) = getColorByName(value)
+
     fun getColorByName(value: String) = colors[value]!!
 
     fun getColorDrawable(value: String): Drawable = ColorDrawable(getColorByName(value))
@@ -190,12 +194,6 @@ class ThemeManager(val application: Application) {
 
     fun getColor(value: String) = getColorByName(value)
 
-    fun colorOf(value: String) = getColorByName(value)
-
-    fun colorForKey(value: String) = getColorByName(value)
-
-    fun colorForIndex(index: Int) = getColorByIndex(index)
-
     fun getColor(index: Int) = getColorByIndex(index)
 
     fun color(value: String) = getColorByName(value)
@@ -205,6 +203,8 @@ class ThemeManager(val application: Application) {
     fun colourFor(value: String) = getColorByName(value)
 
     fun colorFor(value: String) = getColorByName(value)
+
+    fun colorOf(value: String) = getColorByName(value)
 
     fun themeColor(value: String) = getColorByName(value)
 
