@@ -89,8 +89,8 @@ class AccountViewModel(
         request: FriendRequest?
     ) {
         val isFriend = relationship == Relationship.FRIEND
-        // Accept is offered only for a pending request whose c() side is this user; cancel below
-        // uses d() instead, so at most one of the two holds for a given request unless both sides
+        // Accept is offered only for a pending request whose receiver is this user; cancel below
+        // uses the sender instead, so at most one of the two holds for a given request unless both sides
         // resolve to SELF.
         val acceptRequestVisible = request != null && request.state == "pending" && request.receiver?.relationship == Relationship.SELF
         val cancelRequestVisible = request != null && request.state == "pending" && request.sender?.relationship == Relationship.SELF

@@ -92,6 +92,7 @@ class FriendProfileViewModel constructor(
 ) {
     // Data
     private val friendLiveData: MutableLiveData<Friend> = MutableLiveData()
+
     // View Model Data
     private val friendWidget: LiveData<FeedItem> = friendLiveData.map {
         // The map lambda runs on every friend emission, so each reload of the account also
