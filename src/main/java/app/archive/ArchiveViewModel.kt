@@ -86,6 +86,9 @@ class ArchiveViewModel(
         Log.e(TAG, "getArchiveFolder(folderId=$folderId)", e)
     }
 
+    /** Loads the folder's details and its first page (see loadArchiveFolder). */
+    fun loadFolderDetails(folderId: String) = loadArchiveFolder(folderId)
+
     fun loadTaggedArchiveFolder(archiveTag: String) {
         disposables.add(archiveRepository.getTaggedArchiveFolder(archiveTag)
             .subscribe(
@@ -450,3 +453,14 @@ class ArchiveViewModel(
     }
 
 }
+
+/** The in-app web page for a link, as openWebView shows it. */
+private fun DefaultNavigationHandler.openWebPage(
+    url: String,
+    external: Boolean,
+    clearCache: Boolean,
+    enableShare: Boolean,
+    isPrizeDraw: Boolean,
+    htmlSource: Boolean,
+    shareTitle: String
+) = openWebView(url, external, clearCache, enableShare, isPrizeDraw, htmlSource, shareTitle)

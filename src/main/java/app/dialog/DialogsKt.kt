@@ -250,3 +250,11 @@ fun Activity.showStandbyDialog(message: CharSequence, alwaysSendPnWhenLiveStream
 
     return dialog
 }
+
+/** showMessageDialog whose action button runs positiveListener. */
+fun Context.showMessageDialog(
+    title: String?,
+    message: CharSequence,
+    actionButtonText: String?,
+    positiveListener: (DialogInterface, Int) -> Unit
+): Dialog = showMessageDialog(title, message, actionButtonText, onActionClick = DialogInterface.OnClickListener(positiveListener))

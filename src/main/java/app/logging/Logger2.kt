@@ -113,6 +113,9 @@ object Logger2 : LogSink {
     /** The application's sinks, in setLoggers' order: console, remote debugging, live. */
     fun initialize(debug: LogSink, info: LogSink, error: LogSink) = setLoggers(debug, info, error)
 
+    /** debug, under its short name. */
+    fun d(tag: String, message: String) = debug(tag, message)
+
 
     fun setLoggers(consoleLogger: LogSink,
                    remoteDebugLogger: LogSink,

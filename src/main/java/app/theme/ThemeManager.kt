@@ -166,6 +166,10 @@ class ThemeManager(val application: Application) {
      */
     fun getColorByIndex(index: Int) = colors[colorKeysByIndex[index]!!]!!
 
+    fun colorForIndex(index: Int) = getColorByIndex(index)
+
+    fun colorForKey(value: String) = getColorByName(value)
+
     fun getColorByName(value: String) = colors[value]!!
 
     fun getColorDrawable(value: String): Drawable = ColorDrawable(getColorByName(value))
@@ -199,6 +203,8 @@ class ThemeManager(val application: Application) {
     fun colourFor(value: String) = getColorByName(value)
 
     fun colorFor(value: String) = getColorByName(value)
+
+    fun colorOf(value: String) = getColorByName(value)
 
     fun themeColor(value: String) = getColorByName(value)
 

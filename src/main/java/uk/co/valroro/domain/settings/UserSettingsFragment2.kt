@@ -16,7 +16,7 @@ import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceGroup
 import androidx.preference.SwitchPreference
-import billing.BillingService
+import app.subscription.BillingClient as BillingService
 import app.subscription.SubscriptionState
 import app.chat3.PubNubClient
 import com.google.android.material.appbar.AppBarLayout
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import app.logging.Logger2
 import app.di.factories.LogoutManager
 import app.mediapicker.DefaultNavigationHandler
-import navigation.MusicServiceManager
+import app.mediapicker.MusicServiceManager
 import app.injection3.SubscriptionDialog
 import app.push.PushRegistrar
 import app.settings.SettingsPresenter
@@ -115,11 +115,11 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
         findPreference<Preference>(getString(R.string.change_email))!!
     }
 
-    override fun showEmail(email: String) {
+    override fun showEmail(email: String?) {
         changeEmailPref.summary = email
     }
 
-    override fun hideMusicServiceEnabled() {
+    override fun showMusicServiceDisabled() {
         // Removing and re-adding the same instance works because the lazy field keeps a reference
         // even after it leaves the group.
         profileGroup.removePreference(streamingServicePref)
@@ -133,7 +133,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
         DefaultNavigationHandler(requireActivity()).openEmailDigestSettings()
     }
 
-    override fun showMusicService(currentName: String) {
+    override fun showMusicService(currentName: String?) {
         ChangeEmailDialogFragment.newInstance(currentName)
             .apply { setResultCallback { showEmail(it) } }
             .show(activity)
@@ -145,12 +145,18 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
 
     override fun showSupport() {
         // The current account is assumed logged in here; a null account throws.
-        DefaultNavigationHandler(requireActivity()).openPasswordReset(accountRepository.currentAccount!!.email)
+        DefaultNavigationHandler(requireActivity()).openPasswordReset(accountRepository.currentAccount()!!.email)
     }
 
     override fun showLoading() {
         preferenceScreen.removePreference(remoteDebuggingPref)
         preferenceScreen.removePreference(debugPrefs)
+    }
+
+    /** Puts back the entries showLoading took off the screen. */
+    override fun hideLoading() {
+        remoteDebuggingPref?.let { preferenceScreen.addPreference(it) }
+        preferenceScreen.addPreference(debugPrefs)
     }
 
     override fun showPrivacy() {
@@ -229,11 +235,11 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
     override fun showFreeStatus() {
     }
 
-    override fun showName(name: String) {
+    override fun showName(name: String?) {
         changeNamePref.summary = name
     }
 
-    override fun showUsername(currentName: String) {
+    override fun showUsername(currentName: String?) {
         ChangeUsernameDialogFragment.newInstance(currentName)
             .apply { setResultCallback { showName(it) } }
             .show(activity)
@@ -340,10 +346,10 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
 
         emailNotificationsPref.isVisible = appRepository.appFeatures().isEmailNotificationEnabled()
 
-        remoteDebuggingPref?.isChecked = Logger2.getRemoteEnabled()
+        remoteDebuggingPref?.isChecked = Logger2.remoteEnabled
         remoteDebuggingPref?.setOnPreferenceChangeListener { _, newValue: Any ->
             val enabled = newValue as Boolean
-            Logger2.setRemoteEnabled(enabled)
+            Logger2.remoteEnabled = enabled
             Logger2.warn(TAG, "Enable remote debugging $enabled")
             true
         }
@@ -443,3 +449,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
         private const val TAG = "UserSettingsFragment2"
     }
 }
+
+/** The billing client's stored subscription, read as a property. */
+private val BillingService.subscriptionDetails
+    get() = getSubscriptionDetails()
