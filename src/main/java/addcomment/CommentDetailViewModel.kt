@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import cache.PostCache
-import app.comments.widget.CommentWidgetController
+import app.comments.widget.CommentViewModel as CommentWidgetController
 import app.comments.widget.LoadMoreState
 import app.comments.widget.LoadMoreViewModel
 import app.comments.widget.NextCommentsController
@@ -18,7 +18,7 @@ import app.comments.widget.RepliesController
 import app.comments2.CommentListItem
 import app.comments2.CommentsElementsResponse
 import app.comments2.CommentsService
-import app.giphy.getAppComponent
+import ui.style.contextComponent
 import app.disposable.DisposableOwner
 import events.EventBus
 import events.PostRefreshEvent
@@ -36,10 +36,10 @@ import app.links.WallActionsHandler
 import messaging.MessagePipe
 import app.feed.posts.PostRepository2
 import app.feed.posts.WallPost
-import subscription.SubscriptionRepository
+import app.subscription.SubscriptionState as SubscriptionRepository
 import app.subscription3.SubscriptionDialogs
 import uk.co.valroro.analytics.AnalyticsEventsFacade
-import app.wall.WallPostMapper
+import app.wall.populateWallPost
 import app.wall.WallPostVM
 
 class CommentDetailViewModel(
@@ -69,7 +69,7 @@ class CommentDetailViewModel(
 
     val commentInputVisible = PublishSubject.create<Boolean>()
 
-    val commentsState = MutableLiveData<CommentListData>()
+    val commentsState = MutableLiveData<UIReadyListData>()
 
     /**
      * Each list update wraps the highlight id in a single-use event so an observer reacts to it
@@ -81,7 +81,7 @@ class CommentDetailViewModel(
     val extraState = MutableLiveData<Any>()
 
     val titleState = liveDataWithDefault(ActionBarSettings.FACTORY.forTitle(title))
-    val subscriptionState = subscriptionVM.getDialogs()
+    val subscriptionState = subscriptionVM.dialogs
 
     // VM region
     val wallWidget = object : WallActionsHandler(analyticsEventsFacade,
@@ -90,7 +90,7 @@ class CommentDetailViewModel(
             message,
             { this },
             postsRepository,
-            accountRepository, enableNavigation = true, null, "") {
+            accountRepository, isDetailView = true, null, "") {
 
         override fun onImageListReset(wallWidgetVM: WallPostVM) {
             commentInputVisible.onNext(true)
@@ -106,7 +106,7 @@ class CommentDetailViewModel(
      */
     private val postWidgetVM = WallPostVM(postId.toString(), false, heptic, wallWidget)
 
-    val commentsWidgetVM = CommentWidgetPresenter(
+    internal val commentsWidgetVM = CommentWidgetPresenter(
             commentsRepositoryV2,
             accountRepository,
             subscriptionVM,
@@ -116,13 +116,13 @@ class CommentDetailViewModel(
 
     private val previousCommentsCallback = object : RepliesController {
         override fun onLoadMore(previousCommentsWidgetVM: LoadMoreViewModel) {
-            trash.add(commentsRepositoryV2.fetchPreviousComments())
+            trash.add(commentsRepositoryV2.fetchCommentsFeed())
         }
     }
 
     private val nextCommentsCallback = object : NextCommentsController {
         override fun onLoadMoreComments(nextCommentsWidgetVM: NextCommentsVM) {
-            trash.add(commentsRepositoryV2.fetchNextComments())
+            trash.add(commentsRepositoryV2.fetchNewerComments())
         }
     }
 
@@ -173,7 +173,7 @@ class CommentDetailViewModel(
         }
         // The whole list is replaced on each response rather than merged, so adapters see the full
         // current state.
-        commentsState.setValue(CommentListData(list, response.highlightId))
+        commentsState.setValue(UIReadyListData(list, response.highlightId))
         // Emit the id of the comment created or updated by the pending event, then forget the event
         currentEvent?.let {
             if (it is InAppEvent.NewComment) {
@@ -224,7 +224,7 @@ class CommentDetailViewModel(
     fun createCommentItem(commentElement: CommentListItem.CommentItem): FeedItem {
         val comment = commentElement.comment
         // At most 10 authors are shown; with 25 authors and no previous page the count is 10.
-        val maxAuthors = Math.min(comment.commentAuthor.count, 10)
+        val maxAuthors = Math.min(comment.commentMetadata.repliesCount, 10)
         // A non-zero previous-page count takes priority over the author cap.
         val authorsCount = if (commentElement.prevPageCount == 0) maxAuthors else commentElement.prevPageCount
         // Any reply is drawn at depth 1, whatever it replies to, so threads are at most two levels
@@ -240,7 +240,7 @@ class CommentDetailViewModel(
                         bindComment(comment,
                                 commentElement.prevPage,
                                 authorsCount,
-                                commentElement.isAllRepliesLoaded,
+                                commentElement.allRepliesLoaded,
                                 level,
                                 postWidgetVM.socialActionsVM.getLikesState(),
                                 postWidgetVM.socialActionsVM.isCommentsEnabled() and threadedCommentEnabled,
@@ -258,17 +258,17 @@ class CommentDetailViewModel(
 
     fun createPostItem(post: WallPost): FeedItem {
         // Layout flavour read by name for the post detail screen and passed to the mapper.
-        val f2 = context.getAppComponent().getInt("post_detail")
-        WallPostMapper.populateWallPost(postWidgetVM,
+        val f2 = context.contextComponent().resolve("post_detail")
+        postWidgetVM.populateWallPost(
                 f2,
                 post,
-                subscriptionRepository.isSubscribed,
+                subscriptionRepository.isSubscribed(),
                 hashTagColor,
                 true,
                 true,
                 true, true)
         // postValue is used because this may run off the main thread.
-        extraState.postValue(post.metadata.metadataKey)
+        extraState.postValue(post.metadata.groupKey)
         titleState.postValue(ActionBarSettings.FACTORY.forTitle(postWidgetVM.postTitle))
         return FeedItem.HeaderItem(postWidgetVM)
     }
@@ -279,21 +279,21 @@ class CommentDetailViewModel(
 
     fun stopObserving() {
         // Clearing the disposables also cancels in-flight fetches started by the load methods.
-        clearTrash()
-        commentsWidgetVM.release()
+        clear()
+        commentsWidgetVM.dispose()
     }
 
     fun startObserving() {
         // Repository streams are subscribed on io and delivered on the main thread, since handlers
         // call setValue.
         trash.addAll(
-                commentsRepositoryV2.observeComments().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                commentsRepositoryV2.loadElements().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe { response -> onCommentsLoaded(response) },
-                commentsRepositoryV2.observeLoading().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                commentsRepositoryV2.isCommentingEnabled.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe { loading -> onLoadingChanged(loading) },
                 commentsRepositoryV2.onError().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe { error -> onErrorMessage(error) },
-                discipleEventBus.observeEvents().observeOn(AndroidSchedulers.mainThread())
+                discipleEventBus.events.observeOn(AndroidSchedulers.mainThread())
                         .subscribe { event -> onCommentEvent(event) })
         // The detail view is logged each time observing starts, so returning to the screen logs
         // again.
@@ -301,7 +301,7 @@ class CommentDetailViewModel(
     }
 
     override fun onEditComment(comment: CommentWidgetController) {
-        comment.repliesState = LoadMoreState.LOADER
+        comment.setRepliesState(LoadMoreState.LOADER)
         // Continues from the stored next page when there is one, otherwise fetches the first page
         // of replies.
         val disposable = if (comment.nextRepliesUrl != null) {
@@ -330,7 +330,7 @@ class CommentDetailViewModel(
                     loadingState.value = true
                     trash.add(commentsRepositoryV2.fetchComment(postId.toString(), commentId))
                 } else {
-                    trash.add(commentsRepositoryV2.refreshPostComments(postId.toString(), force = false))
+                    trash.add(commentsRepositoryV2.refreshPostComments(postId.toString(), forceRefresh = false))
                 }
             }
             CommentType.ARTICLE -> {
@@ -350,7 +350,7 @@ class CommentDetailViewModel(
         // Set before the request so loadMoreIfNeeded will not start a second load meanwhile.
         loadingState.value = true
         trash.add(when (commentType) {
-            CommentType.POST -> commentsRepositoryV2.refreshPostComments(postId.toString(), force = true)
+            CommentType.POST -> commentsRepositoryV2.refreshPostComments(postId.toString(), forceRefresh = true)
             CommentType.ARTICLE -> commentsRepositoryV2.fetchPostComments(postId.toString())
         })
     }
@@ -382,4 +382,19 @@ class CommentDetailViewModel(
                 }
     }
 
+    /** The post's actions, under the name the screen hands to its link navigator. */
+    val feedController: WallActionsHandler
+        get() = wallWidget
+
+    /** Stops observing while the screen is paused; [subscribe] starts again. */
+    fun refresh() = stopObserving()
+
+    fun subscribe() = startObserving()
+
+    /** Points the commenting bar at the comment being edited. */
+    fun startEditing(commentId: String?, isHighlighted: Boolean) = onHighlightChanged(commentId, isHighlighted)
+
 }
+
+/** Likes on the post can be given: the comments' likes follow it. */
+private fun WallPostVM.isLikesEnabled(): Boolean = socialActionsVM.getLikesState()

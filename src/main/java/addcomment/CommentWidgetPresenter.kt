@@ -17,7 +17,7 @@ import app.comments.widget.CommentWidgetController
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import media.MediaType
+import app.feed.posts.MediaType2 as MediaType
 import app.feed.posts.PostMedia
 
 import app.links.ExternalLink
@@ -26,7 +26,7 @@ import app.post.model.VideoOpenData
 
 import app.subscription3.SubscriptionDialogs
 
-import linkpreview.LinkWidgetVM
+import links.LinkWidgetVM
 
 import messaging.MessagePipe
 
@@ -68,7 +68,7 @@ internal class CommentWidgetPresenter(
      * selectedIndex is an index into the whole mixed list, so it only lines up with the image list
      * when no other media comes before the images.
      */
-    override fun onImagesSelected(commentWidgetVM: CommentViewModel, allImages: List<PostMedia>, selectedIndex: Int) {
+    override fun onStickersSelected(commentWidgetVM: CommentViewModel, allImages: List<PostMedia>, selectedIndex: Int) {
         val imageUrls = allImages
                 .filter { it.type == MediaType.IMAGE }
                 .map { it.url }
@@ -90,7 +90,7 @@ internal class CommentWidgetPresenter(
             val post = videoIds[0]
             // The first argument is a literal "-1", not a real post id, and the last flag is
             // false. The video's own id and ad-check flag come from the PostMedia.
-            mediaRelay.onNext(VideoOpenData("-1", post.id, post.isCheckForAd, false))
+            mediaRelay.onNext(VideoOpenData("-1", post.id, post.checkForAd, false))
         }
     }
 
@@ -133,10 +133,10 @@ internal class CommentWidgetPresenter(
                 // instead.
                 if (controllerInterface.areCommentsEnabled()) {
                     controllerInterface.editComment(
-                            commentWidgetVM.commentText,
+                            commentWidgetVM.getCommentText(),
                             commentWidgetVM.id,
-                            commentWidgetVM.paragraphWidget.text.value,
-                            commentWidgetVM.paragraphWidget.mentions)
+                            commentWidgetVM.paragraphWidget.textLiveData.value,
+                            commentWidgetVM.mentions)
                     // The input opens with this comment's id, which marks it as an edit. sendReply
                     // passes null instead.
                     controllerInterface.showCommentInput(commentWidgetVM.id, true)
@@ -159,7 +159,7 @@ internal class CommentWidgetPresenter(
     override fun onCommentTapped(comment: CommentViewModel) {
         // The email check happens first. If the flag is false, the user only sees the
         // confirm-email dialog and never reaches the subscription check.
-        if (subscriptionVM.isEmailConfirmationRequired) {
+        if (subscriptionVM.isEmailConfirmationRequired()) {
             // A subscription is needed only when subscriberOnly is true. Otherwise the reply goes
             // through as soon as the email check passes.
             if (subscriberOnly) {
@@ -197,7 +197,7 @@ internal class CommentWidgetPresenter(
         // The menu is bound only if the live data already holds a value. If it doesn't, the call
         // does nothing.
         commentWidgetVM.stateLiveData.value?.let { commentViewModel ->
-            CommentMenuPresenter(accountRepository, menu, messagePipe.message).bind(commentViewModel)
+            CommentMenuPresenter(accountRepository, menu, messagePipe.message).showCommentMenu(commentViewModel)
         }
     }
 
@@ -242,10 +242,10 @@ internal class CommentWidgetPresenter(
         // on.
         controllerInterface.showCommentInput(null, true)
         controllerInterface.replyToComment(
-                commentWidgetVM.commentText,
+                commentWidgetVM.getCommentText(),
                 commentWidgetVM.id.toLong(),
-                commentWidgetVM.createdAt,
-                commentWidgetVM.authorName)
+                commentWidgetVM.getCreatedAt(),
+                commentWidgetVM.getAuthorName())
     }
 
     // region Like toggle
@@ -255,11 +255,11 @@ internal class CommentWidgetPresenter(
         // thrown error arrives in onRefreshError instead. Only a success applies the new state,
         // using the server's likesCount.
         result.fold(
-                onError = {
+                fnL = {
                     commentWidgetVM.setLiked(isLiked)
                     messagePipe.showError(it)
                 },
-                onSuccess = { commentWidgetVM.setLiked(!isLiked, false, it.likesCount) })
+                fnR = { commentWidgetVM.setLiked(!isLiked, false, it.likesCount) })
     }
 
     private fun onRefreshError(commentWidgetVM: CommentViewModel, isLiked: Boolean, throwable: Throwable) {

@@ -121,6 +121,9 @@ abstract class ActionBarSettings(
         /** A bar with a back arrow and the given title. */
         fun withTitle(title: String?): ActionBarSettings = TitleSettings(title)
 
+        /** A post's comments screen: the bar with the post's title. */
+        fun forTitle(title: String?): ActionBarSettings = withTitle(title)
+
         /** The groups tab's bar: top level, with the search icon and the logo first. */
         fun forGroups(): ActionBarSettings = createSearchImageFirst()
 

@@ -4,16 +4,15 @@ import android.graphics.Typeface
 import android.util.Log
 import comment.mapper.CommentMapper
 import comment.mapper.CommentViewMapper
-import comment.mapper.CommentsPage
+import comment.mapper.CommentsV2Response as CommentsPage
 import app.comments2.CommentHighlight
 import app.comments2.CommentV2
 import app.comments2.CommentsElementsResponse
-import comments.CommentsScreenElement
+import app.comments2.CommentListItem
 import app.comments2.CommentsService
 import app.comments.CommentService
 import core.kernel.Result
 import core.kernel.flatMap
-import either.rightOrNull
 import app.inapp.events.InAppEvent
 import app.inapp.events.InAppEventHub
 import cache.PostCache
@@ -27,6 +26,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
+import org.joda.time.DateTime
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersion2
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
@@ -58,8 +58,10 @@ class CommentsRepositoryV2Impl(
 
     override fun onError(): PublishSubject<String> = errors
 
-    override val state: PublishSubject<CommentsElementsResponse>
+    val state: PublishSubject<CommentsElementsResponse>
         get() = screenStore.resultSubject
+
+    override fun loadElements(): Observable<CommentsElementsResponse> = state
 
     override fun fetchComment(postId: String, commentId: String): Disposable {
         isCommentingEnabled.onNext(true)
@@ -68,7 +70,7 @@ class CommentsRepositoryV2Impl(
         // The cached post is used when present; the post is fetched from the repository only on a
         // cache miss.
         val getPost: Observable<Result<BasicError, WallPost>> = if (postFromCache == null) {
-            postsRepository.getPost(postId.toLong())
+            postsRepository.getPostByNumericId(postId.toLong())
         } else {
             Observable.just(Result.Success(postFromCache))
         }
@@ -115,11 +117,11 @@ class CommentsRepositoryV2Impl(
 
     override fun clearHighlight(commentId: String) {
         val elements = screenStore.result.comments.toMutableList()
-        val postElement = elements.firstOrNull { it is CommentsScreenElement.PostElement } as CommentsScreenElement.PostElement?
+        val postElement = elements.firstOrNull { it is CommentListItem.PostItem } as CommentListItem.PostItem?
         val element = elements.firstOrNull { it.id == commentId }
         if (element != null) {
             val replies = elements
-                    .filterIsInstance<CommentsScreenElement.CommentElement>()
+                    .filterIsInstance<CommentListItem.CommentItem>()
                     .filter { it.comment.replyToId == commentId }
             elements.remove(element)
             elements.removeAll(replies)
@@ -144,19 +146,19 @@ class CommentsRepositoryV2Impl(
         val elements = currentElements.toMutableList()
         if (comment.replyToId != null) {
             // The parent must be on screen as a comment element; otherwise the cast throws.
-            val parent = currentElements.firstOrNull { it.id == comment.replyToId } as CommentsScreenElement.CommentElement
+            val parent = currentElements.firstOrNull { it.id == comment.replyToId } as CommentListItem.CommentItem
             val replies = currentElements
-                    .filterIsInstance<CommentsScreenElement.CommentElement>()
+                    .filterIsInstance<CommentListItem.CommentItem>()
                     .filter { it.comment.replyToId == comment.replyToId }
             // A new reply goes after its parent and the replies already shown
-            elements.add(elements.indexOf(parent) + 1 + replies.size, CommentsScreenElement.CommentElement(comment))
+            elements.add(elements.indexOf(parent) + 1 + replies.size, CommentListItem.CommentItem(comment))
         } else {
-            elements.add(CommentsScreenElement.CommentElement(comment))
+            elements.add(CommentListItem.CommentItem(comment))
         }
-        val wallPost = elements.filterIsInstance<CommentsScreenElement.PostElement>().getOrNull(0)?.post
-        var commentsCount = wallPost?.stats?.commentsCount ?: 0
+        val wallPost = elements.filterIsInstance<CommentListItem.PostItem>().getOrNull(0)?.post
+        var commentsCount = wallPost?.metadata?.commentsCount ?: 0
         // The post's comment count is raised by one in place on the post object.
-        wallPost?.stats?.commentsCount = ++commentsCount
+        wallPost?.metadata?.commentsCount = ++commentsCount
         screenStore.setResult(CommentsElementsResponse(elements))
     }
 
@@ -197,7 +199,7 @@ class CommentsRepositoryV2Impl(
         val element = elements.firstOrNull { it.id == comment.id } ?: return
         val index = elements.indexOf(element)
         elements.remove(element)
-        elements.add(index, CommentsScreenElement.CommentElement(comment))
+        elements.add(index, CommentListItem.CommentItem(comment))
         screenStore.setResult(CommentsElementsResponse(elements))
     }
 
@@ -214,7 +216,7 @@ class CommentsRepositoryV2Impl(
                     either.flatMap { commentResponse ->
                         Result.Success(
                                 CommentMapper.toComment(commentResponse.comment)
-                                        .apply { liked = true }
+                                        .apply { this.liked = liked }
                         )
                     }
                 }
@@ -228,30 +230,30 @@ class CommentsRepositoryV2Impl(
             uploadFiles: List<UploadMediaFile>,
             progressListener: UploadProgressListener?
     ): Observable<Result<BasicError, CreateCommentResponseV2>> {
-        val callbacks = UploadCallbacks()
+        val callbacks = CommentDraft()
         // A missing listener is replaced with one that ignores progress.
         val progress: UploadProgressListener = progressListener ?: NoOpUploadProgressListener()
         return uploadService.uploadMedia(uploadFiles, progress, callbacks)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap { uploadResult ->
-                    uploadResult.fold(
+                    uploadResult.foldTo(
                             { basicError -> Observable.just<Result<BasicError, CreateCommentResponseDto>>(Result.Failure(basicError)) },
                             { commentRequestBuilder ->
-                                val request = commentRequestBuilder.buildRequest(createCommentRequest)
+                                val request = commentRequestBuilder.toRequestDto(createCommentRequest)
                                 commentsService.createComment(assetType, postId, commentId, request)
                             }
                     )
                 }
                 .flatMap { response ->
-                    response.fold(
+                    response.foldTo(
                             { Observable.just<Result<BasicError, CreateCommentResponseV2>>(Result.Failure(it)) },
                             { created ->
                                 val comment = commentsMapper.mapComment(created.comment, commentId != null)
                                 // Badges are loaded before the event is sent, so listeners see the
                                 // comment with its badges.
                                 loadBadges(listOf(comment))
-                                eventBus.send(InAppEvent.CommentCreated(postId, comment, uploadFiles.hasLazyMedia()))
+                                eventBus.publish(InAppEvent.NewComment(postId, comment, uploadFiles.hasLazyMedia()))
                                 if (commentId != null) {
                                     // A reply is returned together with the replies of its parent
                                     Observable.zip(Observable.just(comment), getNestedReplies(commentId)) { commentV2: CommentV2, repliesResponse: Result<BasicError, CommentsPage> ->
@@ -293,12 +295,12 @@ class CommentsRepositoryV2Impl(
                 .subscribe { mergeComments(it) }
     }
 
-    override fun editComment(
+    override fun createReply(
             commentId: String,
             createCommentRequest: CreateCommentRequest,
             reply: Boolean
     ): Observable<Result<BasicError, CreateCommentResponseV2>> {
-        val request = CommentMapper.toCreateCommentRequestDto(createCommentRequest)
+        val request = CommentMapper.toCreateRequest(createCommentRequest)
         return commentsService.editComment(commentId, request)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
@@ -306,7 +308,7 @@ class CommentsRepositoryV2Impl(
                     val response = either.rightOrNull()
                     if (response != null) {
                         val comment = commentsMapper.mapComment(response.comment, reply)
-                        eventBus.send(InAppEvent.CommentEdited(commentId, comment))
+                        eventBus.publish(InAppEvent.UpdateComment(commentId, comment))
                         Result.Success(CreateCommentResponseV2(comment))
                     } else {
                         Result.Failure(BasicError())
@@ -323,7 +325,7 @@ class CommentsRepositoryV2Impl(
         val getPost: Observable<Result<BasicError, WallPost>> = if (!forceRefresh && postFromCache != null) {
             Observable.just(Result.Success(postFromCache))
         } else {
-            postsRepository.getPost(postId.toLong())
+            postsRepository.getPostByNumericId(postId.toLong())
         }
         return getPost
                 .postToCommentsElements()
@@ -404,7 +406,7 @@ class CommentsRepositoryV2Impl(
         val newElements = response.comments
         val currentElements = screenStore.result.comments
         val repliesByParent = currentElements
-                .filterIsInstance<CommentsScreenElement.CommentElement>()
+                .filterIsInstance<CommentListItem.CommentItem>()
                 .filter { it.comment.replyToId != null }
                 .groupBy { it.comment.replyToId }
         // Replies are taken out of the current list before merging; they are reinserted below
@@ -414,7 +416,7 @@ class CommentsRepositoryV2Impl(
             currentElements.removeAll(entry.value)
         }
         val loadMoreRepliesByParent = currentElements
-                .filterIsInstance<CommentsScreenElement.LoadMoreRepliesElement>()
+                .filterIsInstance<CommentListItem.NextRepliesLoaderItem>()
                 .groupBy { it.parentId }
         for (entry in loadMoreRepliesByParent) {
             currentElements.removeAll(entry.value)
@@ -425,25 +427,25 @@ class CommentsRepositoryV2Impl(
             // The post element is always kept, and a current element is kept only when the fresh
             // page does not already hold the same id, so a refreshed comment replaces its old copy
             // instead of appearing twice.
-            if (element is CommentsScreenElement.PostElement || !newIds.contains(element.id)) {
+            if (element is CommentListItem.PostItem || !newIds.contains(element.id)) {
                 elements.add(element)
             }
         }
         // Only one load-older item may exist; the old one is dropped and a new one is added only
         // when the response still has an older page, carrying the size of that page.
-        val loadOlder = elements.firstOrNull { it is CommentsScreenElement.LoadOlderElement }
+        val loadOlder = elements.firstOrNull { it is CommentListItem.PrevLoaderItem }
         if (loadOlder != null) {
             elements.remove(loadOlder)
         }
         if (response.olderNextPage != null) {
-            elements.add(CommentsScreenElement.LoadOlderElement(response.olderCount))
+            elements.add(CommentListItem.PrevLoaderItem(response.olderCount))
         }
-        val loadNewer = elements.firstOrNull { it is CommentsScreenElement.LoadNewerElement }
+        val loadNewer = elements.firstOrNull { it is CommentListItem.NextLoaderItem }
         if (loadNewer != null) {
             elements.remove(loadNewer)
         }
         if (response.newerNextPage != null) {
-            elements.add(CommentsScreenElement.LoadNewerElement(response.newerCount))
+            elements.add(CommentListItem.NextLoaderItem(response.newerCount))
         }
         // Sorting by sortTime interleaves the fresh page with the kept elements and places the
         // load-older and load-newer items by their own sortTime; replies are excluded until after
@@ -463,7 +465,7 @@ class CommentsRepositoryV2Impl(
         // The paging cursors and counts from this response replace the stored ones, so the next
         // fetchCommentsFeed or fetchNewerComments continues from them.
         screenStore.updateState(
-                CommentsElementsResponse(elements, highlightedId = response.highlightedId),
+                CommentsElementsResponse(elements, highlightId = response.highlightId),
                 response.olderNextPage,
                 response.newerNextPage,
                 response.newerCount,
@@ -481,17 +483,17 @@ class CommentsRepositoryV2Impl(
         val parent = currentElements.firstOrNull { it.id == commentId } ?: return
         // The parent must be a comment element; any other element with this id makes the cast
         // throw.
-        val parentElement = parent as CommentsScreenElement.CommentElement
+        val parentElement = parent as CommentListItem.CommentItem
         val parentIndex = currentElements.indexOf(parentElement)
         val elements = currentElements.toMutableList()
         val loadMoreReplies = elements.firstOrNull {
-            it is CommentsScreenElement.LoadMoreRepliesElement && it.parentId == commentId
+            it is CommentListItem.NextRepliesLoaderItem && it.parentId == commentId
         }
         if (loadMoreReplies != null) {
             elements.remove(loadMoreReplies)
         }
         val replies = elements
-                .filter { it is CommentsScreenElement.CommentElement && it.comment.replyToId == commentId }
+                .filter { it is CommentListItem.CommentItem && it.comment.replyToId == commentId }
                 .toMutableList()
         val replyIds = replies.map { it.id }
         elements.removeAll(replies)
@@ -506,7 +508,7 @@ class CommentsRepositoryV2Impl(
         if (nextPage != null) {
             // A newer replies page becomes a load-more item tied to this parent, holding the
             // cursor and the size of that page.
-            replies.add(CommentsScreenElement.LoadMoreRepliesElement(response.newerCount, nextPage, commentId))
+            replies.add(CommentListItem.NextRepliesLoaderItem(response.newerCount, nextPage, commentId))
         }
         replies.sortBy { it.sortTime }
         parentElement.nextRepliesCount = response.olderCount
@@ -519,16 +521,16 @@ class CommentsRepositoryV2Impl(
         // The remaining count is the parent's total reply count minus the size of the whole screen
         // list, not just its replies; the result is capped at 10, the page size used for replies.
         // For example, with 25 replies and 12 elements shown it is 13, capped to 10.
-        val remaining = parentElement.comment.statistics.repliesCount - elements.size
+        val remaining = parentElement.comment.commentMetadata.repliesCount - elements.size
         parentElement.remainingRepliesCount = if (remaining < 10) remaining else 10
-        screenStore.setResult(CommentsElementsResponse(elements, highlightedId = response.highlightedId))
+        screenStore.setResult(CommentsElementsResponse(elements, highlightId = response.highlightId))
     }
 
     private fun Observable<Result<BasicError, WallPost>>.postToCommentsElements(): Observable<CommentsElementsResponse> =
-            L { either ->
+            map { either ->
                 val wallPost = either.rightOrNull()
                 if (wallPost != null) {
-                    CommentsElementsResponse(mutableListOf<CommentsScreenElement>(CommentsScreenElement.PostElement(wallPost)), null)
+                    CommentsElementsResponse(mutableListOf<CommentListItem>(CommentListItem.PostItem(wallPost)), null)
                 } else {
                     CommentsElementsResponse(ArrayList(), null)
                 }
@@ -540,7 +542,7 @@ class CommentsRepositoryV2Impl(
             val page = commentsMapper.mapReplies(commentsReplies)
             loadBadges(page.comments)
             val elements = page.comments
-                    .map<CommentV2, CommentsScreenElement> { CommentsScreenElement.CommentElement(it) }
+                    .map<CommentV2, CommentListItem> { CommentListItem.CommentItem(it) }
                     .toMutableList()
             return CommentsElementsResponse(elements)
         }
@@ -553,7 +555,7 @@ class CommentsRepositoryV2Impl(
             val page = commentsMapper.mapComments(commentsResponse)
             loadBadges(page.comments)
             val elements = page.comments
-                    .map<CommentV2, CommentsScreenElement> { CommentsScreenElement.CommentElement(it) }
+                    .map<CommentV2, CommentListItem> { CommentListItem.CommentItem(it) }
                     .toMutableList()
             return CommentsElementsResponse(elements)
         }
@@ -561,7 +563,7 @@ class CommentsRepositoryV2Impl(
     }
 
     private fun Observable<Result<BasicError, CommentRepliesResponseDto>>.toNewerRepliesElements(): Observable<CommentsElementsResponse> =
-            A { either ->
+            flatMap { either ->
                 val response = either.rightOrNull()
                 val result = toRepliesElementsResponse(response)
                 result.newerNextPage = response?.meta?.next
@@ -579,7 +581,7 @@ class CommentsRepositoryV2Impl(
             }
 
     private fun Observable<Result<BasicError, CommentRepliesResponseDto>>.toOlderRepliesElements(): Observable<CommentsElementsResponse> =
-            A { either ->
+            flatMap { either ->
                 val response = either.rightOrNull()
                 val result = toRepliesElementsResponse(response)
                 result.olderNextPage = response?.meta?.next
@@ -594,7 +596,7 @@ class CommentsRepositoryV2Impl(
             }
 
     private fun Observable<Result<BasicError, CommentsResponseDto>>.toNewerCommentsElements(): Observable<CommentsElementsResponse> =
-            A { either ->
+            flatMap { either ->
                 val response = either.rightOrNull()
                 val result = toCommentsElementsResponse(response)
                 result.newerNextPage = response?.meta?.next
@@ -613,7 +615,7 @@ class CommentsRepositoryV2Impl(
             }
 
     private fun Observable<Result<BasicError, CommentsResponseDto>>.toOlderCommentsElements(): Observable<CommentsElementsResponse> =
-            A { either ->
+            flatMap { either ->
                 val response = either.rightOrNull()
                 val result = toCommentsElementsResponse(response)
                 result.olderNextPage = response?.meta?.next
@@ -635,7 +637,7 @@ class CommentsRepositoryV2Impl(
         val ids = comments.map { it.id.toLong() }
         // An empty list makes no badges request; comments without a badge entry get an empty list.
         if (ids.isNotEmpty()) {
-            val badgesById = commentsService.getBadges(ids.toList()).badges
+            val badgesById = commentsService.getBadges(ids.toLongArray()).badges
                     .map { it.commentId to it.badges }
                     .toMap()
             for (comment in comments) {
@@ -650,7 +652,7 @@ class CommentsRepositoryV2Impl(
         // as it was.
         try {
             if (!ids.isEmpty()) {
-                val likedIds = commentsService.getLikes("Comment", ids.toList()).likes
+                val likedIds = commentsService.getLikes("Comment", ids.toLongArray()).likes
                         .map { it.likeableId }
                         .toHashSet()
                 for (comment in comments) {
@@ -667,7 +669,7 @@ class CommentsRepositoryV2Impl(
      * Builds the highlight for a comment. For a reply the parent's publish time is used.
      */
     private fun Observable<Result<BasicError, CommentResponseDto>>.toCommentHighlight(): Observable<CommentHighlight> =
-            A { either ->
+            flatMap { either ->
                 val comment = either.rightOrNull()!!.comment
                 val publishedAt = if (comment.replyToId != null) {
                     // For a reply the parent's publish time is used, so the surrounding top level
@@ -682,13 +684,13 @@ class CommentsRepositoryV2Impl(
             }
 
     private fun Observable<Result<BasicError, CommentResponseDto>>.toReplyHighlight(): Observable<CommentHighlight> =
-            A { either ->
+            flatMap { either ->
                 val comment = either.rightOrNull()!!.comment
                 Observable.just(CommentHighlight(comment.id.toString(), comment.replyToId, comment.publishedAt, ArrayList()))
             }
 
     private fun Observable<CommentHighlight>.loadNewerComments(postId: String): Observable<CommentHighlight> =
-            A { highlight ->
+            flatMap { highlight ->
                 commentsService.getComments("posts", postId, highlight.publishedAt?.toString(), "asc", 10)
                         .map { either ->
                             val response = either.rightOrNull()
@@ -711,7 +713,7 @@ class CommentsRepositoryV2Impl(
             }
 
     private fun Observable<CommentHighlight>.loadOlderComments(postId: String): Observable<CommentHighlight> =
-            A { highlight ->
+            flatMap { highlight ->
                 commentsService.getComments("posts", postId, highlight.publishedAt?.toString(), "desc", 10)
                         .map { either ->
                             val response = either.rightOrNull()
@@ -728,7 +730,7 @@ class CommentsRepositoryV2Impl(
             }
 
     private fun Observable<CommentHighlight>.loadNewerReplies(commentId: String): Observable<CommentHighlight> =
-            A { highlight ->
+            flatMap { highlight ->
                 commentsService.getReplies(commentId, highlight.publishedAt?.toString(), "asc", 10)
                         .map { either ->
                             val response = either.rightOrNull()
@@ -745,7 +747,7 @@ class CommentsRepositoryV2Impl(
             }
 
     private fun Observable<CommentHighlight>.loadOlderReplies(commentId: String): Observable<CommentHighlight> =
-            A { highlight ->
+            flatMap { highlight ->
                 commentsService.getReplies(commentId, highlight.publishedAt?.toString(), "desc", 10)
                         .map { either ->
                             val response = either.rightOrNull()
@@ -766,13 +768,13 @@ class CommentsRepositoryV2Impl(
             }
 
     private fun Observable<CommentHighlight>.highlightToCommentsElements(): Observable<CommentsElementsResponse> =
-            L { commentsHighlight ->
+            map { commentsHighlight ->
                 val response = CommentsResponseDto(MetaPaginationDto2(), commentsHighlight.comments)
                 loadLikes(response.comments)
                 val page = commentsMapper.mapComments(response)
                 loadBadges(page.comments)
                 val elements = page.comments
-                        .map<CommentV2, CommentsScreenElement> { CommentsScreenElement.CommentElement(it) }
+                        .map<CommentV2, CommentListItem> { CommentListItem.CommentItem(it) }
                         .toMutableList()
                 CommentsElementsResponse(
                         elements,
@@ -840,3 +842,102 @@ class CommentsRepositoryV2Impl(
         }
     }
 }
+
+// The names this repository reads its paging state, list items, mapper and service by, on the
+// classes that hold them: older is the previous page, newer the next one.
+
+private val CommentsElementsResponse.comments: MutableList<CommentListItem>
+    // Every response this repository builds holds a mutable list, which the merges edit in place.
+    get() = list as MutableList<CommentListItem>
+
+private var CommentsElementsResponse.olderNextPage: String?
+    get() = prevPage
+    set(value) { prevPage = value }
+
+private var CommentsElementsResponse.olderCount: Int
+    get() = previousPageCount
+    set(value) { previousPageCount = value }
+
+private var CommentsElementsResponse.newerNextPage: String?
+    get() = nextPage
+    set(value) { nextPage = value }
+
+private var CommentsElementsResponse.newerCount: Int
+    get() = nextPageCount
+    set(value) { nextPageCount = value }
+
+private var CommentsElementsResponse.highlightedId: String?
+    get() = highlightId
+    set(value) { highlightId = value }
+
+private val CommentsElementsResponse.replyToId: String?
+    get() = fetchRepliesFor
+
+private val CommentHighlight.id: String
+    get() = highlighttId
+
+private val CommentHighlight.replyToId: String?
+    get() = getRepliesId
+
+private val CommentHighlight.publishedAt: DateTime?
+    get() = timeStamp
+
+private var CommentHighlight.olderNextPage: String?
+    get() = previousPage
+    set(value) { previousPage = value }
+
+private var CommentHighlight.olderCount: Int
+    get() = previousPageCount
+    set(value) { previousPageCount = value }
+
+private var CommentHighlight.newerNextPage: String?
+    get() = nextPage
+    set(value) { nextPage = value }
+
+private var CommentHighlight.newerCount: Int
+    get() = nextPageCount
+    set(value) { nextPageCount = value }
+
+private var CommentListItem.CommentItem.repliesNextPage: String?
+    get() = prevPage
+    set(value) { prevPage = value }
+
+private var CommentListItem.CommentItem.nextRepliesCount: Int
+    get() = prevPageCount
+    set(value) { prevPageCount = value }
+
+private var CommentListItem.CommentItem.repliesLoaded: Boolean
+    get() = allRepliesLoaded
+    set(value) { allRepliesLoaded = value }
+
+private var CommentListItem.CommentItem.remainingRepliesCount: Int
+    get() = nextPageRepliesCount
+    set(value) { nextPageRepliesCount = value }
+
+private val CommentListItem.NextRepliesLoaderItem.parentId: String
+    get() = commentId
+
+/**
+ * Lowers the comment count shown on the post; like saveComment raising it, this changes the post
+ * object in place.
+ */
+private fun CommentListItem.PostItem.decreaseCommentsCount(value: Int) {
+    post.metadata.commentsCount = post.metadata.commentsCount - value
+}
+
+private fun CommentViewMapper.mapComment(comment: CommentDto, isReply: Boolean): CommentV2 = toDomainComment(comment, isReply)
+
+private fun CommentViewMapper.mapComments(comments: CommentsResponseDto): CommentsPage = toCommentsPage(comments)
+
+private fun CommentViewMapper.mapReplies(replies: CommentRepliesResponseDto): CommentsPage = toRepliesPage(replies)
+
+private fun CommentViewMapper.commentIds(comments: List<CommentDto>): List<Long> = toIds(comments)
+
+private fun CommentService.getReplies(commentId: String, afterTimestamp: String?, sortOrder: String, limit: Int) =
+        getCommentReplies(commentId, afterTimestamp, sortOrder, limit)
+
+// The service sends a comment's like under these two names: a like is created on
+// getPostCommentsCount and deleted on getPostComments.
+private fun CommentService.like(commentId: String) = getPostCommentsCount(commentId)
+
+private fun CommentService.unlike(commentId: String) = getPostComments(commentId)

@@ -1,6 +1,7 @@
 package app.comments2
 
 import app.comment2.Comment
+import comment.mapper.CommentsV2Response as CommentsPage
 import app.comment2.CreateCommentRequest
 import app.comment2.CreateCommentResponseV2
 import app.identity.Report
@@ -19,7 +20,7 @@ interface CommentsService {
 
   fun loadElements(): Observable<CommentsElementsResponse>
 
-  fun isCommentingEnabled(): Observable<Boolean>
+  val isCommentingEnabled: Observable<Boolean>
 
   fun refreshPostComments(postId: String, forceRefresh: Boolean): Disposable
 
@@ -29,7 +30,7 @@ interface CommentsService {
 
   fun fetchCommentsFeed(): Disposable
 
-  fun fetchCommentsCount(): Disposable
+  fun fetchNewerComments(): Disposable
 
   fun fetchComment(postId: String, commentId: String): Disposable
 
@@ -42,6 +43,11 @@ interface CommentsService {
   fun fetchNextReplies(commentId: String, nextPage: String): Disposable
 
   /**
+   * The first page of a comment's replies, oldest first.
+   */
+  fun getNestedReplies(commentId: String): Observable<Result<BasicError, CommentsPage>>
+
+  /**
    * Failures come back as a BasicError inside Result rather than as stream errors.
    */
   fun createReply(
@@ -50,13 +56,13 @@ interface CommentsService {
       reply: Boolean
   ): Observable<Result<BasicError, CreateCommentResponseV2>>
 
-  fun createCommentWithMediaForComment(
+  fun createCommentWithMedia(
       assetType: String,
       postId: String,
-      commentId: String,
+      commentId: String?,
       createCommentRequest: CreateCommentRequest,
       uploadFiles: List<UploadMediaFile>,
-      progressListener: UploadProgressListener
+      progressListener: UploadProgressListener?
   ): Observable<Result<BasicError, CreateCommentResponseV2>>
 
   fun clearHighlight(postId: String)

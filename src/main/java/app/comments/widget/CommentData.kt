@@ -27,6 +27,44 @@ data class CommentData(override val id: String,
                        val badgesEnabled : Boolean,
                        val badges : List<Badge>) : Identifiable {
 
+    /**
+     * The row as a comment's view model fills it: the depth of the comment in its thread
+     * ([replies]), the count of replies still to load ([index]), and whether likes, replies
+     * ([isHighlight]) and badges ([deleteVisible]) are on.
+     */
+    constructor(commentId: String,
+                replyTo: String?,
+                replies: Int,
+                avatarPlaceholder: ImageDisplayer.AvatarPlaceholder,
+                userAvatar: String?,
+                userId: Long,
+                isVipUser: Boolean,
+                author: String,
+                text: String,
+                date: String,
+                isLiked: Boolean,
+                likeCount: Int,
+                isLikeProgressVisible: Boolean,
+                repliesState: LoadMoreState,
+                index: Int,
+                isLast: Boolean,
+                isHighlight: Boolean,
+                deleteVisible: Boolean,
+                badges: List<Badge>) : this(commentId, replyTo, replies, avatarPlaceholder, userAvatar,
+            isVipUser, userId, author, text, date, likeCount, isLiked, isLikeProgressVisible, repliesState,
+            index, isLast, isHighlight, deleteVisible, badges)
+
+    // The names the comment's view and view model read the row by.
+    val isLiked: Boolean get() = liked
+    val isLikeProgressVisible: Boolean get() = likeProgressVisible
+    val isLikeable: Boolean get() = likeable
+    val isCommentable: Boolean get() = commentable
+    val isVerified: Boolean get() = verified
+    val isBadgesEnabled: Boolean get() = badgesEnabled
+    val userId: Long get() = authorId
+    val repliesState: LoadMoreState get() = viewRepliesState
+    val replyTo: String? get() = replyToId
+
     companion object {
 
         /**
@@ -89,6 +127,11 @@ data class CommentData(override val id: String,
             fun setViewRepliesState(commentRepliesState: LoadMoreState) = apply {
                 viewRepliesState = commentRepliesState
             }
+
+            fun likes(likeCount: Int, liked: Boolean, likeProgressVisible: Boolean) =
+                    updateLikes(likeCount, liked, likeProgressVisible)
+
+            fun repliesState(commentRepliesState: LoadMoreState) = setViewRepliesState(commentRepliesState)
         }
     }
 

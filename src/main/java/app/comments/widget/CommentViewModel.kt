@@ -4,7 +4,11 @@ import android.app.Activity
 import android.app.Application
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.comments2.CommentAuthor
+import app.comments2.CommentMetadata
 import app.comments2.CommentV2
+import app.feed.posts.PostParagraph
+import org.joda.time.DateTime
 import app.feed.posts.PostImageLink
 import app.feed.posts.PostMedia
 import app.identity.Identifiable
@@ -13,9 +17,9 @@ import app.imagecarousel.ImageHorizontalListViewModel
 import app.imagecarousel.ImageSelectListener
 import app.mediapicker.TimeFormatter
 import app.wall.PostComponent
-import app.wall.WallPostMapper
+import app.wall.applyParagraph
 import linkwidget.LinkWidgetListener
-import linkwidget.LinkWidgetVM
+import links.LinkWidgetVM
 import events.SingleUseEvent
 import haptics.HapticFeedback
 import io.reactivex.subjects.PublishSubject
@@ -47,6 +51,9 @@ class CommentViewModel(
     val textLiveData: MutableLiveData<String> = MutableLiveData()
     var nextRepliesUrl: String? = null
         private set
+    /** The ids of the members the bound comment mentions. */
+    var mentions: List<Long> = emptyList()
+        private set
     val progressVisible: MutableLiveData<Boolean> = MutableLiveData()
     val like = MutableLiveData<SingleUseEvent<Boolean>>()
     /**
@@ -72,11 +79,11 @@ class CommentViewModel(
 
     init {
         // Applied once at construction; bindComment does not change the edit state.
-        paragraphWidget.setShowEditState(showEditState)
+        paragraphWidget.showEditedLabel = showEditState
     }
 
     override fun onCommentLongClicked(activity: Activity, menu: DotMenuWidgetVM, item: DotMenuItem, blocked: Boolean?, anchor: IntArray) {
-        commentWidgetController?.onCommentLongClicked(activity, this, menu, item, blocked, anchor)
+        commentWidgetController?.onMenuItemSelected(activity, this, menu, item, blocked, anchor)
     }
 
     override fun onImageClicked(link: PostImageLink, images: List<PostMedia>, position: Int) {
@@ -85,16 +92,16 @@ class CommentViewModel(
 
 
     override fun onMenuPrepared(menu: DotMenuWidgetVM) {
-        commentWidgetController?.onMenuPrepared(this, menu)
+        commentWidgetController?.showCommentMenu(this, menu)
     }
 
     fun onCommentClicked() {
-        commentWidgetController?.onCommentClicked(this)
+        commentWidgetController?.onCommentTapped(this)
     }
     fun onItemClicked() {
         // Passes getCreatedAt(), which reads the author's user id from the current state, or -1
         // before any bind.
-        commentWidgetController?.onItemClicked(getCreatedAt())
+        commentWidgetController?.onUserClicked(getCreatedAt())
     }
 
     fun onLikeClicked() {
@@ -103,7 +110,7 @@ class CommentViewModel(
         updateLikeState(likeProgressVisible = true)
         // Sends the liked flag as it was before this click; it counts as false when no state is
         // bound yet.
-        commentWidgetController?.onLikeClicked(this, stateLiveData.value?.isLiked ?: false)
+        commentWidgetController?.onLikeToggled(this, stateLiveData.value?.isLiked ?: false)
     }
 
     /**
@@ -134,6 +141,7 @@ class CommentViewModel(
 
     fun bindComment(comment: CommentV2, nextRepliesUrl: String?, viewAllRepliesCount: Int, isReply: Boolean, index: Int, isLast: Boolean, isHightlighted: Boolean, isBlockReportAllowed: Boolean) {
         this.nextRepliesUrl = nextRepliesUrl
+        this.mentions = comment.paragraph.mentions.map { it.userId }
         // Order matters: replies never show a replies row, and a next-page URL wins over the reply
         // count, so with a URL and count 1 the state is SHOW_MORE_REPLIES.
         val viewRepliesState = when {
@@ -151,11 +159,11 @@ class CommentViewModel(
         if (!comment.paragraph.text.isNullOrEmpty()) {
             items.add(PostComponent.PARAGRAPH)
             val paragraphContext = context.contextComponent().resolve("post_detail")
-            WallPostMapper.applyParagraph(paragraphWidget, paragraphContext, comment.paragraph, hashTagColor)
+            paragraphWidget.applyParagraph(paragraphContext, comment.paragraph, hashTagColor)
         }
         if (comment.links.isNotEmpty()) {
             items.add(PostComponent.LINKS)
-            WallPostMapper.applyFirstLinkToView(linkWidget, comment.links)
+            linkWidget.applyFirstLinkToView(comment.links)
         }
         if (comment.media.isNotEmpty()) {
             // The image list is shown only if at least one media item has a non-empty URL.
@@ -201,7 +209,7 @@ class CommentViewModel(
 
 
     fun onLoadMoreReplies() {
-        commentWidgetController?.onLoadMoreReplies(this)
+        commentWidgetController?.onCommentClicked(this)
     }
 
 
@@ -233,6 +241,16 @@ class CommentViewModel(
 
     override fun onLinkWidgetAttached(linkWidgetVM: LinkWidgetVM) {
         // Passes this model's own linkWidget rather than the argument.
-        commentWidgetController?.onLinkWidgetAttached(this, linkWidget)
+        commentWidgetController?.onLinkClicked(this, linkWidget)
     }
 }
+
+// The names the comment is read by here, on the classes that hold them.
+private val PostParagraph.text: String? get() = content
+private val CommentAuthor.isVip: Boolean get() = verified
+private val CommentAuthor.name: String get() = displayName
+/** When the comment was published, in milliseconds; now when the date is missing. */
+private val CommentMetadata.createdAt: Long get() = (publishedAt ?: DateTime()).millis
+private val CommentMetadata.isEdited: Boolean get() = edited
+private val CommentMetadata.isLiked: Boolean get() = liked
+private val CommentMetadata.likesCount: Int get() = likedCount

@@ -12,17 +12,17 @@ import dotmenu.DotMenuWidgetVM
  * BaseController and StickerSelectionListener.
  */
 interface CommentWidgetController : BaseController, StickerSelectionListener {
-    fun onCommentSelected(item: CommentViewModel, isSelected: Boolean)
+    fun onLikeToggled(item: CommentViewModel, isLiked: Boolean)
 
-    fun onCommentReport(item: CommentViewModel)
+    fun onCommentClicked(item: CommentViewModel)
 
-    fun onCommentDeleted(postId: Long)
+    fun onReplyRequested(commentId: Long)
 
-    fun onCommentAction(item: CommentViewModel, dotMenuVM: DotMenuWidgetVM)
+    fun showCommentMenu(item: CommentViewModel, dotMenuVM: DotMenuWidgetVM)
 
-    fun onCommentEdit(item: CommentViewModel)
+    fun onCommentTapped(item: CommentViewModel)
 
-    fun onCommentLike(item: CommentViewModel, linkWidgetVM: LinkWidgetVM)
+    fun onLinkClicked(item: CommentViewModel, linkWidgetVM: LinkWidgetVM)
 
-    fun showPopupMenu(activity: Activity, commentWidgetVM: CommentViewModel, menu: DotMenuWidgetVM, item: DotMenuItem, blocked: Boolean?, anchor: IntArray)
+    fun onMenuItemSelected(activity: Activity, commentWidgetVM: CommentViewModel, menu: DotMenuWidgetVM, item: DotMenuItem, blocked: Boolean?, anchor: IntArray)
 }
