@@ -16,7 +16,7 @@ import app.inapp.events.InAppEventHub
 import io.reactivex.disposables.CompositeDisposable
 import messaging.MessagePipe
 import app.stickers2.StickerRepository
-import subscription.BillingRepository
+import app.subscription.BillingClient as BillingRepository
 import app.subscription3.SubscriptionDialogs
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.rallavik.PreviewCardRepository2
@@ -60,38 +60,38 @@ class CommentInputViewModel(context: Context,
             billingService,
             billingRepository,
             previewCardRepository,
-            commentCallbacks = this,
+            messagePipe = this,
             discipleEventBus = discipleEventBus,
-            postCache = postsV2Cache,
+            postsV2Cache = postsV2Cache,
             subscriptionVM = subscriptionVM)
 
     /**
      * Called from the detail screen once a comment is accepted so the input can update.
      */
     fun onCommentSent(text: String?, commentId: Long, userId: Long, author: String) {
-        widgetVM.onCommentSent(text, commentId, userId, author)
+        widgetVM.startReply(text, commentId, userId, author)
     }
 
     fun onReplySent(text: String?, commentId: String, commentText: CharSequence?, mentions: List<Long>) {
-        widgetVM.onReplySent(text, commentId, commentText, mentions)
+        widgetVM.startEdit(text, commentId, commentText, mentions)
     }
 
-    fun getPostIdSubject() = widgetVM.getPostIdSubject()
+    fun getPostIdSubject() = widgetVM.getPostIdObservable()
 
     /**
      * Forwarded to the widget; call alongside the screen's resume and pause so its work follows
      * the visible state.
      */
     fun resume() {
-        widgetVM.resume()
+        widgetVM.loadCardPreview()
     }
 
     fun pause() {
-        widgetVM.pause()
+        widgetVM.release()
     }
 
     fun showPicker(activity: FragmentActivity, view: View, fragmentManager: FragmentManager,
                    editText: DEditTextSelectable) {
-        widgetVM.showPicker(activity, view, fragmentManager, editText)
+        widgetVM.attachHashtagHelper(activity, view, fragmentManager, editText)
     }
 }

@@ -6,7 +6,7 @@ import app.analytics.AnalyticsEventTracker
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.giphy.model.GifResult
 import uk.co.valroro.helpers.RoundRectCornerImageView
-import widget.setVisibleOrGone
+import ui.widget.setVisibleOrGone
 
 /**
  * Shows a chosen GIF in the comment input's media thumbnail.
@@ -15,7 +15,7 @@ class GifCommentItem(val gifResult: GifResult) : ContainerBinder {
     override fun bind(mediaThumb: ViewGroup) {
         mediaThumb.findViewById<RoundRectCornerImageView>(R.id.add_comment_gif_image).setVisibleOrGone()
         // A missing image URL becomes an empty string rather than skipping the load.
-        ImageDisplayer.loadPlain(mediaThumb.findViewById<RoundRectCornerImageView>(R.id.add_comment_gif_image), gifResult.image ?: "")
+        ImageDisplayer.loadPlain(mediaThumb.findViewById<RoundRectCornerImageView>(R.id.add_comment_gif_image), gifResult.getImage() ?: "")
     }
 
     override fun mediaType(): AnalyticsEventTracker.MediaType2 {

@@ -4,7 +4,7 @@ import messaging.MessagePipe
 import android.app.Activity
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
-import app.activity.isActivity
+import app.util.isAlive
 import app.comments2.CommentsService
 import app.dialog.buildReportDialog
 import app.identity.Report
@@ -31,7 +31,7 @@ class ReportCommentController(
 
         // The request is sent only after the user gives a reason in the dialog, and each
         // submission sends a new report.
-        buildReportDialog(context, title, msg, hint) { reason ->
+        context.buildReportDialog(title, msg, hint) { reason ->
             commentsRepositoryV2.reportComment(reason, postId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -45,7 +45,7 @@ class ReportCommentController(
                                    f: () -> Result<BasicError, Report>) {
         f().fold(
                 { basicError ->
-                    if (!context.isActivity()) {
+                    if (context.isAlive()) {
                         ErrorDialog(context as Activity).show()
                     }
                 },

@@ -51,17 +51,17 @@ interface CommentsService {
    * Failures come back as a BasicError inside Result rather than as stream errors.
    */
   fun createReply(
-      commentId: String,
-      createCommentRequest: CreateCommentRequest,
-      reply: Boolean
+      sourceId: String,
+      request: CreateCommentRequest,
+      parent: Boolean
   ): Observable<Result<BasicError, CreateCommentResponseV2>>
 
   fun createCommentWithMedia(
       assetType: String,
-      postId: String,
-      commentId: String?,
-      createCommentRequest: CreateCommentRequest,
-      uploadFiles: List<UploadMediaFile>,
+      assetId: String,
+      parentId: String?,
+      request: CreateCommentRequest,
+      files: List<UploadMediaFile>,
       progressListener: UploadProgressListener?
   ): Observable<Result<BasicError, CreateCommentResponseV2>>
 

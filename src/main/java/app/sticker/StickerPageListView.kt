@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import app.image.loadImageFull
 import app.scope.ViewModelBinder
-import app.stickerpack.StickerPackItem
+import app.sticker2.StickerPackViewModel as StickerPackItem
 import com.google.android.material.tabs.TabLayout
 import ui.widget.setGone
 import uk.co.valroro.dadaf.R
@@ -34,11 +34,11 @@ class StickerPageListView @JvmOverloads constructor(
     private val packObserver = Observer<StickerPageUiData> { setStickerPack(it) }
     private val loadingObserver = Observer<Boolean> { showProgress(it) }
 
-    override fun getVm(): StickerPageViewModel? {
+    override val vm: StickerPageViewModel? get() {
         return viewModel
     }
 
-    override fun setVm(vm: StickerPageViewModel?) {
+    fun setVm(vm: StickerPageViewModel?) {
         viewModel = vm
     }
 
@@ -55,8 +55,8 @@ class StickerPageListView @JvmOverloads constructor(
     }
 
     override fun unsubscribe() {
-        getVm()?.packState?.removeObserver(packObserver)
-        getVm()?.loadingState?.removeObserver(loadingObserver)
+        vm?.packState?.removeObserver(packObserver)
+        vm?.loadingState?.removeObserver(loadingObserver)
         setVm(null)
     }
 
@@ -95,7 +95,7 @@ class StickerPageListView @JvmOverloads constructor(
             override fun onPageSelected(position: Int) {
                 // Feeds the swipe back into the view model, which republishes it; setStickerPack
                 // then sets the same currentItem again.
-                getVm()?.setSelectedIndex(position)
+                vm?.setSelectedIndex(position)
                 Log.i("SCROLL_POSITION", "POSITION: " + position)
             }
 
@@ -129,7 +129,7 @@ class StickerPageListView @JvmOverloads constructor(
             imageView.loadImageFull(stickerPack.getThumbnailUrl())
             // Set on every bind, so a reused tab view never keeps a stale lock marker.
             tabView.findViewById<ImageView>(R.id.locked_marker).visibility =
-                    if (stickerPack.isLocked()) View.VISIBLE else View.GONE
+                    if (stickerPack.isLocked) View.VISIBLE else View.GONE
         }
     }
 

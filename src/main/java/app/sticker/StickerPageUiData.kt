@@ -1,6 +1,6 @@
 package app.sticker
 
-import app.stickerpack.StickerPackItem
+import app.sticker2.StickerPackViewModel as StickerPackItem
 
 /**
  * selectedPack is an index into urls and the pager position.

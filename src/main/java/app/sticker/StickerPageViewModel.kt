@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.image.ImageDisplayer
 import app.sticker2.StickerPackController
-import app.stickerpack.StickerPackItem
+import app.sticker2.StickerPackViewModel as StickerPackItem
 import app.stickers2.StickerRepository
 import app.subscription.SubscriptionManager
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -46,29 +46,29 @@ class StickerPageViewModel(
     fun toPackData(stickerPack: List<StickerPack>): List<StickerPackData> {
         return stickerPack.map {
             StickerPackData(
-                    it.getId().toString(),
-                    it.getTitle(),
-                    it.getDescription(),
-                    it.getStatus(),
-                    toThumbnail(it.getThumbnail()),
+                    it.id.toString(),
+                    it.title,
+                    it.description,
+                    it.status,
+                    toThumbnail(it.thumbnail),
                     it.getProductName(),
-                    toStickerData(it.getStickers()))
+                    toStickerData(it.stickers))
         }
     }
 
     fun toStickerData(stickers: List<Sticker>): List<StickerData> {
         return stickers.map {
             StickerData(
-                    it.getId(),
-                    it.imageVersions()?.let { versions -> ImageDisplayer.selectVersion(context, versions, 100f) }?.getBaseUrl())
+                    it.id,
+                    it.imageVersions()?.let { versions -> ImageDisplayer.selectVersion(context, versions, 100f) }?.baseUrl)
         }
     }
 
 
     fun toThumbnail(sticker: Sticker): StickerData {
         return StickerData(
-                sticker.getId(),
-                sticker.imageVersions()?.let { versions -> ImageDisplayer.selectVersion(context, versions, 300f) }?.getBaseUrl())
+                sticker.id,
+                sticker.imageVersions()?.let { versions -> ImageDisplayer.selectVersion(context, versions, 300f) }?.baseUrl)
     }
 
     fun setPacks(data: List<StickerPackData>) {
@@ -77,7 +77,7 @@ class StickerPageViewModel(
         stickerPacks.addAll(data.map {
             // An empty OwnedProductsDto stands in when setOwnedProducts has not run yet.
             with(StickerPackItem(subscriptionManager, ownedProducts ?: OwnedProductsDto(), stickerPackController)) {
-                this.setData(it)
+                this.bindPack(it)
                 this
             }
         })
@@ -93,7 +93,7 @@ class StickerPageViewModel(
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe { result ->
-            result.fold(
+            result.handle(
                     { error ->
                         loadingState.value = false
                     },

@@ -4,8 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.PagerAdapter
-import app.stickerpack.StickerPackItem
-import app.stickerpack.StickerPageView
+import app.sticker2.StickerPackViewModel as StickerPackItem
+import app.sticker2.StickerPackWidget as StickerPageView
 
 class StickerPagerAdapter : PagerAdapter() {
     /**
@@ -31,7 +31,7 @@ class StickerPagerAdapter : PagerAdapter() {
         val view = `object` as StickerPageView
         // Clears and unsubscribes before detaching so the destroyed page stops observing the
         // lifecycle owner.
-        view.clear()
+        view.reset()
         view.unsubscribe()
         pageViews.remove(position)
         container.removeView(view)

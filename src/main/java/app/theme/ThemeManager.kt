@@ -200,6 +200,8 @@ class ThemeManager(val application: Application) {
 
     fun colorFor(value: String) = getColorByName(value)
 
+    fun colorOf(value: String) = getColorByName(value)
+
     fun themeColor(value: String) = getColorByName(value)
 
     fun resolve(value: String) = getColorByName(value)

@@ -81,6 +81,9 @@ fun View.viewComponent(): ThemeManager {
     }.customTheme
 }
 
+/** The theme of the given fragment, for callers that pass it in. */
+fun fragmentComponent(fragment: Fragment): ThemeManager = fragment.fragmentComponent()
+
 fun Fragment.fragmentComponent(): ThemeManager {
     // The fragment must be attached, because a detached fragment has a null activity and this
     // throws.

@@ -158,6 +158,10 @@ fun View.setVisibleOrInvisible(visible: Boolean = true) {
     visibility = if(visible) View.VISIBLE else View.INVISIBLE
 }
 
+fun View.setVisibleOrGone(visible: Boolean = true) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
 fun View.showView() {
     visibility = View.VISIBLE
 }

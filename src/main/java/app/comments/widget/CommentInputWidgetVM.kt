@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.AccountApi
-import app.addcomment.ExifOrientation
+import addcomment.ContainerBinder as ExifOrientation
 import addcomment.GifCommentItem
 import addcomment.GifPickerListener
 import addcomment.PhotoAttachment
@@ -35,10 +35,11 @@ import app.mentions.ui.MentionController
 import app.mentions.ui.MentionControllerFactory
 import app.mentions.ui.MentionControllerFactoryImpl
 import app.sticker.StickerPageViewModel
+import app.sticker2.StickerPackController
 import app.stickers2.StickerRepository
 import app.subscription.BillingClient
 import app.subscription3.DialogType
-import app.subscription3.SubscriptionViewModel
+import app.subscription3.SubscriptionDialogs as SubscriptionViewModel
 import app.upload.UploadProgressListener
 import core.kernel.Result
 import draft.CommentDraft
@@ -67,7 +68,7 @@ import uk.co.valroro.theme.widget.text.DEditTextSelectable
 import uk.co.valroro.widgets.sticker.pack.StickerPackData
 import uk.co.valroro.widgets.sticker.single.StickerData
 
-internal class CommentInputWidgetVM internal constructor(
+class CommentInputWidgetVM(
     private val assetType: AssetType,
     private val context: Context,
     stickersRepository: StickerRepository,
@@ -84,7 +85,7 @@ internal class CommentInputWidgetVM internal constructor(
     private val postsV2Cache: PostCache,
     override val id: String = "COMMENT_INPUT",
     private val subscriptionVM: SubscriptionViewModel
-) : Identifiable, MediaPickerListener, GifPickerListener {
+) : Identifiable, MediaPickerListener, GifPickerListener, StickerPackController {
 
     private val disposables = CompositeDisposable()
 
@@ -213,7 +214,7 @@ internal class CommentInputWidgetVM internal constructor(
     val commentDraft = CommentDraft()
 
     val subscrState: LiveData<DialogType>
-        get() = subscriptionVM.getDialogs()
+        get() = subscriptionVM.dialogs
 
     fun startEdit(
         parentId: String?,
@@ -261,7 +262,7 @@ internal class CommentInputWidgetVM internal constructor(
         }
     }
 
-    private fun updateSendEnabled() {
+    fun updateSendEnabled() {
         // Send is enabled by any attachment, any typed text or a detected link URL.
         sendEnabledLiveData.value =
             !previewsLiveData.value.isNullOrEmpty() ||
@@ -301,10 +302,10 @@ internal class CommentInputWidgetVM internal constructor(
         // builds a new one.
         if (atMentionWatcher == null) {
             atMentionWatcher = atMentionWatcherFactory.create(
-                host = activity,
-                root = view,
+                context = activity,
+                rootView = view,
                 fragmentManager = fragmentManager,
-                widget = editText
+                editText = editText
             )
         }
         // Choosers are given the shared mentionIds list, so selections land in the list sent with
@@ -378,7 +379,7 @@ internal class CommentInputWidgetVM internal constructor(
         val hasAccess = if (emailConfirmed) {
             val post: WallPost? = postsV2Cache.getPost(postId.toString())
             // A post missing from the cache is treated as not subscriber-only.
-            val isPaywalled = post?.metadata?.isSubscriberOnly ?: false
+            val isPaywalled = post?.metadata?.subscriberOnly ?: false
             if (isPaywalled && !subscriptionVM.hasActiveSubscription()) {
                 subscriptionVM.showSubscriptionDialog()
                 false
@@ -459,7 +460,7 @@ internal class CommentInputWidgetVM internal constructor(
         ) { getPreviewsLiveData().value = emptyList() }
     }
 
-    override fun onStickerPackSelected(it: StickerPackData) {
+    override fun onPackSelected(it: StickerPackData) {
         stickerPackSubject.onNext(it)
     }
 
@@ -560,7 +561,7 @@ internal class CommentInputWidgetVM internal constructor(
 
     private fun logPreviewResult(link: Result<BasicError, Any>) {
         when {
-            link.isFailure()-> Logger2.error(TAG, "preview loading error")
+            link.isFailure-> Logger2.error(TAG, "preview loading error")
             else -> Logger2.error(TAG, "preview loaded")
         }
     }
@@ -699,10 +700,10 @@ internal class CommentInputWidgetVM internal constructor(
         // A failure only stops loading and keeps the input so it can be retried; success runs the
         // callback and then resets the input.
         reportResult.fold(
-            leftOperation = {
+            fnL = {
                 setLoading(false)
             },
-            rightOperation = {
+            fnR = {
                 function?.invoke(it)
                 resetInput()
             }
@@ -720,3 +721,9 @@ internal class CommentInputWidgetVM internal constructor(
         internal val TAG: String = CommentInputWidgetVM::class.java.name
     }
 }
+
+/** The text typed so far, null before the input is attached. */
+private val MentionController.text: String? get() = getText()
+
+/** The kind of media an attachment holds. */
+private val ExifOrientation.type get() = getType()

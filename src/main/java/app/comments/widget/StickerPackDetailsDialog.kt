@@ -14,9 +14,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import dialog.ShareType
-import ext.discipleApplication
+import app.ext.discipleApplication
 import app.logging.Logger2
-import subscription.SubscriptionManager
+import app.subscription.SubscriptionManager
 import app.subscription.PurchaseListener
 import app.ui.resources.ViewIds
 import billing.BillingRepositoryFactory
@@ -29,7 +29,7 @@ import uk.co.valroro.theme.widget.button.DButton
 import uk.co.valroro.theme.widget.text.DTextView
 import uk.co.valroro.view.NestedRecyclerView
 import uk.co.valroro.widgets.sticker.pack.StickerPackData
-import click.bindClick
+import ui.widget.bindClick
 
 /**
  * Shows a sticker pack's stickers and thumbnail and lets the user buy the pack's product.
@@ -103,11 +103,11 @@ class StickerPackDetailsDialog : DialogFragment() {
                     withContext(Dispatchers.Main) {
 
                         resultV2.foldTo(
-                                onFailure = { failure ->
+                                fnL = { failure ->
                                     Logger2.error("StickerPackDetailsDialogV2", failure.errorMessage)
                                     failure.exception?.printStackTrace()
                                 },
-                                onSuccess = { iaps ->
+                                fnR = { iaps ->
                                     if (iaps.isNotEmpty()) {
                                         // Only the first returned product is shown, and an empty
                                         // list leaves the loader visible. The view may already be
@@ -136,7 +136,7 @@ class StickerPackDetailsDialog : DialogFragment() {
                 override fun onPurchaseError(productId: String) {}
                 override fun onPurchaseSucceeded(purchase: IabPurchase) {
                     dismiss()
-                    purchaseListener?.onComplete()
+                    purchaseListener?.onPurchased()
                 }
             })
         }
