@@ -1,5 +1,6 @@
 package draft
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 /**
@@ -10,7 +11,7 @@ class CommentDraft {
 
     private var url: String? = null
 
-    private val linkPreview = MutableLiveData<LinkPreviewData?>()
+    private val linkPreview = MutableLiveData<LinkPreviewData>()
 
     fun getUrl(): String? = url
 
@@ -18,9 +19,18 @@ class CommentDraft {
         this.url = url
     }
 
-    fun getLinkPreview(): MutableLiveData<LinkPreviewData?> = linkPreview
+    fun getLinkPreview(): MutableLiveData<LinkPreviewData> = linkPreview
 
     fun setLinkPreview(linkPreviewData: LinkPreviewData?) {
         linkPreview.value = linkPreviewData
+    }
+
+    /** The preview, as the link widget of the input shows it. */
+    fun linkPreview(): LiveData<LinkPreviewData> = linkPreview
+
+    /** Drops the link and its preview from the comment. */
+    fun removeLink() {
+        url = null
+        linkPreview.value = null
     }
 }

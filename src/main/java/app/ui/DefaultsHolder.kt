@@ -1,5 +1,7 @@
 package app.ui
 
+import android.view.View
+
 /**
  * Implementers get 0 as the default value unless they override it.
  */
@@ -8,4 +10,8 @@ interface DefaultsHolder {
 
     val defaultsTag: String
         get() = ""
+
+    /** The visibility of the bottom navigation while the screen shows. */
+    val bottomNavVisibility: Int
+        get() = View.VISIBLE
 }

@@ -180,6 +180,11 @@ fun View.onClick(onClick: (View) -> Unit) {
 
 fun View.bindClick(listener: (View) -> Unit) = onClick(listener)
 
+/** Tells each change of the view's focus. */
+fun View.bindFocus(listener: (View, Boolean) -> Unit) {
+    setOnFocusChangeListener(listener)
+}
+
 fun View.setClickAction(action: (View) -> Unit) = onClick(action)
 
 fun View.bindOnClickListener(listener: (View) -> Unit) = onClick(listener)

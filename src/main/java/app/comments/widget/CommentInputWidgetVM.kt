@@ -353,7 +353,7 @@ class CommentInputWidgetVM(
                 // A cached ownedProducts result is reused; retryOwnedProducts clears it to force a
                 // fresh billing request.
                 val stickersResponse =
-                    ownedProducts?.let { Result.Success<BasicError, OwnedProductsDto>(it) }
+                    ownedProducts?.let { Result.Success(it) }
                         ?: billingService.getOwnedProducts2()
 
                 // LiveData.value may only be set on the main thread, so the result is handled

@@ -56,6 +56,8 @@ class CommentViewModel(
         private set
     val progressVisible: MutableLiveData<Boolean> = MutableLiveData()
     val like = MutableLiveData<SingleUseEvent<Boolean>>()
+    /** The like spinner's events, under the name the comment's view observes. */
+    val likeProgress: MutableLiveData<SingleUseEvent<Boolean>> get() = like
     /**
      * Stream of comment state, exposed alongside the LiveData below.
      */

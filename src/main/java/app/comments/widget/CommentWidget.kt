@@ -31,8 +31,8 @@ import ui.style.blendColors
 import ui.style.viewComponent
 import ui.widget.setVisibleOrInvisible
 import viewprops.applyBackgroundColor
-import viewprops.applyTextColor
-import disposables.CompositeDisposable
+import textview.applyTextColor
+import io.reactivex.disposables.CompositeDisposable
 
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.widgets.dotmenu.DotMenuWidget
@@ -45,8 +45,8 @@ class CommentWidget @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr), ViewModelBinder<CommentViewModel> {
 
     override var vm: CommentViewModel? = null
-    override var owner: LifecycleOwner? = null
-    override var disposables = CompositeDisposable()
+    var owner: LifecycleOwner? = null
+    var disposables = CompositeDisposable()
 
     private val commentLiveData = nonNullObserver(::setComment)
 
@@ -136,7 +136,7 @@ class CommentWidget @JvmOverloads constructor(
 
         // Badges appear only when enabled, ordered by position and capped at three.
         commentData.badges.takeIf { commentData.isBadgesEnabled }?.sortedBy { it.position }?.take(3)?.let {
-            comment_statusitem_nametext.appendBadges(it = it, width = 10f)
+            comment_statusitem_nametext.appendBadges(it, 10f)
         }
 
         var layoutParams = image.layoutParams as RelativeLayout.LayoutParams
@@ -183,7 +183,7 @@ class CommentWidget @JvmOverloads constructor(
 
         if (!commentData.isCommentable) replyBtn.visibility = GONE
 
-        ImageDisplayer.displayAvatar(
+        ImageDisplayer.loadUrl(
             commentData.avatar.orEmpty(),
             image.findViewById<View>(R.id.verified_image_holder) as ImageView,
             commentData.id.toLong(),

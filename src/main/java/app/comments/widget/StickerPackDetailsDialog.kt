@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import dialog.ShareType
+import app.dialog.OnPurchaseListener as ShareType
 import app.ext.discipleApplication
 import app.logging.Logger2
 import app.subscription.SubscriptionManager

@@ -30,15 +30,19 @@ import app.inapp.events.InAppEventHub
 import app.ext.CountProvider
 import app.ext.CreatorViewModelFactory
 import app.ext.applyNavigationBarColor
-import ext.requireAppComponent
+import app.ext.getAppComponent
 import feed2.FeedAdapter
-import haptic.HapticFeedback
+import haptics.HapticFeedback
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import ui.widget.hideKeyboardFor
 import kotlinx.android.synthetic.main.activity_comments_v2.*
-import app.links.LinkNavigator
+import app.links.LinkNavigatorImpl as LinkNavigator
+import app.links.ExternalLink
+import app.links.WallActionsHandler
+import app.post.model.VideoOpenData
+import io.reactivex.Observable
 import app.mediapicker.DefaultNavigationHandler
 import app.injection3.SubscriptionDialog
 import app.feed.posts.PostRepository2
@@ -127,7 +131,7 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Defau
 
     override val trash: CompositeDisposable = CompositeDisposable()
 
-    override val lifecycleDisposables: Map<ViewStage, CompositeDisposable> = LinkedHashMap()
+    override val scopeMap: MutableMap<ViewStage, CompositeDisposable> = LinkedHashMap()
 
     /**
      * Defaults to 0 when the argument is absent.
@@ -190,7 +194,7 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Defau
         ).get(CommentDetailViewModel::class.java)
     }
 
-    override val commentsPresenter: LinkNavigator by lazy {
+    val commentsPresenter: LinkNavigator by lazy {
         LinkNavigator(
             this,
             vm.feedController,
@@ -208,7 +212,7 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Defau
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the injected fields are already set when the
         // superclass restores state and child fragments.
-        requireAppComponent().inject(this)
+        getAppComponent().inject(this)
         super.onCreate(savedInstanceState)
     }
 
@@ -223,7 +227,7 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Defau
         super.onDestroy()
         // CREATE-stage disposables live until the fragment itself is destroyed. VIEW-stage ones
         // are cleared in onDestroyView.
-        clearLifecycleDisposables(ViewStage.CREATE)
+        disposeScope(ViewStage.CREATE)
     }
 
     override fun onDestroyView() {
@@ -234,7 +238,7 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Defau
         vm.setListener(null)
         // Clears the subscriptions made through bindViewModel, so a recreated view does not
         // receive duplicate callbacks.
-        clearLifecycleDisposables(ViewStage.VIEW)
+        disposeScope(ViewStage.VIEW)
         clear()
     }
 
@@ -341,7 +345,7 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Defau
         actionBarLayout?.visibility = if (settings.isActionBarVisible()) View.VISIBLE else View.GONE
 
         // count holds the "post_background" colour, not a number of items.
-        requireActivity().applyNavigationBarColor(count)
+        requireActivity().applyNavigationBarColor(getCount())
 
         val toolbar = this.activity?.findViewById<Toolbar>(R.id.tb)
         val layoutParams =
@@ -457,7 +461,7 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Defau
             commentsPresenter.openVideo(navigationHandler, it)
         }, vm)
 
-        subscribeWithFunction(ViewStage.VIEW, postsVM.imageClicks(), {
+        subscribeWithFunction(ViewStage.VIEW, postsVM.replyRequests, {
             commentsPresenter.openImage(navigationHandler, it)
         }, vm)
 
@@ -483,15 +487,15 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Defau
         commentsAdapter.setComments(listData.comments, false)
     }
 
-    override val count: Int
-        get() = fragmentComponent(this).colorOf("post_background")
+    override fun getCount(): Int =
+        fragmentComponent(this).colorOf("post_background")
 
     override fun onBackPressed(): Boolean {
         // Back counts as handled only when the commenting bar consumed it. Otherwise the keyboard
         // is hidden and false lets the host perform its normal back action.
         val handled = addCommentFragment?.onBackPressed() == true
         if (!handled) {
-            hideKeyboardFor(this)
+            hideKeyboardFor()
         }
         return handled
     }
@@ -526,3 +530,32 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Defau
         }
     }
 }
+
+// The post's action streams and the link navigator's screens, under the names this screen uses.
+
+/** The id of the post once it is deleted. */
+private fun WallActionsHandler.postDeleted(): Observable<String> = replyClicks
+
+private fun WallActionsHandler.tagClicks(): Observable<String> = hashTagClicks
+
+private fun WallActionsHandler.accountProfileClicks(): Observable<Long> = authorClicks
+
+private fun WallActionsHandler.externalLinkClicks(): Observable<ExternalLink> = linkClicks
+
+private fun WallActionsHandler.galleryClicks(): Observable<Pair<ArrayList<String>, Int>> = imageClicks
+
+private fun WallActionsHandler.videoClicks(): Observable<VideoOpenData> = buttonClicksSubject
+
+private fun WallActionsHandler.profileClicks(): Observable<Long> = avatarClicks
+
+private fun LinkNavigator.openProfileWithAccount(navigationHandler: DefaultNavigationHandler, profileId: Long) =
+    openAuthorProfile(navigationHandler, profileId)
+
+private fun LinkNavigator.openImageGallery(navigationHandler: DefaultNavigationHandler, images: Pair<ArrayList<String>, Int>) =
+    openGallery(navigationHandler, images)
+
+private fun LinkNavigator.openProfile(navigationHandler: DefaultNavigationHandler, profileId: Long) =
+    openAvatarProfile(navigationHandler, profileId)
+
+/** Tells each change of the member's subscription. */
+private fun SubscriptionState.subscriptionChanged(): Observable<Boolean> = getSubscriptionState()

@@ -26,17 +26,17 @@ import androidx.lifecycle.Observer
 import app.comments.widget.CommentInputState
 import app.comments.widget.CommentInputWidgetVM
 import app.comments.widget.MediaKind
-import app.comments.widget.StickerFragmentVisibility
+import app.comments.widget.ProductsState as StickerFragmentVisibility
 import app.comments.widget.StickerPackDetailsDialog
 import app.disposable.DisposableOwner
 import app.dialog.EmailConfirmationFragment
 import app.dialog.FragmentTag
 import app.dialog.MediaSource
-import app.dialog.ShareType
+import app.dialog.OnPurchaseListener as ShareType
 import app.dialog.createMediaPickerDialog
 import app.dialog.showMessageDialog
 import app.injection3.SubscriptionDialog
-import app.media.MediaAttachment
+import app.analytics.AnalyticsEventTracker
 import app.scope.ViewModelBinder
 import app.scope.nonNullObserver
 import app.sticker.StickerPageListView
@@ -44,14 +44,14 @@ import app.subscription3.DialogType
 import app.tabs.ActivityRequest
 import app.ui.resources.ViewIds
 import addcomment.ContainerBinder
-import disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import keyboard.KeyboardHeightProvider
 import keyboard.KeyboardInfo
-import rxandroid.AndroidSchedulers
-import schedulers.Schedulers
-import ui.binding.bindClick
-import ui.binding.bindFocus
-import ui.binding.setVisible
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import ui.widget.bindClick
+import ui.widget.bindFocus
+import ui.widget.setVisibleOrGone as setVisible
 import ui.style.colorWithAlpha
 import ui.style.contextComponent
 import ui.widget.hideKeyboard
@@ -251,7 +251,7 @@ class CommentInputWidget @JvmOverloads constructor(
             }
             // The cast holds only because the sole caller passes a LoadedState; lifecycleOwner and
             // vm must already be set by bind.
-            vm!!.stickersHelper.value = (visibility as StickerFragmentVisibility.LoadedState).products
+            vm!!.stickersHelper.setOwnedProducts((visibility as StickerFragmentVisibility.LoadedState).products)
             stickersView?.let(it::addView)
         }
 
@@ -293,7 +293,7 @@ class CommentInputWidget @JvmOverloads constructor(
      */
     private fun showMediaThumb(attachment: ContainerBinder) {
         // show/hide play icon on preview
-        findViewById<RelativeLayout>(ViewIds.add_comment_btn_play).setGone(attachment.type != MediaAttachment.Type.Video)
+        findViewById<RelativeLayout>(ViewIds.add_comment_btn_play).setGone(attachment.getType() != AnalyticsEventTracker.MediaType2.Video)
 
         findViewById<RelativeLayout>(ViewIds.add_comment_media_thumb)?.showView()
         findViewById<RelativeLayout>(ViewIds.add_comment_media_thumb)
@@ -306,7 +306,7 @@ class CommentInputWidget @JvmOverloads constructor(
     }
 
     private fun showStickerPackDialog(sticker: StickerPackData) {
-        val stickerPackDetailsDialog = StickerPackDetailsDialog.factory.create(sticker)
+        val stickerPackDetailsDialog = StickerPackDetailsDialog.newInstance(sticker)
         // The dialog is shown only while a fragment is attached; purchasing a pack reloads the
         // owned products.
         fragment?.childFragmentManager?.let {
@@ -336,7 +336,7 @@ class CommentInputWidget @JvmOverloads constructor(
                         MediaSource.GALLERY_PHOTOS,
                         MediaSource.GALLERY_VIDEOS
                 )
-                createMediaPickerDialog(activity, options)?.show()
+                activity.createMediaPickerDialog(options).show()
             }
         }
     }
@@ -505,7 +505,7 @@ class CommentInputWidget @JvmOverloads constructor(
                 SubscriptionDialog.LAUNCHER.show(activity, currentVm.billingRepository)
             }
             DialogType.CONFIRM_EMAIL_DIALOG -> {
-                val userEmail = currentVm.accountLiveData.value?.email
+                val userEmail = currentVm.accountRepository.getCurrentAccount()?.email
                 // The email can be null if no account value has been loaded.
                 EmailConfirmationFragment.showEmailConfirmation(userEmail, fragment!!.childFragmentManager)
             }
@@ -549,8 +549,8 @@ class CommentInputWidget @JvmOverloads constructor(
         context.showMessageDialog(
                 title = context.getString(R.string.warning),
                 message = context.getString(R.string.warning_replace_post_media),
-                positiveBtnTxt = context.getString(R.string.replace),
-                positiveListener = { dialog, which -> onReplaceConfirmed(mediaKind, dialog, which) }
+                actionButtonText = context.getString(R.string.replace),
+                onActionClick = { dialog, which -> onReplaceConfirmed(mediaKind, dialog, which) }
         )
     }
 
@@ -569,3 +569,35 @@ class CommentInputWidget @JvmOverloads constructor(
         clear()
     }
 }
+
+// The input's state and streams, under the names this view reads them by.
+private val CommentInputWidgetVM.viewStateLiveData get() = getState()
+private val CommentInputWidgetVM.stickerVisibilityLiveData get() = getSendState()
+private val CommentInputWidgetVM.previews get() = getPreviewsLiveData()
+private val CommentInputWidgetVM.sendEnabled get() = getSendEnabledLiveData()
+private val CommentInputWidgetVM.subscriptionState get() = subscrState
+private val CommentInputWidgetVM.loading get() = getLoading()
+private val CommentInputWidgetVM.state get() = currentState
+
+/** Asks for the gif or media picker. */
+private val CommentInputWidgetVM.openMediaPicker get() = getShowGifsObservable()
+
+/** Asks whether to replace the attachment with one of another kind. */
+private val CommentInputWidgetVM.showReplaceAttachment get() = getShowImagesObservable()
+
+/** Tells that the input was sent or cleared. */
+private val CommentInputWidgetVM.resetInput get() = hideStickersObservable()
+
+/** Asks for the details and purchase of a locked sticker pack. */
+private val CommentInputWidgetVM.showStickerPayWall get() = getStickerPackObservable()
+
+/** Tells the id of the comment whose edit was cancelled. */
+private val CommentInputWidgetVM.resetEditComment get() = getPostIdObservable()
+
+private fun CommentInputWidgetVM.resetPreviews() = clearPreviews()
+private fun CommentInputWidgetVM.discardInput() = resetInput()
+private fun CommentInputWidgetVM.hasPendingContent() = hasPendingInput()
+
+private val CommentInputState.isProgress get() = progress
+
+private fun KeyboardHeightProvider.getKeyboardHeight() = keyboardHeight
