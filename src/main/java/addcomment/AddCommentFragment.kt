@@ -87,7 +87,7 @@ class AddCommentFragment : Fragment(), CommentInputListener {
         super.onViewCreated(view, savedInstanceState)
         inputWidget = view.findViewById<CommentInputWidget>(R.id.add_comment_input).apply {
             attachFragment(requireActivity(), this@AddCommentFragment)
-            bind(viewLifecycleOwner, vm.widgetVM)
+            bind(viewLifecycleOwner, this@AddCommentFragment.vm.widgetVM)
         }
         // Mentions and hashtags are suggested while typing in the input.
         vm.showPicker(requireActivity(), view, childFragmentManager,

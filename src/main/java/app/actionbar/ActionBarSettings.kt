@@ -122,7 +122,7 @@ abstract class ActionBarSettings(
         fun withTitle(title: String?): ActionBarSettings = TitleSettings(title)
 
         /** A post's comments screen: the bar with the post's title. */
-        fun forTitle(title: String?): ActionBarSettings = withTitle(title)
+        fun forTitle(title: String?): ActionBarSettings = TitleSettings(title)
 
         /** The groups tab's bar: top level, with the search icon and the logo first. */
         fun forGroups(): ActionBarSettings = createSearchImageFirst()

@@ -43,8 +43,8 @@ class StickerPackViewModel(
         get() = stickerPack?.isAvailableFor(subscriptionManager, ownedProducts) ?: false
     val isLocked get() = !isPurchased
 
-    /** The address of the pack's thumbnail, null until bindPack runs. */
-    fun getThumbnailUrl(): String? = stickerPack?.thumbnail?.url
+    /** The address of the pack's thumbnail, empty until bindPack runs. */
+    fun getThumbnailUrl(): String = stickerPack?.thumbnail?.url ?: ""
 
     /**
      * Empty until bindPack runs.

@@ -61,6 +61,8 @@ import app.subscription3.SubscriptionDialogs
 import app.ui.BackPressHandler
 import app.ui.DefaultsHolder
 import app.actionbar.ActionBarSettings
+import app.actionbar.HashtagActionBar
+import androidx.appcompat.app.AppCompatActivity
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.analytics.AnalyticsEventsFacade
 import uk.co.valroro.dadaf.R
@@ -379,7 +381,7 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Defau
             return View.GONE
         }
 
-    private fun observerHighlightCommment(event: SingleUseEvent<String>) {
+    private fun observerHighlightCommment(event: SingleUseEvent<String?>) {
         // consume() yields null once the event has been taken, so each highlight scrolls at most
         // once.
         val id = event.consume()
@@ -559,3 +561,9 @@ private fun LinkNavigator.openProfile(navigationHandler: DefaultNavigationHandle
 
 /** Tells each change of the member's subscription. */
 private fun SubscriptionState.subscriptionChanged(): Observable<Boolean> = getSubscriptionState()
+
+private fun HashtagActionBar.applyTo(activity: AppCompatActivity, settings: ActionBarSettings) =
+    applySettings(activity, settings)
+
+/** The bar shows while its toolbar is on. */
+private fun ActionBarSettings.isActionBarVisible(): Boolean = toolBarEnabled

@@ -247,7 +247,7 @@ class CommentInputWidget @JvmOverloads constructor(
             // keyboard height is known.
             it.layoutParams.height = stickersHeight
             stickersView = StickerPageListView(context).apply {
-                bind(lifecycleOwner!!, vm!!.stickersHelper)
+                bind(lifecycleOwner!!, this@CommentInputWidget.vm!!.stickersHelper)
             }
             // The cast holds only because the sole caller passes a LoadedState; lifecycleOwner and
             // vm must already be set by bind.
@@ -601,3 +601,5 @@ private fun CommentInputWidgetVM.hasPendingContent() = hasPendingInput()
 private val CommentInputState.isProgress get() = progress
 
 private fun KeyboardHeightProvider.getKeyboardHeight() = keyboardHeight
+
+private fun KeyboardInfo.isOpen(): Boolean = open
