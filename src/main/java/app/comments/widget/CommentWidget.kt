@@ -80,7 +80,7 @@ class CommentWidget @JvmOverloads constructor(
             vm?.onCommentClicked()
         }
 
-        comment_content_image_container.listType = 2
+        comment_content_image_container.setListType(2)
 
         // The icon and the count both toggle the like.
         likeAction.setOnClickListener {
