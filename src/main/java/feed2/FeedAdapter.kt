@@ -1,5 +1,7 @@
 package feed2
 
+import android.content.Context
+import android.content.ContextWrapper
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
@@ -84,11 +86,20 @@ class FeedAdapter : RecyclerView.Adapter<FeedAdapter.Holder>() {
 
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: Holder, position: Int) {
-        val owner = holder.itemView.context as LifecycleOwner
+        val owner = lifecycleOwnerOf(holder.itemView.context)
         (holder.binder as ViewModelBinder<Identifiable>).bind(owner, items[position].viewModel())
         if (position == items.size - 1) {
             viewModel?.loadMoreIfNeeded()
         }
+    }
+
+    /** The activity that shows the list, through any wrappers of its context. */
+    private fun lifecycleOwnerOf(context: Context): LifecycleOwner {
+        var current = context
+        while (current !is LifecycleOwner && current is ContextWrapper) {
+            current = current.baseContext
+        }
+        return current as LifecycleOwner
     }
 
     override fun onViewRecycled(holder: Holder) {
