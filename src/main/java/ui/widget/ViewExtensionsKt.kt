@@ -164,6 +164,10 @@ fun View.setVisibleOrInvisible(visible: Boolean = true) {
     visibility = if(visible) View.VISIBLE else View.INVISIBLE
 }
 
+fun View.setVisibleOrGone(visible: Boolean = true) {
+    visibility = if (visible) View.VISIBLE else View.GONE
+}
+
 fun View.showView() {
     visibility = View.VISIBLE
 }
@@ -181,6 +185,11 @@ fun View.onClick(onClick: (View) -> Unit) {
 }
 
 fun View.bindClick(listener: (View) -> Unit) = onClick(listener)
+
+/** Tells each change of the view's focus. */
+fun View.bindFocus(listener: (View, Boolean) -> Unit) {
+    setOnFocusChangeListener(listener)
+}
 
 fun View.setClickAction(action: (View) -> Unit) = onClick(action)
 
