@@ -93,6 +93,8 @@ import app.di.factories.LogoutManager;
 import app.di.factories.ModuleContextFactory;
 import app.di.factories.ModuleInstanceFactory;
 import app.di.factories.ModuleProviderFactory2;
+import app.di.factories.ModuleProviderFactory3;
+import app.di.factories.ModuleProviderFactory5;
 import app.di.factories.ModuleProviderFactory4;
 import app.di.factories.ModuleProviderFactory6;
 import app.di.factories.ModuleProviderFactory7;
@@ -268,6 +270,8 @@ import app.posts2.MediaUploader;
 import premium.PayWallComponent;
 import pubnub.PubNubKeyProvider;
 import pubnub3.PubNubKeyProvider;
+import app.giphy2.GiphySearchApi;
+import giphy.GiphyRepository;
 import retrofit2.Retrofit;
 import search.SearchApi;
 import settings.SettingsManager;
@@ -388,6 +392,8 @@ public final class DiscipleComponent implements AppComponent {
   private Provider<StartupRepository> startupRepositoryProvider;
   private Provider<SubscriptionState> subscriptionStateProvider;
   private Provider<PubNubKeyProvider> pubNubKeyServiceProvider;
+  private Provider<GiphySearchApi> giphySearchApiProvider;
+  private Provider<GiphyRepository> giphyRepositoryProvider;
   private Provider<PubNubKeyProvider> pubNubKeyProvider;
   private Provider<PubNubFactory> pubNubFactoryProvider;
   private Provider<PubNubClient> pubNubClientProvider;
@@ -515,6 +521,8 @@ public final class DiscipleComponent implements AppComponent {
     this.startupRepositoryProvider = DoubleCheck.provider(ModuleProviderFactory4.create(apiModule, startupServiceProvider));
     this.subscriptionStateProvider = DoubleCheck.provider(AppRepositoryServiceFactory.create(apiModule, appRepositoryProvider, accountApiProvider, startupRepositoryProvider));
     this.pubNubKeyServiceProvider = RetrofitServiceFactory2.create(apiModule, retrofitProvider);
+    this.giphySearchApiProvider = ModuleProviderFactory5.create(apiModule, retrofitProvider);
+    this.giphyRepositoryProvider = ModuleProviderFactory3.create(apiModule, giphySearchApiProvider);
     this.pubNubKeyProvider = DoubleCheck.provider(ModuleProviderFactory.create(apiModule, pubNubKeyServiceProvider));
     this.pubNubFactoryProvider = PresenterFactory.create(apiModule, appRepositoryProvider, pubNubKeyProvider);
     this.pubNubClientProvider = DoubleCheck.provider(ClientFactory.create(apiModule, contextProvider, pubNubFactoryProvider, gsonProvider));
@@ -962,6 +970,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(GiphyActivity instance) {
+    instance.giphyRepository = giphyRepositoryProvider.get();
   }
 
   @Override public void inject(RegisterUserActivity instance) {
