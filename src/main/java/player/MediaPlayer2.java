@@ -1,45 +1,53 @@
 package player;
 
-import a5.i_2;
-import a5.n_2;
-import a5.p_2;
-import a5.r_2;
-import a5.y_2;
+import com.google.android.exoplayer.CodecCounters;
+import com.google.android.exoplayer.DummyTrackRenderer;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.audio.AudioTrack;
+import com.google.android.exoplayer.chunk.BaseChunkSampleSourceEventListener;
+import com.google.android.exoplayer.chunk.Format;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.hls.HlsSampleSource;
+import com.google.android.exoplayer.metadata.MetadataTrackRenderer;
+import com.google.android.exoplayer.metadata.id3.Id3Frame;
+import com.google.android.exoplayer.text.Cue;
+import com.google.android.exoplayer.text.TextRenderer;
+import com.google.android.exoplayer.upstream.BandwidthMeter;
+import com.google.android.exoplayer.util.PlayerControl;
 
 import android.media.MediaCodec;
 import android.os.Handler;
 import android.view.Surface;
-
-import e5.h_2;
 
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import m5.j_2;
-
-import w5.q_2;
-
 /**
- * A wrapper around {@link a5.i_2} that adds more features
+ * A wrapper around {@link ExoPlayer} that adds more features
  */
-public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a_2, r_2.d_2, n_2.d_2, p5.f_2,
-        n5.b_2.a_2<List<o5.d_2>> {
+public class MediaPlayer2 implements ExoPlayer.Listener, BaseChunkSampleSourceEventListener, HlsSampleSource.EventListener, ExtractorSampleSource.EventListener, BandwidthMeter.EventListener, MediaCodecVideoTrackRenderer.EventListener, MediaCodecAudioTrackRenderer.EventListener, TextRenderer,
+        MetadataTrackRenderer.MetadataRenderer<List<Id3Frame>> {
     public final Handler handler;
     /**
      * Copy-on-write, so a listener can be added while another notification loop is running without
      * breaking that loop.
      */
     public final CopyOnWriteArrayList<PlayerEventListener> listeners;
-    public final i_2 player;
+    public final ExoPlayer player;
     public int playbackState;
     public Surface surface;
     public VideoListener videoListener;
     public MetadataListener metadataListener;
     public PlaybackEventListener errorListener;
     public CueListener cueListener;
-    public c5.e_2 lastVideoFormat;
+    public Format lastVideoFormat;
     /**
      * 1 after construction, release or an error; 2 from stop until prepare runs again; 3 once
      * renderers are handed to the player.
@@ -48,11 +56,11 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
     public boolean paused;
     public int savedTrackIndex;
     public boolean isPlaying;
-    public final q_2 trackSelector;
-    public y_2 audioRenderer;
-    public y_2 videoRenderer;
-    public v5.d_2 bandwidthSource;
-    public a5.c_2 mediaClock;
+    public final PlayerControl trackSelector;
+    public TrackRenderer audioRenderer;
+    public TrackRenderer videoRenderer;
+    public BandwidthMeter bandwidthSource;
+    public CodecCounters mediaClock;
     public final MediaSourceFactory mediaSourceFactory;
 
     /**
@@ -61,8 +69,8 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
      */
     public MediaPlayer2(MediaSourceFactory mediaSourceFactory, boolean locked) {
         this.mediaSourceFactory = mediaSourceFactory;
-        player = i_2.b_2.a(4, 1000, 5000);
-        player.l(this);
+        player = ExoPlayer.Factory.newInstance(4, 1000, 5000);
+        player.addListener(this);
         trackSelector = new RestrictedMediaController(player, locked);
 
         this.handler = new Handler();
@@ -70,11 +78,11 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
 
         playbackState = 1;
         this.state = 1;
-        player.g(2, -1);
+        player.setSelectedTrack(2, -1);
     }
 
     public int getRendererState(int rendererIndex) {
-        return player.k(rendererIndex);
+        return player.getSelectedTrack(rendererIndex);
     }
 
     /**
@@ -82,7 +90,7 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
      * listeners see the new values before the fields are updated.
      */
     public final void notifyStateChanged() {
-        boolean newIsPlaying = player.a();
+        boolean newIsPlaying = player.getPlayWhenReady();
         int newPlaybackState = getPlaybackState();
         if (isPlaying != newIsPlaying || playbackState != newPlaybackState) {
             for (PlayerEventListener listener : listeners) {
@@ -94,7 +102,7 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
     }
 
     @Override
-    public void p(List<o5.d_2> cues) {
+    public void onMetadata(List<Id3Frame> cues) {
         // Metadata is passed on only while renderer 3 has a track other than -1.
         if (metadataListener != null && getRendererState(3) != -1) {
             metadataListener.onMetadata(cues);
@@ -103,21 +111,21 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
 
     /**
      * Slot 0 is taken as video and slot 1 as audio. Any null among the first four slots becomes
-     * a5.g_2, so the array needs at least four entries or this throws.
+     * DummyTrackRenderer, so the array needs at least four entries or this throws.
      */
-    public void prepare(y_2[] renderers, v5.d_2 bandwidthSource) {
+    public void prepare(TrackRenderer[] renderers, BandwidthMeter bandwidthSource) {
         for (int i = 0; i < 4; i++) {
             if (renderers[i] == null) {
-                renderers[i] = new a5.g_2();
+                renderers[i] = new DummyTrackRenderer();
             }
         }
         videoRenderer = renderers[0];
         audioRenderer = renderers[1];
-        // The clock comes from the video renderer if it is a p_2, otherwise from the audio
+        // The clock comes from the video renderer if it is a MediaCodecTrackRenderer, otherwise from the audio
         // renderer, otherwise null.
-        mediaClock = videoRenderer instanceof p_2
-                ? ((p_2) videoRenderer).h
-                : (renderers[1] instanceof p_2 ? ((p_2) renderers[1]).h : null);
+        mediaClock = videoRenderer instanceof MediaCodecTrackRenderer
+                ? ((MediaCodecTrackRenderer) videoRenderer).codecCounters
+                : (renderers[1] instanceof MediaCodecTrackRenderer ? ((MediaCodecTrackRenderer) renderers[1]).codecCounters : null);
 
         this.bandwidthSource = bandwidthSource;
 
@@ -125,7 +133,7 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
         // handed to the player.
         sendSurface(false);
 
-        player.i(renderers);
+        player.prepare(renderers);
         state = 3;
     }
 
@@ -170,9 +178,9 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
             return;
         }
         if (blocking) {
-            player.j(videoRenderer, 1, surface);
+            player.blockingSendMessage(videoRenderer, 1, surface);
         } else {
-            player.e(videoRenderer, 1, surface);
+            player.sendMessage(videoRenderer, 1, surface);
         }
     }
 
@@ -187,7 +195,7 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
     }
 
     public void seekTo(long positionMs) {
-        player.h(positionMs);
+        player.seekTo(positionMs);
     }
 
     /**
@@ -218,14 +226,18 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
      */
     public void setMuted(boolean muted) {
         if (muted) {
-            player.e(audioRenderer, 1, 0.0f);
+            player.sendMessage(audioRenderer, 1, 0.0f);
         } else {
-            player.e(audioRenderer, 1, 1.0f);
+            player.sendMessage(audioRenderer, 1, 1.0f);
         }
     }
 
     public void setPlayWhenReady(boolean isPlaying) {
-        player.b(isPlaying);
+        player.setPlayWhenReady(isPlaying);
+    }
+
+    public boolean getPlayWhenReady() {
+        return player.getPlayWhenReady();
     }
 
     /**
@@ -233,7 +245,7 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
      * is not left with stale cues.
      */
     public void selectTrack(int rendererIndex, int trackIndex) {
-        player.g(rendererIndex, trackIndex);
+        player.setSelectedTrack(rendererIndex, trackIndex);
         if (rendererIndex == 2 && trackIndex < 0 && cueListener != null) {
             cueListener.onCues(Collections.emptyList());
         }
@@ -247,41 +259,41 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
     /**
      * Returns the RestrictedMediaController built in the constructor, not bandwidthSource.
      */
-    public q_2 getBandwidthMeter() {
+    public PlayerControl getBandwidthMeter() {
         return trackSelector;
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         for (PlayerEventListener listener : listeners) {
             listener.onVideoSizeChanged(width, height, unappliedRotationDegrees, pixelWidthHeightRatio);
         }
     }
 
     @Override
-    public void r(Surface surface) {
+    public void onDrawnToSurface(Surface surface) {
     }
 
     @Override
-    public void q(int width, long frames) {
+    public void onLoadCanceled(int width, long frames) {
     }
 
     @Override
-    public void b(int sourceId, IOException e) {
+    public void onLoadError(int sourceId, IOException e) {
         if (errorListener != null) {
             errorListener.onLoadError(sourceId, e);
         }
     }
 
     @Override
-    public void c(int sourceId, long bytesLoaded, long sample) {
+    public void onBandwidthSample(int sourceId, long bytesLoaded, long sample) {
         if (videoListener != null) {
             videoListener.onBandwidthSample(sourceId, bytesLoaded, sample);
         }
     }
 
     @Override
-    public void d(int sourceId, long initializationDuration) {
+    public void onDroppedFrames(int sourceId, long initializationDuration) {
         if (videoListener != null) {
             videoListener.onDroppedFrames(sourceId, initializationDuration);
         }
@@ -291,42 +303,42 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
      * Cues are passed on only while renderer 2 has a track other than -1.
      */
     @Override
-    public void e(List<p5.a_2> cueList) {
+    public void onCues(List<Cue> cueList) {
         if (cueListener != null && getRendererState(2) != -1) {
             cueListener.onCues(cueList);
         }
     }
 
     @Override
-    public void f(int count, long elapsedMs, int droppedFrames, int width, c5.e_2 format, long interFrameInterval, long lastFrame, long avg, long bitrate) {
+    public void onLoadCompleted(int count, long elapsedMs, int droppedFrames, int width, Format format, long interFrameInterval, long lastFrame, long avg, long bitrate) {
         if (videoListener != null) {
             videoListener.onLoadCompleted(count, elapsedMs, droppedFrames, width, format, interFrameInterval, lastFrame, avg, bitrate);
         }
     }
 
     @Override
-    public void g(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
+    public void onAudioTrackUnderrun(int bufferSize, long bufferSizeMs, long elapsedSinceLastFeedMs) {
         if (errorListener != null) {
             errorListener.onAudioUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs);
         }
     }
 
     @Override
-    public void h(int count, long elapsed, int sum, int frame, c5.e_2 endTime, long interval, long startTime) {
+    public void onLoadStarted(int count, long elapsed, int sum, int frame, Format endTime, long interval, long startTime) {
         if (videoListener != null) {
             videoListener.onLoadStarted(count, elapsed, sum, frame, endTime, interval, startTime);
         }
     }
 
     @Override
-    public void i(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
+    public void onDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs) {
         if (videoListener != null) {
             videoListener.onDecoderInitialized(decoderName, initializedTimestampMs, initializationDurationMs);
         }
     }
 
     @Override
-    public void s() {
+    public void onPlayWhenReadyCommitted() {
 
     }
 
@@ -334,40 +346,40 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
      * Both arguments are ignored; the state is read again from the player and this.state.
      */
     @Override
-    public void j(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         notifyStateChanged();
     }
 
     @Override
-    public void k(b5.c_2.f_2 counters) {
+    public void onAudioTrackInitializationError(AudioTrack.InitializationException counters) {
         if (errorListener != null) {
             errorListener.onAudioTrackInitializationError(counters);
         }
     }
 
     @Override
-    public void l(p_2.d_2 format) {
+    public void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException format) {
         if (errorListener != null) {
             errorListener.onDecoderInitializationError(format);
         }
     }
 
     @Override
-    public void m(b5.c_2.h_2 e) {
+    public void onAudioTrackWriteError(AudioTrack.WriteException e) {
         if (errorListener != null) {
             errorListener.onAudioTrackWriteError(e);
         }
     }
 
     @Override
-    public void n(MediaCodec.CryptoException e) {
+    public void onCryptoError(MediaCodec.CryptoException e) {
         if (errorListener != null) {
             errorListener.onCryptoError(e);
         }
     }
 
     @Override
-    public void o(int type, c5.e_2 mediaFormat, int trackType, long sample) {
+    public void onDownstreamFormatChanged(int type, Format mediaFormat, int trackType, long sample) {
         // Without a videoListener nothing is recorded, not even lastVideoFormat.
         if (videoListener == null) {
             return;
@@ -386,7 +398,7 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
      * notifyStateChanged.
      */
     @Override
-    public void t(a5.h_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         state = 1;
         for (PlayerEventListener listener : listeners) {
             listener.onError(error);
@@ -418,7 +430,7 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
         if (state == 2) {
             return 2;
         }
-        int playerState = player.d();
+        int playerState = player.getPlaybackState();
         if (state == 3 && playerState == 1) {
             return 2;
         }
@@ -430,13 +442,13 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
 
         void onDroppedFrames(int count, long elapsedMs);
 
-        void onVideoFormat(c5.e_2 mediaFormat, int trackType, long sample);
+        void onVideoFormat(Format mediaFormat, int trackType, long sample);
 
-        void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, c5.e_2 format, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs);
+        void onLoadCompleted(int sourceId, long bytesLoaded, int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs, long elapsedRealtimeMs, long loadDurationMs);
 
-        void onAudioFormat(c5.e_2 mediaFormat, int trackType, long sample);
+        void onAudioFormat(Format mediaFormat, int trackType, long sample);
 
-        void onLoadStarted(int sourceId, long length, int type, int trigger, c5.e_2 format, long mediaStartTimeMs, long mediaEndTimeMs);
+        void onLoadStarted(int sourceId, long length, int type, int trigger, Format format, long mediaStartTimeMs, long mediaEndTimeMs);
 
         void onDecoderInitialized(String decoderName, long initializedTimestampMs, long initializationDurationMs);
     }
@@ -446,11 +458,11 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
 
         void onLoadError(int sourceId, IOException e);
 
-        void onAudioTrackInitializationError(b5.c_2.f_2 counters);
+        void onAudioTrackInitializationError(AudioTrack.InitializationException counters);
 
-        void onDecoderInitializationError(p_2.d_2 format);
+        void onDecoderInitializationError(MediaCodecTrackRenderer.DecoderInitializationException format);
 
-        void onAudioTrackWriteError(b5.c_2.h_2 e);
+        void onAudioTrackWriteError(AudioTrack.WriteException e);
 
         void onCryptoError(MediaCodec.CryptoException e);
 
@@ -466,11 +478,11 @@ public class MediaPlayer2 implements i_2.c_2, c5.a_2, j_2.f_2, h_2.c_2, v5.d_2.a
     }
 
     public interface MetadataListener {
-        void onMetadata(List<o5.d_2> metadata);
+        void onMetadata(List<Id3Frame> metadata);
     }
 
     public interface CueListener {
-        void onCues(List<p5.a_2> cues);
+        void onCues(List<Cue> cues);
     }
 
     public interface MediaSourceFactory {

@@ -1,10 +1,8 @@
 package player;
 
-import a5.h_2;
-import a5.t_2;
-
-import v5.n_2;
-import v5.p_2;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ParserException;
+import com.google.android.exoplayer.upstream.HttpDataSource;
 
 public class PlaybackError {
 
@@ -24,20 +22,20 @@ public class PlaybackError {
         errorName = e.getClass().getSimpleName();
         errorMessage = e.getMessage();
         errorType = ErrorType.unknown;
-        if (e instanceof t_2) {
+        if (e instanceof ParserException) {
             // The parser message moves into errorName, and errorMessage is replaced with fixed
             // text.
             errorName = "ParserException:" + e.getMessage();
             errorMessage = "ERROR 1: Probably theres no stream happening or not ready yet.... ParserException";
             errorType = ErrorType.streamError;
-        } else if (e instanceof h_2) {
+        } else if (e instanceof ExoPlaybackException) {
             Throwable cause = e.getCause();
             errorName = e.getClass().getSimpleName();
             if (cause != null) {
                 errorName += ",cause:" + cause.getClass().getSimpleName();
-                // A p_2 cause means streamError; any other cause, or none, is treated as
+                // An InvalidResponseCodeException cause means streamError; any other cause, or none, is treated as
                 // userConnectivity.
-                if (cause instanceof p_2) {
+                if (cause instanceof HttpDataSource.InvalidResponseCodeException) {
                     errorMessage = "Exception invalid response code. probably 404";
                     errorType = ErrorType.streamError;
                 } else {
@@ -48,11 +46,11 @@ public class PlaybackError {
                 errorMessage = "Cause is null, we assume its userConnectivity";
                 errorType = ErrorType.userConnectivity;
             }
-        } else if (e instanceof n_2) {
+        } else if (e instanceof HttpDataSource.HttpDataSourceException) {
             errorName = e.getClass().getSimpleName();
             // This local shadows the field, which keeps e.getMessage(). A null message or one
             // without "Unable to connect" gives generic.
-            String errorMessage = ((n_2) e).getMessage();
+            String errorMessage = ((HttpDataSource.HttpDataSourceException) e).getMessage();
             errorName += ",message: " + errorMessage;
             if (errorMessage != null && errorMessage.contains("Unable to connect")) {
                 errorType = ErrorType.userConnectivity;

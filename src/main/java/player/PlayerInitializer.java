@@ -1,25 +1,25 @@
 package player;
 
-import a5.n_2;
-import a5.o_2;
-import a5.r_2;
-import a5.y_2;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecSelector;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.audio.AudioCapabilities;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.text.TextTrackRenderer;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 
 import android.content.Context;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 
-import e5.h_2;
-
-import v5.i_2;
-import v5.j_2;
-import v5.l_2;
-
 /**
  * PlayerInitializer
  *
- * Initializes {@link MediaPlayer2} with a valid {@link h_2} audio and video source
+ * Initializes {@link MediaPlayer2} with a valid {@link ExtractorSampleSource} audio and video source
  **/
 public class PlayerInitializer implements MediaPlayer2.MediaSourceFactory {
 
@@ -41,21 +41,21 @@ public class PlayerInitializer implements MediaPlayer2.MediaSourceFactory {
      */
     @Override
     public void prepare(final MediaPlayer2 player) {
-        i_2 allocator = new i_2(65536);
+        DefaultAllocator allocator = new DefaultAllocator(65536);
         Handler handler = player.getHandler();
-        j_2 bandwidthMeter = new j_2(handler, null);
-        l_2 dataSourceFactory = new l_2(context, bandwidthMeter, userAgent);
-        h_2 sampleSource = new h_2(uri, dataSourceFactory, allocator, 16777216, handler, player, 0);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(handler, null);
+        DefaultUriDataSource dataSourceFactory = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
+        ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSourceFactory, allocator, 16777216, handler, player, 0);
 
         // Video, audio and text share one sample source and the player's handler, and the player
         // receives all their callbacks.
-        y_2 videoRenderer = new r_2(context, sampleSource, o_2.a, bufferSize, 5000L, handler, player, 50);
-        y_2 audioRenderer = new n_2(sampleSource, o_2.a, null, true, handler, player, b5.a_2.a(context), AudioManager.STREAM_MUSIC);
+        TrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, sampleSource, MediaCodecSelector.DEFAULT, bufferSize, 5000L, handler, player, 50);
+        TrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, MediaCodecSelector.DEFAULT, null, true, handler, player, AudioCapabilities.getCapabilities(context), AudioManager.STREAM_MUSIC);
 
-        p5.g_2 text = new p5.g_2(sampleSource, player, handler.getLooper());
+        TextTrackRenderer text = new TextTrackRenderer(sampleSource, player, handler.getLooper());
 
         // The fourth slot is filled in by MediaPlayer2.prepare.
-        player.prepare(new y_2[]{videoRenderer, audioRenderer, text, null}, bandwidthMeter);
+        player.prepare(new TrackRenderer[]{videoRenderer, audioRenderer, text, null}, bandwidthMeter);
     }
 
     /**

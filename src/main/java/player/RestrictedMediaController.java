@@ -1,18 +1,17 @@
 package player;
 
-import a5.i_2;
-
-import w5.q_2;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.util.PlayerControl;
 
 /**
  * When locked, pause and seeking are reported unavailable and seekTo does nothing; otherwise the
  * parent class decides.
  */
-public class RestrictedMediaController extends q_2 {
+public class RestrictedMediaController extends PlayerControl {
     public final boolean locked;
 
 
-    public RestrictedMediaController(i_2 mediaPlayer, boolean locked) {
+    public RestrictedMediaController(ExoPlayer mediaPlayer, boolean locked) {
         super(mediaPlayer);
         this.locked = locked;
     }

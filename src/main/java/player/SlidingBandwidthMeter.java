@@ -4,14 +4,16 @@ import android.os.Handler;
 
 import app.logging.Logger2;
 
-import w5.b_2;
-import w5.t_2;
-import w5.u_2;
+import com.google.android.exoplayer.upstream.BandwidthMeter;
+import com.google.android.exoplayer.util.Assertions;
+import com.google.android.exoplayer.util.Clock;
+import com.google.android.exoplayer.util.SlidingPercentile;
+import com.google.android.exoplayer.util.SystemClock;
 
-public final class SlidingBandwidthMeter implements v5.d_2 {
-    public final w5.c_2 clock;
-    public final t_2 slidingPercentile;
-    public final v5.d_2.a_2 eventListener;
+public final class SlidingBandwidthMeter implements BandwidthMeter {
+    public final Clock clock;
+    public final SlidingPercentile slidingPercentile;
+    public final BandwidthMeter.EventListener eventListener;
     public final Handler handler;
     public final BandwidthSampleListener sampleListener;
 
@@ -27,61 +29,61 @@ public final class SlidingBandwidthMeter implements v5.d_2 {
         this(null, null);
     }
 
-    public SlidingBandwidthMeter(Handler eventHandler, v5.d_2.a_2 eventListener) {
-        this(eventHandler, eventListener, new u_2());
+    public SlidingBandwidthMeter(Handler eventHandler, BandwidthMeter.EventListener eventListener) {
+        this(eventHandler, eventListener, new SystemClock());
     }
 
-    public SlidingBandwidthMeter(Handler eventHandler, v5.d_2.a_2 eventListener,
-                                 w5.c_2 clock) {
+    public SlidingBandwidthMeter(Handler eventHandler, BandwidthMeter.EventListener eventListener,
+                                 Clock clock) {
         this(eventHandler, eventListener, clock, 2000, null);
     }
 
-    public SlidingBandwidthMeter(Handler eventHandler, v5.d_2.a_2 eventListener,
-                                 w5.c_2 clock, int maxWeight, BandwidthSampleListener sampleListener) {
+    public SlidingBandwidthMeter(Handler eventHandler, BandwidthMeter.EventListener eventListener,
+                                 Clock clock, int maxWeight, BandwidthSampleListener sampleListener) {
         this.handler = eventHandler;
         this.eventListener = eventListener;
         this.clock = clock;
-        this.slidingPercentile = new t_2(maxWeight);
+        this.slidingPercentile = new SlidingPercentile(maxWeight);
         // -1 until the first sample with a positive elapsed time.
         this.bitrateEstimate = -1L;
         this.sampleListener = sampleListener;
     }
 
     @Override
-    public synchronized long a() {
+    public synchronized long getBitrateEstimate() {
         return bitrateEstimate;
     }
 
     @Override
-    public synchronized void c() {
+    public synchronized void onTransferStart() {
         // The sample window opens at the first concurrent stream; later starts keep that start
         // time but reset the per-transfer byte counts.
         if (streamCount == 0) {
-            sampleStartTime = clock.a();
+            sampleStartTime = clock.elapsedRealtime();
         }
         streamCount++;
         resetCounters();
     }
 
     @Override
-    public synchronized void d(int bytes) {
+    public synchronized void onBytesTransferred(int bytes) {
         bytesTransferred += bytes;
         addBytes(bytes);
     }
 
     @Override
-    public synchronized void b() {
-        b_2.e(streamCount > 0);
-        long nowMs = clock.a();
+    public synchronized void onTransferEnd() {
+        Assertions.checkState(streamCount > 0);
+        long nowMs = clock.elapsedRealtime();
         // A sample shorter than 1 ms is skipped, but its bytes are still cleared below.
         int sampleElapsedTimeMs = (int) (nowMs - sampleStartTime);
         if (sampleElapsedTimeMs > 0) {
             // The long division runs before the float conversion. 250000 bytes in 500 ms gives
             // 8000*250000/500 = 4000000 bits/s, weighted sqrt(250000) = 500.
             float bitsPerSecond = 8000L * bytesTransferred / sampleElapsedTimeMs;
-            slidingPercentile.a((int) Math.sqrt(bytesTransferred), bitsPerSecond);
+            slidingPercentile.addSample((int) Math.sqrt(bytesTransferred), bitsPerSecond);
             // Median of the sliding window; NaN is stored as -1.
-            float bitrateEstimateFloat = slidingPercentile.d(0.5f);
+            float bitrateEstimateFloat = slidingPercentile.getPercentile(0.5f);
             bitrateEstimate =
                     Float.isNaN(bitrateEstimateFloat) ? -1L : (long) bitrateEstimateFloat;
             postBandwidthSample(sampleElapsedTimeMs, bytesTransferred, bitrateEstimate);
@@ -103,7 +105,7 @@ public final class SlidingBandwidthMeter implements v5.d_2 {
     }
 
     private void notifyBandwidthSample(int elapsedMs, long bytes, long bitrate) {
-        eventListener.c(elapsedMs, bytes, bitrate);
+        eventListener.onBandwidthSample(elapsedMs, bytes, bitrate);
     }
 
     public final void addBytes(int bytes) {

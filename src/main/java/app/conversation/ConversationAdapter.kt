@@ -12,7 +12,7 @@ import uk.co.valroro.disciple.core.repository.conversation.model.ConversationMes
 
 class ConversationAdapter(private val onMessageClick: (ConversationMessage, Int) -> Unit,
                           private val loggedInUserId: String)
-    : CustomEndlessListAdapter(
+    : CustomEndlessListAdapter<ConversationMessage, Void>(
                                emptyListLayoutId = R.layout.empty_list_element_blank,
                                initialLoadingLayoutId = R.layout.shimmer_item_friends_and_followings,
                                customItemLayoutId = R.layout.item_chatmessage_self) {
@@ -20,7 +20,7 @@ class ConversationAdapter(private val onMessageClick: (ConversationMessage, Int)
     var paddingEnabled: Boolean = false
 
     override fun createCustomViewHolder(view: View, viewType: Int):
-            BaseEndlessListViewHolder2<in Identifiable, *> {
+            BaseEndlessListViewHolder2<ConversationMessage, Void> {
         val viewHolder = MessageViewHolder(view, onMessageClick, ::shouldHaveTimestamp, ::shouldDisplayPadding,
                 ::shouldDisplayAvatar)
         // The sender name shows only when padding is enabled at the time the holder is created.

@@ -15,7 +15,7 @@ import uk.co.valroro.disciple.core.repository.conversation.model.ConversationLis
 class ConversationListAdapter(
         private val onConversationClick: (Conversation, Int) -> Unit,
         private val onRequestClick: (Friend, Int) -> Unit)
-    : CustomEndlessListAdapter(
+    : CustomEndlessListAdapter<ConversationListItem, Void>(
                                emptyListLayoutId = R.layout.empty_list_element_blank,
                                initialLoadingLayoutId = R.layout.shimmer_conversation,
                                footerLayoutId = R.layout.item_conversations_list_footer,
@@ -28,7 +28,7 @@ class ConversationListAdapter(
      */
     override fun isFooterEnabled() = footerVisible
 
-    override fun createCustomViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2<in Identifiable, *> {
+    override fun createCustomViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2<ConversationListItem, Void> {
         // The view type is the layout id chosen in getCustomLayout, so the request layout maps to
         // the request holder.
         return if (viewType == R.layout.item_conversation_request) {
@@ -56,8 +56,8 @@ class ConversationListAdapter(
         return LayoutInflater.from(context).inflate(viewType, null)
     }
 
-    override fun onBindViewHolder(holder: BaseEndlessListViewHolder2<in Identifiable,
-            *>,
+    override fun onBindViewHolder(holder: BaseEndlessListViewHolder2<ConversationListItem,
+            Void>,
                                   position: Int) {
 
         // filterText is handed to the holder as currentUserId before binding, so it must be set

@@ -15,7 +15,7 @@ import uk.co.valroro.disciple.core.repository.conversation.model.Conversation
 import uk.co.valroro.disciple.core.repository.conversation.model.ConversationListItem
 import ui.style.contextComponent
 
-class ConversationListViewHolder(rootView: View, private val viewClick: (Conversation, Int) -> Unit) : BaseEndlessListViewHolder2(rootView) {
+class ConversationListViewHolder(rootView: View, private val viewClick: (Conversation, Int) -> Unit) : BaseEndlessListViewHolder2<Identifiable, Any>(rootView) {
 
     var currentUserId = ""
 

@@ -10,7 +10,7 @@ import uk.co.valroro.disciple.core.kernel.model.entity.Friend
 
 class NewConversationAdapter(
         private val onFriendClick: (Friend, Int) -> Unit)
-    : CustomEndlessListAdapter(emptyListLayoutId = R.layout.empty_list_generic,
+    : CustomEndlessListAdapter<Friend, Void>(emptyListLayoutId = R.layout.empty_list_generic,
                                initialLoadingLayoutId = R.layout.empty_list_element_blank,
                                customItemLayoutId = R.layout.item_new_conversation_member) {
 
@@ -27,7 +27,7 @@ class NewConversationAdapter(
         return selectedFriends
     }
 
-    override fun createCustomViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2<in Identifiable, *> {
+    override fun createCustomViewHolder(view: View, viewType: Int): BaseEndlessListViewHolder2<Friend, Void> {
         return FriendViewHolder(view, onFriendClick, selectedFriends)
     }
 

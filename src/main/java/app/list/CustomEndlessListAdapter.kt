@@ -32,6 +32,10 @@ open class CustomEndlessListAdapter<T : Identifiable, VS>(
     constructor(headerLayoutRes: Int, loadingLayoutRes: Int, itemLayoutRes: Int) :
         this(loaderLayout = loadingLayoutRes, customLayout = itemLayoutRes)
 
+    /** The conversation lists' form: an empty-list layout, a loading layout and an optional footer. */
+    constructor(emptyListLayoutId: Int, initialLoadingLayoutId: Int, footerLayoutId: Int = 0, customItemLayoutId: Int) :
+        this(emptyLayout = emptyListLayoutId, loaderLayout = initialLoadingLayoutId, footerLayout = footerLayoutId, customLayout = customItemLayoutId)
+
     private var sourceList: ListState<T> = ListState.Appended(emptyList())
 
     /**
