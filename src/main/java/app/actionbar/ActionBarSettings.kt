@@ -52,9 +52,9 @@ abstract class ActionBarSettings(
 
         fun createDefault(searchIcon: Boolean) = createBase(searchIcon)
 
-        fun withTitle(title: String?) = create(title)
-
         fun create(searchIcon: Boolean) = createBase(searchIcon)
+
+        fun create(leftIconMode: LeftIconMode, searchIconType: ContentType) = createIconSettings(leftIconMode, searchIconType)
 
         /** The default settings with the given title; a null title keeps the empty one. */
         fun create(title: String?): ActionBarSettings = createBase(false).apply {

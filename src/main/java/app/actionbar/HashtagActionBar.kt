@@ -486,8 +486,15 @@ class HashtagActionBar(
         subscription = null
     }
 
-    /** [startObserving] under the name the screens call when they resume. */
-    fun attach(activity: AppCompatActivity) = startObserving(activity)
+    /**
+     * What the activities call once their layout is set and again on resume: binds the toolbar
+     * views, then observes the loading state in place of any earlier subscription.
+     */
+    fun attach(activity: AppCompatActivity) {
+        bindViews(activity)
+        disposeSubscription()
+        startObserving(activity)
+    }
 
     /**
      * A second call replaces the stored subscription without disposing it. Call
@@ -667,8 +674,6 @@ class HashtagActionBar(
         )
     }
 
-    /** bindViews under the name the activities call it by. */
-    fun attach(activity: AppCompatActivity) = bindViews(activity)
 
     fun bindViews(activity: AppCompatActivity) {
         // The menu listener is created once and kept across rebinds. It holds the application
@@ -715,3 +720,15 @@ class HashtagActionBar(
         }
     }
 }
+
+/** The repository's loading subject, as a property. */
+private val MusicRepository.loadingSubject get() = getLoadingSubject()
+
+/** The followed hashtags, as a property. */
+private val HashtagRepository.followedHashtags get() = getFollowedHashtags()
+
+/** The search view's visibility, under its full spelling. */
+private val ActionBarSettings.searchViewVisibility get() = searchViewVisiblity
+
+/** The arrow colour's name, under its plain spelling. */
+private val ActionBarSettings.toolBarArrowColourId get() = toolBarArrowdColourId

@@ -153,6 +153,13 @@ fun Context.showMessageDialog(
     return dialog
 }
 
+/** A message with one confirming button beside the close one. */
+fun Context.showMessageDialog(
+    message: CharSequence,
+    positiveText: String,
+    onPositive: DialogInterface.OnClickListener
+): Dialog = showMessageDialog(message = message, actionButtonText = positiveText, onActionClick = onPositive)
+
 fun Activity.showFullScreenDialog(
     title: String? = null,
     message: CharSequence,

@@ -29,7 +29,7 @@ class MediaPickerListDialog(val activity: Activity, val customTheme: ThemeManage
         // dialog, and only MediaItem2 rows request permissions.
         list.setOnItemClickListener { parent, _, position, _ ->
             val item = parent.getItemAtPosition(position)
-            if (item is MediaItem2) permissionHelper.requestPermissions(activity, item.permissions, item.requestCode)
+            if (item is MediaItem2) permissionHelper.requestPermissions(activity, item.permissions.toMutableList(), item.requestCode)
             dialog.dismiss()
         }
         return dialog

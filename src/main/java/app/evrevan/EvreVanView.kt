@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import app.scope.ViewModelBinder
-import app.view.bindClick
+import ui.widget.bindClick
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.layout.DLinearLayout
 

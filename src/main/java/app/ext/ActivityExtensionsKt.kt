@@ -134,3 +134,6 @@ fun Activity.applyStatusBarColor(@ColorInt color: Int) {
 
     window?.statusBarColor = color
 }
+
+/** The same, for callers that pass the activity in. */
+fun applyStatusBarColor(activity: Activity, @ColorInt color: Int) = activity.applyStatusBarColor(color)

@@ -47,7 +47,7 @@ class ExoPlayerFragmentViewModel(
     /**
      * Player callbacks; updatePlayerState posts its value, so they may run on any thread.
      */
-    val exoListener = object : MediaPlayer2.ExoListener {
+    val exoListener = object : MediaPlayer2.PlayerEventListener {
         override fun onVideoSizeChanged(width: Int, height: Int, unappliedRotationDegrees: Int, pixelWidthHeightRatio: Float) {
             Logger2.warn(LOG_TAG, "onVideoSizeChanged: width:$width, height:$height, ratio:$pixelWidthHeightRatio")
             Logger2.log(LOG_TAG, "onVideoSizeChanged: width:$width, height:$height, ratio:$pixelWidthHeightRatio")

@@ -190,6 +190,8 @@ class ThemeManager(val application: Application) {
 
     fun getColor(value: String) = getColorByName(value)
 
+    fun getColour(value: String) = getColorByName(value)
+
     fun getColor(index: Int) = getColorByIndex(index)
 
     fun color(value: String) = getColorByName(value)

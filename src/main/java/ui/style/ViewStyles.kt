@@ -68,6 +68,12 @@ fun Activity.activityComponent(): ThemeManager {
 /** The theme of the given context, for callers that pass it in. */
 fun contextComponent(context: Context): ThemeManager = context.contextComponent()
 
+/** The theme of the given activity, for callers that pass it in. */
+fun activityComponent(activity: Activity): ThemeManager = activity.activityComponent()
+
+/** The activity's theme, under the name the media picker uses. */
+fun Activity.customTheme(): ThemeManager = activityComponent()
+
 fun Context.contextComponent(): ThemeManager {
     return (applicationContext as DiscipleApplication).customTheme
 }

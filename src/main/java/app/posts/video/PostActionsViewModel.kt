@@ -121,7 +121,7 @@ class PostActionsViewModel(private val heptic: HapticFeedback,
 
                             // A post that cannot be shared triggers onEnter before the view is
                             // reset.
-                            if (!post!!.isShareable) {
+                            if (!post!!.isShareable()) {
                                 view?.onEnter();
                             }
 

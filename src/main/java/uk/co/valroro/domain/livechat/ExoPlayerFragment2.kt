@@ -121,7 +121,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
             // A null parent passes a null listener through the nullable cast. A parent that does
             // not implement ExoPlayerFragmentListener throws, and it is rethrown with a message
             // naming the context.
-            viewModel.setPlayerListener(parentFragment as ExoPlayerFragmentListener?)
+            viewModel.playerListener = parentFragment as ExoPlayerFragmentListener?
         } catch (e: ClassCastException) {
             throw ClassCastException("$context must implement ExoPlayerFragmentListener")
         }
@@ -256,7 +256,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
             // For example, a CLOSED state while disconnected reads "Disconnected CLOSED". A null
             // state reads "Disconnected null".
             val connectionState = if (actualConnected) "Connected" else "Disconnected " + state?.name
-            val message = "${accountRepository.getCurrentAccount()?.displayName}(${accountRepository.getCurrentAccount()?.getId()}) $connectionState  - stream ${viewModel.streamId}"
+            val message = "${accountRepository.getCurrentAccount()?.displayName}(${accountRepository.getCurrentAccount()?.id}) $connectionState  - stream ${viewModel.streamId}"
 
             Logger2.debug(BAMBUSER_TAG, message)
             if (prevConnected != actualConnected) {
@@ -311,7 +311,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
             }
 
             // forwards the mapped state to the view model's listener
-            viewModel.exoListener.onPlayerStateChanged(true, playerState)
+            viewModel.exoListener.onStateChanged(true, playerState)
         }
     }
 

@@ -338,7 +338,7 @@ open class MediaPlayerService3 : Service(),
     override fun toPlayableUrl(raw: String): String {
         val proxyUrlBuilder = ProxyUrlBuilder(applicationContext)
         val trackUri = URI.create(raw)
-        return proxyUrlBuilder.toProxyUri(trackUri).toString()
+        return proxyUrlBuilder.resolveRedirect(trackUri).toString()
     }
 
     override fun playUrl(url: String) {
