@@ -41,6 +41,12 @@ class ChatViewModel(val chatRepository: ChatRepository,
      */
     val emailConfirmationSubject: PublishSubject<Boolean> = PublishSubject.create()
 
+    /** Emits true each time a message of the user's has been sent. */
+    val messageSentObservable: PublishSubject<Boolean> = PublishSubject.create()
+
+    /** The signed-in user, or null when no one is signed in. */
+    val currentUser get() = accountRepository.getCurrentAccount()
+
     /**
      * Pushes an initial status so observers see a value before the repository reports one.
      */
@@ -64,6 +70,7 @@ class ChatViewModel(val chatRepository: ChatRepository,
     private fun onSendSuccess(messageInputWidgetVM: CommentInputState, result: Result<*, *>) {
         messageInputWidgetVM.reset()
         sendResultLiveData.value = true
+        messageSentObservable.onNext(true)
     }
 
     private fun onSendError(messageInputWidgetVM: CommentInputState, throwable: Throwable) {

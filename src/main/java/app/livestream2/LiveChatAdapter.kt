@@ -6,6 +6,7 @@ import android.view.View
 import app.chat2.ChatMessage
 import app.list.EndlessListAdapter
 import app.paging.ListState
+import uk.co.valroro.disciple.core.kernel.model.entity.Account
 import uk.co.valroro.adapter.BaseEndlessListViewHolder
 import uk.co.valroro.dadaf.R
 
@@ -34,6 +35,19 @@ class LiveChatAdapter(bubble: Boolean, private val typeface: Typeface, private v
     fun setBeFirstToChat(beFirstToChat: Boolean) {
         this.beFirstToChat = beFirstToChat
         notifyDataSetChanged()
+    }
+
+    /** The signed-in user the chat is shown to. */
+    var currentUser: Account? = null
+        private set
+
+    fun setCurrentUser(user: Account?) {
+        currentUser = user
+    }
+
+    /** Shows the messages the chat holds now; each list the view model posts replaces the last. */
+    fun addMessage(messages: ListState<ChatMessage>) {
+        sourceList = messages
     }
 
     override fun getItemCount(): Int {

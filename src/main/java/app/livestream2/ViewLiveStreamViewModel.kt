@@ -64,7 +64,7 @@ class ViewLiveStreamViewModel(
         }
     }
 
-    private fun scheduleMonitor() {
+    fun scheduleMonitor() {
         // Cancelling first keeps at most one monitor pending on the handler.
         cancelMonitor()
         mainHandler.postDelayed(monitorRunnable, INACTIVITY_TIMEOUT_MILLISECONDS)

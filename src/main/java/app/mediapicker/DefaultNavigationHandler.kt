@@ -113,7 +113,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     fun openChat(id: Long, userName: String = "") {
         navController?.navigateTo(
             destinationId = R.id.action_to_fmChatFragment,
-            args = ChatFragment2.createArguments(id, userName)
+            args = ChatFragment2.buildArguments(id, userName)
         )
     }
 
@@ -140,7 +140,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
         isCta: Boolean
     ) {
         val bundle =
-            VideoPlayerFragment2.createArguments(
+            VideoPlayerFragment2.createArgs(
                 videoId,
                 videoLiked,
                 gs2PostId,
@@ -169,7 +169,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
 
     fun openDeepLink(link: String?) {
 
-        val args = DeepLinkArguments.create(link)
+        val args = DeepLinkArguments.create(link.orEmpty())
         // A new handler is built for the navigator instead of reusing this one, and it injects its
         // own dependencies. The false argument is the changePassword flag that
         // openAccountOrDeepLink forwards.
@@ -228,7 +228,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
         }
         navController?.navigateTo(
             R.id.action_to_eventViewFragment,
-            EventViewFragment.createArguments(eventId)
+            EventViewFragment.newInstance(eventId)
         )
     }
 
@@ -258,6 +258,11 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
         )
     }
 
+    /** The wall: the start of the app's navigation graph. */
+    fun openWall() {
+        navController?.navigateTo(R.id.navigation_home)
+    }
+
     fun openMessages() {
         val account = accountRepository.getCurrentAccount()
         // The != false test treats a null account (no one signed in) the same as a satisfied
@@ -275,7 +280,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     fun openFriends(userChannelId: Long, username: String, tab: FriendsListType) {
         navController?.navigateTo(
             R.id.action_to_friendsPagerFragment,
-            FriendsPagerFragment.createArguments(userChannelId, username, tab)
+            FriendsPagerFragment.newInstance(userChannelId, username, tab)
         )
     }
 
@@ -296,10 +301,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     fun openDefaultGroup() {
         val group = Group(
             membershipType = MembershipType.PUBLIC,
-            isCurrentUserOwner = false,
-            currentUserMembership = UserMembership.MEMBER,
-            isProductsAllHidden = true,
-            productsCount = false
+            membershipStatus = UserMembership.MEMBER
         )
         val args = WallFragmentV2.FACTORY.createGroupArgs(group, LeftIconMode.BACK)
 
@@ -319,7 +321,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
 
         navController?.navigateTo(
             R.id.action_to_groupInfoFragment,
-            GroupInfoFragment.createArguments(group, showCloseButton)
+            GroupInfoFragment.createArgs(group, showCloseButton)
         )
     }
 
@@ -355,7 +357,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     fun openImmersiveWall(id: String?) {
         navController?.navigateTo(
             R.id.action_to_wallPagerImmersiveFragment,
-            WallPagerImmersiveFragment.createArguments(id)
+            WallPagerImmersiveFragment.createArgs(id!!)
         )
     }
 
@@ -449,10 +451,10 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
         if (activity is MusicPlayerActivity) {
             return
         }
-        val bundle = MusicPlayerActivity.createArguments(
-            null, musicAlbumTrack = track,
-            openChaptersFirst = openChaptersFirst,
-            playerOnly = false
+        val bundle = MusicPlayerActivity.buildArguments(
+            null, albumTrack = track,
+            stopOnHide = openChaptersFirst,
+            minimalControls = false
         )
         launchActivity(MusicPlayerActivity::class.java, bundle)
     }
@@ -467,7 +469,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     fun openMusicAlbum(album: MusicAlbum) {
         navController?.navigateTo(
             R.id.action_to_musicTrackFragment,
-            MusicTrackFragment.createArguments(album)
+            MusicTrackFragment.newArguments(album)
         )
     }
 
@@ -476,7 +478,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     }
 
     fun openImageViewer(imageVersions2: ImageVersions2) {
-        launchActivity(ImageViewActivity::class.java, ImageViewActivity.FACTORY.createArgumentsForImage(imageVersions2))
+        launchActivity(ImageViewActivity::class.java, ImageViewActivity.FACTORY.createArgumentsForImageVersions(imageVersions2))
     }
 
     fun openOnboardingWeb(
@@ -497,7 +499,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     fun openImageGallery(url: ArrayList<String>, index: Int, isChapterSelector: Boolean = false) {
         launchActivity(
             ImageViewActivity::class.java,
-            ImageViewActivity.FACTORY.createArgumentsForList(url, index, isChapterSelector)
+            ImageViewActivity.FACTORY.createArguments(url, index, isChapterSelector)
         )
     }
 
@@ -530,7 +532,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     fun openMediaViewer(archiveItems: List<MediaItem>, ownedProducts: OwnedProductsDto, position: Int) {
         navController?.navigateTo(
             R.id.action_to_mediaViewActivity,
-            MediaViewActivity2.createArguments(archiveItems, ownedProducts, position)
+            MediaViewActivity2.createArgs(archiveItems, ownedProducts, position)
         )
     }
 
@@ -575,7 +577,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     fun openArticleSearch(query: String?, sessionId: String) {
         navController?.navigateTo(
             R.id.action_to_searchArticlesFragment,
-            SearchArticlesFragment.createArguments(query, sessionId)
+            SearchArticlesFragment.newInstance(query, sessionId)
         )
     }
 
@@ -610,7 +612,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     fun openMemberSearch(query: String?, sessionId: String) {
         navController?.navigateTo(
             R.id.action_to_searchMembersFragment,
-            SearchMembersFragment.createArguments(query, sessionId)
+            SearchMembersFragment.newInstance(query, sessionId)
         )
     }
 
@@ -802,7 +804,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     ) {
         navController?.navigateTo(
             R.id.action_to_articleFragment,
-            ArticleFragment.createArguments(articleId, showCommentButton, shareTitle, contentUrl)
+            ArticleFragment.newArguments(articleId, showCommentButton, shareTitle, contentUrl)
         )
     }
 
@@ -885,3 +887,6 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     }
 
 }
+
+/** Whether the account finished onboarding, under the name the navigation reads. */
+private val Account.isOnboardingCompleted get() = onboardingCompleted

@@ -62,7 +62,7 @@ object FacebookHelper {
       return
     }
 
-    LoginManager.getInstance().j(activity, FacebookHelper.EMAIL_PERMISSIONS)
+    LoginManager.getInstance().logInWithReadPermissions(activity, FacebookHelper.EMAIL_PERMISSIONS)
   }
 
   /**

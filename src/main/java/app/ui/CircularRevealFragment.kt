@@ -142,6 +142,12 @@ open class CircularRevealFragment : RefreshableListFragment() {
     companion object {
         private const val keyFabX = "KEY_FAB_X"
         private const val keyFabY = "KEY_FAB_Y"
+
+        /** The reveal's centre, read back in onCreate. */
+        fun createArguments(fabX: Int, fabY: Int) = Bundle().apply {
+            putInt(keyFabX, fabX)
+            putInt(keyFabY, fabY)
+        }
         /**
          * Exposes the argument keys so callers can read or build them without newArgs.
          */

@@ -29,3 +29,6 @@ fun Fragment.createErrorDialog(): ErrorDialog? =
     if (view != null)
         ErrorDialog(activity)
     else null
+
+/** createErrorDialog, under the name the chat screens use. */
+fun Fragment.findErrorDialog(): ErrorDialog? = createErrorDialog()

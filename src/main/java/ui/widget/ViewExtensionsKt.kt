@@ -37,6 +37,8 @@ fun View.setDimmed(dimmed: Boolean) {
     alpha = if(dimmed) 0.4f else 1.0f
 }
 
+fun View.setDimmed() = setDimmed(true)
+
 /**
  * Unwraps ContextWrapper layers until an Activity is found. It returns null if the chain ends
  * without one.

@@ -138,7 +138,7 @@ class ViewLiveStreamChatFragment : BaseActionBarFragment(), SubscriptionListener
 
         val messageInputWidget = view.findViewById<MessageInputWidget>(ViewIds.write_comment)
 
-        messageInputWidget.bindViewModel(viewLifecycleOwner, viewModel.inputWidgetViewModel)
+        messageInputWidget.bind(viewLifecycleOwner, viewModel.inputWidgetViewModel)
 
         // Results are handled on the main thread because onSendCompleted touches views; errors are
         // logged and end this subscription.
@@ -157,8 +157,8 @@ class ViewLiveStreamChatFragment : BaseActionBarFragment(), SubscriptionListener
         chatAdapter.setCurrentUser(viewModel.currentUser)
         // Input is allowed only with a known chat id and when the user is not a free user; a
         // private group still allows input here while dimming the overlay.
-        val inputAllowed = viewModel.chatId != null && status != StreamJoinState.NOT_ALLOWED_FREE_USER
-        chatAdapter.setInputAllowed(inputAllowed)
+        val inputAllowed = viewModel.getChatId() != null && status != StreamJoinState.NOT_ALLOWED_FREE_USER
+        chatAdapter.setRoomOpen(inputAllowed)
         // Both not-allowed states dim the overlay, which keeps it tappable for the paywall; every
         // other state removes it.
         when(status) {
@@ -201,6 +201,10 @@ class ViewLiveStreamChatFragment : BaseActionBarFragment(), SubscriptionListener
 
     private fun onSendCompleted(sent: Boolean?) {
         clearCommentInput()
+    }
+
+    private fun clearCommentInput() {
+        mWriteComment.clearInput()
     }
 
     private fun logError(error: Throwable) {

@@ -72,8 +72,8 @@ class ViewLiveStreamFragment2 : BaseActionBarFragment(), View.OnSystemUiVisibili
         viewModel.scheduleMonitor()
     }
 
-    override val bottomNavVisibility: Int
-        get() = View.GONE
+    override fun getBottomNavVisibility(): Int =
+        View.GONE
 
     override fun getCount(): Int {
         // The count reported through CountProvider is the constant Color.BLACK, not a tally of
@@ -81,9 +81,9 @@ class ViewLiveStreamFragment2 : BaseActionBarFragment(), View.OnSystemUiVisibili
         return Color.BLACK
     }
 
-    override val toolbarConfig: ActionBarSettings
-        get() = ActionBarSettings.FACTORY.create(false).also {
-            it.setToolBarEnabled(false)
+    override fun getToolbarConfig(): ActionBarSettings =
+        ActionBarSettings.FACTORY.create(false).also {
+            it.toolBarEnabled = false
         }
 
     override fun onRefresh() {
@@ -96,14 +96,14 @@ class ViewLiveStreamFragment2 : BaseActionBarFragment(), View.OnSystemUiVisibili
         }).get(ViewLiveStreamViewModel::class.java)
     }
 
-    override fun getViewModel2(): ViewLiveStreamViewModel = viewModel
+    override fun getViewModel(): ViewLiveStreamViewModel = viewModel
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             // A RESULT_OK with a null Intent throws here, so the purchase screen must always
             // return data with an OK result.
-            if (data!!.getBooleanExtra(PurchaseActivityV2.EXTRA_PURCHASE_COMPLETE, false)) {
+            if (data!!.getBooleanExtra(PurchaseActivityV2.FIELD_PURCHASED, false)) {
                 (childFragmentManager.findFragmentById(R.id.liveStreamPlayer) as? SubscriptionListener)?.let { it.onChanged() }
                 (childFragmentManager.findFragmentById(R.id.liveStreamChat) as? SubscriptionListener)?.let { it.onChanged() }
             }
@@ -200,8 +200,8 @@ class ViewLiveStreamFragment2 : BaseActionBarFragment(), View.OnSystemUiVisibili
         decorView?.setOnSystemUiVisibilityChangeListener(this)
         // The fetch is added to the view model's disposables, so it lives with the view model and
         // not with this view.
-        val disposable = groupRepository.fetchGroups()
-        viewModel.disposables().c(disposable)
+        val disposable = groupRepository.getMyGroupsPager()
+        viewModel.disposables.add(disposable)
     }
 
     companion object

@@ -78,30 +78,30 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
 
     private var conversationName: String = ""
     private var latestMessageId = 0L
-    override val bottomNavVisibility: Int
-        get() = View.GONE
-    override val layoutResId: Int
-        get() = R.layout.fragment_messages_chat
+    override fun getBottomNavVisibility(): Int =
+        View.GONE
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_messages_chat
 
     override fun createLayoutManager(): LinearLayoutManager {
         val manager = LinearLayoutManager(activity)
         // Configures the manager before it is returned, since the list is built around this
         // setting.
-        manager.C2(true)
+        manager.reverseLayout = true
         return manager
     }
 
     override fun loadNextPage() {
         // Skips paging once the adapter reports it has loaded everything, avoiding repeated
         // requests at the list end.
-        if (adapter.isLoadedState) {
+        if (adapter.isLoadedState()) {
             return
         }
         viewModel.loadMoreConversations()
     }
 
-    override val toolbarConfig: ActionBarSettings?
-        get() = ActionBarSettings.FACTORY.create(conversationName)
+    override fun getToolbarConfig(): ActionBarSettings? =
+        ActionBarSettings.FACTORY.create(conversationName)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -140,7 +140,7 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
         super.onResume()
         // Publishes this conversation's path as the current deep link, so canHandleDeepLink can
         // skip links to the chat already open.
-        accountNotificationRepository.deepLinkStream.emit(
+        accountNotificationRepository.getDeepLinkStream().onNext(
             DeepLinkArguments.create(
                 createDeepLinkJson(
                     "",
@@ -168,7 +168,7 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
         viewModel.sendMessageErrorLiveData.observe(viewLifecycleOwner, ::onSendError)
         viewModel.messagesLiveData.observe(viewLifecycleOwner, ::onMessagesLoaded)
 
-        requireView().findViewById<MessageInputWidget>(ViewIds.messageInput).attach(
+        requireView().findViewById<MessageInputWidget>(ViewIds.messageInput).bind(
             this,
             viewModel.messageInputViewModel
         )
@@ -230,7 +230,7 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
 
     private fun bindConversation(t: Conversation) {
         conversation = t
-        adapter.isPaddingEnabled = t.isParty
+        adapter.paddingEnabled = t.isParty
         // Messages are loaded only after the conversation itself is bound, so every conversation
         // update triggers a fresh message load.
         viewModel.loadMessages(viewModel.getConversationId().toString())
@@ -290,7 +290,7 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
 
     }
 
-    private fun onMessagesLoaded(state: ListState) {
+    private fun onMessagesLoaded(state: ListState<ConversationMessage>) {
         val events = state.items
 
         if (events.isNotEmpty()) {
@@ -303,7 +303,7 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
         }
         adapter.setSourceList(state)
         // Stops the pull-to-refresh indicator whether the list came back empty or not.
-        isRefreshing = false
+        setRefreshing(false)
         // Input is hidden once messages arrive and shown again by onRefresh, so it stays visible
         // only while a load is in flight.
         setInputVisible(false)
@@ -327,7 +327,7 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
     private fun showError(message: String) {
         val dialog: ErrorDialog? = findErrorDialog()
         if (dialog != null) {
-            dialog.show(
+            dialog.showMessage(
                 recyclerView!!,
                 message,
                 requireActivity().activityComponent().getColor("post_tint"),
@@ -340,4 +340,12 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
         val visibility = if (isVisible) View.VISIBLE else View.GONE
         view?.findViewById<RelativeLayout>(ViewIds.inputLayout)?.visibility = visibility
     }
+}
+
+/**
+ * Drops the deep link that MainActivity was started or last resumed with, so coming back to it
+ * does not open this chat again.
+ */
+private fun MainActivity.clearNavigationState() {
+    intent = android.content.Intent(this, MainActivity::class.java)
 }

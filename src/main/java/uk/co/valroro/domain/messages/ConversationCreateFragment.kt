@@ -77,7 +77,7 @@ class ConversationCreateFragment : CircularRevealFragment() {
     private val membersAdapter = NewConversationAdapter(::onFriendClicked)
 
     override fun getToolbarConfig(): ActionBarSettings {
-        return ActionBarSettings.withoutTitle()
+        return ActionBarSettings.createNewMessage()
     }
 
     override fun getBottomNavVisibility(): Int {
@@ -219,7 +219,7 @@ class ConversationCreateFragment : CircularRevealFragment() {
         }
 
         nextButton.setOnClickListener {
-            viewModel.createConversation(membersAdapter.selectedIds)
+            viewModel.createConversation(membersAdapter.getSelectedIds())
         }
 
         updateNextButton()
@@ -230,7 +230,7 @@ class ConversationCreateFragment : CircularRevealFragment() {
         // shows one chip per selected friend without duplicates.
         requireView().findViewById<MaxLinesFlowLayout>(R.id.fm_new_conversation_members_box)
             .removeAllViews()
-        for (selectedFriend in membersAdapter.selectedFriends) {
+        for (selectedFriend in membersAdapter.getSelectedFriends()) {
             addMemberChip(selectedFriend)
         }
     }

@@ -524,5 +524,14 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Defau
             args.putString(TYPE, commentType.name)
             return args
         }
+
+        /** newArguments under the names the navigation passes them by. */
+        fun createArguments(
+            entityId: Long,
+            commentId: String?,
+            showKeyboard: Boolean,
+            commentTitle: String?,
+            type: CommentType
+        ): Bundle = newArguments(entityId, commentId, showKeyboard, commentTitle, type)
     }
 }

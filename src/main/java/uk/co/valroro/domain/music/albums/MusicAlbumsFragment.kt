@@ -25,8 +25,8 @@ import javax.inject.Inject
 
 class MusicAlbumsFragment : RefreshableListFragment() {
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_albums
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_albums
 
     private val viewModel: MusicAlbumsViewModel by lazy {
         ViewModelProvider(this, CreatorViewModelFactory {
@@ -63,7 +63,7 @@ class MusicAlbumsFragment : RefreshableListFragment() {
         albumType = ReleaseType.values()[requireArguments().getInt("ALBUM_TYPE")]
         // Any emission from refreshing is reported as a connectivity error.
         viewModel.refreshing.observe(this) {
-            appConnectivityError.handleError(IOException())
+            appConnectivityError.update(IOException())
         }
     }
 
@@ -99,7 +99,7 @@ class MusicAlbumsFragment : RefreshableListFragment() {
     }
 
     private fun openAlbum(item: MusicAlbum) {
-        if (item.hasStreamingLink()) {
+        if (item.hasStreamingLink) {
             musicPlayer = AlbumPlayer(activity)
             musicPlayer?.playAlbum(item)
         } else {

@@ -38,17 +38,17 @@ class MusicTrackFragment : RefreshableListFragment() {
      * Built lazily because the store it wraps is only set once injection runs in onViewCreated;
      * touching the adapter before that would read an uninitialized lateinit.
      */
-    private val adapter by lazy { AlbumDownloadAdapter(downloadProgressMonitor, onTrackClicked = ::onAlbumClicked) }
+    private val adapter by lazy { AlbumDownloadAdapter(downloadProgressMonitor, onClick = ::onAlbumClicked) }
 
     private val viewModel by lazy {
         ViewModelProvider(this, CreatorViewModelFactory(viewModelProvider::get)).get(AlbumViewModel::class.java)
     }
 
-    override val toolbarConfig: ActionBarSettings
-        get() = ActionBarSettings.FACTORY.createBackImageFirst()
+    override fun getToolbarConfig(): ActionBarSettings =
+        ActionBarSettings.FACTORY.createBackImageFirst()
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_music_album
+    override fun getLayoutResId(): Int =
+        R.layout.fragment_music_album
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -66,7 +66,7 @@ class MusicTrackFragment : RefreshableListFragment() {
                     stringProvider.getPluralString(R.plurals.songs, trackListResult.items.size)
                 this.view?.findViewById<DTextView>(ViewIds.album_duration)?.text =
                     stringProvider.getPluralString(R.plurals.minutes, trackListResult.items.sumOf { it.duration })
-                adapter.setSourceList(trackListResult)
+                adapter.sourceList = trackListResult
             }
         }
         viewModel.album.observe(viewLifecycleOwner) { loadedAlbum ->
@@ -76,7 +76,7 @@ class MusicTrackFragment : RefreshableListFragment() {
 
     fun bindAlbumHeader(album: MusicAlbum) {
         view?.findViewById<DTextView>(ViewIds.album_name)!!.text = album.name
-        ImageDisplayer.loadVersionImage(album.versions, view?.findViewById<ImageView>(ViewIds.album_cover)!!, ImageCropType.PLAIN, 800f)
+        ImageDisplayer.loadVersionUrl(album.versions, view?.findViewById<ImageView>(ViewIds.album_cover)!!, ImageCropType.PLAIN, 800f)
         view?.findViewById<DTextView>(ViewIds.album_copyright)?.text = album.copyright
         view?.findViewById<DTextView>(ViewIds.album_release_date)?.text = album.releaseDate
     }
