@@ -62,6 +62,10 @@ public class PlaybackError {
         }
     }
 
+    public ErrorType getKind() {
+        return errorType;
+    }
+
     public enum ErrorType {
         streamError,
         userConnectivity,

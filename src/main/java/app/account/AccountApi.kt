@@ -30,6 +30,10 @@ interface AccountApi {
     /** The signed-in account under the name the screens use. */
     fun currentAccount(): Account? = getCurrentAccount()
 
+    /** The signed-in account, as a property. */
+    val account: Account?
+        get() = getCurrentAccount()
+
     fun clear()
 
     fun loginWithEmail(email: String, password: String): Observable<Result<BasicError, AccountModel>>

@@ -32,3 +32,6 @@ fun Fragment.createErrorDialog(): ErrorDialog? =
 
 /** createErrorDialog, under the name the chat screens use. */
 fun Fragment.findErrorDialog(): ErrorDialog? = createErrorDialog()
+
+/** runOrShowError, under the name the video screens use. */
+fun Fragment.runTask(task: () -> Unit) = runOrShowError(task)

@@ -29,17 +29,17 @@ import app.dialog.EmailConfirmationFragment
 import app.ext.CreatorViewModelFactory
 import app.ext.discipleApplication
 import app.feed.posts.PostsApi
-import app.haptic.HapticFeedback
+import haptics.HapticFeedback
 import app.logging.LiveStreamLogger
 import app.logging.Logger2
-import app.media.Format
+import com.google.android.exoplayer.chunk.Format
 import app.mediapicker.DefaultNavigationHandler
 import app.mediapicker.ShareHelper
 import app.player.HlsRendererFactory
 import app.player.HlsSourceFactory
 import player.MediaPlayer2
-import app.player.Mp4SourceFactory
-import app.player.PlayerError
+import player.PlayerInitializer as Mp4SourceFactory
+import player.PlaybackError as PlayerError
 import app.prefs.PreferenceStore
 import app.share.facebook.FacebookShare
 import app.share.twitter.TwitterShare
@@ -209,8 +209,8 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
 
             viewModel.setup(
                 postId = postId,
-                videoId = videoId,
-                playerMode = playerMode,
+                sourceId = videoId,
+                mode = playerMode,
                 flags = flags
             )
         }
@@ -291,13 +291,13 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
     private var isInViewPager = false
     private var likeRequested = false
 
-    private val playerListener = object : MediaPlayer2.VideoListener {
+    private val playerListener = object : MediaPlayer2.PlayerEventListener {
         override fun onVideoSizeChanged(width: Int, height: Int, maxWidth: Int, pixelWidthHeightRatio: Float) {
             Logger2.warn(TAG, "onVideoSizeChanged: width:$width, height:$height, ratio:$pixelWidthHeightRatio")
             // Width over height, for example 1920 by 1080 gives about 1.778; Fit mode sizes the
             // frame to it and other modes crop the texture instead.
             val ratio = width / height.toFloat()
-            if (viewModel.getMode() == PlayerMode.Fit) {
+            if (viewModel.mode == PlayerMode.Fit) {
                 applyAspectRatio(ratio)
             } else {
                 textureView?.applyCropMode(width.toFloat(), height.toFloat(), ExoTextureView.CropMode.START_END)
@@ -311,11 +311,11 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
             val errorType = PlayerError(error)
             Logger2.error(TAG, "onError: ${errorType.kind.name}")
             when (errorType.kind) {
-                PlayerError.Kind.streamError -> {
+                PlayerError.ErrorType.streamError -> {
                     setPlayerUi(PlayerUiState.StreamError)
                     scheduleRetry(RETRY_DELAY_S)
                 }
-                PlayerError.Kind.userConnectivity -> {
+                PlayerError.ErrorType.userConnectivity -> {
                     setPlayerUi(PlayerUiState.UserConnectivity)
                     // Only connectivity errors pass the current position, so the retry resumes
                     // there; the other kinds restart from 0.
@@ -323,7 +323,7 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
                 }
                 // Errors of this kind change nothing and schedule no retry, although errored is
                 // already set.
-                PlayerError.Kind.ignore -> {
+                PlayerError.ErrorType.ignore -> {
 
                 }
                 else -> {
@@ -390,20 +390,20 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
             }
         }
     }
-    private val eventListener = object : MediaPlayer2.EventListener {
+    private val eventListener = object : MediaPlayer2.VideoListener {
         override fun onBandwidthSample(trackType: Int, mediaStartTimeMs: Long, mediaEndTimeMs: Long) {
         }
 
         override fun onDroppedFrames(inputFormat: Int, sampleRateHz: Long) {
         }
 
-        override fun onVideoFormatEnabled(format: Format, trackType: Int, totalFrameCount: Long) {
+        override fun onVideoFormat(format: Format, trackType: Int, totalFrameCount: Long) {
         }
 
         override fun onLoadCompleted(trackType: Int, mediaStartTimeMs: Long, mediaEndTimeMs: Int, elapsedSinceLastFeedMs: Int, format: Format, loadingTaskCount: Long, audioTrackUnderrunCount: Long, bytesWritten: Long, currentWaitTimeMs: Long) {
         }
 
-        override fun onAudioFormatEnabled(inputFormat: Format, trackType: Int, totalBytesAllocated: Long) {
+        override fun onAudioFormat(inputFormat: Format, trackType: Int, totalBytesAllocated: Long) {
         }
 
         override fun onLoadStarted(trackType: Int, mediaStartTimeMs: Long, initializationDurationMs: Int, sourceAvailable: Int, format: Format, formatSelectionEvaluationTime: Long, requestLatency: Long) {
@@ -432,9 +432,9 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
     private fun onCommentClick(v: View) {
         if (viewModel.post == null) return
         val account = accountRepository.account
-        if (account != null && account.isConfirmationSatisfied(appRepository.appFeatures().isEmailConfirmationEnabled)) {
+        if (account != null && account.isConfirmationSatisfied(appRepository.appFeatures().isEmailConfirmationEnabled())) {
             val activity = requireActivity()
-            DefaultNavigationHandler(activity).openEvent(viewModel.getPostId(), false)
+            DefaultNavigationHandler(activity).openPostComments(viewModel.postId, false)
         } else {
             EmailConfirmationFragment.showEmailConfirmation(account?.email, requireActivity().supportFragmentManager)
         }
@@ -468,7 +468,7 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
             releasePlayer()
             startPlayback()
         } else {
-            p?.setPlaybackEnabled(false)
+            p?.setPaused(true)
         }
     }
 
@@ -495,9 +495,9 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
 
     private fun onMuteClick(v: View) {
         if (!muteView.isSelected) {
-            viewModel.mute()
+            viewModel.save()
         } else {
-            viewModel.unmute()
+            viewModel.unsave()
         }
     }
 
@@ -620,7 +620,7 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
      */
     private fun applyMute(mute: Boolean) {
         player?.setMuted(mute)
-        localDataStorage.saveMuted(mute)
+        localDataStorage.setEnabled(mute)
         muteView.isSelected = mute
     }
 
@@ -685,9 +685,9 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
                 if (player == null) {
                     // Crop mode maps to 2, every other mode to 1; the value is passed only to the
                     // MP4 source factory.
-                    val cropMode = if (viewModel.getMode() == PlayerMode.Crop) 2 else 1
+                    val cropMode = if (viewModel.mode == PlayerMode.Crop) 2 else 1
 
-                    videoFormat = it.videoFormat
+                    videoFormat = it.getVideoFormat()
                     // Local and remote MP4 share code 2, HLS is 1; Unknown maps to 4 and null to
                     // -1, and neither has a case below, so both fall to the error branch and no
                     // player is created.
@@ -701,17 +701,17 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
 
                     when (format) {
                         1 -> {
-                            val sourceFactory = HlsSourceFactory(activity, userAgent, currentVideo?.uri.toString(), HlsRendererFactory())
+                            val sourceFactory = HlsSourceFactory(activity, userAgent, currentVideo?.getUri().toString(), HlsRendererFactory())
                             player = MediaPlayer2(sourceFactory, currentVideo is AdVideo)
-                            this.player?.setVideoListener(playerListener)
-                            this.player?.setEventListener(eventListener)
+                            this.player?.addListener(playerListener)
+                            this.player?.setVideoListener(eventListener)
                         }
                         // 3 is accepted here although the mapping above never yields it.
                         2, 3 -> {
-                            val sourceFactory = Mp4SourceFactory(activity, userAgent, currentVideo?.uri, cropMode)
+                            val sourceFactory = Mp4SourceFactory(activity, userAgent, currentVideo?.getUri(), cropMode)
                             player = MediaPlayer2(sourceFactory, currentVideo is AdVideo)
-                            this.player?.setVideoListener(playerListener)
-                            this.player?.setEventListener(eventListener)
+                            this.player?.addListener(playerListener)
+                            this.player?.setVideoListener(eventListener)
                         }
                         else -> {
                             setPlayerUi(PlayerUiState.Error)
@@ -719,7 +719,7 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
                         }
                     }
                 }
-                player?.prepare()
+                player?.stop()
                 // The SurfaceView's surface wins over the TextureView; a new Surface is wrapped
                 // around the texture only when no SurfaceView surface exists.
                 val surface: Surface? = surfaceView?.holder?.surface
@@ -770,7 +770,7 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
         // The controls are bound to the player only when one exists; with no player they keep the
         // earlier binding or none.
         player?.let {
-            playerControls?.setMediaPlayer(it.mediaPlayer)
+            playerControls?.setMediaPlayer(it.bandwidthMeter)
             playerControls?.isEnabled = true
         }
     }
@@ -837,7 +837,7 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
 
     private fun resumePlayback() {
         requestAudioFocus()
-        viewModel.play()
+        viewModel.fetchPost()
     }
 
     /**
@@ -916,7 +916,7 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
     }
 
     private fun setAspectRatio(ratio: Float) {
-        if (viewModel.getMode() == PlayerMode.Fit) {
+        if (viewModel.mode == PlayerMode.Fit) {
             videoFrame.setAspectRatio(ratio)
         }
     }
@@ -999,7 +999,7 @@ class VideoPlayerFragment : BaseActionBarFragment(), ViewStateCallbacks {
         postVideoOptionsBottom.visibility = View.GONE
     }
 
-    override fun navigationBarVisibility(): Int = View.GONE
+    override fun getBottomNavVisibility(): Int = View.GONE
 
     override fun onExit() {
         likeRequested = false
