@@ -187,6 +187,17 @@ fun Activity.showFullScreenDialog(
     return dialog
 }
 
+/** The same, for callers that pass the activity in. */
+fun showFullScreenDialog(
+    activity: Activity,
+    title: String?,
+    message: CharSequence,
+    actionButtonText: String?,
+    cancelButtonText: String?,
+    onActionClick: DialogInterface.OnClickListener?,
+    onCancelClick: DialogInterface.OnClickListener?
+): Dialog = activity.showFullScreenDialog(title, message, actionButtonText, cancelButtonText, onActionClick, onCancelClick)
+
 @SuppressLint("InflateParams")
 fun Context.buildReportDialog(
     title: String?,

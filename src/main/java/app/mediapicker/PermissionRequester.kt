@@ -11,6 +11,7 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.FragmentActivity
 
 import app.tabs.ActivityRequest
+import device.PermissionCallback
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.domain.webview.WebViewFragment
 
@@ -118,6 +119,21 @@ class PermissionRequester {
         reqCode: ActivityRequest
     ) {
         requestPermissionsInternal(activity, permissionList, reqCode, null, false)
+    }
+
+    /** The same, telling the callback whether the permissions were granted. */
+    fun requestPermissions(
+        activity: Activity,
+        permissionList: MutableList<String>,
+        reqCode: ActivityRequest,
+        callback: PermissionCallback,
+        openSettingsOnDenied: Boolean
+    ) {
+        val resultCallback = object : UriCallback {
+            override fun onSuccess() = callback.onGranted()
+            override fun onFailure() = callback.onDenied()
+        }
+        requestPermissionsInternal(activity, permissionList, reqCode, resultCallback, openSettingsOnDenied)
     }
 
     fun requestPermissionsWithCallback(

@@ -103,6 +103,9 @@ class PostActionsViewModel(private val heptic: HapticFeedback,
         return hasFlag(16);
     }
 
+    /** The post as it stands after what was done to it here (a like, a tag colour), or null before it loads. */
+    fun updatedPost(): Post? = post
+
     fun isMuted(): Boolean {
         return hasFlag(32);
     }

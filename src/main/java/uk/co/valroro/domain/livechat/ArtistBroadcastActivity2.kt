@@ -24,6 +24,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -37,7 +38,7 @@ import com.bambuser.broadcaster.CameraError
 import com.bambuser.broadcaster.ConnectionError
 import device.PermissionCallback
 import device.SensorOrientationChecker
-import dialogs.BandwidthDialog
+import app.dialog.BandwidthTestDialog as BandwidthDialog
 import app.dialog.ProgressDialog
 import dialogs.showConfirmDialog
 import app.dialog.showFullScreenDialog
@@ -63,8 +64,8 @@ import network.isOnline
 import app.tabs.ActivityRequest
 import core.kernel.toBasicError
 import styles.setBackgroundTint
-import theme.themeColors
-import theme.withAlpha
+import ui.style.contextComponent as themeColors
+import ui.style.withAlpha
 import uk.co.valroro.activity.MainNavActivity
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
@@ -136,7 +137,25 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
 
     private lateinit var broadcastSurfaceWrap: FrameLayout
 
-    override fun onObserveError(th: Throwable) = handleStreamError(th.toBasicError())
+    /** The live-stream repository the activity is given as MainNavActivity. */
+    private val liveStreamRepository: LiveStreamRepository2
+        get() = liveStreamRepository2
+
+    override fun onSurfaceTapped() {
+    }
+
+    override fun onPlayerDismissed() {
+    }
+
+    private fun showToast(messageId: Int) {
+        Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show()
+    }
+
+    private fun showErrorToast(message: String?) {
+        Toast.makeText(this, message ?: getString(R.string.error_generic), Toast.LENGTH_LONG).show()
+    }
+
+    fun onObserveError(th: Throwable) = handleStreamError(th.toBasicError())
 
     fun handleStreamError(error: BasicError) {
         Logger.error(TAG, "Stream error ${error.errorMessage}", error.exception)
@@ -207,12 +226,12 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
     private fun showBandwidthDialog() {
         // Dismisses any earlier dialog before replacing the reference, so only one bandwidth
         // dialog is shown.
-        bandwidthDialog?.P0()
+        bandwidthDialog?.dismiss()
         bandwidthDialog = BandwidthDialog().apply {
-            Z0(false)
+            isCancelable = false
         }
 
-        bandwidthDialog?.d1(supportFragmentManager, "bandwidth")
+        bandwidthDialog?.show(supportFragmentManager, "bandwidth")
 
         // Marks the uplink test as started so updateConnectionQuality stops driving the overlay
         // from the passive kbps feed while the test runs.
@@ -423,8 +442,8 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
         showMessageDialog(
                 title = getString(R.string.golive_title),
                 message = getString(R.string.golive_permission_rejected),
-                positiveButton = getString(R.string.ok_button),
-                onPositiveButtonClick = { _, _ -> finish() }
+                actionButtonText = getString(R.string.ok_button),
+                onActionClick = { _, _ -> finish() }
         )
     }
 
@@ -529,14 +548,14 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
      */
     override fun onDestroy() {
         super.onDestroy()
-        bandwidthDialog?.P0()
+        bandwidthDialog?.dismiss()
         bandwidthDialog = null
         broadcaster?.onActivityDestroy()
         mainHandler.removeCallbacks(resetStandbyAction)
         mainHandler.removeCallbacks(goLiveTimeoutAction)
         mainHandler.removeCallbacksAndMessages(null)
 
-        viewModel.stop()
+        viewModel.stopViewerMonitor()
     }
 
     /**
@@ -554,7 +573,7 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
         // onCreate, and that loop is not restarted in onResume.
         mainHandler.removeCallbacksAndMessages(null)
 
-        viewModel.stop()
+        viewModel.stopViewerMonitor()
 
         sensorOrientationChecker.stop()
 
@@ -570,14 +589,14 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
         }
         stopBroadcasting()
 
-        viewModel.pause()
+        viewModel.unsubscribeFromStream()
         applicationIdRequested = false
         findViewById<FrameLayout>(ViewIds.exo_player_view).removeAllViews()
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionHelper.onPermissionsResult(null, this, requestCode, grantResults)
+        permissionHelper.onRequestPermissionsResult(null, this, requestCode, grantResults)
     }
 
     /**
@@ -591,7 +610,7 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
         Logger.info(TAG, "ArtistBroadcast View return from background")
         applyOrientation(resources.configuration)
         sensorOrientationChecker.start()
-        observe(sensorOrientationChecker.orientations(), { orientation ->
+        subscribe(sensorOrientationChecker.orientations(), { orientation ->
             val configuration = Configuration()
             configuration.orientation = orientation
             applyOrientation(configuration)
@@ -606,7 +625,7 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
             onActivityResume()
         }
 
-        viewModel.resume()
+        viewModel.subscribeToStream()
     }
 
     override fun onStart() {
@@ -617,7 +636,7 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
             showMessageDialog(
                     title = getString(R.string.live_stream_ended),
                     message = getString(R.string.live_stream_ended_description),
-                    negativeButton = getString(R.string.ok_button)
+                    cancelButtonText = getString(R.string.ok_button)
             )
         }
     }
@@ -720,7 +739,7 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
                 }
 
         Logger.info(TAG, "ArtistBroadcast show you are going to standby popup -  group $groupName")
-        showStandbyDialog(this, message, doPost) {
+        showStandbyDialog(message, doPost) {
             sendStandByWithStreamId(groupKey, it)
         }
     }
@@ -865,14 +884,14 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
             }
 
             val progressDialog = ProgressDialog.newInstance(false)
-            progressDialog.d1(activity.supportFragmentManager, "progress")
+            progressDialog.show(activity.supportFragmentManager, "progress")
 
             return liveStreamRepository
                 .initLiveStream()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe { result ->
-                    progressDialog.O0()
+                    progressDialog.dismiss()
                     permissionGranted = true
                     result.fold(
                         { basicError ->

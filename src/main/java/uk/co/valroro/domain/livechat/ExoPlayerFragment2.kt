@@ -44,6 +44,7 @@ import javax.inject.Inject
 import ui.widget.setGone
 
 import uk.co.valroro.activity.MainNavActivity
+import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2
 import uk.co.valroro.disciple.core.repository.livestream.PlayerError
@@ -104,6 +105,14 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
     interface ExoPlayerFragmentListener {
         fun onSurfaceTapped()
         fun onPlayerDismissed()
+
+        fun onPlayerDismissedSurface(isLiveStream: Boolean, streamId: String, title: String?) {}
+
+        fun onDeepLinkMessage(deepLinkArguments: DeepLinkArguments) {}
+
+        fun onExitButtonClick() {}
+
+        fun onPlayerClosed() {}
     }
 
     var broadcastPlayer: BroadcastPlayer? = null
@@ -359,7 +368,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
         // Broadcasting starts only when hosted in MainNavActivity. The returned disposable is kept
         // so it is released in onDestroyView.
         if (activity is MainNavActivity) {
-            val disposable = ArtistBroadcastActivity2.startBroadcast(null, fragment = this, repository = liveStreamRepository)
+            val disposable = ArtistBroadcastActivity2.startFromFragment(null, fragment = this, liveStreamRepository = liveStreamRepository)
             disposables.add(disposable)
         }
     }
@@ -498,7 +507,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
             // The post-on-wall screen opens only when a group key is returned. The stream id may
             // still be null.
             groupKey?.let {
-                val postData = PostOnWallNavigator.PostData(streamMuuid = streamSlugId, groupKey = groupKey)
+                val postData = PostOnWallNavigator.Data(liveStreamId = streamSlugId, groupKey = groupKey)
                 postOnWallNavigation.openPostOnWall(this, postData)
             }
         }

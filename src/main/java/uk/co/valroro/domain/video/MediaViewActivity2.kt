@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.color.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.ext.applyStatusBarColor
 import app.ext.getAppComponent
 import app.logging.Logger2 as Logger
@@ -65,7 +65,7 @@ class MediaViewActivity2 : TabbedActivity() {
 
         // The pager is built only once the purchase manager is ready, because filtering items asks
         // it which products are owned.
-        purchaseManager.onReady {
+        billingRepository.onReady {
             Logger.debug("TEST_NEW_LIB_media", "late init")
             setupPager()
         }
@@ -83,7 +83,7 @@ class MediaViewActivity2 : TabbedActivity() {
 
         val fragment: Fragment? = when (item.type) {
             ArchiveItemType.IMAGE -> {
-                SingleImageFragment.instance(item.url)
+                SingleImageFragment.newInstance(item.url)
             }
 
             ArchiveItemType.VIDEO -> {
@@ -116,15 +116,15 @@ class MediaViewActivity2 : TabbedActivity() {
         return fragment
     }
 
-    override val titlesResId: Int
-        get() = 0
+    override fun getTitlesResId(): Int =
+        0
 
     override fun loadTabTitles(): Array<CharSequence?> {
         return arrayOf()
     }
 
-    override val layoutResId: Int
-        get() = R.layout.section_media_viewer
+    override fun getLayoutResId(): Int =
+        R.layout.section_media_viewer
 
     override fun onPause() {
         super.onPause()
@@ -175,7 +175,6 @@ class MediaViewActivity2 : TabbedActivity() {
         )
 
         val strip = findViewById<TabStrip>(R.id.pager_title_strip)
-        tabStrip = strip
         strip?.setSelectedTabIndicatorColor(activityComponent(this).color("wall_tint"))
 
         if (selectPage) {
@@ -217,7 +216,7 @@ class MediaViewActivity2 : TabbedActivity() {
     ): java.util.ArrayList<uk.co.valroro.domain.video.MediaItem> {
         val result = java.util.ArrayList<uk.co.valroro.domain.video.MediaItem>()
         // Read once for the whole list rather than once per item.
-        val hasSubscription = subscriptionStatus.isActive()
+        val hasSubscription = subscriptionRepository.isSubscribed()
 
         items.forEach { item ->
             val protected = item.premiumOnly
@@ -225,7 +224,7 @@ class MediaViewActivity2 : TabbedActivity() {
             // An item is kept only when it is an image or video, its product is owned, and it is
             // either not premium-only or a subscription is active. ownedProducts must be non-null
             // once any item reaches the ownership check.
-            if ((hasSubscription || !protected) && isVideoOrImage && purchaseManager.isProductOwned(
+            if ((hasSubscription || !protected) && isVideoOrImage && billingRepository.isProductOwned(
                     item.productName,
                     ownedProducts!!
                 )
@@ -261,6 +260,15 @@ class MediaViewActivity2 : TabbedActivity() {
                     .subscribe { result -> loadVideoChain(result) }
 
             disposables.add(subscription)
+        }
+    }
+
+    /** Stops the players of the pages not shown, so only the shown page's video plays. */
+    private fun prepareVideoPlayback() {
+        playersByPosition.forEach { (position, player) ->
+            if (position != currentPage) {
+                player.userVisibleHint = false
+            }
         }
     }
 

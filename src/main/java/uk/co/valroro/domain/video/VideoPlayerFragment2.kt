@@ -10,11 +10,11 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import app.actionbar.ActionBarSettings
 import app.analytics.AnalyticsEventTracker
-import app.color.ContextColors
+import androidx.core.content.ContextCompat as ContextColors
 import app.ext.CreatorViewModelFactory
 import app.ext.applyStatusBarColor
 import app.ext.getDiscipleApplication
-import app.inject.InstanceProvider
+import javax.inject.Provider as InstanceProvider
 import app.posts.video.MovieMeta
 import app.posts.video.PlayerState2
 import app.posts.video.ScaleMode
@@ -96,7 +96,7 @@ class VideoPlayerFragment2 : BaseActionBarFragment(), VideoPlayerView {
         super.onResume()
 
         getActivity()?.applyStatusBarColor(ContextColors.getColor(requireActivity(), R.color.fixed_color_black))
-        viewModel.setPlayerView(this)
+        viewModel.attachView(this)
         // Sends a "pause" action to the music service so audio playback does not overlap the
         // video.
         startMediaService()
@@ -118,7 +118,7 @@ class VideoPlayerFragment2 : BaseActionBarFragment(), VideoPlayerView {
         }
 
         addPlayerFragment()
-        viewModel.setVideoInfo(meta)
+        viewModel.videoInfo = meta
     }
 
     private fun addPlayerFragment() {
@@ -136,8 +136,8 @@ class VideoPlayerFragment2 : BaseActionBarFragment(), VideoPlayerView {
         // Must be set before the transaction commits so the start of playback is reported.
         player!!.setAnalyticsListener(playerListener)
 
-        transaction.r(R.id.container, player!!, player!!.javaClass.name)
-        transaction.i()
+        transaction.replace(R.id.container, player!!, player!!.javaClass.name)
+        transaction.commit()
     }
 
     private fun startMediaService() {
@@ -159,7 +159,7 @@ class VideoPlayerFragment2 : BaseActionBarFragment(), VideoPlayerView {
         intent.putExtras(bundle)
 
         val nav = findNavController()
-        nav.s()
+        nav.popBackStack()
 
         return true
     }
@@ -168,15 +168,15 @@ class VideoPlayerFragment2 : BaseActionBarFragment(), VideoPlayerView {
         player!!.setPlayerUi(PlayerState2.Buffering)
     }
 
-    override val bottom2Visibility: Int
-        get() = View.GONE
+    override fun getBottomNavVisibility(): Int =
+        View.GONE
 
     override fun start(videos: VideoChain) {
         player!!.start(videos)
     }
 
-    override val toolbarConfig: ActionBarSettings?
-        get() = null
+    override fun getToolbarConfig(): ActionBarSettings? =
+        null
 
     /**
      * Each event reports the ad id when the event is for an ad, using 0 if there is no ad meta;
