@@ -147,6 +147,11 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
     override fun onPlayerDismissed() {
     }
 
+    /** The group chosen to stream to: the one the screen was opened for, if any. */
+    private val groupKeyStore = GroupKeyStore()
+
+    private class GroupKeyStore(var currentGroupKey: String? = null)
+
     private fun showToast(messageId: Int) {
         Toast.makeText(this, messageId, Toast.LENGTH_SHORT).show()
     }
@@ -493,6 +498,7 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
         if (intent != null && intent.hasExtra(EXTRA_GROUP_KEY_PARAM)) {
             groupKey = intent.getStringExtra(EXTRA_GROUP_KEY_PARAM)
         }
+        groupKeyStore.currentGroupKey = groupKey
         setContentView(R.layout.activity_artist_broadcast_2)
         bindViews()
         findViewById<View>(R.id.actionbar_layout).visibility = View.GONE
@@ -1179,5 +1185,5 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
         }
     }
 
-    override fun provideViewModel(): ArtistBroadcastViewModel = viewModel
+    override fun getViewModel(): ArtistBroadcastViewModel = viewModel
 }

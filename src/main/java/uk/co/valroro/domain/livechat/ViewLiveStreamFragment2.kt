@@ -103,7 +103,7 @@ class ViewLiveStreamFragment2 : BaseActionBarFragment(), View.OnSystemUiVisibili
         if (resultCode == Activity.RESULT_OK) {
             // A RESULT_OK with a null Intent throws here, so the purchase screen must always
             // return data with an OK result.
-            if (data!!.getBooleanExtra(PurchaseActivityV2.FIELD_PURCHASED, false)) {
+            if (data!!.getBooleanExtra(PurchaseActivityV2.completedKey, false)) {
                 (childFragmentManager.findFragmentById(R.id.liveStreamPlayer) as? SubscriptionListener)?.let { it.onChanged() }
                 (childFragmentManager.findFragmentById(R.id.liveStreamChat) as? SubscriptionListener)?.let { it.onChanged() }
             }
