@@ -83,7 +83,7 @@ class MediaViewActivity2 : TabbedActivity() {
 
         val fragment: Fragment? = when (item.type) {
             ArchiveItemType.IMAGE -> {
-                SingleImageFragment.newInstance(item.url)
+                SingleImageFragment.newInstance(item.url.orEmpty())
             }
 
             ArchiveItemType.VIDEO -> {
