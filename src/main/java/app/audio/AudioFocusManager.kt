@@ -25,11 +25,9 @@ class AudioFocusManager(context: Context, private val listener: Listener) {
         .setOnAudioFocusChangeListener { change -> listener.onVideoFocusChanged(stateOf(change)) }
         .build()
 
+    /** Asks for the focus; the listener hears of it only when it later changes hands. */
     fun requestFocus() {
-        val result = audioManager.requestAudioFocus(focusRequest)
-        listener.onVideoFocusChanged(
-            if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) AudioFocusState.GAINED else AudioFocusState.LOST
-        )
+        audioManager.requestAudioFocus(focusRequest)
     }
 
     fun releaseFocus() {
