@@ -153,6 +153,13 @@ fun Context.showMessageDialog(
     return dialog
 }
 
+/** A message with one confirming button beside the close one. */
+fun Context.showMessageDialog(
+    message: CharSequence,
+    positiveText: String,
+    onPositive: DialogInterface.OnClickListener
+): Dialog = showMessageDialog(message = message, actionButtonText = positiveText, onActionClick = onPositive)
+
 fun Activity.showFullScreenDialog(
     title: String? = null,
     message: CharSequence,
@@ -179,6 +186,17 @@ fun Activity.showFullScreenDialog(
 
     return dialog
 }
+
+/** The same, for callers that pass the activity in. */
+fun showFullScreenDialog(
+    activity: Activity,
+    title: String?,
+    message: CharSequence,
+    actionButtonText: String?,
+    cancelButtonText: String?,
+    onActionClick: DialogInterface.OnClickListener?,
+    onCancelClick: DialogInterface.OnClickListener?
+): Dialog = activity.showFullScreenDialog(title, message, actionButtonText, cancelButtonText, onActionClick, onCancelClick)
 
 @SuppressLint("InflateParams")
 fun Context.buildReportDialog(

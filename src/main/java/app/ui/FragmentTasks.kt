@@ -29,3 +29,9 @@ fun Fragment.createErrorDialog(): ErrorDialog? =
     if (view != null)
         ErrorDialog(activity)
     else null
+
+/** createErrorDialog, under the name the chat screens use. */
+fun Fragment.findErrorDialog(): ErrorDialog? = createErrorDialog()
+
+/** runOrShowError, under the name the video screens use. */
+fun Fragment.runTask(task: () -> Unit) = runOrShowError(task)

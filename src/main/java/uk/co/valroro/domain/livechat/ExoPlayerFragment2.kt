@@ -44,6 +44,7 @@ import javax.inject.Inject
 import ui.widget.setGone
 
 import uk.co.valroro.activity.MainNavActivity
+import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 import uk.co.valroro.disciple.core.repository.app.AppRepository
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2
 import uk.co.valroro.disciple.core.repository.livestream.PlayerError
@@ -104,6 +105,14 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
     interface ExoPlayerFragmentListener {
         fun onSurfaceTapped()
         fun onPlayerDismissed()
+
+        fun onPlayerDismissedSurface(isLiveStream: Boolean, streamId: String, title: String?) {}
+
+        fun onDeepLinkMessage(deepLinkArguments: DeepLinkArguments) {}
+
+        fun onExitButtonClick() {}
+
+        fun onPlayerClosed() {}
     }
 
     var broadcastPlayer: BroadcastPlayer? = null
@@ -121,7 +130,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
             // A null parent passes a null listener through the nullable cast. A parent that does
             // not implement ExoPlayerFragmentListener throws, and it is rethrown with a message
             // naming the context.
-            viewModel.setPlayerListener(parentFragment as ExoPlayerFragmentListener?)
+            viewModel.playerListener = parentFragment as ExoPlayerFragmentListener?
         } catch (e: ClassCastException) {
             throw ClassCastException("$context must implement ExoPlayerFragmentListener")
         }
@@ -256,7 +265,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
             // For example, a CLOSED state while disconnected reads "Disconnected CLOSED". A null
             // state reads "Disconnected null".
             val connectionState = if (actualConnected) "Connected" else "Disconnected " + state?.name
-            val message = "${accountRepository.getCurrentAccount()?.displayName}(${accountRepository.getCurrentAccount()?.getId()}) $connectionState  - stream ${viewModel.streamId}"
+            val message = "${accountRepository.getCurrentAccount()?.displayName}(${accountRepository.getCurrentAccount()?.id}) $connectionState  - stream ${viewModel.streamId}"
 
             Logger2.debug(BAMBUSER_TAG, message)
             if (prevConnected != actualConnected) {
@@ -311,7 +320,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
             }
 
             // forwards the mapped state to the view model's listener
-            viewModel.exoListener.onPlayerStateChanged(true, playerState)
+            viewModel.exoListener.onStateChanged(true, playerState)
         }
     }
 
@@ -359,7 +368,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
         // Broadcasting starts only when hosted in MainNavActivity. The returned disposable is kept
         // so it is released in onDestroyView.
         if (activity is MainNavActivity) {
-            val disposable = ArtistBroadcastActivity2.startBroadcast(null, fragment = this, repository = liveStreamRepository)
+            val disposable = ArtistBroadcastActivity2.startFromFragment(null, fragment = this, liveStreamRepository = liveStreamRepository)
             disposables.add(disposable)
         }
     }
@@ -498,7 +507,7 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
             // The post-on-wall screen opens only when a group key is returned. The stream id may
             // still be null.
             groupKey?.let {
-                val postData = PostOnWallNavigator.PostData(streamMuuid = streamSlugId, groupKey = groupKey)
+                val postData = PostOnWallNavigator.Data(liveStreamId = streamSlugId, groupKey = groupKey)
                 postOnWallNavigation.openPostOnWall(this, postData)
             }
         }
