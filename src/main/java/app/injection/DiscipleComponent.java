@@ -270,6 +270,10 @@ import app.posts2.MediaUploader;
 import premium.PayWallComponent;
 import pubnub.PubNubKeyProvider;
 import pubnub3.PubNubKeyProvider;
+import bandwidth.BandwidthSubject;
+import device.SensorOrientationChecker;
+import messenger.ArtistStreamMessenger;
+import video.VideoPlayerViewModel;
 import app.giphy2.GiphySearchApi;
 import giphy.GiphyRepository;
 import retrofit2.Retrofit;
@@ -688,6 +692,9 @@ public final class DiscipleComponent implements AppComponent {
 
   @Override public void inject(ArtistBroadcastActivity2 instance) {
     injectMainNavActivity(instance);
+    instance.artistStreamMessenger = new ArtistStreamMessenger(liveStreamRepository2Provider.get());
+    instance.sensorOrientationChecker = new SensorOrientationChecker(contextProvider.get());
+    instance.bandwidthSubject = new BandwidthSubject(contextProvider.get());
   }
 
   @Override public void inject(WelcomeVideoActivity instance) {
@@ -792,6 +799,7 @@ public final class DiscipleComponent implements AppComponent {
 
   @Override public void inject(VideoPlayerFragment2 instance) {
     injectBaseActionBarFragment(instance);
+    instance.viewModelProvider = () -> new VideoPlayerViewModel(videoChainSourceProvider.get());
     instance.postTracker = analyticsEventTrackerProvider.get();
   }
 
@@ -1097,6 +1105,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(MediaViewActivity2 instance) {
+    injectMainNavActivity(instance);
     instance.videoRepository = videoChainSourceProvider.get();
   }
 
