@@ -2,26 +2,27 @@ package app.widget
 
 import android.content.Context
 import android.util.AttributeSet
-import android.widget.TextView
+import android.view.ViewGroup
 import androidx.annotation.ColorInt
-import androidx.viewpager.widget.PagerTabStrip
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import uk.co.valroro.dadaf.R
 
 /**
- * The pager's title strip: the current page's title in the selected colour over an indicator
- * line, the titles beside it in the text colour.
+ * The pager's title strip: a tab for each page of the pager beside it (R.id.pager), the current
+ * one in the selected colour over the indicator line.
  */
 class TabStrip @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-) : PagerTabStrip(context, attrs) {
+) : TabLayout(context, attrs) {
 
-    fun setSelectedTabIndicatorColor(@ColorInt color: Int) {
-        tabIndicatorColor = color
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        (parent as? ViewGroup)?.findViewById<ViewPager>(R.id.pager)?.let { setupWithViewPager(it) }
     }
 
     fun setColors(@ColorInt textColor: Int, @ColorInt selectedColor: Int) {
-        setTextColor(textColor)
-        // The strip's children are the previous, current and next titles, in that order.
-        (getChildAt(1) as? TextView)?.setTextColor(selectedColor)
+        setTabTextColors(textColor, selectedColor)
     }
 }

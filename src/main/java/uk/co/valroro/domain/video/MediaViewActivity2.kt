@@ -175,6 +175,7 @@ class MediaViewActivity2 : TabbedActivity() {
         )
 
         val strip = findViewById<TabStrip>(R.id.pager_title_strip)
+        tabStrip = strip
         strip?.setSelectedTabIndicatorColor(activityComponent(this).color("wall_tint"))
 
         if (selectPage) {
