@@ -214,7 +214,7 @@ class SubscriptionRepositoryImpl(
      * Returns false for a free application, which isSubscribed handles separately by returning
      * true first.
      */
-    fun hasActiveSubscription(): Boolean {
+    override fun hasActiveSubscription(): Boolean {
 
         // Free application has everything unlocked
         if (appRepository.appRegistration().freeApplication()) {

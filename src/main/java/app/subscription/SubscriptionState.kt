@@ -10,8 +10,8 @@ import io.reactivex.subjects.PublishSubject
 interface SubscriptionState {
     fun isSubscribed(): Boolean
 
-    /** isSubscribed under the onboarding screens' name. */
-    fun hasActiveSubscription(): Boolean = isSubscribed()
+    /** Whether a paid or free subscription is active now (the check isSubscribed rests on). */
+    fun hasActiveSubscription(): Boolean
 
     fun setHasGoogleSubscriptions(value: Boolean)
     fun updateLastCheckTime()
