@@ -149,3 +149,10 @@ class PollItemView @JvmOverloads constructor(
 
 
 }
+
+// The theme's colour of that name, as the poll's text and highlight use it.
+private fun app.theme.ThemeManager.getTextColour(id: String): Int = getColorByName(id)
+
+private fun ui.widget.PercentageView.setPercent(value: Int) {
+    percent = value
+}

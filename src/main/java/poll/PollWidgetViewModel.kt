@@ -15,7 +15,7 @@ import app.poll.QuestionModel
      */
     class PollWidgetViewModel(private val controller: PollVoteListener? = null) {
 
-        private var poll: PollModel? = null
+        var poll: PollModel? = null
 
         val uiState = MutableLiveData<PollWidgetUiData>()
 

@@ -38,6 +38,28 @@ class PollModel(
     }
 
     fun hasEnded(): Boolean = endsAt?.isBeforeNow ?: false
+
+    val questions: List<QuestionModel> get() = questionModels
+
+    val isVoted: Boolean get() = hasVotedQuestion()
+
+    val isClosed: Boolean get() = hasEnded()
+
+    /**
+     * The server takes one vote per member and has no call that changes it.
+     */
+    val canChangeVote: Boolean get() = false
+
+    /**
+     * Results are held back: until the poll ends, or until this member has voted.
+     */
+    val isPending: Boolean get() = (resultsHiddenUntilFinished && !hasEnded()) || (resultsHiddenUntilVoted && !hasVotedQuestion())
+
+    val endDate: String? get() = endsAt?.let { formatEndsAt() }
+
+    fun getPercent(option: QuestionModel): Int = calculatePercent(option)
+
+    fun updateQuestions(questions: List<QuestionDto>) = applyQuestionDtos(questions)
     fun findQuestion(id: Long): QuestionModel? = questionModels.firstOrNull { q -> q.id == id }
 
     fun applyQuestionDtos(questions: List<QuestionDto>)

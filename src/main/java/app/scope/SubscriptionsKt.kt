@@ -56,6 +56,10 @@ fun <T : Any> nonNullObserver(call: KFunction1<T, Unit>) = Observer<T> {
     it?.also { call.invoke(it) }
 }
 
+fun <T : Any> nonNullObserver(call: (T) -> Unit) = Observer<T> {
+    it?.also { call.invoke(it) }
+}
+
 fun <T> ScopedDisposables.observeView(field: LiveData<T>, observer: Observer<T>) {
     // Tied to the view lifecycle, so the observer is removed when the view is destroyed.
     field.observe(viewLifecycleOwner, observer)

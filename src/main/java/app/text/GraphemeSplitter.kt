@@ -52,6 +52,12 @@ class GraphemeSplitter() {
         return Normalizer.normalize(text, Normalizer.Form.NFC)
     }
 
+    /** The text in the form the offsets are counted on. */
+    fun convert(text: String): String = normalizeNfc(text)
+
+    /** For each grapheme of the converted text, its length in chars minus one. */
+    fun offsets(text: String): List<Int> = graphemeEndIndices(text)
+
     companion object {
         /** U+1F1E6, first regional indicator symbol. */
         const val regionalStart = 127462

@@ -243,3 +243,30 @@ fun ButtonWidgetVM.applyButton(button: PostActionButton) {
 
 @JvmName("applySocialActionsTo")
 fun applySocialActions(socialModel: SocialModel, metadata: PostMetadata) = socialModel.applySocialActions(metadata)
+
+private val PostPoll.isResultsHiddenUntilFinished: Boolean get() = resultsHiddenUntilFinished
+
+private val PostPoll.isResultsHiddenUntilVoted: Boolean get() = resultsHiddenUntilVoted
+
+private val app.feed.posts.PostQuestion.isVoted: Boolean get() = voted
+
+/**
+ * The post header's names for the author's fields; a compact header shows no badges.
+ */
+private fun AuthorViewModel.bind(id: String,
+                                 displayName: String,
+                                 placeHolderId: AvatarPlaceholder,
+                                 avatarUrl: String?,
+                                 time: org.joda.time.DateTime?,
+                                 isVerified: Boolean,
+                                 context: String?,
+                                 sponsored: Boolean,
+                                 forceCompactContent: Boolean,
+                                 badges: List<uk.co.valroro.disciple.core.kernel.model.value.Badge>) =
+    bind(id, displayName, placeHolderId, avatarUrl, time, isVerified, context, sponsored, !forceCompactContent, badges)
+
+/**
+ * Shows the paragraph with its highlights; the edited label is grey.
+ */
+private fun ParagraphWidgetVM.setParagraph(width: Int, paragraph: String, isEdited: Boolean, linkify: List<Any>, forcePlainImage: Boolean) =
+    updateText(android.graphics.Color.GRAY, paragraph, isEdited, linkify.filterIsInstance<textmarkup.FilterView>(), synchronous = false)

@@ -12,6 +12,8 @@ class PostActionButton(
   val productName: String?
 ) {
 
+  val isSecret: Boolean get() = secret
+
   override fun equals(other: Any?): Boolean = if (this === other) {
     true
   } else if (other !is PostActionButton) {

@@ -15,6 +15,8 @@ class PostAuthor(
   var badges: List<Badge> = emptyList()
 ) : Identifiable {
 
+  val isVerified: Boolean get() = verified
+
   override fun equals(other: Any?): Boolean = if (this === other) {
     true
   } else if (other !is PostAuthor) {

@@ -24,4 +24,15 @@ data class PostMetadata(
     val editable: Boolean,
     val groupKey: String?,
     val groupName: String?
-)
+) {
+    val isEdited: Boolean get() = edited
+    val isSubscriberOnly: Boolean get() = subscriberOnly
+    val isExclusive: Boolean get() = exclusive
+    val isSponsored: Boolean get() = sponsored
+    val isLiked: Boolean get() = liked
+    val isLikeable: Boolean get() = likeable
+    val likedCount: Int get() = likesCount
+    val isCommentable: Boolean get() = commentable
+    val isShareable: Boolean get() = shareable
+    val isEditable: Boolean get() = editable
+}

@@ -1,0 +1,19 @@
+package app.paragraph
+
+import textmarkup.GroupMapper
+
+/**
+ * A post's paragraph taps under the post's names: a mention opens the member, a hashtag its tag,
+ * "show more" the post.
+ */
+interface PostListener : GroupMapper {
+    fun onHashTagClicked(text: String)
+    fun onPollOptionClicked(id: Long)
+    fun onItemClicked()
+
+    override fun onMentionClicked(id: Long) = onPollOptionClicked(id)
+
+    override fun onHashtagClicked(tag: String) = onHashTagClicked(tag)
+
+    override fun onShowMoreClicked() = onItemClicked()
+}

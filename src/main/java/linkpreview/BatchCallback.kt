@@ -1,0 +1,7 @@
+package linkpreview
+
+typealias BatchCallback = app.link.LinkWidgetViewModel
+
+typealias ExifOrientation = app.link.LinkViewItem
+
+typealias LinkWidgetVM = app.link.LinkWidgetVM

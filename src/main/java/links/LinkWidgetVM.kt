@@ -1,0 +1,5 @@
+package links
+
+typealias LinkWidgetVM = app.link.LinkWidgetVM
+
+typealias CommentLinkData = app.link.LinkWidgetItem
