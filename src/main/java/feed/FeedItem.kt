@@ -27,6 +27,9 @@ sealed class FeedItem(override val id: String) : Identifiable, AdapterItem {
 
     class WallItem(val wallWidget: WallPostVM) : FeedItem(wallWidget.id) {
         override fun viewModel(): WallPostVM = wallWidget
+
+        val wallPostVM: WallPostVM
+            get() = wallWidget
     }
     class LoadingItem(val loadingWidget: LoadingWidgetVM) : FeedItem(loadingWidget.id) {
         override fun viewModel(): Identifiable = loadingWidget
@@ -123,3 +126,42 @@ sealed class FeedItem(override val id: String) : Identifiable, AdapterItem {
     }
 
 }
+
+private val Account.isAcceptsFriendRequests: Boolean get() = acceptsFriendRequests
+private val Account.isVerified: Boolean get() = verified
+private val Account.isFollowed: Boolean get() = followed
+private val Account.isFollowable: Boolean get() = followable
+private val Account.followingCount: Int get() = followsCount
+
+private val Friend.isAcceptsFriendsRequests: Boolean get() = acceptsFriendsRequests
+private val Friend.isVerified: Boolean get() = verified
+private val Friend.isFollowed: Boolean get() = followed
+private val Friend.isFollowable: Boolean get() = followable
+private val Friend.followingCount: Int get() = followedUsersCount
+
+/**
+ * The header's fields as the feed hands them over: one's own header offers no follow, friend or
+ * message buttons; a friend request may be offered as asked.
+ */
+private fun AccountViewModel.updateAccount(
+        id: String,
+        email: String,
+        displayName: String,
+        avatar: uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi?,
+        acceptsFriendRequests: Boolean,
+        isVerified: Boolean,
+        isFollowed: Boolean,
+        isFollowable: Boolean,
+        friendsCount: Int,
+        postsCount: Int,
+        customUserValues: List<CustomValue>,
+        followersCount: Int,
+        followingCount: Int,
+        isCurrentUser: Boolean,
+        isQuickAnimation: Boolean,
+        relationshipState: uk.co.valroro.disciple.core.kernel.model.value.Relationship?,
+        friendRequest: uk.co.valroro.disciple.core.kernel.model.entity.FriendRequest?) =
+    updateAccount(id, email, displayName, avatar, isFollowable, isVerified, isFollowed, acceptsFriendRequests,
+            friendsCount, postsCount, ArrayList(customUserValues), followersCount, followingCount,
+            isRelationshipBlocked = false, isInteractable = !isCurrentUser,
+            relationship = relationshipState, request = friendRequest)

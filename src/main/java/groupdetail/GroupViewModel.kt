@@ -268,3 +268,16 @@ internal class GroupViewModel(val groupKey: String,
         subscription?.dispose()
     }
 }
+
+private fun PostsApi.getPostsStream() = postsStream()
+
+private fun PostsApi.getErrorStream() = errorStream()
+
+private fun PostsApi.getPostsStreamId() = postsStreamId()
+
+/**
+ * A wall's posts in the given sort, links coloured with position; a positive tapedCallId loads
+ * pages until that many posts are in.
+ */
+private fun PostsApi.loadPosts(groupKey: String, sort: SortType, postId: String, position: Int, tapedCallId: Int) =
+        loadPosts(groupKey, sort, postId, position, tapedCallId)

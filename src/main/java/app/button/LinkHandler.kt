@@ -79,3 +79,14 @@ object LinkHandler {
         return preferredType
     }
 }
+
+private fun DefaultNavigationHandler.openWebUrl(url: String, external: Boolean, clearCache: Boolean, enableShare: Boolean,
+                                                isPrizeDraw: Boolean, htmlSource: Boolean, shareTitle: String) =
+    openWebView(url, external, clearCache, enableShare, isPrizeDraw, htmlSource, shareTitle)
+
+/**
+ * closeCurrentTop: the app was not running, so the deep link replaces what is on top.
+ */
+private fun DeepLinkExecutor.execute(deepLinkNavigation: uk.co.valroro.disciple.core.deeplink.DeepLinkNavigation,
+                                     closeCurrentTop: Boolean, destination: uk.co.valroro.disciple.core.deeplink.DeepLinkArguments) =
+    execute(deepLinkNavigation, closeCurrentTop, destination)

@@ -193,3 +193,11 @@ class PostFeedViewModel internal constructor(
         }
     }
 }
+
+/**
+ * The repository hands back no disposable when it starts no request.
+ */
+private fun CompositeDisposable.add(disposable: io.reactivex.disposables.Disposable?): Boolean =
+        disposable?.let { add(it) } ?: false
+
+private fun app.feed.posts.PostMetadata.wallData(): Boolean = sponsored

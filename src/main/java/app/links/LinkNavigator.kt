@@ -234,7 +234,7 @@ class LinkNavigatorImpl(
         // A missing author or missing post text is shared as an empty string rather than skipping
         // the share.
         val name = user?.name ?: ""
-        val post = data.first.paragraphWidgetVM.text.value
+        val post = data.first.paragraphWidgetVM.text
         val message = post?.toString() ?: ""
         ShareHelper().shareLinkWithAuthor(name, message, activity, data.second)
 
@@ -308,7 +308,7 @@ class LinkNavigatorImpl(
     ) {
         // External links always open outside the app for web URLs, and their deep links are
         // created with validation turned on.
-        handleLink(navigationHandler, activity, externalLink.url, true, false)
+        handleLink(navigationHandler, activity, externalLink.visibleUrl, true, false)
     }
 
     fun openImage(navigationHandler: DefaultNavigationHandler, url: String) {
@@ -375,3 +375,43 @@ class LinkNavigatorImpl(
 
 
 }
+
+private val AccountRepository.currentAccount
+    get() = currentAccount()
+
+private val ButtonLink.isExternal: Boolean
+    get() = secret
+
+private val VideoOpenData.isCheckForAds: Boolean
+    get() = checkForAds
+
+private val VideoOpenData.isLiked: Boolean
+    get() = liked
+
+private val PostImageLink.isShareable: Boolean
+    get() = shareable
+
+private val app.author.AuthorViewModel.author
+    get() = authorData
+
+private fun DefaultNavigationHandler.redirectToVideoPlayer(videoId: Long, isCheckForAds: Boolean, postId: Long, isLiked: Boolean, isInverted: Boolean) =
+    redirectToVideoPlayer(videoId, isCheckForAds, postId, isLiked, isInverted)
+
+private fun DefaultNavigationHandler.openWebView(url: String?, back: Boolean, isInverted: Boolean, isMinimized: Boolean,
+                                                 isSkipFeeds: Boolean, isPlayMode: Boolean, title: String) =
+    openWebView(url.orEmpty(), back, isInverted, isMinimized, isSkipFeeds, isPlayMode, title)
+
+private fun DefaultNavigationHandler.openTagScreen(tag: String) = openGroup(tag)
+
+private fun DefaultNavigationHandler.openProfile(profileId: Long, accountId: Long) = openAuthorAccount(profileId, accountId)
+
+/**
+ * A post's comments, opened from its comment count.
+ */
+private fun DefaultNavigationHandler.openAccount(postId: String, accountId: Long) = openPostComments(postId.toLong(), false)
+
+private fun DeepLinkExecutor.create(url: String?, isValidate: Boolean) = create(url.orEmpty(), isValidate)
+
+private fun DeepLinkExecutor.execute(deepLinkNavigation: uk.co.valroro.disciple.core.deeplink.DeepLinkNavigation,
+                                     isFinishActivity: Boolean, args: uk.co.valroro.disciple.core.deeplink.DeepLinkArguments) =
+    execute(deepLinkNavigation, isFinishActivity, args)

@@ -1,7 +1,7 @@
 package app.links
 
 import android.app.Activity
-import androidschedulers.MainSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers as MainSchedulers
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.account.AccountApi
@@ -29,6 +29,7 @@ import app.button.ButtonData
 import app.button.ButtonWidgetVM
 import cache.PostCache
 import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import dotmenu.DotMenuAction
 import dotmenu.DotMenuItem
 import dotmenu.DotMenuWidgetVM
@@ -41,7 +42,7 @@ import messaging.MessagePipe
 import messaging.handleResult
 import messaging.postError
 import poll.PollWidgetViewModel
-import schedulers.IoSchedulers
+import io.reactivex.schedulers.Schedulers as IoSchedulers
 import io.reactivex.subjects.PublishSubject as EventSubject
 import uk.co.valroro.analytics.AnalyticsEventsFacade
 import uk.co.valroro.analytics.FeedType
@@ -363,7 +364,7 @@ open class WallActionsHandler(
     /**
      * The fold order is failure first, then success.
      */
-    internal fun handleDeleteResult(handler: WallActionsHandler, result: Result<String>) = with(handler) {
+    internal fun handleDeleteResult(handler: WallActionsHandler, result: Result<BasicError, String>) = with(handler) {
         result.fold({
             // postDeleteError
             message.postValue(MessagePipe.CommentMessage.ERROR(it))
@@ -373,7 +374,7 @@ open class WallActionsHandler(
         })
     }
 
-    private fun handlePollVote(handler: WallActionsHandler, pollWidgetVM: PollWidgetViewModel, wallWidgetVM: WallPostVM, result: Result<PollVoteResponseDto>) = with(handler) {
+    private fun handlePollVote(handler: WallActionsHandler, pollWidgetVM: PollWidgetViewModel, wallWidgetVM: WallPostVM, result: Result<BasicError, PollVoteResponseDto>) = with(handler) {
         result.handleResult(message) {
             // The widget is updated before the bus event goes out, so listeners see the applied
             // vote.
@@ -386,3 +387,9 @@ open class WallActionsHandler(
         postError(message, error)
     }
 }
+
+private val AuthorViewModel.authorId: String
+    get() = getAuthorId()
+
+private val PostMedia.isCheckForAd: Boolean
+    get() = checkForAd

@@ -1,6 +1,7 @@
 package app.mediapicker
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Matrix
 import android.media.ExifInterface
 import android.net.Uri
@@ -25,5 +26,15 @@ object ExifOrientation {
             ExifInterface.ORIENTATION_ROTATE_270 -> matrix.postRotate(270f)
         }
         return matrix
+    }
+
+    fun matrixFor(context: Context, photoUri: Uri): Matrix = rotationMatrix(context, photoUri)
+
+    /**
+     * The photo sampled down to about the given size, turned the way its EXIF asks.
+     */
+    fun decodeSampledBitmap(context: Context, photoUri: Uri, reqWidth: Int, reqHeight: Int): Bitmap {
+        val sampled = ImageBlurHelper.decodeSampledBitmapFromUri(context, photoUri, reqWidth, reqHeight)!!
+        return Bitmap.createBitmap(sampled, 0, 0, sampled.width, sampled.height, rotationMatrix(context, photoUri), true)
     }
 }

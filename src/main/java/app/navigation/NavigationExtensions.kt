@@ -169,7 +169,7 @@ internal fun BottomNavigationView.setupBottomNavigation(
                         Group(
                             null, null, MembershipType.PUBLIC,
                             null, false, 0, null, null, null, null,
-                            null, UserMembership.MEMBER, false, true, false
+                            "-1", UserMembership.MEMBER, false, true, false
                         ), LeftIconMode.NONE, true
                     )
 
@@ -279,3 +279,17 @@ internal fun BottomNavigationView.setupBottomNavigation(
     // setup.
     return selectedNavController
 }
+
+private fun MenuFragment.Companion.newArguments(sections: ArrayList<SectionDto>) = createArguments(sections)
+
+/**
+ * The landing section's archive, shown as the home tab's root folder.
+ */
+private fun ArchiveFolderFragment.Companion.newArguments(archiveSectionTag: String?, archiveFolderId: Long, renderAsDialog: Boolean) =
+    newArguments(archiveSectionTag, archiveFolderId, isRootFolder = renderAsDialog)
+
+private fun BottomNavigationView.setOnItemSelectedListener(listener: (MenuItem) -> Boolean) =
+    setOnNavigationItemSelectedListener { listener(it) }
+
+private fun BottomNavigationView.setOnItemReselectedListener(listener: (MenuItem) -> Unit) =
+    setOnNavigationItemReselectedListener { listener(it) }

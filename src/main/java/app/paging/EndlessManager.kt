@@ -94,6 +94,14 @@ interface EndlessManager<T : Identifiable> {
 
     fun add(item: T) = append(listOf(item))
 
+    fun append(items: List<T>, next: String?) = appendPage(items, next)
+
+    fun replace(items: List<T>, next: String?) = publishList(items, next)
+
+    fun nextPageKey(): String? = nextPage
+
+    fun markLoading() = startLoading()
+
     /**
      * Adds a page before the items loaded so far.
      */

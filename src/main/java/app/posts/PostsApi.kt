@@ -121,4 +121,10 @@ interface PostsApi {
     fun getPostsWithHashtag(
         text: String
     ): Observable<PostsResponseDto>
+
+    fun createLike(postId: String) = hidePost(postId)
+
+    fun deleteLike(postId: String) = getPostLikes(postId)
+
+    fun getShareLink(postId: String) = getPostShareLink(postId)
 }

@@ -13,4 +13,9 @@ interface MediaUploader {
     fun <T : UploadCallbacks> uploadMedia(uploadFiles: List<UploadMediaFile>,
                                           listener: UploadProgressListener,
                                           requestBuilder: T): Observable<Result<BasicError, T>>
+
+    fun <T : UploadCallbacks> uploadFiles(uploadFiles: List<UploadMediaFile>,
+                                          listener: UploadProgressListener,
+                                          requestBuilder: T): Observable<Result<BasicError, T>> =
+        uploadMedia(uploadFiles, listener, requestBuilder)
 }

@@ -22,6 +22,7 @@ import com.google.android.gms.location.LocationSettingsRequest
 import com.google.android.gms.location.LocationSettingsResult
 import com.google.android.gms.location.LocationSettingsStatusCodes
 import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -77,7 +78,7 @@ class LocationTracker(
     }
 
     private fun requestLocationPermission() {
-        val permissions = listOf(Manifest.permission.ACCESS_COARSE_LOCATION)
+        val permissions = mutableListOf(Manifest.permission.ACCESS_COARSE_LOCATION)
 
         activity?.let { activity ->
             permissionHelper.requestPermissionsInternal(
@@ -255,7 +256,7 @@ class LocationTracker(
         }
     }
 
-    private fun onSaveComplete(result: Result<Any>) {
+    private fun onSaveComplete(result: Result<BasicError, Any>) {
 
     }
 }

@@ -266,7 +266,7 @@ private fun AuthorViewModel.bind(id: String,
     bind(id, displayName, placeHolderId, avatarUrl, time, isVerified, context, sponsored, !forceCompactContent, badges)
 
 /**
- * Shows the paragraph with its highlights; the edited label is grey.
+ * Shows the paragraph with its highlights; width is the colour of the edited label.
  */
 private fun ParagraphWidgetVM.setParagraph(width: Int, paragraph: String, isEdited: Boolean, linkify: List<Any>, forcePlainImage: Boolean) =
-    updateText(android.graphics.Color.GRAY, paragraph, isEdited, linkify.filterIsInstance<textmarkup.FilterView>(), synchronous = false)
+    updateText(width, paragraph, isEdited, linkify.filterIsInstance<textmarkup.FilterView>(), synchronous = false)

@@ -61,6 +61,15 @@ class WallPostVM(
     var likesEnabled: Boolean = false
     var commentsDisabled: Boolean = false
 
+    val isCommentsDisabled: Boolean
+        get() = commentsDisabled
+
+    /**
+     * The post as the post cache keeps it.
+     */
+    val entityPost: WallPost?
+        get() = post
+
     val postTitle: String?
         get() = post?.metadata?.groupName
 

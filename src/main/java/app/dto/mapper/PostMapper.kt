@@ -54,6 +54,8 @@ class PostMapper(
      * Missing texts become empty strings. Missing likeable, commentable and shareable flags
      * default to true, and editable is always false here.
      */
+    fun toUploadedPost(post: PostDto): WallPost = toWallPost(post)
+
     fun toWallPost(post: PostDto): WallPost {
         return WallPost(
             id = post.id.toString(),

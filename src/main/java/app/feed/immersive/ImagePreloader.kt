@@ -36,7 +36,7 @@ fun loadImage(api: ImageFromApi?, imageView: ImageView, loadingView: View) {
 
     Glide.with(imageView.context)
             .load(imageVersion?.baseUrl)
-            .z0(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                    loadingView.visibility = View.GONE
                    Logger2.INSTANCE_HOLDER.warn(VerticalPostContentAdapter::class.java.name, "image loaded")
@@ -51,7 +51,7 @@ fun loadImage(api: ImageFromApi?, imageView: ImageView, loadingView: View) {
                      return false
                 }
 
-            }).diskCacheStrategy(DiskCacheStrategy.d)
+            }).diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .override(imageVersion!!.width, imageVersion.height)
             .into(imageView)
 }
@@ -68,7 +68,7 @@ fun ImageFromApi.getImageVersion(context: Context) : ImageVersion2? {
 
 fun scrollToNextItem(targetCount: Int, layoutManagerV: LinearLayoutManager, context: Context, onLoadNext : RefreshListener?){
 
-    val firstItem = layoutManagerV.a2()
+    val firstItem = layoutManagerV.findFirstVisibleItemPosition()
 
     // With targetCount 5, a firstItem of 4 or more calls onLoadNext instead of scrolling. A null
     // listener makes that case a no-op.
@@ -93,8 +93,8 @@ fun prefetchImage(image: ImageFromApi, context: Context) {
     Logger2.INSTANCE_HOLDER.warn(VerticalPostContentAdapter::class.java.name, "Prefetching Image: $imageVersion")
     Glide.with(context)
             .load(imageVersion!!.baseUrl)
-            .diskCacheStrategy(DiskCacheStrategy.d)
-            .z0(object : RequestListener<Drawable> {
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .listener(object : RequestListener<Drawable> {
                 // Records the URL so that loadImage can log whether its image was prefetched.
                 override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                     Logger2.INSTANCE_HOLDER.warn(VerticalPostContentAdapter::class.java.name, "image preloaded")
@@ -107,6 +107,12 @@ fun prefetchImage(image: ImageFromApi, context: Context) {
                     return false
                 }
 
-            }).G0(imageVersion.width, imageVersion.height)
+            }).preload(imageVersion.width, imageVersion.height)
 
 }
+
+private val Logger2.INSTANCE_HOLDER: Logger2
+    get() = this
+
+private fun ImageDisplayer.selectVersion(context: Context, imageVersions2: uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2, height: Int) =
+    selectVersion(context, imageVersions2, height.toFloat())

@@ -16,4 +16,11 @@ interface PostFeedCache {
     fun subscribeToPost(postId: String)
     fun cachePost(post: Post)
     fun observeUpdates(): Observable<String>
+
+    fun mergeForWall(groupKey: String, posts: List<Post>): List<Post> = mergeGroupPosts(groupKey, posts)
+    fun mergeForAuthor(authorId: String, posts: List<Post>): List<Post> = mergeAuthorPosts(authorId, posts)
+    fun mergeForFeed(posts: List<Post>): List<Post> = mergePosts(posts)
+    fun uploadedPostIds(): Observable<String> = observeUpdates()
+    fun addPost(post: Post) = cachePost(post)
+    fun trackPost(postId: String) = subscribeToPost(postId)
 }

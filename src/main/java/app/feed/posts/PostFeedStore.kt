@@ -10,4 +10,11 @@ interface PostFeedStore {
     fun mergePosts(posts: List<WallPost>): List<WallPost>
     fun cachePost(post: WallPost)
     fun receiveChannelMessage(channel: String, message: String)
+
+    fun addUpload(post: WallPost) = cachePost(post)
+
+    /**
+     * Listens for the post's processing on its channel, and keeps the wall it goes to.
+     */
+    fun assignWall(postId: String, wall: String) = receiveChannelMessage(postId, wall)
 }

@@ -62,6 +62,8 @@ interface PostRepository2 {
 
     fun insertPost(post: PostDto)
 
+    fun savePost(post: PostDto) = insertPost(post)
+
     /**
      * Numeric-id variant of getPostById.
      */

@@ -22,28 +22,28 @@ interface PostsApi {
     /**
      * Nullable groupKey, sort and postId leave those choices unset.
      */
-    fun loadPosts(groupKey: String?, sort: SortType?, postId: String?, feedType: Int, limit: Int)
+    fun loadPosts(groupKey: String, sort: SortType, postId: String, feedType: Int, limit: Int)
     fun setFeedFilter(feedType: Int)
     fun setPostLimit(limit: Int)
-    fun setPostPosition(postId: String?, postPosition: Int)
+    fun setPostPosition(postId: String, postPosition: Int)
     fun createPost(
         postRequestOptionsDto: PostRequestOptionsDto,
         post: String,
         mentions: List<Long>,
-        externalUrl: String,
+        externalUrl: String?,
         uploadFiles: List<UploadMediaFile>,
-        postListener: UploadProgressListener,
+        postListener: UploadProgressListener?,
         group: Group?
     ): Observable<Result<BasicError, Post>>
 
     fun updatePostTag(postId: String, tagColor: Int): Observable<Result<BasicError, Post>>
-    fun updatePost(postId: String?, request: UpdatePostRequest?, tagColor: Int): Observable<Result<BasicError, UpdatePostResponse>>
-    fun getShareLink(postId: String?): Observable<Result<BasicError, ShareLink>>
-    fun setPostTagColor(postId: String?, tagColor: Int): Observable<Result<BasicError, Post>>
+    fun updatePost(postId: String, request: UpdatePostRequest, tagColor: Int): Observable<Result<BasicError, UpdatePostResponse>>
+    fun getShareLink(postId: String): Observable<Result<BasicError, ShareLink>>
+    fun setPostTagColor(postId: String, tagColor: Int): Observable<Result<BasicError, Post>>
     /**
      * Same signature as setPostTagColor; it returns an Observable of the updated Post.
      */
-    fun setPostTagColorAsync(postId: String?, tagColor: Int): Observable<Result<BasicError, Post>>
+    fun setPostTagColorAsync(postId: String, tagColor: Int): Observable<Result<BasicError, Post>>
 
     fun postsStreamId(): Observable<String>
     /**

@@ -3,6 +3,7 @@ package app.feed.posts
 import app.paging.DefaultEndlessManager
 import app.paging.EndlessManager
 import app.paging.PagedListState
+import app.paging.ListState
 import android.annotation.SuppressLint
 import android.graphics.Typeface
 import app.posts.PostsApi
@@ -219,7 +220,7 @@ class PostsRepositoryImpl(
         BasicError()
     )
 
-    override val posts: Observable<PagedListState<Post>> get() = endlessManager.observe()
+    override val posts: Observable<ListState<Post>> get() = endlessManager.observe()
     override val errors: Observable<BasicError> get() = errorSubject
     override val postsStreamId: Observable<String> get() = postUploadedRepository.uploadedPostIds()
     /**
@@ -388,7 +389,7 @@ class PostsRepositoryImpl(
         // Posts the server still reports as loading are cached and tracked, so later feed loads
         // can merge them in until processing finishes. The wall comes from the group key, or the
         // request's wall when there is no group.
-        if (post.isLoading) {
+        if (post.isLoading()) {
             postUploadedRepository.addPost(post)
             postUploadedRepository.trackPost(post.id)
             postUploadedRepositoryV2.addUpload(uploadedPost)
@@ -425,7 +426,7 @@ class PostsRepositoryImpl(
     }
 
     @SuppressLint("CheckResult")
-    fun loadWallPartially(wall: String?, sortType: String?, assetType: String?, tagColor: Int, pageSize: Int) {
+    fun loadWallPartially(wall: String, sortType: String, assetType: String, tagColor: Int, pageSize: Int) {
         DefaultEndlessManager<Post>().let { partialEndlessManager ->
             endlessManager.markLoading()
             subscribePosts(postsService.getWallPosts(wall, sortType, assetType), false, tagColor, partialEndlessManager)
@@ -460,8 +461,8 @@ class PostsRepositoryImpl(
     }
 
     // Keeps paging the partial feed until it holds at least pageSize posts or runs out of pages.
-    private fun handlePartialEndless(pageSize: Int, partialEndlessManager: EndlessManager<Post>, tagColor: Int, state: PagedListState<Post>?) {
-        if (state is PagedListState.Replaced) {
+    private fun handlePartialEndless(pageSize: Int, partialEndlessManager: EndlessManager<Post>, tagColor: Int, state: ListState<Post>?) {
+        if (state is ListState.Replaced) {
             // Only a Replaced state is acted on. While the count is short and another page exists,
             // the next page is fetched into the partial manager. For example, with pageSize 20 and
             // a first page of 12 posts, a second page is requested before the main list is
@@ -477,3 +478,21 @@ class PostsRepositoryImpl(
         }
     }
 }
+
+private fun Post.getMentions(): List<Mention> = mentions
+
+private fun Post.getHashtags(): List<Hashtag> = hashtags
+
+private fun Post.getOnMentionClick() = onMentionClick
+
+private fun Post.getOnHashtagClick() = onHashtagClick
+
+private fun Post.setSpan(span: DiscipleSpannableString) {
+    this.span = span
+}
+
+private fun DiscipleSpannableString.applyMentions(mentions: List<Mention>, listener: DiscipleSpannableString.MentionClickListener, linkColor: Int) =
+    setupMentions(mentions, listener, linkColor)
+
+private fun DiscipleSpannableString.applyHashtags(hashtags: List<Hashtag>, listener: DiscipleSpannableString.HashtagClickListener, linkColor: Int) =
+    setupHashtags(hashtags, listener, linkColor)

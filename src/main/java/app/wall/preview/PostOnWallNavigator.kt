@@ -11,6 +11,21 @@ class PostOnWallNavigator {
 
     companion object {
         private const val ON_POST_CHANGE = "on_post_change"
+
+        /**
+         * What the post screen opens with; streamMuuid is the live stream the post announces.
+         */
+        fun PostData(
+            groupKey: String?,
+            actionType: PostOnWallFragment.ActionType = PostOnWallFragment.ActionType.CREATE,
+            postId: Long = 0,
+            postText: String? = null,
+            oneFeed: Boolean = false,
+            revealX: Int = 0,
+            revealY: Int = 0,
+            streamMuuid: String? = null,
+            mentions: List<Long>? = null
+        ) = Data(groupKey, actionType, postId, postText, oneFeed, revealX, revealY, streamMuuid, mentions)
     }
 
     fun openPostOnWall(

@@ -42,6 +42,12 @@ class ParagraphWidgetVM(private val paragraphController: GroupMapper? = null) {
 
     var highlightIds = emptyList<Long>()
 
+    /**
+     * The ids of the members the paragraph mentions.
+     */
+    val entities: List<Long>
+        get() = highlightIds
+
     var text: String? = null
 
     val lastText: String?

@@ -813,6 +813,12 @@ class PostOnWallFragment : CircularRevealFragment(), CountProvider {
 
         fun filePathExists(filePath: String): Boolean = fileExists(File(filePath))
 
+        /**
+         * A video can be posted when its name says it is a video.
+         */
+        fun isValidFileType(path: String): Boolean =
+            java.net.URLConnection.guessContentTypeFromName(path)?.startsWith("video/") == true
+
         fun fileExists(file: File): Boolean = file.exists()
 
         fun resolveFilePath(fPath: String?, fileUri: String?, context: Context): String? {

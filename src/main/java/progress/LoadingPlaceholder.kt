@@ -1,0 +1,3 @@
+package progress
+
+typealias LoadingPlaceholder = app.loading.LoadingWidgetVM
