@@ -18,9 +18,9 @@ data class AddLinkData(
  */
 open class AddLinkViewModel {
 
-    private val linkData = MutableLiveData<AddLinkData?>()
+    private val linkData = MutableLiveData<AddLinkData>()
 
-    fun linkPreview(): LiveData<AddLinkData?> = linkData
+    fun linkPreview(): LiveData<AddLinkData> = linkData
 
     fun setLink(data: AddLinkData?) {
         linkData.value = data

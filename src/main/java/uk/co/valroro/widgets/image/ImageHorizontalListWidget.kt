@@ -264,7 +264,7 @@ class ImageHorizontalListWidget : LinearLayout, ViewModelBinder<ImageHorizontalL
 
 
             findViewById<ViewPagerMeasure>(ViewIds.image_horizontal_list).apply {
-                setMeasureSize(adapter.screenWidth, adapter.maxImageHeight)
+                setMeasureSize(this@ImageHorizontalListWidget.adapter.screenWidth, this@ImageHorizontalListWidget.adapter.maxImageHeight)
             }
             adapter.notifyDataSetChanged()
         }

@@ -53,7 +53,7 @@ class AddLinkWidget : FrameLayout, ViewModelBinder<AddLinkViewModel> {
         // A missing or empty image URL hides the whole preview, even if a title exists.
         if (linkData?.imageUrl != null && !linkData.imageUrl.isNullOrEmpty()) {
             setShown()
-            Glide.with(context).load(linkData.imageUrl).h()
+            Glide.with(context).load(linkData.imageUrl).fitCenter()
                     .into(findViewById<ImageView>(ViewIds.link_image))
             findViewById<DTextView>(ViewIds.link_title).text = linkData.title
             findViewById<DTextView>(ViewIds.link_subtitle).text = linkData.description

@@ -51,7 +51,7 @@ class CommentLinkWidget : FrameLayout, ViewModelBinder<LinkWidgetVM> {
         // Title and host are filled even when the image URL is empty, so the view is ready if it
         // becomes visible.
         if (linkData != null) {
-            Glide.with(context).load(linkData.imageUrl).h()
+            Glide.with(context).load(linkData.imageUrl).fitCenter()
                     .into(findViewById<ImageView>(ViewIds.comment_link_image))
             findViewById<DTextView>(ViewIds.link_title).text = linkData.title
             // Only the host is shown, e.g. a full URL reduces to its domain; an unparsable URL

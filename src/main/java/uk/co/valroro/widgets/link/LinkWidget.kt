@@ -52,7 +52,7 @@ class LinkWidget @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // An empty image URL skips the Glide load entirely.
         data.imageUrl().takeIf { it.isNotEmpty() }?.let {
             Glide.with(context)
-                .load(it).h()
+                .load(it).fitCenter()
                 .into(findViewById<LinkPreviewImage>(ViewIds.linkPreviewImage))
         }
         findViewById<DTextView>(ViewIds.linkTitle).text = data.title()

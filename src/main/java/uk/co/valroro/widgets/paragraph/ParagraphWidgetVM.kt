@@ -253,3 +253,5 @@ class ParagraphWidgetVM(private val paragraphController: GroupMapper? = null) {
         return offset + index
     }
 }
+
+private fun toBasicError(error: Throwable): BasicError = error.toBasicError()
