@@ -31,7 +31,7 @@ import uk.co.valroro.disciple.core.repository.posts.model.value.SortType
  * Holds the screen state for one group or hashtag feed; a key containing "#" is treated as a
  * hashtag with a synthetic group.
  */
-internal class GroupViewModel(val groupKey: String,
+class GroupViewModel(val groupKey: String,
                               var group: Group?,
                               val accountRepository: AccountApi,
                               val hashtagsRepository: HashtagRepository,

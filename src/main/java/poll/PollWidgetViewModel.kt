@@ -8,12 +8,19 @@ import poll.PollWidgetState.SHOW_RESULT_WITH_RETURN
 import poll.PollWidgetState.SHOW_SELECTION
 import uk.co.valroro.disciple.core.service.posts.dto.PollVoteResponseDto
 import app.poll.PollModel
+import app.identity.Identifiable
 import app.poll.QuestionModel
 
     /**
      * Owns the poll model and one PollItemWidgetVM per question, keyed by question id.
      */
-    class PollWidgetViewModel(private val controller: PollVoteListener? = null) {
+    class PollWidgetViewModel(private val controller: PollVoteListener? = null) : Identifiable {
+
+        /**
+         * The poll's id, empty before a poll is set.
+         */
+        override val id: String
+            get() = poll?.id?.toString() ?: ""
 
         var poll: PollModel? = null
 

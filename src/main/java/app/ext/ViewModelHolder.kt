@@ -7,4 +7,6 @@ import androidx.lifecycle.ViewModel
  */
 interface ViewModelHolder<T : ViewModel> {
     fun getViewModel(): T
+
+    fun provideViewModel(): T = getViewModel()
 }

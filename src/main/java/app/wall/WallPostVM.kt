@@ -56,6 +56,9 @@ class WallPostVM(
 
     var processing: Boolean = false
 
+    val isProcessing: Boolean
+        get() = processing
+
     var metadataKey: String? = null
 
     var likesEnabled: Boolean = false

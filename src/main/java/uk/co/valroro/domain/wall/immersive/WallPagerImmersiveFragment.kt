@@ -103,6 +103,8 @@ class WallPagerImmersiveFragment : BaseActionBarFragment(), RefreshListener,
 
     override fun provideViewModel(): GroupViewModel = viewModel
 
+    override fun getViewModel(): GroupViewModel = viewModel
+
     override fun getToolbarConfig(): ActionBarSettings {
         return ActionBarSettings.FACTORY.default()
     }
@@ -142,7 +144,7 @@ class WallPagerImmersiveFragment : BaseActionBarFragment(), RefreshListener,
         }
     }
 
-    override fun handleBackPressed(): Boolean {
+    override fun onBackPressed2(): Boolean {
         val itemIndex = requireView().findViewById<ViewPager>(ViewIds.pager).currentItem
         // The adapter decides from the current page whether back is consumed here.
         return adapter.canGoBack(itemIndex)
@@ -264,3 +266,25 @@ class WallPagerImmersiveFragment : BaseActionBarFragment(), RefreshListener,
         adapter.notifyPostsChanged()
     }
 }
+
+private val WallPagerImmersiveFragment.subscriptionsRepository
+    get() = subscriptionRepository
+
+private fun uk.co.valroro.application.DiscipleApplication.analytics() = analyticsFacade()
+
+private fun ActionBarSettings.Factory.default() = defaultSettings()
+
+private fun setNavigationBarAppearance(activity: android.app.Activity, statusBarInitialized: Boolean) =
+    app.ext.setNavigationBarAppearance(activity, statusBarInitialized)
+
+/**
+ * Back scrolls the page's post to its top first; it is consumed while there was room to scroll.
+ */
+private fun ImmersiveAdapter.canGoBack(position: Int) = scrollPageToTop(position)
+
+private val ImmersiveAdapter.disposables
+    get() = getPlaybackState()
+
+private fun ImmersiveAdapter.addPosts(posts: List<Post>) = setPosts(posts)
+
+private fun ImmersiveAdapter.openPost(position: Int, activity: android.app.Activity) = refreshPageAt(position, activity)

@@ -1,0 +1,3 @@
+package immersive
+
+typealias ImmersiveAdapter = app.feed.immersive.VerticalPostPagerAdapter

@@ -1,0 +1,3 @@
+package posts
+
+typealias PostsCache = cache.PostCache
