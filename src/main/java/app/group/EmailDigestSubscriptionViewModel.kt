@@ -179,6 +179,12 @@ class EmailDigestSubscriptionViewModel(private val appRepository: AppRepository,
 
     }
 
+    /**
+     * The answer to the opt-in prompt: it was seen, and email updates were turned on.
+     */
+    fun updateSettings(promptSeen: Boolean? = null, emailUpdatesEnabled: Boolean? = null) =
+        updateDigestSettings(optInModal = promptSeen, optIn = emailUpdatesEnabled)
+
     fun getModalResult(): MutableLiveData<SingleUseEvent<Boolean>> {
         return optInModalResult
     }

@@ -8,4 +8,11 @@ interface DefaultsHolder {
 
     val defaultsTag: String
         get() = ""
+
+    /**
+     * The bottom navigation's visibility while the screen shows; shown unless a screen says
+     * otherwise.
+     */
+    val bottomNavVisibility: Int
+        get() = defaultValue()
 }

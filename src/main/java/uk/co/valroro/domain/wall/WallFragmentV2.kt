@@ -77,8 +77,8 @@ import wall.members.OpenMembersData
 import snackbar.SnackbarHelper
 import viewext.applyIcon
 import viewext.clicks
-import disposables.CompositeDisposable
-import disposables.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Wall screen for feed, group, friend and account walls. Which wall it shows comes from `wallType`
@@ -362,7 +362,7 @@ open class WallFragmentV2 : Fragment(), ScopedDisposables, DefaultsHolder, Event
         // The current destination is left alone when `keepCurrentScreen` is true. Otherwise the
         // nav controller is acted on first, and then the group is opened.
         if (!keepCurrentScreen) {
-            findNavController().s()
+            findNavController().popBackStack()
         }
         activity?.let {
             DefaultNavigationHandler(it).openGroup(group, keepCurrentScreen)
@@ -672,8 +672,105 @@ open class WallFragmentV2 : Fragment(), ScopedDisposables, DefaultsHolder, Event
     private val handler = Handler(Looper.getMainLooper())
 
 
-    override var disposable: Disposable? = null
+    private var eventDisposable: Disposable? = null
+
+    override fun getDisposable(): Disposable? = eventDisposable
+
+    override fun setDisposable(disposable: Disposable?) {
+        eventDisposable = disposable
+    }
     override val scopeMap: MutableMap<ViewStage, CompositeDisposable> =
         mutableMapOf()
 
 }
+
+private fun ScopedDisposables.dispatchLifecycleEvent(stage: ViewStage) = dispatchEvent(stage)
+
+private fun EventSubscriber.trackScreenShown() = subscribe()
+
+private fun EventSubscriber.trackScreenHidden() = dispose()
+
+private val GroupViewModel.postsSubViewModel
+    get() = postsSubVM
+
+private val GroupViewModel.digestEmailCardSubViewModel
+    get() = digestEmailCardSubVM
+
+private val GroupViewModel.actionbarSubViewModel
+    get() = actionbarSubVM
+
+private val GroupViewModel.groupsCardSubViewModel
+    get() = groupsCardSubVM
+
+private val GroupViewModel.inviteCardSubViewModel
+    get() = inviteCardSubVM
+
+private val GroupViewModel.membersCardSubViewModel
+    get() = membersCardSubVM
+
+private val GroupViewModel.memberLiveData
+    get() = isMemberLiveData
+
+private val GroupViewModel.membershipRequests
+    get() = membershipRequestsLiveData
+
+private val GroupViewModel.openGroupEvents
+    get() = groupChangedSubject
+
+private val GroupViewModel.membershipRequestEvents
+    get() = groupKeySubject
+
+private fun GroupViewModel.setActivity(activity: FragmentActivity) {
+    this.activity = activity
+}
+
+private val app.group.EmailDigestSubscriptionViewModel.modalResult
+    get() = getModalResult()
+
+private val app.group.HashtagFollowController.settings
+    get() = followState
+
+/**
+ * Immersive groups of the group list open full screen.
+ */
+private val app.group.GroupListViewModel.immersiveWallEvents
+    get() = openGroupSubject
+
+private val app.group.GroupListViewModel.newPostEvents
+    get() = searchOpenSubject
+
+private val app.group.InviteMembersViewModel.inviteEvents
+    get() = inviteWallClicked
+
+private val app.group.NewMembersViewModel.openMembersEvents
+    get() = membersUpdates
+
+private fun WallFactory.create(arguments: Bundle?, wallType: WallType) = createWall(arguments, wallType)
+
+private fun GroupMembershipRequestsResponse.getMeta() = meta
+
+private fun uk.co.valroro.disciple.core.service.common.MetaPaginationDto.getTotalCount() = totalCount
+
+private fun DefaultNavigationHandler.openGroup(group: Group, keepCurrentScreen: Boolean) = openGroup(group.key)
+
+private fun FilterStore.setGroupMembersFilter(groupKey: String) = markNewToGroup(groupKey)
+
+private fun FilterStore.setAppMembersFilter() = setNewToCommunity()
+
+private val NewPostData.oneFeed: Boolean
+    get() = isOneFeed
+
+private val AccountApi.currentAccount
+    get() = currentAccount()
+
+private val ActionBarSettings.showActionBar: Boolean
+    get() = toolBarEnabled
+
+private val MainNavActivity.actionBarController
+    get() = streamHelper
+
+private fun app.actionbar.HashtagActionBar.update(activity: MainNavActivity, settings: ActionBarSettings) = applySettings(activity, settings)
+
+private fun showMessageDialog(activity: FragmentActivity, title: String, message: String, actionButtonText: String, cancelButtonText: String,
+                              onActionClick: android.content.DialogInterface.OnClickListener, onCancelClick: android.content.DialogInterface.OnClickListener) =
+    activity.showMessageDialog(title, message, actionButtonText, cancelButtonText, onActionClick, onCancelClick)

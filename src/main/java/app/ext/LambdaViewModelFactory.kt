@@ -1,0 +1,3 @@
+package app.ext
+
+typealias LambdaViewModelFactory<T> = CreatorViewModelFactory<T>

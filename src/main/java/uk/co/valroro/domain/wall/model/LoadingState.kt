@@ -1,0 +1,3 @@
+package uk.co.valroro.domain.wall.model
+
+typealias LoadingState = app.post.model.PostLoadState
