@@ -4,4 +4,4 @@ typealias BatchCallback = app.link.LinkWidgetViewModel
 
 typealias ExifOrientation = app.link.LinkViewItem
 
-typealias LinkWidgetVM = app.link.LinkWidgetVM
+typealias LinkWidgetVM = links.LinkWidgetVM

@@ -1,32 +1,9 @@
 package links
 
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
+import draft.CommentDraft
+import draft.LinkPreviewData
 
-/**
- * A link being added to a draft, as its preview shows it.
- */
-data class AddLinkData(
-    val title: String?,
-    val description: String?,
-    val imageUrl: String?,
-    val url: String?
-)
+/** The link of a comment being written, as the input's link widget shows it. */
+typealias AddLinkViewModel = CommentDraft
 
-/**
- * The link a draft carries; removing it publishes null.
- */
-open class AddLinkViewModel {
-
-    private val linkData = MutableLiveData<AddLinkData>()
-
-    fun linkPreview(): LiveData<AddLinkData> = linkData
-
-    fun setLink(data: AddLinkData?) {
-        linkData.value = data
-    }
-
-    open fun removeLink() {
-        linkData.value = null
-    }
-}
+typealias AddLinkData = LinkPreviewData

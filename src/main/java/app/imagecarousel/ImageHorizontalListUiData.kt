@@ -1,9 +1,12 @@
 package app.imagecarousel
 
+import app.feed.posts.PostMedia
+
 /**
- * The pages of an image list, and whether the dots show (more than one page).
+ * What a horizontal image list shows: its media, and whether the page dots show (more than one
+ * item).
  */
 data class ImageHorizontalListUiData(
-    val urls: List<String>,
-    val showDots: Boolean
+        val urls: List<PostMedia>,
+        val showDots: Boolean
 )

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
+import app.feed.posts.PostMedia
 import gallery.images.ItemClickListener
 
 /**
@@ -34,7 +35,8 @@ class ImagePagerAdapter(private val context: Context) : PagerAdapter() {
     /**
      * True when the pages changed and the pager must redraw.
      */
-    fun updateItems(newUrls: List<String>): Boolean {
+    fun updateItems(media: List<PostMedia>): Boolean {
+        val newUrls = media.map { it.url }
         if (newUrls == urls) return false
         urls = newUrls
         recalculateMaxHeight()

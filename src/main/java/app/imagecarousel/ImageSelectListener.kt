@@ -4,10 +4,9 @@ import app.feed.posts.PostImageLink
 import app.feed.posts.PostMedia
 
 /**
- * Told when an image of a list is tapped, with the whole list and the tapped index.
+ * Told when an image of a horizontal image list is tapped: the list's link, all its media and
+ * the tapped position.
  */
 interface ImageSelectListener {
-    fun onImageClicked(image: PostImageLink, images: List<PostMedia>, index: Int)
-
-    fun onImageListReset() {}
+    fun onImageClicked(link: PostImageLink, images: List<PostMedia>, position: Int)
 }

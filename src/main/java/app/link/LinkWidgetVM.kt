@@ -1,44 +1,25 @@
 package app.link
 
-import androidx.lifecycle.LiveData
-import androidx.lifecycle.MutableLiveData
-
 /**
- * Told when a comment's link preview is tapped.
+ * A comment's link preview, as the wall's mapper names it.
  */
-interface LinkWidgetListener {
-    fun onLinkWidgetAttached(linkWidgetVM: LinkWidgetVM)
-}
+typealias LinkWidgetVM = links.LinkWidgetVM
 
 /**
- * A comment's link preview; image is the preview image's address.
+ * A link as the mapper fills a comment's preview: image is the preview image's address.
  */
 data class LinkWidgetItem(
     val title: String,
     val description: String,
     val image: String,
-    val url: String?
-) {
-    val imageUrl: String
-        get() = image
-}
+    val url: String
+)
 
 /**
- * Holds the link a comment shows; a tap goes to the listener with this model.
+ * The link the preview shows.
  */
-class LinkWidgetVM(private val listener: LinkWidgetListener? = null) {
-
-    val linkData = MutableLiveData<LinkWidgetItem>()
-
-    var link: LinkWidgetItem?
-        get() = linkData.value
-        set(value) {
-            linkData.value = value
-        }
-
-    fun linkPreview(): LiveData<LinkWidgetItem> = linkData
-
-    fun openLink() {
-        listener?.onLinkWidgetAttached(this)
+var links.LinkWidgetVM.link: LinkWidgetItem?
+    get() = linkData.value?.let { LinkWidgetItem(it.title, it.url, it.imageUrl, it.url) }
+    set(value) {
+        linkData.value = value?.let { links.CommentLinkData(it.url, it.title, it.image) }
     }
-}

@@ -48,8 +48,8 @@ class LinkNavigatorImpl(
      * A LinkedHashMap keeps the disposable bags in the order their stages were first registered.
      */
     override val scopeMap: MutableMap<ViewStage, DisposableBag> = LinkedHashMap()
-    override fun getViewLifecycleOwner(): LifecycleOwner
-        = lifecycleOwner
+    override fun getViewLifecycleOwner(): LifecycleOwner =
+        lifecycleOwner
 
     fun onViewAttached() =
         dispatchEvent(

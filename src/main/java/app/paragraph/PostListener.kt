@@ -11,6 +11,11 @@ interface PostListener : GroupMapper {
     fun onPollOptionClicked(id: Long)
     fun onItemClicked()
 
+    /**
+     * The post's image list was tapped where no image opens.
+     */
+    fun onImageListReset()
+
     override fun onMentionClicked(id: Long) = onPollOptionClicked(id)
 
     override fun onHashtagClicked(tag: String) = onHashTagClicked(tag)

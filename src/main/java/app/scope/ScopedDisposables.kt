@@ -31,7 +31,7 @@ interface ScopedDisposables : LifecycleAware {
      * What is subscribed in the stage is disposed when the view is destroyed.
      */
     override fun dispatchEvent(stage: ViewStage) {
-        viewLifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
+        getViewLifecycleOwner().lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
                     source.lifecycle.removeObserver(this)

@@ -62,5 +62,5 @@ fun <T : Any> nonNullObserver(call: (T) -> Unit) = Observer<T> {
 
 fun <T> ScopedDisposables.observeView(field: LiveData<T>, observer: Observer<T>) {
     // Tied to the view lifecycle, so the observer is removed when the view is destroyed.
-    field.observe(viewLifecycleOwner, observer)
+    field.observe(getViewLifecycleOwner(), observer)
 }

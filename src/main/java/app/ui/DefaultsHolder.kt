@@ -1,5 +1,7 @@
 package app.ui
 
+import android.view.View
+
 /**
  * Implementers get 0 as the default value unless they override it.
  */
@@ -9,10 +11,7 @@ interface DefaultsHolder {
     val defaultsTag: String
         get() = ""
 
-    /**
-     * The bottom navigation's visibility while the screen shows; shown unless a screen says
-     * otherwise.
-     */
+    /** The visibility of the bottom navigation while the screen shows. */
     val bottomNavVisibility: Int
-        get() = defaultValue()
+        get() = View.VISIBLE
 }

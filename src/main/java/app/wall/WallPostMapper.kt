@@ -11,6 +11,7 @@ import app.feed.posts.WallPost
 import app.link.LinkViewItem
 import app.link.LinkWidgetItem
 import app.link.LinkWidgetVM
+import app.link.link
 import app.link.LinkWidgetViewModel
 import app.paragraph.ParagraphSpans
 import app.image.ImageDisplayer.AvatarPlaceholder
