@@ -138,30 +138,3 @@ private val Friend.isVerified: Boolean get() = verified
 private val Friend.isFollowed: Boolean get() = followed
 private val Friend.isFollowable: Boolean get() = followable
 private val Friend.followingCount: Int get() = followedUsersCount
-
-/**
- * The header's fields as the feed hands them over: one's own header offers no follow, friend or
- * message buttons; a friend request may be offered as asked.
- */
-private fun AccountViewModel.updateAccount(
-        id: String,
-        email: String,
-        displayName: String,
-        avatar: uk.co.valroro.disciple.core.kernel.model.value.ImageFromApi?,
-        acceptsFriendRequests: Boolean,
-        isVerified: Boolean,
-        isFollowed: Boolean,
-        isFollowable: Boolean,
-        friendsCount: Int,
-        postsCount: Int,
-        customUserValues: List<CustomValue>,
-        followersCount: Int,
-        followingCount: Int,
-        isCurrentUser: Boolean,
-        isQuickAnimation: Boolean,
-        relationshipState: uk.co.valroro.disciple.core.kernel.model.value.Relationship?,
-        friendRequest: uk.co.valroro.disciple.core.kernel.model.entity.FriendRequest?) =
-    updateAccount(id, email, displayName, avatar, isFollowable, isVerified, isFollowed, acceptsFriendRequests,
-            friendsCount, postsCount, ArrayList(customUserValues), followersCount, followingCount,
-            isRelationshipBlocked = false, isInteractable = !isCurrentUser,
-            relationship = relationshipState, request = friendRequest)

@@ -774,3 +774,5 @@ private fun app.actionbar.HashtagActionBar.update(activity: MainNavActivity, set
 private fun showMessageDialog(activity: FragmentActivity, title: String, message: String, actionButtonText: String, cancelButtonText: String,
                               onActionClick: android.content.DialogInterface.OnClickListener, onCancelClick: android.content.DialogInterface.OnClickListener) =
     activity.showMessageDialog(title, message, actionButtonText, cancelButtonText, onActionClick, onCancelClick)
+
+private fun <T> events.SingleUseEvent<T>.getContentIfNotHandled(): T? = consume()

@@ -288,3 +288,5 @@ private val ImmersiveAdapter.disposables
 private fun ImmersiveAdapter.addPosts(posts: List<Post>) = setPosts(posts)
 
 private fun ImmersiveAdapter.openPost(position: Int, activity: android.app.Activity) = refreshPageAt(position, activity)
+
+private fun ImmersiveAdapter.notifyPostsChanged() = notifyDataSetChanged()
