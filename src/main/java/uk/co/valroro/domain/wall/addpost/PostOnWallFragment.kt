@@ -52,13 +52,14 @@ import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
 import uk.co.valroro.disciple.core.service.posts.dto.PostRequestOptionsDto
 import uk.co.valroro.domain.livechat.ArtistBroadcastActivity2
 import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import keyboard.KeyboardHeightProvider
 import app.actionbar.ActionBarSettings
 import app.analytics.AnalyticsEventTracker
 import app.analytics.AnalyticsEventTracker.MediaType2
 import app.tabs.ActivityRequest
 import app.dialog.MediaSource
-import dialog.PostOptionsDialog
+import app.dialog.PostSettingsDialog as PostOptionsDialog
 import app.dialog.buildMessageDialog
 import app.dialog.createMediaPickerDialog
 import app.dialog.showMessageDialog
@@ -74,12 +75,12 @@ import mediapicker.PhotoFileProvider
 import app.mentions.ui.MentionController
 import app.mentions.ui.MentionControllerFactoryImpl
 import app.music.player.ErrorDialog
-import preview.PreviewCardLoader
+import app.music.player.LinkPreviewLoader as PreviewCardLoader
 import app.prefs.PreferenceStore
 import app.ui.CircularRevealFragment
 import app.upload.UploadProgressListener
 import app.wall.preview.ImagePreviewAdapter
-import app.wall.preview.PreviewItem
+import app.wall.preview.ImagePreviewItem as PreviewItem
 import giphy2.GiphyPicker
 import ui.style.fragmentComponent
 import ui.widget.SelectionAwareEditText
@@ -651,7 +652,7 @@ class PostOnWallFragment : CircularRevealFragment(), CountProvider {
             accountRepository.observeAccount()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result: Result<Account> -> ignoreResult(result) }
+                .subscribe { result: Result<BasicError, Account> -> ignoreResult(result) }
         )
     }
 
@@ -924,7 +925,7 @@ class PostOnWallFragment : CircularRevealFragment(), CountProvider {
         }
 
         @JvmStatic
-        private fun ignoreResult(result: Result<Account>) { }
+        private fun ignoreResult(result: Result<BasicError, Account>) { }
 
         @JvmStatic
         private fun onGalleryClick(fragment: PostOnWallFragment, view: View) {
@@ -1033,7 +1034,7 @@ class PostOnWallFragment : CircularRevealFragment(), CountProvider {
         }
 
         @JvmStatic
-        private fun publishPost(fragment: PostOnWallFragment, text: String, postOrError: Result<Post>) {
+        private fun publishPost(fragment: PostOnWallFragment, text: String, postOrError: Result<BasicError, Post>) {
             postOrError.fold(
                 { fragment.showPostError(it) },
                 { post ->
@@ -1093,7 +1094,7 @@ class PostOnWallFragment : CircularRevealFragment(), CountProvider {
         private fun uploadAndCreate(
             fragment: PostOnWallFragment, text: String,
             items: List<UploadMediaFile>
-        ): Single<Result<Post>> {
+        ): Single<Result<BasicError, Post>> {
             return fragment.postsRepository.createPost(
                 fragment.requestOptions!!,
                 text,
@@ -1106,7 +1107,7 @@ class PostOnWallFragment : CircularRevealFragment(), CountProvider {
                     }
                 },
                 fragment.group
-            )
+            ).firstOrError()
         }
 
         @JvmStatic
@@ -1171,11 +1172,11 @@ class PostOnWallFragment : CircularRevealFragment(), CountProvider {
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { d: Result<UpdatePostResponse> -> updatePost(fragment, d) })
+                .subscribe { d: Result<BasicError, UpdatePostResponse> -> updatePost(fragment, d) })
         }
 
         @JvmStatic
-        private fun updatePost(fragment: PostOnWallFragment, updatePostResponse: Result<UpdatePostResponse>) {
+        private fun updatePost(fragment: PostOnWallFragment, updatePostResponse: Result<BasicError, UpdatePostResponse>) {
             // On failure only the inputs are re-enabled; unlike creating a post, no error dialog
             // is shown.
             updatePostResponse.fold(
@@ -1215,3 +1216,81 @@ class PostOnWallFragment : CircularRevealFragment(), CountProvider {
         EDIT
     }
 }
+
+private fun ActionBarSettings.Factory.editing(title: String) = create(title).apply { showSaveButton = true }
+
+private fun ActionBarSettings.Factory.creating(title: String) = create(title).apply { toolBarPostButtonVisibility = View.VISIBLE }
+
+private fun ImagePreviewAdapter.count(): Int = itemCount
+
+private fun ImagePreviewAdapter.getItems(): List<PreviewItem> = currentItems
+
+private val PreviewItem.VideoItem.isValidType: Boolean
+    get() = isValidType()
+
+private val app.account.AccountApi.account: Account?
+    get() = currentAccount()
+
+private fun Account.canPush(): Boolean = canPush
+
+private fun app.account.AccountApi.observeAccount() = fetchAccount()
+
+/**
+ * The last wall posted to.
+ */
+private var PreferenceStore.token: String?
+    get() = getToken()
+    set(value) {
+        value?.let { setToken(it) }
+    }
+
+private val uk.co.valroro.disciple.core.repository.app.AppRepository.areHashtagsEnabled: Boolean
+    get() = getAreHashtagsEnabled()
+
+private fun KeyboardHeightProvider.isKeyboardVisible(): Boolean = isKeyboardOpen()
+
+private val CircularRevealFragment.Companion.ARG_FAB_CENTER_X: String
+    get() = getKeyFabX()
+
+private val CircularRevealFragment.Companion.ARG_FAB_CENTER_Y: String
+    get() = getKeyFabY()
+
+private fun ActivityChecks.isConnected(): Boolean = isNetworkAvailable()
+
+private fun ArtistBroadcastActivity2.Companion.startLiveFromFragment(groupKey: String?, fragment: androidx.fragment.app.Fragment,
+                                                                     liveStreamRepository: LiveStreamRepository2) =
+    startFromFragment(groupKey, fragment, liveStreamRepository)
+
+private fun PostOptionsDialog.setOnOptionsSelected(onSelected: (PostRequestOptionsDto) -> Unit) =
+    setListener { onSelected(it) }
+
+private fun PreviewCardLoader.getCurrentPreview() = previewResponse
+
+private fun PreviewCardLoader.getLink(): String? = canonicalUrl
+
+private fun PreviewCardLoader.start(large: Boolean) = observeCardLoaded(large)
+
+private fun PreviewCardLoader.stop() = release()
+
+private fun PreviewCardLoader.attachTo(container: android.view.ViewGroup) {
+    this.container = container
+}
+
+private fun PreviewCardLoader.bindTo(editText: android.widget.EditText) = watchChannelInput(editText)
+
+/**
+ * Closing the preview card.
+ */
+private fun PreviewCardLoader.previewChanges() = onClose
+
+private fun createMediaPickerDialog(activity: android.app.Activity, items: EnumSet<MediaSource>) =
+    activity.createMediaPickerDialog(items)
+
+private fun buildMessageDialog(context: Context, title: String?, message: String, actionButtonText: String?, cancelButtonText: String?,
+                               onActionClick: android.content.DialogInterface.OnClickListener?,
+                               onCancelClick: android.content.DialogInterface.OnClickListener?) =
+    context.buildMessageDialog(title, message, actionButtonText, cancelButtonText, onActionClick, onCancelClick)
+
+private fun showMessageDialog(context: Context, title: String?, message: String, actionButtonText: String?, cancelButtonText: String?,
+                              onActionClick: android.content.DialogInterface.OnClickListener?) =
+    context.showMessageDialog(title, message, actionButtonText, cancelButtonText, onActionClick)
