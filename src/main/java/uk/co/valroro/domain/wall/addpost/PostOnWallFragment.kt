@@ -52,7 +52,6 @@ import uk.co.valroro.disciple.core.repository.posts.model.value.UploadMediaFile
 import uk.co.valroro.disciple.core.service.posts.dto.PostRequestOptionsDto
 import uk.co.valroro.domain.livechat.ArtistBroadcastActivity2
 import core.kernel.Result
-import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import keyboard.KeyboardHeightProvider
 import app.actionbar.ActionBarSettings
 import app.analytics.AnalyticsEventTracker
@@ -1294,3 +1293,6 @@ private fun buildMessageDialog(context: Context, title: String?, message: String
 private fun showMessageDialog(context: Context, title: String?, message: String, actionButtonText: String?, cancelButtonText: String?,
                               onActionClick: android.content.DialogInterface.OnClickListener?) =
     context.showMessageDialog(title, message, actionButtonText, cancelButtonText, onActionClick)
+
+private val PreviewItem.ImageItem.id: String
+    get() = uniqueId
