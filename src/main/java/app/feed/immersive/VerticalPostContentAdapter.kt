@@ -17,10 +17,10 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.AnalyticsEventTracker
-import app.di.discipleApplication
+import application.discipleApplication
 import ui.widget.findActivity
 import ui.widget.inflateLayout
-import app.identity.Video
+import app.identity.Video2 as Video
 import app.injection3.PayWallState
 import app.list.SubscriptionAdapter
 import app.deeplink.DeepLinkNavigator
@@ -68,6 +68,7 @@ import uk.co.valroro.disciple.core.repository.subscription.model.value.IabPurcha
 import uk.co.valroro.disciple.core.repository.video.model.entity.UrlVideo
 import uk.co.valroro.domain.welcome.TermsPolicyActivity
 import core.kernel.Result
+import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
 class VerticalPostContentAdapter(
         val context: Context,
@@ -651,7 +652,7 @@ class VerticalPostContentAdapter(
                             .doOnNext { videoUrl -> cacheVideoUrl(videoId, videoUrl) }
                 }
 
-        private fun urlFromResult(videoId: Long, result: Result<UrlVideo>): Observable<String> {
+        private fun urlFromResult(videoId: Long, result: Result<BasicError, UrlVideo>): Observable<String> {
             // A failed result with no exception of its own becomes an IllegalStateException that
             // names the video id.
             return result.foldTo(
@@ -685,3 +686,46 @@ class VerticalPostContentAdapter(
         }
     }
 }
+
+private val Post.image: ImageFromApi?
+    get() = getImage()
+
+private val Post.video: Video?
+    get() = getVideo()
+
+private val SubscriptionState.isSubscribed: Boolean
+    get() = isSubscribed()
+
+private val SubscriptionState.subscriptionState
+    get() = getSubscriptionState()
+
+/**
+ * A video's header image: its thumbnail.
+ */
+private fun Video.toImageFromApi(): ImageFromApi? = thumbnailUrl?.let {
+    ImageFromApi(id.toString(), uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2(
+            mapOf("1024" to uk.co.valroro.disciple.core.kernel.model.value.ImageVersion2(it))))
+}
+
+private fun ImageFromApi.preload(context: Context) = prefetchImage(this, context)
+
+private fun ImageFromApi?.show(imageView: ImageView, loadingView: View) = loadImage(this, imageView, loadingView)
+
+private fun onImmersiveItemClick(targetCount: Int, layoutManager: LinearLayoutManager, context: Context, onLoadNext: RefreshListener?) =
+        scrollToNextItem(targetCount, layoutManager, context, onLoadNext)
+
+private val RecyclerView.ViewHolder.bindingAdapterPosition: Int
+    get() = adapterPosition
+
+private fun findActivity(view: View) = view.findActivity()
+
+private fun DefaultNavigationHandler.openWebLink(url: String, isInternal: Boolean, forwardFromWebToAS: Boolean, isShareable: Boolean,
+                                                 isExternal: Boolean, shouldLogin: Boolean, title: String) =
+        openWebView(url, isInternal, forwardFromWebToAS, isShareable, isExternal, shouldLogin, title)
+
+private fun DeepLinkHandler(hostActivity: FragmentActivity, navController: androidx.navigation.NavController?) =
+        DeepLinkHandler(hostActivity, navController)
+
+private fun DeepLinkExecutor.execute(deepLinkNavigation: uk.co.valroro.disciple.core.deeplink.DeepLinkNavigation, isLogged: Boolean,
+                                     deepLinkArguments: uk.co.valroro.disciple.core.deeplink.DeepLinkArguments) =
+        execute(deepLinkNavigation, isLogged, deepLinkArguments)
