@@ -729,3 +729,8 @@ private fun DeepLinkHandler(hostActivity: FragmentActivity, navController: andro
 private fun DeepLinkExecutor.execute(deepLinkNavigation: uk.co.valroro.disciple.core.deeplink.DeepLinkNavigation, isLogged: Boolean,
                                      deepLinkArguments: uk.co.valroro.disciple.core.deeplink.DeepLinkArguments) =
         execute(deepLinkNavigation, isLogged, deepLinkArguments)
+
+private fun inflateLayout(parent: ViewGroup, id: Int) = parent.inflateLayout(id)
+
+private val BillingClient.subscriptionDetails
+    get() = getSubscriptionDetails()
