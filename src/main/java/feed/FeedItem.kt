@@ -27,6 +27,9 @@ sealed class FeedItem(override val id: String) : Identifiable, AdapterItem {
 
     class WallItem(val wallWidget: WallPostVM) : FeedItem(wallWidget.id) {
         override fun viewModel(): WallPostVM = wallWidget
+
+        val wallPostVM: WallPostVM
+            get() = wallWidget
     }
     class LoadingItem(val loadingWidget: LoadingWidgetVM) : FeedItem(loadingWidget.id) {
         override fun viewModel(): Identifiable = loadingWidget
@@ -123,3 +126,15 @@ sealed class FeedItem(override val id: String) : Identifiable, AdapterItem {
     }
 
 }
+
+private val Account.isAcceptsFriendRequests: Boolean get() = acceptsFriendRequests
+private val Account.isVerified: Boolean get() = verified
+private val Account.isFollowed: Boolean get() = followed
+private val Account.isFollowable: Boolean get() = followable
+private val Account.followingCount: Int get() = followsCount
+
+private val Friend.isAcceptsFriendsRequests: Boolean get() = acceptsFriendsRequests
+private val Friend.isVerified: Boolean get() = verified
+private val Friend.isFollowed: Boolean get() = followed
+private val Friend.isFollowable: Boolean get() = followable
+private val Friend.followingCount: Int get() = followedUsersCount

@@ -38,4 +38,16 @@ class ImageHorizontalListViewModel(private val listener: ImageSelectListener) {
     fun selectItem(index: Int) {
         listener.onImageClicked(link, media, index)
     }
+
+    fun imageCount(): Int = count
+
+    /**
+     * Whether the screen that shows the list is in front.
+     */
+    var isActive: Boolean = true
+        private set
+
+    fun setFlag(flag: Boolean) {
+        isActive = flag
+    }
 }

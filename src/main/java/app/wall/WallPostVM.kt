@@ -56,10 +56,22 @@ class WallPostVM(
 
     var processing: Boolean = false
 
+    val isProcessing: Boolean
+        get() = processing
+
     var metadataKey: String? = null
 
     var likesEnabled: Boolean = false
     var commentsDisabled: Boolean = false
+
+    val isCommentsDisabled: Boolean
+        get() = commentsDisabled
+
+    /**
+     * The post as the post cache keeps it.
+     */
+    val entityPost: WallPost?
+        get() = post
 
     val postTitle: String?
         get() = post?.metadata?.groupName

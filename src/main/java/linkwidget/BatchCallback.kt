@@ -1,0 +1,5 @@
+package linkwidget
+
+typealias BatchCallback = app.link.LinkWidgetViewModel
+
+typealias ExifOrientation = app.link.LinkViewItem
