@@ -12,7 +12,7 @@ import app.subscription.BillingClient
 import app.subscription.PurchaseListener
 import app.subscription.SubscriptionState
 import app.ui.resources.ViewIds
-import app.view.bindClick
+import ui.widget.bindClick
 import uk.co.valroro.application.FacebookEventLogger
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.subscription.model.value.IabProduct
