@@ -270,6 +270,8 @@ import app.posts2.MediaUploader;
 import premium.PayWallComponent;
 import pubnub.PubNubKeyProvider;
 import pubnub3.PubNubKeyProvider;
+import app.music.player.LinkPreviewLoader;
+import giphy2.GiphyPicker;
 import bandwidth.BandwidthSubject;
 import device.SensorOrientationChecker;
 import messenger.ArtistStreamMessenger;
@@ -777,6 +779,11 @@ public final class DiscipleComponent implements AppComponent {
     instance.localDataStorage = preferenceStoreProvider.get();
     instance.liveStreamRepository = liveStreamRepository2Provider.get();
     instance.postTracker = analyticsEventTrackerProvider.get();
+    LinkPreviewLoader previewCardLoader = new LinkPreviewLoader();
+    previewCardLoader.setContext(contextProvider.get());
+    previewCardLoader.setPreviewCardRepository2(previewCardRepository2Provider.get());
+    instance.previewCardLoader = previewCardLoader;
+    instance.giphyNavigationFactory = new GiphyPicker.Factory();
   }
 
   @Override public void inject(NotificationSettingsFragment instance) {
