@@ -101,7 +101,7 @@ class SubscriptionAdapter(
             )
 
             itemView.bindClick {
-                Logger2.INSTANCE.debug(
+                Logger2.debug(
                     "TEST_NEW_LIB_SUB",
                     "INSTANCE: " + subscriptionManager + " " + product
                 )
@@ -110,8 +110,8 @@ class SubscriptionAdapter(
                 // to the outer listener, which may be null.
                 subscriptionManager?.purchaseProduct(product, object : PurchaseListener {
                     override fun onPurchaseFailed(productId: String, errorMessage: String) {
-                        Logger2.INSTANCE.debug("TEST_NEW_LIB_SUB", "error $listener")
-                        listener?.onPurchaseFailed(productId, errorMessage = errorMessage)
+                        Logger2.debug("TEST_NEW_LIB_SUB", "error $listener")
+                        listener?.onPurchaseFailed(productId, message = errorMessage)
                     }
 
                     override fun onPurchaseSucceeded(purchase: IabPurchase) {
@@ -124,7 +124,7 @@ class SubscriptionAdapter(
                         // Updated before the outer listener runs, so it sees the refreshed check
                         // time.
                         subscriptionRepository.updateLastCheckTime()
-                        Logger2.INSTANCE.debug("TEST_NEW_LIB_SUB", "success $listener")
+                        Logger2.debug("TEST_NEW_LIB_SUB", "success $listener")
 
                         Toast.makeText(
                             itemView.context,
@@ -136,7 +136,7 @@ class SubscriptionAdapter(
                     }
 
                     override fun onPurchaseError(productId: String) {
-                        Logger2.INSTANCE.debug("TEST_NEW_LIB_SUB", "work in progress $listener")
+                        Logger2.debug("TEST_NEW_LIB_SUB", "work in progress $listener")
                         listener?.onPurchaseError(productId)
                     }
                 })
