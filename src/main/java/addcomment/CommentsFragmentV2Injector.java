@@ -12,6 +12,7 @@ import cache.PostCache;
 import haptics.HapticFeedback;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import uk.co.valroro.analytics.AnalyticsEventsFacade;
 import uk.co.valroro.disciple.core.deeplink.DeepLinkExecutor;
@@ -23,6 +24,57 @@ import uk.co.valroro.domain.post.CommentsFragmentV2;
  * validated, so a null argument leaves the field null.
  */
 public final class CommentsFragmentV2Injector implements MembersInjector<CommentsFragmentV2> {
+  private final Provider<AccountApi> accountRepositoryProvider;
+  private final Provider<AnalyticsEventsFacade> analyticsProvider;
+  private final Provider<BillingRepositoryFactory> billingRepositoryFactoryProvider;
+  private final Provider<AppRepository> appRepositoryProvider;
+  private final Provider<CommentsService> commentsRepositoryProvider;
+  private final Provider<DeepLinkExecutor> deepLinkExecutorProvider;
+  private final Provider<InAppEventHub> discipleEventBusProvider;
+  private final Provider<HapticFeedback> hepticProvider;
+  private final Provider<PostOnWallNavigator> postOnWallNavigationProvider;
+  private final Provider<PostCache> postsCacheProvider;
+  private final Provider<PostRepository2> postsRepositoryProvider;
+  private final Provider<SubscriptionState> subscriptionRepositoryProvider;
+  private final Provider<SubscriptionDialogs> subscriptionVMProvider;
+
+  public CommentsFragmentV2Injector(Provider<AccountApi> accountRepositoryProvider, Provider<AnalyticsEventsFacade> analyticsProvider, Provider<BillingRepositoryFactory> billingRepositoryFactoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<CommentsService> commentsRepositoryProvider, Provider<DeepLinkExecutor> deepLinkExecutorProvider, Provider<InAppEventHub> discipleEventBusProvider, Provider<HapticFeedback> hepticProvider, Provider<PostOnWallNavigator> postOnWallNavigationProvider, Provider<PostCache> postsCacheProvider, Provider<PostRepository2> postsRepositoryProvider, Provider<SubscriptionState> subscriptionRepositoryProvider, Provider<SubscriptionDialogs> subscriptionVMProvider) {
+    this.accountRepositoryProvider = accountRepositoryProvider;
+    this.analyticsProvider = analyticsProvider;
+    this.billingRepositoryFactoryProvider = billingRepositoryFactoryProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
+    this.commentsRepositoryProvider = commentsRepositoryProvider;
+    this.deepLinkExecutorProvider = deepLinkExecutorProvider;
+    this.discipleEventBusProvider = discipleEventBusProvider;
+    this.hepticProvider = hepticProvider;
+    this.postOnWallNavigationProvider = postOnWallNavigationProvider;
+    this.postsCacheProvider = postsCacheProvider;
+    this.postsRepositoryProvider = postsRepositoryProvider;
+    this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
+    this.subscriptionVMProvider = subscriptionVMProvider;
+  }
+
+  public static MembersInjector<CommentsFragmentV2> create(Provider<AccountApi> accountRepositoryProvider, Provider<AnalyticsEventsFacade> analyticsProvider, Provider<BillingRepositoryFactory> billingRepositoryFactoryProvider, Provider<AppRepository> appRepositoryProvider, Provider<CommentsService> commentsRepositoryProvider, Provider<DeepLinkExecutor> deepLinkExecutorProvider, Provider<InAppEventHub> discipleEventBusProvider, Provider<HapticFeedback> hepticProvider, Provider<PostOnWallNavigator> postOnWallNavigationProvider, Provider<PostCache> postsCacheProvider, Provider<PostRepository2> postsRepositoryProvider, Provider<SubscriptionState> subscriptionRepositoryProvider, Provider<SubscriptionDialogs> subscriptionVMProvider) {
+    return new CommentsFragmentV2Injector(accountRepositoryProvider, analyticsProvider, billingRepositoryFactoryProvider, appRepositoryProvider, commentsRepositoryProvider, deepLinkExecutorProvider, discipleEventBusProvider, hepticProvider, postOnWallNavigationProvider, postsCacheProvider, postsRepositoryProvider, subscriptionRepositoryProvider, subscriptionVMProvider);
+  }
+
+  @Override
+  public void injectMembers(CommentsFragmentV2 instance) {
+    injectAccountRepository(instance, accountRepositoryProvider.get());
+    injectAnalytics(instance, analyticsProvider.get());
+    injectBillingRepositoryFactory(instance, billingRepositoryFactoryProvider.get());
+    injectAppRepository(instance, appRepositoryProvider.get());
+    injectCommentsRepository(instance, commentsRepositoryProvider.get());
+    injectDeepLinkExecutor(instance, deepLinkExecutorProvider.get());
+    injectDiscipleEventBus(instance, discipleEventBusProvider.get());
+    injectHaptic(instance, hepticProvider.get());
+    injectPostOnWallNavigation(instance, postOnWallNavigationProvider.get());
+    injectPostsCache(instance, postsCacheProvider.get());
+    injectPostsRepository(instance, postsRepositoryProvider.get());
+    injectSubscriptionRepository(instance, subscriptionRepositoryProvider.get());
+    injectSubscriptionVM(instance, subscriptionVMProvider.get());
+  }
+
   /**
    * The ConstantConditions suppression only silences that inspection and has no effect at runtime.
    */

@@ -12,6 +12,7 @@ import cache.PostCache;
 import subscription.SubscriptionService;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 import uk.co.valroro.disciple.core.repository.rallavik.PreviewCardRepository2;
@@ -21,6 +22,54 @@ import uk.co.valroro.disciple.core.repository.rallavik.PreviewCardRepository2;
  * argument directly with no check.
  */
 public final class PreviewCardFragmentInjector implements MembersInjector<AddCommentFragment> {
+  private final Provider<AccountApi> accountRepositoryProvider;
+  private final Provider<EventTracker> activityResultRouterProvider;
+  private final Provider<AppRepository> appRepositoryProvider;
+  private final Provider<BillingRepositoryFactory> billingRepositoryFactoryProvider;
+  private final Provider<SubscriptionService> billingServiceProvider;
+  private final Provider<CommentsService> commentsRepositoryProvider;
+  private final Provider<InAppEventHub> discipleEventBusProvider;
+  private final Provider<PostCache> postsCacheProvider;
+  private final Provider<PreviewCardRepository2> previewCardRepositoryProvider;
+  private final Provider<StickerRepository> stickersRepositoryProvider;
+  private final Provider<SubscriptionState> subscriptionStateProvider;
+  private final Provider<SubscriptionDialogs> subscriptionViewModelProvider;
+
+  public PreviewCardFragmentInjector(Provider<AccountApi> accountRepositoryProvider, Provider<EventTracker> activityResultRouterProvider, Provider<AppRepository> appRepositoryProvider, Provider<BillingRepositoryFactory> billingRepositoryFactoryProvider, Provider<SubscriptionService> billingServiceProvider, Provider<CommentsService> commentsRepositoryProvider, Provider<InAppEventHub> discipleEventBusProvider, Provider<PostCache> postsCacheProvider, Provider<PreviewCardRepository2> previewCardRepositoryProvider, Provider<StickerRepository> stickersRepositoryProvider, Provider<SubscriptionState> subscriptionStateProvider, Provider<SubscriptionDialogs> subscriptionViewModelProvider) {
+    this.accountRepositoryProvider = accountRepositoryProvider;
+    this.activityResultRouterProvider = activityResultRouterProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
+    this.billingRepositoryFactoryProvider = billingRepositoryFactoryProvider;
+    this.billingServiceProvider = billingServiceProvider;
+    this.commentsRepositoryProvider = commentsRepositoryProvider;
+    this.discipleEventBusProvider = discipleEventBusProvider;
+    this.postsCacheProvider = postsCacheProvider;
+    this.previewCardRepositoryProvider = previewCardRepositoryProvider;
+    this.stickersRepositoryProvider = stickersRepositoryProvider;
+    this.subscriptionStateProvider = subscriptionStateProvider;
+    this.subscriptionViewModelProvider = subscriptionViewModelProvider;
+  }
+
+  public static MembersInjector<AddCommentFragment> create(Provider<AccountApi> accountRepositoryProvider, Provider<EventTracker> activityResultRouterProvider, Provider<AppRepository> appRepositoryProvider, Provider<BillingRepositoryFactory> billingRepositoryFactoryProvider, Provider<SubscriptionService> billingServiceProvider, Provider<CommentsService> commentsRepositoryProvider, Provider<InAppEventHub> discipleEventBusProvider, Provider<PostCache> postsCacheProvider, Provider<PreviewCardRepository2> previewCardRepositoryProvider, Provider<StickerRepository> stickersRepositoryProvider, Provider<SubscriptionState> subscriptionStateProvider, Provider<SubscriptionDialogs> subscriptionViewModelProvider) {
+    return new PreviewCardFragmentInjector(accountRepositoryProvider, activityResultRouterProvider, appRepositoryProvider, billingRepositoryFactoryProvider, billingServiceProvider, commentsRepositoryProvider, discipleEventBusProvider, postsCacheProvider, previewCardRepositoryProvider, stickersRepositoryProvider, subscriptionStateProvider, subscriptionViewModelProvider);
+  }
+
+  @Override
+  public void injectMembers(AddCommentFragment instance) {
+    injectAccountRepository(instance, accountRepositoryProvider.get());
+    injectActivityResultRouter(instance, activityResultRouterProvider.get());
+    injectAppRepository(instance, appRepositoryProvider.get());
+    injectBillingRepositoryFactory(instance, billingRepositoryFactoryProvider.get());
+    injectBillingService(instance, billingServiceProvider.get());
+    injectCommentsRepository(instance, commentsRepositoryProvider.get());
+    injectDiscipleEventBus(instance, discipleEventBusProvider.get());
+    injectPostsCache(instance, postsCacheProvider.get());
+    injectPreviewCardRepository(instance, previewCardRepositoryProvider.get());
+    injectStickersRepository(instance, stickersRepositoryProvider.get());
+    injectSubscriptionState(instance, subscriptionStateProvider.get());
+    injectSubscriptionViewModel(instance, subscriptionViewModelProvider.get());
+  }
+
   public static void injectAccountRepository(AddCommentFragment instance,
       AccountApi accountRepository) {
     instance.accountRepository = accountRepository;

@@ -1,12 +1,12 @@
 package queue;
 
-import queueing.SimpleQueue;
+import io.reactivex.internal.fuseable.SimpleQueue;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import util.Pow2Util;
+import io.reactivex.internal.util.Pow2;
 
 /**
  * Single-producer single-consumer bounded queue implementation with optimized producer index
@@ -28,7 +28,7 @@ public final class BoundedSpscQueue<E> extends AtomicReferenceArray<E> implement
     public BoundedSpscQueue(int capacity) {
         // The mask below is length minus one, so slots wrap correctly only if this length is a
         // power of two. For example, length 16 gives mask 15, and index 17 lands in slot 1.
-        super(Pow2Util.roundToPowerOfTwo(capacity));
+        super(Pow2.roundToPowerOfTwo(capacity));
         this.mask = length() - 1;
         producerIndex = new AtomicLong();
         consumerIndex = new AtomicLong();
@@ -97,6 +97,10 @@ public final class BoundedSpscQueue<E> extends AtomicReferenceArray<E> implement
         setElementAt(offset, e);
         setProducerIndex(producerIndex + 1);
         return true;
+    }
+
+    public boolean offer(E first, E second) {
+        return offer(first) && offer(second);
     }
 
     public E poll() {

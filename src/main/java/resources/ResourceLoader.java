@@ -14,9 +14,9 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.ResourceManagerInternal;
 
-import colorlists.ColorStateListInflater;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
-import content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import java.util.WeakHashMap;
 
@@ -53,7 +53,7 @@ public final class ResourceLoader {
         // Null means either a plain color value or a failed inflate; both are left to the
         // framework.
         if (inflatedTint == null) {
-            return ContextColors.getColorStateList(context, resId);
+            return ContextCompat.getColorStateList(context, resId);
         }
         addColorStateListToCache(context, resId, inflatedTint);
         return inflatedTint;
@@ -122,7 +122,7 @@ public final class ResourceLoader {
         final XmlResourceParser parser = r.getXml(resId);
         try {
             // The context theme is passed so theme attributes in the list resolve.
-            return ColorStateListInflater.inflate(r, parser, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(r, parser, context.getTheme());
         } catch (Exception e) {
             Log.e(LOG_TAG, "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

@@ -5,6 +5,7 @@ import app.analytics.AnalyticsEventTracker;
 import archive.ArchiveRepository;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import subscription.SubscriptionService;
 
@@ -16,6 +17,33 @@ import uk.co.valroro.domain.archive.ArchiveItemDownloader;
  * Static setters that each write one fragment field directly, with no checks.
  */
 public final class ArchiveFolderFragmentMembersInjector implements MembersInjector<ArchiveFolderFragment> {
+  private final Provider<ArchiveItemDownloader> archiveItemDownloaderProvider;
+  private final Provider<ArchiveRepository> archiveRepositoryProvider;
+  private final Provider<DeepLinkExecutor> deepLinkExecutorProvider;
+  private final Provider<SubscriptionService> ownedProductsServiceProvider;
+  private final Provider<AnalyticsEventTracker> postTrackerProvider;
+
+  public ArchiveFolderFragmentMembersInjector(Provider<ArchiveItemDownloader> archiveItemDownloaderProvider, Provider<ArchiveRepository> archiveRepositoryProvider, Provider<DeepLinkExecutor> deepLinkExecutorProvider, Provider<SubscriptionService> ownedProductsServiceProvider, Provider<AnalyticsEventTracker> postTrackerProvider) {
+    this.archiveItemDownloaderProvider = archiveItemDownloaderProvider;
+    this.archiveRepositoryProvider = archiveRepositoryProvider;
+    this.deepLinkExecutorProvider = deepLinkExecutorProvider;
+    this.ownedProductsServiceProvider = ownedProductsServiceProvider;
+    this.postTrackerProvider = postTrackerProvider;
+  }
+
+  public static MembersInjector<ArchiveFolderFragment> create(Provider<ArchiveItemDownloader> archiveItemDownloaderProvider, Provider<ArchiveRepository> archiveRepositoryProvider, Provider<DeepLinkExecutor> deepLinkExecutorProvider, Provider<SubscriptionService> ownedProductsServiceProvider, Provider<AnalyticsEventTracker> postTrackerProvider) {
+    return new ArchiveFolderFragmentMembersInjector(archiveItemDownloaderProvider, archiveRepositoryProvider, deepLinkExecutorProvider, ownedProductsServiceProvider, postTrackerProvider);
+  }
+
+  @Override
+  public void injectMembers(ArchiveFolderFragment instance) {
+    injectDownloader(instance, archiveItemDownloaderProvider.get());
+    injectCallback(instance, archiveRepositoryProvider.get());
+    injectDeepLinkExecutor(instance, deepLinkExecutorProvider.get());
+    injectPresenter(instance, ownedProductsServiceProvider.get());
+    injectNavigator(instance, postTrackerProvider.get());
+  }
+
   public static void injectDownloader(ArchiveFolderFragment instance,
       ArchiveItemDownloader archiveItemDownloader) {
     instance.archiveItemDownloader = archiveItemDownloader;

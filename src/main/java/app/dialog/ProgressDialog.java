@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lsjwzh.widget.materialloadingprogressbar.CircleProgressBar;
 
-import theme.ThemeColors;
+import app.theme.ColorTheme;
 
 import uk.co.valroro.dadaf.R;
 
@@ -56,7 +56,7 @@ public class ProgressDialog extends DialogFragment {
         // A ColorDrawable with no color is transparent, so only the inflated frame shows.
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable());
         progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        applyStatusBarColor(ThemeColors.from(requireActivity()).getColor("top_bar_background"), progressDialog);
+        applyStatusBarColor(ColorTheme.from(requireActivity()).getColor("top_bar_background"), progressDialog);
 
         progressBar = frame.findViewById(R.id.dialog_progressbar);
         // Both the fragment and the dialog are marked non-cancelable. This stops the fragment from

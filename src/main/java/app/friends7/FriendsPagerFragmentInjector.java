@@ -6,6 +6,7 @@ import friendrequests.FriendRequestManager;
 import app.friends4.FriendsRepository;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import uk.co.valroro.domain.friendsandfollowers.FriendsPagerFragment;
 
@@ -15,6 +16,33 @@ import uk.co.valroro.domain.friendsandfollowers.FriendsPagerFragment;
  */
 public final class FriendsPagerFragmentInjector
     implements MembersInjector<FriendsPagerFragment> {
+  private final Provider<FriendAccountSource> friendsRepositoryProvider;
+  private final Provider<FriendRequestManager> friendRequestsRepositoryProvider;
+  private final Provider<FriendsRepository> friendsAndFollowingsRepositoryProvider;
+
+  public FriendsPagerFragmentInjector(Provider<FriendAccountSource> friendsRepositoryProvider,
+      Provider<FriendRequestManager> friendRequestsRepositoryProvider,
+      Provider<FriendsRepository> friendsAndFollowingsRepositoryProvider) {
+    this.friendsRepositoryProvider = friendsRepositoryProvider;
+    this.friendRequestsRepositoryProvider = friendRequestsRepositoryProvider;
+    this.friendsAndFollowingsRepositoryProvider = friendsAndFollowingsRepositoryProvider;
+  }
+
+  public static MembersInjector<FriendsPagerFragment> create(
+      Provider<FriendAccountSource> friendsRepositoryProvider,
+      Provider<FriendRequestManager> friendRequestsRepositoryProvider,
+      Provider<FriendsRepository> friendsAndFollowingsRepositoryProvider) {
+    return new FriendsPagerFragmentInjector(friendsRepositoryProvider,
+        friendRequestsRepositoryProvider, friendsAndFollowingsRepositoryProvider);
+  }
+
+  @Override
+  public void injectMembers(FriendsPagerFragment instance) {
+    injectFriendsRepository(instance, friendsRepositoryProvider.get());
+    injectFriendRequestsRepository(instance, friendRequestsRepositoryProvider.get());
+    injectFriendsAndFollowingsRepository(instance, friendsAndFollowingsRepositoryProvider.get());
+  }
+
   /**
    * friendsRepository takes a FriendAccountSource. The FriendsRepository type goes to
    * friendsAndFollowingsRepository.

@@ -5,6 +5,7 @@ import app.inapp.events.InAppEventHub;
 import friendrequests.FriendRequestManager;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import app.members.MembersApi;
 
@@ -14,6 +15,27 @@ import uk.co.valroro.domain.members.list.MembersFragment;
  * Writes injected values straight into MembersFragment fields, one per method.
  */
 public final class MembersFragmentInjector implements MembersInjector<MembersFragment> {
+  private Provider<MembersApi> controllerProvider;
+  private Provider<FriendRequestManager> presenterProvider;
+  private Provider<InAppEventHub> feedProvider;
+
+  public MembersFragmentInjector(Provider<MembersApi> controllerProvider, Provider<FriendRequestManager> presenterProvider, Provider<InAppEventHub> feedProvider) {
+    this.controllerProvider = controllerProvider;
+    this.presenterProvider = presenterProvider;
+    this.feedProvider = feedProvider;
+  }
+
+  public static MembersInjector<MembersFragment> create(Provider<MembersApi> controllerProvider, Provider<FriendRequestManager> presenterProvider, Provider<InAppEventHub> feedProvider) {
+    return new MembersFragmentInjector(controllerProvider, presenterProvider, feedProvider);
+  }
+
+  @Override
+  public void injectMembers(MembersFragment instance) {
+    injectController(instance, controllerProvider.get());
+    injectPresenter(instance, presenterProvider.get());
+    injectFeed(instance, feedProvider.get());
+  }
+
   public MembersFragmentInjector() {
   }
 

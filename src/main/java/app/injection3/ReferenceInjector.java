@@ -1,6 +1,7 @@
 package app.injection3;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import app.subscription.SubscriptionState;
 
@@ -9,6 +10,21 @@ import app.subscription.SubscriptionState;
  * field.
  */
 public final class ReferenceInjector implements MembersInjector<SubscriptionDialog> {
+  private final Provider<SubscriptionState> subscriptionRepositoryProvider;
+
+  public ReferenceInjector(Provider<SubscriptionState> subscriptionRepositoryProvider) {
+    this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
+  }
+
+  public static MembersInjector<SubscriptionDialog> create(Provider<SubscriptionState> subscriptionRepositoryProvider) {
+    return new ReferenceInjector(subscriptionRepositoryProvider);
+  }
+
+  @Override
+  public void injectMembers(SubscriptionDialog instance) {
+    injectReference(instance, subscriptionRepositoryProvider.get());
+  }
+
   public static void injectReference(SubscriptionDialog instance, SubscriptionState subscriptionRepository) {
     instance.subscriptionRepository = subscriptionRepository;
   }

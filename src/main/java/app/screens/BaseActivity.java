@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.context.BaseContextWrapper;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 import app.di.factories.ExceptionWrapper;
 import app.dialog.UpgradeDialogFragment;
 import app.mediapicker.DefaultNavigationHandler;
@@ -47,7 +47,7 @@ public class BaseActivity extends FragmentActivity implements ForceUpgradeListen
     public void attachBaseContext(Context newBase) {
         // Every screen runs on the wrapped context, so anything the wrapper changes applies before
         // any resource lookup.
-        super.attachBaseContext(BaseContextWrapper.wrap(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class BaseActivity extends FragmentActivity implements ForceUpgradeListen
 
         // A new client is made per activity instance; it is tied to this activity.
         helper = deepLinkHelper.create(this);
-        helper.start();
+        helper.connect();
 
         navigationHelper = new DefaultNavigationHandler(this);
         app = ((DiscipleApplication) getApplication());
@@ -73,7 +73,7 @@ public class BaseActivity extends FragmentActivity implements ForceUpgradeListen
     @Override
     public void onDestroy() {
         // Runs before super.onDestroy so helper still refers to a live activity.
-        helper.connect();
+        helper.disconnect();
 
         // Subscriptions are released here as well as in onPause, because onDestroy can follow
         // without the list being refilled; unsubscribing an empty list does nothing.

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import style.AppStyle;
+import ui.style.ViewStylesKt;
 
 import uk.co.valroro.activity.MainNavActivity;
 import uk.co.valroro.dadaf.R;
@@ -63,7 +63,7 @@ public abstract class TabbedActivity extends MainNavActivity {
         // The tab strip may be absent from the layout. It is only tinted when present.
         tabStrip = (TabLayout) findViewById(R.id.pager_title_strip);
         if (tabStrip != null) {
-            tabStrip.setSelectedTabIndicatorColor(AppStyle.activityComponent(this).getColor("wall_tint"));
+            tabStrip.setSelectedTabIndicatorColor(ViewStylesKt.activityComponent(this).getColor("wall_tint"));
         }
     }
 

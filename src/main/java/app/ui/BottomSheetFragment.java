@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.functions.Callback;
-import app.theme.ThemeProvider;
+import app.theme.ColorTheme;
 
 import uk.co.valroro.dadaf.R;
 import uk.co.valroro.theme.widget.layout.DLinearLayout;
@@ -33,7 +33,7 @@ public abstract class BottomSheetFragment<T> extends DialogFragment {
         // Layouts without dialog_root keep their own background.
         if (dLinearLayout != null){
             dLinearLayout.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.overlay_round_corners, null));
-            int backgroundColor = ThemeProvider.from(requireActivity()).getColor("post_background");
+            int backgroundColor = ColorTheme.from(requireActivity()).getColor("post_background");
             // This colour replaces the rounded drawable set just above, since both write the view
             // background.
             dLinearLayout.setBackgroundColor(backgroundColor);
@@ -71,7 +71,7 @@ public abstract class BottomSheetFragment<T> extends DialogFragment {
 
     public void show3(FragmentActivity activity){
         // Added under an empty tag, so it cannot be found later by tag.
-        activity.getSupportFragmentManager().beginTransaction().add(this, "").i();
+        activity.getSupportFragmentManager().beginTransaction().add(this, "").commit();
     }
 
 }

@@ -23,7 +23,7 @@ public class MusicServiceChooserFragment extends BottomSheetFragment<MusicServic
      */
     public final void selectSpotify() {
         if (resultCallback != null) {
-            O0();
+            dismiss();
             deliverResult(MusicService.SPOTIFY);
             saveStreamingService(MusicService.SPOTIFY);
         }
@@ -48,14 +48,14 @@ public class MusicServiceChooserFragment extends BottomSheetFragment<MusicServic
      */
     public final void selectOther() {
         if (resultCallback != null) {
-            O0();
+            dismiss();
             saveStreamingService(MusicService.OTHER);
             deliverResult(MusicService.OTHER);
 
             MusicServiceInfoFragment fragment = new MusicServiceInfoFragment();
             FragmentActivity activity = requireActivity();
             // Uses the activity's manager so the info sheet can outlive this fragment.
-            activity.getSupportFragmentManager().beginTransaction().add(fragment, "music_service_info_fragment").i();
+            activity.getSupportFragmentManager().beginTransaction().add(fragment, "music_service_info_fragment").commit();
         }
     }
 

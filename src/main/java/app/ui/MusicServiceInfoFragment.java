@@ -26,7 +26,7 @@ public class MusicServiceInfoFragment extends BottomSheetFragment<MusicService> 
     }
 
     private void onCloseClicked(View view) {
-        O0();
+        dismiss();
     }
 
     @Override

@@ -14,6 +14,7 @@ import app.subscription.SubscriptionState;
 import app.auth.vault.LoginDataVault;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
 
@@ -21,6 +22,42 @@ import uk.co.valroro.disciple.core.repository.livestream.LiveStreamRepository2;
  * Static setters that fill LogoutManager's fields after the instance has been constructed.
  */
 public final class FragmentMembersInjector implements MembersInjector<LogoutManager> {
+  private final Provider<LiveStreamRepository2> liveStreamRepositoryProvider;
+  private final Provider<PreferenceStore> localDataStorageProvider;
+  private final Provider<SubscriptionState> subscriptionRepositoryProvider;
+  private final Provider<NotificationHub> accountNotificationsRepositoryProvider;
+  private final Provider<AccountApi> accountRepositoryProvider;
+  private final Provider<GroupRepository> repositoryProvider;
+  private final Provider<LoginDataVault> loginDataVaultProvider;
+  private final Provider<PushRegistrar> callbacksProvider;
+
+  public FragmentMembersInjector(Provider<LiveStreamRepository2> liveStreamRepositoryProvider, Provider<PreferenceStore> localDataStorageProvider, Provider<SubscriptionState> subscriptionRepositoryProvider, Provider<NotificationHub> accountNotificationsRepositoryProvider, Provider<AccountApi> accountRepositoryProvider, Provider<GroupRepository> repositoryProvider, Provider<LoginDataVault> loginDataVaultProvider, Provider<PushRegistrar> callbacksProvider) {
+    this.liveStreamRepositoryProvider = liveStreamRepositoryProvider;
+    this.localDataStorageProvider = localDataStorageProvider;
+    this.subscriptionRepositoryProvider = subscriptionRepositoryProvider;
+    this.accountNotificationsRepositoryProvider = accountNotificationsRepositoryProvider;
+    this.accountRepositoryProvider = accountRepositoryProvider;
+    this.repositoryProvider = repositoryProvider;
+    this.loginDataVaultProvider = loginDataVaultProvider;
+    this.callbacksProvider = callbacksProvider;
+  }
+
+  public static MembersInjector<LogoutManager> create(Provider<LiveStreamRepository2> liveStreamRepositoryProvider, Provider<PreferenceStore> localDataStorageProvider, Provider<SubscriptionState> subscriptionRepositoryProvider, Provider<NotificationHub> accountNotificationsRepositoryProvider, Provider<AccountApi> accountRepositoryProvider, Provider<GroupRepository> repositoryProvider, Provider<LoginDataVault> loginDataVaultProvider, Provider<PushRegistrar> callbacksProvider) {
+    return new FragmentMembersInjector(liveStreamRepositoryProvider, localDataStorageProvider, subscriptionRepositoryProvider, accountNotificationsRepositoryProvider, accountRepositoryProvider, repositoryProvider, loginDataVaultProvider, callbacksProvider);
+  }
+
+  @Override
+  public void injectMembers(LogoutManager instance) {
+    injectLiveStreamRepository(instance, liveStreamRepositoryProvider.get());
+    injectLocalDataStorage(instance, localDataStorageProvider.get());
+    injectSubscriptionRepository(instance, subscriptionRepositoryProvider.get());
+    injectAccountNotificationsRepository(instance, accountNotificationsRepositoryProvider.get());
+    injectAccountRepository(instance, accountRepositoryProvider.get());
+    injectGroupsRepository(instance, repositoryProvider.get());
+    injectLoginDataVault(instance, loginDataVaultProvider.get());
+    injectGcmManager(instance, callbacksProvider.get());
+  }
+
   /**
    * Each setter writes a single field directly. Fields that are never injected keep their default
    * null.

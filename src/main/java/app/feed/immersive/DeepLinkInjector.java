@@ -2,7 +2,8 @@ package app.feed.immersive;
 
 import app.analytics.AnalyticsEventTracker;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import app.subscription.SubscriptionState;
 
@@ -14,6 +15,30 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
  * does no null check.
  */
 public final class DeepLinkInjector implements MembersInjector<VerticalPostContentAdapter.WebHolder> {
+  private Provider<AppRepository> appRepositoryProvider;
+  private Provider<DeepLinkExecutor> deepLinkExecutorProvider;
+  private Provider<AnalyticsEventTracker> pnManagerProvider;
+  private Provider<SubscriptionState> subscriptionStateProvider;
+
+  public DeepLinkInjector(Provider<AppRepository> appRepositoryProvider, Provider<DeepLinkExecutor> deepLinkExecutorProvider, Provider<AnalyticsEventTracker> pnManagerProvider, Provider<SubscriptionState> subscriptionStateProvider) {
+    this.appRepositoryProvider = appRepositoryProvider;
+    this.deepLinkExecutorProvider = deepLinkExecutorProvider;
+    this.pnManagerProvider = pnManagerProvider;
+    this.subscriptionStateProvider = subscriptionStateProvider;
+  }
+
+  public static MembersInjector<VerticalPostContentAdapter.WebHolder> create(Provider<AppRepository> appRepositoryProvider, Provider<DeepLinkExecutor> deepLinkExecutorProvider, Provider<AnalyticsEventTracker> pnManagerProvider, Provider<SubscriptionState> subscriptionStateProvider) {
+    return new DeepLinkInjector(appRepositoryProvider, deepLinkExecutorProvider, pnManagerProvider, subscriptionStateProvider);
+  }
+
+  @Override
+  public void injectMembers(VerticalPostContentAdapter.WebHolder instance) {
+    injectRepository(instance, appRepositoryProvider.get());
+    injectDeepLinkExecutor(instance, deepLinkExecutorProvider.get());
+    injectTracker(instance, pnManagerProvider.get());
+    injectSession(instance, subscriptionStateProvider.get());
+  }
+
   public DeepLinkInjector() {
   }
 

@@ -1,6 +1,7 @@
 package app.feed.immersive;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import app.subscription.SubscriptionState;
 
@@ -13,6 +14,27 @@ import app.video.VideoChainSource;
  * videoRepository and injectSession sets subscriptionRepository.
  */
 public final class RepositoryInjector implements MembersInjector<VerticalPostPagerAdapter> {
+  private Provider<AppRepository> appRepositoryProvider;
+  private Provider<VideoChainSource> videoChainSourceProvider;
+  private Provider<SubscriptionState> subscriptionStateProvider;
+
+  public RepositoryInjector(Provider<AppRepository> appRepositoryProvider, Provider<VideoChainSource> videoChainSourceProvider, Provider<SubscriptionState> subscriptionStateProvider) {
+    this.appRepositoryProvider = appRepositoryProvider;
+    this.videoChainSourceProvider = videoChainSourceProvider;
+    this.subscriptionStateProvider = subscriptionStateProvider;
+  }
+
+  public static MembersInjector<VerticalPostPagerAdapter> create(Provider<AppRepository> appRepositoryProvider, Provider<VideoChainSource> videoChainSourceProvider, Provider<SubscriptionState> subscriptionStateProvider) {
+    return new RepositoryInjector(appRepositoryProvider, videoChainSourceProvider, subscriptionStateProvider);
+  }
+
+  @Override
+  public void injectMembers(VerticalPostPagerAdapter instance) {
+    injectRepository(instance, appRepositoryProvider.get());
+    injectTracker(instance, videoChainSourceProvider.get());
+    injectSession(instance, subscriptionStateProvider.get());
+  }
+
   public RepositoryInjector() {
   }
 

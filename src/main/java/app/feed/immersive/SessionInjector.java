@@ -1,6 +1,7 @@
 package app.feed.immersive;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import app.subscription.SubscriptionState;
 
@@ -11,6 +12,24 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
  * value, with no null check.
  */
 public final class SessionInjector implements MembersInjector<VerticalPostContentAdapter.PaywallHolder> {
+  private Provider<SubscriptionState> subscriptionStateProvider;
+  private Provider<AppRepository> appRepositoryProvider;
+
+  public SessionInjector(Provider<SubscriptionState> subscriptionStateProvider, Provider<AppRepository> appRepositoryProvider) {
+    this.subscriptionStateProvider = subscriptionStateProvider;
+    this.appRepositoryProvider = appRepositoryProvider;
+  }
+
+  public static MembersInjector<VerticalPostContentAdapter.PaywallHolder> create(Provider<SubscriptionState> subscriptionStateProvider, Provider<AppRepository> appRepositoryProvider) {
+    return new SessionInjector(subscriptionStateProvider, appRepositoryProvider);
+  }
+
+  @Override
+  public void injectMembers(VerticalPostContentAdapter.PaywallHolder instance) {
+    injectSession(instance, subscriptionStateProvider.get());
+    injectRepository(instance, appRepositoryProvider.get());
+  }
+
   public SessionInjector() {
   }
 

@@ -6,6 +6,7 @@ import navigation.Navigator;
 import app.startup2.StartupRepository;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import uk.co.valroro.domain.groups.GroupsFragment;
 
@@ -14,6 +15,29 @@ import uk.co.valroro.domain.groups.GroupsFragment;
  */
 
 public final class GroupsFragmentInjector implements MembersInjector<GroupsFragment> {
+    private final Provider<NotificationHub> accountNotificationsRepositoryProvider;
+    private final Provider<GroupRepository> groupsRepositoryProvider;
+    private final Provider<StartupRepository> startupRepositoryProvider;
+    private final Provider<Navigator> navigatorProvider;
+
+    public GroupsFragmentInjector(Provider<NotificationHub> accountNotificationsRepositoryProvider, Provider<GroupRepository> groupsRepositoryProvider, Provider<StartupRepository> startupRepositoryProvider, Provider<Navigator> navigatorProvider) {
+        this.accountNotificationsRepositoryProvider = accountNotificationsRepositoryProvider;
+        this.groupsRepositoryProvider = groupsRepositoryProvider;
+        this.startupRepositoryProvider = startupRepositoryProvider;
+        this.navigatorProvider = navigatorProvider;
+    }
+
+    public static MembersInjector<GroupsFragment> create(Provider<NotificationHub> accountNotificationsRepositoryProvider, Provider<GroupRepository> groupsRepositoryProvider, Provider<StartupRepository> startupRepositoryProvider, Provider<Navigator> navigatorProvider) {
+        return new GroupsFragmentInjector(accountNotificationsRepositoryProvider, groupsRepositoryProvider, startupRepositoryProvider, navigatorProvider);
+    }
+
+    @Override
+    public void injectMembers(GroupsFragment instance) {
+        injectAccountNotificationsRepository(instance, accountNotificationsRepositoryProvider.get());
+        injectGroupsRepository(instance, groupsRepositoryProvider.get());
+        injectStartupRepository(instance, startupRepositoryProvider.get());
+        injectNavigator(instance, navigatorProvider.get());
+    }
 
     public static void injectAccountNotificationsRepository(GroupsFragment instance, NotificationHub accountNotificationsRepository) {
         instance.accountNotificationsRepository = accountNotificationsRepository;

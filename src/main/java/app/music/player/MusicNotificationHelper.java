@@ -120,13 +120,13 @@ public class MusicNotificationHelper {
 
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel-01")
-            .s(true)
-            .f(false)
-            .v(R.drawable.ref_music_mediaplayer_notification_icon)
-            .k(trackN)
-            .j(albumN);
+            .setOngoing(true)
+            .setAutoCancel(false)
+            .setSmallIcon(R.drawable.ref_music_mediaplayer_notification_icon)
+            .setContentTitle(trackN)
+            .setContentText(albumN);
 
-        notification = builder.b();
+        notification = builder.build();
         if (showTicker) {
             notification.tickerText = tickerText;
         } else {

@@ -8,6 +8,7 @@ import app.groups.GroupRepository;
 import app.hashtags.HashtagRepository;
 
 import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import subscription.SubscriptionService;
 
@@ -18,6 +19,35 @@ import uk.co.valroro.domain.search.SearchFragment;
  * order is free.
  */
 public final class SearchFragmentInjector implements MembersInjector<SearchFragment> {
+    private final Provider<ArchiveRepository> archiveRepositoryProvider;
+    private final Provider<SubscriptionService> billingServiceProvider;
+    private final Provider<ConversationService> conversationRepositoryProvider;
+    private final Provider<GroupRepository> groupsRepositoryProvider;
+    private final Provider<HashtagRepository> hashtagsRepositoryProvider;
+    private final Provider<AnalyticsEventTracker> postTrackerProvider;
+
+    public SearchFragmentInjector(Provider<ArchiveRepository> archiveRepositoryProvider, Provider<SubscriptionService> billingServiceProvider, Provider<ConversationService> conversationRepositoryProvider, Provider<GroupRepository> groupsRepositoryProvider, Provider<HashtagRepository> hashtagsRepositoryProvider, Provider<AnalyticsEventTracker> postTrackerProvider) {
+        this.archiveRepositoryProvider = archiveRepositoryProvider;
+        this.billingServiceProvider = billingServiceProvider;
+        this.conversationRepositoryProvider = conversationRepositoryProvider;
+        this.groupsRepositoryProvider = groupsRepositoryProvider;
+        this.hashtagsRepositoryProvider = hashtagsRepositoryProvider;
+        this.postTrackerProvider = postTrackerProvider;
+    }
+
+    public static MembersInjector<SearchFragment> create(Provider<ArchiveRepository> archiveRepositoryProvider, Provider<SubscriptionService> billingServiceProvider, Provider<ConversationService> conversationRepositoryProvider, Provider<GroupRepository> groupsRepositoryProvider, Provider<HashtagRepository> hashtagsRepositoryProvider, Provider<AnalyticsEventTracker> postTrackerProvider) {
+        return new SearchFragmentInjector(archiveRepositoryProvider, billingServiceProvider, conversationRepositoryProvider, groupsRepositoryProvider, hashtagsRepositoryProvider, postTrackerProvider);
+    }
+
+    @Override
+    public void injectMembers(SearchFragment instance) {
+        injectArchiveRepository(instance, archiveRepositoryProvider.get());
+        injectBillingService(instance, billingServiceProvider.get());
+        injectConversationRepository(instance, conversationRepositoryProvider.get());
+        injectGroupsRepository(instance, groupsRepositoryProvider.get());
+        injectHashtagsRepository(instance, hashtagsRepositoryProvider.get());
+        injectPostTracker(instance, postTrackerProvider.get());
+    }
 
     public static void injectArchiveRepository(SearchFragment instance, ArchiveRepository archiveRepository) {
         instance.archiveRepository = archiveRepository;

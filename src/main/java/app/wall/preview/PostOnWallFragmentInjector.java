@@ -4,7 +4,8 @@ import app.analytics.AnalyticsEventTracker;
 
 import giphy2.GiphyPicker;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 import app.music.player.LinkPreviewLoader;
 
@@ -22,6 +23,39 @@ import uk.co.valroro.domain.wall.addpost.PostOnWallFragment;
  * wire by type.
  */
 public final class PostOnWallFragmentInjector implements MembersInjector<PostOnWallFragment> {
+  private Provider<PostsApi> busProvider;
+  private Provider<AnalyticsEventTracker> trackerProvider;
+  private Provider<LinkPreviewLoader> helperProvider;
+  private Provider<ActivityChecks> uploaderProvider;
+  private Provider<PreferenceStore> postRepositoryProvider;
+  private Provider<LiveStreamRepository2> liveStreamRepositoryProvider;
+  private Provider<GiphyPicker.Factory> postFactoryProvider;
+
+  public PostOnWallFragmentInjector(Provider<PostsApi> busProvider, Provider<AnalyticsEventTracker> trackerProvider, Provider<LinkPreviewLoader> helperProvider, Provider<ActivityChecks> uploaderProvider, Provider<PreferenceStore> postRepositoryProvider, Provider<LiveStreamRepository2> liveStreamRepositoryProvider, Provider<GiphyPicker.Factory> postFactoryProvider) {
+    this.busProvider = busProvider;
+    this.trackerProvider = trackerProvider;
+    this.helperProvider = helperProvider;
+    this.uploaderProvider = uploaderProvider;
+    this.postRepositoryProvider = postRepositoryProvider;
+    this.liveStreamRepositoryProvider = liveStreamRepositoryProvider;
+    this.postFactoryProvider = postFactoryProvider;
+  }
+
+  public static MembersInjector<PostOnWallFragment> create(Provider<PostsApi> busProvider, Provider<AnalyticsEventTracker> trackerProvider, Provider<LinkPreviewLoader> helperProvider, Provider<ActivityChecks> uploaderProvider, Provider<PreferenceStore> postRepositoryProvider, Provider<LiveStreamRepository2> liveStreamRepositoryProvider, Provider<GiphyPicker.Factory> postFactoryProvider) {
+    return new PostOnWallFragmentInjector(busProvider, trackerProvider, helperProvider, uploaderProvider, postRepositoryProvider, liveStreamRepositoryProvider, postFactoryProvider);
+  }
+
+  @Override
+  public void injectMembers(PostOnWallFragment instance) {
+    injectBus(instance, busProvider.get());
+    injectTracker(instance, trackerProvider.get());
+    injectHelper(instance, helperProvider.get());
+    injectUploader(instance, uploaderProvider.get());
+    injectPostRepository(instance, postRepositoryProvider.get());
+    injectLiveStreamRepository(instance, liveStreamRepositoryProvider.get());
+    injectPostFactory(instance, postFactoryProvider.get());
+  }
+
   public PostOnWallFragmentInjector() {
   }
 

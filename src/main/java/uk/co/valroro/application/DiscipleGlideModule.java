@@ -2,23 +2,25 @@ package uk.co.valroro.application;
 
 import android.content.Context;
 
-import g.d.a.d_2;
-import g.d.a.o.n.a0.h_2;
-import g.d.a.q.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.module.GlideModule;
 
-public class DiscipleGlideModule implements c {
+public class DiscipleGlideModule implements GlideModule {
   @Override
-  public void a(final Context context, final d_2 builder) {
+  public void applyOptions(final Context context, final GlideBuilder builder) {
     int MEGABYTES = 1024 * 1024;
     // Caps the in-memory cache at one megabyte, 1 * 1024 * 1024 = 1048576 bytes.
-    builder.b(new h_2(1 * MEGABYTES));
+    builder.setMemoryCache(new LruResourceCache(1 * MEGABYTES));
   }
 
   /**
    * Left empty, so no components are registered here.
    */
   @Override
-  public void b(Context context, g.d.a.c glide, g.d.a.h_2 registry) {
+  public void registerComponents(Context context, Glide glide, Registry registry) {
 
   }
 }

@@ -54,7 +54,7 @@ public class UserState {
      */
     public boolean shouldShowOnboarding() {
         return appRepository.appFeatures().subscriptionsEnabled()
-                && !account.isTrialTaken()
+                && !account.getTrialTaken()
                 && !isContinueAsFreeChosen();
     }
 }

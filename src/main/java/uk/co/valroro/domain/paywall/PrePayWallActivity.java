@@ -14,7 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.mediapicker.DefaultNavigationHandler;
-import app.mediapicker.ImageUtils;
+import app.mediapicker.ImageBlurHelper;
 import ui.style.ViewStylesKt;
 
 import uk.co.valroro.activity.MainNavActivity;
@@ -88,16 +88,16 @@ public class PrePayWallActivity extends MainNavActivity {
 
         // This is a resource id, not a percentage; the helper resolves it through getResources().
         int opacity = R.integer.ref_welcome_subscribe_background_overlay_opacity_percent;
-        int baseOverlayColour = ViewStylesKt.activityComponent(this).getColour("wall_background");
+        int baseOverlayColour = ViewStylesKt.activityComponent(this).getColor("wall_background");
 
-        int overlayColour = ImageUtils.Companion.getColourWithPercentAlphaRes(getResources(), baseOverlayColour, opacity);
+        int overlayColour = ImageBlurHelper.Companion.getColourWithPercentAlphaRes(getResources(), baseOverlayColour, opacity);
 
         ImageView background = (ImageView) findViewById(R.id.welcome_subscribe_background);
         Drawable backgroundDrawable = ContextCompat.getDrawable(this, R.drawable.ref_welcome_subscribe_background);
         // Only bitmap drawables get the blurred background and tinted overlay; other drawables are
         // shown as they are with the overlay hidden.
         if (backgroundDrawable instanceof BitmapDrawable) {
-            ImageUtils.Companion.applyBlurredBackground(background, R.drawable.ref_welcome_subscribe_background, this);
+            ImageBlurHelper.Companion.applyBlurredBackground(background, R.drawable.ref_welcome_subscribe_background, this);
             backOverlay.setBackgroundColor(overlayColour);
             backOverlay.setVisibility(View.VISIBLE);
         } else {
