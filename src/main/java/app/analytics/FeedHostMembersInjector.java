@@ -2,7 +2,6 @@ package app.analytics;
 
 import app.config.ConfigurationRepository;
 import dagger.MembersInjector;
-import javax.inject.Provider;
 import uk.co.valroro.disciple.core.repository.app.AppRepository;
 
 /**
@@ -10,23 +9,6 @@ import uk.co.valroro.disciple.core.repository.app.AppRepository;
  * whatever was set before.
  */
 public final class FeedHostMembersInjector implements MembersInjector<GroupMapper> {
-    private final Provider<AppRepository> repositoryProvider;
-    private final Provider<ConfigurationRepository> configurationRepositoryProvider;
-
-    public FeedHostMembersInjector(Provider<AppRepository> repositoryProvider, Provider<ConfigurationRepository> configurationRepositoryProvider) {
-        this.repositoryProvider = repositoryProvider;
-        this.configurationRepositoryProvider = configurationRepositoryProvider;
-    }
-
-    public static MembersInjector<GroupMapper> create(Provider<AppRepository> repositoryProvider, Provider<ConfigurationRepository> configurationRepositoryProvider) {
-        return new FeedHostMembersInjector(repositoryProvider, configurationRepositoryProvider);
-    }
-
-    @Override
-    public void injectMembers(GroupMapper instance) {
-        setRepository(instance, repositoryProvider.get());
-        setNavigator(instance, configurationRepositoryProvider.get());
-    }
 
     public static void setRepository(GroupMapper instance, AppRepository repository) {
         instance.appRepository = repository;

@@ -60,7 +60,7 @@ public class BandwidthTestDialog extends DialogFragment {
 
         // The test passes only when the speed is strictly above the minimum and streaming is
         // allowed. A speed equal to the minimum counts as poor.
-        if ((speed > ArtistBroadcastActivity2.Companion.getMinimumUplinkSpeed() && canStream)) {
+        if ((speed > ArtistBroadcastActivity2.Companion.getPoorThresholdKbps() && canStream)) {
             showQuality(ArtistBroadcastActivity2.ConnectionStatus.AVERAGE);
             // On success the dialog closes. On failure it stays open with the retest and cancel
             // buttons shown.

@@ -44,6 +44,6 @@ public final class FragmentInjector implements MembersInjector<BuyArchiveDialogF
     }
 
     public static void injectAnalyticsTracker(BuyArchiveDialogFragment instance, AnalyticsTrackerTarget analyticsTracker) {
-        instance.analyticsTracker = analyticsTracker;
+        instance.analytics = analyticsTracker;
     }
 }

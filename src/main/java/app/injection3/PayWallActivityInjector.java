@@ -27,6 +27,6 @@ public final class PayWallActivityInjector implements MembersInjector<PayWallAct
   }
 
   public static void injectPayWallComponent(PayWallActivityV2 instance, PayWallComponent payWallComponent) {
-    instance.payWallComponent = payWallComponent;
+    instance.paymentsRepository = payWallComponent;
   }
 }

@@ -139,12 +139,12 @@ public class BaseActivity extends FragmentActivity implements ForceUpgradeListen
             if (upgradeFragment == null) {
                 upgradeFragment = UpgradeDialogFragment.Companion.newInstance(appRepository.getEnterpriseDistribution());
             } else {
-                upgradeFragment.setArguments(UpgradeDialogFragment.Companion.newArguments(appRepository.getEnterpriseDistribution()));
+                upgradeFragment.setArguments(UpgradeDialogFragment.Companion.createArguments(appRepository.getEnterpriseDistribution()));
             }
             // An already added dialog is left as is, so the close listener is set only when it is
             // first shown.
             if (!upgradeFragment.isAdded()) {
-                upgradeFragment.d1(getSupportFragmentManager(), "forceUpgradeDialog");
+                upgradeFragment.show(getSupportFragmentManager(), "forceUpgradeDialog");
                 upgradeFragment.setCloseListener(this::closeApp);
             }
         }

@@ -14,7 +14,7 @@ import app.mediapicker.ResourceFormatter;
 import app.mediapicker.ShareHelper;
 import app.prefs.PreferenceStore;
 import app.push.PushRegistrar;
-import app.session.SessionObserver;
+import app.auth.vault.Interceptors;
 import app.startup2.StartupRepository;
 import app.subscription.SubscriptionState;
 import app.tabs.EventTracker;
@@ -50,7 +50,7 @@ public final class DiscipleActivityMembersInjector implements TargetInjector<Mai
 
     public static void injectActivityRepository(
             MainNavActivity instance, ActivityRepository activityRepository) {
-        instance.activityRepository = activityRepository;
+        instance.activitiesRepository = activityRepository;
     }
 
     /**
@@ -150,7 +150,7 @@ public final class DiscipleActivityMembersInjector implements TargetInjector<Mai
     }
 
     public static void injectSessionObserver(
-            MainNavActivity instance, SessionObserver sessionObserver) {
+            MainNavActivity instance, Interceptors sessionObserver) {
         instance.sessionObserver = sessionObserver;
     }
 

@@ -49,15 +49,15 @@ public final class DeepLinkInjector implements MembersInjector<VerticalPostConte
 
   public static void injectDeepLinkExecutor(VerticalPostContentAdapter.WebHolder instance,
       DeepLinkExecutor deepLinkExecutor) {
-    instance.deepLinkExecutor = deepLinkExecutor;
+    instance.pnManager = deepLinkExecutor;
   }
 
   /**
-   * The AnalyticsEventTracker is stored in the field pnManager.
+   * The AnalyticsEventTracker is stored in the field eventTracker.
    */
   public static void injectTracker(VerticalPostContentAdapter.WebHolder instance,
       AnalyticsEventTracker pnManager) {
-    instance.pnManager = pnManager;
+    instance.eventTracker = pnManager;
   }
 
   public static void injectSession(VerticalPostContentAdapter.WebHolder instance,

@@ -2,7 +2,7 @@ package app.groups.ui;
 
 import app.account.NotificationHub;
 import app.groups.GroupRepository;
-import navigation.Navigator;
+import app.mediapicker.ResourceFormatter;
 import app.startup2.StartupRepository;
 
 import dagger.MembersInjector;
@@ -18,16 +18,16 @@ public final class GroupsFragmentInjector implements MembersInjector<GroupsFragm
     private final Provider<NotificationHub> accountNotificationsRepositoryProvider;
     private final Provider<GroupRepository> groupsRepositoryProvider;
     private final Provider<StartupRepository> startupRepositoryProvider;
-    private final Provider<Navigator> navigatorProvider;
+    private final Provider<ResourceFormatter> navigatorProvider;
 
-    public GroupsFragmentInjector(Provider<NotificationHub> accountNotificationsRepositoryProvider, Provider<GroupRepository> groupsRepositoryProvider, Provider<StartupRepository> startupRepositoryProvider, Provider<Navigator> navigatorProvider) {
+    public GroupsFragmentInjector(Provider<NotificationHub> accountNotificationsRepositoryProvider, Provider<GroupRepository> groupsRepositoryProvider, Provider<StartupRepository> startupRepositoryProvider, Provider<ResourceFormatter> navigatorProvider) {
         this.accountNotificationsRepositoryProvider = accountNotificationsRepositoryProvider;
         this.groupsRepositoryProvider = groupsRepositoryProvider;
         this.startupRepositoryProvider = startupRepositoryProvider;
         this.navigatorProvider = navigatorProvider;
     }
 
-    public static MembersInjector<GroupsFragment> create(Provider<NotificationHub> accountNotificationsRepositoryProvider, Provider<GroupRepository> groupsRepositoryProvider, Provider<StartupRepository> startupRepositoryProvider, Provider<Navigator> navigatorProvider) {
+    public static MembersInjector<GroupsFragment> create(Provider<NotificationHub> accountNotificationsRepositoryProvider, Provider<GroupRepository> groupsRepositoryProvider, Provider<StartupRepository> startupRepositoryProvider, Provider<ResourceFormatter> navigatorProvider) {
         return new GroupsFragmentInjector(accountNotificationsRepositoryProvider, groupsRepositoryProvider, startupRepositoryProvider, navigatorProvider);
     }
 
@@ -51,8 +51,8 @@ public final class GroupsFragmentInjector implements MembersInjector<GroupsFragm
         instance.startupRepository = startupRepository;
     }
 
-    public static void injectNavigator(GroupsFragment instance, Navigator navigator) {
-        instance.navigator = navigator;
+    public static void injectNavigator(GroupsFragment instance, ResourceFormatter navigator) {
+        instance.resourceFormatter = navigator;
     }
 
 }

@@ -60,30 +60,30 @@ public final class PostOnWallFragmentInjector implements MembersInjector<PostOnW
   }
 
   public static void injectBus(PostOnWallFragment instance, PostsApi bus) {
-    instance.bus = bus;
+    instance.postsRepository = bus;
   }
 
   public static void injectTracker(PostOnWallFragment instance, AnalyticsEventTracker tracker) {
-    instance.tracker = tracker;
+    instance.postTracker = tracker;
   }
 
   public static void injectHelper(PostOnWallFragment instance, LinkPreviewLoader helper) {
-    instance.helper = helper;
+    instance.previewCardLoader = helper;
   }
 
   /**
-   * The field uploader holds an ActivityChecks.
+   * The field network holds an ActivityChecks.
    */
   public static void injectUploader(PostOnWallFragment instance, ActivityChecks uploader) {
-    instance.uploader = uploader;
+    instance.network = uploader;
   }
 
   /**
-   * The field postRepository holds a PreferenceStore.
+   * The field localDataStorage holds a PreferenceStore.
    */
   public static void injectPostRepository(PostOnWallFragment instance,
       PreferenceStore postRepository) {
-    instance.postRepository = postRepository;
+    instance.localDataStorage = postRepository;
   }
 
   public static void injectLiveStreamRepository(PostOnWallFragment instance,
@@ -92,9 +92,9 @@ public final class PostOnWallFragmentInjector implements MembersInjector<PostOnW
   }
 
   /**
-   * The field postFactory holds a GiphyPicker.Factory.
+   * The field giphyNavigationFactory holds a GiphyPicker.Factory.
    */
   public static void injectPostFactory(PostOnWallFragment instance, GiphyPicker.Factory postFactory) {
-    instance.postFactory = postFactory;
+    instance.giphyNavigationFactory = postFactory;
   }
 }
