@@ -8,7 +8,7 @@ import premium.PayWallComponent;
 import uk.co.valroro.domain.paywall.PayWallActivityV2;
 
 /**
- * Static setter that assigns the given PayWallComponent to the activity's payWallComponent field.
+ * Static setter that assigns the given PayWallComponent to the activity's paymentsRepository field.
  */
 public final class PayWallActivityInjector implements MembersInjector<PayWallActivityV2> {
   private final Provider<PayWallComponent> payWallComponentProvider;
