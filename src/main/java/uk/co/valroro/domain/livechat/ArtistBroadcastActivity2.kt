@@ -78,7 +78,8 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
         ViewModelHolder<ArtistBroadcastViewModel> {
 
     private var bandwidthDialog: BandwidthDialog? = null
-    private var broadcaster: Broadcaster? = null
+    var broadcaster: Broadcaster? = null
+        private set
     private var applicationId: String? = null
     private var groupKey: String? = null
     private var broadcastId: String? = null
