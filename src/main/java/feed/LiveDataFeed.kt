@@ -42,6 +42,7 @@ fun LiveData<List<FeedItem>>.appendFeedAtPosition(liveData: LiveData<out FeedIte
     appendFeedAtPosition(liveData as LiveData<FeedItem>, position, appendIfEmpty)
 
 /** appendFeedAtPosition called with the feed as its first argument. */
+@JvmName("appendFeedAtPositionOf")
 fun appendFeedAtPosition(feed: LiveData<List<FeedItem>>, liveData: LiveData<out FeedItem?>, position: Int, appendIfEmpty: Boolean = true): LiveData<List<FeedItem>> =
     feed.appendFeedAtPosition(liveData, position, appendIfEmpty)
 

@@ -23,6 +23,7 @@ import app.poll.QuestionModel
             get() = poll?.id?.toString() ?: ""
 
         var poll: PollModel? = null
+            private set
 
         val uiState = MutableLiveData<PollWidgetUiData>()
 

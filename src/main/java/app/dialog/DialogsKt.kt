@@ -188,6 +188,7 @@ fun Activity.showFullScreenDialog(
 }
 
 /** The same, for callers that pass the activity in. */
+@JvmName("showFullScreenDialogOf")
 fun showFullScreenDialog(
     activity: Activity,
     title: String?,
@@ -219,6 +220,7 @@ fun Context.buildReportDialog(
 }
 
 /** The dialog below, for callers that pass the context first. */
+@JvmName("buildFriendRequestErrorDialogOf")
 fun buildFriendRequestErrorDialog(context: Context, errorCode: ErrorCode, onActionClick: DialogInterface.OnClickListener): Dialog =
     context.buildFriendRequestErrorDialog(errorCode, onActionClick)
 

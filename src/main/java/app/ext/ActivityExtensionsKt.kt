@@ -112,6 +112,7 @@ fun Activity.applyNavigationBarColor(@ColorInt color: Int) {
 }
 
 /** The navigation bar shows when the bottom navigation does. */
+@JvmName("setNavigationBarAppearanceOf")
 fun setNavigationBarAppearance(activity: Activity, isBottomNavigationVisible: Boolean) =
     activity.setNavigationBarAppearance(isBottomNavigationVisible)
 
@@ -136,4 +137,5 @@ fun Activity.applyStatusBarColor(@ColorInt color: Int) {
 }
 
 /** The same, for callers that pass the activity in. */
+@JvmName("applyStatusBarColorOf")
 fun applyStatusBarColor(activity: Activity, @ColorInt color: Int) = activity.applyStatusBarColor(color)

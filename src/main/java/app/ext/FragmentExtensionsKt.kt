@@ -17,5 +17,6 @@ fun Fragment.getDiscipleApplication(): DiscipleApplication {
 
 fun fragmentDiscipleApplication(fragment: Fragment): DiscipleApplication = fragment.getDiscipleApplication()
 
+@get:JvmName("discipleApplicationOf")
 val Fragment.discipleApplication: DiscipleApplication
     get() = getDiscipleApplication()

@@ -1,7 +1,5 @@
 package app.ui
 
-import android.view.View
-
 /**
  * Implementers get 0 as the default value unless they override it.
  */
@@ -10,8 +8,4 @@ interface DefaultsHolder {
 
     val defaultsTag: String
         get() = ""
-
-    /** The visibility of the bottom navigation while the screen shows. */
-    val bottomNavVisibility: Int
-        get() = View.VISIBLE
 }

@@ -140,6 +140,7 @@ abstract class SearchFragment2 : RefreshableListFragment() {
 
     override fun getToolbarConfig() = ActionBarSettings.FACTORY.defaultSettings()
 
+    @JvmName("findSearchAutoCompleteOf")
     fun View.findSearchAutoComplete() = findSearchAutoComplete(this)
 
     fun findSearchAutoComplete(searchView: View) =

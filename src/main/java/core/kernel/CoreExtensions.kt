@@ -41,6 +41,7 @@ fun <T, K, S> LiveData<T>.combineWith(liveData: LiveData<K>, block: (T?, K?) -> 
 fun <T> LiveData<T>.hasNoValue(): Boolean = this.value == null
 
 /** combineWith called with both sources as arguments. */
+@JvmName("combineWithOf")
 fun <T, K, S> combineWith(first: LiveData<T>, second: LiveData<K>, block: (T?, K?) -> S): LiveData<S> =
     first.combineWith(second, block)
 

@@ -66,9 +66,11 @@ fun Activity.activityComponent(): ThemeManager {
 }
 
 /** The theme of the given context, for callers that pass it in. */
+@JvmName("contextComponentOf")
 fun contextComponent(context: Context): ThemeManager = context.contextComponent()
 
 /** The theme of the given activity, for callers that pass it in. */
+@JvmName("activityComponentOf")
 fun activityComponent(activity: Activity): ThemeManager = activity.activityComponent()
 
 /** The activity's theme, under the name the media picker uses. */
@@ -79,6 +81,7 @@ fun Context.contextComponent(): ThemeManager {
 }
 
 /** The theme of the given view, for callers that pass it in. */
+@JvmName("viewComponentOf")
 fun viewComponent(view: View): ThemeManager = view.viewComponent()
 
 fun View.viewComponent(): ThemeManager {
@@ -88,6 +91,7 @@ fun View.viewComponent(): ThemeManager {
 }
 
 /** The theme of the given fragment, for callers that pass it in. */
+@JvmName("fragmentComponentOf")
 fun fragmentComponent(fragment: Fragment): ThemeManager = fragment.fragmentComponent()
 
 fun Fragment.fragmentComponent(): ThemeManager {
@@ -480,6 +484,7 @@ val View.viewComponent: ThemeManager
 val Fragment.fragmentComponent: ThemeManager
     get() = fragmentComponent()
 
+@JvmName("withStyledAttributesOf")
 inline fun withStyledAttributes(
     context: Context,
     attrs: AttributeSet?,

@@ -11,6 +11,7 @@ import android.widget.MediaController
 class PlayerControls(context: Context?, val startMuted: Boolean, private val onHidden: () -> Unit) : MediaController(context) {
 
     /** The view the controls are shown over. */
+    @set:JvmName("anchorViewOf")
     var anchorView: View? = null
         set(value) {
             field = value

@@ -69,6 +69,7 @@ fun View.setGone(gone: Boolean = true) {
 fun setGone(view: View, gone: Boolean) = view.setGone(gone)
 
 /** Hides the soft keyboard from the given view. */
+@JvmName("hideKeyboardOf")
 fun hideKeyboard(view: View) = view.hideKeyboard()
 
 fun View.hideKeyboard() {

@@ -78,8 +78,7 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
         ViewModelHolder<ArtistBroadcastViewModel> {
 
     private var bandwidthDialog: BandwidthDialog? = null
-    var broadcaster: Broadcaster? = null
-        private set
+    private var broadcaster: Broadcaster? = null
     private var applicationId: String? = null
     private var groupKey: String? = null
     private var broadcastId: String? = null
@@ -926,6 +925,7 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
 
     }
 
+    @get:JvmName("viewModelOf")
     private val viewModel: ArtistBroadcastViewModel by lazy {
         val factory = CreatorViewModelFactory {
             ArtistBroadcastViewModel(liveStreamRepository)

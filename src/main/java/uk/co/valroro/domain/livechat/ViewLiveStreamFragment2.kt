@@ -90,6 +90,7 @@ class ViewLiveStreamFragment2 : BaseActionBarFragment(), View.OnSystemUiVisibili
         Logger2.info("Refreshing")
     }
 
+    @get:JvmName("viewModelOf")
     val viewModel: ViewLiveStreamViewModel by lazy {
         ViewModelProvider(this, CreatorViewModelFactory {
             ViewLiveStreamViewModel(liveStreamRepository2, subscriptionRepository)

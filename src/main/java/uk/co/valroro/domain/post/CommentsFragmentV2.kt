@@ -59,7 +59,7 @@ import app.subscription.SubscriptionState
 import app.subscription3.DialogType
 import app.subscription3.SubscriptionDialogs
 import app.ui.BackPressHandler
-import app.ui.DefaultsHolder
+import app.ui.BottomNavHolder
 import app.actionbar.ActionBarSettings
 import app.actionbar.HashtagActionBar
 import androidx.appcompat.app.AppCompatActivity
@@ -77,7 +77,7 @@ import app.wall.preview.PostOnWallNavigator
 /**
  * Displays the comments of a specific post.
  */
-class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, DefaultsHolder,
+class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, BottomNavHolder,
     BackPressHandler, CountProvider {
 
     @Inject

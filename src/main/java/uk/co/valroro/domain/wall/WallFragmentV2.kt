@@ -42,7 +42,7 @@ import app.scope.subscribeWithKFunction
 import app.scope.nonNullObserver
 import app.scope.booleanObserver
 import app.ui.EventSubscriber
-import app.ui.DefaultsHolder
+import app.ui.BottomNavHolder
 import app.dialog.EmailConfirmationFragment
 import app.dialog.showMessageDialog
 import app.injection3.SubscriptionDialog
@@ -85,7 +85,7 @@ import io.reactivex.disposables.Disposable
  * and the arguments built by `BundleFactory`. Most view wiring is done in onViewCreated and torn
  * down in onDestroyView.
  */
-open class WallFragmentV2 : Fragment(), ScopedDisposables, DefaultsHolder, EventSubscriber {
+open class WallFragmentV2 : Fragment(), ScopedDisposables, BottomNavHolder, EventSubscriber {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection has to run before super.onCreate, because lazy members such as `viewModel` and

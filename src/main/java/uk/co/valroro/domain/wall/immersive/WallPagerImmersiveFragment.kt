@@ -47,6 +47,7 @@ class WallPagerImmersiveFragment : BaseActionBarFragment(), RefreshListener,
         ?: ContextCompat.getColor(requireActivity(), R.color.post_text)
     }
 
+    @get:JvmName("viewModelOf")
     private val viewModel: GroupViewModel by lazy {
         ViewModelProvider(this, CreatorViewModelFactory {
             GroupViewModel(groupKey, null, accountRepository, hashtagsRepository, postsRepository,
