@@ -56,7 +56,7 @@ fun LinkWidgetViewModel.applyFirstLinkToLinkView(links: List<PostExternalLink>) 
  */
 fun PollWidgetViewModel.applyPoll(postPoll: PostPoll?) {
     postPoll?.let {
-        poll = PollData(
+        setPoll(PollData(
             id = postPoll.id,
             endAt = postPoll.endAt,
             isResultsHiddenUntilFinished = postPoll.isResultsHiddenUntilFinished,
@@ -68,7 +68,7 @@ fun PollWidgetViewModel.applyPoll(postPoll: PostPoll?) {
                     isVoted = question.isVoted,
                     votesCount = question.votesCount)
             }
-        )
+        ))
     }
 }
 
