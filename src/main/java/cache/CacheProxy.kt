@@ -7,7 +7,7 @@ import android.content.Context
  * so this one holds no copies: every url plays from its source, nothing counts as cached and no
  * progress is ever reported.
  */
-class CacheProxy(private val context: Context) {
+open class CacheProxy(private val context: Context) {
 
     fun getProxyUrl(url: String): String = url
 

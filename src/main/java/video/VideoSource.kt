@@ -1,4 +1,7 @@
 package video
 
-/** The application module's name for the video cache, [cache.CacheProxy]. */
-typealias VideoSource = cache.CacheProxy
+import android.content.Context
+import cache.CacheProxy
+
+/** The video cache under the name the application module and its factories provide it by. */
+class VideoSource(context: Context) : CacheProxy(context)

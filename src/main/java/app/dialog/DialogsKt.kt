@@ -1,3 +1,5 @@
+@file:JvmName("DialogsKt")
+
 package app.dialog
 
 import android.annotation.SuppressLint

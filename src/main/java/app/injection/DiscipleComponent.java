@@ -266,10 +266,8 @@ import music3.MusicRepository;
 import notifications.ChangeEmailDialogFragment;
 import okhttp3.OkHttpClient;
 import playback.PlaybackController;
-import app.posts2.MediaUploader;
 import premium.PayWallComponent;
 import pubnub.PubNubKeyProvider;
-import pubnub3.PubNubKeyProvider;
 import app.music.player.LinkPreviewLoader;
 import giphy2.GiphyPicker;
 import bandwidth.BandwidthSubject;
@@ -389,7 +387,7 @@ public final class DiscipleComponent implements AppComponent {
   private Provider<AccountService> accountServiceProvider;
   private Provider<GroupsApi> groupsApiProvider;
   private Provider<GroupRepository> groupRepositoryProvider;
-  private Provider<MediaUploader> mediaStoreProvider;
+  private Provider<app.posts2.MediaUploader> mediaStoreProvider;
   private Provider<MediaUploader> mediaUploaderProvider;
   private Provider<AccountHolder> accountHolderProvider;
   private Provider<SessionStoreProxy> sessionStoreProxyProvider;
@@ -397,7 +395,7 @@ public final class DiscipleComponent implements AppComponent {
   private Provider<StartupService> startupServiceProvider;
   private Provider<StartupRepository> startupRepositoryProvider;
   private Provider<SubscriptionState> subscriptionStateProvider;
-  private Provider<PubNubKeyProvider> pubNubKeyServiceProvider;
+  private Provider<pubnub3.PubNubKeyProvider> pubNubKeyServiceProvider;
   private Provider<GiphySearchApi> giphySearchApiProvider;
   private Provider<GiphyRepository> giphyRepositoryProvider;
   private Provider<PubNubKeyProvider> pubNubKeyProvider;

@@ -201,7 +201,7 @@ public class AppModule {
             final Retrofit retrofit) {
         return new app.config2.ConfigurationRepository(context, gson,
                 () -> openConfigurationStream(context),
-                ConfigurationServiceRetrofit.Companion.create(retrofit));
+                ConfigurationServiceRetrofit.Factory.createService(retrofit));
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.di.factories;
 
 import javax.inject.Provider;
-import media.VideoSource;
+import video.VideoSource;
 import dagger.internal.Preconditions;
 import uk.co.valroro.disciple.core.repository.video.cache.VideoCache;
 
