@@ -269,6 +269,8 @@ import playback.PlaybackController;
 import premium.PayWallComponent;
 import pubnub.PubNubKeyProvider;
 import app.music.player.LinkPreviewLoader;
+import app.mediapicker.ToastHelper;
+import app.register.RegisterViewModel;
 import giphy2.GiphyPicker;
 import bandwidth.BandwidthSubject;
 import device.SensorOrientationChecker;
@@ -988,6 +990,8 @@ public final class DiscipleComponent implements AppComponent {
 
   @Override public void inject(RegisterUserActivity instance) {
     injectMainNavActivity(instance);
+    instance.viewModelProvider = () -> new RegisterViewModel(accountApiProvider.get(), appRepositoryProvider.get());
+    instance.mToastHelper = new ToastHelper();
   }
 
   @Override public void inject(MembersFragment instance) {
