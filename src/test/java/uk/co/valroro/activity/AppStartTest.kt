@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.ui.resources.ServerConfig
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.StandInServer
 import uk.co.valroro.dadaf.R
+import uk.co.valroro.domain.account.UpdateAccountActivity
 import uk.co.valroro.domain.welcome.WelcomeImageActivity
 
 /**
@@ -61,6 +63,23 @@ class AppStartTest {
         val signIn = nextStartedActivity()
         @Suppress("UNCHECKED_CAST")
         show(Robolectric.buildActivity(Class.forName(signIn.component!!.className) as Class<Activity>, signIn).setup().get())
+    }
+
+    @Test
+    fun aSignedInMemberWhoseProfileIsUnfinishedStartsOnTheAccountUpdateScreen() {
+        val first = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
+        val signedIn = first.accountRepository
+            .loginWithEmail(StandInServer.OWNER_EMAIL, StandInServer.OWNER_PASSWORD).blockingFirst()
+        assertTrue("sign-in failed: $signedIn", signedIn.isSuccess)
+        // What the sign-in screen's view model does next: it fetches the member's account.
+        assertTrue(first.accountRepository.fetchAccount().blockingFirst().isSuccess)
+        nextStartedActivity()
+
+        val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
+        show(startup)
+        val next = nextStartedActivity()
+        assertEquals(UpdateAccountActivity::class.java.name, next.component?.className)
+        show(Robolectric.buildActivity(UpdateAccountActivity::class.java, next).setup().get())
     }
 
     /** The next screen the app starts, once the main looper has run what the server answered. */
