@@ -268,7 +268,7 @@ import okhttp3.OkHttpClient;
 import playback.PlaybackController;
 import premium.PayWallComponent;
 import pubnub.PubNubKeyProvider;
-import app.music.player.LinkPreviewLoader;
+import app.music.player.PlayerViewProvider;
 import app.mediapicker.ToastHelper;
 import app.register.RegisterViewModel;
 import giphy2.GiphyPicker;
@@ -779,10 +779,7 @@ public final class DiscipleComponent implements AppComponent {
     instance.localDataStorage = preferenceStoreProvider.get();
     instance.liveStreamRepository = liveStreamRepository2Provider.get();
     instance.postTracker = analyticsEventTrackerProvider.get();
-    LinkPreviewLoader previewCardLoader = new LinkPreviewLoader();
-    previewCardLoader.setContext(contextProvider.get());
-    previewCardLoader.setPreviewCardRepository2(previewCardRepository2Provider.get());
-    instance.previewCardLoader = previewCardLoader;
+    instance.previewCardLoader = PlayerViewProvider.create(contextProvider, previewCardRepository2Provider).get();
     instance.giphyNavigationFactory = new GiphyPicker.Factory();
   }
 

@@ -4,11 +4,10 @@ import android.content.Context;
 
 /**
  * Stand-in for Google Analytics (play-services-analytics), whose implementation the registry does
- * not serve: one instance per process that keeps its dry-run setting; nothing is sent anywhere.
+ * not serve: one instance per process; nothing is sent anywhere, so a dry run changes nothing.
  */
 public final class GoogleAnalytics {
     private static GoogleAnalytics instance;
-    private boolean dryRun;
 
     private GoogleAnalytics() {
     }
@@ -21,6 +20,5 @@ public final class GoogleAnalytics {
     }
 
     public void setDryRun(boolean dryRun) {
-        this.dryRun = dryRun;
     }
 }
