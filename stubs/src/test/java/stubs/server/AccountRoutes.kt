@@ -1,6 +1,7 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: members, sessions (sign-in,
- * refresh, sign-out), registration, the account and its settings, startup and the configuration.
+ * refresh, sign-out), registration, the account and its settings (push notifications, mailing
+ * lists, custom profile fields, onboarding), member badges and startup.
  */
 package stubs.server
 
@@ -14,7 +15,22 @@ class Member(val id: Long, var email: String, val password: String, var displayN
     var bornAt: String? = null
     var location: String? = null
     var onboardingCompleted = false
+    var notificationsEnabled = true
     val notificationBlocks = NOTIFICATION_KINDS.associateWith { false }.toMutableMap()
+    val badges = mutableListOf<Badge>()
+    val activities = mutableListOf<Activity>()
+}
+
+/** A badge the community gives a member, shown beside the member's name on posts and comments. */
+class Badge(val id: Long, val key: String, val name: String, val description: String = "", val iconUrl: String? = null)
+
+/** A profile field the community asks its members to fill (value_type: short_text, long_text, multiple_choice, date, number, url). */
+class CustomField(val id: Long, val title: String, val valueType: String = "short_text", val mandatory: Boolean = false,
+                  val showOnOnboarding: Boolean = false, val choices: List<String> = listOf())
+
+/** A mailing list of the community; members are on it unless they opted out. */
+class MailingList(val id: Long, val name: String) {
+    val optedOut = mutableSetOf<Long>()
 }
 
 /** The kinds of notification a member can block. */
@@ -45,7 +61,8 @@ fun StandInServer.account(member: Member): JsonObject = participant(member, memb
     addProperty("born_at", member.bornAt)
     addProperty("location", member.location)
     addProperty("facebook_uid", "")
-    add("accessible_walls", array(walls.filter { admin || it != "artist" }.map { JsonPrimitive(it) }))
+    add("accessible_walls", array((walls.filter { admin || it != "artist" } + groups.filter { member.id in it.members }.map { it.key })
+        .map { JsonPrimitive(it) }))
     addProperty("role", member.role)
     addProperty("email_confirmed", true)
     addProperty("onboarding_completed", member.onboardingCompleted)
@@ -55,6 +72,9 @@ fun StandInServer.account(member: Member): JsonObject = participant(member, memb
 private fun StandInServer.sessionReply(session: Session) = json("authentication_token" to json(
     "secret_id" to session.secretId, "secret" to session.secret, "refresh_token" to session.refreshToken,
     "expires" to now().plusSeconds(3600).iso()))
+
+fun StandInServer.badgeJson(badge: Badge) = json("id" to badge.id.toString(), "key" to badge.key, "name" to badge.name,
+    "description" to badge.description, "position" to 0, "icon_url" to badge.iconUrl?.let { json("original" to it) })
 
 fun StandInServer.accountRoutes() {
     route("POST", "/api/v1/sessions", signedIn = false) { call ->
@@ -110,11 +130,21 @@ fun StandInServer.accountRoutes() {
         val unread = conversations.filter { member in it.members }.sumOf { it.unreadBy(member) }
         json("user" to account(member), "unread_messages_count" to unread, "friend_requests_count" to 0,
             "unread_post_counts" to json(), "owned_products" to array(listOf()), "owned_subscriptions" to array(listOf()),
-            "on_hold_android_subscription_purchases" to array(listOf()), "unread_activities_total_count" to 0)
+            "on_hold_android_subscription_purchases" to array(listOf()),
+            "unread_activities_total_count" to member.activities.count { !it.seen })
     }
-    route("GET", "/api/v1/configuration", signedIn = false) {
-        json("artist_short_name" to "Community", "artist_long_name" to "The Community",
-            "subscriptions_enabled" to false, "registration_enabled" to true, "friends_messaging_enabled" to true,
-            "hashtags" to json("enabled" to true), "colors" to json(), "navigation" to array(listOf()))
+    route("PUT", "/api/v2/device/notifications_toggle") { call ->
+        call.member.notificationsEnabled = call.field("notifications_enabled")?.asBoolean ?: invalid("notifications_enabled is needed")
+        json()
+    }
+    route("POST", "/api/v2/account/complete_onboarding") { call -> call.member.onboardingCompleted = true; json() }
+    route("GET", "/api/v2/custom_user_fields") {
+        json("custom_user_fields" to array(customUserFields.map { field -> json("id" to field.id, "title" to field.title,
+            "short_title" to field.title, "value_type" to field.valueType, "mandatory" to field.mandatory,
+            "show_on_onboarding" to field.showOnOnboarding, "public" to true, "searchable" to false,
+            "choices" to array(field.choices.mapIndexed { i, label -> json("id" to i + 1, "label" to label) })) }))
+    }
+    route("GET", "/api/v2/mailing_lists") { call ->
+        json("mailing_lists" to array(mailingLists.map { json("id" to it.id, "name" to it.name, "opt_out" to (call.member.id in it.optedOut)) }))
     }
 }

@@ -1,8 +1,9 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: the JDK's HttpServer on
  * 127.0.0.1 (a free port) with in-memory state. It serves the routes the app's jobs call (one file
- * per area: AccountRoutes, WallRoutes, PeopleRoutes, MessagingRoutes, EventRoutes), in the JSON
- * shapes of the app's DTOs (snake_case keys), and answers any other route with 404.
+ * per area: AccountRoutes, ConfigurationRoutes, WallRoutes, GroupRoutes, PeopleRoutes, MessagingRoutes,
+ * EventRoutes, ActivityRoutes), in the JSON shapes of the app's DTOs (snake_case keys), and answers any
+ * other route with 404.
  */
 package stubs.server
 
@@ -42,6 +43,11 @@ class StandInServer : Closeable {
     val comments = mutableListOf<Comment>()
     val conversations = mutableListOf<Conversation>()
     val events = mutableListOf<Event>()
+    val groups = mutableListOf<Group>()
+    val customUserFields = mutableListOf<CustomField>()
+    val mailingLists = mutableListOf<MailingList>()
+    var pubnubPublishKey = "pub-c-" + UUID.randomUUID()
+    var pubnubSubscribeKey = "sub-c-" + UUID.randomUUID()
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
     val owner: Member get() = members.first()
@@ -49,10 +55,13 @@ class StandInServer : Closeable {
     init {
         members += Member(nextId(), OWNER_EMAIL, OWNER_PASSWORD, "Community Owner", "artist", now())
         accountRoutes()
+        configurationRoutes()
         wallRoutes()
+        groupRoutes()
         peopleRoutes()
         messagingRoutes()
         eventRoutes()
+        activityRoutes()
         http.createContext("/") { exchange -> synchronized(this) { answer(exchange) } }
         http.start()
     }

@@ -1,11 +1,13 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: the walls' posts (list, by
- * hashtag, create, get, edit, delete, mute, share, report), likes on posts and comments, comments
- * with their replies, and the hashtag and member look-ups of mentions.
+ * hashtag, create, get, edit, delete, mute, share, report) with their images, links and polls,
+ * poll votes, likes on posts and comments, the authors' badges on them, comments with their
+ * replies, and the hashtag and member look-ups of mentions.
  */
 package stubs.server
 
 import com.google.gson.JsonObject
+import java.net.URI
 import java.time.Instant
 
 class Post(val id: Long, val author: Member, val wall: String, var content: String, var mediaType: String,
@@ -16,15 +18,46 @@ class Post(val id: Long, val author: Member, val wall: String, var content: Stri
     val mutedBy = mutableSetOf<Long>()
     val shareCodes = mutableListOf<String>()
     val reports = mutableListOf<Pair<Member, String>>()
+    var images = listOf<Image>()
+    var link: Link? = null
+    var poll: Poll? = null
 
     /** The #words of the content, each with where it stands. */
     val hashtags get() = Regex("#(\\w+)").findAll(content).map { it.groupValues[1].lowercase() to it.range }.toList()
+}
+
+/** An uploaded image, at the address the app uploaded it to. */
+class Image(val id: Long, val url: String, val width: Int = 0, val height: Int = 0) {
+    val extension get() = (runCatching { URI(url).path }.getOrNull() ?: "").substringAfterLast('.', "jpg").lowercase()
+}
+
+/** A shared link with the page's Open Graph data. */
+class Link(val url: String, val title: String = host(url), val description: String = "", val imageUrl: String? = null)
+
+private fun host(url: String): String = runCatching { URI(url).host }.getOrNull() ?: url
+
+/** A post's poll: the post's content asks, its options are answered by a vote each. */
+class Poll(val id: Long, val options: List<PollOption>, val endsAt: Instant? = null)
+
+class PollOption(val id: Long, val content: String) {
+    val votes = mutableMapOf<Long, Long>() // member id to vote id
 }
 
 class Comment(val id: Long, val parentType: String, val parentId: Long, val replyToId: Long?, val author: Member,
               var content: String, val publishedAt: Instant) {
     var edited = false
     val likers = mutableSetOf<Long>()
+}
+
+/** A post as the server's side stores one (a test's seed): text, images at these addresses, a link, a poll of these options. */
+fun StandInServer.addPost(author: Member, wall: String, content: String, images: List<String> = listOf(), link: Link? = null,
+                          pollOptions: List<String> = listOf()): Post = synchronized(this) {
+    Post(nextId(), author, wall, content, if (images.isEmpty()) "none" else "image", false, now()).also { post ->
+        post.images = images.map { Image(nextId(), it) }
+        post.link = link
+        post.poll = pollOptions.takeIf { it.isNotEmpty() }?.let { options -> Poll(nextId(), options.map { PollOption(nextId(), it) }) }
+        posts += post
+    }
 }
 
 private val moderators = listOf("artist", "administrator", "manager", "moderator")
@@ -37,19 +70,31 @@ private fun StandInServer.postJson(post: Post, viewer: Member): JsonObject = jso
     "likes_count" to post.likers.size, "comments_count" to comments.count { it.parentType == "posts" && it.parentId == post.id },
     "share_links_count" to post.shareCodes.size, "subscriber_only" to post.subscriberOnly, "liked" to (viewer.id in post.likers),
     "wall" to post.wall, "edited" to post.edited, "author" to author(post.author, viewer), "content" to post.content,
-    "published_at" to post.publishedAt.iso(), "media_type" to post.mediaType, "images" to array(listOf()),
+    "published_at" to post.publishedAt.iso(), "media_type" to post.mediaType,
     "videos" to array(listOf()), "gifs" to array(listOf()), "mentions" to array(post.mentions.map { member ->
         json("user_id" to member.id, "indices" to post.content.indexOf("@" + member.displayName).takeIf { it >= 0 }
             ?.let { listOf(it, it + member.displayName.length + 1) })
     }),
     "hashtags" to array(post.hashtags.map { (text, range) -> json("text" to text, "indices" to listOf(range.first, range.last + 1)) }),
-    "external_links" to array(listOf()))
+    "images" to array(post.images.map { json("id" to it.id, "versions" to json("original" to json("base_url" to it.url,
+        "thumbnail_url" to it.url, "extension" to it.extension, "mime_type" to "image/" + it.extension.replace("jpg", "jpeg"),
+        "width" to it.width, "height" to it.height))) }),
+    "external_links" to array(listOfNotNull(post.link).map { json("canonical_url" to it.url, "og_metadata" to json("og:url" to it.url,
+        "og:type" to "website", "og:image" to it.imageUrl, "og:title" to it.title, "og:site_name" to host(it.url), "og:description" to it.description)) }),
+    "poll" to post.poll?.let { pollJson(it, viewer) }, "group" to allGroups.firstOrNull { it.key == post.wall }?.let { groupJson(it, viewer) },
+    "sponsored" to false, "exclusive" to false, "commentable" to true, "likeable" to true, "shareable" to true, "commenting_enabled" to true)
+
+private fun StandInServer.pollJson(poll: Poll, viewer: Member): JsonObject = json("id" to poll.id, "ends_at" to poll.endsAt?.iso(),
+    "results_hidden_until_finished" to false, "results_hidden_until_voted" to false, "questions" to array(poll.options.map {
+        json("id" to it.id, "content" to it.content, "voted" to (viewer.id in it.votes), "votes_count" to it.votes.size)
+    }))
 
 private fun StandInServer.commentJson(comment: Comment, viewer: Member): JsonObject = json("id" to comment.id,
     "replies_count" to comments.count { it.replyToId == comment.id }, "author" to author(comment.author, viewer),
     "content" to comment.content, "published_at" to comment.publishedAt.iso(), "edited" to comment.edited,
-    "liked" to (viewer.id in comment.likers), "likes_count" to comment.likers.size, "media_type" to "",
-    "reply_to_id" to comment.replyToId?.toString())
+    "liked" to (viewer.id in comment.likers), "likes_count" to comment.likers.size, "media_type" to "none",
+    "reply_to_id" to comment.replyToId?.toString(), "images" to array(listOf()), "videos" to array(listOf()), "gifs" to array(listOf()),
+    "mentions" to array(listOf()), "hashtags" to array(listOf()), "external_links" to array(listOf()))
 
 private fun StandInServer.postList(call: Call, posts: List<Post>): JsonObject =
     call.page("posts", posts.sortedByDescending { it.publishedAt }.map { postJson(it, call.member) })
@@ -63,19 +108,25 @@ private fun StandInServer.commentList(call: Call, key: String, comments: List<Co
     return call.page(key, shown.map { commentJson(it, call.member) }, call.query("limit")?.toIntOrNull() ?: 10)
 }
 
-private fun StandInServer.likes(type: String, id: String): MutableSet<Long> = when (type) {
-    "posts" -> post(id).likers
-    "comments" -> comment(id).likers
-    else -> notFound(type)
+/** The likers of a post or a comment; the type as the like routes name it (posts) or as account/likes does (Post). */
+private fun StandInServer.likers(type: String, id: String): MutableSet<Long>? = when (type) {
+    "posts", "Post" -> posts.firstOrNull { it.id.toString() == id }?.likers
+    "comments", "Comment" -> comments.firstOrNull { it.id.toString() == id }?.likers
+    else -> null
 }
+
+private fun StandInServer.likes(type: String, id: String): MutableSet<Long> = likers(type, id) ?: notFound(type)
 
 private fun StandInServer.ownOrModerated(author: Member, call: Call) {
     if (author != call.member && call.member.role !in moderators) invalid("Not yours")
 }
 
+private fun StandInServer.option(id: String): Pair<Poll, PollOption> = posts.mapNotNull { it.poll }
+    .flatMap { poll -> poll.options.map { poll to it } }.firstOrNull { it.second.id.toString() == id } ?: notFound("poll question")
+
 fun StandInServer.wallRoutes() {
     route("GET", "/api/v2/walls/{wall_id}/{sort_type}") { call ->
-        val wall = call.param("wall_id").takeIf { it in walls } ?: notFound("wall")
+        val wall = call.param("wall_id").takeIf { key -> allGroups.any { it.key == key } } ?: notFound("wall")
         val asset = call.query("asset_type") ?: ""
         val shown = posts.filter { it.wall == wall && (asset.isEmpty() || it.mediaType == asset) }
         when (call.param("sort_type")) {
@@ -102,14 +153,41 @@ fun StandInServer.wallRoutes() {
         call.page("users", members.filter { it != call.member && it.displayName.lowercase().startsWith(name) }
             .sortedBy { it.displayName }.map { author(it, call.member) })
     }
+    route("GET", "/api/v2/account/poll_votes") { call ->
+        val ids = call.query["question_ids[]"].orEmpty()
+        json("votes" to array(posts.mapNotNull { it.poll }.flatMap { it.options }.filter { it.id.toString() in ids }
+            .mapNotNull { option -> option.votes[call.member.id]?.let { json("id" to it, "question_id" to option.id) } }))
+    }
+    route("POST", "/api/v1/polling/questions/{question_id}/vote") { call ->
+        val (poll, option) = option(call.param("question_id"))
+        if (poll.endsAt?.isBefore(now()) == true) invalid("This poll has ended")
+        poll.options.forEach { it.votes.remove(call.member.id) }
+        option.votes[call.member.id] = nextId()
+        json("poll" to pollJson(poll, call.member))
+    }
+    route("GET", "/api/v2/posts/badges") { call ->
+        val ids = call.query["ids[]"].orEmpty()
+        json("badges" to array(posts.filter { it.id.toString() in ids }
+            .map { json("post_id" to it.id.toString(), "badges" to array(it.author.badges.map { badge -> badgeJson(badge) })) }))
+    }
+    route("GET", "/api/v2/comments/badges") { call ->
+        val ids = call.query["ids[]"].orEmpty()
+        json("badges" to array(comments.filter { it.id.toString() in ids }
+            .map { json("comment_id" to it.id.toString(), "badges" to array(it.author.badges.map { badge -> badgeJson(badge) })) }))
+    }
     route("POST", "/api/v1/posts") { call ->
-        val wall = call.string("wall")?.takeIf { it in walls } ?: invalid("No such wall")
+        val wall = call.string("wall")?.takeIf { key -> allGroups.any { it.key == key } } ?: invalid("No such wall")
         if (wall == "artist" && call.member.role !in moderators) invalid("This wall is not open to you")
+        if (groups.any { it.key == wall && call.member.id !in it.members }) invalid("This group is not open to you")
         val content = call.string("content") ?: ""
-        if (content.isBlank()) invalid("A post needs content")
-        val post = Post(nextId(), call.member, wall, content, call.string("media_type") ?: "",
-            call.field("subscriber_only")?.asBoolean ?: false, now())
+        val images = call.field("images")?.asJsonArray?.map { Image(nextId(), it.asString) }.orEmpty()
+        val link = call.string("external_link_url")?.takeIf { it.isNotBlank() }?.let { Link(it) }
+        if (content.isBlank() && images.isEmpty() && link == null) invalid("A post needs content")
+        val mediaType = if (images.isNotEmpty()) "image" else call.string("media_type")?.takeIf { it == "video" || it == "gif" } ?: "none"
+        val post = Post(nextId(), call.member, wall, content, mediaType, call.field("subscriber_only")?.asBoolean ?: false, now())
         post.mentions = call.field("mentions")?.asJsonArray?.mapNotNull { id -> members.firstOrNull { it.id == id.asLong } }.orEmpty()
+        post.images = images
+        post.link = link
         posts += post
         json("post" to postJson(post, call.member))
     }
@@ -117,7 +195,8 @@ fun StandInServer.wallRoutes() {
     route("PATCH", "/api/v2/posts/{post_id}") { call ->
         val post = post(call.param("post_id"))
         if (post.author != call.member) invalid("Not yours")
-        post.content = call.string("content")?.takeIf { it.isNotBlank() } ?: invalid("A post needs content")
+        post.content = call.string("content")?.takeIf { it.isNotBlank() || post.images.isNotEmpty() || post.link != null }
+            ?: invalid("A post needs content")
         post.edited = true
         json("post" to postJson(post, call.member))
     }
@@ -154,7 +233,7 @@ fun StandInServer.wallRoutes() {
     route("DELETE", "/api/v1/{type}/{id}/like") { call -> likes(call.param("type"), call.param("id")).remove(call.member.id); json() }
     route("GET", "/api/v2/account/likes") { call ->
         val type = call.query("likeable_type") ?: ""
-        val liked = call.query["likeable_ids[]"].orEmpty().filter { call.member.id in likes(type, it) }
+        val liked = call.query["likeable_ids[]"].orEmpty().filter { call.member.id in likers(type, it).orEmpty() }
         json("likes" to array(liked.map { json("likeable_type" to type, "likeable_id" to it.toLong()) }))
     }
 

@@ -1,0 +1,33 @@
+/*
+ * A stand-in for the app's REST server, for tests and the start: the community's configuration
+ * (its names, the menu's sections, one of each kind the app opens a screen for, the landing
+ * section, the legal documents, the PubNub keys and channels) and the PubNub publish key.
+ */
+package stubs.server
+
+/** A menu section as SectionDto reads it; [type] is one of SectionDto.SectionType. */
+private fun StandInServer.section(type: String, title: String, wallId: String? = null, url: String? = null,
+                                  link: String? = null, archiveFolderId: String? = null) =
+    json("type" to type, "title" to title, "wall_id" to wallId, "artist_default_wall" to (type == "wall"),
+        "archive_folder_id" to archiveFolderId, "folder_id" to null, "url" to url, "link" to link, "alert_message" to null)
+
+fun StandInServer.configurationRoutes() {
+    route("GET", "/api/v1/configuration", signedIn = false) {
+        val wall = section("wall", "Community", wallId = walls.first())
+        json("artist_short_name" to "Community", "artist_long_name" to "The Community",
+            "subscriptions_enabled" to false, "registration_enabled" to true, "friends_messaging_enabled" to true,
+            "hashtags" to json("enabled" to true), "colors" to json(), "home_navigation_item" to wall,
+            "navigation" to array(listOf(wall, section("fanwall", "Fans", wallId = walls.last()),
+                section("immersive_wall", "Stories", wallId = walls.first()), section("onefeed", "All posts"),
+                section("home", "Groups"), section("live", "Live"), section("events", "Events"), section("music", "Music"),
+                section("friends", "Messages"), section("archive", "Archive", archiveFolderId = "archive"),
+                section("merchandise", "Store", url = url + "store"), section("support", "Support", url = url + "support"),
+                section("web", "About", url = url + "about"), section("deeplink", "Members", link = "/members"))),
+            "legal" to json("privacy_policy" to json("version" to 1, "url" to url + "legal/privacy_policy"),
+                "terms_conditions" to json("version" to 1, "url" to url + "legal/terms_conditions"), "onboarding" to null),
+            "pubnub" to json("subscribe_key" to pubnubSubscribeKey, "prefix" to "", "channel_control" to "control",
+                "channel_control_v2" to "control_v2", "channel_chat" to "chat", "channel_presence" to "presence",
+                "channel_livestream" to "livestream", "channel_chat_limiter" to "chat_limiter"))
+    }
+    route("GET", "/api/v2/pubnub_publish_key") { json("pubnub_publish_key" to pubnubPublishKey) }
+}
