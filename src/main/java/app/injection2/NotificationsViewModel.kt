@@ -8,6 +8,7 @@ import app.activities.ActivityRepository
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import uk.co.valroro.disciple.core.repository.activities.model.NotificationActivity
 import core.kernel.Result
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
 class NotificationsViewModel(private val activitiesRepository: ActivityRepository) : ViewModel() {
@@ -29,6 +30,7 @@ class NotificationsViewModel(private val activitiesRepository: ActivityRepositor
     fun loadActivities() {
         disposables.add(activitiesRepository
                 .getNotificationActivities()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onActivitiesLoaded))
     }
 
@@ -45,6 +47,7 @@ class NotificationsViewModel(private val activitiesRepository: ActivityRepositor
     fun refresh() {
         disposables.add(activitiesRepository
                 .markAllActivitiesAsRead()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRefreshStarted))
     }
 

@@ -162,7 +162,7 @@ public final class ViewIds {
     public static final int membersList = R.id.membersList;
     public static final int messageInput = R.id.messageInput;
     public static final int messageText = R.id.messageText;
-    public static final int moreButton = R.id.moreButton;
+    public static final int moreButton = R.id.three_dots_user_profile;
     public static final int moreIcon = R.id.moreIcon;
     public static final int multiSelectOptionView = R.id.multiSelectOptionView;
     public static final int navigationItemAlert = R.id.navigationItemAlert;
@@ -184,7 +184,7 @@ public final class ViewIds {
     public static final int pollSwitcher = R.id.pollSwitcher;
     public static final int pollVoteButton = R.id.pollVoteButton;
     public static final int post_dropdown_icon = R.id.post_dropdown_icon;
-    public static final int postButton = R.id.postButton;
+    public static final int postButton = R.id.post_button;
     public static final int postFanDate = R.id.postFanDate;
     public static final int postFanGroupName = R.id.postFanGroupName;
     public static final int postFanGroupSeparator = R.id.postFanGroupSeparator;
@@ -210,7 +210,7 @@ public final class ViewIds {
     public static final int reportInput = R.id.reportInput;
     public static final int results_message_switcher = R.id.results_message_switcher;
     public static final int right_bar = R.id.right_bar;
-    public static final int searchView = R.id.searchView;
+    public static final int searchView = R.id.search_view;
     public static final int seeAll = R.id.seeAll;
     public static final int selected_count = R.id.selected_count;
     public static final int selectedIndicator = R.id.selectedIndicator;
@@ -221,7 +221,7 @@ public final class ViewIds {
     public static final int showMore = R.id.showMore;
     public static final int sideInfoFollowers = R.id.sideInfoFollowers;
     public static final int sideInfoFollowings = R.id.sideInfoFollowings;
-    public static final int startIndicator = R.id.startIndicator;
+    public static final int startIndicator = R.id.eq_indicator;
     public static final int stickerPackRecycler = R.id.stickerPackRecycler;
     public static final int stickerPackThumbnail = R.id.stickerPackThumbnail;
     public static final int stickersList = R.id.stickersList;
@@ -255,10 +255,10 @@ public final class ViewIds {
     public static final int time = R.id.time;
     public static final int title = R.id.title;
     public static final int titleText = R.id.titleText;
-    public static final int toolbar = R.id.toolbar;
-    public static final int toolbarImage = R.id.toolbarImage;
+    public static final int toolbar = R.id.tb;
+    public static final int toolbarImage = R.id.toolbar_image;
     public static final int toolbarShadow = R.id.toolbarShadow;
-    public static final int toolbarText = R.id.toolbarText;
+    public static final int toolbarText = R.id.toolbar_text;
     public static final int topPanel = R.id.topPanel;
     public static final int toText = R.id.toText;
     public static final int tv_helper = R.id.tv_helper;

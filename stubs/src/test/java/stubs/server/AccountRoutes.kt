@@ -19,6 +19,7 @@ class Member(val id: Long, var email: String, val password: String, var displayN
     val notificationBlocks = NOTIFICATION_KINDS.associateWith { false }.toMutableMap()
     val badges = mutableListOf<Badge>()
     val activities = mutableListOf<Activity>()
+    val customValues = mutableMapOf<Long, String>()
 }
 
 /** A badge the community gives a member, shown beside the member's name on posts and comments. */
@@ -48,7 +49,7 @@ fun StandInServer.author(member: Member, viewer: Member): JsonObject = json("id"
 
 /** The member as member lists show it. */
 fun StandInServer.participant(member: Member, viewer: Member): JsonObject = author(member, viewer).apply {
-    add("custom_user_values", array(listOf()))
+    add("custom_user_values", array(member.customValues.map { (field, value) -> json("field_id" to field, "value" to value, "url_type" to null) }))
     listOf("friends_count", "followers_count", "followed_users_count").forEach { addProperty(it, 0) }
     addProperty("posts_count", posts.count { it.author == member })
 }
@@ -143,6 +144,14 @@ fun StandInServer.accountRoutes() {
             "short_title" to field.title, "value_type" to field.valueType, "mandatory" to field.mandatory,
             "show_on_onboarding" to field.showOnOnboarding, "public" to true, "searchable" to false,
             "choices" to array(field.choices.mapIndexed { i, label -> json("id" to i + 1, "label" to label) })) }))
+    }
+    route("PATCH", "/api/v2/account/custom_user_values") { call ->
+        val values = call.field("values")?.asJsonObject ?: invalid("values are needed")
+        values.entrySet().forEach { (id, value) ->
+            val field = customUserFields.firstOrNull { it.id.toString() == id } ?: invalid("No such field $id")
+            if (value.isJsonNull) call.member.customValues.remove(field.id) else call.member.customValues[field.id] = value.asString
+        }
+        json()
     }
     route("GET", "/api/v2/mailing_lists") { call ->
         json("mailing_lists" to array(mailingLists.map { json("id" to it.id, "name" to it.name, "opt_out" to (call.member.id in it.optedOut)) }))

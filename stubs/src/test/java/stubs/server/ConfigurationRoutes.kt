@@ -1,7 +1,7 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: the community's configuration
  * (its names, the menu's sections, one of each kind the app opens a screen for, the landing
- * section, the legal documents, the PubNub keys and channels) and the PubNub publish key.
+ * section, the legal documents) and the PubNub publish key.
  */
 package stubs.server
 
@@ -24,10 +24,7 @@ fun StandInServer.configurationRoutes() {
                 section("merchandise", "Store", url = url + "store"), section("support", "Support", url = url + "support"),
                 section("web", "About", url = url + "about"), section("deeplink", "Members", link = "/members"))),
             "legal" to json("privacy_policy" to json("version" to 1, "url" to url + "legal/privacy_policy"),
-                "terms_conditions" to json("version" to 1, "url" to url + "legal/terms_conditions"), "onboarding" to null),
-            "pubnub" to json("subscribe_key" to pubnubSubscribeKey, "prefix" to "", "channel_control" to "control",
-                "channel_control_v2" to "control_v2", "channel_chat" to "chat", "channel_presence" to "presence",
-                "channel_livestream" to "livestream", "channel_chat_limiter" to "chat_limiter"))
+                "terms_conditions" to json("version" to 1, "url" to url + "legal/terms_conditions"), "onboarding" to null))
     }
     route("GET", "/api/v2/pubnub_publish_key") { json("pubnub_publish_key" to pubnubPublishKey) }
 }

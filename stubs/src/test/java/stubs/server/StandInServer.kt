@@ -47,7 +47,6 @@ class StandInServer : Closeable {
     val customUserFields = mutableListOf<CustomField>()
     val mailingLists = mutableListOf<MailingList>()
     var pubnubPublishKey = "pub-c-" + UUID.randomUUID()
-    var pubnubSubscribeKey = "sub-c-" + UUID.randomUUID()
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
     val owner: Member get() = members.first()

@@ -2,6 +2,8 @@ package uk.co.valroro.activity
 
 import android.os.Bundle
 import app.conversation2.ConversationService
+import app.navigation.setupBottomNavigation
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import javax.inject.Inject
 import uk.co.valroro.dadaf.R
 
@@ -16,5 +18,22 @@ class MainActivity : MainNavActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_nav)
+        setupBottomNavigation()
+        addMessagesBadge()
+    }
+
+    /**
+     * One nav host a tab, in the order of the menu's items; the home tab opens the configuration's
+     * landing section and the menu tab lists its sections. The selected tab's controller is the
+     * one the navigation handler navigates with.
+     */
+    private fun setupBottomNavigation() {
+        val sections = appRepository.appSections()
+        findViewById<BottomNavigationView>(R.id.bottom_nav_view).setupBottomNavigation(
+            listOf(R.id.navigation_home, R.id.navigation_messages, R.id.navigation_profile,
+                R.id.navigation_notifications, R.id.navigation_menu),
+            supportFragmentManager, R.id.nav_host_fragment, intent,
+            sections.home(), sections.getWellFormedSections()
+        ) { false }.observe(this) { navigationHandler.navController = it }
     }
 }

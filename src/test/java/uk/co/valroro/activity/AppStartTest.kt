@@ -5,8 +5,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
+import app.presenters.CustomFieldEditView
 import app.ui.resources.ServerConfig
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,7 +22,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.server.CustomField
 import stubs.server.StandInServer
+import stubs.server.addActivity
+import stubs.server.addPost
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.domain.account.UpdateAccountActivity
 import uk.co.valroro.domain.welcome.WelcomeImageActivity
@@ -66,7 +73,10 @@ class AppStartTest {
     }
 
     @Test
-    fun aSignedInMemberWhoseProfileIsUnfinishedStartsOnTheAccountUpdateScreen() {
+    fun aSignedInMemberWhoseProfileIsUnfinishedFinishesItAndReachesEachTabOfTheMainScreen() {
+        server.addPost(server.owner, "artist", "Welcome to the community")
+        server.addActivity(server.owner, "Your post was liked", "deeplink://posts/1")
+        val city = CustomField(server.nextId(), "City", showOnOnboarding = true).also { server.customUserFields += it }
         val first = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
         val signedIn = first.accountRepository
             .loginWithEmail(StandInServer.OWNER_EMAIL, StandInServer.OWNER_PASSWORD).blockingFirst()
@@ -79,7 +89,30 @@ class AppStartTest {
         show(startup)
         val next = nextStartedActivity()
         assertEquals(UpdateAccountActivity::class.java.name, next.component?.className)
-        show(Robolectric.buildActivity(UpdateAccountActivity::class.java, next).setup().get())
+        val update = Robolectric.buildActivity(UpdateAccountActivity::class.java, next).setup().get()
+        show(update)
+
+        val field = (update.findViewById<ViewGroup>(R.id.profile_edit_container)!!.children.first { it is CustomFieldEditView })
+        field.findViewById<EditText>(R.id.text_input_edittext)!!.setText("Leeds")
+        update.findViewById<View>(R.id.update_profile_p_done_button)!!.performClick()
+        val main = nextStartedActivity()
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertTrue(server.owner.onboardingCompleted)
+        assertEquals("Leeds", server.owner.customValues[city.id])
+        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!
+        assertTrue(showWhen(activity) { it.contains("Welcome to the community") && it.contains("Home | 1") })
+        tabs.findViewById<View>(R.id.messages)!!.performClick()
+        assertTrue(showWhen(activity) { it.contains("No messages yet") })
+        tabs.findViewById<View>(R.id.profile)!!.performClick()
+        assertTrue(showWhen(activity) { it.contains("City: Leeds") })
+        tabs.findViewById<View>(R.id.notifications)!!.performClick()
+        assertTrue(showWhen(activity) { it.contains("Your post was liked") })
+        tabs.findViewById<View>(R.id.menu)!!.performClick()
+        assertTrue(showWhen(activity) { it.contains("Events") })
+
+        clickText(activity.window.decorView, "Events")
+        assertTrue(showWhen(activity) { it.contains("Upcoming events") })
     }
 
     /** The next screen the app starts, once the main looper has run what the server answered. */
@@ -94,6 +127,25 @@ class AppStartTest {
     }
 
     private fun show(activity: Activity) = println("[${activity.javaClass.simpleName}] ${texts(activity.window.decorView)}")
+
+    /** Runs the main looper until the screen shows what [shown] looks for (or five seconds pass), then prints it. */
+    private fun showWhen(activity: Activity, shown: (String) -> Boolean): Boolean {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (shown(texts(activity.window.decorView))) return true.also { show(activity) }
+            Thread.sleep(50)
+        }
+        show(activity)
+        return false
+    }
+
+    /** A tap where the screen shows [text]: on the view that shows it or the row that holds it. */
+    private fun clickText(root: View, text: String) {
+        fun find(view: View): View? = if (view.visibility != View.VISIBLE) null
+            else if (view is TextView && view.text.toString() == text) view
+            else (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
+        generateSequence(find(root)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
 
     /** The texts a view shows, in layout order. */
     private fun texts(root: View): String {
