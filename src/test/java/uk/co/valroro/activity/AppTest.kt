@@ -1,0 +1,119 @@
+package uk.co.valroro.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import app.ui.resources.ServerConfig
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.server.StandInServer
+
+/**
+ * Where a job's test starts: the app (its own Application, from the manifest) booting from its
+ * launcher activity against the stand-in server (one a test class), and what a user does and sees
+ * on its screens.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    companion object {
+        lateinit var server: StandInServer
+
+        /** Before the Application is created: its component reads the server URL as it starts. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StandInServer()
+            ServerConfig.SERVER_ENDPOINT_OVERRIDE = server.url
+            AndroidKeyStoreStandIn.install()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.close()
+            ServerConfig.SERVER_ENDPOINT_OVERRIDE = ""
+        }
+    }
+
+    /** Signs the owner in as the sign-in screen's view model does, and goes to the screen the start opens next. */
+    fun signIn(): Intent {
+        val first = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
+        val signedIn = first.accountRepository
+            .loginWithEmail(StandInServer.OWNER_EMAIL, StandInServer.OWNER_PASSWORD).blockingFirst()
+        assertTrue("sign-in failed: $signedIn", signedIn.isSuccess)
+        // What the sign-in screen's view model does next: it fetches the member's account.
+        assertTrue(first.accountRepository.fetchAccount().blockingFirst().isSuccess)
+        nextStartedActivity()
+        show(Robolectric.buildActivity(StartupActivity::class.java).setup().get())
+        return nextStartedActivity()
+    }
+
+    /** The main screen, as the start opens it for the signed-in owner whose profile is finished. */
+    fun openMainScreen(): MainActivity {
+        server.owner.onboardingCompleted = true
+        val main = signIn()
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        return open(main)
+    }
+
+    /** The screen an intent of the app's starts. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** The next screen the app starts, once the main looper has run what the server answered. */
+    fun nextStartedActivity(): Intent {
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            application.nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("No screen was started; on screen: " + org.robolectric.shadows.ShadowDialog.getLatestDialog()?.let { d -> d.window?.decorView?.let { texts(it) } })
+    }
+
+    fun show(activity: Activity) = println("[${activity.javaClass.simpleName}] ${texts(activity.window.decorView)}")
+
+    /** Runs the main looper until the screen shows what [shown] looks for (or five seconds pass), then prints it. */
+    fun showWhen(activity: Activity, shown: (String) -> Boolean): Boolean {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (shown(texts(activity.window.decorView))) return true.also { show(activity) }
+            Thread.sleep(50)
+        }
+        show(activity)
+        return false
+    }
+
+    /** A tap where the screen shows [text]: on the view that shows it or the row that holds it. */
+    fun clickText(root: View, text: String) {
+        fun find(view: View): View? = if (view.visibility != View.VISIBLE) null
+            else if (view is TextView && view.text.toString() == text) view
+            else (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
+        generateSequence(find(root)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    /** The texts a view shows, in layout order. */
+    fun texts(root: View): String {
+        val texts = mutableListOf<String>()
+        fun collect(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
+        }
+        collect(root)
+        return texts.joinToString(" | ")
+    }
+}
