@@ -324,11 +324,14 @@ class LinkNavigatorImpl(
 
     fun openTaggedScreen(navigationHandler: DefaultNavigationHandler, activity: Activity, tag: String) {
         val actualTag = activity.findViewById<TextView>(R.id.toolbar_text)
+        // A post's hashtag comes without its "#"; its wall is the group "#tag", as the toolbar
+        // shows it.
+        val hashTag = "#$tag"
         // This skips opening the tag screen when the toolbar already shows this exact tag, so
         // tapping a hashtag on its own tag screen does not stack a duplicate. If the toolbar view
         // is absent, the screen always opens.
-        if (actualTag?.text != tag) {
-            navigationHandler.openTagScreen(tag)
+        if (actualTag?.text != hashTag) {
+            navigationHandler.openTagScreen(hashTag)
         }
     }
 

@@ -35,7 +35,9 @@ class PostLikePresenter(
             // shows the message.
             socialActionsVM.setProcessing(true)
 
-            val loadSocialData = if (liked)
+            // liked is the post's state before the tap: an unliked post is liked (deletePost sends
+            // the like), a liked one unliked (getPostById deletes it).
+            val loadSocialData = if (!liked)
                 postRepository.deletePost(postId)
             else
                 postRepository.getPostById(postId)

@@ -20,6 +20,7 @@ class Member(val id: Long, var email: String, val password: String, var displayN
     val badges = mutableListOf<Badge>()
     val activities = mutableListOf<Activity>()
     val customValues = mutableMapOf<Long, String>()
+    val followedHashtags = mutableListOf<String>()
 }
 
 /** A badge the community gives a member, shown beside the member's name on posts and comments. */

@@ -2,7 +2,7 @@
  * A stand-in for the app's REST server, for tests and the start: the walls' posts (list, by
  * hashtag, create, get, edit, delete, mute, share, report) with their images, links and polls,
  * poll votes, likes on posts and comments, the authors' badges on them, comments with their
- * replies, and the hashtag and member look-ups of mentions.
+ * replies, the hashtag and member look-ups of mentions, and the hashtags a member follows.
  */
 package stubs.server
 
@@ -139,7 +139,7 @@ fun StandInServer.wallRoutes() {
     route("GET", "/api/v2/recent_posts") { call -> postList(call, posts) }
     route("GET", "/api/v2/users/{user_id}/recent_posts") { call -> postList(call, posts.filter { it.author.id.toString() == call.param("user_id") }) }
     route("GET", "/api/v2/hashtags/{text}/posts") { call ->
-        postList(call, posts.filter { post -> post.hashtags.any { it.first == call.param("text").lowercase() } })
+        postList(call, posts.filter { post -> post.hashtags.any { it.first == call.param("text").removePrefix("#").lowercase() } })
     }
     route("GET", "/api/v2/hashtags") { call ->
         val text = (call.query("text") ?: "").removePrefix("#").lowercase()
@@ -269,4 +269,13 @@ fun StandInServer.wallRoutes() {
         comments.removeAll { it == comment || it.replyToId == comment.id }
         json()
     }
+    // A followed hashtag is kept as the app names it, with its "#" (the hashtag wall's key).
+    route("GET", "/api/v2/followed_hashtags") { call ->
+        call.page("hashtags", call.member.followedHashtags.map { text -> json("count" to posts.count { post ->
+            post.hashtags.any { it.first == text.removePrefix("#").lowercase() } }, "text" to text, "thumbnail_url" to null) })
+    }
+    route("PUT", "/api/v2/hashtags/{text}/follow") { call ->
+        call.member.followedHashtags.apply { if (call.param("text") !in this) add(call.param("text")) }; json()
+    }
+    route("DELETE", "/api/v2/hashtags/{text}/follow") { call -> call.member.followedHashtags.remove(call.param("text")); json() }
 }
