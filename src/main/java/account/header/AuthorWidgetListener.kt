@@ -35,7 +35,7 @@ interface AuthorWidgetListener {
     fun onShowFollowings(authorWidgetVM: AccountViewModel) = onFollowingClicked(authorWidgetVM)
     fun onIgnoreRequest(authorWidgetVM: AccountViewModel) = onIgnoreFriendRequestClicked(authorWidgetVM)
     fun onBlock(authorWidgetVM: AccountViewModel) = onBlockClicked(authorWidgetVM)
-    fun onIgnoreMessages(authorWidgetVM: AccountViewModel) = onIgnoreMessagesClicked(authorWidgetVM)
+    fun onIgnoreMessages(authorWidgetVM: AccountViewModel) = onUnfriendClicked(authorWidgetVM)
     fun onSendMessage(authorWidgetVM: AccountViewModel) = onMessageClicked(authorWidgetVM)
     fun onUnfollow(authorWidgetVM: AccountViewModel) = onUnfollowClicked(authorWidgetVM)
 

@@ -33,8 +33,6 @@ class AvatarWidgetViewModel(
         avatarData.value = AvatarData(userId, url, badge, badgeImage, verified, placeHolderId)
     }
 
-    /** Clears the picture and badge, so a reused view shows the placeholder until the next author is set. */
-    fun resetAvatar() {
-        avatarData.value?.let { avatarData.value = it.copy(url = null, badge = null, badgeImage = null) }
-    }
+    /** The name under requestRefresh that the author's name calls (a tap on the author, as on the avatar). */
+    fun resetAvatar() = requestRefresh()
 }

@@ -190,6 +190,8 @@ import app.mediapicker.PermissionRequester;
 import app.mediapicker.ResourceFormatter;
 import app.mediapicker.ShareHelper;
 import app.members.MembersApi;
+import app.members.directory.MemberDirectoryItem;
+import app.members.directory.MembersDirectoryViewModel;
 import app.mentions.ui.FriendSearchFragment;
 import app.mentions.ui.HashtagSearchFragment;
 import app.music.AlbumViewModel;
@@ -679,6 +681,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(MusicTrackFragment instance) {
+    injectBaseActionBarFragment(instance);
     instance.viewModelProvider = () -> new AlbumViewModel(musicRepositoryProvider.get());
     instance.downloadProgressMonitor = musicAlbumStoreProvider.get();
     instance.stringProvider = resourceFormatterProvider.get();
@@ -688,6 +691,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(ConversationCreateFragment instance) {
+    injectBaseActionBarFragment(instance);
     instance.conversationsRepository = conversationServiceProvider.get();
     instance.friendRequestsRepository = friendRequestManagerProvider.get();
   }
@@ -727,6 +731,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(EventListFragment instance) {
+    injectBaseActionBarFragment(instance);
     instance.eventsRepository = eventRepositoryProvider.get();
     instance.deepLinkExecutor = deepLinkExecutorProvider.get();
   }
@@ -750,6 +755,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(SearchFragment instance) {
+    injectBaseActionBarFragment(instance);
     SearchFragmentInjector.injectArchiveRepository(instance, archiveRepositoryProvider.get());
     SearchFragmentInjector.injectBillingService(instance, subscriptionServiceProvider.get());
     SearchFragmentInjector.injectConversationRepository(instance, conversationServiceProvider.get());
@@ -768,12 +774,14 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(ChatFragment2 instance) {
+    injectBaseActionBarFragment(instance);
     instance.conversationsRepository = conversationServiceProvider.get();
     instance.requestsRepository = friendRequestManagerProvider.get();
     instance.accountNotificationRepository = notificationHubProvider.get();
   }
 
   @Override public void inject(PostOnWallFragment instance) {
+    injectBaseActionBarFragment(instance);
     instance.network = activityChecksProvider.get();
     instance.postsRepository = feedPostsApiProvider.get();
     instance.localDataStorage = preferenceStoreProvider.get();
@@ -794,6 +802,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(MusicAlbumsFragment instance) {
+    injectBaseActionBarFragment(instance);
     MusicAlbumsFragmentInjector.injectPresenter(instance, musicRepositoryProvider.get());
   }
 
@@ -818,6 +827,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(SearchMembersFragment instance) {
+    injectBaseActionBarFragment(instance);
     SearchMembersFragmentInjector.injectArchiveRepository(instance, archiveRepositoryProvider.get());
     SearchMembersFragmentInjector.injectBillingService(instance, subscriptionServiceProvider.get());
     SearchMembersFragmentInjector.injectConversationRepository(instance, conversationServiceProvider.get());
@@ -836,13 +846,17 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(NotificationCentreFragment instance) {
+    injectBaseActionBarFragment(instance);
     NotificationCentreFragmentMembersInjector.injectPresenter(instance, activityRepositoryProvider.get());
     NotificationCentreFragmentMembersInjector.injectDeepLinkExecutor(instance, deepLinkExecutorProvider.get());
     NotificationCentreFragmentMembersInjector.injectResultCallback(instance, analyticsEventTrackerProvider.get());
   }
 
   @Override public void inject(MembersDirectoryFragment instance) {
+    injectBaseActionBarFragment(instance);
     instance.filtersDataSource = filterStoreProvider.get();
+    instance.viewModelProvider = () -> new MembersDirectoryViewModel(membersApiProvider.get(), filterStoreProvider.get(),
+        conversationServiceProvider.get(), MemberDirectoryItem.MemberItemMapper.INSTANCE);
   }
 
   @Override public void inject(MagicLinkCodeActivity instance) {
@@ -850,6 +864,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(FriendsListFragment instance) {
+    injectBaseActionBarFragment(instance);
   }
 
   @Override public void inject(CommentsFragmentV2 instance) {
@@ -886,6 +901,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(ArchiveFolderFragment instance) {
+    injectBaseActionBarFragment(instance);
     ArchiveFolderFragmentMembersInjector.injectDownloader(instance, archiveItemDownloaderProvider.get());
     ArchiveFolderFragmentMembersInjector.injectCallback(instance, archiveRepositoryProvider.get());
     ArchiveFolderFragmentMembersInjector.injectDeepLinkExecutor(instance, deepLinkExecutorProvider.get());
@@ -978,6 +994,7 @@ public final class DiscipleComponent implements AppComponent {
     injectBaseActionBarFragment(instance);
     instance.postsRepository = feedPostsApiProvider.get();
     instance.hashtagsRepository = hashtagRepositoryProvider.get();
+    instance.postsCache = postCacheProvider.get();
     instance.groupsRepository = groupRepositoryProvider.get();
   }
 
@@ -992,6 +1009,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(MembersFragment instance) {
+    injectBaseActionBarFragment(instance);
     MembersFragmentInjector.injectController(instance, membersApiProvider.get());
     MembersFragmentInjector.injectPresenter(instance, friendRequestManagerProvider.get());
     MembersFragmentInjector.injectFeed(instance, inAppEventHubProvider.get());
@@ -1069,11 +1087,13 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(ConversationsFragment instance) {
+    injectBaseActionBarFragment(instance);
     instance.conversationsRepository = conversationServiceProvider.get();
     instance.requestsRepository = friendRequestManagerProvider.get();
   }
 
   @Override public void inject(SearchArticlesFragment instance) {
+    injectBaseActionBarFragment(instance);
     SearchArticlesFragmentInjector.injectArchiveRepository(instance, archiveRepositoryProvider.get());
     SearchArticlesFragmentInjector.injectBillingService(instance, subscriptionServiceProvider.get());
     SearchArticlesFragmentInjector.injectConversationRepository(instance, conversationServiceProvider.get());
@@ -1098,6 +1118,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(FriendsPagerFragment instance) {
+    injectBaseActionBarFragment(instance);
     FriendsPagerFragmentInjector.injectFriendsRepository(instance, friendAccountSourceProvider.get());
     FriendsPagerFragmentInjector.injectFriendRequestsRepository(instance, friendRequestManagerProvider.get());
     FriendsPagerFragmentInjector.injectFriendsAndFollowingsRepository(instance, friendsRepositoryProvider.get());
@@ -1116,6 +1137,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(MainActivity instance) {
+    injectMainNavActivity(instance);
     MainActivityMembersInjector.injectConversationsRepository(instance, conversationServiceProvider.get());
   }
 
@@ -1139,6 +1161,7 @@ public final class DiscipleComponent implements AppComponent {
   }
 
   @Override public void inject(SearchFragment2 instance) {
+    injectBaseActionBarFragment(instance);
   }
 
   @Override public void inject(GroupsFragment instance) {

@@ -8,6 +8,7 @@ package stubs.server
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 import java.time.Instant
+import java.util.UUID
 
 class Member(val id: Long, var email: String, val password: String, var displayName: String, val role: String,
              val joinedAt: Instant) {
@@ -20,6 +21,9 @@ class Member(val id: Long, var email: String, val password: String, var displayN
     val badges = mutableListOf<Badge>()
     val activities = mutableListOf<Activity>()
     val customValues = mutableMapOf<Long, String>()
+    val followed = mutableSetOf<Long>()
+    val blocked = mutableSetOf<Long>()
+    val inviteCode = UUID.randomUUID().toString().take(8)
 }
 
 /** A badge the community gives a member, shown beside the member's name on posts and comments. */
@@ -44,14 +48,19 @@ class Session(val secretId: String, val secret: String, val refreshToken: String
 
 /** The member as its author is shown on a post, a comment or a message. */
 fun StandInServer.author(member: Member, viewer: Member): JsonObject = json("id" to member.id,
-    "display_name" to member.displayName, "relationship" to if (member == viewer) "self" else "no_relation",
+    "display_name" to member.displayName, "relationship" to relationship(member, viewer),
     "verified" to false, "avatar" to null)
 
 /** The member as member lists show it. */
 fun StandInServer.participant(member: Member, viewer: Member): JsonObject = author(member, viewer).apply {
     add("custom_user_values", array(member.customValues.map { (field, value) -> json("field_id" to field, "value" to value, "url_type" to null) }))
-    listOf("friends_count", "followers_count", "followed_users_count").forEach { addProperty(it, 0) }
+    addProperty("friends_count", friendsOf(member).size)
+    addProperty("followers_count", followersOf(member).size)
+    addProperty("followed_users_count", member.followed.size)
     addProperty("posts_count", posts.count { it.author == member })
+    addProperty("followed", member.id in viewer.followed)
+    addProperty("followable", member != viewer)
+    add("badges", array(member.badges.map { badgeJson(it) }))
 }
 
 /** The signed-in member's own account. */
@@ -129,7 +138,7 @@ fun StandInServer.accountRoutes() {
     route("GET", "/api/v1/startup") { call ->
         val member = call.member
         val unread = conversations.filter { member in it.members }.sumOf { it.unreadBy(member) }
-        json("user" to account(member), "unread_messages_count" to unread, "friend_requests_count" to 0,
+        json("user" to account(member), "unread_messages_count" to unread, "friend_requests_count" to friendRequests.count { it.receiver == member && it.state == "pending" },
             "unread_post_counts" to json(), "owned_products" to array(listOf()), "owned_subscriptions" to array(listOf()),
             "on_hold_android_subscription_purchases" to array(listOf()),
             "unread_activities_total_count" to member.activities.count { !it.seen })

@@ -46,6 +46,8 @@ class StandInServer : Closeable {
     val groups = mutableListOf<Group>()
     val customUserFields = mutableListOf<CustomField>()
     val mailingLists = mutableListOf<MailingList>()
+    val friendRequests = mutableListOf<FriendRequest>()
+    val friendships = mutableListOf<Friendship>()
     var pubnubPublishKey = "pub-c-" + UUID.randomUUID()
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/"

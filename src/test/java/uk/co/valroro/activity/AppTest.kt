@@ -1,16 +1,20 @@
 package uk.co.valroro.activity
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
+import androidx.lifecycle.ProcessLifecycleOwner
 import app.ui.resources.ServerConfig
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,6 +49,21 @@ abstract class AppTest {
             server.close()
             ServerConfig.SERVER_ENDPOINT_OVERRIDE = ""
         }
+    }
+
+    /**
+     * The content providers the manifest declares, each created with its manifest entry as Android
+     * does when it starts the app's process (Robolectric leaves them out). The process's lifecycle
+     * starts afresh: no screen of the last test's app counts as started.
+     */
+    @Before
+    fun installContentProviders() {
+        mapOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (name, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ProcessLifecycleOwner.get(), value)
+        }
+        val application = RuntimeEnvironment.getApplication()
+        application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA)
+            .providers?.forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it) }
     }
 
     /** Signs the owner in as the sign-in screen's view model does, and goes to the screen the start opens next. */

@@ -35,8 +35,8 @@ class AuthorWidget @JvmOverloads constructor(
     init {
         LayoutInflater.from(context).inflate(R.layout.widget_author, this, true)
         avatar = findViewById<AvatarWidget>(R.id.post_fan_avatar)
-        // Tapping the name resets the avatar and tapping the group name reports a click to the
-        // bound view model; both do nothing when unbound.
+        // Tapping the name reports a tap on the author, as the avatar does, and tapping the group
+        // name reports a click to the bound view model; both do nothing when unbound.
         findViewById<DTextView>(ViewIds.postFanName).setOnClickListener { vm?.resetAvatar() }
         findViewById<DTextView>(ViewIds.postFanGroupName).setOnClickListener { vm?.onClick() }
     }
