@@ -53,7 +53,6 @@ class DtoMapper {
                 description = entry?.description,
                 layout = LayoutType.fromName(entry?.layout ?: ""),
                 image = entry?.image?.let { image -> ImageVersionMapper.toImage(image) },
-                id = "-1",
                 membershipStatus = UserMembership.fromName(entry?.membershipStatus ?: ""),
                 membersViewable = entry?.membersViewable ?: true,
                 onefeed = entry?.onefeed ?: false,

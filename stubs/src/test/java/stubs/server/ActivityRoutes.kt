@@ -1,7 +1,8 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: each member's notification-centre
- * activities (list, count of the new ones, mark seen). A fresh member has none; the server's side
- * adds them (here: addActivity).
+ * activities (list, count of the new ones, mark seen) and the devices' push tokens. A fresh member
+ * has none; the server's side adds them (here: addActivity), as it does when another member likes
+ * or comments on a member's post or likes a member's comment (recordLike, recordComment).
  */
 package stubs.server
 
@@ -16,6 +17,28 @@ class Activity(val id: Long, val text: String, val action: String, val happenedA
 fun StandInServer.addActivity(member: Member, text: String, action: String, actor: Member = owner): Activity =
     synchronized(this) { Activity(nextId(), text, action, now(), actor).also { member.activities += it } }
 
+/** The activity a like records for the author of the liked post or comment (none for one's own). */
+fun StandInServer.recordLike(call: Call) {
+    val id = call.param("id")
+    val (author, post, what) = when (call.param("type")) {
+        "posts" -> posts.firstOrNull { it.id.toString() == id }?.let { Triple(it.author, it, "post") }
+        "comments" -> comments.firstOrNull { it.id.toString() == id }?.let { comment ->
+            Triple(comment.author, posts.firstOrNull { it.id == comment.parentId }, "comment") }
+        else -> null
+    } ?: return
+    if (author != call.member && post != null) addActivity(author, "${call.member.displayName} liked your $what", "/posts/${post.id}", call.member)
+}
+
+/** The activity a comment records for the author of the post it answers (none for one's own). */
+fun StandInServer.recordComment(post: Post, comment: Comment) {
+    if (post.author != comment.author) {
+        addActivity(post.author, "${comment.author.displayName} commented on your post", "/posts/${post.id}", comment.author)
+    }
+}
+
+/** A device's push token, as the app registers it for the signed-in member. */
+class DeviceToken(val member: Member, val registrationId: String, val distribution: String, val token: String)
+
 private fun StandInServer.activityJson(activity: Activity) = json("id" to activity.id.toString(), "seen" to activity.seen,
     "text" to activity.text, "happened_at" to activity.happenedAt.iso(), "action" to activity.action,
     "action_v2" to activity.action, "image_url" to null, "user_id" to activity.actor.id)
@@ -28,6 +51,13 @@ fun StandInServer.activityRoutes() {
     route("POST", "/api/v2/new_activities/mark_as_seen") { call -> call.member.activities.forEach { it.seen = true }; json() }
     route("POST", "/api/v2/activities/{activity_id}/mark_as_seen") { call ->
         (call.member.activities.firstOrNull { it.id.toString() == call.param("activity_id") } ?: notFound("activity")).seen = true
+        json()
+    }
+    route("POST", "/api/v1/device_tokens") { call ->
+        val token = call.string("token")?.takeIf { it.isNotBlank() } ?: invalid("A token is needed")
+        val device = call.string("registration_id") ?: invalid("registration_id is needed")
+        deviceTokens.removeAll { it.registrationId == device }
+        deviceTokens += DeviceToken(call.member, device, call.string("distribution") ?: "", token)
         json()
     }
 }

@@ -44,6 +44,7 @@ class StandInServer : Closeable {
     val conversations = mutableListOf<Conversation>()
     val events = mutableListOf<Event>()
     val groups = mutableListOf<Group>()
+    val deviceTokens = mutableListOf<DeviceToken>()
     val customUserFields = mutableListOf<CustomField>()
     val mailingLists = mutableListOf<MailingList>()
     var pubnubPublishKey = "pub-c-" + UUID.randomUUID()

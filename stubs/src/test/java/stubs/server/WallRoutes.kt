@@ -229,7 +229,7 @@ fun StandInServer.wallRoutes() {
         val post = post(call.param("post_id"))
         call.page("users", members.filter { it.id in post.likers }.map { participant(it, call.member) })
     }
-    route("POST", "/api/v1/{type}/{id}/like") { call -> likes(call.param("type"), call.param("id")).add(call.member.id); json() }
+    route("POST", "/api/v1/{type}/{id}/like") { call -> if (likes(call.param("type"), call.param("id")).add(call.member.id)) recordLike(call); json() }
     route("DELETE", "/api/v1/{type}/{id}/like") { call -> likes(call.param("type"), call.param("id")).remove(call.member.id); json() }
     route("GET", "/api/v2/account/likes") { call ->
         val type = call.query("likeable_type") ?: ""
@@ -249,6 +249,7 @@ fun StandInServer.wallRoutes() {
         val content = call.string("content")?.takeIf { it.isNotBlank() } ?: invalid("A comment needs content")
         val comment = Comment(nextId(), "posts", post.id, replyTo?.id, call.member, content, now())
         comments += comment
+        recordComment(post, comment)
         json("comment" to commentJson(comment, call.member))
     }
     route("GET", "/api/v1/comments/{comment_id}") { call -> json("comment" to commentJson(comment(call.param("comment_id")), call.member)) }

@@ -4,8 +4,10 @@ import android.os.Bundle
 import app.conversation2.ConversationService
 import app.navigation.setupBottomNavigation
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
 import javax.inject.Inject
 import uk.co.valroro.dadaf.R
+import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
 
 /**
  * The main screen: the bottom navigation and the nav host that MainNavActivity looks up.
@@ -20,6 +22,8 @@ class MainActivity : MainNavActivity() {
         setContentView(R.layout.activity_main_nav)
         setupBottomNavigation()
         addMessagesBadge()
+        // The screen a push message opens, handed on by the start under "PN" (openMainActivity).
+        intent.getStringExtra("PN")?.let { executeDeepLink(DeepLinkArguments.create(JsonParser.parseString(it).asJsonObject)) }
     }
 
     /**

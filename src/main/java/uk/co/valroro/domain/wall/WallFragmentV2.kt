@@ -360,7 +360,7 @@ open class WallFragmentV2 : Fragment(), ScopedDisposables, BottomNavHolder, Even
 
     private fun openGroup(group: Group, keepCurrentScreen: Boolean) {
         // The current destination is left alone when `keepCurrentScreen` is true. Otherwise the
-        // nav controller is acted on first, and then the group is opened.
+        // nav controller is acted on first, and then the group's info screen is opened.
         if (!keepCurrentScreen) {
             findNavController().popBackStack()
         }
@@ -751,7 +751,7 @@ private fun GroupMembershipRequestsResponse.getMeta() = meta
 
 private fun uk.co.valroro.disciple.core.service.common.MetaPaginationDto.getTotalCount() = totalCount
 
-private fun DefaultNavigationHandler.openGroup(group: Group, keepCurrentScreen: Boolean) = openGroup(group.key)
+private fun DefaultNavigationHandler.openGroup(group: Group, keepCurrentScreen: Boolean) = openGroupInfo(group, keepCurrentScreen)
 
 private fun FilterStore.setGroupMembersFilter(groupKey: String) = markNewToGroup(groupKey)
 

@@ -95,6 +95,6 @@ interface MembersServiceRetrofit {
     @GET
     fun getNextGroupMembershipPage(@Url url: String): Observable<GroupMembershipRequestResponseDto>
 
-    @POST("/api/v2/groups/{key}/membership_requests/{user_id}/approve ")
+    @POST("/api/v2/groups/{key}/membership_requests/{user_id}/approve")
     fun approveMembershipRequest(@Path("key") groupKey: String, @Path("user_id") userId: Long): Observable<Response<Any>>
 }
