@@ -55,7 +55,8 @@ abstract class BaseAdapter<H : HolderView, T : AdapterItem>(private val diffCall
     }
 
     /**
-     * Shows the new list, telling the list view only what changed.
+     * Shows the new list, telling the list view only what changed. A row whose item comes with
+     * another view model (a list built again) counts as changed, so it is bound to the new one.
      */
     fun submitItems(newItems: List<T>, detectMoves: Boolean) {
         val oldItems = items
@@ -68,7 +69,8 @@ abstract class BaseAdapter<H : HolderView, T : AdapterItem>(private val diffCall
                 diffCallback.areItemsTheSame(oldItemPosition, oldItems[oldItemPosition], newItemPosition, newItems[newItemPosition])
 
             override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int) =
-                diffCallback.areContentsTheSame(oldItemPosition, oldItems[oldItemPosition], newItemPosition, newItems[newItemPosition])
+                oldItems[oldItemPosition].viewModel() === newItems[newItemPosition].viewModel() &&
+                    diffCallback.areContentsTheSame(oldItemPosition, oldItems[oldItemPosition], newItemPosition, newItems[newItemPosition])
         }, detectMoves)
         items = newItems
         result.dispatchUpdatesTo(this)

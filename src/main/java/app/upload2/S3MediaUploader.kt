@@ -11,11 +11,13 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility
 import com.amazonaws.services.s3.AmazonS3Client
+import com.amazonaws.services.s3.S3ClientOptions
 import com.amazonaws.services.s3.model.ObjectMetadata
 import com.amazonaws.services.s3.model.PutObjectRequest
 import java.util.UUID
 import java.util.logging.Level
 import java.util.logging.Logger
+import app.ui.resources.ServerConfig
 import uk.co.valroro.disciple.core.service.posts.dto.S3UploadParametersDto
 import uk.co.valroro.disciple.core.service.posts.dto.UploadMediaFileDto
 import uk.co.valroro.disciple.core.service.posts.dto.UploadMediaFileResultDto
@@ -60,7 +62,7 @@ class S3MediaUploader(val context: Context) : MediaUploader {
         // Images need baos; a null value throws here before any network work.
         val baos = uploadMediaFileDto.baos!!
 
-        val amazonClient = AmazonS3Client(S3CredentialsProvider(s3UploadParameters))
+        val amazonClient = AmazonS3Client(S3CredentialsProvider(s3UploadParameters)).apply { useEndpointOverride() }
         // A missing policy gives an empty bucket name, which S3 rejects at request time.
         val bucketName = s3UploadParameters.policy?.bucket ?: ""
         val uploadId = UUID.randomUUID().toString()
@@ -125,7 +127,7 @@ class S3MediaUploader(val context: Context) : MediaUploader {
         Logger.getLogger("com.amazonaws.request").level = Level.FINEST
 
         val amazonClient =
-            AmazonS3Client(S3TransferCredentialsProvider(s3UploadParameters), ClientConfiguration())
+            AmazonS3Client(S3TransferCredentialsProvider(s3UploadParameters), ClientConfiguration()).apply { useEndpointOverride() }
 
         val transferUtility =
             TransferUtility
@@ -239,4 +241,11 @@ class S3MediaUploader(val context: Context) : MediaUploader {
             future.completeExceptionally(RuntimeException("Upload failed"))
         }
     }
+}
+
+/** Points the client at ServerConfig.S3_ENDPOINT_OVERRIDE when it is set, with buckets in the path. */
+private fun AmazonS3Client.useEndpointOverride() {
+    if (ServerConfig.S3_ENDPOINT_OVERRIDE.isEmpty()) return
+    setEndpoint(ServerConfig.S3_ENDPOINT_OVERRIDE)
+    setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build())
 }

@@ -166,9 +166,9 @@ class LinkPreviewLoader {
                 if (idx < 0) idx = 0
                 if (charSequence[idx] == ' ') {
 
-                    // The word starts at the first space before idx, or at 0 if there is none. For
+                    // The word starts at the last space before idx, or at 0 if there is none. For
                     // "ab cd " and idx 5, prevSpace is 2 and word is " cd".
-                    var prevSpace = charSequence.toString().substring(0, idx).indexOf(" ")
+                    var prevSpace = charSequence.toString().substring(0, idx).lastIndexOf(" ")
                     if (prevSpace < 0) prevSpace = 0
 
                     val word = charSequence.toString().substring(prevSpace, idx)

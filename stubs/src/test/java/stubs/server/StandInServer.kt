@@ -2,8 +2,10 @@
  * A stand-in for the app's REST server, for tests and the start: the JDK's HttpServer on
  * 127.0.0.1 (a free port) with in-memory state. It serves the routes the app's jobs call (one file
  * per area: AccountRoutes, ConfigurationRoutes, WallRoutes, GroupRoutes, PeopleRoutes, MessagingRoutes,
- * EventRoutes, ActivityRoutes), in the JSON shapes of the app's DTOs (snake_case keys), and answers any
- * other route with 404.
+ * EventRoutes, ActivityRoutes, UploadRoutes, LinkRoutes), in the JSON shapes of the app's DTOs
+ * (snake_case keys), and answers any other route with 404. Beside it run the S3 stand-in
+ * (stubs/s3/S3StandIn) that uploads go to and the PubNub stand-in (stubs/pubnub/PubNubStandIn) that
+ * it sends link previews on.
  */
 package stubs.server
 
@@ -24,6 +26,8 @@ import java.time.Instant
 import java.time.OffsetDateTime
 import java.time.temporal.ChronoUnit
 import java.util.UUID
+import stubs.pubnub.PubNubStandIn
+import stubs.s3.S3StandIn
 
 /**
  * A fresh community: its owner (the signed-in member of the start) and nothing else. Tests reach
@@ -47,6 +51,10 @@ class StandInServer : Closeable {
     val customUserFields = mutableListOf<CustomField>()
     val mailingLists = mutableListOf<MailingList>()
     var pubnubPublishKey = "pub-c-" + UUID.randomUUID()
+    /** PubNub's stand-in beside this server: the app reaches it through ServerConfig.PUBNUB_ENDPOINT_OVERRIDE. */
+    val pubnub = PubNubStandIn { pubnubPublishKey }
+    val s3 = S3StandIn()
+    val linkPreviews = mutableMapOf<String, Link>()
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
     val owner: Member get() = members.first()
@@ -61,11 +69,17 @@ class StandInServer : Closeable {
         messagingRoutes()
         eventRoutes()
         activityRoutes()
+        uploadRoutes()
+        linkRoutes()
         http.createContext("/") { exchange -> synchronized(this) { answer(exchange) } }
         http.start()
     }
 
-    override fun close() = http.stop(0)
+    override fun close() {
+        http.stop(0)
+        pubnub.close()
+        s3.close()
+    }
 
     fun nextId(): Long = ++lastId
 

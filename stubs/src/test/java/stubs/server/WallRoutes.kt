@@ -1,6 +1,6 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: the walls' posts (list, by
- * hashtag, create, get, edit, delete, mute, share, report) with their images, links and polls,
+ * hashtag, create, get, edit, delete, mute, share, report) with their images, videos, links and polls,
  * poll votes, likes on posts and comments, the authors' badges on them, comments with their
  * replies, and the hashtag and member look-ups of mentions.
  */
@@ -19,6 +19,7 @@ class Post(val id: Long, val author: Member, val wall: String, var content: Stri
     val shareCodes = mutableListOf<String>()
     val reports = mutableListOf<Pair<Member, String>>()
     var images = listOf<Image>()
+    var videos = listOf<Video>()
     var link: Link? = null
     var poll: Poll? = null
 
@@ -71,7 +72,7 @@ private fun StandInServer.postJson(post: Post, viewer: Member): JsonObject = jso
     "share_links_count" to post.shareCodes.size, "subscriber_only" to post.subscriberOnly, "liked" to (viewer.id in post.likers),
     "wall" to post.wall, "edited" to post.edited, "author" to author(post.author, viewer), "content" to post.content,
     "published_at" to post.publishedAt.iso(), "media_type" to post.mediaType,
-    "videos" to array(listOf()), "gifs" to array(listOf()), "mentions" to array(post.mentions.map { member ->
+    "videos" to array(post.videos.map { videoJson(it) }), "gifs" to array(listOf()), "mentions" to array(post.mentions.map { member ->
         json("user_id" to member.id, "indices" to post.content.indexOf("@" + member.displayName).takeIf { it >= 0 }
             ?.let { listOf(it, it + member.displayName.length + 1) })
     }),
@@ -181,12 +182,15 @@ fun StandInServer.wallRoutes() {
         if (groups.any { it.key == wall && call.member.id !in it.members }) invalid("This group is not open to you")
         val content = call.string("content") ?: ""
         val images = call.field("images")?.asJsonArray?.map { Image(nextId(), it.asString) }.orEmpty()
-        val link = call.string("external_link_url")?.takeIf { it.isNotBlank() }?.let { Link(it) }
-        if (content.isBlank() && images.isEmpty() && link == null) invalid("A post needs content")
-        val mediaType = if (images.isNotEmpty()) "image" else call.string("media_type")?.takeIf { it == "video" || it == "gif" } ?: "none"
+        val videos = call.field("videos")?.asJsonArray?.map { Video(nextId(), it.asString) }.orEmpty()
+        val link = call.string("external_link_url")?.takeIf { it.isNotBlank() }?.let { linkPreviews[it] ?: Link(it) }
+        if (content.isBlank() && images.isEmpty() && videos.isEmpty() && link == null) invalid("A post needs content")
+        val mediaType = if (images.isNotEmpty()) "image" else if (videos.isNotEmpty()) "video"
+            else call.string("media_type")?.takeIf { it == "video" || it == "gif" } ?: "none"
         val post = Post(nextId(), call.member, wall, content, mediaType, call.field("subscriber_only")?.asBoolean ?: false, now())
         post.mentions = call.field("mentions")?.asJsonArray?.mapNotNull { id -> members.firstOrNull { it.id == id.asLong } }.orEmpty()
         post.images = images
+        post.videos = videos
         post.link = link
         posts += post
         json("post" to postJson(post, call.member))

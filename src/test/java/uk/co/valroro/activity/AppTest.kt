@@ -36,6 +36,8 @@ abstract class AppTest {
         fun startServer() {
             server = StandInServer()
             ServerConfig.SERVER_ENDPOINT_OVERRIDE = server.url
+            ServerConfig.PUBNUB_ENDPOINT_OVERRIDE = server.pubnub.url
+            ServerConfig.S3_ENDPOINT_OVERRIDE = server.s3.url
             AndroidKeyStoreStandIn.install()
         }
 
@@ -44,6 +46,8 @@ abstract class AppTest {
         fun stopServer() {
             server.close()
             ServerConfig.SERVER_ENDPOINT_OVERRIDE = ""
+            ServerConfig.PUBNUB_ENDPOINT_OVERRIDE = ""
+            ServerConfig.S3_ENDPOINT_OVERRIDE = ""
         }
     }
 

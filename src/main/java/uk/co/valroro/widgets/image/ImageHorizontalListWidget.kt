@@ -267,6 +267,9 @@ class ImageHorizontalListWidget : LinearLayout, ViewModelBinder<ImageHorizontalL
                 setMeasureSize(this@ImageHorizontalListWidget.adapter.screenWidth, this@ImageHorizontalListWidget.adapter.maxImageHeight)
             }
             adapter.notifyDataSetChanged()
+            // Measured again so the list takes its new height in this pass: the layout that
+            // setMeasureSize asks for while this view is being measured is lost.
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
 
