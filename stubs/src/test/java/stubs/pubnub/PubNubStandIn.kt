@@ -40,6 +40,8 @@ class PubNubStandIn(private val publishKey: () -> String) : Closeable {
     private var closed = false
     /** Who is on each channel: client uuid to the time (ms) its presence runs out, unless a heartbeat or subscribe renews it. */
     private val present = mutableMapOf<String, MutableMap<String, Long>>()
+    /** Every client uuid that has subscribed to each channel so far. */
+    private val subscribed = mutableMapOf<String, MutableSet<String>>()
 
     val url: String get() = "http://127.0.0.1:${http.address.port}"
 
@@ -62,6 +64,9 @@ class PubNubStandIn(private val publishKey: () -> String) : Closeable {
         lock.notifyAll()
         timetoken
     }
+
+    /** The clients that have subscribed to [channel] so far: each receives what is published on it from then on. */
+    fun subscribers(channel: String): Set<String> = synchronized(lock) { subscribed[channel].orEmpty().toSet() }
 
     /** The clients on [channel] now, as here-now counts them. */
     fun occupancy(channel: String): Int = synchronized(lock) { here(channel).size }
@@ -149,6 +154,7 @@ class PubNubStandIn(private val publishKey: () -> String) : Closeable {
     private fun subscribe(subKey: String, channels: List<String>, timetoken: Long, uuid: String, heartbeat: Long): JsonObject =
         synchronized(lock) {
             seen(channels, uuid, heartbeat)
+            channels.forEach { subscribed.getOrPut(it) { mutableSetOf() } += uuid }
             if (timetoken == 0L) return envelope(nextTimetoken(), listOf(), subKey)
             val until = System.currentTimeMillis() + holdMillis
             fun found() = published.filter { it.timetoken > timetoken && it.channel in channels }
