@@ -191,7 +191,9 @@ class ConversationRepositoryImpl(
             }
             .onErrorReturn { Pair(emptyList(), null) }
             .subscribe { (messages, nextPage) ->
-                messageCache.appendPage(messages, nextPage)
+                // The newest page is loaded again on every open and after every message sent, so
+                // it replaces the list rather than adding to it.
+                messageCache.publishList(messages, nextPage)
             }
     }
 

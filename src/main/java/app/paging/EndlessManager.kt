@@ -8,7 +8,9 @@ import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 /**
  * Holds a list that is loaded page by page: list replays the latest state to each new observer,
  * publishList sends each new state once, and nextPage is the link to the page after the last one
- * loaded (null when there is none, or while a page is loading).
+ * loaded (null when there is none, or while a page is loading). Loaded items go out as Replaced,
+ * the state in which the list adapters show them (Appended is the first load under way, Loaded a
+ * next page under way below the items), as the music and wall screens read them.
  */
 interface EndlessManager<T : Identifiable> {
 
@@ -74,14 +76,14 @@ interface EndlessManager<T : Identifiable> {
 
     fun replaceItems(items: List<T>) = publish(items)
 
-    fun onItemsLoaded(items: List<T>) = emit(ListState.Loaded(items))
+    fun onItemsLoaded(items: List<T>) = emit(ListState.Replaced(items))
 
     /**
      * Adds a page after the items loaded so far.
      */
     fun appendPage(items: List<T>, next: String?) {
         nextPage = next
-        emit(ListState.Appended(current() + items))
+        emit(ListState.Replaced(current() + items))
     }
 
     fun appendList(items: List<T>, next: String?) = appendPage(items, next)
@@ -90,7 +92,7 @@ interface EndlessManager<T : Identifiable> {
 
     fun addPage(items: List<T>, next: String?) = appendPage(items, next)
 
-    fun append(items: List<T>) = emit(ListState.Appended(current() + items))
+    fun append(items: List<T>) = emit(ListState.Replaced(current() + items))
 
     fun add(item: T) = append(listOf(item))
 
@@ -107,7 +109,7 @@ interface EndlessManager<T : Identifiable> {
      */
     fun prependPage(items: List<T>, next: String?) {
         nextPage = next
-        emit(ListState.Appended(items + current()))
+        emit(ListState.Replaced(items + current()))
     }
 
     /**

@@ -9,6 +9,13 @@ public final class ServerConfig {
 
     public static String SERVER_ENDPOINT_OVERRIDE = System.getProperty("server.endpoint.override", "");
 
+    /**
+     * When not empty (an address such as http://127.0.0.1:8080), the PubNub client goes to this
+     * server instead of PubNub's own host (see ApiModule.providePubNub); it starts from the system
+     * property "pubnub.endpoint.override".
+     */
+    public static String PUBNUB_ENDPOINT_OVERRIDE = System.getProperty("pubnub.endpoint.override", "");
+
     private ServerConfig() {
     }
 }

@@ -142,7 +142,7 @@ fun StandInServer.accountRoutes() {
         json("user" to account(member), "unread_messages_count" to unread, "friend_requests_count" to friendRequests.count { it.receiver == member && it.state == "pending" },
             "unread_post_counts" to json(), "owned_products" to array(listOf()), "owned_subscriptions" to array(listOf()),
             "on_hold_android_subscription_purchases" to array(listOf()),
-            "unread_activities_total_count" to member.activities.count { !it.seen })
+            "unread_activities_total_count" to member.activities.count { !it.seen }, "updates_channel" to updatesChannel(member))
     }
     route("PUT", "/api/v2/device/notifications_toggle") { call ->
         call.member.notificationsEnabled = call.field("notifications_enabled")?.asBoolean ?: invalid("notifications_enabled is needed")

@@ -1,9 +1,13 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: the community's configuration
  * (its names, the menu's sections, one of each kind the app opens a screen for, the landing
- * section, the legal documents) and the PubNub publish key.
+ * section, the legal documents, the PubNub stand-in's subscribe key and channels) and the PubNub
+ * publish key.
  */
 package stubs.server
+
+/** What the community's PubNub channel names start with (PubnubChannelNamesDto's prefix). */
+const val PUBNUB_PREFIX = "community."
 
 /** A menu section as SectionDto reads it; [type] is one of SectionDto.SectionType. */
 private fun StandInServer.section(type: String, title: String, wallId: String? = null, url: String? = null,
@@ -25,7 +29,10 @@ fun StandInServer.configurationRoutes() {
                 section("merchandise", "Store", url = url + "store"), section("support", "Support", url = url + "support"),
                 section("web", "About", url = url + "about"), section("deeplink", "Members", link = "/members"))),
             "legal" to json("privacy_policy" to json("version" to 1, "url" to url + "legal/privacy_policy"),
-                "terms_conditions" to json("version" to 1, "url" to url + "legal/terms_conditions"), "onboarding" to null))
+                "terms_conditions" to json("version" to 1, "url" to url + "legal/terms_conditions"), "onboarding" to null),
+            "pubnub" to json("subscribe_key" to pubnub.subscribeKey, "prefix" to PUBNUB_PREFIX, "channel_control" to "control",
+                "channel_control_v2" to "control_v2", "channel_chat" to "chat", "channel_presence" to "presence",
+                "channel_livestream" to "livestream", "channel_chat_limiter" to "chat_limiter"))
     }
     route("GET", "/api/v2/pubnub_publish_key") { json("pubnub_publish_key" to pubnubPublishKey) }
 }

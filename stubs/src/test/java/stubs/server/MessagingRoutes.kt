@@ -1,6 +1,7 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: private conversations between
- * members and their messages (list, send, mark as read).
+ * members and their messages (list, send, mark as read). A message stored for a member is published
+ * on the member's updates channel (the startup's updates_channel) on the PubNub stand-in.
  */
 package stubs.server
 
@@ -14,6 +15,23 @@ class Conversation(val id: Long, val members: List<Member>) {
     val lastRead = mutableMapOf<Long, Long>()
 
     fun unreadBy(member: Member): Int = messages.count { it.author != member && it.id > (lastRead[member.id] ?: 0) }
+}
+
+/** The member's updates channel, less the configuration's prefix, as the startup names it. */
+fun updatesChannel(member: Member) = "users.${member.id}.updates"
+
+/**
+ * Stores a message by [author] in [conversation], as sending one does, and publishes it to the
+ * other members on their updates channels ({"type": "message", "object": the message}).
+ */
+fun StandInServer.addMessage(conversation: Conversation, author: Member, content: String): Message = synchronized(this) {
+    val message = Message(nextId(), conversation, author, content, now())
+    conversation.messages += message
+    conversation.lastRead[author.id] = message.id
+    (conversation.members - author).forEach {
+        pubnub.publish(PUBNUB_PREFIX + updatesChannel(it), json("type" to "message", "object" to messageJson(message, it)))
+    }
+    message
 }
 
 private fun StandInServer.conversation(call: Call): Conversation =
@@ -54,10 +72,7 @@ fun StandInServer.messagingRoutes() {
     route("POST", "/api/v1/conversations/{conversation_id}/messages") { call ->
         val conversation = conversation(call)
         val content = call.string("content")?.takeIf { it.isNotBlank() } ?: invalid("A message needs content")
-        val message = Message(nextId(), conversation, call.member, content, now())
-        conversation.messages += message
-        conversation.lastRead[call.member.id] = message.id
-        json("message" to messageJson(message, call.member))
+        json("message" to messageJson(addMessage(conversation, call.member, content), call.member))
     }
     route("POST", "/api/v1/messages/{message_id}/mark_as_read") { call ->
         val message = conversations.filter { call.member in it.members }.flatMap { it.messages }

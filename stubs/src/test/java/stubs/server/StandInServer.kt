@@ -24,6 +24,7 @@ import java.time.Instant
 import java.time.OffsetDateTime
 import java.time.temporal.ChronoUnit
 import java.util.UUID
+import stubs.pubnub.PubNubStandIn
 
 /**
  * A fresh community: its owner (the signed-in member of the start) and nothing else. Tests reach
@@ -49,6 +50,8 @@ class StandInServer : Closeable {
     val friendRequests = mutableListOf<FriendRequest>()
     val friendships = mutableListOf<Friendship>()
     var pubnubPublishKey = "pub-c-" + UUID.randomUUID()
+    /** PubNub's stand-in beside this server: the app reaches it through ServerConfig.PUBNUB_ENDPOINT_OVERRIDE. */
+    val pubnub = PubNubStandIn { pubnubPublishKey }
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
     val owner: Member get() = members.first()
@@ -67,7 +70,10 @@ class StandInServer : Closeable {
         http.start()
     }
 
-    override fun close() = http.stop(0)
+    override fun close() {
+        http.stop(0)
+        pubnub.close()
+    }
 
     fun nextId(): Long = ++lastId
 

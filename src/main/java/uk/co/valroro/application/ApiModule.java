@@ -27,6 +27,7 @@ import chat.ChatRepository;
 import chat.ChatRepositoryImpl;
 import app.chat3.ChatApi;
 import app.chat3.PubNubClient;
+import app.ui.resources.ServerConfig;
 import chat.messaging.ChatServiceImpl;
 import chat.messaging.PubNubMessagingService;
 import chat.messaging.PubNubFactory;
@@ -123,6 +124,7 @@ import kotlin.Unit;
 
 import okhttp3.OkHttpClient;
 
+import java.net.URI;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -400,6 +402,10 @@ public class ApiModule {
 			.setSubscribeKey(SUBSCRIBER_KEY)
 			.setPublishKey(PUBLISHER_KEY)
 			.setPresenceTimeout(20);
+		if (!ServerConfig.PUBNUB_ENDPOINT_OVERRIDE.isEmpty()) {
+			final URI endpoint = URI.create(ServerConfig.PUBNUB_ENDPOINT_OVERRIDE);
+			config.setOrigin(endpoint.getAuthority()).setSecure("https".equals(endpoint.getScheme()));
+		}
 		return new PubNub(config);
 	}
 

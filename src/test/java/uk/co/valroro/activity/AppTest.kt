@@ -40,6 +40,7 @@ abstract class AppTest {
         fun startServer() {
             server = StandInServer()
             ServerConfig.SERVER_ENDPOINT_OVERRIDE = server.url
+            ServerConfig.PUBNUB_ENDPOINT_OVERRIDE = server.pubnub.url
             AndroidKeyStoreStandIn.install()
         }
 
@@ -48,6 +49,7 @@ abstract class AppTest {
         fun stopServer() {
             server.close()
             ServerConfig.SERVER_ENDPOINT_OVERRIDE = ""
+            ServerConfig.PUBNUB_ENDPOINT_OVERRIDE = ""
         }
     }
 

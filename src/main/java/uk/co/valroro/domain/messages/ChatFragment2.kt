@@ -17,6 +17,8 @@ import app.ext.CountProvider
 import app.ext.CreatorViewModelFactory
 import app.ext.getDiscipleApplication
 import friendrequests.FriendRequestManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import app.image.ImageDisplayer
 import app.mediapicker.DefaultNavigationHandler
 import app.music.player.ErrorDialog
@@ -78,6 +80,7 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
 
     private var conversationName: String = ""
     private var latestMessageId = 0L
+    private var newMessages: Disposable? = null
     override fun getBottomNavVisibility(): Int =
         View.GONE
     override fun getLayoutResId(): Int =
@@ -123,6 +126,7 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
         // Detaches the input widget from the view model while the view still exists; the widget is
         // attached again in onViewCreated.
         requireView().findViewById<MessageInputWidget>(ViewIds.messageInput).unsubscribe()
+        newMessages?.dispose()
     }
 
 
@@ -167,6 +171,12 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
         viewModel.messageLiveData.observe(viewLifecycleOwner, ::onMessageChanged)
         viewModel.sendMessageErrorLiveData.observe(viewLifecycleOwner, ::onSendError)
         viewModel.messagesLiveData.observe(viewLifecycleOwner, ::onMessagesLoaded)
+        // A message that reaches this conversation over the account's updates channel loads its
+        // newest messages again.
+        newMessages = accountNotificationRepository.getMessagesStream()
+            .filter { it.conversationId == viewModel.getConversationId().toString() }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { viewModel.loadMessages(it.conversationId) }
 
         requireView().findViewById<MessageInputWidget>(ViewIds.messageInput).bind(
             this,
@@ -304,9 +314,8 @@ class ChatFragment2 : RefreshableListFragment(), CountProvider {
         adapter.setSourceList(state)
         // Stops the pull-to-refresh indicator whether the list came back empty or not.
         setRefreshing(false)
-        // Input is hidden once messages arrive and shown again by onRefresh, so it stays visible
-        // only while a load is in flight.
-        setInputVisible(false)
+        // The input stays shown once the messages are in, so the member can answer them.
+        setInputVisible(true)
         // Only the newest message is marked as read, which is taken to cover the earlier ones.
         val message = events.firstOrNull() as ConversationMessage?
         if (message != null) {
