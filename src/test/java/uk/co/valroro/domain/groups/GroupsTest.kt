@@ -59,6 +59,21 @@ class GroupsTest : AppTest() {
     }
 
     @Test
+    fun aPostWrittenOnAGroupsWallGoesOnThatWall() {
+        group("walkers", "Walkers", "We walk", "public", server.owner)
+        val main = openGroups()
+        assertTrue(showWhen(main) { it.contains("Walkers") })
+        clickText(main.window.decorView, "Walkers")
+        assertTrue(showWhen(main) { it.contains("We walk") || it.contains("Walkers") })
+        main.findViewById<View>(R.id.newpost_fab)!!.performClick()
+        assertTrue(showWhen(main) { it.contains("Create Post") })
+        main.findViewById<android.widget.EditText>(R.id.newPostText)!!.append("Walk at six")
+        main.findViewById<View>(R.id.post_button)!!.performClick()
+        assertTrue(showWhen(main) { it.contains("Walk at six") && !it.contains("Create Post") })
+        assertEquals("walkers", server.posts.single { it.content == "Walk at six" }.wall)
+    }
+
+    @Test
     fun aMemberJoinsAPublicGroupFoundThroughExplore() {
         val bea = member("Bea")
         val bakers = group("bakers", "Bakers", "We bake", "public", bea)
