@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.account.AccountApi
 import app.credentials.CredentialEncoder
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import app.tabs.ActivityRequest
 import com.google.android.gms.auth.api.Auth
@@ -47,6 +48,7 @@ class RegisterViewModel(
 
     private fun fetchUser() {
         disposables.add(accountRepository.fetchAccount()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ outcome ->
                     outcome.fold(::handleLoginFailure, ::handleLoginSuccess)
                 }, {
@@ -91,6 +93,7 @@ class RegisterViewModel(
                 password = password,
                 ppVersion = getPrivacyPolicyVersion(),
                 tcVersion = getTermsConditionsVersion())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ outcome ->
                     outcome.fold(::handleRegisterFailure, ::handleRegisterSuccess)
                 }, {
@@ -112,6 +115,7 @@ class RegisterViewModel(
             facebookToken = token,
             ppVersion = getPrivacyPolicyVersion(),
             tcVersion = getTermsConditionsVersion())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ outcome ->
                 outcome.fold({
                     // An error carrying an exception is rethrown inside the success handler, so it
@@ -139,6 +143,7 @@ class RegisterViewModel(
             appsflyerId = secret,
             acceptedPP = getPrivacyPolicyVersion(),
             acceptedTC = getTermsConditionsVersion())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ outcome ->
                 outcome.fold({
                     handleRegisterFailure(it)
@@ -154,6 +159,7 @@ class RegisterViewModel(
 
     fun loginWithFacebook2(token: String, displayName: String) {
         disposables.add(accountRepository.loginWithFacebook(token)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ outcome ->
                     outcome.fold({
                         // Any login failure is treated as no account yet and triggers
@@ -171,6 +177,7 @@ class RegisterViewModel(
         disposables.add(accountRepository.loginWithEmail(
                 email = CredentialEncoder.encode(email),
                 password = CredentialEncoder.encode(password))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ outcome ->
                     outcome.fold({
                         loginError.setValue(it)
@@ -210,6 +217,7 @@ class RegisterViewModel(
      */
     private fun loginGoogle2(googleDisplayName: String, googleToken: String, refreshToken: String?, shouldRegisterIfAuthTokenNotFound: Boolean) {
         accountRepository.loginWithGoogle(googleToken, refreshToken)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ outcome ->
                     outcome.fold({
                         if (shouldRegisterIfAuthTokenNotFound) {

@@ -144,7 +144,7 @@ public class BaseActivity extends FragmentActivity implements ForceUpgradeListen
             // An already added dialog is left as is, so the close listener is set only when it is
             // first shown.
             if (!upgradeFragment.isAdded()) {
-                upgradeFragment.show(getSupportFragmentManager(), "forceUpgradeDialog");
+                upgradeFragment.showNow(getSupportFragmentManager(), "forceUpgradeDialog");
                 upgradeFragment.setCloseListener(this::closeApp);
             }
         }

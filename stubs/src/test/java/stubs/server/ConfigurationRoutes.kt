@@ -1,8 +1,8 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: the community's configuration
  * (its names, the menu's sections, one of each kind the app opens a screen for, the landing
- * section, the legal documents, the PubNub stand-in's subscribe key and channels) and the PubNub
- * publish key.
+ * section, the legal documents, the oldest supported app version, the PubNub stand-in's subscribe
+ * key and channels) and the PubNub publish key.
  */
 package stubs.server
 
@@ -19,7 +19,7 @@ fun StandInServer.configurationRoutes() {
     route("GET", "/api/v1/configuration", signedIn = false) {
         val wall = section("wall", "Community", wallId = walls.first())
         json("artist_short_name" to "Community", "artist_long_name" to "The Community",
-            "subscriptions_enabled" to false, "registration_enabled" to true, "friends_messaging_enabled" to true,
+            "subscriptions_enabled" to false, "min_supported_version" to json("android" to minSupportedAndroidVersion), "registration_enabled" to true, "friends_messaging_enabled" to true,
             "invitation_link_more_menu_enabled" to true,
             "hashtags" to json("enabled" to true), "colors" to json(), "home_navigation_item" to wall,
             "navigation" to array(listOf(wall, section("fanwall", "Fans", wallId = walls.last()),

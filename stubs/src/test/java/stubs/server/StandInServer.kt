@@ -53,6 +53,8 @@ class StandInServer : Closeable {
     val mailingLists = mutableListOf<MailingList>()
     val friendRequests = mutableListOf<FriendRequest>()
     val friendships = mutableListOf<Friendship>()
+    /** The oldest app version the community supports (the configuration's min_supported_version). */
+    var minSupportedAndroidVersion = "0"
     var pubnubPublishKey = "pub-c-" + UUID.randomUUID()
     /** PubNub's stand-in beside this server: the app reaches it through ServerConfig.PUBNUB_ENDPOINT_OVERRIDE. */
     val pubnub = PubNubStandIn { pubnubPublishKey }

@@ -5,6 +5,7 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -58,10 +59,12 @@ abstract class AppTest {
     /**
      * The content providers the manifest declares, each created with its manifest entry as Android
      * does when it starts the app's process (Robolectric leaves them out). The process's lifecycle
-     * starts afresh: no screen of the last test's app counts as started.
+     * starts afresh: no screen of the last test's app counts as started. The device has its id, as
+     * a device has.
      */
     @Before
     fun installContentProviders() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         mapOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (name, value) ->
             ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(ProcessLifecycleOwner.get(), value)
         }

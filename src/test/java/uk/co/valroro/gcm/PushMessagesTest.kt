@@ -4,11 +4,9 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import com.google.firebase.messaging.FirebaseMessagingStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -28,11 +26,6 @@ import uk.co.valroro.activity.MainActivity
 @Config(qualifiers = "h2000dp", shadows = [PlayServicesStandIn::class, FirebaseMessagingStandIn::class])
 class PushMessagesTest : AppTest() {
     private val context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun device() {
-        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
-    }
 
     /** A message as the push service hands it to the app: its text and the path it opens. */
     private fun push(message: String?, path: String) {
