@@ -208,12 +208,12 @@ class CommentDetailViewModel(
                 if (event.hasLazyAttachments) {
                     message.postValue(MessagePipe.CommentMessage.Text(context.getString(uk.co.valroro.dadaf.R.string.comment_uploading_shortly)))
                 } else {
-                    commentsRepositoryV2.updateComment(event.comment)
+                    commentsRepositoryV2.saveComment(event.comment)
                 }
             }
         } else if (event is InAppEvent.UpdateComment) {
             currentEvent = event
-            commentsRepositoryV2.saveComment(event.comment)
+            commentsRepositoryV2.updateComment(event.comment)
         }
     }
 
@@ -267,14 +267,16 @@ class CommentDetailViewModel(
                 true,
                 true,
                 true, true)
-        // postValue is used because this may run off the main thread.
-        extraState.postValue(post.metadata.groupKey)
+        // postValue is used because this may run off the main thread. A commentable post lets the
+        // screen show its commenting bar.
+        extraState.postValue(post.metadata.isCommentable)
         titleState.postValue(ActionBarSettings.FACTORY.forTitle(postWidgetVM.postTitle))
         return FeedItem.HeaderItem(postWidgetVM)
     }
 
+    /** The comment is deleted on the server already: it and its replies leave the list. */
     override fun onDeleteComment(comment: CommentWidgetController) {
-        commentsRepositoryV2.deleteComment(comment.id)
+        commentsRepositoryV2.clearHighlight(comment.id)
     }
 
     fun stopObserving() {

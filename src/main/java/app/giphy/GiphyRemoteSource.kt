@@ -2,6 +2,7 @@ package app.giphy
 
 import android.net.Uri
 import app.giphy2.GiphySearchApi
+import app.ui.resources.ServerConfig
 import core.kernel.Result
 import core.kernel.toEitherBasicError
 import io.reactivex.Observable
@@ -26,7 +27,7 @@ class GiphyRemoteSource internal constructor(private val retrofit: GiphyServiceR
             .onErrorReturn { it.toEitherBasicError() }
 
     private fun url(path: String, key: String, offset: Int): Uri.Builder =
-        Uri.parse(BASE_URL).buildUpon()
+        Uri.parse(ServerConfig.GIPHY_ENDPOINT_OVERRIDE.ifEmpty { BASE_URL }).buildUpon()
             .appendPath(path)
             .appendQueryParameter("api_key", key)
             .appendQueryParameter("offset", offset.toString())
@@ -34,7 +35,7 @@ class GiphyRemoteSource internal constructor(private val retrofit: GiphyServiceR
     private fun wrap(it: GiphySearchResultDto): Result<BasicError, GiphySearchResultDto> = Result.Success(it)
 
     companion object {
-        /** Giphy's gif endpoints; search and trending are paths under it. */
+        /** Giphy's gif endpoints (unless ServerConfig.GIPHY_ENDPOINT_OVERRIDE names others); search and trending are paths under it. */
         const val BASE_URL = "https://api.giphy.com/v1/gifs"
     }
 }

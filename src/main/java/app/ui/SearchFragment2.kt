@@ -138,7 +138,8 @@ abstract class SearchFragment2 : RefreshableListFragment() {
 
     abstract fun onQuerySubmitted(query: String?)
 
-    override fun getToolbarConfig() = ActionBarSettings.FACTORY.defaultSettings()
+    /** The bar that shows the search view, without the search icon. */
+    override fun getToolbarConfig() = ActionBarSettings.FACTORY.createNoSearchViews()
 
     @JvmName("findSearchAutoCompleteOf")
     fun View.findSearchAutoComplete() = findSearchAutoComplete(this)

@@ -9,6 +9,12 @@ public final class ServerConfig {
 
     public static String SERVER_ENDPOINT_OVERRIDE = System.getProperty("server.endpoint.override", "");
 
+    /**
+     * When not empty, replaces Giphy's gif address (GiphyRemoteSource.BASE_URL); it starts from the
+     * system property "giphy.endpoint.override", so a run can point the gif picker at this machine.
+     */
+    public static String GIPHY_ENDPOINT_OVERRIDE = System.getProperty("giphy.endpoint.override", "");
+
     private ServerConfig() {
     }
 }

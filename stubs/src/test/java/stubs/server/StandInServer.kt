@@ -2,7 +2,7 @@
  * A stand-in for the app's REST server, for tests and the start: the JDK's HttpServer on
  * 127.0.0.1 (a free port) with in-memory state. It serves the routes the app's jobs call (one file
  * per area: AccountRoutes, ConfigurationRoutes, WallRoutes, GroupRoutes, PeopleRoutes, MessagingRoutes,
- * EventRoutes, ActivityRoutes), in the JSON shapes of the app's DTOs (snake_case keys), and answers any
+ * EventRoutes, ActivityRoutes, SearchRoutes), in the JSON shapes of the app's DTOs (snake_case keys), and answers any
  * other route with 404.
  */
 package stubs.server
@@ -47,6 +47,8 @@ class StandInServer : Closeable {
     val customUserFields = mutableListOf<CustomField>()
     val mailingLists = mutableListOf<MailingList>()
     var pubnubPublishKey = "pub-c-" + UUID.randomUUID()
+    /** Files it serves as they are (the small images it holds), by their path. */
+    val media = mutableMapOf<String, ByteArray>()
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
     val owner: Member get() = members.first()
@@ -61,6 +63,7 @@ class StandInServer : Closeable {
         messagingRoutes()
         eventRoutes()
         activityRoutes()
+        searchRoutes()
         http.createContext("/") { exchange -> synchronized(this) { answer(exchange) } }
         http.start()
     }
@@ -95,6 +98,11 @@ class StandInServer : Closeable {
     fun array(items: List<JsonElement>): JsonArray = JsonArray().apply { items.forEach { add(it) } }
 
     private fun answer(exchange: HttpExchange) {
+        media[exchange.requestURI.rawPath]?.let { bytes ->
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+            return
+        }
         val (status, body) = try {
             200 to handle(exchange)
         } catch (e: Status) {

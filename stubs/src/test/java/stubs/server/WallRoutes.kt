@@ -2,11 +2,14 @@
  * A stand-in for the app's REST server, for tests and the start: the walls' posts (list, by
  * hashtag, create, get, edit, delete, mute, share, report) with their images, links and polls,
  * poll votes, likes on posts and comments, the authors' badges on them, comments with their
- * replies, the hashtag and member look-ups of mentions, and the hashtags a member follows.
+ * replies, gifs (from the Giphy stand-in), stickers and mentions, reports on comments, the sticker
+ * packs and their images, the hashtag and member look-ups of mentions, the hashtags a member follows,
+ * and the upload parameters a comment asks for.
  */
 package stubs.server
 
 import com.google.gson.JsonObject
+import stubs.giphy.GiphyStandIn
 import java.net.URI
 import java.time.Instant
 
@@ -47,7 +50,35 @@ class Comment(val id: Long, val parentType: String, val parentId: Long, val repl
               var content: String, val publishedAt: Instant) {
     var edited = false
     val likers = mutableSetOf<Long>()
+    val reports = mutableListOf<Pair<Member, String>>()
+    var gifs = listOf<GiphyStandIn.Gif>()
+    var sticker: Sticker? = null
+    var mentions = listOf<Member>()
 }
+
+/** A pack of stickers, each a small image the server holds and serves at its address. */
+class StickerPack(val id: Long, val title: String, val stickers: List<Sticker>)
+
+class Sticker(val id: String, val url: String)
+
+private val packsOf = java.util.WeakHashMap<StandInServer, MutableList<StickerPack>>()
+
+val StandInServer.stickerPacks: MutableList<StickerPack> get() = packsOf.getOrPut(this) { mutableListOf() }
+
+/** A free pack of [count] stickers (1x1 pngs), as the server's side stores one (a test's seed). */
+fun StandInServer.addStickerPack(title: String, count: Int): StickerPack = synchronized(this) {
+    val pack = StickerPack(nextId(), title, (1..count).map { nextId().let { id -> Sticker("$id", url + "media/stickers/$id.png") } })
+    pack.stickers.forEach { media["/media/stickers/${it.id}.png"] = PIXEL_PNG }
+    pack.also { stickerPacks += it }
+}
+
+/** A 1x1 png. */
+val PIXEL_PNG: ByteArray = java.util.Base64.getDecoder()
+    .decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==")
+
+private fun StandInServer.stickerJson(sticker: Sticker) = json("id" to sticker.id, "png" to json("id" to null,
+    "versions" to json("original" to json("base_url" to sticker.url, "thumbnail_url" to sticker.url, "extension" to "png",
+        "mime_type" to "image/png", "width" to 1, "height" to 1))))
 
 /** A post as the server's side stores one (a test's seed): text, images at these addresses, a link, a poll of these options. */
 fun StandInServer.addPost(author: Member, wall: String, content: String, images: List<String> = listOf(), link: Link? = null,
@@ -94,7 +125,14 @@ private fun StandInServer.commentJson(comment: Comment, viewer: Member): JsonObj
     "content" to comment.content, "published_at" to comment.publishedAt.iso(), "edited" to comment.edited,
     "liked" to (viewer.id in comment.likers), "likes_count" to comment.likers.size, "media_type" to "none",
     "reply_to_id" to comment.replyToId?.toString(), "images" to array(listOf()), "videos" to array(listOf()), "gifs" to array(listOf()),
-    "mentions" to array(listOf()), "hashtags" to array(listOf()), "external_links" to array(listOf()))
+    "mentions" to array(listOf()), "hashtags" to array(listOf()), "external_links" to array(listOf())).apply {
+        add("gifs", array(comment.gifs.map { json("webp" to json("id" to null, "versions" to json("original" to json("base_url" to it.imageUrl,
+            "thumbnail_url" to it.imageUrl, "extension" to "gif", "mime_type" to "image/gif", "width" to 1, "height" to 1)))) }))
+        if (comment.gifs.isNotEmpty()) addProperty("media_type", "gif")
+        comment.sticker?.let { add("sticker", stickerJson(it)); addProperty("media_type", "sticker") }
+        add("mentions", array(comment.mentions.map { member -> json("user_id" to member.id, "indices" to
+            comment.content.indexOf("@" + member.displayName).takeIf { it >= 0 }?.let { listOf(it, it + member.displayName.length + 1) }) }))
+    }
 
 private fun StandInServer.postList(call: Call, posts: List<Post>): JsonObject =
     call.page("posts", posts.sortedByDescending { it.publishedAt }.map { postJson(it, call.member) })
@@ -246,8 +284,15 @@ fun StandInServer.wallRoutes() {
         if (call.param("type") != "posts") notFound(call.param("type"))
         val post = post(call.param("id"))
         val replyTo = call.query("reply_to_id")?.let { comment(it) }
-        val content = call.string("content")?.takeIf { it.isNotBlank() } ?: invalid("A comment needs content")
+        // A gif picked from Giphy is fetched from it by its id, as the real server does.
+        val gifs = call.field("gif_ids")?.asJsonArray?.map { GiphyStandIn.find(it.asString) ?: invalid("No such gif") }.orEmpty()
+        val sticker = call.string("sticker_id")?.let { id -> stickerPacks.flatMap { it.stickers }.firstOrNull { it.id == id } ?: invalid("No such sticker") }
+        val content = call.string("content") ?: ""
+        if (content.isBlank() && gifs.isEmpty() && sticker == null) invalid("A comment needs content")
         val comment = Comment(nextId(), "posts", post.id, replyTo?.id, call.member, content, now())
+        comment.gifs = gifs
+        comment.sticker = sticker
+        comment.mentions = call.field("mentions")?.asJsonArray?.mapNotNull { id -> members.firstOrNull { it.id == id.asLong } }.orEmpty()
         comments += comment
         json("comment" to commentJson(comment, call.member))
     }
@@ -278,4 +323,26 @@ fun StandInServer.wallRoutes() {
         call.member.followedHashtags.apply { if (call.param("text") !in this) add(call.param("text")) }; json()
     }
     route("DELETE", "/api/v2/hashtags/{text}/follow") { call -> call.member.followedHashtags.remove(call.param("text")); json() }
+    commentRoutes()
+}
+
+/** Comments and their media: upload parameters, reports, sticker packs. */
+fun StandInServer.commentRoutes() {
+    // Every comment asks for upload parameters first; a comment's text, gif or sticker uploads nothing.
+    route("POST", "/api/v1/federated_credentials") { call ->
+        json("policy" to json("bucket" to "community-uploads", "key_prefix" to "members/${call.member.id}"),
+            "credentials" to json("access_key_id" to null, "secret_access_key" to null, "session_token" to null, "expiration" to null))
+    }
+    route("POST", "/api/v1/comments/{comment_id}/reports") { call ->
+        val comment = comments.firstOrNull { it.id.toString() == call.param("comment_id") } ?: notFound("comment")
+        val reason = call.string("reason")?.takeIf { it.isNotBlank() } ?: invalid("A report needs a reason")
+        comment.reports += call.member to reason
+        json("report" to json("id" to nextId(), "author_id" to call.member.id, "reportable_type" to "Comment",
+            "reportable_id" to comment.id, "reason" to reason))
+    }
+    route("GET", "/api/v1/sticker_packs") {
+        json("sticker_packs" to array(stickerPacks.map { pack -> json("id" to pack.id, "title" to pack.title, "description" to "",
+            "status" to "free", "thumbnail" to stickerJson(pack.stickers.first()), "product_name" to null,
+            "stickers" to array(pack.stickers.map { stickerJson(it) })) }))
+    }
 }

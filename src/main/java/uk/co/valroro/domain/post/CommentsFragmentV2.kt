@@ -271,6 +271,8 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Botto
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         super.onResume()
         vm.subscribe()
+        // The load starts once the view model listens: what the server answers before would be lost.
+        vm.loadMoreIfNeeded()
         updateBottomNavVisibility()
     }
 
@@ -286,8 +288,6 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Botto
         vm.subscriptionState.observe(viewLifecycleOwner) { dialogType ->
             handleSubscriptionEvent(dialogType)
         }
-
-        vm.loadMoreIfNeeded()
 
         commentsPresenter.bind(this)
         // When the post is deleted, the screen leaves, because there are no comments left to show.
@@ -420,7 +420,7 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Botto
                     commentingBarContainerId,
                     addCommentFragment!!,
                     AddCommentFragment::class.java.simpleName
-                ).commit()
+                ).commitNow()
         }
         // The listener is cleared again in onDestroyView, so the view model does not keep a
         // reference to a dead child.

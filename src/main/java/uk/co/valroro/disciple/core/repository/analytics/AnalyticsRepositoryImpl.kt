@@ -44,6 +44,8 @@ class AnalyticsRepositoryImpl(
     }
 
     override fun sendEvent(sessionId: String, param: EventDto, versionName: String, platformVersion: String) {
+        // Nothing is sent without an analytics address (as AnalyticsEventsFacade): an empty one is the API's own root.
+        if (!appRepository.isAnalyticsUrlValid()) return
         // The caller's EventDto is mutated: any id it held is replaced with a fresh random UUID.
         val uuid = UUID.randomUUID().toString();
         param.id = uuid
@@ -72,6 +74,7 @@ class AnalyticsRepositoryImpl(
     }
 
     override fun sendEventWithoutId(param: EventDto, versionName: String, platformVersion: String) {
+        if (!appRepository.isAnalyticsUrlValid()) return
         // The fresh random UUID overwrites any id the caller set, as in sendEvent.
         val uuid = UUID.randomUUID().toString();
         param.id = uuid

@@ -1,0 +1,105 @@
+package uk.co.valroro.domain.post
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.core.view.children
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubs.server.Comment
+import stubs.server.Member
+import stubs.server.addPost
+import uk.co.valroro.activity.AppTest
+import uk.co.valroro.dadaf.R
+
+/** A post's comments, reached from the home wall: the first comment, a reply, a like, an edit, a delete and a report. */
+class CommentsTest : AppTest() {
+    @Test
+    fun theOwnerWritesTheFirstCommentRepliesLikesEditsAndDeletesIt() {
+        val post = server.addPost(server.owner, "artist", "A new song is out")
+        val main = openMainScreen()
+        assertTrue(showWhen(main) { it.contains("A new song is out") })
+
+        // No comments yet: the post itself opens its comments, with the commenting bar under them.
+        tap(main.findViewById(R.id.wall_paragraph_widget)!!)
+        val input = waitFor(main) { it.findViewById<EditText>(R.id.add_comment_comment_text) }
+        assertFalse("nothing to send yet", main.findViewById<View>(R.id.add_comment_post_button)!!.isShown)
+
+        input.setText("Love it")
+        clickText(main.window.decorView, "Post")
+        assertTrue(showWhen(main) { comments(main).contains("Community Owner | Love it") })
+        val comment = server.comments.single { it.parentId == post.id }
+        assertEquals("Love it", comment.content)
+
+        main.findViewById<View>(R.id.replyBtn)!!.performClick()
+        input.setText("Me too")
+        clickText(main.window.decorView, "Post")
+        assertTrue(showWhen(main) { comments(main).contains("Me too") })
+        assertEquals(comment.id, server.comments.single { it.content == "Me too" }.replyToId)
+
+        main.findViewById<View>(R.id.likeAction)!!.performClick()
+        val likes = main.findViewById<TextView>(R.id.comment_likes_count)!!
+        assertTrue(showWhen(main) { likes.text.toString() == "1" })
+        assertEquals(setOf(server.owner.id), comment.likers)
+
+        pick(main, "Edit comment")
+        input.setText("Love it, really")
+        main.findViewById<View>(R.id.add_comment_save)!!.performClick()
+        assertTrue(showWhen(main) { comments(main).contains("Love it, really") })
+        assertTrue(comment.edited)
+
+        pick(main, "Delete comment")
+        assertTrue(showWhen(main) { !comments(main).contains("Love it") })
+        assertTrue(server.comments.none { it.parentId == post.id })
+    }
+
+    @Test
+    fun aMemberReportsAnotherMembersComment() {
+        val fan = Member(server.nextId(), "fan@community.test", "fan-password", "A Fan", "member", server.now())
+            .also { server.members += it }
+        val post = server.addPost(server.owner, "artist", "Tour dates soon")
+        val comment = Comment(server.nextId(), "posts", post.id, null, fan, "Buy cheap tickets here", server.now())
+            .also { server.comments += it }
+        val main = openMainScreen()
+        assertTrue(showWhen(main) { it.contains("Tour dates soon") })
+
+        main.findViewById<View>(R.id.comment_button)!!.performClick()
+        assertTrue(showWhen(main) { comments(main).contains("A Fan | Buy cheap tickets here") })
+        pick(main, "Report comment")
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.reportInput)!!.setText("Spam")
+        clickText(dialog.window!!.decorView, "Report")
+        assertTrue(showWhen(main) { it.contains("Thank you") })
+        assertEquals(listOf(server.owner to "Spam"), comment.reports)
+    }
+
+    private fun comments(activity: Activity) = texts(activity.findViewById(R.id.comments_rv)!!)
+
+    private fun tap(view: View) = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+    private fun <T> waitFor(activity: Activity, find: (Activity) -> T?): T {
+        var found: T? = null
+        showWhen(activity) { found = find(activity); found != null }
+        return found!!
+    }
+
+    /** Opens the first comment's dot menu and taps [item] in the popup it shows. */
+    private fun pick(activity: Activity, item: String) {
+        activity.findViewById<View>(R.id.comment_three_dots_menu)!!.performClick()
+        showWhen(activity) { false }
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        fun find(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
+        val list = find(popup.contentView)!!
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == item }
+        list.performItemClick(list, position, list.adapter.getItemId(position))
+        showWhen(activity) { false }
+    }
+}
