@@ -14,13 +14,14 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.Badge
 import stubs.server.Comment
 import stubs.server.Member
 import stubs.server.addPost
 import uk.co.valroro.activity.AppTest
 import uk.co.valroro.dadaf.R
 
-/** A post's comments, reached from the home wall: the first comment, a reply, a like, an edit, a delete and a report. */
+/** A post's comments, reached from the home wall: the first comment, a reply, a like, an edit, a delete; an author's badge and a report. */
 class CommentsTest : AppTest() {
     @Test
     fun theOwnerWritesTheFirstCommentRepliesLikesEditsAndDeletesIt() {
@@ -62,9 +63,10 @@ class CommentsTest : AppTest() {
     }
 
     @Test
-    fun aMemberReportsAnotherMembersComment() {
+    fun anotherMembersCommentShowsTheirBadgeAndIsReported() {
         val fan = Member(server.nextId(), "fan@community.test", "fan-password", "A Fan", "member", server.now())
             .also { server.members += it }
+        fan.badges += Badge(server.nextId(), "founder", "Founder")
         val post = server.addPost(server.owner, "artist", "Tour dates soon")
         val comment = Comment(server.nextId(), "posts", post.id, null, fan, "Buy cheap tickets here", server.now())
             .also { server.comments += it }
@@ -72,7 +74,8 @@ class CommentsTest : AppTest() {
         assertTrue(showWhen(main) { it.contains("Tour dates soon") })
 
         main.findViewById<View>(R.id.comment_button)!!.performClick()
-        assertTrue(showWhen(main) { comments(main).contains("A Fan | Buy cheap tickets here") })
+        assertTrue(showWhen(main) { comments(main).contains("Buy cheap tickets here") })
+        assertTrue("the author's badge", comments(main).contains("A Fan   Founder"))
         pick(main, "Report comment")
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.reportInput)!!.setText("Spam")

@@ -10,7 +10,7 @@ import stubs.server.addPost
 import uk.co.valroro.activity.AppTest
 import uk.co.valroro.dadaf.R
 
-/** The search from the home wall's action bar: members, hashtags and articles that match what is typed. */
+/** The search from the home wall's action bar: the hashtags a member follows; members, hashtags and articles that match what is typed. */
 class SearchTest : AppTest() {
     @Test
     fun aMemberSearchesMembersHashtagsAndArticles() {
@@ -19,11 +19,13 @@ class SearchTest : AppTest() {
         server.addPost(server.owner, "artist", "A new song is out #music #annual")
         server.addFile("Annual report")
         server.addFile("Tour diary")
+        server.owner.followedHashtags += "#music"
         val main = openMainScreen()
         assertTrue(showWhen(main) { it.contains("A new song is out") })
 
         main.findViewById<android.view.View>(R.id.search_indicator)!!.performClick()
-        assertTrue(showWhen(main) { it.contains("Popular hashtags | music | 1 posts | annual | 1 posts") })
+        // The popular hashtags, then those the member follows.
+        assertTrue(showWhen(main) { it.contains("Popular hashtags | music | 1 posts | annual | 1 posts | #music | 1 posts") })
 
         val field = main.findViewById<EditText>(R.id.search_src_text)!!
         field.setText("ann")
