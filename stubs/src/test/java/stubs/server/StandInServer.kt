@@ -2,8 +2,8 @@
  * A stand-in for the app's REST server, for tests and the start: the JDK's HttpServer on
  * 127.0.0.1 (a free port) with in-memory state. It serves the routes the app's jobs call (one file
  * per area: AccountRoutes, ConfigurationRoutes, WallRoutes, GroupRoutes, PeopleRoutes, MessagingRoutes,
- * EventRoutes, ActivityRoutes, UploadRoutes, LinkRoutes), in the JSON shapes of the app's DTOs
- * (snake_case keys), and answers any other route with 404. Beside it run the S3 stand-in
+ * EventRoutes, ActivityRoutes, UploadRoutes, LinkRoutes, SearchRoutes), in the JSON shapes of the
+ * app's DTOs (snake_case keys), and answers any other route with 404. Beside it run the S3 stand-in
  * (stubs/s3/S3StandIn) that uploads go to and the PubNub stand-in (stubs/pubnub/PubNubStandIn) that
  * it sends link previews on.
  */
@@ -60,6 +60,8 @@ class StandInServer : Closeable {
     val pubnub = PubNubStandIn { pubnubPublishKey }
     val s3 = S3StandIn()
     val linkPreviews = mutableMapOf<String, Link>()
+    /** Files it serves as they are (the small images it holds), by their path. */
+    val media = mutableMapOf<String, ByteArray>()
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
     val owner: Member get() = members.first()
@@ -76,6 +78,7 @@ class StandInServer : Closeable {
         activityRoutes()
         uploadRoutes()
         linkRoutes()
+        searchRoutes()
         http.createContext("/") { exchange -> synchronized(this) { answer(exchange) } }
         http.start()
     }
@@ -114,6 +117,11 @@ class StandInServer : Closeable {
     fun array(items: List<JsonElement>): JsonArray = JsonArray().apply { items.forEach { add(it) } }
 
     private fun answer(exchange: HttpExchange) {
+        media[exchange.requestURI.rawPath]?.let { bytes ->
+            exchange.sendResponseHeaders(200, bytes.size.toLong())
+            exchange.responseBody.use { it.write(bytes) }
+            return
+        }
         val (status, body) = try {
             200 to handle(exchange)
         } catch (e: Status) {
