@@ -924,7 +924,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
             var fragment = supportFragmentManager.findFragmentByTag("forceUpgradeDialog") as UpgradeDialogFragment?
             if (fragment == null) {
                 fragment = UpgradeDialogFragment.newInstance(appRepository.getEnterpriseDistribution())
-                fragment.show(supportFragmentManager, "forceUpgradeDialog")
+                fragment.showNow(supportFragmentManager, "forceUpgradeDialog")
             } else { //If fragment is already present, update the arguments
                 val argument = UpgradeDialogFragment.createArguments(appRepository.getEnterpriseDistribution())
                 fragment.arguments = argument

@@ -2,11 +2,13 @@ package uk.co.valroro.activity
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import stubs.server.addPost
+import uk.co.valroro.dadaf.R
 
 /** A community link opened on the device: the start hands it to the main screen, which opens its screen. */
 class DeepLinkTest : AppTest() {
@@ -19,6 +21,7 @@ class DeepLinkTest : AppTest() {
         val main = nextStartedActivity()
         assertEquals(MainActivity::class.java.name, main.component?.className)
         val activity = open<MainActivity>(main)
-        assertTrue(showWhen(activity) { it.contains("Tickets on sale at noon") && it.contains("Comment") })
+        // The post opens with its comments and the commenting bar.
+        assertTrue(showWhen(activity) { it.contains("Tickets on sale at noon") && activity.findViewById<View>(R.id.add_comment_comment_text)?.isShown == true })
     }
 }
