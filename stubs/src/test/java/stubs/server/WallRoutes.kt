@@ -23,6 +23,7 @@ class Post(val id: Long, val author: Member, val wall: String, var content: Stri
     val reports = mutableListOf<Pair<Member, String>>()
     var images = listOf<Image>()
     var videos = listOf<Video>()
+    var gifs = listOf<GiphyStandIn.Gif>()
     var link: Link? = null
     var poll: Poll? = null
 
@@ -98,12 +99,16 @@ private fun StandInServer.post(id: String): Post = posts.firstOrNull { it.id.toS
 
 private fun StandInServer.comment(id: String): Comment = comments.firstOrNull { it.id.toString() == id } ?: notFound("comment")
 
+/** A gif from the Giphy stand-in as the app's gif DTO reads it. */
+private fun StandInServer.gifJson(gif: GiphyStandIn.Gif) = json("webp" to json("id" to null, "versions" to json("original" to json("base_url" to gif.imageUrl,
+    "thumbnail_url" to gif.imageUrl, "extension" to "gif", "mime_type" to "image/gif", "width" to 1, "height" to 1))))
+
 private fun StandInServer.postJson(post: Post, viewer: Member): JsonObject = json("id" to post.id,
     "likes_count" to post.likers.size, "comments_count" to comments.count { it.parentType == "posts" && it.parentId == post.id },
     "share_links_count" to post.shareCodes.size, "subscriber_only" to post.subscriberOnly, "liked" to (viewer.id in post.likers),
     "wall" to post.wall, "edited" to post.edited, "author" to author(post.author, viewer), "content" to post.content,
     "published_at" to post.publishedAt.iso(), "media_type" to post.mediaType,
-    "videos" to array(post.videos.map { videoJson(it) }), "gifs" to array(listOf()), "mentions" to array(post.mentions.map { member ->
+    "videos" to array(post.videos.map { videoJson(it) }), "gifs" to array(post.gifs.map { gifJson(it) }), "mentions" to array(post.mentions.map { member ->
         json("user_id" to member.id, "indices" to post.content.indexOf("@" + member.displayName).takeIf { it >= 0 }
             ?.let { listOf(it, it + member.displayName.length + 1) })
     }),
@@ -127,8 +132,7 @@ private fun StandInServer.commentJson(comment: Comment, viewer: Member): JsonObj
     "liked" to (viewer.id in comment.likers), "likes_count" to comment.likers.size, "media_type" to "none",
     "reply_to_id" to comment.replyToId?.toString(), "images" to array(listOf()), "videos" to array(listOf()), "gifs" to array(listOf()),
     "mentions" to array(listOf()), "hashtags" to array(listOf()), "external_links" to array(listOf())).apply {
-        add("gifs", array(comment.gifs.map { json("webp" to json("id" to null, "versions" to json("original" to json("base_url" to it.imageUrl,
-            "thumbnail_url" to it.imageUrl, "extension" to "gif", "mime_type" to "image/gif", "width" to 1, "height" to 1)))) }))
+        add("gifs", array(comment.gifs.map { gifJson(it) }))
         if (comment.gifs.isNotEmpty()) addProperty("media_type", "gif")
         comment.sticker?.let { add("sticker", stickerJson(it)); addProperty("media_type", "sticker") }
         add("mentions", array(comment.mentions.map { member -> json("user_id" to member.id, "indices" to
@@ -222,13 +226,15 @@ fun StandInServer.wallRoutes() {
         val images = call.field("images")?.asJsonArray?.map { Image(nextId(), it.asString) }.orEmpty()
         val videos = call.field("videos")?.asJsonArray?.map { Video(nextId(), it.asString) }.orEmpty()
         val link = call.string("external_link_url")?.takeIf { it.isNotBlank() }?.let { linkPreviews[it] ?: Link(it) }
-        if (content.isBlank() && images.isEmpty() && videos.isEmpty() && link == null) invalid("A post needs content")
-        val mediaType = if (images.isNotEmpty()) "image" else if (videos.isNotEmpty()) "video"
+        val gifs = call.field("gif_ids")?.asJsonArray?.map { GiphyStandIn.find(it.asString) ?: invalid("No such gif") }.orEmpty()
+        if (content.isBlank() && images.isEmpty() && videos.isEmpty() && gifs.isEmpty() && link == null) invalid("A post needs content")
+        val mediaType = if (images.isNotEmpty()) "image" else if (videos.isNotEmpty()) "video" else if (gifs.isNotEmpty()) "gif"
             else call.string("media_type")?.takeIf { it == "video" || it == "gif" } ?: "none"
         val post = Post(nextId(), call.member, wall, content, mediaType, call.field("subscriber_only")?.asBoolean ?: false, now())
         post.mentions = call.field("mentions")?.asJsonArray?.mapNotNull { id -> members.firstOrNull { it.id == id.asLong } }.orEmpty()
         post.images = images
         post.videos = videos
+        post.gifs = gifs
         post.link = link
         posts += post
         json("post" to postJson(post, call.member))

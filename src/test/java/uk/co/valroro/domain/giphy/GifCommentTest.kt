@@ -17,7 +17,10 @@ import stubs.server.addPost
 import uk.co.valroro.activity.AppTest
 import uk.co.valroro.dadaf.R
 
-/** A gif in a comment: the comments' gif button opens the picker on the Giphy stand-in's gifs; the one found and picked is posted. */
+/**
+ * A gif in a comment or a post: the gif button of the comments or of the composer opens the picker on
+ * the Giphy stand-in's gifs; the one found and picked is posted.
+ */
 class GifCommentTest : AppTest() {
     companion object {
         lateinit var giphy: GiphyStandIn
@@ -63,5 +66,30 @@ class GifCommentTest : AppTest() {
         clickText(main.window.decorView, "Post")
         assertTrue(showWhen(main) { main.findViewById<View>(R.id.comment_content_image_container)?.isShown == true })
         assertEquals(listOf(listOf(cat)), server.comments.filter { it.parentId == post.id }.map { it.gifs })
+    }
+
+    @Test
+    fun aGifPickedInTheComposerIsPostedOnTheWall() {
+        val party = giphy.add("Party parrot")
+        val main = openMainScreen()
+        assertTrue(showWhen(main) { it.contains("Home") })
+        main.findViewById<View>(R.id.newpost_fab)!!.performClick()
+        assertTrue(showWhen(main) { it.contains("Create Post") })
+        main.findViewById<View>(R.id.add_gif_button)!!.performClick()
+        val request = nextStartedActivity()
+        val picker = open<Activity>(request)
+        val gifs = picker.findViewById<RecyclerView>(R.id.giphy_list)!!
+        assertTrue(showWhen(picker) { gifs.adapter!!.itemCount > 0 })
+        picker.findViewById<EditText>(R.id.giphy_search)!!.apply { setText("parrot") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(showWhen(picker) { gifs.adapter!!.itemCount == 1 })
+        gifs.measure(0, 0)
+        gifs.layout(0, 0, 320, 480)
+        gifs.getChildAt(0)!!.performClick()
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(picker).resultIntent)
+
+        main.findViewById<EditText>(R.id.newPostText)!!.append("Friday!")
+        main.findViewById<View>(R.id.post_button)!!.performClick()
+        assertTrue(showWhen(main) { it.contains("Friday!") && !it.contains("Create Post") })
+        assertEquals(listOf(party), server.posts.single { it.content == "Friday!" }.gifs)
     }
 }
