@@ -2,7 +2,8 @@
  * A stand-in for the app's REST server, for tests and the start: the JDK's HttpServer on
  * 127.0.0.1 (a free port) with in-memory state. It serves the routes the app's jobs call (one file
  * per area: AccountRoutes, ConfigurationRoutes, WallRoutes, GroupRoutes, PeopleRoutes, MessagingRoutes,
- * EventRoutes, ActivityRoutes, UploadRoutes, LinkRoutes, SearchRoutes), in the JSON shapes of the
+ * EventRoutes, ActivityRoutes, UploadRoutes, LinkRoutes, SearchRoutes, MusicRoutes, ArchiveRoutes,
+ * WebPageRoutes), in the JSON shapes of the
  * app's DTOs (snake_case keys), and answers any other route with 404. Beside it run the S3 stand-in
  * (stubs/s3/S3StandIn) that uploads go to and the PubNub stand-in (stubs/pubnub/PubNubStandIn) that
  * it sends link previews on.
@@ -79,6 +80,9 @@ class StandInServer : Closeable {
         uploadRoutes()
         linkRoutes()
         searchRoutes()
+        musicRoutes()
+        archiveRoutes()
+        webPages()
         http.createContext("/") { exchange -> synchronized(this) { answer(exchange) } }
         http.start()
     }

@@ -315,7 +315,7 @@ class ArchiveFolderFragment: RefreshableListFragment(), StartupListener {
       }
 
       else -> {
-        viewModel.loadArchiveFolder(archiveFolderId.toString())
+        viewModel.loadArchiveFiles(archiveFolderId.toString())
       }
     }
   }

@@ -112,7 +112,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
                         it.position,
                         it.duration,
                         it.trackNumber,
-                        it.title,
+                        it.name,
                         it.albumName,
                         it.coverUrl,
                         it.bufferedPercent,

@@ -1,0 +1,60 @@
+package uk.co.valroro.domain.archive
+
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import stubs.server.addFolder
+import stubs.server.addFolderFile
+import stubs.server.purchases
+import uk.co.valroro.activity.AppTest
+import uk.co.valroro.activity.MainActivity
+import uk.co.valroro.dadaf.R
+import uk.co.valroro.domain.video.MediaViewActivity2
+
+/** The archive, reached from the menu's Archive section: its folders, a free file in the viewer, a locked file's purchase. */
+@Config(qualifiers = "h2000dp")
+class ArchiveTest : AppTest() {
+    private fun openArchive(): MainActivity {
+        val main = openMainScreen()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
+        assertTrue(showWhen(main) { it.contains("Archive") })
+        clickText(main.window.decorView, "Archive")
+        return main
+    }
+
+    @Test
+    fun aFolderListsItsFilesAndAFreeOneOpensInTheViewer() {
+        val root = server.addFolder("Our archive", tag = "archive", description = "Everything we kept")
+        val photos = server.addFolder("Tour photos", parent = root)
+        server.addFolder("Posters", parent = root)
+        server.addFolderFile(photos, "Stage at night")
+        server.addFolderFile(photos, "Signed poster", productName = "signed_poster")
+
+        val main = openArchive()
+        assertTrue(showWhen(main) { it.contains("Our archive") && it.contains("Tour photos") && it.contains("Posters") })
+        clickText(main.window.decorView, "Tour photos")
+        assertTrue(showWhen(main) { it.contains("Stage at night") && it.contains("Signed poster") })
+        clickText(main.window.decorView, "Stage at night")
+        assertEquals(MediaViewActivity2::class.java.name, nextStartedActivity().component?.className)
+    }
+
+    /** A file sold as a product offers its purchase; with no store on the device it stays locked. */
+    @Test
+    fun aLockedFileOffersItsPurchaseAndStaysLocked() {
+        val root = server.addFolder("Shop archive", tag = "archive")
+        server.addFolderFile(root, "Signed poster", productName = "signed_poster")
+
+        val main = openArchive()
+        assertTrue(showWhen(main) { it.contains("Signed poster") })
+        clickText(main.window.decorView, "Signed poster")
+        assertTrue(showWhen(main) { main.supportFragmentManager.fragments.any { it is DialogFragment } })
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertTrue(server.purchases.isEmpty())
+    }
+}

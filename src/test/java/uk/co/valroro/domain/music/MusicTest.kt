@@ -1,0 +1,74 @@
+package uk.co.valroro.domain.music
+
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import stubs.server.addAlbum
+import stubs.server.addTrack
+import uk.co.valroro.activity.AppTest
+import uk.co.valroro.activity.MainActivity
+import uk.co.valroro.dadaf.R
+import uk.co.valroro.domain.music.player.MusicPlayerActivity
+import uk.co.valroro.domain.music.player.service.MediaPlayerService3
+
+/** Music, reached from the menu's Music section: the albums, an album's tracks, the player. */
+@Config(qualifiers = "h2000dp")
+class MusicTest : AppTest() {
+    private fun openMusic(): MainActivity {
+        val main = openMainScreen()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
+        assertTrue(showWhen(main) { it.contains("Music") })
+        clickText(main.window.decorView, "Music")
+        return main
+    }
+
+    /**
+     * The player service, as Android creates it for the screen that binds it (Robolectric leaves
+     * that out), on a device that plays the tracks the stand-in serves.
+     */
+    private fun playerService(): MediaPlayerService3 {
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(180_000, 0) }
+        val application = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(MediaPlayerService3::class.java).create().get()
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(Intent(application, MediaPlayerService3::class.java),
+            ComponentName(application, MediaPlayerService3::class.java), service.onBind(Intent()))
+        return service
+    }
+
+    @Test
+    fun aTrackOfAnAlbumPlaysInThePlayerAndPausesAndGoesOn() {
+        val live = server.addAlbum("Live at Leeds", "exclusive", "(c) The Band")
+        server.addTrack(live, "Opening song")
+        server.addTrack(live, "Closing song")
+        server.addAlbum("Demos", "exclusive")
+        server.addAlbum("First single", "single")
+
+        val main = openMusic()
+        assertTrue(showWhen(main) { it.contains("Live at Leeds") && it.contains("Demos") && !it.contains("First single") })
+        clickText(main.window.decorView, "Live at Leeds")
+        assertTrue(showWhen(main) { it.contains("2 songs") && it.contains("Opening song") && it.contains("Closing song") })
+        clickText(main.window.decorView, "Opening song")
+
+        val service = playerService()
+        val player = open<MusicPlayerActivity>(nextStartedActivity())
+        assertEquals(MediaPlayerService3::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.component?.className)
+        assertTrue(showWhen(player) { it.contains("Opening song") && it.contains("Live at Leeds") && service.isPlaying() })
+
+        player.findViewById<View>(R.id.music_playpause)!!.performClick()
+        assertTrue(showWhen(player) { !service.isPlaying() })
+        player.findViewById<View>(R.id.music_ffwd)!!.performClick()
+        assertTrue(showWhen(player) { it.contains("Closing song") && service.isPlaying() })
+    }
+
+}

@@ -1,0 +1,32 @@
+package uk.co.valroro.domain.webview
+
+import android.view.View
+import android.webkit.WebView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import uk.co.valroro.activity.AppTest
+import uk.co.valroro.dadaf.R
+
+/** The menu's web sections (About, Store): each opens its page, which the server serves. */
+@Config(qualifiers = "h2000dp")
+class WebPagesTest : AppTest() {
+    @Test
+    fun theAboutAndStoreSectionsLoadTheirPages() {
+        val main = openMainScreen()
+        listOf("About" to "about", "Store" to "store").forEach { (section, page) ->
+            main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
+            assertTrue(showWhen(main) { it.contains(section) })
+            clickText(main.window.decorView, section)
+            showWhen(main) { true }
+            val web = main.findViewById<WebView>(R.id.activity_main_webview)!!
+            assertEquals(server.url + page, shadowOf(web).lastLoadedUrl)
+            assertTrue(URL(shadowOf(web).lastLoadedUrl).readText().contains("<title>"))
+            main.onBackPressed()
+        }
+    }
+}
