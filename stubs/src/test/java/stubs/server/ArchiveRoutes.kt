@@ -1,7 +1,8 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: the archive's folders (found by
- * id or by the tag a menu section names, with their sub-folders and files), the Play products a
- * locked file is sold as, and the purchases the app reports. A fresh community's archive is empty;
+ * id or by the tag a menu section names, with their sub-folders and files), an article file's
+ * asset (its likes are kept with the wall's, WallRoutes' likers), the Play products a locked file
+ * is sold as, and the purchases the app reports. A fresh community's archive is empty;
  * its managers add folders and files (here: addFolder, addFolderFile).
  */
 package stubs.server
@@ -15,7 +16,9 @@ class ArchiveFolder(val id: Long, val name: String, val tag: String?, val descri
 }
 
 /** A file in a folder ([fileType] Image, Document, Article, Track, Video), sold as [productName] when set. */
-class FolderFile(val id: Long, val name: String, val fileType: String, val url: String, val productName: String?)
+class FolderFile(val id: Long, val name: String, val fileType: String, val url: String, val productName: String?) {
+    val likers = mutableSetOf<Long>() // the ids of the members who like it (an article)
+}
 
 /** A purchase the app reported: the member, the Play product and its token. */
 class Purchase(val memberId: Long, val productId: String, val token: String)
@@ -73,6 +76,13 @@ fun StandInServer.archiveRoutes() {
     route("GET", "/api/v1/files") { call ->
         val type = call.query("asset_type")
         call.page("folders", archive.folders.flatMap { it.files }.filter { type == null || it.fileType == type }.map { folderFileJson(it) })
+    }
+    route("GET", "/api/v2/articles/{articleId}/asset") { call ->
+        val file = archive.folders.flatMap { it.files }.firstOrNull { it.id.toString() == call.param("articleId") && it.fileType == "Article" } ?: notFound("article")
+        json("asset" to json("id" to file.id, "name" to file.name, "file_type" to file.fileType, "premium_only" to false, "product_name" to null,
+            "content_tags" to array(listOf()), "meta" to null, "downloadable" to false, "comments_count" to 0, "likes_count" to file.likers.size,
+            "file" to json("id" to file.id, "title" to file.name, "summary" to null, "published_at" to "2026-01-01T00:00:00.000Z",
+                "public_url" to file.url, "display_url" to file.url)))
     }
     // A product is sold on Play under its own name.
     route("GET", "/api/v1/purser/products/{product_name}/android_products") { call ->

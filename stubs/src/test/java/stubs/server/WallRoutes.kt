@@ -151,6 +151,7 @@ private fun StandInServer.commentList(call: Call, key: String, comments: List<Co
 private fun StandInServer.likers(type: String, id: String): MutableSet<Long>? = when (type) {
     "posts", "Post" -> posts.firstOrNull { it.id.toString() == id }?.likers
     "comments", "Comment" -> comments.firstOrNull { it.id.toString() == id }?.likers
+    "files", "Asset" -> archiveFolders.flatMap { it.files }.firstOrNull { it.id.toString() == id }?.likers
     else -> null
 }
 
