@@ -17,6 +17,19 @@ class Member(val id: Long, var email: String, val password: String, var displayN
     var location: String? = null
     var onboardingCompleted = false
     var notificationsEnabled = true
+    /** How many password-reset emails the member was sent. */
+    var passwordResets = 0
+    /** The versions of the community's privacy policy and terms the member last agreed to. */
+    var agreedPrivacyPolicyVersion = 1
+    var agreedTermsVersion = 1
+    /** Whether the member followed the link of the email that confirms their address; a new sign-up has not. */
+    var emailConfirmed = true
+    var confirmationEmails = 0
+    /** The member's marketing preferences: community emails at all, and the weekly digest. */
+    var emailsOptIn = true
+    var digestEmail = false
+    /** The sign-in code of the last magic link the member was emailed, until it is used. */
+    var magicCode: String? = null
     val notificationBlocks = NOTIFICATION_KINDS.associateWith { false }.toMutableMap()
     val badges = mutableListOf<Badge>()
     val activities = mutableListOf<Activity>()
@@ -75,9 +88,11 @@ fun StandInServer.account(member: Member): JsonObject = participant(member, memb
     add("accessible_walls", array((walls.filter { admin || it != "artist" } + groups.filter { member.id in it.members }.map { it.key })
         .map { JsonPrimitive(it) }))
     addProperty("role", member.role)
-    addProperty("email_confirmed", true)
+    addProperty("email_confirmed", member.emailConfirmed)
+    addProperty("email_confirmation_required", true)
     addProperty("onboarding_completed", member.onboardingCompleted)
     addProperty("subscription_status", "none")
+    add("agreed_legal", json("privacy_policy_version" to member.agreedPrivacyPolicyVersion, "terms_conditions_version" to member.agreedTermsVersion))
 }
 
 private fun StandInServer.sessionReply(session: Session) = json("authentication_token" to json(
@@ -107,7 +122,7 @@ fun StandInServer.accountRoutes() {
         val email = call.string("email") ?: invalid("An email is needed")
         val password = call.string("password") ?: invalid("A password is needed")
         if (members.any { it.email == email }) invalid("That email is taken")
-        val member = Member(nextId(), email, password, email.substringBefore('@'), "user", now())
+        val member = Member(nextId(), email, password, email.substringBefore('@'), "user", now()).apply { emailConfirmed = false }
         members += member
         json("user" to account(member))
     }
@@ -165,5 +180,40 @@ fun StandInServer.accountRoutes() {
     }
     route("GET", "/api/v2/mailing_lists") { call ->
         json("mailing_lists" to array(mailingLists.map { json("id" to it.id, "name" to it.name, "opt_out" to (call.member.id in it.optedOut)) }))
+    }
+    route("POST", "/api/v1/passwords", signedIn = false) { call ->
+        val email = call.string("email") ?: invalid("An email is needed")
+        (members.firstOrNull { it.email == email } ?: notFound("member")).passwordResets++
+        json()
+    }
+    route("PATCH", "/api/v2/account/legal_document_agreement") { call ->
+        call.field("accepted_privacy_policy_version")?.let { call.member.agreedPrivacyPolicyVersion = it.asInt }
+        call.field("accepted_terms_and_conditions_version")?.let { call.member.agreedTermsVersion = it.asInt }
+        json()
+    }
+    route("POST", "/api/v1/account/confirmations/resend") { call ->
+        if (call.member.emailConfirmed) invalid("The email is confirmed")
+        call.member.confirmationEmails++
+        json()
+    }
+    fun marketingPreferences(member: Member) = json("marketing_preferences" to json("global_opt_in" to member.emailsOptIn,
+        "digest_email" to member.digestEmail, "global_opt_in_can_ask" to false, "global_opt_in_can_ask_modal" to false))
+    route("GET", "/api/v2/account/marketing_preferences") { call -> marketingPreferences(call.member) }
+    route("PATCH", "/api/v2/account/marketing_preferences") { call ->
+        call.field("global_opt_in")?.let { call.member.emailsOptIn = it.asBoolean }
+        call.field("global_opt_out")?.let { if (it.asBoolean) call.member.emailsOptIn = false }
+        call.field("digest_email")?.let { call.member.digestEmail = it.asBoolean && call.member.emailsOptIn }
+        marketingPreferences(call.member)
+    }
+    route("POST", "/api/v2/magic_links", signedIn = false) { call ->
+        val email = call.string("email") ?: invalid("An email is needed")
+        (members.firstOrNull { it.email == email } ?: notFound("member")).magicCode = (100000..999999).random().toString()
+        json()
+    }
+    route("POST", "/api/v2/magic_sessions", signedIn = false) { call ->
+        val member = members.firstOrNull { it.magicCode != null && it.magicCode == call.string("code") }
+            ?: throw StandInServer.Status(401, "Wrong code")
+        member.magicCode = null
+        sessionReply(openSession(member))
     }
 }

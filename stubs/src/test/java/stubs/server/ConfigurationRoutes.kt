@@ -21,6 +21,8 @@ fun StandInServer.configurationRoutes() {
         json("artist_short_name" to "Community", "artist_long_name" to "The Community",
             "subscriptions_enabled" to false, "min_supported_version" to json("android" to minSupportedAndroidVersion), "registration_enabled" to true, "friends_messaging_enabled" to true,
             "invitation_link_more_menu_enabled" to true,
+            "email_confirmation_enabled" to true, "email_notifications_enabled" to true,
+            "login_using_magic_links" to magicLinkSignIn,
             "hashtags" to json("enabled" to true), "colors" to json(), "home_navigation_item" to wall,
             "navigation" to array(listOf(wall, section("fanwall", "Fans", wallId = walls.last()),
                 section("immersive_wall", "Stories", wallId = walls.first()), section("onefeed", "All posts"),

@@ -55,6 +55,8 @@ class StandInServer : Closeable {
     val friendships = mutableListOf<Friendship>()
     /** The oldest app version the community supports (the configuration's min_supported_version). */
     var minSupportedAndroidVersion = "0"
+    /** Whether members sign in with a code the server emails them (the configuration's login_using_magic_links). */
+    var magicLinkSignIn = false
     var pubnubPublishKey = "pub-c-" + UUID.randomUUID()
     /** PubNub's stand-in beside this server: the app reaches it through ServerConfig.PUBNUB_ENDPOINT_OVERRIDE. */
     val pubnub = PubNubStandIn { pubnubPublishKey }

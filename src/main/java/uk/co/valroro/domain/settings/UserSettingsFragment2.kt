@@ -354,7 +354,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
             true
         }
         pushSettingsPref.setOnPreferenceClickListener {
-            presenter.onTermsClicked()
+            presenter.onPrivacyClicked()
             true
         }
         emailNotificationsPref.setOnPreferenceClickListener {
@@ -366,7 +366,7 @@ class UserSettingsFragment2 : PreferenceFragmentCompat(), SettingsView {
             true
         }
         logoutPref.setOnPreferenceClickListener {
-            presenter.onPrivacyClicked()
+            presenter.onTermsClicked()
             true
         }
 

@@ -125,6 +125,12 @@ open class AccountWallFragmentV2 : WallFragmentV2(),
         super.onDestroyView()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Back from the profile editor, the member's own profile shows the account as it was saved.
+        if (wallType == WallType.ACCOUNT) (feedViewModel as AccountWallFragmentV2VM).refreshCurrentAccount()
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a successful pick for the avatar request is handled; a cancelled chooser or any
