@@ -187,14 +187,14 @@ class ChatViewModel(val chatRepository: ChatRepository,
 
     /**
      * Subscriptions are registered before chatRepository.subscribe so no early emission is missed;
-     * the getMessages and getStatus chains set LiveData values directly, so they must emit on the
-     * main thread.
+     * the getMessages and getStatus chains set LiveData values directly, so they are observed on
+     * the main thread.
      */
     fun loadChat() {
-        disposables.add(chatRepository.getMessages()
+        disposables.add(chatRepository.getMessages().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ messagesLiveData.value = it }, { logChatMessagesError(it) }))
 
-        disposables.add(chatRepository.getStatus()
+        disposables.add(chatRepository.getStatus().observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ updateStatus(it) }, { logChatStatusError(it) }))
 
         disposables.add(subscriptionRepository.getSubscriptionState()

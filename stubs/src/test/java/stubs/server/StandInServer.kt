@@ -2,7 +2,8 @@
  * A stand-in for the app's REST server, for tests and the start: the JDK's HttpServer on
  * 127.0.0.1 (a free port) with in-memory state. It serves the routes the app's jobs call (one file
  * per area: AccountRoutes, ConfigurationRoutes, WallRoutes, GroupRoutes, PeopleRoutes, MessagingRoutes,
- * EventRoutes, ActivityRoutes, UploadRoutes, LinkRoutes, SearchRoutes), in the JSON shapes of the
+ * EventRoutes, ActivityRoutes, UploadRoutes, LinkRoutes, SearchRoutes, LiveStreamRoutes,
+ * VideoRoutes), in the JSON shapes of the
  * app's DTOs (snake_case keys), and answers any other route with 404. Beside it run the S3 stand-in
  * (stubs/s3/S3StandIn) that uploads go to and the PubNub stand-in (stubs/pubnub/PubNubStandIn) that
  * it sends link previews on.
@@ -79,6 +80,8 @@ class StandInServer : Closeable {
         uploadRoutes()
         linkRoutes()
         searchRoutes()
+        liveStreamRoutes()
+        videoRoutes()
         http.createContext("/") { exchange -> synchronized(this) { answer(exchange) } }
         http.start()
     }
@@ -139,8 +142,10 @@ class StandInServer : Closeable {
         for (route in routes) {
             val params = route.match(method, segments) ?: continue
             val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+            // A form's fields (the app's @FormUrlEncoded calls) are read as a JSON object's.
+            val form = exchange.requestHeaders.getFirst("Content-Type").orEmpty().startsWith("application/x-www-form-urlencoded")
             val call = Call(this, exchange.requestURI.rawPath, params, query(exchange.requestURI.rawQuery),
-                if (text.isBlank()) null else JsonParser.parseString(text))
+                if (text.isBlank()) null else if (form) json(*query(text).map { it.key to it.value.last() }.toTypedArray()) else JsonParser.parseString(text))
             if (route.signedIn) {
                 val session = sessions[exchange.requestHeaders.getFirst("X-Secret-Id") ?: ""]
                 if (session == null || session.expired || session.secret != exchange.requestHeaders.getFirst("X-Secret")) {

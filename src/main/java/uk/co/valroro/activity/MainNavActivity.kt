@@ -743,7 +743,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
             })
             liveStreamText?.setOnClickListener({
                 hideLiveStreamBanner()
-                DeepLinkHandler(this).openLive(false, null)
+                DeepLinkHandler(this).openLive(false, streamId)
             })
 
             // The live banner takes priority, so a visible chat banner is dismissed before it

@@ -203,9 +203,6 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
 
     override fun onAttachFragment(fragment: Fragment) {
         super.onAttachFragment(fragment)
-        // Injection happens here, so fields such as artistStreamMessenger and
-        // sensorOrientationChecker are only ready once a fragment has attached.
-        discipleApplication(this).component().inject(this)
         Logger.info(TAG, "ArtistBroadcast View open, stream to group : $groupKey")
     }
 
@@ -494,6 +491,9 @@ class ArtistBroadcastActivity2 : MainNavActivity(), ExoPlayerFragment2.ExoPlayer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Injection happens here, so fields such as artistStreamMessenger and
+        // sensorOrientationChecker are ready before onResume uses them.
+        discipleApplication(this).component().inject(this)
         val intent = intent
         if (intent != null && intent.hasExtra(EXTRA_GROUP_KEY_PARAM)) {
             groupKey = intent.getStringExtra(EXTRA_GROUP_KEY_PARAM)
