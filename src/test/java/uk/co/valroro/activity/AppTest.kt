@@ -8,6 +8,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -129,6 +130,17 @@ abstract class AppTest {
             else if (view is TextView && view.text.toString() == text) view
             else (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
         generateSequence(find(root)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    /** Opens the dot menu [menuButton] and taps [item] in the popup list it shows. */
+    fun pickFromMenu(activity: Activity, menuButton: Int, item: String) {
+        activity.findViewById<View>(menuButton)!!.performClick()
+        showWhen(activity) { false }
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        fun find(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
+        val list = find(popup.contentView)!!
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == item }
+        list.performItemClick(list, position, list.adapter.getItemId(position))
     }
 
     /** The texts a view shows, in layout order. */

@@ -2,17 +2,12 @@ package uk.co.valroro.domain.post
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
-import androidx.core.view.children
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.Badge
 import stubs.server.Comment
@@ -96,13 +91,7 @@ class CommentsTest : AppTest() {
 
     /** Opens the first comment's dot menu and taps [item] in the popup it shows. */
     private fun pick(activity: Activity, item: String) {
-        activity.findViewById<View>(R.id.comment_three_dots_menu)!!.performClick()
-        showWhen(activity) { false }
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
-        fun find(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
-        val list = find(popup.contentView)!!
-        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == item }
-        list.performItemClick(list, position, list.adapter.getItemId(position))
+        pickFromMenu(activity, R.id.comment_three_dots_menu, item)
         showWhen(activity) { false }
     }
 }

@@ -3,16 +3,11 @@ package uk.co.valroro.domain.wall
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ListView
-import androidx.core.view.children
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.Member
 import stubs.server.addPost
@@ -63,13 +58,5 @@ class PostMenuTest : AppTest() {
     }
 
     /** Opens the first post's dot menu and taps [item] in the popup it shows. */
-    private fun pick(activity: Activity, item: String) {
-        activity.findViewById<View>(R.id.wall_three_dots_menu)!!.performClick()
-        showWhen(activity) { false }
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
-        fun find(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
-        val list = find(popup.contentView)!!
-        val position = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == item }
-        list.performItemClick(list, position, list.adapter.getItemId(position))
-    }
+    private fun pick(activity: Activity, item: String) = pickFromMenu(activity, R.id.wall_three_dots_menu, item)
 }
