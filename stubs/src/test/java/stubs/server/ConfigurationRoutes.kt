@@ -2,9 +2,12 @@
  * A stand-in for the app's REST server, for tests and the start: the community's configuration
  * (its names, the menu's sections, one of each kind the app opens a screen for, the landing
  * section, the legal documents, the oldest supported app version, the PubNub stand-in's subscribe
- * key and channels) and the PubNub publish key.
+ * key and channels, the subscriptions it sells: with any, the paywall's forced trial) and the PubNub
+ * publish key.
  */
 package stubs.server
+
+import com.google.gson.JsonPrimitive
 
 /** What the community's PubNub channel names start with (PubnubChannelNamesDto's prefix). */
 const val PUBNUB_PREFIX = "community."
@@ -19,7 +22,7 @@ fun StandInServer.configurationRoutes() {
     route("GET", "/api/v1/configuration", signedIn = false) {
         val wall = section("wall", "Community", wallId = walls.first())
         json("artist_short_name" to "Community", "artist_long_name" to "The Community",
-            "subscriptions_enabled" to false, "min_supported_version" to json("android" to minSupportedAndroidVersion), "registration_enabled" to true, "friends_messaging_enabled" to true,
+            "subscriptions_enabled" to subscriptionPlans.isNotEmpty(), "min_supported_version" to json("android" to minSupportedAndroidVersion), "registration_enabled" to true, "friends_messaging_enabled" to true,
             "invitation_link_more_menu_enabled" to true,
             "email_confirmation_enabled" to true, "email_notifications_enabled" to true,
             "login_using_magic_links" to magicLinkSignIn,
@@ -34,7 +37,11 @@ fun StandInServer.configurationRoutes() {
                 "terms_conditions" to json("version" to 1, "url" to url + "legal/terms_conditions"), "onboarding" to null),
             "pubnub" to json("subscribe_key" to pubnub.subscribeKey, "prefix" to PUBNUB_PREFIX, "channel_control" to "control",
                 "channel_control_v2" to "control_v2", "channel_chat" to "chat", "channel_presence" to "presence",
-                "channel_livestream" to "livestream", "channel_chat_limiter" to "chat_limiter"))
+                "channel_livestream" to "livestream", "channel_chat_limiter" to "chat_limiter"),
+            "forced_trial_enabled" to subscriptionPlans.isNotEmpty(), "iap" to json("premium_products" to array(listOf()),
+                "premium_subscriptions" to array(subscriptionPlans.keys.map { JsonPrimitive(it) }), "products" to array(listOf()),
+                "subscriptions" to array(subscriptionPlans.map { (name, playId) ->
+                    json("name" to name, "android_subscriptions" to array(listOf(json("subscription_id" to playId)))) })))
     }
     route("GET", "/api/v2/pubnub_publish_key") { json("pubnub_publish_key" to pubnubPublishKey) }
 }

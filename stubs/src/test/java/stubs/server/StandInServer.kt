@@ -58,6 +58,8 @@ class StandInServer : Closeable {
     var minSupportedAndroidVersion = "0"
     /** Whether members sign in with a code the server emails them (the configuration's login_using_magic_links). */
     var magicLinkSignIn = false
+    /** The subscriptions the community sells for its premium content, each one's name to its Play subscription id (none: subscriptions off). */
+    val subscriptionPlans = mutableMapOf<String, String>()
     var pubnubPublishKey = "pub-c-" + UUID.randomUUID()
     /** PubNub's stand-in beside this server: the app reaches it through ServerConfig.PUBNUB_ENDPOINT_OVERRIDE. */
     val pubnub = PubNubStandIn { pubnubPublishKey }
