@@ -1,9 +1,9 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: the archive's folders (found by
  * id or by the tag a menu section names, with their sub-folders and files), an article file's
- * asset (its likes are kept with the wall's, WallRoutes' likers), the Play products a locked file
- * is sold as, and the purchases the app reports. A fresh community's archive is empty;
- * its managers add folders and files (here: addFolder, addFolderFile).
+ * asset (its likes and comments are kept with the wall's: WallRoutes' likers and comments), the
+ * Play products a locked file is sold as, and the purchases the app reports. A fresh community's
+ * archive is empty; its managers add folders and files (here: addFolder, addFolderFile).
  */
 package stubs.server
 
@@ -18,6 +18,7 @@ class ArchiveFolder(val id: Long, val name: String, val tag: String?, val descri
 /** A file in a folder ([fileType] Image, Document, Article, Track, Video), sold as [productName] when set. */
 class FolderFile(val id: Long, val name: String, val fileType: String, val url: String, val productName: String?) {
     val likers = mutableSetOf<Long>() // the ids of the members who like it (an article)
+    var downloadable = false // whether members may keep a copy on their device
 }
 
 /** A purchase the app reported: the member, the Play product and its token. */
@@ -42,10 +43,10 @@ fun StandInServer.addFolder(name: String, tag: String? = null, parent: ArchiveFo
 
 /** A new file in [folder], its content served at its address. */
 fun StandInServer.addFolderFile(folder: ArchiveFolder, name: String, fileType: String = "Image", productName: String? = null,
-                                content: ByteArray = ByteArray(16)): FolderFile = synchronized(this) {
+                                content: ByteArray = ByteArray(16), downloadable: Boolean = false): FolderFile = synchronized(this) {
     val id = nextId()
     media["/media/archive/$id"] = content
-    FolderFile(id, name, fileType, url + "media/archive/$id", productName).also { folder.files += it }
+    FolderFile(id, name, fileType, url + "media/archive/$id", productName).also { it.downloadable = downloadable; folder.files += it }
 }
 
 private fun StandInServer.folderJson(folder: ArchiveFolder) = json("id" to folder.id, "name" to folder.name, "file_type" to "Folder",
@@ -56,7 +57,7 @@ private fun StandInServer.folderFileJson(file: FolderFile) = json("id" to file.i
     "file" to json("id" to file.id, "file_url" to file.url, "display_url" to file.url, "title" to file.name,
         "versions" to json("original" to json("base_url" to file.url, "thumbnail_url" to file.url, "width" to 100, "height" to 100))),
     "premium_only" to false, "has_nested_folders" to false, "view_type" to "", "product_name" to file.productName,
-    "content_tags" to array(listOf()), "display_url" to file.url, "downloadable" to false, "hide_names" to false)
+    "content_tags" to array(listOf()), "display_url" to file.url, "downloadable" to file.downloadable, "hide_names" to false)
 
 private fun StandInServer.folder(call: Call, key: String) =
     archive.folders.firstOrNull { it.id.toString() == call.param(key) } ?: notFound("folder")
@@ -80,7 +81,7 @@ fun StandInServer.archiveRoutes() {
     route("GET", "/api/v2/articles/{articleId}/asset") { call ->
         val file = archive.folders.flatMap { it.files }.firstOrNull { it.id.toString() == call.param("articleId") && it.fileType == "Article" } ?: notFound("article")
         json("asset" to json("id" to file.id, "name" to file.name, "file_type" to file.fileType, "premium_only" to false, "product_name" to null,
-            "content_tags" to array(listOf()), "meta" to null, "downloadable" to false, "comments_count" to 0, "likes_count" to file.likers.size,
+            "content_tags" to array(listOf()), "meta" to null, "downloadable" to false, "comments_count" to comments.count { it.parentType == "files" && it.parentId == file.id }, "likes_count" to file.likers.size,
             "file" to json("id" to file.id, "title" to file.name, "summary" to null, "published_at" to "2026-01-01T00:00:00.000Z",
                 "public_url" to file.url, "display_url" to file.url)))
     }

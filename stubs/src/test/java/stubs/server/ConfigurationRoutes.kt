@@ -2,7 +2,7 @@
  * A stand-in for the app's REST server, for tests and the start: the community's configuration
  * (its names, the menu's sections, one of each kind the app opens a screen for, the landing
  * section, the legal documents, the oldest supported app version, the PubNub stand-in's subscribe
- * key and channels) and the PubNub publish key.
+ * key and channels, the analytics address: this server's AnalyticsRoutes) and the PubNub publish key.
  */
 package stubs.server
 
@@ -34,7 +34,8 @@ fun StandInServer.configurationRoutes() {
                 "terms_conditions" to json("version" to 1, "url" to url + "legal/terms_conditions"), "onboarding" to null),
             "pubnub" to json("subscribe_key" to pubnub.subscribeKey, "prefix" to PUBNUB_PREFIX, "channel_control" to "control",
                 "channel_control_v2" to "control_v2", "channel_chat" to "chat", "channel_presence" to "presence",
-                "channel_livestream" to "livestream", "channel_chat_limiter" to "chat_limiter"))
+                "channel_livestream" to "livestream", "channel_chat_limiter" to "chat_limiter"),
+            "analytics" to json("id" to "community-analytics", "url" to url + "api/v1/tracking/events"))
     }
     route("GET", "/api/v2/pubnub_publish_key") { json("pubnub_publish_key" to pubnubPublishKey) }
 }

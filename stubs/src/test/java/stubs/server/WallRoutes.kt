@@ -2,7 +2,7 @@
  * A stand-in for the app's REST server, for tests and the start: the walls' posts (list, by
  * hashtag, create, get, edit, delete, mute, share, report) with their images, videos, links and polls,
  * poll votes, likes on posts and comments, the authors' badges on them, comments with their
- * replies, gifs (from the Giphy stand-in), stickers and mentions, reports on comments, the sticker
+ * replies (on posts and on the archive's articles), gifs (from the Giphy stand-in), stickers and mentions, reports on comments, the sticker
  * packs and their images, the hashtag and member look-ups of mentions, the hashtags a member follows,
  * and the upload parameters a comment asks for.
  */
@@ -161,6 +161,13 @@ private fun StandInServer.likers(type: String, id: String): MutableSet<Long>? = 
 
 private fun StandInServer.likes(type: String, id: String): MutableSet<Long> = likers(type, id) ?: notFound(type)
 
+/** The id of what comments answer: a post, or an article of the archive (the app names its asset "files"). */
+private fun StandInServer.commented(type: String, id: String): Long = when (type) {
+    "posts" -> post(id).id
+    "files" -> archiveFolders.flatMap { it.files }.firstOrNull { it.id.toString() == id && it.fileType == "Article" }?.id ?: notFound("article")
+    else -> notFound(type)
+}
+
 private fun StandInServer.ownOrModerated(author: Member, call: Call) {
     if (author != call.member && call.member.role !in moderators) invalid("Not yours")
 }
@@ -287,25 +294,23 @@ fun StandInServer.wallRoutes() {
     }
 
     route("GET", "/api/v1/{type}/{id}/comments") { call ->
-        if (call.param("type") != "posts") notFound(call.param("type"))
-        val post = post(call.param("id"))
-        commentList(call, "comments", comments.filter { it.parentType == "posts" && it.parentId == post.id && it.replyToId == null })
+        val parentId = commented(call.param("type"), call.param("id"))
+        commentList(call, "comments", comments.filter { it.parentType == call.param("type") && it.parentId == parentId && it.replyToId == null })
     }
     route("POST", "/api/v1/{type}/{id}/comments") { call ->
-        if (call.param("type") != "posts") notFound(call.param("type"))
-        val post = post(call.param("id"))
+        val parentId = commented(call.param("type"), call.param("id"))
         val replyTo = call.query("reply_to_id")?.let { comment(it) }
         // A gif picked from Giphy is fetched from it by its id, as the real server does.
         val gifs = call.field("gif_ids")?.asJsonArray?.map { GiphyStandIn.find(it.asString) ?: invalid("No such gif") }.orEmpty()
         val sticker = call.string("sticker_id")?.let { id -> stickerPacks.flatMap { it.stickers }.firstOrNull { it.id == id } ?: invalid("No such sticker") }
         val content = call.string("content") ?: ""
         if (content.isBlank() && gifs.isEmpty() && sticker == null) invalid("A comment needs content")
-        val comment = Comment(nextId(), "posts", post.id, replyTo?.id, call.member, content, now())
+        val comment = Comment(nextId(), call.param("type"), parentId, replyTo?.id, call.member, content, now())
         comment.gifs = gifs
         comment.sticker = sticker
         comment.mentions = call.field("mentions")?.asJsonArray?.mapNotNull { id -> members.firstOrNull { it.id == id.asLong } }.orEmpty()
         comments += comment
-        recordComment(post, comment)
+        posts.firstOrNull { call.param("type") == "posts" && it.id == parentId }?.let { recordComment(it, comment) }
         json("comment" to commentJson(comment, call.member))
     }
     route("GET", "/api/v1/comments/{comment_id}") { call -> json("comment" to commentJson(comment(call.param("comment_id")), call.member)) }

@@ -133,12 +133,14 @@ class ArchiveItemDownloader(
     var downloadFailed: Boolean = true
     for (imageUrl in imageUrls) {
       
-      // Each URL is fetched into Glide's disk cache with DiskCacheStrategy.ALL, so every version
-      // of every image is cached as well as the audio or document.
+      // Each URL is fetched into Glide's disk cache as its data (DiskCacheStrategy.DATA, as
+      // downloadOnly means: ALL would also cache the result, a File that Glide has no encoder
+      // for, and fail every download), so every version of every image is cached as well as the
+      // audio or document.
       val downloadedImage = Glide.with(application)
         .downloadOnly()
         .load(imageUrl)
-        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .diskCacheStrategy(DiskCacheStrategy.DATA)
         .submit()
 
       // get() blocks until the image has been fetched into the disk cache

@@ -1,5 +1,8 @@
 package uk.co.valroro.domain.archive
 
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.provider.OpenableColumns
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -42,6 +45,35 @@ class ArchiveTest : AppTest() {
         assertTrue(showWhen(main) { it.contains("Stage at night") && it.contains("Signed poster") })
         clickText(main.window.decorView, "Stage at night")
         assertEquals(MediaViewActivity2::class.java.name, nextStartedActivity().component?.className)
+    }
+
+    /** A free PDF that members may keep: downloaded, it opens in the device's PDF viewer through the app's FileProvider. */
+    @Test
+    fun aFreePdfIsDownloadedAndOpensThroughTheAppsFileProvider() {
+        val root = server.addFolder("Papers", tag = "archive")
+        val pdf = "%PDF-1.4 tour rider".toByteArray()
+        server.addFolderFile(root, "Tour rider", fileType = "Document", content = pdf, downloadable = true)
+
+        val main = openArchive()
+        assertTrue(showWhen(main) { it.contains("Tour rider") })
+        main.findViewById<View>(R.id.download_button)!!.performClick()
+        // Downloaded, the app asks for the storage permissions, and the member allows them.
+        assertTrue(showWhen(main) { shadowOf(main).lastRequestedPermission != null })
+        val request = shadowOf(main).lastRequestedPermission!!
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+
+        val viewer = nextStartedActivity()
+        assertEquals(listOf(Intent.ACTION_VIEW, "application/pdf", "content", "uk.co.valroro.dadaf.provider"),
+            listOf(viewer.action, viewer.type, viewer.data?.scheme, viewer.data?.authority))
+        assertTrue(viewer.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        // The provider names the downloaded file to the viewer.
+        main.contentResolver.query(viewer.data!!, null, null, null, null)!!.use { file ->
+            file.moveToFirst()
+            assertEquals(listOf("Tour rider.pdf", pdf.size.toLong()), listOf(file.getString(file.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)),
+                file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE))))
+        }
     }
 
     /** A file sold as a product offers its purchase; with no store on the device it stays locked. */

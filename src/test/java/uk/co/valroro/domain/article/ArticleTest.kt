@@ -2,6 +2,7 @@ package uk.co.valroro.domain.article
 
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,11 +14,11 @@ import stubs.server.addFolderFile
 import uk.co.valroro.activity.AppTest
 import uk.co.valroro.dadaf.R
 
-/** An article, opened from the archive: its page, and a like that the server keeps. */
+/** An article, opened from the archive: its page, and a like and a comment that the server keeps. */
 @Config(qualifiers = "h2000dp")
 class ArticleTest : AppTest() {
     @Test
-    fun anArticleOfTheArchiveOpensAndTakesALike() {
+    fun anArticleOfTheArchiveOpensAndTakesALikeAndAComment() {
         val root = server.addFolder("Stories", tag = "archive")
         val article = server.addFolderFile(root, "How we started", fileType = "Article",
             content = "<html><body>We met at school</body></html>".toByteArray())
@@ -35,5 +36,13 @@ class ArticleTest : AppTest() {
         main.findViewById<View>(R.id.like_post_button)!!.performClick()
         assertTrue(showWhen(main) { it.contains("How we started | 1") || it.contains("| 1 |") })
         assertEquals(setOf(server.owner.id), article.likers)
+
+        main.findViewById<View>(R.id.comment_button)!!.performClick()
+        assertTrue(showWhen(main) { main.findViewById<EditText>(R.id.add_comment_comment_text)?.isShown == true })
+        main.findViewById<EditText>(R.id.add_comment_comment_text)!!.setText("Great story")
+        clickText(main.window.decorView, "Post")
+        assertTrue(showWhen(main) { texts(main.findViewById(R.id.comments_rv)!!).contains("Community Owner | Great story") })
+        val comment = server.comments.single()
+        assertEquals(listOf("files", article.id, "Great story"), listOf(comment.parentType, comment.parentId, comment.content))
     }
 }

@@ -1,8 +1,11 @@
 package uk.co.valroro.domain.music
 
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -65,10 +68,25 @@ class MusicTest : AppTest() {
         assertEquals(MediaPlayerService3::class.java.name, shadowOf(RuntimeEnvironment.getApplication()).nextStartedService.component?.className)
         assertTrue(showWhen(player) { it.contains("Opening song") && it.contains("Live at Leeds") && service.isPlaying() })
 
+        assertTrue(showWhen(player) { notification() == "1. Opening song | Live at Leeds | pause" })
+
         player.findViewById<View>(R.id.music_playpause)!!.performClick()
-        assertTrue(showWhen(player) { !service.isPlaying() })
+        assertTrue(showWhen(player) { !service.isPlaying() && notification() == "1. Opening song | Live at Leeds | play" })
         player.findViewById<View>(R.id.music_ffwd)!!.performClick()
-        assertTrue(showWhen(player) { it.contains("Closing song") && service.isPlaying() })
+        assertTrue(showWhen(player) { it.contains("Closing song") && service.isPlaying() && notification() == "2. Closing song | Live at Leeds | pause" })
+    }
+
+    /** The player's notification as it shows: its track and album, and the play or pause button. */
+    private fun notification(): String? {
+        val application = RuntimeEnvironment.getApplication()
+        val posted = shadowOf(application.getSystemService(NotificationManager::class.java)).getNotification(650) ?: return null
+        val view = posted.bigContentView.apply(application, FrameLayout(application))
+        val button = when (shadowOf(view.findViewById<ImageView>(R.id.notification_play)!!.drawable).createdFromResId) {
+            R.drawable.ic_play_music -> "play"
+            R.drawable.ic_pause_music -> "pause"
+            else -> "none"
+        }
+        return texts(view) + " | " + button
     }
 
 }
