@@ -2,8 +2,8 @@
  * A stand-in for the app's REST server, for tests and the start: the community's configuration
  * (its names, the menu's sections, one of each kind the app opens a screen for, the landing
  * section, the legal documents, the oldest supported app version, the PubNub stand-in's subscribe
- * key and channels, the subscriptions it sells: with any, the paywall's forced trial) and the PubNub
- * publish key.
+ * key and channels, the subscriptions it sells: with any, the paywall's forced trial, the analytics
+ * address: this server's AnalyticsRoutes) and the PubNub publish key.
  */
 package stubs.server
 
@@ -41,7 +41,8 @@ fun StandInServer.configurationRoutes() {
             "forced_trial_enabled" to subscriptionPlans.isNotEmpty(), "iap" to json("premium_products" to array(listOf()),
                 "premium_subscriptions" to array(subscriptionPlans.keys.map { JsonPrimitive(it) }), "products" to array(listOf()),
                 "subscriptions" to array(subscriptionPlans.map { (name, playId) ->
-                    json("name" to name, "android_subscriptions" to array(listOf(json("subscription_id" to playId)))) })))
+                    json("name" to name, "android_subscriptions" to array(listOf(json("subscription_id" to playId)))) })),
+            "analytics" to json("id" to "community-analytics", "url" to url + "api/v1/tracking/events"))
     }
     route("GET", "/api/v2/pubnub_publish_key") { json("pubnub_publish_key" to pubnubPublishKey) }
 }
