@@ -30,6 +30,8 @@ class Member(val id: Long, var email: String, val password: String, var displayN
     var digestEmail = false
     /** The sign-in code of the last magic link the member was emailed, until it is used. */
     var magicCode: String? = null
+    /** The member's Facebook and Google accounts they sign in with, by service ("facebook", "google"). */
+    val socialIds = mutableMapOf<String, String>()
     val notificationBlocks = NOTIFICATION_KINDS.associateWith { false }.toMutableMap()
     val badges = mutableListOf<Badge>()
     val activities = mutableListOf<Activity>()
@@ -95,7 +97,7 @@ fun StandInServer.account(member: Member): JsonObject = participant(member, memb
     add("agreed_legal", json("privacy_policy_version" to member.agreedPrivacyPolicyVersion, "terms_conditions_version" to member.agreedTermsVersion))
 }
 
-private fun StandInServer.sessionReply(session: Session) = json("authentication_token" to json(
+fun StandInServer.sessionReply(session: Session) = json("authentication_token" to json(
     "secret_id" to session.secretId, "secret" to session.secret, "refresh_token" to session.refreshToken,
     "expires" to now().plusSeconds(3600).iso()))
 

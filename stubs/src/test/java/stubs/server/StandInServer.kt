@@ -3,7 +3,7 @@
  * 127.0.0.1 (a free port) with in-memory state. It serves the routes the app's jobs call (one file
  * per area: AccountRoutes, ConfigurationRoutes, WallRoutes, GroupRoutes, PeopleRoutes, MessagingRoutes,
  * EventRoutes, ActivityRoutes, UploadRoutes, LinkRoutes, SearchRoutes, MusicRoutes, ArchiveRoutes,
- * WebPageRoutes, LiveStreamRoutes, VideoRoutes), in the JSON shapes of the
+ * WebPageRoutes, LiveStreamRoutes, VideoRoutes, SocialRoutes), in the JSON shapes of the
  * app's DTOs (snake_case keys), and answers any other route with 404. Beside it run the S3 stand-in
  * (stubs/s3/S3StandIn) that uploads go to and the PubNub stand-in (stubs/pubnub/PubNubStandIn) that
  * it sends link previews on.
@@ -87,6 +87,7 @@ class StandInServer : Closeable {
         webPages()
         liveStreamRoutes()
         videoRoutes()
+        socialRoutes()
         http.createContext("/") { exchange -> synchronized(this) { answer(exchange) } }
         http.start()
     }

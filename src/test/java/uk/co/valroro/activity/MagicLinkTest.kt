@@ -14,7 +14,7 @@ import uk.co.valroro.domain.welcome.WelcomeImageActivity
 /** Sign-in by a code the server emails, in a community that signs its members in so. */
 class MagicLinkTest : AppTest() {
     @Test
-    fun theEmailedCodeSignsTheMemberInAndAnEmptyAddressSendsNothing() {
+    fun theEmailedCodeSignsTheMemberInAWrongOneIsRefusedAndAnEmptyAddressSendsNothing() {
         server.magicLinkSignIn = true
         server.owner.onboardingCompleted = true
         Robolectric.buildActivity(StartupActivity::class.java).setup()
@@ -28,6 +28,11 @@ class MagicLinkTest : AppTest() {
         email.findViewById<View>(R.id.submit_button)!!.performClick()
         val code = open<MagicLinkCodeActivity>(nextStartedActivity())
         val sessions = server.sessions.size
+        code.findViewById<EditText>(R.id.code_input)!!.setText("000000")
+        code.findViewById<View>(R.id.submit_button)!!.performClick()
+        assertTrue(showWhen(code) { it.contains("Something went wrong") })
+        assertEquals(sessions, server.sessions.size)
+
         code.findViewById<EditText>(R.id.code_input)!!.setText(server.owner.magicCode)
         code.findViewById<View>(R.id.submit_button)!!.performClick()
         assertEquals(MainActivity::class.java.name, nextStartedActivity().component?.className)
