@@ -179,7 +179,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         getDiscipleApplication().component.inject(this)
         discipleApplication = application as DiscipleApplication
         billingRepository = billingRepositoryFactory.create(this)
-        billingRepository.disconnect()
+        billingRepository.connect()
 
         setSentryUser()
 
@@ -212,7 +212,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
         super.onDestroy()
         createDisposables.clear()
         resumeDisposables.clear()
-        billingRepository.connect()
+        billingRepository.disconnect()
     }
 
     override fun onNewIntent(intent: Intent) {

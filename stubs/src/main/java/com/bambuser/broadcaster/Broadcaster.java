@@ -1,13 +1,17 @@
 package com.bambuser.broadcaster;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceView;
+import java.util.UUID;
 
 /**
  * Stand-in for Bambuser's live-stream broadcaster (com.bambuser.broadcaster), which the registry
  * does not serve; the camera and the streaming service are not rebuilt. It holds what the app
- * hands it and never goes live: no broadcast id or viewer count arrives, and the uplink test
- * reports that nothing can be sent (0 kbps, cannot stream).
+ * hands it and sends nothing. As Bambuser's does, it answers on the main thread after the call:
+ * the uplink test reports an uplink that can stream (nothing is sent, so nothing limits it), and a
+ * started broadcast reports a new broadcast id to the app's observer, then no viewers.
  */
 public class Broadcaster {
 
@@ -38,6 +42,11 @@ public class Broadcaster {
     private ViewerCountObserver viewerCountObserver;
     private UplinkSpeedObserver uplinkSpeedObserver;
     private SurfaceView cameraSurface;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private String broadcastId;
+
+    /** What the uplink test reports: enough for the app's streaming threshold. */
+    public static final long UPLINK_KBPS = 1000;
 
     public Broadcaster(Context context, String applicationId, Observer observer) {
         this.context = context;
@@ -58,13 +67,23 @@ public class Broadcaster {
     }
 
     public void startUplinkTest() {
-        if (uplinkSpeedObserver != null) uplinkSpeedObserver.onUplinkTestComplete(0, false);
+        main.post(() -> {
+            if (uplinkSpeedObserver != null) uplinkSpeedObserver.onUplinkTestComplete(UPLINK_KBPS, true);
+        });
     }
 
     public void startBroadcast() {
+        if (broadcastId != null) return;
+        broadcastId = UUID.randomUUID().toString();
+        String id = broadcastId;
+        main.post(() -> {
+            observer.onBroadcastIdAvailable(id);
+            if (viewerCountObserver != null) viewerCountObserver.onCurrentViewersUpdated(0);
+        });
     }
 
     public void stopBroadcast() {
+        broadcastId = null;
     }
 
     public void switchCamera() {

@@ -184,11 +184,11 @@ class VideoPlayerFragment2 : BaseActionBarFragment(), VideoPlayerView {
      */
     private val playerListener = object : VideoPlayerFragment.AnalyticsListener {
         override fun onVideoStarted(isAd: Boolean) {
-            postTracker.trackVideoPlayFinish(meta.postId, if (isAd) (meta.adVideo?.id ?: 0L) else meta.video.id, meta.video.id, isAd)
+            postTracker.trackVideoPlayStart(meta.postId, if (isAd) (meta.adVideo?.id ?: 0L) else meta.video.id, meta.video.id, isAd)
         }
 
         override fun onVideoEnded(isAd: Boolean) {
-            postTracker.trackVideoPlayStart(meta.postId, if (isAd) (meta.adVideo?.id ?: 0L) else meta.video.id, meta.video.id, isAd)
+            postTracker.trackVideoPlayFinish(meta.postId, if (isAd) (meta.adVideo?.id ?: 0L) else meta.video.id, meta.video.id, isAd)
         }
 
         override fun onVideoClosed(isAd: Boolean, position: Long) {

@@ -1,6 +1,7 @@
 package uk.co.valroro.domain.livechat
 
 import android.view.View
+import android.widget.EditText
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.FirebaseMessagingStandIn
 import org.junit.Assert.assertEquals
@@ -8,6 +9,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import stubs.push.PlayServicesStandIn
 import stubs.server.PUBNUB_PREFIX
 import stubs.server.addLiveStream
@@ -18,11 +20,12 @@ import uk.co.valroro.activity.AppTest
 import uk.co.valroro.activity.MainActivity
 import uk.co.valroro.dadaf.R
 
-/** The menu's Live section: the stream a manager broadcasts, as a member watches it and joins its chat. */
+/** The menu's Live section: the stream a manager broadcasts, as a member watches it and joins its chat, where their message shows. */
 @Config(qualifiers = "h2000dp", shadows = [PlayServicesStandIn::class, FirebaseMessagingStandIn::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a chat row's spans read the typeface of the paint it is drawn with: the legacy Paint's copy drops it
 class LiveStreamTest : AppTest() {
     @Test
-    fun aMemberWatchesTheLiveStreamAndJoinsItsChat() {
+    fun aMemberWatchesTheLiveStreamAndChats() {
         val bea = server.addMember("Bea Band", role = "artist")
         val stream = server.addLiveStream(bea)
         val control = PUBNUB_PREFIX + "control_v2"
@@ -34,6 +37,11 @@ class LiveStreamTest : AppTest() {
         assertTrue(showWhen(main) { !it.contains("There is no live stream right now.") && inputShown(main) })
         assertEquals(listOf(server.owner), server.chatSessions.map { it.member })
         assertFalse(main.findViewById<View>(R.id.btn_send_layout)!!.isEnabled) // an empty message is not sent
+
+        main.findViewById<EditText>(R.id.fm_chat_content)!!.setText("Hello from the front row")
+        main.findViewById<View>(R.id.btn_send_layout)!!.performClick()
+        assertTrue(showWhen(main) { chat(main).contains("Community Owner Hello from the front row") })
+        assertEquals(listOf(server.owner to "Hello from the front row"), stream.messages.map { it.author to it.content })
     }
 
     private fun openLive(): MainActivity {

@@ -13,15 +13,16 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import stubs.server.Video
 import stubs.server.addPost
+import stubs.server.trackingEvents
 import uk.co.valroro.activity.AppTest
 import uk.co.valroro.dadaf.R
 
-/** A video post's video, opened from the wall (GET /api/v1/videos/{id}): it plays, pauses and plays again. */
+/** A video post's video, opened from the wall (GET /api/v1/videos/{id}): it plays (its start tracked), pauses and plays again. */
 @Config(qualifiers = "h2000dp")
 class VideoPlayerTest : AppTest() {
     @Test
     fun aVideoPostsVideoPlaysAndPauses() {
-        server.addPost(server.owner, server.walls.first(), "Our new video").apply {
+        val post = server.addPost(server.owner, server.walls.first(), "Our new video").apply {
             mediaType = "video"
             videos = listOf(Video(server.nextId(), server.url + "media/videos/show.mp4"))
         }
@@ -34,6 +35,11 @@ class VideoPlayerTest : AppTest() {
         val texture = main.findViewById<TextureView>(R.id.texture_view)!!
         SurfaceTexture(false).also { texture.setSurfaceTexture(it) }.let { texture.surfaceTextureListener!!.onSurfaceTextureAvailable(it, 640, 360) }
         assertTrue(showWhen(main) { !it.contains("Buffering…") })
+        // Its start is tracked (POST /api/v1/tracking/events).
+        assertTrue(showWhen(main) { server.trackingEvents.isNotEmpty() })
+        val started = server.trackingEvents.single()
+        assertEquals(listOf("analytics_event/video_play/start", "Video", post.id.toString(), post.videos.single().id.toString()),
+            listOf(started.eventType, started.resourceType, started.resourceId, started.metadata["video_id"]))
 
         // A tap on the video shows its controls: the player plays, so they offer to pause it.
         val root = generateSequence(texture as View) { it.parent as? View }.first { it.id == R.id.root }
