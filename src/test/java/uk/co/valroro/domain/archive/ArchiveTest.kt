@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.provider.OpenableColumns
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -54,6 +55,8 @@ class ArchiveTest : AppTest() {
         val pdf = "%PDF-1.4 tour rider".toByteArray()
         server.addFolderFile(root, "Tour rider", fileType = "Document", content = pdf, downloadable = true)
 
+        // The provider keeps each authority's roots in a static cache, which on the test host outlives an earlier test's files directory.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
         val main = openArchive()
         assertTrue(showWhen(main) { it.contains("Tour rider") })
         main.findViewById<View>(R.id.download_button)!!.performClick()
