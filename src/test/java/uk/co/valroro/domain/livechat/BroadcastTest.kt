@@ -34,7 +34,7 @@ class BroadcastTest : AppTest() {
     fun theOwnerGoesLiveAndEndsTheStream() {
         val main = goLive()
         // The app first asks PubNub who is on the live-stream channel (here-now): nobody else streams, so it opens the broadcast screen.
-        showWhen(main) { shadowOf(main.application).peekNextStartedActivity() != null }
+        assertTrue(hereNow(main) { shadowOf(main.application).peekNextStartedActivity() != null })
         val broadcast = open<ArtistBroadcastActivity2>(nextStartedActivity()).also { online(it) }
         val asked = shadowOf(broadcast).lastRequestedPermission
         broadcast.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
@@ -66,7 +66,7 @@ class BroadcastTest : AppTest() {
         presence("heartbeat") // as PubNub's client tells that it is on a channel
         try {
             val main = goLive()
-            assertTrue(showWhen(main) { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }.orEmpty()
+            assertTrue(hereNow(main) { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }.orEmpty()
                 .contains("There is currently another user streaming or about to stream") })
             assertNull(shadowOf(main.application).nextStartedActivity)
             assertEquals(streams, server.liveStreams.size)
@@ -87,6 +87,9 @@ class BroadcastTest : AppTest() {
         main.findViewById<View>(R.id.go_live_button)!!.performClick()
         return main
     }
+
+    /** Waits up to 20 s for PubNub's here-now answer, which a loaded machine gives later than a screen's load. */
+    private fun hereNow(main: MainActivity, shown: (String) -> Boolean) = (1..4).any { showWhen(main, shown) }
 
     /** The device's network reaches the internet, as a phone that broadcasts does (Robolectric's has no capabilities). */
     private fun online(screen: Activity) {
