@@ -5,8 +5,8 @@ import android.view.SurfaceView;
 
 /**
  * Stand-in for Bambuser's broadcast player (see {@link Broadcaster}): the streaming service is
- * not rebuilt, so loading a broadcast reports that it could not be played (ERROR), and closing
- * reports CLOSED.
+ * not rebuilt: loading a broadcast reports that it loads and plays (LOADING, PLAYING), though
+ * nothing is streamed, and closing reports CLOSED.
  */
 public class BroadcastPlayer {
 
@@ -33,7 +33,9 @@ public class BroadcastPlayer {
     }
 
     public void load() {
-        if (observer != null) observer.onStateChange(PlayerState.ERROR);
+        if (observer == null) return;
+        observer.onStateChange(PlayerState.LOADING);
+        observer.onStateChange(PlayerState.PLAYING);
     }
 
     public void close() {

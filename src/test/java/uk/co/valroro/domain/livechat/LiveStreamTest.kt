@@ -35,6 +35,7 @@ class LiveStreamTest : AppTest() {
         repeat(100) { if ((server.pubnub.subscribers(control) - earlierApps).isEmpty()) Thread.sleep(50) }
         server.tellStream(stream, "Streaming")
         assertTrue(showWhen(main) { !it.contains("There is no live stream right now.") && inputShown(main) })
+        assertFalse(texts(main.window.decorView).contains("The live stream has finished.")) // it plays
         assertEquals(listOf(server.owner), server.chatSessions.map { it.member })
         assertFalse(main.findViewById<View>(R.id.btn_send_layout)!!.isEnabled) // an empty message is not sent
 
