@@ -1,7 +1,8 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: members, sessions (sign-in,
  * refresh, sign-out), registration, the account and its settings (push notifications, mailing
- * lists, custom profile fields, onboarding), member badges and startup.
+ * lists, custom profile fields, onboarding), member badges and startup; changing the account's email
+ * and avatar, and a member's registration on a mailing list.
  */
 package stubs.server
 
@@ -30,6 +31,8 @@ class Member(val id: Long, var email: String, val password: String, var displayN
     var digestEmail = false
     /** The sign-in code of the last magic link the member was emailed, until it is used. */
     var magicCode: String? = null
+    /** The address of the member's avatar, uploaded to the S3 stand-in. */
+    var avatarUrl: String? = null
     /** The member's Facebook and Google accounts they sign in with, by service ("facebook", "google"). */
     val socialIds = mutableMapOf<String, String>()
     val notificationBlocks = NOTIFICATION_KINDS.associateWith { false }.toMutableMap()
@@ -95,6 +98,12 @@ fun StandInServer.account(member: Member): JsonObject = participant(member, memb
     addProperty("onboarding_completed", member.onboardingCompleted)
     addProperty("subscription_status", "none")
     add("agreed_legal", json("privacy_policy_version" to member.agreedPrivacyPolicyVersion, "terms_conditions_version" to member.agreedTermsVersion))
+    add("avatar", avatarJson(member))
+}
+
+/** The member's avatar as the account's AccountAvatarDto reads it (null without one). */
+fun StandInServer.avatarJson(member: Member) = member.avatarUrl?.let { url ->
+    json("id" to member.id, "versions" to json("original" to json("base_url" to url, "thumbnail_url" to url, "width" to 0, "height" to 0)))
 }
 
 fun StandInServer.sessionReply(session: Session) = json("authentication_token" to json(
@@ -217,5 +226,21 @@ fun StandInServer.accountRoutes() {
             ?: throw StandInServer.Status(401, "Wrong code")
         member.magicCode = null
         sessionReply(openSession(member))
+    }
+    route("POST", "/api/v2/account/email") { call ->
+        val email = call.string("email")?.trim()?.takeIf { Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+").matches(it) }
+            ?: throw StandInServer.Status(422, "invalid", "email")
+        if (members.any { it != call.member && it.email.equals(email, ignoreCase = true) }) throw StandInServer.Status(422, "taken", "email")
+        call.member.email = email
+        json("email" to json("requires_confirmation" to false))
+    }
+    /** The app registers the member's opt-out of each list they tick (MailingListAdapter.getOptOutIds). */
+    route("POST", "/api/v2/mailing_lists/{list_id}/registration") { call ->
+        (mailingLists.firstOrNull { it.id.toString() == call.param("list_id") } ?: notFound("mailing list")).optedOut += call.member.id
+        json()
+    }
+    route("POST", "/api/v1/account/avatar") { call ->
+        call.member.avatarUrl = call.string("file_url")?.takeIf { it.isNotEmpty() } ?: invalid("A file is needed")
+        json("image" to avatarJson(call.member))
     }
 }

@@ -4,20 +4,26 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.children
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StandInServer
+import stubs.server.addMember
 import uk.co.valroro.activity.AppTest
 import uk.co.valroro.activity.MainActivity
 import uk.co.valroro.activity.StartupActivity
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.domain.welcome.WelcomeImageActivity
 
-/** The account settings that the profile tab's action bar opens: notifications, the email digest, log out. */
+/** The account settings that the profile tab's action bar opens: the email, notifications, the email digest, log out. */
 class SettingsTest : AppTest() {
     /** The settings, scrolled down to their end as a user scrolls the list. */
     private fun openSettings(): MainActivity {
@@ -81,5 +87,39 @@ class SettingsTest : AppTest() {
         assertTrue(server.sessions.isEmpty())
         open<StartupActivity>(start)
         assertEquals(WelcomeImageActivity::class.java.name, nextStartedActivity().component?.className)
+    }
+
+    @Test
+    fun aMemberChangesTheirEmailAndAnInvalidOrTakenAddressIsRefused() {
+        server.addMember("Sam Fan", "sam@community.test")
+        val main = openMainScreen()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.profile)!!.performClick()
+        assertTrue(showWhen(main) { it.contains("Community Owner") })
+        main.findViewById<View>(R.id.settings_button)!!.performClick()
+        assertTrue(showWhen(main) { it.contains("Change email") && it.contains(StandInServer.OWNER_EMAIL) })
+        clickText(main.window.decorView, "Change email")
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()!!.window!!.decorView
+        val email = dialog.findViewById<EditText>(R.id.emailTextInputEdit)!!
+        val accept = dialog.findViewById<View>(R.id.dialogAcceptButton)!!
+
+        email.setText("not an address")
+        assertTrue(texts(dialog).contains(main.getString(R.string.error_message_validate_email)))
+        assertFalse(accept.isEnabled)
+
+        email.setText("sam@community.test")
+        accept.performClick()
+        assertTrue(showWhen(main) { ShadowToast.getTextOfLatestToast()?.contains("422") == true })
+        assertEquals(StandInServer.OWNER_EMAIL, server.owner.email)
+
+        email.setText("owner@mail.test")
+        accept.performClick()
+        try {
+            assertTrue(showWhen(main) { it.contains("owner@mail.test") && !it.contains(StandInServer.OWNER_EMAIL) })
+            assertEquals("Your email is now owner@mail.test", ShadowToast.getTextOfLatestToast())
+            assertEquals("owner@mail.test", server.owner.email)
+        } finally {
+            server.owner.email = StandInServer.OWNER_EMAIL // the other tests sign in with it
+        }
     }
 }

@@ -106,6 +106,14 @@ class DeviceMedia : ContentProvider() {
             Robolectric.setupContentProvider(DeviceMedia::class.java, AUTHORITY)
             return Uri.parse("content://$AUTHORITY" + file.absolutePath)
         }
+
+        /**
+         * The same URI, whose content the app reads through an input stream (the device's file
+         * descriptors, which Robolectric closes by reflection into java.io, cannot close on Java 17).
+         */
+        fun openedAt(file: File): Uri = uriOf(file).also {
+            shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(it, file.inputStream())
+        }
     }
 
     override fun onCreate() = true
