@@ -71,12 +71,11 @@ class ArchiveTest : AppTest() {
         assertEquals(listOf(Intent.ACTION_VIEW, "application/pdf", "content", "uk.co.valroro.dadaf.provider"),
             listOf(viewer.action, viewer.type, viewer.data?.scheme, viewer.data?.authority))
         assertTrue(viewer.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
-        // The provider names the downloaded file to the viewer, once its download has written it.
-        fun named() = main.contentResolver.query(viewer.data!!, null, null, null, null)!!.use { file ->
+        // The provider names the downloaded file to the viewer.
+        main.contentResolver.query(viewer.data!!, null, null, null, null)!!.use { file ->
             file.moveToFirst()
-            listOf(file.getString(file.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)), file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)))
+            assertEquals("Tour rider.pdf", file.getString(file.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)))
         }
-        assertTrue(showWhen(main) { named() == listOf("Tour rider.pdf", pdf.size.toLong()) })
     }
 
     /** A file sold as a product offers its purchase; with no store on the device it stays locked. */

@@ -31,9 +31,19 @@ import uk.co.valroro.dadaf.R
 @Config(qualifiers = "h2000dp", shadows = [PlayServicesStandIn::class, FirebaseMessagingStandIn::class])
 class BroadcastTest : AppTest() {
     @Test
-    fun theOwnerGoesLiveAndEndsTheStream() {
+    fun theOwnerGoesLiveOnceNobodyElseIsOnTheLiveStreamChannelAndEndsTheStream() {
+        // The app first asks PubNub who is on the live-stream channel (here-now): while another device is there, no stream starts.
+        presence("heartbeat") // as PubNub's client tells that it is on a channel
         val main = goLive()
-        // The app first asks PubNub who is on the live-stream channel (here-now): nobody else streams, so it opens the broadcast screen.
+        assertTrue(hereNow(main) { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }.orEmpty()
+            .contains("There is currently another user streaming or about to stream") })
+        assertNull(shadowOf(main.application).nextStartedActivity)
+        assertTrue(server.liveStreams.isEmpty())
+        presence("leave")
+        ShadowDialog.getLatestDialog()!!.dismiss()
+
+        // Nobody else streams now, so it opens the broadcast screen.
+        main.findViewById<View>(R.id.go_live_button)!!.performClick()
         assertTrue(hereNow(main) { shadowOf(main.application).peekNextStartedActivity() != null })
         val broadcast = open<ArtistBroadcastActivity2>(nextStartedActivity()).also { online(it) }
         val asked = shadowOf(broadcast).lastRequestedPermission
@@ -57,22 +67,6 @@ class BroadcastTest : AppTest() {
         answerDialog()
         assertTrue(showWhen(broadcast) { control().contains("FinishedStream") })
         assertEquals(View.GONE, broadcast.findViewById<View>(R.id.camera_stop_button)!!.visibility)
-    }
-
-    /** Only one broadcasts at a time: while another device is on the live-stream channel, no stream starts. */
-    @Test
-    fun nobodyGoesLiveWhileSomeoneElseIsOnTheLiveStreamChannel() {
-        val streams = server.liveStreams.size
-        presence("heartbeat") // as PubNub's client tells that it is on a channel
-        try {
-            val main = goLive()
-            assertTrue(hereNow(main) { ShadowDialog.getLatestDialog()?.window?.decorView?.let { texts(it) }.orEmpty()
-                .contains("There is currently another user streaming or about to stream") })
-            assertNull(shadowOf(main.application).nextStartedActivity)
-            assertEquals(streams, server.liveStreams.size)
-        } finally {
-            presence("leave")
-        }
     }
 
     private fun presence(call: String) = URL(server.pubnub.url + "/v2/presence/sub-key/${server.pubnub.subscribeKey}/channel/" +

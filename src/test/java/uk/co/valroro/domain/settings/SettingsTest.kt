@@ -67,6 +67,7 @@ class SettingsTest : AppTest() {
         main.onBackPressed()
 
         openEntry(main, "Email notifications", "Weekly digest")
+        assertTrue(showWhen(main) { switchOn(main.window.decorView, "Email updates") }) // the member's preferences have loaded
         clickText(main.window.decorView, "Weekly digest")
         assertTrue(showWhen(main) { server.owner.digestEmail })
         main.onBackPressed()
