@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.core.view.children
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.ui.resources.ServerConfig
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.StandInServer
+import uk.co.valroro.dadaf.R
 
 /**
  * Where a job's test starts: the app (its own Application, from the manifest) booting from its
@@ -130,6 +132,13 @@ abstract class AppTest {
             else if (view is TextView && view.text.toString() == text) view
             else (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
         generateSequence(find(root)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+    }
+
+    /** Opens the menu tab of [main] and taps its section [title]. */
+    fun openMenuSection(main: Activity, title: String) {
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
+        assertTrue(showWhen(main) { it.contains(title) })
+        clickText(main.window.decorView, title)
     }
 
     /** Opens the dot menu [menuButton] and taps [item] in the popup list it shows. */

@@ -6,7 +6,6 @@ import android.provider.OpenableColumns
 import android.view.View
 import androidx.core.content.FileProvider
 import androidx.fragment.app.DialogFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,9 +25,7 @@ import uk.co.valroro.domain.video.MediaViewActivity2
 class ArchiveTest : AppTest() {
     private fun openArchive(): MainActivity {
         val main = openMainScreen()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
-        assertTrue(showWhen(main) { it.contains("Archive") })
-        clickText(main.window.decorView, "Archive")
+        openMenuSection(main, "Archive")
         return main
     }
 

@@ -3,7 +3,6 @@ package uk.co.valroro.domain.article
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,9 +24,7 @@ class ArticleTest : AppTest() {
         server.addFolderFile(root, "On the road", fileType = "Article")
 
         val main = openMainScreen()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
-        assertTrue(showWhen(main) { it.contains("Archive") })
-        clickText(main.window.decorView, "Archive")
+        openMenuSection(main, "Archive")
         assertTrue(showWhen(main) { it.contains("How we started") && it.contains("On the road") })
         clickText(main.window.decorView, "How we started")
         assertTrue(showWhen(main) { it.startsWith("How we started") && it.contains("Comment") })

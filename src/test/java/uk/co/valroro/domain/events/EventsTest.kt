@@ -1,7 +1,5 @@
 package uk.co.valroro.domain.events
 
-import android.view.View
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.time.Instant
 import java.time.temporal.ChronoUnit.DAYS
 import org.junit.Assert.assertEquals
@@ -19,9 +17,7 @@ import uk.co.valroro.dadaf.R
 class EventsTest : AppTest() {
     private fun openEvents(): MainActivity {
         val main = openMainScreen()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
-        assertTrue(showWhen(main) { it.contains("Events") })
-        clickText(main.window.decorView, "Events")
+        openMenuSection(main, "Events")
         return main
     }
 

@@ -1,7 +1,6 @@
 package uk.co.valroro.domain.groups
 
 import android.view.View
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,9 +30,7 @@ class GroupsTest : AppTest() {
     /** The main screen's menu tab, then its Groups section. */
     private fun openGroups(): MainActivity {
         val main = openMainScreen()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
-        assertTrue(showWhen(main) { it.contains("Groups") })
-        clickText(main.window.decorView, "Groups")
+        openMenuSection(main, "Groups")
         return main
     }
 

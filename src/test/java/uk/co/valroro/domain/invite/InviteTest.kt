@@ -2,8 +2,6 @@ package uk.co.valroro.domain.invite
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.view.View
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,9 +14,7 @@ class InviteTest : AppTest() {
     fun theInviteScreenShowsTheMembersLinkAndCopyPutsItOnTheClipboard() {
         val link = server.url + "invite/" + server.owner.inviteCode
         val main = openMainScreen()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
-        assertTrue(showWhen(main) { it.contains("Invite friends") })
-        clickText(main.window.decorView, "Invite friends")
+        openMenuSection(main, "Invite friends")
         assertTrue(showWhen(main) { it.contains("$link | Copy | Share") })
 
         clickText(main.window.decorView, "Copy")

@@ -2,7 +2,6 @@ package uk.co.valroro.domain.livechat
 
 import android.view.View
 import android.widget.EditText
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.messaging.FirebaseMessagingStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,9 +46,7 @@ class LiveStreamTest : AppTest() {
 
     private fun openLive(): MainActivity {
         val main = openMainScreen()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
-        assertTrue(showWhen(main) { it.contains("Live") })
-        clickText(main.window.decorView, "Live")
+        openMenuSection(main, "Live")
         assertTrue(showWhen(main) { it.contains("There is no live stream right now.") })
         return main
     }

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,9 +29,7 @@ import uk.co.valroro.domain.music.player.service.MediaPlayerService3
 class MusicTest : AppTest() {
     private fun openMusic(): MainActivity {
         val main = openMainScreen()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
-        assertTrue(showWhen(main) { it.contains("Music") })
-        clickText(main.window.decorView, "Music")
+        openMenuSection(main, "Music")
         return main
     }
 

@@ -1,9 +1,7 @@
 package uk.co.valroro.domain.video
 
 import android.graphics.drawable.BitmapDrawable
-import android.view.View
 import android.widget.ImageView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import javax.imageio.ImageIO
@@ -26,9 +24,7 @@ class MediaViewTest : AppTest() {
         server.addFolderFile(root, "Stage at night", content = png)
 
         val main = openMainScreen()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
-        assertTrue(showWhen(main) { it.contains("Archive") })
-        clickText(main.window.decorView, "Archive")
+        openMenuSection(main, "Archive")
         assertTrue(showWhen(main) { it.contains("Stage at night") })
         clickText(main.window.decorView, "Stage at night")
         val viewer = open<MediaViewActivity2>(nextStartedActivity())

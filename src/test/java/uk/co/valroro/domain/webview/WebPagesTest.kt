@@ -1,8 +1,6 @@
 package uk.co.valroro.domain.webview
 
-import android.view.View
 import android.webkit.WebView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,9 +17,7 @@ class WebPagesTest : AppTest() {
     fun theAboutAndStoreSectionsLoadTheirPages() {
         val main = openMainScreen()
         listOf("About" to "about", "Store" to "store").forEach { (section, page) ->
-            main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
-            assertTrue(showWhen(main) { it.contains(section) })
-            clickText(main.window.decorView, section)
+            openMenuSection(main, section)
             showWhen(main) { true }
             val web = main.findViewById<WebView>(R.id.activity_main_webview)!!
             assertEquals(server.url + page, shadowOf(web).lastLoadedUrl)

@@ -1,7 +1,5 @@
 package uk.co.valroro.domain.wall.immersive
 
-import android.view.View
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import stubs.server.addPost
@@ -14,10 +12,7 @@ class ImmersiveWallTest : AppTest() {
     fun theMenusStoriesOpenThePagerOnTheWallsPosts() {
         server.addPost(server.owner, "artist", "Backstage in Leeds")
         val main = openMainScreen()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.menu)!!.performClick()
-        assertTrue(showWhen(main) { it.contains("Stories") })
-
-        clickText(main.window.decorView, "Stories")
+        openMenuSection(main, "Stories")
         assertTrue(showWhen(main) { it.contains("Backstage in Leeds") })
         assertTrue(main.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
             .any { it is WallPagerImmersiveFragment && it.isVisible })
