@@ -22,6 +22,7 @@ import core.kernel.toBasicError as asBasicError
 import core.kernel.toFailure
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -182,9 +183,9 @@ class PubNubMessagingService(
 
     override fun fetchOccupancy(channel: String): Observable<Result<BasicError, Int>> {
         Logger2.warn(TAG, channel)
-        // Each call gets its own subject, which emits at most once when hereNow answers; if no
-        // client exists, nothing is ever emitted.
-        val subject: PublishSubject<Result<BasicError, Int>> = PublishSubject.create()
+        // Each call gets its own subject, which emits at most once when hereNow answers and keeps
+        // that answer for a subscriber that comes after it; if no client exists, nothing is ever emitted.
+        val subject: BehaviorSubject<Result<BasicError, Int>> = BehaviorSubject.create()
         ensureInitialized()
         pubnub?.let { pubnub ->
             pubnub

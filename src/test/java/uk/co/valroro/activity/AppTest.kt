@@ -105,7 +105,7 @@ abstract class AppTest {
     /** The next screen the app starts, once the main looper has run what the server answered. */
     fun nextStartedActivity(): Intent {
         val application = shadowOf(RuntimeEnvironment.getApplication())
-        repeat(200) {
+        repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
             application.nextStartedActivity?.let { return it }
             Thread.sleep(50)
@@ -115,14 +115,17 @@ abstract class AppTest {
 
     fun show(activity: Activity) = println("[${activity.javaClass.simpleName}] ${texts(activity.window.decorView)}")
 
-    /** Runs the main looper until the screen shows what [shown] looks for (or five seconds pass), then prints it. */
-    fun showWhen(activity: Activity, shown: (String) -> Boolean): Boolean {
-        repeat(100) {
+    /** Runs the main looper until the screen shows what [shown] looks for (or [seconds] pass), then prints it. */
+    fun showWhen(activity: Activity, seconds: Int = 15, shown: (String) -> Boolean): Boolean =
+        waitFor(seconds) { shown(texts(activity.window.decorView)) }.also { show(activity) }
+
+    /** Runs the main looper until [done] holds (or [seconds] pass): a loaded machine answers late. */
+    fun waitFor(seconds: Int = 15, done: () -> Boolean): Boolean {
+        repeat(seconds * 20) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (shown(texts(activity.window.decorView))) return true.also { show(activity) }
+            if (done()) return true
             Thread.sleep(50)
         }
-        show(activity)
         return false
     }
 
@@ -144,7 +147,7 @@ abstract class AppTest {
     /** Opens the dot menu [menuButton] and taps [item] in the popup list it shows. */
     fun pickFromMenu(activity: Activity, menuButton: Int, item: String) {
         activity.findViewById<View>(menuButton)!!.performClick()
-        showWhen(activity) { false }
+        showWhen(activity, seconds = 5) { false }
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
         fun find(view: View): ListView? = view as? ListView ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
         val list = find(popup.contentView)!!

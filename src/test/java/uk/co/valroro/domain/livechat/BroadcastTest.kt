@@ -82,8 +82,8 @@ class BroadcastTest : AppTest() {
         return main
     }
 
-    /** Waits up to 20 s for PubNub's here-now answer, which a loaded machine gives later than a screen's load. */
-    private fun hereNow(main: MainActivity, shown: (String) -> Boolean) = (1..4).any { showWhen(main, shown) }
+    /** Waits up to 30 s for PubNub's here-now answer, which a loaded machine gives later than a screen's load. */
+    private fun hereNow(main: MainActivity, shown: (String) -> Boolean) = showWhen(main, seconds = 30, shown = shown)
 
     /** The device's network reaches the internet, as a phone that broadcasts does (Robolectric's has no capabilities). */
     private fun online(screen: Activity) {

@@ -31,7 +31,7 @@ class LiveStreamTest : AppTest() {
         val earlierApps = server.pubnub.subscribers(control)
 
         val main = openLive()
-        repeat(100) { if ((server.pubnub.subscribers(control) - earlierApps).isEmpty()) Thread.sleep(50) }
+        assertTrue(waitFor { (server.pubnub.subscribers(control) - earlierApps).isNotEmpty() })
         server.tellStream(stream, "Streaming")
         assertTrue(showWhen(main) { !it.contains("There is no live stream right now.") && inputShown(main) })
         assertFalse(texts(main.window.decorView).contains("The live stream has finished.")) // it plays

@@ -50,8 +50,7 @@ class MessagesTest : AppTest() {
         val conversation = conversationWith(ann, "Lunch on Friday?")
         val main = openChatWith(ann, "Lunch on Friday?")
         val read = conversation.messages.single().id
-        repeat(100) { if (conversation.lastRead[server.owner.id] != read) Thread.sleep(50) }
-        assertEquals(read, conversation.lastRead[server.owner.id])
+        assertTrue(waitFor { conversation.lastRead[server.owner.id] == read })
 
         send(main, "Yes, at noon")
         assertTrue(showWhen(main) { chat(main).contains("Lunch on Friday?") && chat(main).contains("Yes, at noon") })
@@ -109,13 +108,11 @@ class MessagesTest : AppTest() {
         val channel = PUBNUB_PREFIX + updatesChannel(server.owner)
         val earlierApps = server.pubnub.subscribers(channel)
         val main = openChatWith(ann, "Lunch on Friday?")
-        repeat(100) { if ((server.pubnub.subscribers(channel) - earlierApps).isEmpty()) Thread.sleep(50) }
-        assertTrue((server.pubnub.subscribers(channel) - earlierApps).isNotEmpty())
+        assertTrue(waitFor { (server.pubnub.subscribers(channel) - earlierApps).isNotEmpty() })
 
         val reply = server.addMessage(conversation, ann, "Noon suits me")
         assertTrue(showWhen(main) { chat(main).contains("Lunch on Friday?") && chat(main).contains("Noon suits me") })
-        repeat(100) { if (conversation.lastRead[server.owner.id] != reply.id) Thread.sleep(50) }
-        assertEquals(reply.id, conversation.lastRead[server.owner.id])
+        assertTrue(waitFor { conversation.lastRead[server.owner.id] == reply.id })
     }
 
     private fun conversationWith(friend: Member, message: String): Conversation =

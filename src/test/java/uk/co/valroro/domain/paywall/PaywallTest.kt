@@ -33,7 +33,7 @@ class PaywallTest : AppTest() {
             "purchaseTime" to System.currentTimeMillis(), "purchaseState" to 0, "purchaseToken" to "token-1", "acknowledged" to false))
         RuntimeEnvironment.getApplication().sendBroadcast(Intent("com.android.vending.billing.PURCHASES_UPDATED")
             .putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", purchase.toString()).putExtra("INAPP_DATA_SIGNATURE", "signature"))
-        showWhen(paywall) { false }
+        showWhen(paywall, seconds = 5) { false }
         assertTrue(server.purchases.isEmpty())
         assertFalse(paywall.subscriptionRepository.isSubscribed())
         assertFalse(paywall.isFinishing)

@@ -35,7 +35,7 @@ class AnalyticsTest : AppTest() {
         assertTrue(works.all { it.component?.className == AnalyticsService::class.java.name })
         // The service sends what it holds 15 seconds after the first event.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
-        repeat(100) { if (server.trackedEvents.none { it.name == "post-detail-view" }) Thread.sleep(50) }
+        assertTrue(waitFor { server.trackedEvents.any { it.name == "post-detail-view" } })
         val view = server.trackedEvents.first { it.name == "post-detail-view" }
         assertEquals(mapOf("post_id" to post.id.toString()), view.attributes)
         assertEquals(server.owner.id.toString(), view.userId)

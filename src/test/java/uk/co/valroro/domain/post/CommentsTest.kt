@@ -92,6 +92,6 @@ class CommentsTest : AppTest() {
     /** Opens the first comment's dot menu and taps [item] in the popup it shows. */
     private fun pick(activity: Activity, item: String) {
         pickFromMenu(activity, R.id.comment_three_dots_menu, item)
-        showWhen(activity) { false }
+        showWhen(activity, seconds = 5) { false }
     }
 }

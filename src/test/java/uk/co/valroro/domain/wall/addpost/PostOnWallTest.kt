@@ -49,7 +49,7 @@ class PostOnWallTest : AppTest() {
         assertFalse(post.isEnabled)
         val stored = server.posts.size
         post.performClick()
-        assertFalse(showWhen(main) { it.contains("could not be sent") || !it.contains("Create Post") })
+        assertFalse(showWhen(main, seconds = 5) { it.contains("could not be sent") || !it.contains("Create Post") })
         assertEquals(stored, server.posts.size)
 
         main.findViewById<EditText>(R.id.newPostText)!!.setText("")
@@ -111,7 +111,7 @@ class PostOnWallTest : AppTest() {
         val windows = Class.forName("android.view.WindowManagerGlobal")
         val global = windows.getMethod("getInstance").invoke(null)
         val views = windows.getDeclaredField("mViews").apply { isAccessible = true }
-        repeat(100) {
+        repeat(300) {
             shadowOf(Looper.getMainLooper()).idle()
             val list = (views.get(global) as List<*>).flatMap { lists(it as View) }
                 .firstOrNull { list -> (0 until list.adapter.count).any { list.adapter.getItem(it).toString() == label } }
