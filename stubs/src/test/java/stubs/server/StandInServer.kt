@@ -68,6 +68,8 @@ class StandInServer : Closeable {
     val linkPreviews = mutableMapOf<String, Link>()
     /** Files it serves as they are (the small images it holds), by their path. */
     val media = mutableMapOf<String, ByteArray>()
+    /** When it last answered the app (ms): the app has settled once it has asked nothing for a while. */
+    @Volatile var lastAnswered = 0L
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
     val owner: Member get() = members.first()
@@ -144,6 +146,7 @@ class StandInServer : Closeable {
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
+        lastAnswered = System.currentTimeMillis()
     }
 
     private fun handle(exchange: HttpExchange): JsonElement {

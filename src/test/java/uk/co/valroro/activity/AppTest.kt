@@ -129,6 +129,9 @@ abstract class AppTest {
         return false
     }
 
+    /** Runs the main looper until the app has asked the server nothing for half a second, as a user waits for a screen's loads. */
+    fun settle() = waitFor { System.currentTimeMillis() - server.lastAnswered > 500 }
+
     /** A tap where the screen shows [text]: on the view that shows it or the row that holds it. */
     fun clickText(root: View, text: String) {
         fun find(view: View): View? = if (view.visibility != View.VISIBLE) null

@@ -91,11 +91,13 @@ class GroupsTest : AppTest() {
         val main = openGroups()
         exploreTo(main, "Climbers")
         assertTrue(showWhen(main) { it.contains("We climb | Private group | Request to join") })
+        settle() // the screen reloads the group as it resumes: a late answer would show it unjoined again
         clickText(main.window.decorView, "Request to join")
         assertTrue(showWhen(main) { it.contains("Cancel request") })
         assertEquals(setOf(server.owner.id), climbers.requests)
         assertFalse(server.owner.id in climbers.members)
 
+        settle()
         clickText(main.window.decorView, "Cancel request")
         assertTrue(showWhen(main) { it.contains("Request to join") })
         assertTrue(climbers.requests.isEmpty())

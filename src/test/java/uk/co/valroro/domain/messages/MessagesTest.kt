@@ -141,6 +141,7 @@ class MessagesTest : AppTest() {
     private fun inputShown(main: MainActivity) = main.findViewById<View>(R.id.fm_chat_content)?.isShown == true
 
     private fun send(main: MainActivity, text: String) {
+        settle() // the chat's first load of its messages would otherwise land after the sent one
         main.findViewById<EditText>(R.id.fm_chat_content)!!.setText(text)
         main.findViewById<View>(R.id.btn_send_layout)!!.performClick()
     }
