@@ -137,8 +137,11 @@ abstract class AppTest {
         fun find(view: View): View? = if (view.visibility != View.VISIBLE) null
             else if (view is TextView && view.text.toString() == text) view
             else (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
-        generateSequence(find(root)) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        tap(find(root)!!)
     }
+
+    /** A tap on [view]: on it or on the nearest view that holds it and takes taps. */
+    fun tap(view: View) = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
 
     /** Opens the menu tab of [main] and taps its section [title]. */
     fun openMenuSection(main: Activity, title: String) {

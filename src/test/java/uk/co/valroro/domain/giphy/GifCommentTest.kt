@@ -47,8 +47,7 @@ class GifCommentTest : AppTest() {
         val post = server.addPost(server.owner, "artist", "Friday mood?")
         val main = openMainScreen()
         assertTrue(showWhen(main) { it.contains("Friday mood?") })
-        generateSequence(main.findViewById<View>(R.id.wall_paragraph_widget)) { it.parent as? View }
-            .first { it.hasOnClickListeners() }.performClick()
+        tap(main.findViewById(R.id.wall_paragraph_widget)!!)
         showWhen(main) { main.findViewById<View>(R.id.add_comment_btn_gifs) != null }
 
         main.findViewById<View>(R.id.add_comment_btn_gifs)!!.performClick()

@@ -1,7 +1,6 @@
 package uk.co.valroro.domain.post
 
 import android.os.Looper
-import android.view.View
 import android.widget.EditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +27,7 @@ class AnalyticsTest : AppTest() {
         val post = server.addPost(server.owner, "artist", "A new song is out")
         val main = openMainScreen()
         assertTrue(showWhen(main) { it.contains("A new song is out") })
-        generateSequence(main.findViewById<View>(R.id.wall_paragraph_widget)!!) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        tap(main.findViewById(R.id.wall_paragraph_widget)!!)
         assertTrue(showWhen(main) { main.findViewById<EditText>(R.id.add_comment_comment_text) != null })
 
         val works = JobSchedulerStandIn.runJobs()

@@ -81,8 +81,6 @@ class CommentsTest : AppTest() {
 
     private fun comments(activity: Activity) = texts(activity.findViewById(R.id.comments_rv)!!)
 
-    private fun tap(view: View) = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-
     private fun <T> waitFor(activity: Activity, find: (Activity) -> T?): T {
         var found: T? = null
         showWhen(activity) { found = find(activity); found != null }

@@ -25,8 +25,7 @@ class MentionCommentTest : AppTest() {
         val post = server.addPost(server.owner, "artist", "Who is coming?")
         val main = openMainScreen()
         assertTrue(showWhen(main) { it.contains("Who is coming?") })
-        generateSequence(main.findViewById<View>(R.id.wall_paragraph_widget)) { it.parent as? View }
-            .first { it.hasOnClickListeners() }.performClick()
+        tap(main.findViewById(R.id.wall_paragraph_widget)!!)
         var input: EditText? = null
         showWhen(main) { input = main.findViewById(R.id.add_comment_comment_text); input != null }
 

@@ -21,8 +21,7 @@ class StickerCommentTest : AppTest() {
         val post = server.addPost(server.owner, "artist", "Friday mood?")
         val main = openMainScreen()
         assertTrue(showWhen(main) { it.contains("Friday mood?") })
-        generateSequence(main.findViewById<View>(R.id.wall_paragraph_widget)) { it.parent as? View }
-            .first { it.hasOnClickListeners() }.performClick()
+        tap(main.findViewById(R.id.wall_paragraph_widget)!!)
         showWhen(main) { main.findViewById<View>(R.id.add_comment_sticker_mode_icon) != null }
 
         main.findViewById<View>(R.id.add_comment_sticker_mode_icon)!!.performClick()
