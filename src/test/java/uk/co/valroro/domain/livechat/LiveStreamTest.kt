@@ -35,7 +35,7 @@ class LiveStreamTest : AppTest() {
         server.tellStream(stream, "Streaming")
         assertTrue(showWhen(main) { !it.contains("There is no live stream right now.") && inputShown(main) })
         assertFalse(texts(main.window.decorView).contains("The live stream has finished.")) // it plays
-        assertEquals(listOf(server.owner), server.chatSessions.map { it.member })
+        assertTrue(waitFor { server.chatSessions.map { it.member } == listOf(server.owner) }) // the chat's session, asked for as the stream opens
         assertFalse(main.findViewById<View>(R.id.btn_send_layout)!!.isEnabled) // an empty message is not sent
 
         main.findViewById<EditText>(R.id.fm_chat_content)!!.setText("Hello from the front row")
