@@ -14,6 +14,7 @@ import androidx.core.view.children
 import androidx.lifecycle.ProcessLifecycleOwner
 import app.ui.resources.ServerConfig
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.pubnub.api.PubNub
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,6 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.keystore.AndroidKeyStoreStandIn
 import stubs.server.StandInServer
+import uk.co.valroro.api.MessageServiceInstantiate
+import uk.co.valroro.application.DiscipleApplication
 import uk.co.valroro.dadaf.R
 
 /**
@@ -131,6 +134,19 @@ abstract class AppTest {
 
     /** Runs the main looper until the app has asked the server nothing for half a second, as a user waits for a screen's loads. */
     fun settle() = waitFor { System.currentTimeMillis() - server.lastAnswered > 500 }
+
+    /**
+     * Waits until the app has settled and its PubNub client has subscribed to [channel]: the start
+     * rebuilds the client once its loads are in (MessageServiceInstantiate), and what is published
+     * before the last one subscribes reaches none.
+     */
+    fun pubNubListens(main: Activity, channel: String): Boolean {
+        settle()
+        val client = MessageServiceInstantiate()
+            .also { (main.application as DiscipleApplication).component.inject(it) }.messagingService2
+        val pubnub = client.javaClass.getDeclaredField("pubnub").apply { isAccessible = true }.get(client) as PubNub
+        return waitFor { pubnub.configuration.uuid in server.pubnub.subscribers(channel) }
+    }
 
     /** A tap where the screen shows [text]: on the view that shows it or the row that holds it. */
     fun clickText(root: View, text: String) {

@@ -27,15 +27,13 @@ class LiveStreamTest : AppTest() {
     fun aMemberWatchesTheLiveStreamAndChats() {
         val bea = server.addMember("Bea Band", role = "artist")
         val stream = server.addLiveStream(bea)
-        val control = PUBNUB_PREFIX + "control_v2"
-        val earlierApps = server.pubnub.subscribers(control)
 
         val main = openLive()
-        assertTrue(waitFor { (server.pubnub.subscribers(control) - earlierApps).isNotEmpty() })
+        assertTrue(pubNubListens(main, PUBNUB_PREFIX + "control_v2"))
         server.tellStream(stream, "Streaming")
         assertTrue(showWhen(main) { !it.contains("There is no live stream right now.") && inputShown(main) })
         assertFalse(texts(main.window.decorView).contains("The live stream has finished.")) // it plays
-        assertTrue(waitFor { server.chatSessions.map { it.member } == listOf(server.owner) }) // the chat's session, asked for as the stream opens
+        assertTrue(waitFor { server.chatSessions.map { it.member } == listOf(server.owner) }) // asked for as the stream opens
         assertFalse(main.findViewById<View>(R.id.btn_send_layout)!!.isEnabled) // an empty message is not sent
 
         main.findViewById<EditText>(R.id.fm_chat_content)!!.setText("Hello from the front row")

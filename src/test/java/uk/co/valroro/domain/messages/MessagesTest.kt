@@ -3,7 +3,6 @@ package uk.co.valroro.domain.messages
 import android.view.View
 import android.widget.EditText
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.pubnub.api.PubNub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,8 +17,6 @@ import stubs.server.addMessage
 import stubs.server.updatesChannel
 import uk.co.valroro.activity.AppTest
 import uk.co.valroro.activity.MainActivity
-import uk.co.valroro.api.MessageServiceInstantiate
-import uk.co.valroro.application.DiscipleApplication
 import uk.co.valroro.dadaf.R
 
 /**
@@ -115,19 +112,6 @@ class MessagesTest : AppTest() {
         val reply = server.addMessage(conversation, ann, "Noon suits me")
         assertTrue(showWhen(main) { chat(main).contains("Lunch on Friday?") && chat(main).contains("Noon suits me") })
         assertTrue(waitFor { conversation.lastRead[server.owner.id] == reply.id })
-    }
-
-    /**
-     * Waits until the app has settled and its PubNub client has subscribed to [channel]: the start
-     * rebuilds the client once its loads are in (MessageServiceInstantiate), and what is published
-     * before the last one subscribes reaches none.
-     */
-    private fun pubNubListens(main: MainActivity, channel: String): Boolean {
-        settle()
-        val client = MessageServiceInstantiate()
-            .also { (main.application as DiscipleApplication).component.inject(it) }.messagingService2
-        val pubnub = client.javaClass.getDeclaredField("pubnub").apply { isAccessible = true }.get(client) as PubNub
-        return waitFor { pubnub.configuration.uuid in server.pubnub.subscribers(channel) }
     }
 
     private fun conversationWith(friend: Member, message: String): Conversation =

@@ -15,6 +15,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.s3.S3Object
+import stubs.server.PUBNUB_PREFIX
 import stubs.server.addPost
 import uk.co.valroro.activity.AppTest
 import uk.co.valroro.activity.MainActivity
@@ -68,6 +69,7 @@ class PostOnWallTest : AppTest() {
             "</head><body>Launch night</body></html>").toByteArray())
         val link = server.s3.url + "/community-site/launch.html"
         val main = openComposer()
+        assertTrue(pubNubListens(main, PUBNUB_PREFIX + "control_v2")) // the preview comes over PubNub
         type(main, "Come along $link ")
         assertTrue(showWhen(main) { it.contains("Launch night | 127.0.0.1") })
         main.findViewById<View>(R.id.post_button)!!.performClick()
