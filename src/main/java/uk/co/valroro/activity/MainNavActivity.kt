@@ -541,7 +541,7 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     fun showLocationPromptIfNeeded() {
         if (!ActivityChecks.isLocationAllowed(this)) {
             val errorDialog = ErrorDialog(this)
-            errorDialog.show()
+            errorDialog.show(getString(R.string.missing_permission))
         }
     }
 

@@ -58,7 +58,7 @@ class AppStartTest : AppTest() {
         val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!
         assertTrue(showWhen(activity) { it.contains("Welcome to the community") && it.contains("Home | 1") })
         tabs.findViewById<View>(R.id.messages)!!.performClick()
-        assertTrue(showWhen(activity) { it.contains("No messages yet") })
+        assertTrue(showWhen(activity) { it.contains("No messages yet") && !it.contains("No Internet Connection") })
         tabs.findViewById<View>(R.id.profile)!!.performClick()
         assertTrue(showWhen(activity) { it.contains("City: Leeds") })
         tabs.findViewById<View>(R.id.notifications)!!.performClick()
