@@ -65,6 +65,7 @@ class MessagesTest : AppTest() {
         assertTrue(showWhen(main) { it.contains("Picnic on Sunday?") })
         clickText(main.window.decorView, "Ann Archer, Bob Baker")
         assertTrue(showWhen(main) { inputShown(main) })
+        settle() // the title opens the members once the chat has loaded its conversation
 
         main.findViewById<View>(R.id.toolbar_text)!!.performClick()
         assertTrue(showWhen(main) { it.contains("Members") && it.contains("Ann Archer") && it.contains("Bob Baker") && !inputShown(main) })
