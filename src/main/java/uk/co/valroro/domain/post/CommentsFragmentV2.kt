@@ -569,7 +569,7 @@ private fun LinkNavigator.openProfile(navigationHandler: DefaultNavigationHandle
     openAvatarProfile(navigationHandler, profileId)
 
 /** Tells each change of the member's subscription. */
-private fun SubscriptionState.subscriptionChanged(): Observable<Boolean> = getSubscriptionState()
+private fun SubscriptionState.subscriptionChanged(): Observable<Boolean> = pushSubject
 
 private fun HashtagActionBar.applyTo(activity: AppCompatActivity, settings: ActionBarSettings) =
     applySettings(activity, settings)
