@@ -65,9 +65,10 @@ class ProfileTest : AppTest() {
         val picker = shadowOf(main).nextStartedActivityForResult
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(DeviceMedia.openedAt(photo)))
 
-        val avatar = main.findViewById<ImageView>(R.id.profileImage)!!
-        // The header fades from its placeholder to the picked picture once the upload is done.
-        assertTrue(showWhen(main) { (avatar.drawable as? TransitionDrawable)?.run { getDrawable(numberOfLayers - 1) } is BitmapDrawable
+        // The header fades from its placeholder to the picked picture once the upload is done; a list
+        // update that lays out the header again shows the picture at once, in a new view.
+        assertTrue(showWhen(main) { main.findViewById<ImageView>(R.id.profileImage)!!.drawable
+            .let { it is BitmapDrawable || (it as? TransitionDrawable)?.run { getDrawable(numberOfLayers - 1) } is BitmapDrawable }
             && server.owner.avatarUrl != null && main.findViewById<View>(R.id.image_loader)!!.visibility == View.GONE })
         val stored = server.owner.avatarUrl!!
         assertTrue(stored.startsWith(server.s3.url + "/community-uploads/members/${server.owner.id}/"))
