@@ -13,6 +13,7 @@ import app.deeplink.DeepLinkNavigator
 import app.dialog.EmailConfirmationFragment
 import app.ext.findNavController2
 import app.ext.getDiscipleApplication
+import app.ext.getServerUrl
 import app.subscription.SubscriptionState
 import app.tabs.ActivityRequest
 import app.ui.CircularRevealFragment
@@ -666,7 +667,7 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
             SectionDto.SectionType.support -> {
                 // The remote server address is formatted into the FAQ url template.
                 val url =
-                    activity.getString(R.string.faqs_remote_url, activity.getString(R.string.disciple_server))
+                    activity.getString(R.string.faqs_remote_url, activity.getServerUrl())
                 openWebView(
                     url = url,
                     external = false,

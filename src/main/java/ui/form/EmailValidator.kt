@@ -10,7 +10,7 @@ import uk.co.valroro.dadaf.R
 object EmailValidator {
 
     /** The shortest password that sign-up takes. */
-    const val MIN_PASSWORD_LENGTH = 6
+    const val MIN_PASSWORD_LENGTH = 10
 
     fun isValid(email: String): Boolean = Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches()
 

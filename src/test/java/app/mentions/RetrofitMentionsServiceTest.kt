@@ -35,6 +35,6 @@ class RetrofitMentionsServiceTest {
         val post = posts.createPost(CreatePostRequestDto("Thanks @sam for the #tour",
             PostRequestOptionsDto("fans", false, false, true, null), listOf(sam.id))).success().post
         assertEquals(listOf(sam.id), post.mentions!!.map { it.userId })
-        assertEquals(listOf("tour"), search.searchHashtags("to").success().hashtags.map { it.text })
+        assertEquals(listOf("#tour"), search.searchHashtags("to").success().hashtags.map { it.text })
     }
 }

@@ -1,8 +1,9 @@
 /*
  * A stand-in for the app's REST server, for tests and the start: each member's notification-centre
- * activities (list, count of the new ones, mark seen) and the devices' push tokens. A fresh member
- * has none; the server's side adds them (here: addActivity), as it does when another member likes
- * or comments on a member's post or likes a member's comment (recordLike, recordComment).
+ * activities (list, count of the new ones, mark seen, the counts published on the member's updates
+ * channel when they change) and the devices' push tokens. A fresh member has none; the server's
+ * side adds them (here: addActivity), as it does when another member likes or comments on a
+ * member's post or likes a member's comment (recordLike, recordComment).
  */
 package stubs.server
 
@@ -15,7 +16,18 @@ class Activity(val id: Long, val text: String, val action: String, val happenedA
 
 /** A new activity for [member], as the server records one when something happens for it. */
 fun StandInServer.addActivity(member: Member, text: String, action: String, actor: Member = owner): Activity =
-    synchronized(this) { Activity(nextId(), text, action, now(), actor).also { member.activities += it } }
+    synchronized(this) { Activity(nextId(), text, action, now(), actor).also { member.activities += it; publishCounts(member) } }
+
+/** Publishes [member]'s counts on their updates channel, as the server does when they change ({"type": "notification_counts"}). */
+fun StandInServer.publishCounts(member: Member) {
+    val unread = conversations.filter { member in it.members }.sumOf { it.unreadBy(member) }
+    val requests = friendRequests.count { it.receiver == member && it.state == "pending" }
+    val activities = member.activities.count { !it.seen }
+    pubnub.publish(PUBNUB_PREFIX + updatesChannel(member), json("type" to "notification_counts", "object" to json(
+        "unread_messages_count" to unread, "friend_requests_count" to requests, "unread_posts_count" to 0,
+        "unread_posts_counts" to json(), "new_activities_count" to activities,
+        "total_notifications_count" to unread + requests + activities, "calculated_at" to now().iso())))
+}
 
 /** The activity a like records for the author of the liked post or comment (none for one's own). */
 fun StandInServer.recordLike(call: Call) {
@@ -48,10 +60,12 @@ fun StandInServer.activityRoutes() {
         json("activities" to array(call.member.activities.sortedByDescending { it.happenedAt }.map { activityJson(it) }))
     }
     route("GET", "/api/v2/new_activities/total_count") { call -> json("total_count" to call.member.activities.count { !it.seen }) }
-    route("POST", "/api/v2/new_activities/mark_as_seen") { call -> call.member.activities.forEach { it.seen = true }; json() }
+    route("POST", "/api/v2/new_activities/mark_as_seen") { call ->
+        call.member.activities.forEach { it.seen = true }; publishCounts(call.member); json()
+    }
     route("POST", "/api/v2/activities/{activity_id}/mark_as_seen") { call ->
         (call.member.activities.firstOrNull { it.id.toString() == call.param("activity_id") } ?: notFound("activity")).seen = true
-        json()
+        publishCounts(call.member); json()
     }
     route("POST", "/api/v1/device_tokens") { call ->
         val token = call.string("token")?.takeIf { it.isNotBlank() } ?: invalid("A token is needed")

@@ -31,7 +31,7 @@ fun StandInServer.configurationRoutes() {
                 section("immersive_wall", "Stories", wallId = walls.first()), section("onefeed", "All posts"),
                 section("home", "Groups"), section("live", "Live"), section("events", "Events"), section("music", "Music"),
                 section("friends", "Messages"), section("archive", "Archive", archiveFolderId = "archive"),
-                section("merchandise", "Store", url = url + "store"), section("support", "Support", url = url + "support"),
+                section("merchandise", "Store", url = url + "store"), section("support", "Support", url = url + "faqs"),
                 section("web", "About", url = url + "about"), section("deeplink", "Members", link = "/members"))),
             "legal" to json("privacy_policy" to json("version" to 1, "url" to url + "legal/privacy_policy"),
                 "terms_conditions" to json("version" to 1, "url" to url + "legal/terms_conditions"), "onboarding" to null),

@@ -11,7 +11,7 @@ class MusicAlbum(val id: Long, val name: String, val releaseType: String, val co
     val tracks = mutableListOf<MusicTrack>()
 }
 
-/** A track of an album; its audio is at [url], [duration] seconds long. */
+/** A track of an album; its audio is at [url], [duration] seconds long (its meta tells it in milliseconds, as the app reads it). */
 class MusicTrack(val id: Long, val title: String, val duration: Int, val url: String)
 
 private val albums = WeakHashMap<StandInServer, MutableList<MusicAlbum>>()
@@ -33,11 +33,11 @@ fun StandInServer.addTrack(album: MusicAlbum, title: String, duration: Int = 180
 private fun StandInServer.albumJson(album: MusicAlbum) = json("id" to album.id, "name" to album.name, "file_type" to "music_album",
     "premium_only" to false, "has_nested_folders" to false, "content_tags" to array(listOf()),
     "meta" to json("type" to album.releaseType, "copyright" to album.copyright, "release_date" to "2020-03-15",
-        "duration" to album.tracks.sumOf { it.duration }))
+        "duration" to album.tracks.sumOf { it.duration } * 1000))
 
 private fun StandInServer.trackJson(track: MusicTrack) = json("id" to track.id, "name" to track.title, "file_type" to "audio",
     "premium_only" to false, "file" to json("id" to track.id, "file_url" to track.url, "title" to track.title, "duration" to track.duration),
-    "meta" to json("title" to track.title, "duration" to track.duration))
+    "meta" to json("title" to track.title, "duration" to track.duration * 1000))
 
 fun StandInServer.musicRoutes() {
     route("GET", "/api/v1/music_albums") { call ->

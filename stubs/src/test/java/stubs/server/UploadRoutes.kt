@@ -21,5 +21,5 @@ class Video(val id: Long, val url: String)
 fun StandInServer.videoJson(video: Video) = json("id" to video.id, "versions" to json(
     "low_quality" to json("base_url" to video.url, "thumbnail_url" to null, "width" to 0, "height" to 0),
     "medium_quality" to null, "high_quality" to null),
-    "playlist_url" to video.url, "check_for_ad" to false, "thumbnail_url" to null,
+    "playlist_url" to video.url, "check_for_ad" to (videoAd != null), "thumbnail_url" to null,
     "thumbnail_dimensions" to json("width" to 0, "height" to 0))

@@ -197,7 +197,7 @@ fun StandInServer.wallRoutes() {
         val counts = posts.flatMap { post -> post.hashtags.map { it.first }.distinct() }.filter { it.startsWith(text) }
             .groupingBy { it }.eachCount()
         json("hashtags" to array(counts.entries.sortedByDescending { it.value }
-            .map { json("count" to it.value, "text" to it.key, "thumbnail_url" to null) }))
+            .map { json("count" to it.value, "text" to "#" + it.key, "thumbnail_url" to null) }))
     }
     route("GET", "/api/v2/users/mentionables") { call ->
         val name = (call.query("display_name") ?: "").lowercase()

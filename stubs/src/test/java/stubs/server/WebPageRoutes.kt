@@ -6,7 +6,7 @@ package stubs.server
 
 /** Puts the community's pages among the files the server serves as they are. */
 fun StandInServer.webPages() {
-    listOf("store" to "Store", "support" to "Support", "about" to "About the community").forEach { (path, title) ->
+    listOf("store" to "Store", "faqs" to "Support", "about" to "About the community").forEach { (path, title) ->
         media["/$path"] = "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>".toByteArray()
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.keystore.AndroidKeyStoreStandIn
+import stubs.server.Member
 import stubs.server.StandInServer
 import uk.co.valroro.api.MessageServiceInstantiate
 import uk.co.valroro.application.DiscipleApplication
@@ -46,7 +47,7 @@ abstract class AppTest {
         @JvmStatic
         fun startServer() {
             server = StandInServer()
-            ServerConfig.SERVER_ENDPOINT_OVERRIDE = server.url
+            ServerConfig.SERVER_ENDPOINT_OVERRIDE = server.url.removeSuffix("/") // as the app's own server setting is written
             ServerConfig.PUBNUB_ENDPOINT_OVERRIDE = server.pubnub.url
             ServerConfig.S3_ENDPOINT_OVERRIDE = server.s3.url
             AndroidKeyStoreStandIn.install()
@@ -79,11 +80,11 @@ abstract class AppTest {
             .providers?.forEach { Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it) }
     }
 
-    /** Signs the owner in as the sign-in screen's view model does, and goes to the screen the start opens next. */
-    fun signIn(): Intent {
+    /** Signs [member] in as the sign-in screen's view model does, and goes to the screen the start opens next. */
+    fun signIn(member: Member = server.owner): Intent {
         val first = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
         val signedIn = first.accountRepository
-            .loginWithEmail(StandInServer.OWNER_EMAIL, StandInServer.OWNER_PASSWORD).blockingFirst()
+            .loginWithEmail(member.email, member.password).blockingFirst()
         assertTrue("sign-in failed: $signedIn", signedIn.isSuccess)
         // What the sign-in screen's view model does next: it fetches the member's account.
         assertTrue(first.accountRepository.fetchAccount().blockingFirst().isSuccess)
@@ -92,10 +93,10 @@ abstract class AppTest {
         return nextStartedActivity()
     }
 
-    /** The main screen, as the start opens it for the signed-in owner whose profile is finished. */
-    fun openMainScreen(): MainActivity {
-        server.owner.onboardingCompleted = true
-        val main = signIn()
+    /** The main screen, as the start opens it for the signed-in [member] (the owner) whose profile is finished. */
+    fun openMainScreen(member: Member = server.owner): MainActivity {
+        member.onboardingCompleted = true
+        val main = signIn(member)
         assertEquals(MainActivity::class.java.name, main.component?.className)
         return open(main)
     }

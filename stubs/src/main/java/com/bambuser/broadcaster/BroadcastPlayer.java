@@ -1,12 +1,15 @@
 package com.bambuser.broadcaster;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceView;
 
 /**
  * Stand-in for Bambuser's broadcast player (see {@link Broadcaster}): the streaming service is
- * not rebuilt: loading a broadcast reports that it loads and plays (LOADING, PLAYING), though
- * nothing is streamed, and closing reports CLOSED.
+ * not rebuilt: loading a broadcast reports that it loads (LOADING) and, as a stream starts after
+ * the call, that it plays (PLAYING, posted on the main thread), though nothing is streamed; closing
+ * reports CLOSED.
  */
 public class BroadcastPlayer {
 
@@ -35,7 +38,7 @@ public class BroadcastPlayer {
     public void load() {
         if (observer == null) return;
         observer.onStateChange(PlayerState.LOADING);
-        observer.onStateChange(PlayerState.PLAYING);
+        new Handler(Looper.getMainLooper()).post(() -> observer.onStateChange(PlayerState.PLAYING));
     }
 
     public void close() {

@@ -26,6 +26,7 @@ import app.ui.BaseActionBarFragment
 import video.VideoPlayerViewModel
 import javax.inject.Inject
 import uk.co.valroro.dadaf.R
+import uk.co.valroro.disciple.core.repository.video.model.entity.AdVideo
 import uk.co.valroro.disciple.core.repository.video.model.entity.VideoChain
 import uk.co.valroro.domain.music.player.service.MediaPlayerService3
 
@@ -172,6 +173,8 @@ class VideoPlayerFragment2 : BaseActionBarFragment(), VideoPlayerView {
         View.GONE
 
     override fun start(videos: VideoChain) {
+        // The chain's advert, if any, is the one its play events report.
+        meta.adVideo = videos.videos.filterIsInstance<AdVideo>().firstOrNull()?.let { VideoMeta(it.id.toLong(), it.url) }
         player!!.start(videos)
     }
 

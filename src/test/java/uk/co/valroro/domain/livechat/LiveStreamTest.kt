@@ -10,6 +10,7 @@ import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.push.PlayServicesStandIn
+import stubs.server.Member
 import stubs.server.PUBNUB_PREFIX
 import stubs.server.addLiveStream
 import stubs.server.addMember
@@ -19,7 +20,7 @@ import uk.co.valroro.activity.AppTest
 import uk.co.valroro.activity.MainActivity
 import uk.co.valroro.dadaf.R
 
-/** The menu's Live section: the stream a manager broadcasts, as a member watches it and joins its chat, where their message shows. */
+/** The menu's Live section: the stream a manager broadcasts, as a member watches it (from a first start too) and joins its chat, where their message shows. */
 @Config(qualifiers = "h2000dp", shadows = [PlayServicesStandIn::class, FirebaseMessagingStandIn::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // a chat row's spans read the typeface of the paint it is drawn with: the legacy Paint's copy drops it
 class LiveStreamTest : AppTest() {
@@ -33,7 +34,9 @@ class LiveStreamTest : AppTest() {
         server.tellStream(stream, "Streaming")
         assertTrue(showWhen(main) { !it.contains("There is no live stream right now.") && inputShown(main) })
         assertFalse(texts(main.window.decorView).contains("The live stream has finished.")) // it plays
-        assertTrue(waitFor { server.chatSessions.map { it.member } == listOf(server.owner) }) // asked for as the stream opens
+        settle() // the stream's source is in and the player has loaded it
+        assertFalse(texts(main.window.decorView).contains("Buffering…")) // the stream shows
+        assertTrue(waitFor { server.chatSessions.count { it.member == server.owner } == 1 }) // asked for as the stream opens
         assertFalse(main.findViewById<View>(R.id.btn_send_layout)!!.isEnabled) // an empty message is not sent
 
         main.findViewById<EditText>(R.id.fm_chat_content)!!.setText("Hello from the front row")
@@ -42,8 +45,18 @@ class LiveStreamTest : AppTest() {
         assertEquals(listOf(server.owner to "Hello from the front row"), stream.messages.map { it.author to it.content })
     }
 
-    private fun openLive(): MainActivity {
-        val main = openMainScreen()
+    /** A plain member's first start: their PubNub client takes the configuration's keys, so the stream going live reaches them. */
+    @Test
+    fun aPlainMembersFirstStartSeesTheStreamGoLive() {
+        val stream = server.addLiveStream(server.addMember("Bea Band", role = "artist"))
+        val main = openLive(server.addMember("Cal Fan"))
+        assertTrue(pubNubListens(main, PUBNUB_PREFIX + "control_v2"))
+        server.tellStream(stream, "Streaming")
+        assertTrue(showWhen(main) { !it.contains("There is no live stream right now.") && inputShown(main) })
+    }
+
+    private fun openLive(member: Member = server.owner): MainActivity {
+        val main = openMainScreen(member)
         openMenuSection(main, "Live")
         assertTrue(showWhen(main) { it.contains("There is no live stream right now.") })
         return main

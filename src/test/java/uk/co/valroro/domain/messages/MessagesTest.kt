@@ -21,7 +21,7 @@ import uk.co.valroro.dadaf.R
 
 /**
  * The messages tab, as a member with two friends uses it: the conversations, a conversation's chat
- * (read receipts, a party chat's members, an empty message), a new conversation, and a reply that
+ * (read receipts, a party chat's members, an empty message, one the server refuses), a new conversation, and a reply that
  * reaches the open chat over PubNub.
  */
 class MessagesTest : AppTest() {
@@ -83,6 +83,9 @@ class MessagesTest : AppTest() {
         assertTrue(send.isEnabled)
         content.setText("")
         assertFalse(send.isEnabled)
+        // Spaces enable Send; the server refuses them, and the chat says so and stays open.
+        send(main, "   ")
+        assertTrue(showWhen(main) { it.contains("You can not send a message to this user.") && inputShown(main) })
         assertEquals(1, conversation.messages.size)
     }
 

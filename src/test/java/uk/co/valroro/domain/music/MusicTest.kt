@@ -49,15 +49,15 @@ class MusicTest : AppTest() {
     @Test
     fun aTrackOfAnAlbumPlaysInThePlayerAndPausesAndGoesOn() {
         val live = server.addAlbum("Live at Leeds", "exclusive", "(c) The Band")
-        server.addTrack(live, "Opening song")
-        server.addTrack(live, "Closing song")
+        server.addTrack(live, "Opening song", 95)
+        server.addTrack(live, "Closing song", 65)
         server.addAlbum("Demos", "exclusive")
         server.addAlbum("First single", "single")
 
         val main = openMusic()
         assertTrue(showWhen(main) { it.contains("Live at Leeds") && it.contains("Demos") && !it.contains("First single") })
         clickText(main.window.decorView, "Live at Leeds")
-        assertTrue(showWhen(main) { it.contains("2 songs") && it.contains("Opening song") && it.contains("Closing song") })
+        assertTrue(showWhen(main) { it.contains("2 songs") && it.contains("2 minutes") && it.contains("Opening song | 01:35") && it.contains("Closing song | 01:05") })
         clickText(main.window.decorView, "Opening song")
 
         val service = playerService()

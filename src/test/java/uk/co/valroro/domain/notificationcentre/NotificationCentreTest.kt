@@ -12,7 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
 import stubs.server.Member
+import stubs.server.PUBNUB_PREFIX
 import stubs.server.addPost
+import stubs.server.updatesChannel
 import uk.co.valroro.activity.AppTest
 import uk.co.valroro.dadaf.R
 
@@ -50,10 +52,15 @@ class NotificationCentreTest : AppTest() {
         val main = openMainScreen()
         val tab = main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.findViewById<View>(R.id.notifications)!!
         assertTrue(showWhen(main) { tab.findViewById<TextView>(R.id.tv_messages_count)?.text == "2" })
+        // The counts the server publishes on the owner's updates channel move the badge: up with a new activity, down once all are seen.
+        assertTrue(pubNubListens(main, PUBNUB_PREFIX + updatesChannel(server.owner)))
+        asMember(ann, "POST", "api/v1/posts/${post.id}/comments", """{"content":"So sunny"}""")
+        assertTrue(showWhen(main) { tab.findViewById<TextView>(R.id.tv_messages_count)?.text == "3" })
         tab.performClick()
         assertTrue(showWhen(main) { it.contains("Ann commented on your post | now | Ann liked your post | now") })
         clickText(main.window.decorView, "Ann liked your post")
         assertTrue(showWhen(main) { it.contains("My holiday photos") && server.owner.activities.all { activity -> activity.seen } })
+        assertTrue(waitFor { tab.findViewById<TextView>(R.id.tv_messages_count)?.text == "0" && !tab.findViewById<View>(R.id.badge)!!.isShown })
     }
 
     /** With nothing new, the tab shows no badge and the centre says there is nothing yet. */

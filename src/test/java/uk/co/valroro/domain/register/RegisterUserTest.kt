@@ -39,8 +39,9 @@ class RegisterUserTest : AppTest() {
     @Test
     fun aNewMemberSignsUpAndGoesOnToFinishTheirProfile() {
         val screen = openSignUpScreen()
-        screen.submit("sam@example.com", "short")
+        screen.submit("sam@example.com", "abc123")
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("The password must be at least 10 characters long.", screen.findViewById<EditText>(R.id.reg_password)!!.error?.toString())
         assertFalse(server.members.any { it.email == "sam@example.com" })
 
         screen.submit("sam@example.com", "a long enough password")

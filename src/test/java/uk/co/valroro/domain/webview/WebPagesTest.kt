@@ -10,13 +10,14 @@ import org.robolectric.annotation.Config
 import uk.co.valroro.activity.AppTest
 import uk.co.valroro.dadaf.R
 
-/** The menu's web sections (About, Store): each opens its page, which the server serves. */
+/** The menu's web sections (About, Store, Support): each opens its page, which the server serves. */
 @Config(qualifiers = "h2000dp")
 class WebPagesTest : AppTest() {
     @Test
-    fun theAboutAndStoreSectionsLoadTheirPages() {
+    fun theAboutStoreAndSupportSectionsLoadTheirPages() {
         val main = openMainScreen()
-        listOf("About" to "about", "Store" to "store").forEach { (section, page) ->
+        // The support page is the server's FAQ page, at the address the server setting names.
+        listOf("About" to "about", "Store" to "store", "Support" to "faqs").forEach { (section, page) ->
             openMenuSection(main, section)
             showWhen(main) { true }
             val web = main.findViewById<WebView>(R.id.activity_main_webview)!!

@@ -1,5 +1,8 @@
 package com.google.android.exoplayer;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Stand-in for ExoPlayer 1's player interface (com.google.android.exoplayer), which the registry
  * does not serve: the members the app's player wrapper calls. Its factory gives a plain player
@@ -18,8 +21,23 @@ public interface ExoPlayer {
         private Factory() {
         }
 
+        /** The players made and not released. */
+        static final List<ExoPlayerImpl> players = new CopyOnWriteArrayList<>();
+
         public static ExoPlayer newInstance(int rendererCount, int minBufferMs, int minRebufferMs) {
-            return new ExoPlayerImpl(rendererCount);
+            ExoPlayerImpl player = new ExoPlayerImpl(rendererCount);
+            players.add(player);
+            return player;
+        }
+
+        /**
+         * Plays each ready player's media to its end (ENDED), as a player does at its last frame:
+         * no media is read here, so a test says when.
+         */
+        public static void endPlayback() {
+            for (ExoPlayerImpl player : players) {
+                player.end();
+            }
         }
     }
 

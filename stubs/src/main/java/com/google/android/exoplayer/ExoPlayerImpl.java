@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for ExoPlayer 1's player: prepare goes to preparing and then, on the main looper, to
  * ready; the position runs with the clock while it plays; messages reach their renderer at once.
- * No media is read, so the duration stays unknown and playback never ends by itself.
+ * No media is read, so the duration stays unknown and playback ends only when a test ends it
+ * (ExoPlayer.Factory.endPlayback).
  */
 final class ExoPlayerImpl implements ExoPlayer {
 
@@ -87,8 +88,16 @@ final class ExoPlayerImpl implements ExoPlayer {
         setState(STATE_IDLE);
     }
 
+    void end() {
+        if (playbackState == STATE_READY) {
+            positionMs = getCurrentPosition();
+            setState(STATE_ENDED);
+        }
+    }
+
     @Override
     public void release() {
+        Factory.players.remove(this);
         positionMs = getCurrentPosition();
         playbackState = STATE_IDLE;
         listeners.clear();

@@ -65,7 +65,7 @@ class MusicTrackFragment : RefreshableListFragment() {
                 this.view?.findViewById<DTextView>(ViewIds.album_song_count)?.text =
                     stringProvider.getPluralString(R.plurals.songs, trackListResult.items.size)
                 this.view?.findViewById<DTextView>(ViewIds.album_duration)?.text =
-                    stringProvider.getPluralString(R.plurals.minutes, trackListResult.items.sumOf { it.duration })
+                    stringProvider.getPluralString(R.plurals.minutes, trackListResult.items.sumOf { it.duration } / 60)
                 adapter.sourceList = trackListResult
             }
         }
