@@ -7,5 +7,5 @@ import com.pubnub.api.PubNub
  * to rebuild the connection.
  */
 interface PubNubFactory {
-    fun create(): PubNub
+    fun create(): PubNub?
 }

@@ -29,7 +29,6 @@ import app.screens.BaseActivity
 import app.startup2.StartupRepository
 import ui.style.activityComponent
 import app.subscription.SubscriptionState
-import uk.co.valroro.api.MessageServiceInstantiate
 import uk.co.valroro.application.DiscipleApplication
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.deeplink.DeepLinkArguments
@@ -131,15 +130,10 @@ class StartupActivity : BaseActivity() {
 
     private fun loadConfiguration() {
         if (ActivityChecks.isConnected(this)) {
-            // A first start built the PubNub client with no configuration's keys: it is rebuilt with the loaded ones.
-            val firstConfiguration = !appRepository.hasConfiguration()
             val disposable = appRepository.loadConfiguration()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    {
-                        if (firstConfiguration && it.isSuccess) MessageServiceInstantiate().execute(application)
-                        handleConfigurationResult(this, it)
-                    },
+                    { handleConfigurationResult(this, it) },
                     {
                         handleConfigurationError(this, it)
                     }

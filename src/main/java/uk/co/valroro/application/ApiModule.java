@@ -380,7 +380,7 @@ public class ApiModule {
 	/**
 	 * Builds a new PubNub client on every call. The subscribe key comes from the app configuration
 	 * and the publish key from the key provider, and either falls back to an empty string when
-	 * missing.
+	 * missing; with no subscribe key yet (no configuration) there is no client, and the next call builds it.
 	 */
 	public static PubNub providePubNub(
 		AppRepository appRepository,
@@ -396,6 +396,7 @@ public class ApiModule {
 		// Only whether a key is present is logged, not the key itself
 		Logger2.INSTANCE.warn("AppModule", "MessagingPubnub SUBSCRIBER KEY present: " + (SUBSCRIBER_KEY != null && !SUBSCRIBER_KEY.isEmpty()));
 		Logger2.INSTANCE.warn("AppModule", "MessagingPubnub PUBLISHER  KEY present: " + !PUBLISHER_KEY.isEmpty());
+		if (SUBSCRIBER_KEY == null || SUBSCRIBER_KEY.isEmpty()) return null;
 		// Presence timeout is in seconds. With 20, a client that stops sending heartbeats is
 		// treated as gone after 20 seconds.
 		final PNConfiguration config = new PNConfiguration()

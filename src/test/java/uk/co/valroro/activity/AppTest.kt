@@ -93,7 +93,7 @@ abstract class AppTest {
         return nextStartedActivity()
     }
 
-    /** The main screen, as the start opens it for the signed-in [member] (the owner) whose profile is finished. */
+    /** The main screen, as the start opens it for the signed-in [member] (the owner unless named) whose profile is finished. */
     fun openMainScreen(member: Member = server.owner): MainActivity {
         member.onboardingCompleted = true
         val main = signIn(member)

@@ -21,8 +21,8 @@ import uk.co.valroro.dadaf.R
 
 /**
  * The messages tab, as a member with two friends uses it: the conversations, a conversation's chat
- * (read receipts, a party chat's members, an empty message, one the server refuses), a new conversation, and a reply that
- * reaches the open chat over PubNub.
+ * (read receipts, a party chat's members, an empty message, one the server refuses), a new
+ * conversation, and a reply that reaches the open chat over PubNub.
  */
 class MessagesTest : AppTest() {
     private lateinit var ann: Member
