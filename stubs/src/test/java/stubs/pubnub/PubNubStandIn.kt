@@ -30,6 +30,9 @@ class PubNubStandIn(private val publishKey: () -> String) : Closeable {
     val subscribeKey = "sub-c-" + UUID.randomUUID()
     val published = mutableListOf<Published>()
 
+    /** Told of each message a client publishes, before its subscribers get it (the REST stand-in follows the live-stream control channel). */
+    var onPublish: (channel: String, payload: JsonElement) -> Unit = { _, _ -> }
+
     /** How long a subscribe waits for a message before it answers with none (PubNub's own waits some minutes). */
     var holdMillis = 20_000L
 
@@ -118,7 +121,8 @@ class PubNubStandIn(private val publishKey: () -> String) : Closeable {
             path.size == 7 && path[0] == "publish" -> {
                 if (path[1] != publishKey()) throw Refused(400, JsonArray().apply { add(0); add("Invalid Key"); add(nextTimetokenLocked().toString()) })
                 checkSubscribeKey(path[2])
-                val timetoken = publish(path[4], JsonParser.parseString(path[6]), uuid)
+                val payload = JsonParser.parseString(path[6]).also { onPublish(path[4], it) }
+                val timetoken = publish(path[4], payload, uuid)
                 200 to JsonArray().apply { add(1); add("Sent"); add(timetoken.toString()) }
             }
             // v2/presence/sub-key/{subKey}/channel/{channels}/heartbeat and .../leave

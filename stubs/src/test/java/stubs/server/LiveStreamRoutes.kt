@@ -4,17 +4,25 @@
  * broadcasts, put in standby and live, its viewer count reported; its chat: chat sessions kept alive
  * by pings, and the stream's messages (listed; a posted one is published on the stream's PubNub
  * channel). The state of a stream is told on the PubNub control channel, as the broadcaster's app
- * tells it (here: tellStream).
+ * tells it (here: tellStream). A stream is on from when it is told Streaming or its broadcaster puts
+ * it live, until it is told EndStream or FinishedStream (by tellStream, or by the broadcaster's app
+ * through the PubNub stand-in); while it is on, Streaming is told for it again every few seconds, as
+ * the app's viewers expect at least every minute.
  */
 package stubs.server
 
 import java.time.Instant
+import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.TimeUnit
 
 class LiveStream(val id: Long, val owner: Member, val groupKey: String?) {
     var state = "created" // then standby or live
     var broadcastId: String? = null
     var pushEnabled = false
     var viewers = 0L
+    /** Whether Streaming is told for it, again and again. */
+    @Volatile var on = false
     val messages = mutableListOf<LiveChatMessage>()
 }
 
@@ -27,6 +35,10 @@ class ChatSession(val id: Long, val member: Member) {
 private val liveStreamsOf = java.util.WeakHashMap<StandInServer, MutableList<LiveStream>>()
 private val chatSessionsOf = java.util.WeakHashMap<StandInServer, MutableList<ChatSession>>()
 
+private val tellersOf = java.util.WeakHashMap<StandInServer, ScheduledExecutorService>()
+/** How often Streaming is told for each stream that is on. */
+private const val STREAMING_TOLD_EVERY_SECONDS = 3L
+
 val StandInServer.liveStreams: MutableList<LiveStream> get() = liveStreamsOf.getOrPut(this) { mutableListOf() }
 val StandInServer.chatSessions: MutableList<ChatSession> get() = chatSessionsOf.getOrPut(this) { mutableListOf() }
 
@@ -36,7 +48,24 @@ fun StandInServer.addLiveStream(owner: Member, groupKey: String? = null): LiveSt
 }
 
 /** Tells the viewers on the control channel what [stream] does (ControlChannelActionDto: Streaming, EndStream...). */
-fun StandInServer.tellStream(stream: LiveStream, action: String) =
+fun StandInServer.tellStream(stream: LiveStream, action: String) {
+    streamTold(stream.id.toString(), action)
+    publishStream(stream, action)
+}
+
+/** Stops telling the streams that are on (the server closes). */
+fun StandInServer.stopTellingStreams() = tellersOf.remove(this)?.shutdownNow()
+
+/** Puts the stream of [streamId] on (Streaming) or off (EndStream, FinishedStream) as [action] tells. */
+private fun StandInServer.streamTold(streamId: String?, action: String?) = synchronized(this) {
+    val stream = liveStreams.firstOrNull { it.id.toString() == streamId }
+    when (action) {
+        "Streaming" -> stream?.on = true
+        "EndStream", "FinishedStream" -> stream?.on = false
+    }
+}
+
+private fun StandInServer.publishStream(stream: LiveStream, action: String) =
     pubnub.publish(PUBNUB_PREFIX + "control_v2", json("action" to action, "viewers_count" to stream.viewers,
         "group_id" to stream.groupKey, "stream_id" to stream.id.toString()))
 
@@ -53,6 +82,16 @@ private fun StandInServer.liveChatMessageJson(stream: LiveStream, message: LiveC
         "verified" to false, "avatar_url" to ""))
 
 fun StandInServer.liveStreamRoutes() {
+    pubnub.onPublish = { channel, payload ->
+        val message = payload as? com.google.gson.JsonObject
+        if (channel == PUBNUB_PREFIX + "control_v2" && message != null)
+            streamTold(message["stream_id"]?.takeIf { it.isJsonPrimitive }?.asString, message["action"]?.takeIf { it.isJsonPrimitive }?.asString)
+    }
+    // Under the server's lock, so that a stream told off is not told Streaming after it.
+    tellersOf[this] = Executors.newSingleThreadScheduledExecutor { Thread(it, "live-stream-stand-in").apply { isDaemon = true } }.apply {
+        scheduleAtFixedRate({ synchronized(this@liveStreamRoutes) { liveStreams.filter { it.on }.forEach { publishStream(it, "Streaming") } } },
+            STREAMING_TOLD_EVERY_SECONDS, STREAMING_TOLD_EVERY_SECONDS, TimeUnit.SECONDS)
+    }
     route("POST", "/api/v2/livestreams") { call ->
         if (call.member.role != "artist") throw StandInServer.Status(403, "Only the community's managers broadcast")
         val stream = LiveStream(nextId(), call.member, call.string("group_key")).also { liveStreams += it }
@@ -64,6 +103,7 @@ fun StandInServer.liveStreamRoutes() {
             val stream = liveStream(call)
             if (stream.owner != call.member) throw StandInServer.Status(403, "Not your live stream")
             stream.state = call.string("state")?.takeIf { it in listOf("standby", "live") } ?: invalid("state is standby or live")
+            if (stream.state == "live") stream.on = true
             call.string("push_enabled")?.let { stream.pushEnabled = it.toBoolean() }
             call.string("broadcast_id")?.let { stream.broadcastId = it }
             liveStreamJson(stream)

@@ -99,6 +99,7 @@ class StandInServer : Closeable {
     }
 
     override fun close() {
+        stopTellingStreams()
         http.stop(0)
         pubnub.close()
         s3.close()

@@ -3,6 +3,7 @@ package uk.co.valroro.domain.livechat
 import android.view.View
 import android.widget.EditText
 import com.google.firebase.messaging.FirebaseMessagingStandIn
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -15,6 +16,7 @@ import stubs.server.PUBNUB_PREFIX
 import stubs.server.addLiveStream
 import stubs.server.addMember
 import stubs.server.chatSessions
+import stubs.server.liveStreams
 import stubs.server.tellStream
 import uk.co.valroro.activity.AppTest
 import uk.co.valroro.activity.MainActivity
@@ -54,6 +56,27 @@ class LiveStreamTest : AppTest() {
         server.tellStream(stream, "Streaming")
         assertTrue(showWhen(main) { !it.contains("There is no live stream right now.") && inputShown(main) })
     }
+
+    /** A member who comes while the stream is on joins its chat: the server tells Streaming again while it is on. */
+    @Test
+    fun aMemberWhoOpensTheStreamAfterItWentLiveChats() {
+        val stream = server.addLiveStream(server.addMember("Gus Drummer", role = "artist"))
+        server.tellStream(stream, "Streaming") // before the member's app listens
+        val tom = server.addMember("Tom Fanfare")
+        val main = openMainScreen(tom)
+        openMenuSection(main, "Live")
+        assertTrue(showWhen(main) { inputShown(main) })
+        assertTrue(waitFor { server.chatSessions.any { it.member == tom } })
+
+        main.findViewById<EditText>(R.id.fm_chat_content)!!.setText("Greetings from row twelve")
+        main.findViewById<View>(R.id.btn_send_layout)!!.performClick()
+        assertTrue(showWhen(main) { chat(main).contains("Tom Fanfare Greetings from row twelve") })
+        assertEquals(listOf(tom to "Greetings from row twelve"), stream.messages.map { it.author to it.content })
+    }
+
+    /** Each test's streams end with it, so that the next test's app finds none on. */
+    @After
+    fun finishStreams() = server.liveStreams.forEach { server.tellStream(it, "FinishedStream") }
 
     private fun openLive(member: Member = server.owner): MainActivity {
         val main = openMainScreen(member)
