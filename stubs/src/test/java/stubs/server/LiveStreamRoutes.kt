@@ -11,6 +11,7 @@
  */
 package stubs.server
 
+import com.google.gson.JsonObject
 import java.time.Instant
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -83,9 +84,8 @@ private fun StandInServer.liveChatMessageJson(stream: LiveStream, message: LiveC
 
 fun StandInServer.liveStreamRoutes() {
     pubnub.onPublish = { channel, payload ->
-        val message = payload as? com.google.gson.JsonObject
-        if (channel == PUBNUB_PREFIX + "control_v2" && message != null)
-            streamTold(message["stream_id"]?.takeIf { it.isJsonPrimitive }?.asString, message["action"]?.takeIf { it.isJsonPrimitive }?.asString)
+        fun string(name: String) = (payload as? JsonObject)?.get(name)?.takeUnless { it.isJsonNull }?.asString
+        if (channel == PUBNUB_PREFIX + "control_v2") streamTold(string("stream_id"), string("action"))
     }
     // Under the server's lock, so that a stream told off is not told Streaming after it.
     tellersOf[this] = Executors.newSingleThreadScheduledExecutor { Thread(it, "live-stream-stand-in").apply { isDaemon = true } }.apply {
