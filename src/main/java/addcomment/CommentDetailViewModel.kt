@@ -63,6 +63,8 @@ class CommentDetailViewModel(
 
     override val trash = CompositeDisposable()
 
+    private val refreshTrash = CompositeDisposable()
+
     override val message = MutableLiveData<MessagePipe.CommentMessage>()
 
     val commentTextSubject = PublishSubject.create<String>()
@@ -139,9 +141,14 @@ class CommentDetailViewModel(
     init {
         // A post refresh anywhere in the app triggers a forced reload; this subscription lives
         // until the view model is cleared, not just while observing.
-        trash.add(EventBus.instance
+        refreshTrash.add(EventBus.instance
                 .eventsOfType(PostRefreshEvent::class.java)
                 .subscribe { event -> onUploadRequested(event) })
+    }
+
+    override fun onCleared() {
+        refreshTrash.dispose()
+        super.onCleared()
     }
 
     private fun onCommentsLoaded(response: CommentsElementsResponse) {
