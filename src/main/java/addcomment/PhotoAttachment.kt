@@ -39,8 +39,10 @@ open class PhotoAttachment(val filePath: String) : ContainerBinder {
         var len: Int
         // The loop ends when read returns -1 at end of stream; the whole content ends up in
         // memory.
-        while (inputStream.read(buffer).also { len = it } > 0) {
-            byteBuffer.write(buffer, 0, len)
+        inputStream.use {
+            while (inputStream.read(buffer).also { len = it } > 0) {
+                byteBuffer.write(buffer, 0, len)
+            }
         }
 
         byteBuffer.flush()

@@ -31,7 +31,7 @@ sealed class ImagePreviewItem {
          */
         fun compressToPng(): ByteBufferOutputStream? = try {
             val parsedUri = Uri.parse(uri)
-            val bitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(parsedUri))
+            val bitmap = context.contentResolver.openInputStream(parsedUri).use { BitmapFactory.decodeStream(it) }
             // The EXIF matrix is applied so the encoded image keeps the orientation the preview
             // shows.
             val matrix = ExifOrientation.matrixFor(context, parsedUri)
