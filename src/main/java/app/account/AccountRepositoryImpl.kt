@@ -425,7 +425,10 @@ class AccountRepositoryImpl(
             .onErrorReturn { Result.Failure(it.toBasicError()) }
             .observeOn(Schedulers.io())
             .subscribeOn(Schedulers.io())
-            .switchMap { onUpdateCustomValuesResponse(it) }
+            .switchMap {
+                if (it.isRight()) onUpdateCustomValuesResponse(it)
+                else Observable.just(Result.Failure(it.getLeft() ?: BasicError()) as Result<BasicError, Account>)
+            }
 
     }
 
