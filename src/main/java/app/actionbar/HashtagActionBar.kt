@@ -20,6 +20,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.appcompat.widget.AppCompatDrawableManager
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.navigation.fragment.NavHostFragment
 
 import app.actionbar.FollowState.FollowAction
@@ -63,8 +65,8 @@ class HashtagActionBar(
      */
     private var settings: ActionBarSettings? = null
     /**
-     * Holds the follow, unfollow and refresh requests. Nothing in this class disposes it, so those
-     * requests can still call back after the view is gone.
+     * Holds the follow, unfollow and refresh requests. It is cleared when a bound activity is
+     * destroyed, so those requests do not call back after the view is gone.
      */
     private val disposables: CompositeDisposable = CompositeDisposable()
     
@@ -706,6 +708,12 @@ class HashtagActionBar(
         this.searchIndicator =  searchView
         this.actionBarBackground = actionBarBackgroundView
         this.followContainer = followContainer
+        // Each resume binds again; the activity's lifecycle is observed once.
+        if (!this::activity.isInitialized || this.activity !== activity) {
+            activity.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+                if (event == Lifecycle.Event.ON_DESTROY) disposables.clear()
+            })
+        }
         this.activity = activity
     }
 
