@@ -106,7 +106,7 @@ object AnrReportSender {
                                     response.jsonObject
                                         ?.getBoolean("success") == true
                                 if (success) {
-                                    for (reportFile in validReports) {
+                                    for (reportFile in validReports.take(5)) {
                                         reportFile.clear()
                                     }
                                 }
