@@ -41,7 +41,7 @@ class DeleteCommentController(
                                    success: () -> Unit, f: () -> Result<BasicError, String>) {
         f().fold(
                 { basicError ->
-                    if (!context.isAlive()) {
+                    if (context.isAlive()) {
                         ErrorDialog(context as Activity).show()
                     }
                 },
