@@ -166,7 +166,7 @@ class CommentsRepositoryV2Impl(
             commentsService.deleteComment(commentId)
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
-                    .map { Result.Success(commentId) }
+                    .map { either -> either.flatMap { Result.Success(commentId) } }
 
     override fun fetchCommentsFeed(): Disposable {
         val nextPage = screenStore.olderNextPage ?: return Disposables.disposed()
@@ -518,10 +518,10 @@ class CommentsRepositoryV2Impl(
         // Replies are inserted by the parent's index in the list as it was before the load-more
         // item and the old replies were removed.
         elements.addAll(parentIndex + 1, replies)
-        // The remaining count is the parent's total reply count minus the size of the whole screen
-        // list, not just its replies; the result is capped at 10, the page size used for replies.
-        // For example, with 25 replies and 12 elements shown it is 13, capped to 10.
-        val remaining = parentElement.comment.commentMetadata.repliesCount - elements.size
+        // The remaining count is the parent's total reply count minus the replies now shown under
+        // it; the result is capped at 10, the page size used for replies.
+        // For example, with 25 replies and 12 shown it is 13, capped to 10.
+        val remaining = parentElement.comment.commentMetadata.repliesCount - replies.count { it is CommentListItem.CommentItem }
         parentElement.remainingRepliesCount = if (remaining < 10) remaining else 10
         screenStore.setResult(CommentsElementsResponse(elements, highlightId = response.highlightId))
     }
@@ -529,11 +529,18 @@ class CommentsRepositoryV2Impl(
     private fun Observable<Result<BasicError, WallPost>>.postToCommentsElements(): Observable<CommentsElementsResponse> =
             map { either ->
                 val wallPost = either.rightOrNull()
-                if (wallPost != null) {
+                val result = if (wallPost != null) {
                     CommentsElementsResponse(mutableListOf<CommentListItem>(CommentListItem.PostItem(wallPost)), null)
                 } else {
                     CommentsElementsResponse(ArrayList(), null)
                 }
+                // The post keeps the stored cursors and counts, so mergeComments does not lose the
+                // load-older and load-newer items.
+                result.olderNextPage = screenStore.olderNextPage
+                result.olderCount = screenStore.olderCount
+                result.newerNextPage = screenStore.newerNextPage
+                result.newerCount = screenStore.newerCount
+                result
             }
 
     private fun toRepliesElementsResponse(commentsReplies: CommentRepliesResponseDto?): CommentsElementsResponse {
@@ -828,11 +835,14 @@ class CommentsRepositoryV2Impl(
         }
 
         /**
-         * Only the result is cleared; the paging cursors and counts stay until the next
-         * updateState.
+         * The result, the paging cursors and the counts are cleared.
          */
         fun resetScreenState() {
             result = CommentsElementsResponse(ArrayList(), null)
+            olderNextPage = null
+            newerNextPage = null
+            newerCount = 0
+            olderCount = 0
         }
     }
 
