@@ -117,7 +117,7 @@ class CommentInputWidgetVM(
             }
 
             val prevPos =
-                sequence.toString().substring(0, currentPos).indexOf(' ').takeIf { it >= 0 } ?: 0
+                sequence.toString().substring(0, currentPos).lastIndexOf(' ').takeIf { it >= 0 } ?: 0
 
             val url = sequence.subSequence(prevPos, currentPos).trim().toString()
             loadLinkPreview(url)
@@ -599,6 +599,8 @@ class CommentInputWidgetVM(
         hideStickersSubject.onNext(true)
         discipleEventBus.publish(InAppEvent.CommentUploadProgress(false, 0))
         commentDraft.setLinkPreview(null)
+        commentDraft.setUrl(null)
+        mentionIds.clear()
 
         previewsLiveData.value = emptyList()
     }
