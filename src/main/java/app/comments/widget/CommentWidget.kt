@@ -181,7 +181,7 @@ class CommentWidget @JvmOverloads constructor(
             }
         }
 
-        if (!commentData.isCommentable) replyBtn.visibility = GONE
+        replyBtn.visibility = if (commentData.isCommentable) VISIBLE else GONE
 
         ImageDisplayer.loadUrl(
             commentData.avatar.orEmpty(),
