@@ -72,13 +72,12 @@ class ConversationListViewHolder(rootView: View, private val viewClick: (Convers
             }
 
 
-            // A null last message leaves this null, and the string templates below then render the
-            // literal text "null".
-            var lastMessageText = lastMessage?.content
+            // A null last message leaves this empty, and no author prefix is added below.
+            var lastMessageText = lastMessage?.content ?: ""
 
             if (isParty && lastMessage?.author?.id == currentUserId) {
                 lastMessageText = "You: $lastMessageText"
-            } else if (isParty) {
+            } else if (isParty && lastMessage != null) {
                 lastMessageText = "${lastMessage?.author?.displayName}: $lastMessageText"
 
             }

@@ -41,8 +41,10 @@ class MessagesTest : AppTest() {
     fun bothFriendsConversationsShowWithTheirLastMessages() {
         conversationWith(ann, "Lunch on Friday?")
         conversationWith(bob, "Thanks for the photos")
+        server.conversations += Conversation(server.nextId(), listOf(server.owner, ann, bob)) // a party chat with no message yet
         val main = openMessagesTab()
         assertTrue(showWhen(main) { it.contains("Ann Archer | Lunch on Friday?") && it.contains("Bob Baker | Thanks for the photos") })
+        assertFalse(texts(main.window.decorView).contains("null"))
     }
 
     @Test
