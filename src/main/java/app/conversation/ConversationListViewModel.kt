@@ -125,10 +125,10 @@ class ConversationListViewModel (private val conversationRepository: Conversatio
     }
 
     private fun handleSendMessage(result: Result<BasicError, ConversationMessage>) {
-        // The input is reset on both outcomes, so the typed text is cleared even when sending
+        // The input is reset only on success, so the typed text is kept when sending
         // fails.
         result.fold(
-            { messageInputViewModel.reset(); sendMessageErrorLiveData.postValue(it) },
+            { sendMessageErrorLiveData.postValue(it) },
             { messageInputViewModel.reset(); messageLiveData.postValue(it) }
         )
     }
