@@ -155,7 +155,15 @@ class ConversationRepositoryImpl(
                 Result.Success(meta)
             }
             .onErrorReturn { Result.Failure(BasicError()) }
-            .subscribe { }
+            .subscribe { either ->
+                either.fold(
+                    ifFailure = {
+                        conversationListCache.prependPage(emptyList(), nextPageToken)
+                        errorSubject.onNext(it)
+                    },
+                    ifSuccess = { }
+                )
+            }
     }
 
     override fun getUnreadMessages(): Disposable {
@@ -189,12 +197,15 @@ class ConversationRepositoryImpl(
                     messages to meta.next
                 }
             }
-            .onErrorReturn { Pair(emptyList(), null) }
-            .subscribe { (messages, nextPage) ->
+            .subscribe({ (messages, nextPage) ->
                 // The newest page is loaded again on every open and after every message sent, so
                 // it replaces the list rather than adding to it.
                 messageCache.publishList(messages, nextPage)
-            }
+            }, {
+                // The chat keeps the messages it shows and their next page.
+                messageCache.publish((messageCache.state().value?.items ?: emptyList()).filter { it.conversationId == conversationId })
+                errorSubject.onNext(BasicError())
+            })
     }
 
     override fun hasMoreConversations(): Boolean {
