@@ -14,8 +14,17 @@ import uk.co.valroro.application.ApiModule;
  * Builds the FriendAccountSource through provideFriendAccountMapper.
  */
 public final class StorageFactory implements Provider<FriendAccountSource> {
+  private final ApiModule module;
+
+  private final Provider<FriendAccountService> serviceProvider;
+
+  public StorageFactory(ApiModule module, Provider<FriendAccountService> serviceProvider) {
+    this.module = module;
+    this.serviceProvider = serviceProvider;
+  }
+
   @Override public FriendAccountSource get() {
-    return provideStorage(null, null);
+    return provideStorage(module, serviceProvider.get());
   }
 
   /**
