@@ -2,6 +2,7 @@ package app.error
 
 import android.util.Log
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import retrofit2.HttpException
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 
@@ -36,7 +37,7 @@ class ApiError(id: Long, basicError: BasicError) {
                         str
             )
             // Parses the raw text as ErrorBody; when str is null, body is expected to stay null.
-            body = Gson().fromJson(str, ErrorBody::class.java)
+            body = try { Gson().fromJson(str, ErrorBody::class.java) } catch (e: JsonParseException) { null }
         }
     }
 
