@@ -30,7 +30,9 @@ fun AppCompatActivity.getAppComponent(): AppComponent {
 }
 
 fun FragmentActivity.findNavControllerFromFragments(): NavController? =
-    supportFragmentManager.fragments.firstNotNullOfOrNull { it?.findNavController() }
+    supportFragmentManager.fragments.firstNotNullOfOrNull {
+        try { it?.findNavController() } catch (e: IllegalStateException) { null }
+    }
 
 /**
  * Tries the fragment at nav_host_fragment first, then any fragment that has a controller; returns
