@@ -41,6 +41,7 @@ import im.ene.toro.widget.Container
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_paywall.view.*
@@ -89,9 +90,9 @@ class VerticalPostContentAdapter(
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         super.onViewRecycled(holder)
 
-        // A recycled web item opens its link
+        // A recycled web item drops its click listener
         if (holder is WebHolder) {
-            holder.openLink()
+            holder.itemView.setOnClickListener(null)
         }
     }
 
@@ -316,6 +317,7 @@ class VerticalPostContentAdapter(
 
         fun bind(postElementWeb: WebItem) {
             this.postElementWeb = postElementWeb
+            itemView.setOnClickListener { openLink() }
         }
 
         fun openLink() {
@@ -580,6 +582,7 @@ class VerticalPostContentAdapter(
 
         private var player: ExoPlayerViewHelper? = null
         private var postElementVideo: VideoItem? = null
+        private var urlDisposable: Disposable? = null
         /**
          * Holds up to 10 resolved video URLs by video id, so a holder that is initialised again
          * skips the network call.
@@ -608,10 +611,13 @@ class VerticalPostContentAdapter(
             // A new URL is fetched only when there is no player; a holder that already has a
             // player keeps it.
             if (this.player == null) {
-                compositeDisposable.add(resolveVideoUrl(videoId)
-                        .subscribe { videoUrl ->
+                urlDisposable = resolveVideoUrl(videoId)
+                        .subscribe({ videoUrl ->
                                     onVideoUrlLoaded(container, playbackInfo, videoUrl)
+                                }, { error ->
+                                    Logger.debug("VideoHolder", "Video url not loaded: ${error.message}")
                                 })
+                        .also { compositeDisposable.add(it) }
             }
             // Lets the screen rotate with the sensor while a video is active; release locks it
             // back to portrait.
@@ -631,6 +637,8 @@ class VerticalPostContentAdapter(
 
         override fun release() {
             // Clearing the player lets the next initialize build a new one.
+            urlDisposable?.let { compositeDisposable.remove(it) }
+            urlDisposable = null
             player?.release()
             player = null
             lockOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
