@@ -14,7 +14,7 @@ class Hashtag(
     false
   } else if (text != other.text) {
     false
-  } else indices == other.indices
+  } else indices.contentEquals(other.indices)
 
   /**
    * Hashes the array by content, and a null array contributes 0.
