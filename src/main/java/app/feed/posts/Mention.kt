@@ -14,7 +14,7 @@ class Mention(
     false
   } else if (userId != other.userId) {
     false
-  } else indices == other.indices
+  } else indices.contentEquals(other.indices)
 
   /**
    * Hashes the array by content, and a null array contributes 0.
