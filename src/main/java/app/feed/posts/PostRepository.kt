@@ -223,7 +223,8 @@ class PostRepository(
 
     /**
      * The manager defaults to the shared list. Callers that page privately pass their own.
-     * Failures, including thrown ones, go to errorSubject instead of the list state.
+     * Failures, including thrown ones, go to errorSubject. A private manager also gets an empty,
+     * final page on failure, so its paging loop ends with the items it already has.
      */
     private fun buildPostsResponse(
         observable: Observable<PostsResponseDto>,
@@ -247,7 +248,12 @@ class PostRepository(
             .onErrorReturn { Result.Failure(it.toBasicError()) }
             .subscribe { postsResult ->
                 postsResult.fold(
-                    { basicError -> errorSubject.onNext(basicError) },
+                    { basicError ->
+                        errorSubject.onNext(basicError)
+                        if (endlessManager !== this.endlessManager) {
+                            endlessManager.appendItems(emptyList(), null)
+                        }
+                    },
                     { postsResponseV2 ->
                         var posts = postsResponseV2.posts
                         // Locally uploaded posts are merged only for a wall sorted by
