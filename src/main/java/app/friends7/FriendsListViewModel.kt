@@ -67,7 +67,10 @@ class FriendsListViewModel(
 
     fun friendRequestErrors(): LiveData<ApiError> = friendRequestError
 
-    fun pause() = disposeSubscriptions()
+    fun pause() {
+        disposeSubscriptions()
+        disposables.add(friendsAndFollowingsRepository.getErrors().subscribe(this::onLoadError))
+    }
 
     fun resume() = subscribeToRepository()
 
