@@ -20,7 +20,7 @@ class ResultFuture<T> : Future<T> {
     override fun cancel(mayInterruptIfRunning: Boolean): Boolean =run {
        lock.withLock{
            done=true
-           condition.await()
+           condition.signalAll()
        }
         true
     }
