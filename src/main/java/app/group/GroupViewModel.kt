@@ -103,7 +103,7 @@ open class GroupViewModel(
             pageSubject.onNext(0)
             // With no group yet, only sortType changes. setGroup applies it when the group
             // arrives.
-            this@GroupViewModel.group?.let { postsSubVM.loadPosts(sortType, 10, it) }
+            this@GroupViewModel.group?.let { postsSubVM.loadPosts(sortType, 0, it) }
         }
     }
     val sortFilter = FilterController(filterListener)
@@ -391,6 +391,7 @@ open class GroupViewModel(
         postsSubVM.disposables.clear()
         groupsCardSubVM.disposables.clear()
         requestTrash.clear()
+        disposables.clear()
     }
 
     val isGroupOwner: Boolean
