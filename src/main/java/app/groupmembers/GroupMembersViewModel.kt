@@ -77,6 +77,7 @@ class GroupMembersViewModel(
         // Does nothing when no page has loaded yet or when the last page has no next cursor.
         friendsPage.value?.nextPage?.let {
             membersRepository.getNextMembersPage(it)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result ->
                     applyFriendsPageResult(result)
                 }
@@ -86,6 +87,7 @@ class GroupMembersViewModel(
     fun loadNextMembershipRequests(groupId: String) {
         requestsPage.value?.nextPage?.let { nextPage ->
             membersRepository.getNextGroupMembershipRequests(nextPage)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { result -> applyMembershipRequestsResult(groupId, result) }
         }
     }
@@ -131,7 +133,7 @@ class GroupMembersViewModel(
         result.fold({
             messagePipe.postError(it)
         }, { newRequests ->
-            requestsPage.setValue(newRequests)
+            requestsPage.setValue(ListWithNextPage((requestsPage.value?.list ?: emptyList()) + newRequests.list, newRequests.nextPage))
 
             // The members list is fetched only once the last page of requests has arrived, so
             // members load after all pending requests.
@@ -184,8 +186,8 @@ class GroupMembersViewModel(
         result.fold({
             messagePipe.postError(it)
         }, {
-            // Replaces the whole friends page with the fetched page rather than appending to it.
-            friendsPage.setValue(it)
+            // Appends the fetched page to the current friends list and takes its next-page cursor.
+            friendsPage.setValue(ListWithNextPage((friendsPage.value?.list ?: emptyList()) + it.list, it.nextPage))
         })
     }
 
