@@ -61,12 +61,11 @@ class MembersViewModel(
 
     fun cancelFriendRequest(element: MemberListItem) {
         if (element is MemberListItem.FriendItem) {
-            // The result is applied to the row without checking it, so the relationship is reset
-            // even when the cancel call fails.
+            // The relationship is reset only when the cancel call succeeds; an error is reported.
             friendRequestsRepository.cancelFriendRequest(element.friend.id.toLong())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { removeFriendRequest(element, it) }
+                .subscribe { result -> result.fold({ this.onApiError(it.basicError) }, { removeFriendRequest(element, result) }) }
         }
     }
 
