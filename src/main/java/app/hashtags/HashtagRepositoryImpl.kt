@@ -47,17 +47,19 @@ class HashtagRepositoryImpl(private val hashtagsService: HashtagService) : Hasht
 	private fun searchFailure(it: Throwable) = Result.Failure<BasicError>(BasicError())
 
 	/**
-	 * The response content is ignored. Success echoes the input text so that callers know which
-	 * tag changed.
+	 * A Failure from the service is passed on. Otherwise the response content is ignored and
+	 * Success echoes the input text so that callers know which tag changed.
 	 */
-	private fun followSuccess(text: String, it: Result<BasicError, *>): Result<BasicError, String> = Result.Success(text)
+	@Suppress("UNCHECKED_CAST")
+	private fun followSuccess(text: String, it: Result<BasicError, *>): Result<BasicError, String> = if (it is Result.Failure<*>) it as Result<BasicError, String> else Result.Success(text)
 
 	private fun followFailure(it: Throwable) = Result.Failure<BasicError>(BasicError())
 
 	/**
-	 * Same as follow: the response is ignored and the input text is echoed back.
+	 * Same as follow: a Failure is passed on, otherwise the input text is echoed back.
 	 */
-	private fun unfollowSuccess(text: String, it: Result<BasicError, *>): Result<BasicError, String> = Result.Success(text)
+	@Suppress("UNCHECKED_CAST")
+	private fun unfollowSuccess(text: String, it: Result<BasicError, *>): Result<BasicError, String> = if (it is Result.Failure<*>) it as Result<BasicError, String> else Result.Success(text)
 
 	private fun unfollowFailure(it: Throwable) = Result.Failure<BasicError>(BasicError())
 }
