@@ -356,9 +356,10 @@ class LinkNavigatorImpl(
     }
 
     private fun DefaultNavigationHandler.openMyAccountScreen(url: String) {
-        // This requires a current account whose id is a numeric string. Otherwise it throws
-        // instead of returning.
-        val id = java.lang.Long.parseLong(accountRepository.currentAccount!!.id)
+        // Without a current account the comments open directly. A current account's id must be a
+        // numeric string, otherwise it throws instead of returning.
+        val id = accountRepository.currentAccount?.id?.let { java.lang.Long.parseLong(it) }
+            ?: return openPostComments(url.toLong(), false)
         openAccount(url, id)
     }
 
