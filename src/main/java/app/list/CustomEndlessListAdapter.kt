@@ -168,7 +168,7 @@ open class CustomEndlessListAdapter<T : Identifiable, VS>(
     }
 
     override fun onBindViewHolder(holder: BaseEndlessListViewHolder2<T, VS>, position: Int) {
-        // With no headers and no items, nothing is bound.
+        // With no headers and no items, only the empty, error, loader and footer rows are bound.
         if (items.isEmpty()) {
             return
         }
@@ -294,8 +294,8 @@ open class CustomEndlessListAdapter<T : Identifiable, VS>(
         if (sourceList.items.isEmpty() && sourceList is ListState.Replaced) {
             return TYPE_EMPTY
         }
-        // The footer is always the last row, after all items.
-        if (hasFooter() && position == itemCount - 1) return TYPE_FOOTER
+        // In the Replaced state, the footer is the last row, after all items.
+        if (hasFooter() && sourceList is ListState.Replaced && position == itemCount - 1) return TYPE_FOOTER
 
         when (sourceList) {
             is ListState.Appended -> return TYPE_LOADER
