@@ -71,7 +71,7 @@ open class EndlessListAdapter<T : Identifiable>(
     override fun onBindViewHolder(holder: BaseEndlessListViewHolder<*>, position: Int) {
         // Positions past the items are loader, empty or error rows; only a PartialError row is
         // given the error to show.
-        if (position < filteredList.items.size) {
+        if (filteredList !is ListState.PartialError && position < filteredList.items.size) {
             (holder as BaseEndlessListViewHolder<T>).bind(filteredList.items[position])
         } else {
             val currentList = filteredList
