@@ -169,7 +169,7 @@ class ChatViewModel(val chatRepository: ChatRepository,
      * Evaluated left to right; the subscription checks only run once the email check passes.
      */
     fun isChatAllowed(): Boolean {
-        return checkEmailConfirmed() &&
+        return currentUser != null && checkEmailConfirmed() &&
                 subscriptionRepository.canChat()
                 && subscriptionRepository.canSeeLivestream()
     }
