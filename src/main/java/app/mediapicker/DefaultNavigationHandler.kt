@@ -356,10 +356,12 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     }
 
     fun openImmersiveWall(id: String?) {
-        navController?.navigateTo(
-            R.id.action_to_wallPagerImmersiveFragment,
-            WallPagerImmersiveFragment.createArgs(id!!)
-        )
+        id?.let {
+            navController?.navigateTo(
+                R.id.action_to_wallPagerImmersiveFragment,
+                WallPagerImmersiveFragment.createArgs(it)
+            )
+        }
     }
 
     fun openInviteFriends() {
