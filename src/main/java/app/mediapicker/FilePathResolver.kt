@@ -94,8 +94,8 @@ object FilePathResolver {
             }
             isGoogleDriveUri(uri) -> {
                 var fileName: String? = null
-                // Only the display name is read, so the result is a bare file name, not a full
-                // path.
+                // The display name is read, and the content is copied to a temporary file whose
+                // path is returned.
                 val returnCursor: Cursor? = context.contentResolver.query(uri, null, null, null, null)
                 if (returnCursor != null) {
                     val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
@@ -106,7 +106,7 @@ object FilePathResolver {
                     }
                     returnCursor.close()
                 }
-                FileSource.ofPath(fileName)
+                FileSource.ofPath(copyToTempFile(context, uri))
             }
 
             // MediaProvider
@@ -116,8 +116,8 @@ object FilePathResolver {
 
                 val type = split[0]
 
-                // An unknown type leaves contentUri null, and queryDataColumn then throws on the
-                // null Uri.
+                // An unknown type leaves contentUri null, and the Uri is then returned as a
+                // document source.
                 val contentUri: Uri? = when (type) {
                     "image" -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     "video" -> MediaStore.Video.Media.EXTERNAL_CONTENT_URI
@@ -130,8 +130,12 @@ object FilePathResolver {
                 val selection = "_id=?"
                 val selectionArgs = arrayOf(split[1])
 
-                val path = queryDataColumn(context, contentUri, selection, selectionArgs);
-                FileSource.ofPath(path)
+                if (contentUri == null) {
+                    FileSource.ofDocument(DocumentFile.fromSingleUri(context, uri))
+                } else {
+                    val path = queryDataColumn(context, contentUri, selection, selectionArgs);
+                    FileSource.ofPath(path)
+                }
             }
             else -> null
         }
