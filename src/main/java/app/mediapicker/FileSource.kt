@@ -13,7 +13,7 @@ sealed class FileSource {
     class DocumentFileSource(val document: DocumentFile) : FileSource() {
         override fun toDocumentFile(context: Context): ExifInterface? {
             // Null when the resolver gives no stream for the document.
-            return context.contentResolver.openInputStream(document.uri)?.let { ExifInterface(it) }
+            return context.contentResolver.openInputStream(document.uri)?.use { ExifInterface(it) }
         }
     }
 
