@@ -107,10 +107,10 @@ class ImageBlurHelper {
       // First decode with inJustDecodeBounds=true to check dimensions
       val options = BitmapFactory.Options()
       // The first stream is consumed by the bounds pass, so a second one is opened for the real
-      // decode. Neither stream is closed here.
+      // decode. Each stream is closed after its pass.
       val stream = openInputStream2(context, photoUri) ?: return null
       options.inJustDecodeBounds = true
-      BitmapFactory.decodeStream(stream, null, options)
+      stream.use { BitmapFactory.decodeStream(it, null, options) }
 
       // Calculate inSampleSize
       options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight)
@@ -120,13 +120,13 @@ class ImageBlurHelper {
       val stream2 = openInputStream2(context, photoUri) ?: return null
 
       // May still return null if the content is not a decodable image.
-      return BitmapFactory.decodeStream(stream2, null, options)
+      return stream2.use { BitmapFactory.decodeStream(it, null, options) }
     }
 
     fun decodeBitmapFromUri(context: Context, photoUri: Uri): Bitmap? {
       val stream = openInputStream2(context, photoUri) ?: return null
 
-      val bitmap = BitmapFactory.decodeStream(stream) ?: return null
+      val bitmap = stream.use { BitmapFactory.decodeStream(it) } ?: return null
 
       // Applies the EXIF rotation so pixels match the photo's displayed orientation.
       val matchingBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, ExifOrientation.rotationMatrix(context, photoUri), true)
@@ -193,6 +193,10 @@ class ImageBlurHelper {
 
       // Copies the blurred pixels from the allocation back into the bitmap that is displayed.
       tmpOut.copyTo(output)
+      tmpIn.destroy()
+      tmpOut.destroy()
+      scriptIntrinsicBlur.destroy()
+      rs.destroy()
 
       if (background_image != null) {
         ImageTintUtils.setDrawable(background_image, BitmapDrawable(context.resources, output))
