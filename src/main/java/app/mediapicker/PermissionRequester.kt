@@ -45,8 +45,8 @@ class PermissionRequester {
         requestCode: Int,
         grantResults: IntArray
     ) {
-        // All results must be granted. An empty result array counts as granted.
-        var permissionsGranted = true
+        // All results must be granted. An empty result array counts as not granted.
+        var permissionsGranted = grantResults.isNotEmpty()
         for (result in grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 permissionsGranted = false

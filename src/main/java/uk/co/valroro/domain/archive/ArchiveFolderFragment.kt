@@ -173,9 +173,8 @@ class ArchiveFolderFragment: RefreshableListFragment(), StartupListener {
   }
 
   override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-    // An empty result array, as when the request is interrupted, counts as allowed here, because
-    // all() is true for no elements.
-    val allowed = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+    // An empty result array, as when the request is interrupted, counts as refused.
+    val allowed = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
 
     if (allowed) {
       Log.d("ArchiveFragment", "Permissions enabled...")

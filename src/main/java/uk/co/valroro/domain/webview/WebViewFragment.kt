@@ -231,7 +231,7 @@ open class WebViewFragment : BaseActionBarFragment() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         var i = 0
         val length = grantResults.size - 1
-        var granted = true
+        var granted = grantResults.isNotEmpty()
         if (0 <= length) {
             while (true) {
                 val k = i + 1
