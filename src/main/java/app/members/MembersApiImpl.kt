@@ -31,8 +31,9 @@ class MembersApiImpl(private val membersService: GroupMembersApi) : MembersApi {
             }
 
     override fun cancelMembershipRequest(groupKey: String?): Observable<Result<BasicError, Any>> =
-            membersService.cancelMembershipRequest(groupKey!!)
+            Observable.defer { membersService.cancelMembershipRequest(groupKey!!) }
                     .subscribeOn(Schedulers.io())
+                    .onErrorReturn { Result.Failure(BasicError(it)) }
 
     override fun approveMembershipRequest(groupId: String, friendId: String): Observable<Result<BasicError, Boolean>> =
             membersService.approveMembershipRequest(groupId, friendId.toLong())
@@ -98,6 +99,7 @@ class MembersApiImpl(private val membersService: GroupMembersApi) : MembersApi {
             membersService.joinGroup(groupKey!!, body)
                     .subscribeOn(Schedulers.io())
                     .map { it.toGroupResult() }
+                    .onErrorReturn { Result.Failure(BasicError(it)) }
 
     override fun leaveGroup(groupKey: String?): Observable<Result<BasicError, Any>> =
             membersService.leaveGroup(groupKey!!)
