@@ -43,6 +43,9 @@ class MembersDirectoryViewModel(private val membersRepository: MembersApi,
 
     private var nextUrl: String? = null
 
+    @Volatile
+    private var pageLoading = false
+
     override val message: MutableLiveData<MessagePipe.CommentMessage> = MutableLiveData()
 
     /**
@@ -90,14 +93,16 @@ class MembersDirectoryViewModel(private val membersRepository: MembersApi,
 
 
     fun loadNextPage() {
+        if (pageLoading) return
         val url = nextUrl
         if (url == null) {
             Log.d(TAG, "End reached cachedMembersItems=${cachedMembers.size}")
         } else {
             Log.d(TAG, "Loading next url=$url")
-            // This passes the field, not the local copy. If nextUrl becomes null after the check,
-            // this call reloads the first page instead of the next one.
-            fetchMembers(nextUrl)
+            // This passes the local copy, so a later change to nextUrl cannot turn this call
+            // into a reload of the first page.
+            pageLoading = true
+            fetchMembers(url)
         }
     }
 
@@ -109,6 +114,7 @@ class MembersDirectoryViewModel(private val membersRepository: MembersApi,
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess { storeNextUrl(it) }
                 .map { mapMembers(firstPage, it) }
+                .doFinally { if (!firstPage) pageLoading = false }
                 .subscribe({ _membersItems.postValue(it) }, ::onError))
     }
 
