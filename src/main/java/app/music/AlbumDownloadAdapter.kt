@@ -45,6 +45,14 @@ class AlbumDownloadAdapter(
         }
     }
 
+    override fun onViewRecycled(holder: BaseEndlessListViewHolder<*>) {
+        super.onViewRecycled(holder)
+        if (holder is AlbumTrackViewHolder) {
+            holder.subscription?.unsubscribe()
+            holder.subscription = null
+        }
+    }
+
     /**
      * This field is initialized when the adapter is constructed, before any bind can use it.
      */
