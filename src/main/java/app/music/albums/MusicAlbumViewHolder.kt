@@ -37,10 +37,10 @@ public class MusicAlbumViewHolder(
 
     override fun bind(element: MusicAlbum) {
         album = element
-        // A custom title leaves the text as it stands, and the album_name view may be missing from
+        // A custom title is shown in place of the title, and the album_name view may be missing from
         // the layout.
-        if (element.customTitle == null && albumName != null) {
-            albumName!!.text = element.title
+        if (albumName != null) {
+            albumName!!.text = element.customTitle ?: element.title
         }
         val resource = imageResourceFor(element)
         // 0 means no icon for this media type, so the current image is left as it is.
