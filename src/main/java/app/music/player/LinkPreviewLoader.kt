@@ -125,9 +125,10 @@ class LinkPreviewLoader {
     }
 
     private fun onPreviewLoaded(large: Boolean, cardPreviewResponse: CardPreviewResponse?) {
-        // This error path requires container to be set.
+        // This error path shows nothing when container is not set.
         if (cardPreviewResponse == null || cardPreviewResponse.externalLink == null) {
-            container!!.removeAllViews()
+            val container = container ?: return
+            container.removeAllViews()
             ErrorDialog(container).showError("Could not fetch information about the URL")
             return
         }
