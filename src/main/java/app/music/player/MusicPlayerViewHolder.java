@@ -106,8 +106,8 @@ public class MusicPlayerViewHolder {
     }
 
     private void onPlayPauseClicked(View view) {
-        // Taps are ignored until playback has a position above zero.
-        if (mediaPlayerService.getPosition() > 0) {
+        // Taps are ignored while playback has a negative position.
+        if (mediaPlayerService.getPosition() >= 0) {
             if (isPlaying) {
                 mediaPlayerService.pause();
             } else {
