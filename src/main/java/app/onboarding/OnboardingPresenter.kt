@@ -54,8 +54,8 @@ class OnboardingPresenter(
             legalDto?.onboarding != null && legalDto.onboarding!!.url!!.isNotEmpty() -> {
                 view?.showOnboardingWebview()
             }
-            // onBoardingWebViews must be non-null by this point, or this check throws.
-            !onBoardingWebViews!!.isEmpty() -> {
+            // A null or empty onBoardingWebViews falls through to no onboarding.
+            !onBoardingWebViews.isNullOrEmpty() -> {
                 view?.showOnboarding()
             }
             else -> {
