@@ -44,10 +44,10 @@ class ReportPostController(
 
             val disposable = request.subscribe({
                 it.fold(
-                    { if (!activity.isAlive()) ErrorDialog(activity).show() },
+                    { if (activity.isAlive()) ErrorDialog(activity).show() },
                     { showMessage(activity.getString(R.string.report_post_confirmation)) }
                 )
-            })
+            }, { if (activity.isAlive()) ErrorDialog(activity).show() })
             disposables.add(disposable)
         }
         return disposables
