@@ -101,7 +101,7 @@ class CustomFieldEditView(context: Context): RelativeLayout(context) {
             // The date is sent from myCalendar, not from the displayed text, which uses the
             // locale's short format; for 5 March 2024 the value is "2024-03-05".
             customField.valueType == ValueType.DATE -> {
-                val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                val dateFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 value = dateFormat.format(myCalendar.time)
                 result.addProperty(fieldId.toString(), value)
             }

@@ -18,12 +18,12 @@ data class CustomValue(val fieldId: Int, var value: String, val urlType: UrlType
 
     fun getDate(): Date {
         // Throws ParseException when value does not match yyyy-MM-dd, for example an empty string.
-        return SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(value)
+        return SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(value)
                 ?: throw IllegalArgumentException("Required value was null.")
     }
 
     fun setDate(date: Date) {
-        value = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date)
+        value = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date)
     }
 
     /**

@@ -42,7 +42,7 @@ class MusicAlbum(
         get() {
             val releaseDate = releaseDate
             if (releaseDate != null) {
-                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.US)
                 try {
                     val date: Date? = sdf.parse(releaseDate)
                     val format = SimpleDateFormat("MMM yyyy", Locale.getDefault())
