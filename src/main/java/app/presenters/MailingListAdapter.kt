@@ -44,6 +44,7 @@ class MailingListAdapter : RecyclerView.Adapter<MailingListAdapter.ViewHolder>()
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        holder.itemView.findViewById<CheckBox>(ViewIds.element)?.setOnCheckedChangeListener(null)
         holder.itemView.findViewById<CheckBox>(ViewIds.element)?.isChecked = items[position].optOut
         holder.itemView.findViewById<CheckBox>(ViewIds.element)?.text = items[position].name
         holder.setChecked(items[position].optOut)
