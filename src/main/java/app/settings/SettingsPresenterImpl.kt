@@ -170,12 +170,13 @@ class SettingsPresenterImpl(
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // Ignores every other key and a null preferences object.
         if (key == view.getString(R.string.prefs_streaming_service_key) && sharedPreferences != null) {
-            // An empty or unknown stored name makes valueOf throw IllegalArgumentException, since
-            // it is upper-cased and matched against MusicService names exactly.
+            // An empty or unknown stored name is ignored; the name is upper-cased and matched
+            // against MusicService names exactly.
             val service = sharedPreferences.getString(key, "")
             service?.let {
-                val upperCase = it.uppercase(Locale.getDefault())
-                musicServiceManager.musicService = MusicService.valueOf(upperCase)
+                val upperCase = it.uppercase(Locale.ROOT)
+                val match = MusicService.values().firstOrNull { s -> s.name == upperCase } ?: return
+                musicServiceManager.musicService = match
                 view.showMusicServiceName(upperCase)
             }
         }
