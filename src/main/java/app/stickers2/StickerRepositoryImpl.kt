@@ -19,7 +19,9 @@ internal class StickerRepositoryImpl(
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .map<Result<BasicError, List<StickerPack>>> { result ->
-                Result.Success(StickerMapper.toStickerPacks(result.right()!!))
+                val packs = result.right()
+                if (packs != null) Result.Success(StickerMapper.toStickerPacks(packs))
+                else result as Result<BasicError, List<StickerPack>>
             }
             .onErrorReturn { it.toEitherBasicError() }
 
