@@ -61,9 +61,9 @@ class Settings {
 
   companion object {
     val HEADER_TABLE_SIZE = 1
-    val MAX_FRAME_SIZE = 4
+    val MAX_FRAME_SIZE = 5
     val INITIAL_WINDOW_SIZE = 7
-    val MAX_HEADER_LIST_SIZE = 5
+    val MAX_HEADER_LIST_SIZE = 6
     val COUNT = 10
   }
 }
