@@ -135,8 +135,9 @@ class ThemeManager(val application: Application) {
 
         val remoteColors = configuration?.coloursAsList
         // Null configuration, a null list and an empty list all fall back to the resource colours.
-        // A non-empty remote list is used as is, with no merge against the defaults.
+        // A non-empty remote list is laid over the defaults, so names it lacks keep the resource colours.
         if (!remoteColors.isNullOrEmpty()) {
+            initDefaultColors()
             initRemoteColors(remoteColors)
         } else {
             initDefaultColors()
@@ -162,7 +163,7 @@ class ThemeManager(val application: Application) {
 
     /**
      * Throws NullPointerException when the index has no key, such as 0 or 14. It also throws when
-     * the key was never put into `colors`, for example because the remote palette left it out.
+     * the key was never put into `colors`.
      */
     fun getColorByIndex(index: Int) = colors[colorKeysByIndex[index]!!]!!
 
@@ -1065,9 +1066,8 @@ class ThemeManager(val application: Application) {
         colors.forEach {
             val (key, value) = it
             // Remote keys are converted to snake case so they can match the names the drawables
-            // read, such as "post_tint". A remote list that lacks any of the thirteen names used
-            // below makes the `!!` lookups throw. That happens when a drawable or state list is
-            // first built, not here.
+            // read, such as "post_tint". Names the remote list lacks keep the values already in
+            // the palette.
             this.colors[key.toSnakeCase()] = value
             Logger2.debug("COLORS_REMOTE", "$key - " + Integer.toHexString(value))
         }
