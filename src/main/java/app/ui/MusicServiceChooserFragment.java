@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -56,6 +57,23 @@ public class MusicServiceChooserFragment extends BottomSheetFragment<MusicServic
             FragmentActivity activity = requireActivity();
             // Uses the activity's manager so the info sheet can outlive this fragment.
             activity.getSupportFragmentManager().beginTransaction().add(fragment, "music_service_info_fragment").commit();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            View spotifyButton = dialog.findViewById(R.id.choose_spotify);
+            if (spotifyButton != null) {
+                spotifyButton.setOnClickListener(this::onSpotifyClicked);
+            }
+            View otherButton = dialog.findViewById(R.id.choose_other);
+            if (otherButton != null) {
+                otherButton.setOnClickListener(this::onOtherClicked);
+            }
         }
     }
 
