@@ -142,9 +142,10 @@ class SearchFragmentVM(
     }
 
     fun loadInitialHashtags() {
+        disposables.clear()
         // An empty query lists popular hashtags. Groups come first and are omitted entirely when
         // there are none, while the hashtag header always appears.
-        Observable.zip(groupsRepository.getAllGroups(),
+        disposables.add(Observable.zip(groupsRepository.getAllGroups(),
             hashtagsRepository.searchHashtags(query = ""), { t1: List<Group>, t2: Result<BasicError, List<HashtagItem>> ->
             (t2.getRight() ?: listOf()).let { hashtags ->
                 arrayListOf<ListItem>().apply {
@@ -162,7 +163,7 @@ class SearchFragmentVM(
             }
         }).subscribe {
             resultsLiveData.postValue(it)
-        }
+        })
     }
 
     fun searchPeople(query: String) {
