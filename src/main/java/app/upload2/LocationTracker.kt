@@ -69,6 +69,7 @@ class LocationTracker(
      */
     override fun onSuccess() {
         Logger2.warn("AppLocation", "Got permission to use location")
+        permissionGranted = true
         checkLocationSettings()
     }
 
@@ -93,8 +94,8 @@ class LocationTracker(
 
     fun start(activity: Activity, appRepository: AppRepository) {
 
-        // permissionGranted starts false and is only ever set to false in the code shown, so start
-        // returns here unless it is changed elsewhere.
+        // permissionGranted starts false, as the manifest asks for no location permission, and is
+        // set when permission is given; until then start returns here.
         if (!isLocationAllowed(activity)) return
 
         this.activity = activity
@@ -126,7 +127,10 @@ class LocationTracker(
 
     fun stop() {
         disposables.clear()
+        disconnectClient()
+    }
 
+    private fun disconnectClient() {
         try {
             googleApiClient?.let {
                 // Updates are removed before disconnecting because removeLocationUpdates needs a
@@ -202,8 +206,8 @@ class LocationTracker(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::onSaveComplete)
 
-            // The call is kept in disposables so stop() can cancel it; note that stop() runs right
-            // after a save, which may cancel this call before it finishes.
+            // The call is kept in disposables so stop() can cancel it; the disconnect that runs right
+            // after a save leaves this call running.
             disposables.add(disposable)
 
             return true
@@ -226,9 +230,9 @@ class LocationTracker(
 
         if (hasLocationBeenSaved) {
             Log.e("AppLocation", "Got last location from Google Services with accuracy.")
-            // stop() runs later through async instead of inside this callback, so the client is
-            // not torn down while still inside it.
-            async { stop() }
+            // The client is disconnected later through async instead of inside this callback, so
+            // the client is not torn down while still inside it.
+            async { disconnectClient() }
         } else {
             Log.e("AppLocation", "Location is null or inaccurate, checking permissions first...")
             // With no usable cached fix, a permission request is made, which then goes on to the
@@ -250,7 +254,7 @@ class LocationTracker(
             Logger2.warn("AppLocation", "Location received is not null and with the right accuracy. Its been saved and reported to the api")
             Logger2.warn("AppLocation", "Lets disconnect for now")
             // One good fix is enough; updates stop after the first one that is saved.
-            async { stop() }
+            async { disconnectClient() }
         } else {
             Logger2.warn("AppLocation", "Received location: $location but its invalid due to nullness or poor accuracy. Waiting for more updates")
         }
