@@ -87,11 +87,16 @@ class ChangeUsernameDialogFragment : BottomSheetFragment<String>() {
     
     /**
      * Clearing on pause means nameSubject dialogs stop showing once the fragment is paused, and
-     * they are not subscribed again on resume.
+     * they are subscribed again on resume.
      */
     override fun onPause() {
         super.onPause()
         disposables.clear()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (disposables.size() == 0) subscribeNameSubject()
     }
     
     @SuppressLint("SetTextI18n")
@@ -151,6 +156,10 @@ class ChangeUsernameDialogFragment : BottomSheetFragment<String>() {
 
         viewModel.view.observe(this) { handleState(it) }
 
+        subscribeNameSubject()
+    }
+
+    private fun subscribeNameSubject() {
         // Dialog events are received on one scheduler and shown on another, and the subscription
         // is kept in disposables so onPause can end it.
         disposables.add(viewModel.nameSubject
