@@ -85,7 +85,7 @@ class ChangeUsernameViewModel(
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe { res->
                                 res.fold(
-                                        { err -> println(err.errorMessage) },
+                                        { err -> dispatch(ErrorEvent(error = err.errorMessage)) },
                                         { success ->
                                             success.error.onNotNull {
                                                 // A server-side rejection is pushed to nameSubject
