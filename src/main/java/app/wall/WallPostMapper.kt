@@ -164,6 +164,8 @@ fun WallPostVM.populateWallPost(
     // A loading post shows social actions but disables them, and its dot menu is hidden.
     if (post.isLoading) {
         socialActionsVM.enabled = false
+    } else {
+        socialActionsVM.enabled = true
     }
     dotMenuVM.visible = post.isLoading.not()
 
