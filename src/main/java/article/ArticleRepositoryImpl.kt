@@ -41,6 +41,7 @@ class ArticleRepositoryImpl(val articleService: ArticleService) : ArticleReposit
                 .observeOn(Schedulers.io())
                 .flatMap { getArticleAfterLike(articleId, it) }
                 .map { toArticleAsset(it) }
+                .onErrorReturn { articleFailure(it) }
     }
 
     /**
