@@ -145,6 +145,7 @@ class PubNubMessagingService(
         // The listener is taken off the old client so its late callbacks cannot reach the subjects
         // next to the new client's events.
         pubnub?.removeListener(listener)
+        pubnub?.destroy()
         pubnub = null
         ensureInitialized()
         pubnub?.let { pubnub ->
