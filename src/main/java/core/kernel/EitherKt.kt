@@ -45,10 +45,10 @@ fun <L, R, T> Result<L, R>.mapRight(f: (R) -> T): Result<L, T> =
     flatMap(f.compose(this::success))
 
 /**
- * The non-null assertion relies on getRight never returning null for a Success.
+ * The success value is handed to f as it is, including a null one.
  */
 fun <L, R, T> Result<L, R>.mapRightValue(f: (R) -> T): Result<L, T> =
     when (this) {
         is Failure -> this as Result<L, T>
-        is Success -> Success(f(this.getRight()!!))
+        is Success -> Success(f(this.value))
     }
