@@ -24,9 +24,12 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
     companion object {
 
         /**
-         * The response body is ignored; any answer without an error counts as approved.
+         * The response body is ignored; any answer with a successful status counts as approved.
          */
         private fun mapApproveMembership(response: Response<Any>) : Result<BasicError, Boolean> {
+            if (!response.isSuccessful) {
+                return mapApproveMembershipError(error = IllegalStateException("HTTP ${response.code()} ${response.message()}"))
+            }
             return Result.Success(true)
         }
 
@@ -43,6 +46,9 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
         private fun mapCancelMembership(response: Response<Any>) : Result<BasicError, Any> {
+            if (!response.isSuccessful) {
+                return mapCancelMembershipError(error = IllegalStateException("HTTP ${response.code()} ${response.message()}"))
+            }
             return Result.Success(response)
         }
 
@@ -55,9 +61,12 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
         /**
-         * The response body is ignored; any answer without an error counts as declined.
+         * The response body is ignored; any answer with a successful status counts as declined.
          */
         private fun mapDeclineMembership(response: Response<Any>) : Result<BasicError, Boolean> {
+            if (!response.isSuccessful) {
+                return mapDeclineMembershipError(error = IllegalStateException("HTTP ${response.code()} ${response.message()}"))
+            }
             return Result.Success(true)
         }
 
@@ -203,6 +212,9 @@ class MembersRepositoryImpl(private val retrofit: MembersServiceRetrofit) : Grou
         }
 
          private fun mapLeaveGroup(response: Response<Any>) : Result<BasicError, Any> {
+            if (!response.isSuccessful) {
+                return mapLeaveGroupError(error = IllegalStateException("HTTP ${response.code()} ${response.message()}"))
+            }
             return Result.Success(response)
         }
 
