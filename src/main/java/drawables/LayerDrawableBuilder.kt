@@ -21,7 +21,11 @@ class LayerDrawableBuilder {
 
     fun build(): Drawable = StateListDrawable().apply {
         disabled?.let { addState(intArrayOf(-android.R.attr.state_enabled), it) }
-        selected?.let { addState(intArrayOf(android.R.attr.state_selected), it) }
+        selected?.let {
+            addState(intArrayOf(android.R.attr.state_selected), it)
+            addState(intArrayOf(android.R.attr.state_checked), it)
+            addState(intArrayOf(android.R.attr.state_pressed), it)
+        }
         normal?.let { addState(intArrayOf(), it) }
     }
 }
