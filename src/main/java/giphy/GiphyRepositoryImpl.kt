@@ -32,7 +32,7 @@ class GiphyRepositoryImpl(private val service: GiphySearchApi) : GiphyRepository
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { result ->  GiphyMapper.toGifResults(result.getRight()!!) }
-            .subscribe { data -> results.append(data) }
+            .subscribe({ data -> results.append(data) }, { })
 
     }
 
@@ -47,7 +47,7 @@ class GiphyRepositoryImpl(private val service: GiphySearchApi) : GiphyRepository
                 setCurrentQuery(query)
                 GiphyMapper.toGifResults(getRight)
             }
-            .subscribe { data -> results.set(data) }
+            .subscribe({ data -> results.set(data) }, { })
     }
 
     override fun loadMoreTrending(key: String): Disposable {
@@ -56,7 +56,7 @@ class GiphyRepositoryImpl(private val service: GiphySearchApi) : GiphyRepository
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map { result -> GiphyMapper.toGifResults(result.getRight()!!) }
-            .subscribe { data -> results.append(data) }
+            .subscribe({ data -> results.append(data) }, { })
     }
 
     /**
