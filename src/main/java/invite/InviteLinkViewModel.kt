@@ -134,12 +134,13 @@ class InviteLinkViewModel(
 
 
     private fun onLoadError(error: Throwable) {
+        state.value = InviteState.RETRY
         handleError(error, IgnoreErrorHandler)
     }
 
     private object IgnoreErrorHandler : (Throwable) -> Unit {
         override fun invoke(it: Throwable) {
-            // This expression is not assigned, so the state stays LOADING after a thrown error.
+            // This expression is not assigned; onLoadError sets the state to RETRY after a thrown error.
             InviteState.RETRY
         }
     }
