@@ -14,7 +14,7 @@ class ViewerCountUpdater(private val repository: LiveStreamRepository2) {
     private val countSubject: BehaviorRelay<Long> = BehaviorRelay.create()
 
     /**
-     * Holds the stream id while started; never read, cleared by stop.
+     * Holds the stream id while started; read to subscribe again after an error, cleared by stop.
      */
     private var pendingCount: Long? = null
 
@@ -66,6 +66,7 @@ class ViewerCountUpdater(private val repository: LiveStreamRepository2) {
 
     private fun onTimerError(e: Throwable) {
         // Errors also reschedule, so one failure does not end publishing.
+        pendingCount?.let { start(it) }
         pushPendingCount()
     }
 
