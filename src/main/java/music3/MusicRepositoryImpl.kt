@@ -29,8 +29,8 @@ open class MusicRepositoryImpl(private val musicService: MusicService) : MusicRe
         MusicAlbumsPresenter(albumId, musicService)
 
     /**
-     * Server errors go to the manager as an error state; stream exceptions are only printed and
-     * never reach observers.
+     * Server errors go to the manager as an error state; stream exceptions are printed and also
+     * reach the manager as an error state.
      */
     override fun refreshAlbums(albumType: ReleaseType): Disposable  {
 
@@ -49,7 +49,11 @@ open class MusicRepositoryImpl(private val musicService: MusicService) : MusicRe
                                     ifRight = { manager.onItemsLoaded(it.albums) }
                             )
                         },
-                        { it.printStackTrace() })
+                        {
+                            it.printStackTrace()
+                            val error = it.toBasicError()
+                            manager.onError(error.errorCode, error.errorMessage, error.exception)
+                        })
     }
 
     override fun observeAlbums(albumType: ReleaseType): Observable<ListState<MusicAlbum>> =
@@ -62,7 +66,7 @@ open class MusicRepositoryImpl(private val musicService: MusicService) : MusicRe
         return musicService.getMusicAlbum(albumId)
                 .subscribeOn(Schedulers.io())
                 .map { response -> mapAlbumResponse(response) }
-                .doOnError { handleAlbumError(it) }
+                .onErrorReturn { handleAlbumError(it) }
     }
 
     private fun getManager(albumType: ReleaseType): EndlessManager<MusicAlbum> {
