@@ -33,11 +33,13 @@ class EmailNotificationsViewModel(private val accountRepository: AccountApi, pri
             return
         }
 
-        // Nothing in this class sets loading back to false after the request, so it stays true
-        // once this branch runs.
+        // Loading is set back to false once the request completes, whether it succeeds or fails.
         loading.value = true
         // This subscription is not added to mailingListHolder, unlike the one in loadMailingList.
-        accountRepository.getDigestEmailStatus().subscribe { subscribeDigestEmailStatus(it) }
+        accountRepository.getDigestEmailStatus().subscribe {
+            loading.value = false
+            subscribeDigestEmailStatus(it)
+        }
     }
 
     fun updateMarketingPreferences(globalOptIn : Boolean,
