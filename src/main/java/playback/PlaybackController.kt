@@ -101,6 +101,8 @@ class PlaybackController(private val musicRepository: MusicRepository) {
 
         if (state.isErrored()) {
             startCurrentTrack(context)
+
+            return
         } else if (!getView().isPlaying() && getView().isReady()) {
             getView().clearQueue()
             builder.setPlaying(true)
