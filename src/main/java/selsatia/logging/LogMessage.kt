@@ -3,15 +3,17 @@ package selsatia.logging
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.TimeZone
 
 class LogMessage(val userId: String?, val username: String?, val streamId: String?, val message: String, val isArtist: Boolean) {
 
     /**
-     * The local clock and default time zone are read anew on every call.
+     * The local clock is read anew on every call and the time is formatted in UTC.
      */
     fun timestamp(): String {
         val mCalendar = Calendar.getInstance()
         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault())
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         return dateFormat.format(mCalendar.time)
     }
 
