@@ -48,7 +48,7 @@ class FieldValidator {
             else -> isWithinMaxLength(textInputLayout)
         }
 
-        return required && withinMaxLength
+        return required && withinMaxLength && isUrlValid(field)
     }
 
     fun checkAllFieldsAndShowErrors(rootView: ViewGroup?, userPlainColors: Boolean): Boolean {
