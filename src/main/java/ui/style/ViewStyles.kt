@@ -147,7 +147,7 @@ fun <T : ImageView> TypedArray.applyImageTint(view: T, @StyleableRes resId: Int,
     if (hasValue(resId)) {
         // With the default alphaResId of 0, the alpha is read from styleable index 0. It falls
         // back to 1.0 only when that index holds no value.
-        val imageTintAlpha = getFloat(alphaResId, 1.0f)
+        val imageTintAlpha = if (alphaResId > -1) getFloat(alphaResId, 1.0f) else 1.0f
         val colorEnum = getString(resId)!!
         val color =
             when (colorEnum.startsWith("#") || colorEnum.startsWith("@")) {
@@ -184,8 +184,8 @@ fun <T : View> TypedArray.applyBackgroundColor(view: T, @StyleableRes resId: Int
         val color =
             when (colorEnum.startsWith("#") || colorEnum.startsWith("@")) {
                 true -> {
-                    // Always reads the styleable index of the view background attribute
-                    val stateList = getColorStateList(1)!!
+                    // Reads the styleable index of the requested attribute
+                    val stateList = getColorStateList(resId)!!
                     stateList.defaultColor
                 }
 
@@ -212,8 +212,8 @@ fun <T : CardView> TypedArray.applyCardBackgroundColor(view: T, @StyleableRes re
         val colorEnum = getString(resId)!!
         when (colorEnum.startsWith("#") || colorEnum.startsWith("@")) {
             true -> {
-                // Always reads the styleable index of the view background attribute
-                val stateList = getColorStateList(1)!!
+                // Reads the styleable index of the requested attribute
+                val stateList = getColorStateList(resId)!!
                 // The whole state list is passed on, so the card keeps any per-state colours.
                 view.setCardBackgroundColor(stateList)
             }
@@ -230,8 +230,8 @@ fun <T : View> TypedArray.applyBackgroundTint(view: T, @StyleableRes resId: Int)
         val colorEnum = getString(resId)!!
         when (colorEnum.startsWith("#") || colorEnum.startsWith("@")) {
             true -> {
-                // Always reads the styleable index of the view background attribute
-                val stateList = getColorStateList(1)!!
+                // Reads the styleable index of the requested attribute
+                val stateList = getColorStateList(resId)!!
                 val color = stateList.defaultColor
                 // mutate gives this view its own drawable state, so views sharing the same
                 // background resource are not tinted with it.
@@ -494,6 +494,6 @@ inline fun withStyledAttributes(
 
 fun <T : View> TypedArray.applyBackgroundColorDefault(view: T, @StyleableRes resId: Int) = applyBackgroundColor(view, resId)
 
-fun <T : ImageView> TypedArray.applyImageTintDefault(view: T, @StyleableRes resId: Int) = applyImageTint(view, resId)
+fun <T : ImageView> TypedArray.applyImageTintDefault(view: T, @StyleableRes resId: Int) = applyImageTint(view, resId, -1)
 
 fun <T : TextView> TypedArray.applyTextColorValue(view: T, @StyleableRes resId: Int) = applyThemeTextColor(view, resId)
