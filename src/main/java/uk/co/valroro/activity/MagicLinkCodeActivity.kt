@@ -149,11 +149,13 @@ class MagicLinkCodeActivity : MainNavActivity() {
     }
 
     /**
-     * A failed account load is ignored, so the progress bar stays visible and the button stays
-     * hidden.
+     * A failed account load shows a generic error and restores the submit button.
      */
     private fun subscribeAccount(result: Result<BasicError, Account>) {
-        result.fold(NoOpErrorHandler) { account ->
+        result.fold({
+            ErrorDialog(this).show(getString(R.string.error_generic))
+            setLoading(false)
+        }) { account ->
             val image = account.avatar
                 ?.versions
                 ?.let { ImageDisplayer.selectDefaultVersion(this, it) }
@@ -188,8 +190,14 @@ class MagicLinkCodeActivity : MainNavActivity() {
         compositeDisposable = CompositeDisposable()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Requests dropped in onPause are not resumed, so let the user submit the code again
+        setLoading(false)
+    }
+
     /**
-     * Used only to ignore account load failures.
+     * Ignores errors without feedback.
      */
     private object NoOpErrorHandler : (BasicError) -> Unit {
         override fun invoke(error: BasicError) { /* no-op */ }
