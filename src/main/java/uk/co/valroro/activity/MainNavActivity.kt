@@ -357,12 +357,12 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
     open fun subscribeToEvents() {
         // subscribe to notifications update
         disposables.add(accountNotificationRepository.getNotificationsStream()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnError {
                 showErrorToast(it)
             }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // if we already got the notification count from F&M( notificationCentreRepository),
                 // don't call loadStartupData(), it will call the same function to reading the count
                 // again, causing another request to server.
@@ -373,16 +373,18 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
                     updateNotificationBadge(it.newActivitiesCount)
                     Logger2.warn("BaseActionBarActivity", "Got cached data for F&M Notifications count, NOT requesting to server")
                 }
-            }
+            }, { ex ->
+                reportException(MainNavActivity::class, ex, "getNotificationsStream")
+            })
         )
 
         disposables.add(accountNotificationRepository.getDeepLinkStream()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnError {
                 showErrorToast(it)
             }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 when (it.type) {
                     DeepLinkRequestType.MESSAGES -> handleMessagesDeepLink(it)
                     DeepLinkRequestType.FRIENDS -> onFriendsDeepLink(it)
@@ -390,7 +392,9 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
                     DeepLinkRequestType.UNKNOWN -> showDeepLinkMessage(it)
                     else -> showDeepLinkMessage(it)
                 }
-            }
+            }, { ex ->
+                reportException(MainNavActivity::class, ex, "getDeepLinkStream")
+            })
         )
 
         // This is kept apart from subscriptions so onPause can dispose it and null it. A config
@@ -586,7 +590,9 @@ open class MainNavActivity : RxViewModel(), ForceUpgradeListener, ShareUrlSource
             // Only fetch if account is not confirmed yet
             if (account != null && !account.emailConfirmed) {
                 disposables.add(accountRepository.fetchAccount()
-                        .subscribe { Logger2.error("BaseActionBarActivity", "user reloaded") }
+                        .subscribe({ Logger2.error("BaseActionBarActivity", "user reloaded") }, { e ->
+                            Logger2.error("BaseActionBarActivity", "Error reloading user ${e.message}")
+                        })
                 )
             }
         }
