@@ -13,6 +13,9 @@ import app.logging.Logger2 as Logger
  */
 class AnalyticsDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
+    // Ids of the events returned by the last getPendingEvents call.
+    private val readPendingIds = ArrayList<String>()
+
     fun addEvent(event: AnalyticsEvent): Long? {
 
         val values = ContentValues().apply {
@@ -42,7 +45,7 @@ class AnalyticsDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
         // querying all events data
         val cursor = readableDatabase.query(
             "entry",
-            Array(1) { "event" },
+            arrayOf("event", "id"),
             "sent = 0",
             null,
             null,
@@ -50,6 +53,7 @@ class AnalyticsDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
             null
         )
 
+        val ids = ArrayList<String>()
         // Hold all events in a list
         return ArrayList<AnalyticsEvent>()
             .apply {
@@ -59,7 +63,12 @@ class AnalyticsDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
                         // fields would stop older rows from parsing.
                         val event: AnalyticsEvent = Gson().fromJson(it.getString(0), AnalyticsEvent::class.java)
                         add(event)
+                        it.getString(1)?.let { id -> ids.add(id) }
                     }
+                }
+                synchronized(readPendingIds) {
+                    readPendingIds.clear()
+                    readPendingIds.addAll(ids)
                 }
             }
     }
@@ -68,9 +77,22 @@ class AnalyticsDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_N
         val values = ContentValues().apply {
             put("sent", 1)
         }
-        // Flags every pending row, including any inserted after getPendingEvents ran, so such
-        // events are never uploaded.
-        val rows = writableDatabase.update("entry", values, "sent = 0", null)
+        // Flags only the rows returned by the last getPendingEvents call; rows inserted later
+        // stay pending.
+        val ids = synchronized(readPendingIds) {
+            ArrayList(readPendingIds).also { readPendingIds.clear() }
+        }
+        var rows = 0
+        val db = writableDatabase
+        db.beginTransaction()
+        try {
+            for (id in ids) {
+                rows += db.update("entry", values, "sent = 0 AND id = ?", arrayOf(id))
+            }
+            db.setTransactionSuccessful()
+        } finally {
+            db.endTransaction()
+        }
 
         Logger.warn("AnalyticsDbHelper", "AnalyticsService DB: $rows rows flagged as sent to api.")
     }
