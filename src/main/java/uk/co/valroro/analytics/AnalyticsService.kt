@@ -14,6 +14,7 @@ import okhttp3.RequestBody
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import javax.inject.Inject
+import java.io.IOException
 import app.logging.Logger2 as Logger
 import kotlin.concurrent.thread as async
 import uk.co.valroro.disciple.core.repository.app.AppRepository
@@ -49,9 +50,10 @@ class AnalyticsService : JobIntentService() {
     }
 
     override fun onDestroy() {
-        // Removes a pending upload; the shared flag stays true, so later enqueues schedule nothing
-        // until it is reset.
+        // Removes a pending upload and clears the shared flag, so the next enqueue schedules a new
+        // batch that includes the events still pending.
         handler.removeCallbacks(task)
+        isBatchUploadScheduled = false
         super.onDestroy()
     }
 
@@ -102,11 +104,15 @@ class AnalyticsService : JobIntentService() {
             if (packet?.events != null && packet.events.isNotEmpty()) {
 
                 Logger.warn("AnalyticsService", "AnalyticsService Sending events[${packet.events.size}]: ${packet.events}")
-                val statusCode = sendNetworkData(analyticsUrl, Gson().toJson(packet))
-                // Any status below 400 counts as delivered; on failure rows stay pending and are
-                // retried in the next batch.
-                if (statusCode < 400) {
-                    dbHelper.markAllEventsAsSent()
+                try {
+                    val statusCode = sendNetworkData(analyticsUrl, Gson().toJson(packet))
+                    // Any status below 400 counts as delivered; on failure rows stay pending and are
+                    // retried in the next batch.
+                    if (statusCode < 400) {
+                        dbHelper.markAllEventsAsSent()
+                    }
+                } catch (e: IOException) {
+                    Logger.warn("AnalyticsService", "AnalyticsService Upload failed, events kept pending: ${e.message}")
                 }
             }
         }
