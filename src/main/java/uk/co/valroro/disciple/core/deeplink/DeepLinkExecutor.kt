@@ -230,7 +230,7 @@ class DeepLinkExecutor(
                             .observeOn(AndroidSchedulers.mainThread())
                     })
                 }
-                .subscribe {
+                .subscribe({
                     it.fold({error ->
                         error.exception?.printStackTrace()
                     }, { post->
@@ -244,7 +244,9 @@ class DeepLinkExecutor(
                             deepLinkNavigation.deepLinkHandler().openPost(postId.toString(), appWasDead)
                         }
                     })
-                }
+                }, { error ->
+                    error.printStackTrace()
+                })
         )
     }
 
