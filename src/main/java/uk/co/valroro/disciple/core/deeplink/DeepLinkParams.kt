@@ -27,7 +27,7 @@ sealed class DeepLinkParams(val path: DeepLinkPath) {
     }
 
     class Post(path: DeepLinkPath): DeepLinkParams(path) {
-        override val id = path.safeParam(1)?.toLong()
+        override val id = path.safeParam(1)?.toLongOrNull()
         val commentId = path.safeParam(3)
     }
 
