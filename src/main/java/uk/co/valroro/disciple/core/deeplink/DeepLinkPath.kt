@@ -6,7 +6,7 @@ sealed class DeepLinkPath(val relativeUrl: String?) {
         fun parse(url: String?) =
                 if(url.isHttp()) {
                     val relativePathIndex = if(url != null) url.findAnyOf(listOf("/"), url.indexOf("//") + 2)?.first else null
-                    val baseUrl = if (relativePathIndex != null) url!!.substring(0, relativePathIndex) else ""
+                    val baseUrl = if (relativePathIndex != null) url!!.substring(0, relativePathIndex) else url ?: ""
                     val relativeUrl = if(relativePathIndex != null && relativePathIndex < url!!.length) url.substring(relativePathIndex) else ""
                     Absolute(baseUrl, relativeUrl)
                 } else
