@@ -4,7 +4,7 @@ import android.content.Intent
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import com.google.gson.stream.MalformedJsonException
+import com.google.gson.JsonParseException
 
 /**
  * Each getter returns the value of the first key present, or null if none are; a present value of
@@ -34,7 +34,9 @@ fun JsonObject.getStringAsJson(keyList: Array<String>): JsonObject? {
                 return JsonParser.parseString(it)?.asJsonObject
             }
         }
-    } catch (e: MalformedJsonException) {
+    } catch (e: JsonParseException) {
+        println(e.message)
+    } catch (e: IllegalStateException) {
         println(e.message)
     }
     return null
