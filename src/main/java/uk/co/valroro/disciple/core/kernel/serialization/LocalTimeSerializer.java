@@ -29,7 +29,7 @@ public class LocalTimeSerializer implements JsonDeserializer<LocalTime>, JsonSer
         if(datestring.length() == 0){
             return null;
         }
-        return timeFormatter.parseLocalTime(datestring);
+        return ISODateTimeFormat.timeParser().parseLocalTime(datestring);
     }
 
 
