@@ -56,8 +56,8 @@ class ParagraphWidgetVM(private val paragraphController: GroupMapper? = null) {
     /**
      * Finds the next occurrence of the tag, so repeated identical hashtags map to successive
      * matches. For the text "#a x #a" and the tag "#a", the first call returns (0, 2) and stores
-     * 1. The second starts at 1 and returns (5, 7). If nothing is found it returns (-1, -1). Only
-     * the text is lowercased; the tag is compared as given.
+     * 1. The second starts at 1 and returns (5, 7). If nothing is found it returns (-1, -1). The
+     * text and the tag are compared lowercased.
      */
     fun findHighlightRange(text: String, hashtagsProceeds: MutableMap<String, Int>, highlight: FilterView.Hashtag): Pair<Int, Int> {
         var from = -1
@@ -67,7 +67,7 @@ class ParagraphWidgetVM(private val paragraphController: GroupMapper? = null) {
         val proceedHashtags = hashtagsProceeds[highlight.tag()] ?: 0
 
         val lowerCaseText = text.lowercase(Locale.getDefault())
-        from = lowerCaseText.indexOf(highlight.tag(), proceedHashtags)
+        from = lowerCaseText.indexOf(highlight.tag().lowercase(Locale.getDefault()), proceedHashtags)
 
         if (from >= 0) {
             to = from + highlight.tag().length

@@ -60,8 +60,8 @@ class DiscipleSpannableString(text: String, mentions: List<Mention>, hashtags: L
             if (map.isNotEmpty() && map.containsKey(hash.text)) {
                 previousIndex = map[hash.text] ?: 0
             }
-            // Only the text is lowercased, so a hashtag whose text has capitals never matches.
-            i = getText().lowercase(Locale.getDefault()).indexOf(hash.text, previousIndex)
+            // Both the text and the hashtag are lowercased, so matching ignores case.
+            i = getText().lowercase(Locale.getDefault()).indexOf(hash.text.lowercase(Locale.getDefault()), previousIndex)
             if (i >= 0) {
                 var index = hash.text.length + i
                 if (index > getText().length) {
