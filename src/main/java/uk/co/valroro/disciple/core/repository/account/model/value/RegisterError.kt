@@ -1,6 +1,7 @@
 package uk.co.valroro.disciple.core.repository.account.model.value
 
 import java.io.IOException
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
@@ -18,9 +19,14 @@ class RegisterError @Throws(IOException::class) constructor(val basicError: Basi
 
     init {
         if (basicError?.exception is HttpException) {
-            // A null or non-JSON body, or one without an "errors" object, throws here, so
-            // construction fails.
-            mappedResponse = JSONObject((basicError.exception as HttpException).response()?.errorBody()?.string()).getJSONObject("errors")
+            // A null or non-JSON body, or one without an "errors" object, leaves nothing
+            // parsed.
+            val body = (basicError.exception as HttpException).response()?.errorBody()?.string()
+            mappedResponse = try {
+                if (body != null) JSONObject(body).optJSONObject("errors") else null
+            } catch (e: JSONException) {
+                null
+            }
         }
     }
 
