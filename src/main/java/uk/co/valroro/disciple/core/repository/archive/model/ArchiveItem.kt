@@ -224,7 +224,7 @@ data class ArchiveItem(
 
     fun toMusicAlbum(): MusicAlbum {
         val value = fileType
-        val valueValue = value.getValue()
+        val valueValue = value.value
 
         val result = MusicAlbum(id, name, valueValue, file, meta, premiumOnly)
         return result
