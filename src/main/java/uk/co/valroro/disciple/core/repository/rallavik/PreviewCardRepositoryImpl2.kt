@@ -107,6 +107,7 @@ class PreviewCardRepositoryImpl2(private val gson: Gson,
                 val digest = String.format("%032x", BigInteger(1, messageDigest.digest()))
 
 
+                unsubscribe()
                 // Channel name is the app prefix plus "external_link_requests." plus the MD5 hex
                 // of the normalised URL.
                 subscribedChannelName = appRepository.appPubNub().pubnubPrefix + "external_link_requests." + digest
