@@ -29,7 +29,7 @@ interface IabProduct {
      * gives "0.0".
      */
     val realPriceValue: String get() = try {
-        (priceValue!!.toInt().toFloat() / 1000000).toString()
+        (priceValue!!.toLong().toFloat() / 1000000).toString()
     } catch (e: Exception) {
         e.printStackTrace()
         0f.toString()
