@@ -43,7 +43,7 @@ class CreatePostRequestDto(
         this.mentions = mentions
         if (postRequestOptions.mediaType != null) {
             // Enum name in lowercase, e.g. a constant IMAGE is sent as "image".
-            mediaType = postRequestOptions.mediaType?.name?.lowercase(Locale.getDefault())
+            mediaType = postRequestOptions.mediaType?.name?.lowercase(Locale.ROOT)
         }
         wall = postRequestOptions.wall
     }
