@@ -28,6 +28,7 @@ import uk.co.valroro.disciple.core.service.archive.ArchiveService
 import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.io.InputStream
 import java.net.URI
 
@@ -102,6 +103,10 @@ class ArchiveItemDownloader(
         // audioDownloadFileName.
         val mp3File = File(application.getExternalFilesDir("TrackDownloads4"), item.audioDownloadFileName)
         val writeResponseBodyToDisk = writeResponseBodyToDisk(mp3File, body)
+        if (!writeResponseBodyToDisk) {
+          mp3File.delete()
+          throw IOException("Writing ${mp3File.name} failed")
+        }
         item.isBeingDownloaded = false
         item.isDownloaded = true
         downloadItemToShared(item)
@@ -194,9 +199,9 @@ class ArchiveItemDownloader(
     // in-memory item.
     if (!item.downloadable) return
 
-    // Read-modify-write of the whole JSON list on the computation scheduler. Two calls for the
-    // same item can overlap, and the later commit replaces the earlier one.
-    val completable = Completable.fromCallable {
+    // Read-modify-write of the whole JSON list on the computation scheduler. Calls run one at a
+    // time on this instance, so no commit replaces another's change.
+    val completable = Completable.fromCallable { synchronized(this) {
       val existingDownloads = loadDownloadedItems(false)
       val found = existingDownloads.find { it.id == item.id }
 
@@ -211,7 +216,7 @@ class ArchiveItemDownloader(
       }
       val listString = Gson().toJson(list)
       getSharedPreferences().edit().putString(KEY_DOWNLOADED, listString).commit()
-    }
+    } }
 
     val disposable = completable.subscribeOn(Schedulers.computation())
       .subscribe({
@@ -252,6 +257,10 @@ class ArchiveItemDownloader(
         // two must stay in step.
         val pdfFile = File(application.getExternalFilesDir("DocumentDownloads4"), item.name + ".pdf")
         val writeResponseBodyToDisk = writeResponseBodyToDisk(pdfFile, body)
+        if (!writeResponseBodyToDisk) {
+          pdfFile.delete()
+          throw IOException("Writing ${pdfFile.name} failed")
+        }
         item.isBeingDownloaded = false
         item.isDownloaded = true
         downloadItemToShared(item)
