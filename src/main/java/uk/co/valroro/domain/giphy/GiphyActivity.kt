@@ -16,6 +16,7 @@ import com.bumptech.glide.Glide
 import giphy.GiphyRepository
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import javax.inject.Inject
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.disciple.core.repository.giphy.model.GifResult
 
@@ -25,6 +26,7 @@ import uk.co.valroro.disciple.core.repository.giphy.model.GifResult
  */
 class GiphyActivity : AppCompatActivity() {
 
+    @Inject
     lateinit var giphyRepository: GiphyRepository
 
     /** The key the gif searches are made with. */
