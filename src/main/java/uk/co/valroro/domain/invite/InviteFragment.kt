@@ -58,16 +58,9 @@ class InviteFragment : Fragment() {
     lateinit var inviteTracker: InviteTracker
 
     /**
-     * Lazy and created once per fragment instance, so it keeps the first view's content container
-     * even after the view is recreated.
+     * Created in onViewCreated for each view, so it always holds the current view's content container.
      */
-    private val snackbarHelper by lazy {
-        SnackbarHelper(
-                requireContext(),
-                view?.findViewById(ViewIds.fragment_content),
-                activity?.findViewById(R.id.error_snackbar)
-        )
-    }
+    private lateinit var snackbarHelper: SnackbarHelper
     /**
      * Created on first use, which is after injection in onViewCreated; touching it earlier would
      * read the uninitialised lateinit repositories.
@@ -151,6 +144,11 @@ class InviteFragment : Fragment() {
         getAppComponent().inject(this)
         super.onViewCreated(view, savedInstanceState)
         activity?.findViewById<View>(R.id.floating_button)?.visibility = View.GONE
+        snackbarHelper = SnackbarHelper(
+                requireContext(),
+                view.findViewById(ViewIds.fragment_content),
+                activity?.findViewById(R.id.error_snackbar)
+        )
         snackbarHelper.bind(this, viewModel)
         // Requests invite info on every view creation, including returns from the back stack.
         viewModel.retry()

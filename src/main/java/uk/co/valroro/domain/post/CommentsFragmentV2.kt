@@ -120,16 +120,10 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Botto
     lateinit var postOnWallNavigation: PostOnWallNavigator
 
     /**
-     * The first access must come after onCreateView, because snackbar_container is looked up in
-     * the fragment's view.
+     * Created in onViewCreated for each view, so it always holds the current view's
+     * snackbar_container.
      */
-    val snackbarHelper: SnackbarHelper by lazy {
-        SnackbarHelper(
-            requireContext(),
-            snackbar_container,
-            activity?.findViewById<View>(R.id.error_snackbar)
-        )
-    }
+    lateinit var snackbarHelper: SnackbarHelper
 
     override val trash: CompositeDisposable = CompositeDisposable()
 
@@ -282,6 +276,11 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Botto
         comments_rv.layoutManager = LinearLayoutManager(view.context)
         comments_rv.adapter = commentsAdapter
         commentsAdapter.attachViewModel(vm)
+        snackbarHelper = SnackbarHelper(
+            requireContext(),
+            snackbar_container,
+            activity?.findViewById<View>(R.id.error_snackbar)
+        )
         snackbarHelper.bind(this, vm)
         bindViewModel(navigationHandler)
 
