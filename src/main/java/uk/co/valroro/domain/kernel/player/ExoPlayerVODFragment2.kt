@@ -406,7 +406,7 @@ class ExoPlayerVODFragment2 : BaseFragment(), PlayerScreen {
             startPlayback()
         }
 
-        if (currentVideo != null) {
+        if (currentVideo != null && (!inViewPager || userVisibleHint)) {
             prepareAndPlay()
         }
     }
@@ -439,6 +439,9 @@ class ExoPlayerVODFragment2 : BaseFragment(), PlayerScreen {
         }
         if (inViewPager && isVisibleToUser) {
             startPlayback()
+            if (currentVideo != null && isResumed) {
+                prepareAndPlay()
+            }
         }
     }
 
