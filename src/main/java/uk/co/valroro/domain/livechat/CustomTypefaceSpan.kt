@@ -17,9 +17,9 @@ class CustomTypefaceSpan(family: String?, private val typeface: Typeface?) : Typ
 
     private fun applyTypeface(paint: Paint, tf: Typeface?) {
         val oldStyle: Int
-        // Throws if the paint has no typeface, and tf must be non-null despite its nullable type.
-        val old: Typeface = paint.typeface
-        oldStyle = old.style
+        // A paint with no typeface counts as normal style, and tf must be non-null despite its nullable type.
+        val old: Typeface? = paint.typeface
+        oldStyle = old?.style ?: 0
         // Style bits the old typeface had but the new one lacks; for example old BOLD_ITALIC and
         // new NORMAL leaves both bits set, so both are faked.
         val fake = oldStyle and tf!!.style.inv()
