@@ -358,9 +358,9 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
         broadcastPlayer?.close()
         val bp = BroadcastPlayer(context, broadcastUri, broadcastId, broadcastObserver)
         broadcastPlayer = bp
-        // The new player attaches to the layout's player surface. A later selectSurface call moves
-        // it to whichever surface is chosen.
-        bp.setSurfaceView(view?.findViewById<SurfaceView>(ViewIds.player_surface))
+        // The new player attaches to the current surface, or to the layout's player surface if none
+        // is chosen yet. A later selectSurface call moves it to whichever surface is chosen.
+        bp.setSurfaceView(currentSurface ?: view?.findViewById<SurfaceView>(ViewIds.player_surface))
         bp.load()
     }
 
@@ -440,12 +440,11 @@ class ExoPlayerFragment2 : Fragment(), SubscriptionListener {
                         ?: getString(R.string.livestream_status_no_stream)
                 showStreamingInfo(holdingMessage, subscriptionRepository.canSeeLivestream())
 
-                // The "!!" throws if there is no current account while the state is ShowNoStream
-                // or ShowNothing.
-                val account = accountRepository.getCurrentAccount()!!
+                // A missing account counts as neither administrator nor artist.
+                val account = accountRepository.getCurrentAccount()
                 // This is the same admin-or-artist rule that onViewCreated applies to the go-live
                 // overlay.
-                goLiveOverlay.setGone(!account.isAdministratorOrArtist())
+                goLiveOverlay.setGone(!(account?.isAdministratorOrArtist() ?: false))
             }
             state == PlayerState.ShowStreamSoon -> {
                 val message = getString(R.string.livestream_status_starting_soon)
