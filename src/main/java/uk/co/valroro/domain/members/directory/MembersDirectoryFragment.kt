@@ -95,9 +95,11 @@ class MembersDirectoryFragment : RefreshableListFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Filters are cleared when the fragment is destroyed, so a later directory screen starts
-        // with none.
-        filtersDataSource.clear()
+        // Filters are cleared when the fragment is destroyed for good, so a later directory screen
+        // starts with none; a configuration change keeps them.
+        if (activity?.isChangingConfigurations != true) {
+            filtersDataSource.clear()
+        }
     }
 
     override fun onDestroyView() {
@@ -155,8 +157,8 @@ class MembersDirectoryFragment : RefreshableListFragment() {
         errorSnackbar = MessagePresenter(requireContext(), view.findViewById<DRelativeLayout>(R.id.container_all_content), activity?.findViewById<View>(R.id.error_snackbar)).apply { observe(viewLifecycleOwner, viewModel) }
 
         // An existing view model may already hold members after the view is recreated; a refresh
-        // happens only when the adapter reports zero.
-        if(adapter.itemCount == 0) {
+        // happens only when the view model holds no members.
+        if(viewModel.members().value.isNullOrEmpty()) {
             viewModel.refresh()
         }
     }
