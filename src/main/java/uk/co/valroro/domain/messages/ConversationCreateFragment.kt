@@ -163,7 +163,7 @@ class ConversationCreateFragment : CircularRevealFragment() {
 
         viewModel.errorLiveData.observe(viewLifecycleOwner) { error ->
             val activity = activity
-            if (!isActivityUsable(activity)) {
+            if (isActivityUsable(activity)) {
                 showFragmentError(this)
             }
         }
