@@ -51,7 +51,7 @@ class ConversationMembersFragment : RefreshableListFragment() {
 
         // The array comes from createArguments; opening this fragment without those arguments
         // throws here.
-        val arrayMembers = requireArguments().getParcelableArray(MEMBERS) as Array<Friend>
+        val arrayMembers = (requireArguments().getParcelableArray(MEMBERS) as Array<*>).map { it as Friend }
         val membersList = arrayMembers.toList()
         // The whole list is handed over at once as a replaced state; no paging or refresh fetches
         // more members.
@@ -70,7 +70,7 @@ class ConversationMembersFragment : RefreshableListFragment() {
         private const val MEMBERS: String = "MEMBERS"
         /**
          * Members travel as a Parcelable array under MEMBERS, which onCreateView reads back and
-         * casts to Array<Friend>.
+         * casts element by element to Friend.
          */
         fun createArguments(members: List<Friend>): Bundle {
             val result = Bundle()
