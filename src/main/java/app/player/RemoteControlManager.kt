@@ -25,6 +25,7 @@ interface RemoteControlManager {
     fun abandonAudioFocus(l: AudioManager.OnAudioFocusChangeListener)
 
     fun registerMediaButtonReceiver(eventReceiver: ComponentName)
+    fun registerRemoteControl(remoteControlClient: RemoteControlClient)
     fun unregisterRemoteControl(remoteControlClient: RemoteControlClient)
 
 }

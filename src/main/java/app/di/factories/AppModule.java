@@ -187,6 +187,9 @@ public class AppModule {
             @Override public void registerMediaButtonReceiver(final ComponentName eventReceiver) {
                 audioManager.registerMediaButtonEventReceiver(eventReceiver);
             }
+            @Override public void registerRemoteControl(final RemoteControlClient remoteControlClient) {
+                audioManager.registerRemoteControlClient(remoteControlClient);
+            }
             @Override public void unregisterRemoteControl(final RemoteControlClient remoteControlClient) {
                 audioManager.unregisterRemoteControlClient(remoteControlClient);
             }

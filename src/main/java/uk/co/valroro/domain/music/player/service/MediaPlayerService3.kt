@@ -138,7 +138,7 @@ open class MediaPlayerService3 : Service(),
                         RemoteControlClient.FLAG_KEY_MEDIA_NEXT or
                         RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS
                 )
-                audioManager.unregisterRemoteControl(this)
+                audioManager.registerRemoteControl(this)
             }
         }
     }
@@ -416,8 +416,11 @@ open class MediaPlayerService3 : Service(),
     }
 
     override fun onDestroy() {
-        super.onDestroy()
         presenter.useDefaultView()
+        remoteControlClient?.let { audioManager.unregisterRemoteControl(it) }
+        abandonAudioFocus()
+        mediaPlayer.release()
+        super.onDestroy()
         Logger.debug("MediaPlayerService3", "Destroy")
     }
 
