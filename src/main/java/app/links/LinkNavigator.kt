@@ -56,6 +56,8 @@ class LinkNavigatorImpl(
             ViewStage.VIEW
         )
 
+    fun onViewDetached() = disposeScope(ViewStage.VIEW)
+
     /**
      * Every subscription here is scoped to ViewStage.VIEW. Call bind before onViewAttached
      * dispatches that stage. Calling bind again adds a second set of handlers.

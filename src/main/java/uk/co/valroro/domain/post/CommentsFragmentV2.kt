@@ -230,7 +230,7 @@ class CommentsFragmentV2 : Fragment(), ScopedDisposables, DisposableOwner, Botto
         super.onDestroyView()
         snackbarHelper.unbind(vm)
 
-        commentsPresenter.onViewAttached()
+        commentsPresenter.onViewDetached()
         vm.setListener(null)
         // Clears the subscriptions made through bindViewModel, so a recreated view does not
         // receive duplicate callbacks.
