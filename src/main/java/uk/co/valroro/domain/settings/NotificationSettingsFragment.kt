@@ -86,6 +86,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
      */
     private fun applyBlockedSettings(dto: NotificationBlocksResponseDto) {
         val (blocks) = dto
+        preferenceScreen.sharedPreferences.unregisterOnSharedPreferenceChangeListener(this)
         with(blocks) {
             liveStreamsPreference!!.isChecked = !liveStreamStartBlocked
             newMessagesPreference!!.isChecked = !newMessageInConversationBlocked
@@ -94,6 +95,7 @@ class NotificationSettingsFragment : PreferenceFragmentCompat(), SharedPreferenc
             byFriendsPreference!!.isChecked = !newFriendCommentInUserPostBlocked
             mentionsPreference!!.isChecked = !newMentionBlocked
         }
+        if (isResumed) preferenceScreen.sharedPreferences.registerOnSharedPreferenceChangeListener(this)
     }
 
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {}
