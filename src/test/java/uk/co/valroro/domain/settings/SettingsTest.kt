@@ -49,13 +49,15 @@ class SettingsTest : AppTest() {
         assertTrue(showWhen(main) { it.contains(shown) })
     }
 
-    /** Whether the switch on the row that shows [title] is on. */
-    private fun switchOn(root: View, title: String): Boolean {
+    /** The switch on the row that shows [title]. */
+    private fun switchOf(root: View, title: String): CompoundButton {
         fun find(view: View): View? = if (view is TextView && view.text.toString() == title) view
             else (view as? ViewGroup)?.children?.firstNotNullOfOrNull { find(it) }
         fun switch(view: View): CompoundButton? = view as? CompoundButton ?: (view as? ViewGroup)?.children?.firstNotNullOfOrNull { switch(it) }
-        return generateSequence(find(root)) { it.parent as? View }.firstNotNullOf { switch(it) }.isChecked
+        return generateSequence(find(root)) { it.parent as? View }.firstNotNullOf { switch(it) }
     }
+
+    private fun switchOn(root: View, title: String): Boolean = switchOf(root, title).isChecked
 
     @Test
     fun blockedMessagesAndTheWeeklyDigestAreStoredAndShownAgain() {
@@ -68,6 +70,7 @@ class SettingsTest : AppTest() {
 
         openEntry(main, "Email notifications", "Weekly digest")
         assertTrue(showWhen(main) { switchOn(main.window.decorView, "Email updates") }) // the member's preferences have loaded
+        assertTrue("email updates can be turned off", switchOf(main.window.decorView, "Email updates").isEnabled)
         clickText(main.window.decorView, "Weekly digest")
         assertTrue(showWhen(main) { server.owner.digestEmail })
         main.onBackPressed()

@@ -65,7 +65,7 @@ class EmailsSettingsFragment : PreferenceFragmentCompat(), SharedPreferences.OnS
 
         // These observers are bound to viewLifecycleOwner so they stop when the view is destroyed.
         // The mailing-items observer in onCreate lives as long as the fragment.
-        viewModel.loading.observe(viewLifecycleOwner) { onEmailsEnabledChanged(it) }
+        viewModel.loading.observe(viewLifecycleOwner) { onEmailsEnabledChanged(!it) }
         viewModel.digestEmail.observe(viewLifecycleOwner) { onDigestToggleChanged(it) }
         viewModel.globalOptIn.observe(viewLifecycleOwner) { onAllEmailsChanged(it) }
 
