@@ -378,7 +378,7 @@ class CommentInputWidget @JvmOverloads constructor(
   private fun String.transform(currentReply: String, newReply: String): String  =
       if (this.startsWith("@$currentReply"))
         this.substring(currentReply.length + 1).let { "$newReply $it" }
-      else "$newReply "
+      else "$newReply $this"
 
   /**
    * Returns 0 when there is no measurer or its height is 0. Otherwise it returns the sticker bar
@@ -463,21 +463,23 @@ class CommentInputWidget @JvmOverloads constructor(
   }
 
   /**
-   * Runs later on the UI thread and reads widget state at that time. It requires owner and vm to
-   * be non-null and input to be StickerShown, otherwise the !! or the cast throws.
+   * Runs later on the UI thread and reads widget state at that time. It does nothing when owner or
+   * vm is null, and requires input to be StickerShown, otherwise the cast throws.
    */
   class StickerWidgetAttachRunnable(val context: Context, val widget: CommentInputWidget, val input: StickerFragmentVisibility)
     : Runnable {
     override fun run() {
+      val owner = widget.owner ?: return
+      val vm = widget.vm ?: return
       // The measurer is reset before getStickersHeight reads it for the container height.
       widget.mediaBarMeasurer?.reset()
       widget.findViewById<DEditTextSelectable>(ResourceIds.ADD_COMMENT_COMMENT_TEXT)?.let { e -> ViewExtensions.setEnabledState(e, true) }
       widget.stickersContainer?.let { container ->
         container.layoutParams.height = widget.getStickersHeight()
         val stickerContainerView = StickerContainerView(context)
-        stickerContainerView.bind(widget.owner!!, widget.vm!!.stickerPack)
+        stickerContainerView.bind(owner, vm.stickerPack)
         widget.stickerView = stickerContainerView
-        widget.vm!!.stickerPack.i((input as StickerFragmentVisibility.StickerShown).sticker)
+        vm.stickerPack.i((input as StickerFragmentVisibility.StickerShown).sticker)
         widget.stickerView?.let { container.addView(it) }
       }
       widget.findViewById<ImageView>(ResourceIds.ADD_COMMENT_STICKER_MODE_ICON)?.isSelected = true
