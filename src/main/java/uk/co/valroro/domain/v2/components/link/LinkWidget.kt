@@ -50,10 +50,12 @@ class LinkWidget @JvmOverloads constructor(
     }
 
     private fun setLinkData(data: LinkData) {
-        // With an empty image URL the image view keeps whatever it last showed, which matters when
+        // With an empty image URL the image view is cleared, which matters when
         // the view is reused.
         if (data.imageUrl.isNotEmpty()) {
             Glide.with(context).load(data.imageUrl).i().into(findCachedView<LinkPreviewImage>(ResourceIds.web_preview_image))
+        } else {
+            Glide.with(context).clear(findCachedView<LinkPreviewImage>(ResourceIds.web_preview_image))
         }
         findCachedView<DTextView>(ResourceIds.web_preview_title).text = data.title
         // Only the host is shown; a URL without a host leaves the text null.
