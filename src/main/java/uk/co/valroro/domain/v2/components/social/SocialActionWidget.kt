@@ -64,7 +64,7 @@ class SocialActionWidget @JvmOverloads constructor(
     private fun setComment(state: SocialActionState) {
         // The button's visibility is set before the early return, so a hidden comment button keeps
         // its last icon colour and count.
-        findViewById<LinearLayout>(R.id.comment_button).setVisibleIf(!state.commentVisible)
+        findViewById<LinearLayout>(R.id.comment_button).setVisibleIf(state.commentVisible)
 
         if (!state.commentVisible) {
             return
@@ -125,6 +125,7 @@ class SocialActionWidget @JvmOverloads constructor(
 
     private fun setShare(state: SocialActionState) {
         if (state.shareVisible) {
+            findViewById<LinearLayout>(R.id.share_post_button).visibility = VISIBLE
             if (state.shareLoading) {
                 findViewById<DAppCompatImageView>(R.id.share_post_button_icon).visibility = GONE
                 findViewById<ProgressBar>(R.id.share_progress_bar).visibility = VISIBLE
@@ -133,7 +134,7 @@ class SocialActionWidget @JvmOverloads constructor(
                 findViewById<ProgressBar>(R.id.share_progress_bar).visibility = GONE
             }
         } else {
-            // The button's visibility is only set to GONE here, never back to visible. The icon
+            // The button's visibility is set to GONE here and back to visible above. The icon
             // and progress visibilities above apply only when share is visible.
             findViewById<LinearLayout>(R.id.share_post_button).visibility = GONE
         }
