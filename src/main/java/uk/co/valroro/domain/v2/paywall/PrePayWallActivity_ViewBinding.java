@@ -14,8 +14,22 @@ import uk.co.valroro.dadaf.R;
  */
 public class PrePayWallActivity_ViewBinding implements Unbinder {
 
+	private PrePayWallActivity target;
+
 	public PrePayWallActivity_ViewBinding(PrePayWallActivity target, View source) {
+		this.target = target;
 		target.webView = c.d(source, R.id.webview, "field 'webView'", WebView.class);
 		target.continueButton = c.c(source, R.id.continueButton, "field 'continueButton'");
+	}
+
+	@Override
+	public void unbind() {
+		PrePayWallActivity target = this.target;
+		if (target == null) {
+			return;
+		}
+		this.target = null;
+		target.webView = null;
+		target.continueButton = null;
 	}
 }
