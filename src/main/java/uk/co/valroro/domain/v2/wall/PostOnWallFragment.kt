@@ -415,9 +415,9 @@ class PostOnWallFragment : BaseFragment(), InputFocusHandler {
 
                     loader.visibility = View.VISIBLE
 
-                    // The media type is reset to None before every create, overriding any type set
-                    // while picking media.
-                    postOptions!!.mediaType = PostRequestOptionsDto.MediaType.None
+                    // The media type defaults to None before create when none was set; a type set
+                    // while picking media is kept.
+                    postOptions!!.mediaType = postOptions!!.mediaType ?: PostRequestOptionsDto.MediaType.None
 
                     // postPending makes handleBack open the target wall instead of just going back
                     // after the post is created.
