@@ -47,4 +47,8 @@ public final class PostOnWallFragment_ViewBinding implements Unbinder {
         target.pic = c.d(source, R.id.statusitem_postedbythumb, "field 'pic'", ImageView.class);
         target.cogwheelButton = c.c(source, R.id.advanced_options_button, "field 'cogwheelButton'");
     }
+
+    @Override
+    public void unbind() {
+    }
 }
