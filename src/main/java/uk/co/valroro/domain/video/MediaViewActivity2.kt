@@ -19,6 +19,7 @@ import core.kernel.Result
 import uk.co.valroro.disciple.core.kernel.model.value.BasicError
 import io.reactivex.schedulers.Schedulers as WorkerSchedulers
 import io.reactivex.android.schedulers.AndroidSchedulers as UiSchedulers
+import io.reactivex.disposables.Disposable
 import ui.style.activityComponent
 import javax.inject.Inject
 import uk.co.valroro.dadaf.R
@@ -48,6 +49,7 @@ class MediaViewActivity2 : TabbedActivity() {
      */
     private var currentPage = -1
     private var currentItem: uk.co.valroro.domain.video.MediaItem? = null
+    private var chainFetch: Disposable? = null
 
     @Suppress("MagicNumber")
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -160,8 +162,8 @@ class MediaViewActivity2 : TabbedActivity() {
         pagerAdapter.notifyDataSetChanged()
 
         addPageChangeListener()
-        // currentItem comes from the unfiltered list, so if filtering dropped it this is -1.
-        val index = mediaItems.indexOf(currentItem)
+        // currentItem comes from the unfiltered list, so if filtering dropped it the first page is used.
+        val index = mediaItems.indexOf(currentItem).coerceAtLeast(0)
         selectTab(index, false)
 
         // Read before currentPage is overwritten: the first setup shows the page here, while later
@@ -178,7 +180,7 @@ class MediaViewActivity2 : TabbedActivity() {
         tabStrip = strip
         strip?.setSelectedTabIndicatorColor(activityComponent(this).color("wall_tint"))
 
-        if (selectPage) {
+        if (selectPage && mediaItems.isNotEmpty()) {
             showPage(currentPage)
         }
 
@@ -238,6 +240,7 @@ class MediaViewActivity2 : TabbedActivity() {
     }
 
     private fun showPage(position: Int) {
+        chainFetch?.dispose()
         currentPage = position
         // Null when the fragment for this position has not been created yet; loadVideoChain then
         // does nothing.
@@ -260,6 +263,7 @@ class MediaViewActivity2 : TabbedActivity() {
                     .observeOn(UiSchedulers.mainThread())
                     .subscribe { result -> loadVideoChain(result) }
 
+            chainFetch = subscription
             disposables.add(subscription)
         }
     }
