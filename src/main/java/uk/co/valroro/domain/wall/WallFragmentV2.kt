@@ -114,7 +114,7 @@ open class WallFragmentV2 : Fragment(), ScopedDisposables, BottomNavHolder, Even
         trash.clear()
         snackbarHelper?.unbind(viewModel.messagePipe)
         dispatchLifecycleEvent(ViewStage.VIEW)
-        presenter.onViewAttached()
+        presenter.onViewDetached()
         view?.findViewById<HottestLatestWidget>(R.id.hottest_latest_widget)?.unsubscribe()
         view?.findViewById<DiscipleRecyclerView>(R.id.recycler_view)!!.setListener(null)
 

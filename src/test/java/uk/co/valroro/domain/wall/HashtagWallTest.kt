@@ -39,6 +39,19 @@ class HashtagWallTest : AppTest() {
         assertTrue(server.owner.followedHashtags.isEmpty())
     }
 
+    @Test
+    fun aHashtagTappedAgainAfterComingBackOpensItsWallOnce() {
+        server.addPost(server.owner, "artist", "New single out now #music")
+        val main = openMainScreen()
+        repeat(2) {
+            assertTrue(showWhen(main) { !it.startsWith("#music") && it.contains("New single out now #music") })
+            tap(main.window.decorView, "music")
+            assertTrue(showWhen(main) { it.startsWith("#music | Follow") })
+            main.onBackPressed()
+        }
+        assertTrue(showWhen(main) { !it.startsWith("#music") && it.contains("New single out now #music") })
+    }
+
     /** A tap on the link the first paragraph showing [text] makes of it. */
     private fun tap(root: View, text: String) {
         fun find(view: View): TextView? = (view as? TextView)?.takeIf { it.text is Spanned && it.text.contains(text) }
