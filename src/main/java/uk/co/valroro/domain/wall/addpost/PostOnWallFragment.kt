@@ -1022,9 +1022,14 @@ class PostOnWallFragment : CircularRevealFragment(), CountProvider {
                             .flatMapSingle { items -> uploadAndCreate(fragment, text, items) }
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe { postOrError ->
+                            .subscribe({ postOrError ->
                                 publishPost(fragment, text, postOrError)
-                            }
+                            }, { error ->
+                                error.printStackTrace()
+                                fragment.loader.visibility = View.INVISIBLE
+                                ErrorDialog(fragment.activity).show(fragment.getString(R.string.error_posting))
+                                fragment.setInputsEnabled(true)
+                            })
                     )
                 }
             } else {
