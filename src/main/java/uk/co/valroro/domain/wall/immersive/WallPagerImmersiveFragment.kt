@@ -257,10 +257,8 @@ class WallPagerImmersiveFragment : BaseActionBarFragment(), RefreshListener,
                     }
                 }
                 adapter.addPosts(posts.items)
-                // postId stays "0" when the pager index is past the adapter's posts, so the call
-                // receives 0; a non-numeric post id would make toInt() throw
-                // NumberFormatException.
-                adapter.openPost(postId.toInt(), requireActivity())
+                // Refreshes the page at the current pager position.
+                adapter.openPost(currentItemIndex, requireActivity())
             }
         }
         // Runs for every non-null state, including ones that are not Replaced, which add no posts.
