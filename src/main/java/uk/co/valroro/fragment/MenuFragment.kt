@@ -72,6 +72,11 @@ open class MenuFragment : BaseActionBarFragment() {
       inviteTracker.trackInviteButtonVisible()
   }
 
+  override fun onPause() {
+    compositeDisposable.clear()
+    super.onPause()
+  }
+
   open fun showError(th: Throwable) {
     Toast.makeText(context, th.localizedMessage, Toast.LENGTH_LONG).show()
   }
