@@ -83,7 +83,9 @@ class MaxLinesFlowLayout @JvmOverloads constructor(
 
     override fun generateLayoutParams(attrs: AttributeSet?) = LayoutParams(context, attrs)
 
-    override fun generateLayoutParams(p: ViewGroup.LayoutParams?) = LayoutParams(p)
+    override fun generateLayoutParams(p: ViewGroup.LayoutParams?) = LayoutParams(p).also {
+        if (p is MarginLayoutParams) it.setMargins(p.leftMargin, p.topMargin, p.rightMargin, p.bottomMargin)
+    }
 
     /** Margins are the spacing around a child; length runs along a line, thickness across it. */
     class LayoutParams : MarginLayoutParams {
