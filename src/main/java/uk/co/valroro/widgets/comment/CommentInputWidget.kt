@@ -236,6 +236,9 @@ class CommentInputWidget @JvmOverloads constructor(
     }
 
     private fun showStickerPanel(context: Context, visibility: StickerFragmentVisibility) {
+        // Runs later; does nothing once the widget is unbound.
+        val owner = lifecycleOwner ?: return
+        val vm = this.vm ?: return
 
         // The content height is restored before the container is resized.
         mediaBarHelper?.restoreContentHeight()
@@ -246,12 +249,15 @@ class CommentInputWidget @JvmOverloads constructor(
             // The panel height is the media bar height plus the keyboard height, or 0 when no
             // keyboard height is known.
             it.layoutParams.height = stickersHeight
-            stickersView = StickerPageListView(context).apply {
-                bind(lifecycleOwner!!, this@CommentInputWidget.vm!!.stickersHelper)
+            stickersView?.let { old ->
+                old.unsubscribe()
+                it.removeView(old)
             }
-            // The cast holds only because the sole caller passes a LoadedState; lifecycleOwner and
-            // vm must already be set by bind.
-            vm!!.stickersHelper.setOwnedProducts((visibility as StickerFragmentVisibility.LoadedState).products)
+            stickersView = StickerPageListView(context).apply {
+                bind(owner, vm.stickersHelper)
+            }
+            // The cast holds only because the sole caller passes a LoadedState.
+            vm.stickersHelper.setOwnedProducts((visibility as StickerFragmentVisibility.LoadedState).products)
             stickersView?.let(it::addView)
         }
 
@@ -361,8 +367,10 @@ class CommentInputWidget @JvmOverloads constructor(
     }
 
     private fun updatePostButtonState(visible: Boolean) {
-        findViewById<DTextView>(ViewIds.add_comment_post_button).setVisible(visible)
-        findViewById<DTextView>(ViewIds.add_comment_save).setVisible(visible)
+        // Edit mode shows save in place of post.
+        val editing = vm?.viewStateLiveData?.value is CommentInputState.MentionInputState
+        findViewById<DTextView>(ViewIds.add_comment_post_button).setVisible(visible && !editing)
+        findViewById<DTextView>(ViewIds.add_comment_save).setVisible(visible && editing)
     }
 
     private fun updateStickerVisibility(visibility: StickerFragmentVisibility) {
