@@ -49,12 +49,12 @@ class LinkWidget @JvmOverloads constructor(context: Context, attrs: AttributeSet
     }
 
     private fun setLinkData(data: ExifOrientation) {
-        // An empty image URL skips the Glide load entirely.
+        // An empty image URL skips the Glide load and clears any previously shown image.
         data.imageUrl().takeIf { it.isNotEmpty() }?.let {
             Glide.with(context)
                 .load(it).fitCenter()
                 .into(findViewById<LinkPreviewImage>(ViewIds.linkPreviewImage))
-        }
+        } ?: Glide.with(context).clear(findViewById<LinkPreviewImage>(ViewIds.linkPreviewImage))
         findViewById<DTextView>(ViewIds.linkTitle).text = data.title()
         findViewById<DTextView>(ViewIds.linkHost).text = Uri.parse(data.url()).host
     }
