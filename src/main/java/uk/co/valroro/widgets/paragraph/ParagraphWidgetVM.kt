@@ -110,7 +110,7 @@ class ParagraphWidgetVM(private val paragraphController: GroupMapper? = null) {
 
         val hashtagsProceeds = mutableMapOf<String, Int>()
 
-       val spannableString: Spannable = SpannableString(text)
+       val spannableString: Spannable = SpannableString(input)
 
        val editedSpannableString: Spannable = SpannableStringBuilder(" (Edited)").apply { setSpan(ForegroundColorSpan(editedColor), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
 
