@@ -162,6 +162,7 @@ class SocialActionWidget @JvmOverloads constructor(
 
     private fun setShare(state: SocialActionState) {
         if (state.shareVisible) {
+            findViewById<LinearLayout>(ViewIds.share_post_button).visibility = View.VISIBLE
             if (state.shareInProgress) {
                 findViewById<DAppCompatImageView>(ViewIds.share_post_button_icon).visibility = View.GONE
                 findViewById<ProgressBar>(ViewIds.share_post_progress).visibility = View.VISIBLE
