@@ -457,10 +457,10 @@ class ArchiveViewModel(
 /** The in-app web page for a link, as openWebView shows it. */
 private fun DefaultNavigationHandler.openWebPage(
     url: String,
-    external: Boolean,
-    clearCache: Boolean,
-    enableShare: Boolean,
-    isPrizeDraw: Boolean,
-    htmlSource: Boolean,
+    showButtons: Boolean,
+    allowZoom: Boolean,
+    allowSharing: Boolean,
+    externalLinksInBrowser: Boolean,
+    showLoading: Boolean,
     shareTitle: String
-) = openWebView(url, external, clearCache, enableShare, isPrizeDraw, htmlSource, shareTitle)
+) = openWebView(url, showButtons, allowZoom, allowSharing, externalLinksInBrowser, showLoading, shareTitle)

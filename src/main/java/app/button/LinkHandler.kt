@@ -80,9 +80,9 @@ object LinkHandler {
     }
 }
 
-private fun DefaultNavigationHandler.openWebUrl(url: String, external: Boolean, clearCache: Boolean, enableShare: Boolean,
-                                                isPrizeDraw: Boolean, htmlSource: Boolean, shareTitle: String) =
-    openWebView(url, external, clearCache, enableShare, isPrizeDraw, htmlSource, shareTitle)
+private fun DefaultNavigationHandler.openWebUrl(url: String, showButtons: Boolean, allowZoom: Boolean, allowSharing: Boolean,
+                                                externalLinksInBrowser: Boolean, showLoading: Boolean, shareTitle: String) =
+    openWebView(url, showButtons, allowZoom, allowSharing, externalLinksInBrowser, showLoading, shareTitle)
 
 /**
  * closeCurrentTop: the app was not running, so the deep link replaces what is on top.

@@ -187,23 +187,23 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
 
     fun openWebView(
         url: String,
-        external: Boolean,
-        clearCache: Boolean,
-        enableShare: Boolean,
-        isPrizeDraw: Boolean,
-        htmlSource: Boolean,
+        showButtons: Boolean,
+        allowZoom: Boolean,
+        allowSharing: Boolean,
+        externalLinksInBrowser: Boolean,
+        showLoading: Boolean,
         shareTitle: String,
-        disableHtmlBackground: Boolean = false
+        showMenu: Boolean = false
     ) {
         val bundle = WebViewFragment.createArguments(
             url,
-            external,
-            clearCache,
-            enableShare,
-            isPrizeDraw,
-            htmlSource,
+            showButtons,
+            allowZoom,
+            allowSharing,
+            externalLinksInBrowser,
+            showLoading,
             shareTitle,
-            disableHtmlBackground
+            showMenu
         )
         navController?.navigateTo(R.id.action_to_webViewFragment, bundle)
     }
@@ -658,11 +658,11 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
                     if (storeUrl.isNullOrEmpty()) section.url ?: "" else storeUrl
                 openWebView(
                     url = url,
-                    external = true,
-                    clearCache = false,
-                    enableShare = false,
-                    isPrizeDraw = false,
-                    htmlSource = true,
+                    showButtons = true,
+                    allowZoom = false,
+                    allowSharing = false,
+                    externalLinksInBrowser = false,
+                    showLoading = true,
                     shareTitle = ""
                 )
             }
@@ -672,22 +672,22 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
                     activity.getString(R.string.faqs_remote_url, activity.getServerUrl())
                 openWebView(
                     url = url,
-                    external = false,
-                    clearCache = false,
-                    enableShare = false,
-                    isPrizeDraw = true,
-                    htmlSource = true,
+                    showButtons = false,
+                    allowZoom = false,
+                    allowSharing = false,
+                    externalLinksInBrowser = true,
+                    showLoading = true,
                     shareTitle = ""
                 )
             }
             SectionDto.SectionType.web -> {
                 openWebView(
                     url = section.url ?: "",
-                    external = false,
-                    clearCache = false,
-                    enableShare = false,
-                    isPrizeDraw = false,
-                    htmlSource = true,
+                    showButtons = false,
+                    allowZoom = false,
+                    allowSharing = false,
+                    externalLinksInBrowser = false,
+                    showLoading = true,
                     shareTitle = ""
                 )
             }

@@ -244,13 +244,13 @@ private fun ProfileEventSender.openLanding() = openMainActivity()
 
 private fun ProfileEventSender.openUrl(
     url: String,
-    external: Boolean,
-    clearCache: Boolean,
-    enableShare: Boolean,
-    isPrizeDraw: Boolean,
-    htmlSource: Boolean,
+    showButtons: Boolean,
+    allowZoom: Boolean,
+    allowSharing: Boolean,
+    externalLinksInBrowser: Boolean,
+    showLoading: Boolean,
     shareTitle: String,
-    disableHtmlBackground: Boolean
-) = openWebView(url, external, clearCache, enableShare, isPrizeDraw, htmlSource, shareTitle, disableHtmlBackground)
+    showMenu: Boolean
+) = openWebView(url, showButtons, allowZoom, allowSharing, externalLinksInBrowser, showLoading, shareTitle, showMenu)
 
 private fun ProfileEventSender.openConversation(conversationId: Long) = openChat(conversationId)
