@@ -109,7 +109,7 @@ open class WallActionsHandler(
                 permissionRequests.onNext(Triple(postCode, isPrivate, requestCode))
             },
             message
-        ).openComment(wallWidgetVM.id, wallWidgetVM.isCommentsDisabled)
+        ).openComment(wallWidgetVM.id, wallWidgetVM.isCommentable)
     }
 
     override fun onHashTagClicked(wallWidgetVM: WallPostVM, hashTag: String) {
@@ -154,7 +154,7 @@ open class WallActionsHandler(
                 permissionRequests.onNext(Triple(postCode, isPrivate, requestCode))
             },
             message
-        ).openComment(wallWidgetVM.id, wallWidgetVM.isCommentsDisabled)
+        ).openComment(wallWidgetVM.id, wallWidgetVM.isCommentable)
     }
 
     override fun onAuthorClicked(wallWidgetVM: WallPostVM, author: AuthorViewModel) {
@@ -299,7 +299,7 @@ open class WallActionsHandler(
                 permissionRequests.onNext(Triple(postCode, isPrivate, requestCode))
             },
             message
-        ).openComment(wallWidgetVM.id, wallWidgetVM.isCommentsDisabled)
+        ).openComment(wallWidgetVM.id, wallWidgetVM.isCommentable)
     }
 
     // A link with its own URL opens in the gallery; otherwise images, then a GIF, then a video are opened.

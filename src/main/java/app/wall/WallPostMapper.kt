@@ -179,7 +179,7 @@ fun WallPostVM.populateWallPost(
     visibleComponents.value = visible
 
     this.likesEnabled = post.metadata.isSubscriberOnly
-    this.commentsDisabled = post.metadata.isCommentable
+    this.commentable = post.metadata.isCommentable
     this.processing = post.isLoading
     this.post = post
 }

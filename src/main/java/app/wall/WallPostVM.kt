@@ -62,10 +62,10 @@ class WallPostVM(
     var metadataKey: String? = null
 
     var likesEnabled: Boolean = false
-    var commentsDisabled: Boolean = false
+    var commentable: Boolean = false
 
-    val isCommentsDisabled: Boolean
-        get() = commentsDisabled
+    val isCommentable: Boolean
+        get() = commentable
 
     /**
      * The post as the post cache keeps it.
