@@ -9,14 +9,14 @@ import uk.co.valroro.dadaf.R
 class MembersAdapter(private val clickListener: MembersClickListener) : RecyclerView.Adapter<MemberViewHolder>() {
 
     private var lifecycleOwner: LifecycleOwner? = null
-    private var headerCount: Int? = null
+    private var usernameColor: Int? = null
 
     private val items: ArrayList<MemberItem> = ArrayList()
 
     override fun onBindViewHolder(holder: MemberViewHolder, position: Int) {
         // A null header count leaves the holder's own detail color in place, so a recycled holder
         // keeps whatever color was last set.
-        headerCount?.let { holder.setDetailColor(it) }
+        usernameColor?.let { holder.setDetailColor(it) }
         holder.bind(items[position])
     }
 
@@ -41,8 +41,8 @@ class MembersAdapter(private val clickListener: MembersClickListener) : Recycler
         this.lifecycleOwner = lifecycleOwner
     }
 
-    fun setHeaderCount(headerCount: Int?) {
-        this.headerCount = headerCount
+    fun setUsernameColor(usernameColor: Int?) {
+        this.usernameColor = usernameColor
     }
 
     override fun getItemCount(): Int = items.size

@@ -90,7 +90,7 @@ class MembersCardWidget @JvmOverloads constructor(
     }
 
     fun setUsernameColor(usernameColor: Int) {
-        adapter.setHeaderCount(usernameColor)
+        adapter.setUsernameColor(usernameColor)
         // Called after the colour change so rows already shown are refreshed with it.
         adapter.notifyDataSetChanged()
     }
