@@ -104,7 +104,7 @@ class PlaybackController(private val musicRepository: MusicRepository) {
 
             return
         } else if (!getView().isPlaying() && getView().isReady()) {
-            getView().clearQueue()
+            getView().resumePlayer()
             builder.setPlaying(true)
 
             updateState(builder.build())

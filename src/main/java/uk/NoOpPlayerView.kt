@@ -11,7 +11,7 @@ class NoOpPlayerView : PlayerView2 {
 
     override fun bindModel(model: PlaybackState) = Unit
     override fun playTrack(albumTrack: MusicAlbumTrack) = Unit
-    override fun clearQueue() = Unit
+    override fun resumePlayer() = Unit
     override fun showControls() = Unit
     override fun play() = Unit
     override fun pause2() = Unit

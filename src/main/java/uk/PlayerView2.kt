@@ -8,7 +8,7 @@ interface PlayerView2 {
     fun bindModel(model: PlaybackState)
     @Throws(IOException::class)
     fun playTrack(albumTrack: MusicAlbumTrack)
-    fun clearQueue()
+    fun resumePlayer()
     fun showControls()
     fun play()
     fun pause2()

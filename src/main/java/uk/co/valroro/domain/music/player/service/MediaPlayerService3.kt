@@ -179,7 +179,7 @@ open class MediaPlayerService3 : Service(),
             get() = this@MediaPlayerService3
     }
 
-    override fun clearQueue() {
+    override fun resumePlayer() {
         mediaPlayer.start()
     }
 
