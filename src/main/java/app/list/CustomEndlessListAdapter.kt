@@ -168,7 +168,7 @@ open class CustomEndlessListAdapter<T : Identifiable, VS>(
     }
 
     override fun onBindViewHolder(holder: BaseEndlessListViewHolder2<T, VS>, position: Int) {
-        // With no headers and no items, only the empty, error, loader and footer rows are bound.
+        // With no headers and no items, nothing is bound.
         if (items.isEmpty()) {
             return
         }

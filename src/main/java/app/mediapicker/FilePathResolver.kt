@@ -10,7 +10,6 @@ import android.os.Build
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import android.provider.OpenableColumns
 
 import androidx.core.net.toUri
 
@@ -93,19 +92,7 @@ object FilePathResolver {
                 }
             }
             isGoogleDriveUri(uri) -> {
-                var fileName: String? = null
-                // The display name is read, and the content is copied to a temporary file whose
-                // path is returned.
-                val returnCursor: Cursor? = context.contentResolver.query(uri, null, null, null, null)
-                if (returnCursor != null) {
-                    val nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
-                    // The move result is ignored; an empty cursor would make getString fail.
-                    returnCursor.moveToFirst()
-                    if (nameIndex > -1) {
-                        fileName = returnCursor.getString(nameIndex)
-                    }
-                    returnCursor.close()
-                }
+                // The content is copied to a temporary file whose path is returned.
                 FileSource.ofPath(copyToTempFile(context, uri))
             }
 

@@ -136,11 +136,9 @@ class ThemeManager(val application: Application) {
         val remoteColors = configuration?.coloursAsList
         // Null configuration, a null list and an empty list all fall back to the resource colours.
         // A non-empty remote list is laid over the defaults, so names it lacks keep the resource colours.
+        initDefaultColors()
         if (!remoteColors.isNullOrEmpty()) {
-            initDefaultColors()
             initRemoteColors(remoteColors)
-        } else {
-            initDefaultColors()
         }
     }
 

@@ -34,14 +34,7 @@ public class MusicServiceChooserFragment extends BottomSheetFragment<MusicServic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        View spotifyButton = view.findViewById(R.id.choose_spotify);
-        if (spotifyButton != null) {
-            spotifyButton.setOnClickListener(this::onSpotifyClicked);
-        }
-        View otherButton = view.findViewById(R.id.choose_other);
-        if (otherButton != null) {
-            otherButton.setOnClickListener(this::onOtherClicked);
-        }
+        bindChoices(view.findViewById(R.id.choose_spotify), view.findViewById(R.id.choose_other));
     }
 
     /**
@@ -66,14 +59,16 @@ public class MusicServiceChooserFragment extends BottomSheetFragment<MusicServic
 
         Dialog dialog = getDialog();
         if (dialog != null) {
-            View spotifyButton = dialog.findViewById(R.id.choose_spotify);
-            if (spotifyButton != null) {
-                spotifyButton.setOnClickListener(this::onSpotifyClicked);
-            }
-            View otherButton = dialog.findViewById(R.id.choose_other);
-            if (otherButton != null) {
-                otherButton.setOnClickListener(this::onOtherClicked);
-            }
+            bindChoices(dialog.findViewById(R.id.choose_spotify), dialog.findViewById(R.id.choose_other));
+        }
+    }
+
+    private void bindChoices(View spotifyButton, View otherButton) {
+        if (spotifyButton != null) {
+            spotifyButton.setOnClickListener(this::onSpotifyClicked);
+        }
+        if (otherButton != null) {
+            otherButton.setOnClickListener(this::onOtherClicked);
         }
     }
 

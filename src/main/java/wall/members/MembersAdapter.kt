@@ -14,7 +14,7 @@ class MembersAdapter(private val clickListener: MembersClickListener) : Recycler
     private val items: ArrayList<MemberItem> = ArrayList()
 
     override fun onBindViewHolder(holder: MemberViewHolder, position: Int) {
-        // A null header count leaves the holder's own detail color in place, so a recycled holder
+        // A null username colour leaves the holder's own detail color in place, so a recycled holder
         // keeps whatever color was last set.
         usernameColor?.let { holder.setDetailColor(it) }
         holder.bind(items[position])
