@@ -93,10 +93,11 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                         Result.Failure<BasicError>(it.toBasicError())
                     }
                     .subscribe {
-                        // Failures go to errorSubject and successes replace the published list.
+                        // Failures go to errorSubject and successes replace the published list,
+                        // keeping the next-page link that the map above stored.
                         it.fold(
                                 { errorSubject.onNext(it) },
-                                { archiveItemsCache.publishList(it) }
+                                { archiveItemsCache.publish(it) }
                         )
                     }
 
@@ -154,9 +155,9 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
         val next = archiveItemsCache.nextPage()
 
         next?.let {
-            // The list is cleared before the request, so observers see an empty state until the
-            // page or the cached fallback arrives.
-            archiveItemsCache.clear()
+            // The next-page link is taken before the request, so a second scroll does not fetch
+            // the same page; the items shown so far stay until the page is added after them.
+            archiveItemsCache.startLoading()
 
             archiveService.getNextPage(next)
                 .observeOn(Schedulers.io())
@@ -182,7 +183,7 @@ class ArchiveRepositoryImpl(private val archiveService: ArchiveService,
                 .subscribe {
                     it.fold(
                             { errorSubject.onNext(it) },
-                            { archiveItemsCache.setItems(it.archiveItems, it.meta?.next) }
+                            { archiveItemsCache.appendPage(it.archiveItems, it.meta?.next) }
                     )
                 }
         }

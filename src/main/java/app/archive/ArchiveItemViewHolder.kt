@@ -210,12 +210,12 @@ class ArchiveItemViewHolder(val rootView: View,
             articleTimeContainer?.visibility = VISIBLE
             archiveListPoint?.visibility = VISIBLE
         } else {
-            // Only article rows clear the date views here; for other types a date from a recycled
-            // row may still stay visible.
+            // The date views are cleared for every type, so a recycled row keeps no stale date;
+            // only article rows drop the point, which other types keep beside their duration.
+            articleTimeContainer?.visibility = GONE
+            articleTime?.text = ""
             if (element.fileType == ArchiveItemType.ARTICLE) {
-                articleTimeContainer?.visibility = GONE
                 archiveListPoint?.visibility = GONE
-                articleTime?.text = ""
             }
         }
 

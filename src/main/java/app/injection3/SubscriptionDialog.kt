@@ -33,9 +33,10 @@ import uk.co.valroro.disciple.core.repository.startup.model.SubscriptionDetails
 import uk.co.valroro.domain.paywall.PurchaseActivityV2
 
 /**
- * Dialog shown to a user who has no subscription.
+ * Dialog shown to a user who has no subscription. The billing client defaults to null only so that
+ * the fragment manager can recreate the dialog; the view model it was shown with is kept then.
  */
-class SubscriptionDialog(billingServiceManager: BillingClient) : DialogFragment() {
+class SubscriptionDialog(billingServiceManager: BillingClient? = null) : DialogFragment() {
 
     companion object {
         /**
@@ -71,7 +72,7 @@ class SubscriptionDialog(billingServiceManager: BillingClient) : DialogFragment(
         ViewModelProvider(this, CreatorViewModelFactory({
             // The factory lambda is invoked only when no SubscriptionViewModel is stored for this
             // fragment yet; otherwise the existing instance is returned.
-            SubscriptionViewModel(requireContext(), subscriptionRepository, billingServiceManager)
+            SubscriptionViewModel(requireContext(), subscriptionRepository, billingServiceManager!!)
         })).get(SubscriptionViewModel::class.java)
     }
     /**

@@ -565,15 +565,13 @@ class DefaultNavigationHandler(val activity: FragmentActivity) : INavigationHand
     }
 
     /**
-     * Same check as openAuthorAccount, but the friend branch opens accountId rather than authorId.
+     * Same check as openAuthorAccount: the user's own account, or the author's profile.
      */
     fun openUserAccount(authorId: Long?, accountId: Long?) {
         if (authorId == accountId) {
             startAccountActivity()
         } else {
-            // accountId is passed here, not authorId; openAuthorAccount uses authorId in the
-            // matching branch.
-            startFriendAccountActivity(accountId)
+            startFriendAccountActivity(authorId)
         }
     }
 

@@ -141,12 +141,12 @@ public class BaseActivity extends FragmentActivity implements ForceUpgradeListen
             } else {
                 upgradeFragment.setArguments(UpgradeDialogFragment.Companion.createArguments(appRepository.getEnterpriseDistribution()));
             }
-            // An already added dialog is left as is, so the close listener is set only when it is
-            // first shown.
+            // An already added dialog is not shown again; the close listener is set on it too, as
+            // one that the fragment manager restored for a recreated activity has none.
             if (!upgradeFragment.isAdded()) {
                 upgradeFragment.showNow(getSupportFragmentManager(), "forceUpgradeDialog");
-                upgradeFragment.setCloseListener(this::closeApp);
             }
+            upgradeFragment.setCloseListener(this::closeApp);
         }
     }
 

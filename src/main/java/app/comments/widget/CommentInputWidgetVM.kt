@@ -647,6 +647,7 @@ class CommentInputWidgetVM(
 
     fun clearReplyTarget() {
         editCommentId = null
+        parentCommentId = null
         val prevState = currentState() // get the rest of the prev state
         stateLiveData.value = BasicInputState(
             openKeyboard = prevState.openKeyboard,

@@ -14,8 +14,17 @@ import uk.co.valroro.application.ApiModule;
  * Builds the FriendAccountService from a Retrofit instance.
  */
 public final class ApiCacheFactory implements Provider<FriendAccountService> {
+  private final ApiModule module;
+
+  private final Provider<Retrofit> retrofitProvider;
+
+  public ApiCacheFactory(ApiModule module, Provider<Retrofit> retrofitProvider) {
+    this.module = module;
+    this.retrofitProvider = retrofitProvider;
+  }
+
   @Override public FriendAccountService get() {
-    return provideApiCache(null, null);
+    return provideApiCache(module, retrofitProvider.get());
   }
 
   /**

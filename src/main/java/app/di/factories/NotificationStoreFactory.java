@@ -14,8 +14,17 @@ import uk.co.valroro.application.ApiModule;
  * Builds the FriendRequestManager through provideFriendRequestsRepository.
  */
 public final class NotificationStoreFactory implements Provider<FriendRequestManager> {
+  private final ApiModule module;
+
+  private final Provider<FriendRequestApi> apiProvider;
+
+  public NotificationStoreFactory(ApiModule module, Provider<FriendRequestApi> apiProvider) {
+    this.module = module;
+    this.apiProvider = apiProvider;
+  }
+
   @Override public FriendRequestManager get() {
-    return provideNotificationStore(null, null);
+    return provideNotificationStore(module, apiProvider.get());
   }
 
   /**

@@ -12,8 +12,17 @@ import playback.PlaybackController;
  * Builds a PlaybackController through the AppModule.
  */
 public final class ObserverFactory implements Provider<PlaybackController> {
+  private final AppModule module;
+
+  private final Provider<MusicRepository> repositoryProvider;
+
+  public ObserverFactory(AppModule module, Provider<MusicRepository> repositoryProvider) {
+    this.module = module;
+    this.repositoryProvider = repositoryProvider;
+  }
+
   @Override public PlaybackController get() {
-    return provideObserver(null, null);
+    return provideObserver(module, repositoryProvider.get());
   }
 
   /**

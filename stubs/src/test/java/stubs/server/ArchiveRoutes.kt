@@ -19,6 +19,7 @@ class ArchiveFolder(val id: Long, val name: String, val tag: String?, val descri
 class FolderFile(val id: Long, val name: String, val fileType: String, val url: String, val productName: String?) {
     val likers = mutableSetOf<Long>() // the ids of the members who like it (an article)
     var downloadable = false // whether members may keep a copy on their device
+    var publishedAt: String? = null // when it was published, shown with it when set
 }
 
 /** A purchase the app reported: the member, the Play product and its token. */
@@ -54,7 +55,7 @@ private fun StandInServer.folderJson(folder: ArchiveFolder) = json("id" to folde
     "content_tags" to array(listOf()), "hide_names" to false, "meta" to json("description" to folder.description))
 
 private fun StandInServer.folderFileJson(file: FolderFile) = json("id" to file.id, "name" to file.name, "file_type" to file.fileType,
-    "file" to json("id" to file.id, "file_url" to file.url, "display_url" to file.url, "title" to file.name,
+    "file" to json("id" to file.id, "file_url" to file.url, "display_url" to file.url, "title" to file.name, "published_at" to file.publishedAt,
         "versions" to json("original" to json("base_url" to file.url, "thumbnail_url" to file.url, "width" to 100, "height" to 100))),
     "premium_only" to false, "has_nested_folders" to false, "view_type" to "", "product_name" to file.productName,
     "content_tags" to array(listOf()), "display_url" to file.url, "downloadable" to file.downloadable, "hide_names" to false)
@@ -76,7 +77,7 @@ fun StandInServer.archiveRoutes() {
     }
     route("GET", "/api/v1/files") { call ->
         val type = call.query("asset_type")
-        call.page("folders", archive.folders.flatMap { it.files }.filter { type == null || it.fileType == type }.map { folderFileJson(it) })
+        call.page("files", archive.folders.flatMap { it.files }.filter { type == null || it.fileType == type }.map { folderFileJson(it) })
     }
     route("GET", "/api/v2/articles/{articleId}/asset") { call ->
         val file = archive.folders.flatMap { it.files }.firstOrNull { it.id.toString() == call.param("articleId") && it.fileType == "Article" } ?: notFound("article")

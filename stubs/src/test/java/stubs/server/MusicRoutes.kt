@@ -9,6 +9,7 @@ import java.util.WeakHashMap
 
 class MusicAlbum(val id: Long, val name: String, val releaseType: String, val copyright: String) {
     val tracks = mutableListOf<MusicTrack>()
+    var premiumOnly = false // whether only subscribers may open it
 }
 
 /** A track of an album; its audio is at [url], [duration] seconds long (its meta tells it in milliseconds, as the app reads it). */
@@ -31,7 +32,7 @@ fun StandInServer.addTrack(album: MusicAlbum, title: String, duration: Int = 180
 }
 
 private fun StandInServer.albumJson(album: MusicAlbum) = json("id" to album.id, "name" to album.name, "file_type" to "music_album",
-    "premium_only" to false, "has_nested_folders" to false, "content_tags" to array(listOf()),
+    "premium_only" to album.premiumOnly, "has_nested_folders" to false, "content_tags" to array(listOf()),
     "meta" to json("type" to album.releaseType, "copyright" to album.copyright, "release_date" to "2020-03-15",
         "duration" to album.tracks.sumOf { it.duration } * 1000))
 

@@ -340,7 +340,7 @@ open class WebViewFragment : BaseActionBarFragment() {
         view.findViewById<WebView>(R.id.activity_main_webview)?.settings?.javaScriptEnabled = true
         view.findViewById<WebView>(R.id.activity_main_webview)?.settings?.domStorageEnabled = true
         view.findViewById<WebView>(R.id.activity_main_webview)?.settings?.databaseEnabled = true
-        view.findViewById<WebView>(R.id.activity_main_webview)?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        view.findViewById<WebView>(R.id.activity_main_webview)?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         htmlBridge?.let { bridge ->
             view.findViewById<WebView>(R.id.activity_main_webview)?.addJavascriptInterface(bridge, "HtmlViewer")
         }

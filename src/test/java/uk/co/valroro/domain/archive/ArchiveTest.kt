@@ -5,7 +5,9 @@ import android.content.pm.PackageManager
 import android.provider.OpenableColumns
 import android.view.View
 import androidx.core.content.FileProvider
+import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,6 +45,41 @@ class ArchiveTest : AppTest() {
         assertTrue(showWhen(main) { it.contains("Stage at night") && it.contains("Signed poster") })
         clickText(main.window.decorView, "Stage at night")
         assertEquals(MediaViewActivity2::class.java.name, nextStartedActivity().component?.className)
+    }
+
+    /** A folder of more files than one page holds: scrolled to its end, the next page is added after the first. */
+    @Test
+    fun theNextPageOfAFolderIsAddedAfterTheFilesAlreadyShown() {
+        val root = server.addFolder("Photo wall", tag = "archive")
+        (1..25).forEach { server.addFolderFile(root, "Photo %02d".format(it)) }
+
+        val main = openArchive()
+        assertTrue(showWhen(main) { it.contains("Photo 01") })
+        val photo = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, "Photo 01", View.FIND_VIEWS_WITH_TEXT) }.first()
+        val list = generateSequence(photo) { it.parent as? View }.first { it is RecyclerView } as RecyclerView
+        list.scrollToPosition(19)
+        assertTrue(waitFor { list.adapter!!.itemCount == 25 })
+        list.scrollToPosition(24)
+        assertTrue(showWhen(main) { it.contains("Photo 25") })
+        list.scrollToPosition(0)
+        assertTrue(showWhen(main) { it.contains("Photo 01") })
+    }
+
+    /** Dates show on the files that have one: a row reused for an undated file while scrolling keeps no date from before. */
+    @Test
+    fun anUndatedFileShowsNoDateOnARowReusedWhileScrolling() {
+        val root = server.addFolder("Press cuttings", tag = "archive")
+        (1..20).forEach { server.addFolderFile(root, "Cutting %02d".format(it)).publishedAt = if (it <= 10) "2026-01-01T00:00:00.000Z" else null }
+
+        val main = openArchive()
+        assertTrue(showWhen(main) { it.contains("Cutting 01") })
+        val cutting = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, "Cutting 01", View.FIND_VIEWS_WITH_TEXT) }.first()
+        val list = generateSequence(cutting) { it.parent as? View }.first { it is RecyclerView } as RecyclerView
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.article_time_container)?.visibility)
+        list.scrollToPosition(19)
+        assertTrue(showWhen(main) { it.contains("Cutting 20") })
+        val undated = list.children.filter { row -> (11..20).any { texts(row).contains("Cutting %02d".format(it)) } }.toList()
+        assertTrue(undated.isNotEmpty() && undated.none { it.findViewById<View>(R.id.article_time_container)?.visibility == View.VISIBLE })
     }
 
     /** A free PDF that members may keep: downloaded, it opens in the device's PDF viewer through the app's FileProvider. */

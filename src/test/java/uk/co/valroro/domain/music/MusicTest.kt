@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import app.injection3.SubscriptionDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -74,6 +75,20 @@ class MusicTest : AppTest() {
     }
 
     /** The player's notification as it shows: its track and album, and the play or pause button. */
+    /** A premium album offers an unpaid member the subscription, and the offer stays on screen through a turn of the screen. */
+    @Test
+    fun aPremiumAlbumOffersTheSubscriptionAndTheOfferOutlivesATurnOfTheScreen() {
+        server.addAlbum("Vault sessions", "exclusive").premiumOnly = true
+        server.owner.onboardingCompleted = true
+        val screen = Robolectric.buildActivity(MainActivity::class.java, signIn()).setup()
+        openMenuSection(screen.get(), "Music")
+        assertTrue(showWhen(screen.get()) { it.contains("Vault sessions") })
+        clickText(screen.get().window.decorView, "Vault sessions")
+        assertTrue(showWhen(screen.get()) { screen.get().supportFragmentManager.findFragmentByTag("NO_SUB") is SubscriptionDialog })
+        screen.recreate()
+        assertTrue(showWhen(screen.get()) { screen.get().supportFragmentManager.findFragmentByTag("NO_SUB") is SubscriptionDialog })
+    }
+
     private fun notification(): String? {
         val application = RuntimeEnvironment.getApplication()
         val posted = shadowOf(application.getSystemService(NotificationManager::class.java)).getNotification(650) ?: return null

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -77,6 +79,29 @@ class CommentsTest : AppTest() {
         clickText(dialog.window!!.decorView, "Report")
         assertTrue(showWhen(main) { it.contains("Thank you") })
         assertEquals(listOf(server.owner to "Spam"), comment.reports)
+    }
+
+    /** A reply to a reply that the member calls off with the bar's cross: what they post then is a comment of its own. */
+    @Test
+    fun aReplyCalledOffPostsACommentOfItsOwn() {
+        val post = server.addPost(server.owner, "artist", "Festival line-up")
+        server.comments += Comment(server.nextId(), "posts", post.id, null, server.owner, "Who is headlining?", server.now())
+        val main = openMainScreen()
+        assertTrue(showWhen(main) { it.contains("Festival line-up") })
+
+        main.findViewById<View>(R.id.comment_button)!!.performClick()
+        assertTrue(showWhen(main) { comments(main).contains("Who is headlining?") })
+        main.findViewById<View>(R.id.replyBtn)!!.performClick()
+        main.findViewById<EditText>(R.id.add_comment_comment_text)!!.setText("Still a secret")
+        clickText(main.window.decorView, "Post")
+        assertTrue(showWhen(main) { comments(main).contains("Still a secret") })
+        main.findViewById<RecyclerView>(R.id.comments_rv)!!.children.first { texts(it).contains("Still a secret") }
+            .findViewById<View>(R.id.replyBtn)!!.performClick()
+        tap(waitFor(main) { it.findViewById<View>(R.id.add_comment_btn_stop_reply)?.takeIf { view -> view.isShown } })
+        main.findViewById<EditText>(R.id.add_comment_comment_text)!!.setText("Can't wait")
+        clickText(main.window.decorView, "Post")
+        assertTrue(waitFor { server.comments.any { it.content == "Can't wait" } })
+        assertEquals(null, server.comments.single { it.content == "Can't wait" }.replyToId)
     }
 
     private fun comments(activity: Activity) = texts(activity.findViewById(R.id.comments_rv)!!)

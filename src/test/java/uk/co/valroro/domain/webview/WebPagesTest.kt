@@ -1,5 +1,6 @@
 package uk.co.valroro.domain.webview
 
+import android.webkit.WebSettings
 import android.webkit.WebView
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -22,6 +23,8 @@ class WebPagesTest : AppTest() {
             showWhen(main) { true }
             val web = main.findViewById<WebView>(R.id.activity_main_webview)!!
             assertEquals(server.url + page, shadowOf(web).lastLoadedUrl)
+            // The page is loaded with the member's sign-in headers and a script bridge: it may pull in nothing over plain HTTP.
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
             assertTrue(URL(shadowOf(web).lastLoadedUrl).readText().contains("<title>"))
             main.onBackPressed()
         }

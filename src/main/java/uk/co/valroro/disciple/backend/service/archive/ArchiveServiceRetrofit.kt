@@ -20,7 +20,7 @@ interface ArchiveServiceRetrofit {
      * A null assetType drops the asset_type parameter, which requests files of every type.
      */
     @GET("/api/v1/files")
-    fun getAllArchiveFiles(@Query(value = "asset_type") assetType: String?): Observable<ArchiveFoldersResponseDto>
+    fun getAllArchiveFiles(@Query(value = "asset_type") assetType: String?): Observable<ArchiveFilesResponseDto>
 
     @GET("/api/v1/archive_folders/{archive_folder_id}/folders")
     fun getArchiveFolders(
