@@ -55,8 +55,7 @@ class ArchiveTest : AppTest() {
 
         val main = openArchive()
         assertTrue(showWhen(main) { it.contains("Photo 01") })
-        val photo = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, "Photo 01", View.FIND_VIEWS_WITH_TEXT) }.first()
-        val list = generateSequence(photo) { it.parent as? View }.first { it is RecyclerView } as RecyclerView
+        val list = listShowing(main, "Photo 01")
         list.scrollToPosition(19)
         assertTrue(waitFor { list.adapter!!.itemCount == 25 })
         list.scrollToPosition(24)
@@ -73,13 +72,18 @@ class ArchiveTest : AppTest() {
 
         val main = openArchive()
         assertTrue(showWhen(main) { it.contains("Cutting 01") })
-        val cutting = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, "Cutting 01", View.FIND_VIEWS_WITH_TEXT) }.first()
-        val list = generateSequence(cutting) { it.parent as? View }.first { it is RecyclerView } as RecyclerView
+        val list = listShowing(main, "Cutting 01")
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.article_time_container)?.visibility)
         list.scrollToPosition(19)
         assertTrue(showWhen(main) { it.contains("Cutting 20") })
         val undated = list.children.filter { row -> (11..20).any { texts(row).contains("Cutting %02d".format(it)) } }.toList()
         assertTrue(undated.isNotEmpty() && undated.none { it.findViewById<View>(R.id.article_time_container)?.visibility == View.VISIBLE })
+    }
+
+    /** The list on [main] that shows the row with [text]. */
+    private fun listShowing(main: MainActivity, text: String): RecyclerView {
+        val row = ArrayList<View>().also { main.window.decorView.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first()
+        return generateSequence(row) { it.parent as? View }.first { it is RecyclerView } as RecyclerView
     }
 
     /** A free PDF that members may keep: downloaded, it opens in the device's PDF viewer through the app's FileProvider. */

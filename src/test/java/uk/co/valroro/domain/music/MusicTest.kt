@@ -74,7 +74,6 @@ class MusicTest : AppTest() {
         assertTrue(showWhen(player) { it.contains("Closing song") && service.isPlaying() && notification() == "2. Closing song | Live at Leeds | pause" })
     }
 
-    /** The player's notification as it shows: its track and album, and the play or pause button. */
     /** A premium album offers an unpaid member the subscription, and the offer stays on screen through a turn of the screen. */
     @Test
     fun aPremiumAlbumOffersTheSubscriptionAndTheOfferOutlivesATurnOfTheScreen() {
@@ -89,6 +88,7 @@ class MusicTest : AppTest() {
         assertTrue(showWhen(screen.get()) { screen.get().supportFragmentManager.findFragmentByTag("NO_SUB") is SubscriptionDialog })
     }
 
+    /** The player's notification as it shows: its track and album, and the play or pause button. */
     private fun notification(): String? {
         val application = RuntimeEnvironment.getApplication()
         val posted = shadowOf(application.getSystemService(NotificationManager::class.java)).getNotification(650) ?: return null
