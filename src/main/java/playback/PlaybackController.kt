@@ -255,8 +255,8 @@ class PlaybackController(private val musicRepository: MusicRepository) {
 
         getView().hideLoading()
 
-        // Calls the view's play() after pausing.
-        getView().play()
+        // Audio focus is let go once the player has stopped.
+        getView().abandonAudioFocus()
 
         updateState(state.toBuilder().setPlaying(false).build())
 

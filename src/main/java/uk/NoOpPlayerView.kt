@@ -13,7 +13,7 @@ class NoOpPlayerView : PlayerView2 {
     override fun playTrack(albumTrack: MusicAlbumTrack) = Unit
     override fun resumePlayer() = Unit
     override fun showControls() = Unit
-    override fun play() = Unit
+    override fun abandonAudioFocus() = Unit
     override fun pause2() = Unit
     override fun stop2() = Unit
     override fun setMuted(muted: Boolean) = Unit

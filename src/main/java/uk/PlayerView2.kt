@@ -10,7 +10,7 @@ interface PlayerView2 {
     fun playTrack(albumTrack: MusicAlbumTrack)
     fun resumePlayer()
     fun showControls()
-    fun play()
+    fun abandonAudioFocus()
     fun pause2()
     fun stop2()
     fun setMuted(muted: Boolean)

@@ -162,9 +162,13 @@ open class CustomEndlessListAdapter<T : Identifiable, VS>(
                 updatedItems.add(it)
             }
         }
-        // Replacing the source turns any state into Replaced, which can change the row count and
-        // drop the loader rows.
-        setSourceList(ListState.Replaced(updatedItems))
+        // A loaded or appended source keeps its state, and so its loader rows and paging; any
+        // other becomes Replaced.
+        setSourceList(when (sourceList) {
+            is ListState.Loaded -> ListState.Loaded(updatedItems)
+            is ListState.Appended -> ListState.Appended(updatedItems)
+            else -> ListState.Replaced(updatedItems)
+        })
     }
 
     override fun onBindViewHolder(holder: BaseEndlessListViewHolder2<T, VS>, position: Int) {

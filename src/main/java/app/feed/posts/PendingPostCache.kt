@@ -12,7 +12,7 @@ class PendingPostCache(
 
     private val pendingPosts: ArrayList<FeedPost> = ArrayList()
     private val pendingGroupKeys: MutableMap<String, String> = mutableMapOf()
-    private var currentChannel: String? = null
+    private val currentChannels = mutableSetOf<String>()
     private var subscriptions = CompositeDisposable()
 
     override fun mergePosts(newPosts: List<FeedPost>): List<FeedPost> {
@@ -70,14 +70,13 @@ class PendingPostCache(
             onChannelMessage(it.first, it.second)
         })
 
-        // Only messages on this latest channel are acted on; an earlier channel set here is
-        // replaced.
-        currentChannel = newChannel
+        // Messages on each pending post's channel are acted on, until that post's message arrives.
+        currentChannels.add(newChannel)
     }
 
     fun onChannelMessage(channel: String, message: String) {
         // Messages from any other channel on the shared stream are ignored.
-        if (channel == currentChannel) {
+        if (currentChannels.remove(channel)) {
             // The channel name ends with the post id
             val postId = channel.substringAfterLast(".")
             pendingGroupKeys[postId]?.let {
@@ -86,7 +85,7 @@ class PendingPostCache(
             // Removed even when no key was stored, so a repeat message for the same post does
             // nothing.
             pendingGroupKeys.remove(postId)
-            unsubscribe()
+            unsubscribe(channel)
         }
     }
 
@@ -101,12 +100,13 @@ class PendingPostCache(
         pendingPosts.removeAll(remove)
     }
 
-    fun unsubscribe() {
-        currentChannel?.let {
-            messagingService.unsubscribeFromChannel(it)
+    fun unsubscribe(channel: String) {
+        messagingService.unsubscribeFromChannel(channel)
+        // The shared stream is let go once no post is pending. A disposed CompositeDisposable
+        // can't take new subscriptions, so a fresh one replaces it.
+        if (currentChannels.isEmpty()) {
+            subscriptions.dispose()
+            subscriptions = CompositeDisposable()
         }
-        // A disposed CompositeDisposable can't take new subscriptions, so a fresh one replaces it.
-        subscriptions.dispose()
-        subscriptions = CompositeDisposable()
     }
 }

@@ -3,6 +3,8 @@ package uk.co.valroro.domain.music
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.media.AudioManager
+import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -72,6 +74,37 @@ class MusicTest : AppTest() {
         assertTrue(showWhen(player) { !service.isPlaying() && notification() == "1. Opening song | Live at Leeds | play" })
         player.findViewById<View>(R.id.music_ffwd)!!.performClick()
         assertTrue(showWhen(player) { it.contains("Closing song") && service.isPlaying() && notification() == "2. Closing song | Live at Leeds | pause" })
+    }
+
+    /**
+     * Unplugged headphones pause the track and the media keys play it on; the notification's close
+     * stops it for good, and the player, once closed, is no longer bound to the service.
+     */
+    @Test
+    fun headphonesAndMediaKeysPauseAndPlayTheCloseStopsAndAClosedPlayerLetsTheServiceGo() {
+        server.addTrack(server.addAlbum("Live at Leeds", "exclusive"), "Opening song", 95)
+        val main = openMusic()
+        assertTrue(showWhen(main) { it.contains("Live at Leeds") })
+        clickText(main.window.decorView, "Live at Leeds")
+        assertTrue(showWhen(main) { it.contains("Opening song | 01:35") })
+        clickText(main.window.decorView, "Opening song")
+        val service = playerService()
+        val screen = Robolectric.buildActivity(MusicPlayerActivity::class.java, nextStartedActivity()).setup()
+        assertTrue(showWhen(screen.get()) { service.isPlaying() })
+
+        val application = RuntimeEnvironment.getApplication()
+        application.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        assertTrue(showWhen(screen.get()) { !service.isPlaying() && notification() == "1. Opening song | Live at Leeds | play" })
+        application.sendBroadcast(Intent(Intent.ACTION_MEDIA_BUTTON).setPackage(application.packageName)
+            .putExtra(Intent.EXTRA_KEY_EVENT, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY)))
+        assertTrue(showWhen(screen.get()) { service.isPlaying() })
+
+        // The notification's close button, as Android hands it to the service.
+        service.onStartCommand(Intent(application, MediaPlayerService3::class.java).setAction("close"), 0, 1)
+        assertFalse(waitFor(3) { service.isPlaying() || notification() != null })
+
+        screen.pause().stop().destroy()
+        assertFalse(shadowOf(application).boundServiceConnections.any { it.javaClass.enclosingClass == MusicPlayerActivity::class.java })
     }
 
     /** A premium album offers an unpaid member the subscription, and the offer stays on screen through a turn of the screen. */

@@ -42,6 +42,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
     }
 
     private lateinit var mBinder: MediaPlayerService3.LocalBinder
+    private var serviceConnection: ServiceConnection? = null
     private var musicPlayerView: MusicPlayerViewHolder? = null
 
     private lateinit var mDetector: GestureDetectorCompat
@@ -135,6 +136,7 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
     fun connectService(connection: ServiceConnection) {
         val intent = Intent(this, MediaPlayerService3::class.java)
         bindService(intent, connection, Context.BIND_AUTO_CREATE)
+        serviceConnection = connection
     }
 
     fun onServiceReady(service: MediaPlayerService3, state: BehaviorSubject<PlaybackEvent>) {
@@ -143,11 +145,12 @@ class MusicPlayerActivity : MainNavActivity(), GestureDetector.OnGestureListener
     }
 
     /**
-     * Subscriptions end with the activity, while the started service keeps running.
+     * Subscriptions and the binding end with the activity, while the started service keeps running.
      */
     override fun onDestroy() {
         super.onDestroy()
         viewModel.disposeSubscription()
+        serviceConnection?.let { unbindService(it) }
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {

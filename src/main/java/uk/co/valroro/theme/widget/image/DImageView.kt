@@ -29,9 +29,9 @@ public class DImageView(context: Context, attrs: AttributeSet?) :
     public fun loadAttributes(set: AttributeSet?) {
         context.withStyledAttributes(set, StyleableIds.DImageView) {
             it.applyImageTintDefault(this, 5)
+            it.applyBackgroundColorDefault(this, 1)
             it.applyBackgroundDrawable(this, 4)
             it.applyBackgroundTintList(this, 2)
-            it.applyBackgroundColorDefault(this, 1)
             // Alpha is applied after colour, drawable and tint so it acts on the background
             // already set.
             it.applyBackgroundAlpha(this, 0)

@@ -6,6 +6,7 @@ import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.media.AudioManager
 import android.media.MediaPlayer
 import android.media.RemoteControlClient
@@ -44,6 +45,9 @@ open class MediaPlayerService3 : Service(),
     AudioManager.OnAudioFocusChangeListener {
 
     private val binder = LocalBinder()
+
+    /** The service's own receiver of the media keys and of unplugged headphones, registered while it runs. */
+    private val mediaButtonReceiver = MediaButtonReceiver().also { it.service = this }
 
     val mediaPlayer by lazy {
         MediaPlayer()
@@ -89,7 +93,7 @@ open class MediaPlayerService3 : Service(),
 
     fun pause() = presenter.pause()
 
-    override fun play() = presenter.play(applicationContext)
+    fun play() = presenter.play(applicationContext)
 
     fun togglePlayPause() = presenter.togglePlayPause(applicationContext)
 
@@ -122,10 +126,12 @@ open class MediaPlayerService3 : Service(),
     fun registerMediaButton() {
         val receiverName = ComponentName(applicationContext, MediaButtonReceiver::class.java)
         audioManager.registerMediaButtonReceiver(receiverName)
+        val filter = IntentFilter(Intent.ACTION_MEDIA_BUTTON).apply { addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY) }
+        if (Build.VERSION.SDK_INT >= 33) registerReceiver(mediaButtonReceiver, filter, Context.RECEIVER_NOT_EXPORTED) else registerReceiver(mediaButtonReceiver, filter)
         // The client is built once; later calls only re-register the receiver.
         if (remoteControlClient == null) {
             val mediaButtonIntent = Intent(Intent.ACTION_MEDIA_BUTTON).apply {
-                component = receiverName
+                setPackage(packageName)
             }
             val mediaButtonPendingIntent = PendingIntent.getBroadcast(
                 applicationContext,
@@ -309,7 +315,7 @@ open class MediaPlayerService3 : Service(),
 
     open fun prepareAsync() = mediaPlayer.prepareAsync()
 
-    fun abandonAudioFocus() {
+    override fun abandonAudioFocus() {
         audioManager.abandonAudioFocus(this@MediaPlayerService3)
     }
 
@@ -418,6 +424,7 @@ open class MediaPlayerService3 : Service(),
     override fun onDestroy() {
         presenter.useDefaultView()
         remoteControlClient?.let { audioManager.unregisterRemoteControl(it) }
+        unregisterReceiver(mediaButtonReceiver)
         abandonAudioFocus()
         mediaPlayer.release()
         super.onDestroy()
