@@ -113,6 +113,9 @@ class GroupMembersViewModel(
         requestsPage.postValue(newPage)
     }
 
+    // Rebinds the request rows as they are, which ends a row's progress after a failed answer.
+    fun showMembershipRequestsAgain() = requestsPage.postValue(requestsPage.value)
+
     fun replaceFriend(element: Friend) {
         val currentPage = friendsPage.value
         // Swaps in the updated friend at its existing position, keeping the list order; if no id

@@ -81,7 +81,7 @@ class MembersViewModel(
         result: Result<BasicError, Boolean>
     ) {
         result.fold(
-            { this.onApiError(it) },
+            { this.onApiError(it); actions.showMembershipRequestsAgain() },
             {
                 // On success the request row is removed and the first members page reloaded so the
                 // new member appears; the event then tells other listeners.
@@ -98,10 +98,9 @@ class MembersViewModel(
         userId: String,
         result: Result<BasicError, Boolean>
     ) {
-        // On error the request row stays, and nothing here restores its buttons, which stay hidden
-        // until the row is rebound.
+        // On error the request rows are shown again, so the row gets its buttons back for a retry.
         result.fold(
-            { this.onApiError(it) },
+            { this.onApiError(it); actions.showMembershipRequestsAgain() },
             {
                 // Unlike accept, a decline does not reload the members list, since nobody joined.
                 actions.removeMembershipRequest(element.id)

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import androidx.viewpager.widget.ViewPager
 import app.scope.ViewModelBinder
 import uk.co.valroro.dadaf.R
 import uk.co.valroro.theme.widget.DView
@@ -110,6 +111,7 @@ class WallWidget @JvmOverloads constructor(
     }
 
     fun scrollImageListToStart() {
+        imageListWidget.findViewById<ViewPager>(R.id.image_horizontal_list).currentItem = 0
         imageListWidget.updateArrows()
     }
 

@@ -62,16 +62,16 @@ class DiscipleDialogFragment : DialogFragment() {
     }
     private var actionClickListener: View.OnClickListener? = null
 
-    @BindView lateinit var title: TextView
-    @BindView lateinit var description: TextView
+    @BindView(com.facebook.stetho.R.id.alertTitle) lateinit var title: TextView
+    @BindView(R.id.message) lateinit var description: TextView
 
-    @BindView lateinit var viewSwitcher: ViewSwitcher
-    @BindView lateinit var actionButton: DRelativeLayout
-    @BindView lateinit var actionButtonTextView: DTextView
-    @BindView lateinit var cancelButton: DRelativeLayout
-    @BindView lateinit var cancelButtonTextView: DTextView
-    @BindView lateinit var icon: ImageView
-    @BindView lateinit var reportReasonEdit: DEditText
+    @BindView(R.id.viewSwitcher) lateinit var viewSwitcher: ViewSwitcher
+    @BindView(R.id.button2) lateinit var actionButton: DRelativeLayout
+    @BindView(R.id.action_button_text) lateinit var actionButtonTextView: DTextView
+    @BindView(R.id.button1) lateinit var cancelButton: DRelativeLayout
+    @BindView(R.id.cancel_button_text) lateinit var cancelButtonTextView: DTextView
+    @BindView(com.facebook.stetho.R.id.icon) lateinit var icon: ImageView
+    @BindView(R.id.report_popup_reason_text) lateinit var reportReasonEdit: DEditText
 
     var titleText: String? = null
     var contentText: String? = null

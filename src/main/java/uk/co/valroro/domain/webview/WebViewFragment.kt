@@ -351,7 +351,7 @@ open class WebViewFragment : BaseActionBarFragment() {
 
         loginDataVault.load()?.let { accountInfo ->
             loadWithToken(accountInfo)
-        }
+        } ?: url?.let { loadUrlWithHeaders(it, emptyMap()) }
 
         applyActionBarLayout()
 

@@ -103,21 +103,42 @@ class GroupsTest : AppTest() {
         assertTrue(climbers.requests.isEmpty())
     }
 
+    /** The Groups section, the group named [name], then its membership requests. */
+    private fun openRequests(name: String): MainActivity {
+        val main = openGroups()
+        assertTrue(showWhen(main) { it.contains(name) })
+        clickText(main.window.decorView, name)
+        assertTrue(showWhen(main) { it.contains("1 membership requests") })
+        clickText(main.window.decorView, "See requests")
+        return main
+    }
+
     @Test
     fun aGroupsAdminApprovesARequestToJoin() {
         val dan = member("Dan")
         val tennis = group("tennis", "Tennis", "We play", "private", server.owner).apply { admins += server.owner.id; requests += dan.id }
 
-        val main = openGroups()
-        assertTrue(showWhen(main) { it.contains("Tennis") })
-        clickText(main.window.decorView, "Tennis")
-        assertTrue(showWhen(main) { it.contains("1 membership requests") })
-        clickText(main.window.decorView, "See requests")
+        val main = openRequests("Tennis")
         assertTrue(showWhen(main) { it.contains("Requests to join | Dan | Approve | Ignore") })
         clickText(main.window.decorView, "Approve")
         assertTrue(showWhen(main) { !it.contains("Requests to join") && it.contains("Members | Community Owner | Dan") })
         assertTrue(dan.id in tennis.members)
         assertTrue(tennis.requests.isEmpty())
+    }
+
+    /** The request is taken back before the admin answers: the refused approval leaves the row's buttons for another try. */
+    @Test
+    fun aRefusedApprovalGivesTheRequestRowItsButtonsBack() {
+        val fay = member("Fay")
+        val golf = group("golf", "Golf", "We putt", "private", server.owner).apply { admins += server.owner.id; requests += fay.id }
+
+        val main = openRequests("Golf")
+        assertTrue(showWhen(main) { it.contains("Requests to join | Fay | Approve | Ignore") })
+        golf.requests.clear()
+        clickText(main.window.decorView, "Approve")
+        assertFalse(texts(main.window.decorView).contains("Approve"))
+        assertTrue(showWhen(main) { it.contains("Requests to join | Fay | Approve | Ignore") })
+        assertFalse(fay.id in golf.members)
     }
 
     @Test

@@ -17,18 +17,18 @@ public class DatePickerDialog extends DialogFragment {
         void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth);
     }
 
+    private static final String DATE = "date";
+
     private OnDateSetListener callback;
     private DialogInterface.OnCancelListener onCancelListener;
-    private int year;
-    private int monthOfYear;
-    private int dayOfMonth;
 
     public static DatePickerDialog newInstance(OnDateSetListener callback, int year, int monthOfYear, int dayOfMonth) {
         DatePickerDialog dialog = new DatePickerDialog();
         dialog.callback = callback;
-        dialog.year = year;
-        dialog.monthOfYear = monthOfYear;
-        dialog.dayOfMonth = dayOfMonth;
+        // The date is kept in the arguments, so a picker that the system re-creates opens on it too.
+        Bundle arguments = new Bundle();
+        arguments.putIntArray(DATE, new int[]{year, monthOfYear, dayOfMonth});
+        dialog.setArguments(arguments);
         return dialog;
     }
 
@@ -39,11 +39,12 @@ public class DatePickerDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        int[] date = requireArguments().getIntArray(DATE);
         return new android.app.DatePickerDialog(requireContext(), (picker, y, m, d) -> {
             if (callback != null) {
                 callback.onDateSet(this, y, m, d);
             }
-        }, year, monthOfYear, dayOfMonth);
+        }, date[0], date[1], date[2]);
     }
 
     @Override

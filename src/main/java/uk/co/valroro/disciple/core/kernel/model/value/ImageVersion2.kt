@@ -3,6 +3,7 @@ package uk.co.valroro.disciple.core.kernel.model.value
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
+import java.io.Serializable
 
 data class ImageVersion2(
         val baseUrl: String,
@@ -11,7 +12,7 @@ data class ImageVersion2(
         val mimeType: String = "",
         val width : Int = 0,
         val height: Int = 0
-) : Parcelable {
+) : Parcelable, Serializable {
 
     /**
      * Height is clamped to at least 1 so a missing height gives width/1 instead of dividing by

@@ -3,6 +3,7 @@ package uk.co.valroro.disciple.core.kernel.model.value
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.internal.LinkedTreeMap
+import java.io.Serializable
 import java.util.Collections
 import java.util.Comparator
 import java.util.HashMap
@@ -10,7 +11,7 @@ import java.util.HashMap
 /**
  * Holds named image versions; equality and hash depend only on the versions map.
  */
-class ImageVersions2 () : Parcelable {
+class ImageVersions2 () : Parcelable, Serializable {
 
     val versions: MutableMap<String, ImageVersion2> = LinkedTreeMap()
 

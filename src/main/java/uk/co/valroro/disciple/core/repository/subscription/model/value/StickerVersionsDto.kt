@@ -1,5 +1,6 @@
 package uk.co.valroro.disciple.core.repository.subscription.model.value
 
+import java.io.Serializable
 import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
 
 /**
@@ -7,4 +8,4 @@ import uk.co.valroro.disciple.core.kernel.model.value.ImageVersions2
  */
 class StickerVersionsDto(
     val versions: ImageVersions2?
-)
+) : Serializable
