@@ -61,11 +61,12 @@ class MembersViewModel(
 
     fun cancelFriendRequest(element: MemberListItem) {
         if (element is MemberListItem.FriendItem) {
-            // The relationship is reset only when the cancel call succeeds; an error is reported.
+            // The relationship is reset only when the cancel call succeeds; an error is reported,
+            // and the unchanged row is shown again so it loses its progress bar.
             friendRequestsRepository.cancelFriendRequest(element.friend.id.toLong())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result -> result.fold({ this.onApiError(it.basicError) }, { removeFriendRequest(element, result) }) }
+                .subscribe { result -> result.fold({ this.onApiError(it.basicError); actions.replaceFriend(element.friend) }, { removeFriendRequest(element, result) }) }
         }
     }
 
